@@ -1,0 +1,307 @@
+package au.com.belnebex.api.controller.match;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import au.com.belnebex.api.controller.ControllerError;
+import au.com.belnebex.api.controller.ControllerErrorListener;
+import au.com.belnebex.api.controller.ControllerResultListener;
+import au.com.belnebex.api.controller.media.PagingController;
+import au.com.belnebex.api.model.CommentaryResponse;
+import au.com.belnebex.api.model.CommentedInning;
+import au.com.belnebex.api.model.CommentedOver;
+import au.com.belnebex.api.request.RequestFactory;
+import au.com.belnebex.ui.adapter.MatchListAdapter;
+import au.com.belnebex.ui.listener.TextActionListener;
+
+import com.android.volley.Request;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
+import java.util.regex.Pattern;
+
+/**
+ * Pages over-by-over commentary into a MatchListAdapter. With overCount > 0 the list is replaced
+ * by each page or update instead of growing.
+ */
+public class CommentaryController extends PagingController implements MatchListAdapter.LoadMoreListener {
+    private ArrayList<OverItem> overItems;
+    private int firstTeamValue;
+    private int secondTeamValue;
+    private String firstTeamId;
+    private int overCount;
+    private String seriesId;
+    private String matchId;
+    private boolean live;
+    private String label;
+    private Context context;
+    private int inningId;
+    private Bundle teamValues;
+    private boolean expanded;
+    private MatchListAdapter adapter;
+    private TextActionListener textActionListener;
+
+    @Override
+    protected void onLoaded(Object response) {
+        this.onCommentaryLoaded((CommentaryResponse) response);
+    }
+
+    @Override
+    protected void handleUpdateResult(Object response) {
+        this.onUpdate((CommentaryResponse) response);
+    }
+
+    @Override
+    protected void handleStartResult(Object response) {
+        this.onFirstPage((CommentaryResponse) response);
+    }
+
+    @Override
+    protected void handlePageResult(Object response) {
+        this.onNextPage((CommentaryResponse) response);
+    }
+
+    /**
+     * Same as the other constructor but sets overCount; the shorter form leaves it 0, which means
+     * append mode.
+     */
+    public CommentaryController(Context context, ControllerResultListener resultListener, ControllerErrorListener errorListener, String seriesId, String matchId, int inningId, int overCount, boolean live, String label, boolean expanded, Bundle teamValues, PagingController.PagingListener pagingListener, TextActionListener textActionListener) {
+        this(context, resultListener, errorListener, seriesId, matchId, inningId, live, label, expanded, teamValues, pagingListener, textActionListener);
+        this.overCount = overCount;
+    }
+
+    public CommentaryController(Context context, ControllerResultListener resultListener, ControllerErrorListener errorListener, String seriesId, String matchId, int inningId, boolean live, String label, boolean expanded, Bundle teamValues, PagingController.PagingListener pagingListener, TextActionListener textActionListener) {
+        super(context, resultListener, errorListener, pagingListener);
+        this.seriesId = seriesId;
+        this.matchId = matchId;
+        this.live = live;
+        this.label = label;
+        this.context = context;
+        this.inningId = inningId;
+        this.teamValues = teamValues;
+        this.expanded = expanded;
+        this.adapter = new MatchListAdapter(this.context, new ArrayList<>(), this);
+        this.textActionListener = textActionListener;
+    }
+
+    /**
+     * Page results are dropped unless inningId is positive.
+     */
+    @Override
+    public void onPageSuccess(Object response) {
+        if (this.inningId > 0) {
+            super.onPageSuccess(response);
+        }
+    }
+
+    /**
+     * teamValues must be non-null once innings are present. With fewer than two team keys the team
+     * values stay at their previous values (0 at first).
+     */
+    protected void onCommentaryLoaded(CommentaryResponse response) {
+        if (this.hasInnings(response)) {
+            Set<String> teamIds = this.teamValues.keySet();
+            if (teamIds.size() > 1) {
+                List<CommentedInning> innings = response.commentary.innings;
+                int otherValue = 0;
+                // The first listed innings decides which team is "first". With more than two keys,
+                // the last non-matching key seen wins.
+                this.firstTeamId = innings.get(0).teamId;
+                int firstValue = this.teamValues.getInt(this.firstTeamId);
+                for (String teamId : teamIds) {
+                    if (!teamId.contentEquals(this.firstTeamId)) {
+                        otherValue = this.teamValues.getInt(teamId);
+                    }
+                }
+
+                // Bundle.getInt gives 0 for a missing key, so an unknown team leaves both values
+                // unchanged.
+                if (firstValue != 0 && otherValue != 0) {
+                    this.firstTeamValue = firstValue;
+                    this.secondTeamValue = otherValue;
+                }
+            }
+        }
+
+        super.onLoaded(response);
+    }
+
+    @Override
+    protected Request<?> buildPageRequest(String pageToken) {
+        // Page size 20 here must stay in step with the full-page check in onUpdate.
+        return RequestFactory.comments(this, this, this.seriesId, this.matchId, this.inningId, 20, pageToken, this.overCount);
+    }
+
+    @Override
+    protected Request<?> buildStartRequest() {
+        // Start and update requests are identical: both use an empty page token.
+        return RequestFactory.comments(this, this, this.seriesId, this.matchId, this.inningId, 20, "", this.overCount);
+    }
+
+    @Override
+    protected Request<?> buildUpdateRequest() {
+        return RequestFactory.comments(this, this, this.seriesId, this.matchId, this.inningId, 20, "", this.overCount);
+    }
+
+    private void updatePageToken() {
+        // The next page continues after the last shown over. Callers must only call this with at
+        // least one item in the list.
+        this.setPageToken(this.overItems.get(this.overItems.size() - 1).getUniqueOverId());
+    }
+
+    protected void onFirstPage(CommentaryResponse response) {
+        // Each start result discards earlier items. An empty result leaves the adapter and the
+        // page token untouched.
+        this.overItems = new ArrayList<>();
+        List<CommentedOver> overs = this.filterOvers(response);
+        if (!overs.isEmpty()) {
+            for (CommentedOver over : overs) {
+                this.overItems.add(new OverItem(this.seriesId, this.matchId, this.live, this.expanded, over, this.label, this.firstTeamValue, this.secondTeamValue, this.textActionListener));
+            }
+
+            this.adapter.setItems(this.overItems);
+            this.updatePageToken();
+        }
+
+        super.handleStartResult(response);
+    }
+
+    protected void onNextPage(CommentaryResponse response) {
+        List<CommentedOver> overs = this.filterOvers(response);
+        // An empty page ends paging.
+        if (overs.size() == 0) {
+            this.markNoMorePages();
+        } else if (!overs.isEmpty()) {
+            if (this.overCount > 0) {
+                this.overItems.clear();
+            }
+
+            for (CommentedOver over : overs) {
+                this.overItems.add(new OverItem(this.seriesId, this.matchId, this.live, this.expanded, over, this.label, this.firstTeamValue, this.secondTeamValue, this.textActionListener));
+            }
+
+            this.updatePageToken();
+            this.adapter.notifyDataSetChanged();
+        }
+
+        // The stored response is forwarded, not this page's response.
+        super.handlePageResult(this.getResponse());
+    }
+
+    protected void onUpdate(CommentaryResponse response) {
+        // Updates arriving before the first page have no list to merge into, so they are only
+        // forwarded.
+        if (this.overItems == null) {
+            super.handleUpdateResult(this.getResponse());
+            return;
+        }
+        if (this.overCount > 0) {
+            List<CommentedOver> overs = this.filterOvers(response);
+            if (!overs.isEmpty()) {
+                this.overItems.clear();
+                for (CommentedOver over : overs) {
+                    this.overItems.add(new OverItem(this.seriesId, this.matchId, this.live, this.expanded, over, this.label, this.firstTeamValue, this.secondTeamValue, this.textActionListener));
+                }
+
+                super.handleUpdateResult(response);
+                return;
+            }
+        }
+
+        List<CommentedOver> overs = this.filterOvers(response);
+        ArrayList newItems = new ArrayList<>();
+        if (!overs.isEmpty()) {
+            // Found through CommentedOver equality. The top over is rebuilt in place because it
+            // may have gained balls since it was shown.
+            if (this.overItems.size() > 0 && overs.contains(this.overItems.get(0).getOver())) {
+                int index = overs.indexOf(this.overItems.get(0).getOver());
+                this.overItems.set(0, new OverItem(this.seriesId, this.matchId, this.live, this.expanded, overs.get(index), this.label, this.firstTeamValue, this.secondTeamValue, this.textActionListener));
+                this.adapter.notifyDataSetChanged();
+            }
+
+            // OverItem equality compares uniqueOverId only. add(0, ...) collects unseen overs in
+            // reverse response order, so the insert loop below restores their order at the top.
+            // E.g. new overs A, B, C are collected as C, B, A and end up as A, B, C above the old
+            // items.
+            for (CommentedOver over : overs) {
+                if (!this.overItems.contains(new OverItem(this.seriesId, this.matchId, this.live, this.expanded, over, this.label, this.firstTeamValue, this.secondTeamValue, this.textActionListener))) {
+                    newItems.add(0, new OverItem(this.seriesId, this.matchId, this.live, this.expanded, over, this.label, this.firstTeamValue, this.secondTeamValue, this.textActionListener));
+                }
+            }
+
+            // A full page of new overs replaces the list
+            if (newItems.size() == 20) {
+                this.overItems.clear();
+                this.overItems.addAll(newItems);
+                this.adapter.notifyDataSetChanged();
+                this.setPageToken(((OverItem) newItems.get(newItems.size() - 1)).getUniqueOverId());
+                super.handleUpdateResult(response);
+                return;
+            }
+
+            for (OverItem item : (ArrayList<OverItem>) newItems) {
+                this.overItems.add(0, item);
+                this.adapter.notifyDataSetChanged();
+            }
+        }
+
+        super.handleUpdateResult(this.getResponse());
+    }
+
+    public MatchListAdapter getAdapter() {
+        return this.adapter;
+    }
+
+    @Override
+    public void onLoadMore() {
+        this.loadNextPage();
+    }
+
+    private List<CommentedOver> filterOvers(CommentaryResponse response) {
+        // Overs whose id matches this pattern are left out
+        Pattern pattern = Pattern.compile("[0(2-9)]0{2}-1");
+        List<CommentedOver> overs = new ArrayList<>();
+        // Overs from all innings are flattened in response order; innings with null overs are
+        // skipped.
+        for (CommentedInning inning : this.getInnings(response)) {
+            if (inning.overs != null) {
+                for (CommentedOver over : inning.overs) {
+                    if (!pattern.matcher(over.uniqueOverId).matches()) {
+                        overs.add(over);
+                    }
+                }
+            }
+        }
+
+        return overs;
+    }
+
+    private List<CommentedInning> getInnings(CommentaryResponse response) {
+        return this.hasInnings(response) ? response.commentary.innings : new ArrayList<>();
+    }
+
+    private boolean hasInnings(CommentaryResponse response) {
+        return response != null && response.commentary != null && response.commentary.innings != null && !response.commentary.innings.isEmpty();
+    }
+
+    /**
+     * Any failure gives "", including a firstTeamId that is still null before the first load or
+     * isn't numeric.
+     */
+    public String getFormattedText() {
+        try {
+            au.com.belnebex.api.controller.media.CommentaryController controller = new au.com.belnebex.api.controller.media.CommentaryController(this.getContext(), () -> ignoreResult(), error -> ignoreError(error), null, this.seriesId, this.matchId, this.inningId, 0, Integer.parseInt(this.firstTeamId), this.inningId, this.firstTeamValue, this.secondTeamValue);
+            controller.onCommentaryLoaded((CommentaryResponse) this.getResponse());
+            return controller.toNextPageJson();
+        } catch (Exception ex) {
+            return "";
+        }
+    }
+
+    private static void ignoreError(ControllerError error) {
+    }
+
+    private static void ignoreResult() {
+    }
+}

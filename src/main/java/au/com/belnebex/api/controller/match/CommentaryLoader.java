@@ -1,0 +1,100 @@
+package au.com.belnebex.api.controller.match;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import au.com.belnebex.api.controller.ControllerErrorListener;
+import au.com.belnebex.api.controller.ControllerResultListener;
+
+/**
+ * Runs two requests in sequence: PlayerStatsController for the match, then TeamPlayerController
+ * for the tour and match. The getters prefer the first controller's values.
+ */
+public class CommentaryLoader {
+	
+	private PlayerStatsController primaryController;
+	private PlayerStatsController fallbackController;
+	private ControllerResultListener l;
+	private ControllerErrorListener e;
+	private Context context;
+	private ChainedResultListener forwarder;
+	private String tourId;
+	private String matchId;
+
+	// Starts the second request once the first one has delivered its result
+	private class ChainedResultListener implements ControllerResultListener {
+
+		@Override
+		public void onControllerResult() {
+			// Only the second controller reports to the caller's listener l. The first controller
+			// reports only to this forwarder. The fallback is reused until reset.
+			if(fallbackController == null) {
+				fallbackController = new TeamPlayerController(context, l, e,tourId, matchId);
+			}
+			fallbackController.execute(this);
+		}
+		
+	}
+	
+	public CommentaryLoader(Context context, ControllerResultListener l, ControllerErrorListener e, String tourId, String matchId) {
+		super();
+		this.matchId = matchId;
+		this.tourId = tourId;
+		this.context = context;
+		this.l = l;
+		this.e = e;
+		this.forwarder = new ChainedResultListener();
+	}
+
+	public void start() {
+		// Passing forwarder instead of l is what chains the fallback request. Errors from either
+		// request go straight to e.
+		if(primaryController == null) primaryController = new PlayerStatsController(context, forwarder, e, matchId);
+		primaryController.execute(this);
+	}
+
+	public PlayerStatsController getPrimaryController() {
+		return primaryController;
+	}
+	
+	public PlayerStatsController getFallbackController() {
+		return fallbackController;
+	}
+
+	/**
+	 * Drops both controllers so the next start builds fresh ones. Nothing here cancels a request
+	 * already running.
+	 */
+	public void reset() {
+		fallbackController = null;
+		primaryController = null;
+		
+	}
+
+	/**
+	 * Returns an empty string, never null, when neither controller has a name.
+	 */
+	public String getHeading() {
+		if(primaryController != null &&  !TextUtils.isEmpty(primaryController.getFullName())) {
+			return primaryController.getFullName();
+		} else if(fallbackController != null && !TextUtils.isEmpty(fallbackController.getFullName())) {
+			return fallbackController.getFullName();
+		} else return "";
+	}
+
+	public String getSubheading() {
+		if(primaryController != null &&  !TextUtils.isEmpty(primaryController.getPlayingRole())) {
+			return primaryController.getPlayingRole();
+		} else if(fallbackController != null && !TextUtils.isEmpty(fallbackController.getPlayingRole())) {
+			return fallbackController.getPlayingRole();
+		} else return "";
+	}
+
+	public String getFooter() {
+		if(primaryController != null &&  !TextUtils.isEmpty(primaryController.getImageUrl())) {
+			return primaryController.getImageUrl();
+		} else if(fallbackController != null && !TextUtils.isEmpty(fallbackController.getImageUrl())) {
+			return fallbackController.getImageUrl();
+		} else return "";
+	}
+}

@@ -1,0 +1,247 @@
+package au.com.belnebex.api.controller.match;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import au.com.belnebex.api.controller.ControllerErrorListener;
+import au.com.belnebex.api.controller.ControllerResultListener;
+import au.com.belnebex.api.controller.RequestController;
+import au.com.belnebex.api.model.StandingsResponse;
+import au.com.belnebex.api.model.StandingsTeam;
+import au.com.belnebex.api.request.RequestFactory;
+import au.com.belnebex.ui.adapter.StandingsTeamAdapter;
+import au.com.belnebex.ui.view.StandingsHeaderView;
+import au.com.belnebex.util.CommonUtils;
+
+import com.android.volley.Request;
+import com.commonsware.cwac.merge.MergeAdapter;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+
+/**
+ * Builds the standings table, as one ladder or one section per group, and picks the three-team
+ * window around a given team.
+ */
+public class StandingsController extends RequestController<StandingsResponse> {
+	private static final int TEAM_VIEW_COUNT = 3;
+	private String seriesId;
+	private boolean ladderMode;
+
+	public StandingsController(final Context context,
+			final ControllerResultListener resultListener,
+			final ControllerErrorListener errorListener,
+			final String seriesId, final boolean ladderMode) {
+		super(context, resultListener, errorListener);
+		this.seriesId = seriesId;
+		this.ladderMode = ladderMode;
+	}
+
+	@Override
+	protected Request<StandingsResponse> createRequest() {
+		return RequestFactory.seriesStats(this, this, this.seriesId);
+	}
+
+	public MergeAdapter buildAdapter() {
+		MergeAdapter ma = new MergeAdapter();
+
+		// With no response yet, this returns a null adapter rather than an empty one.
+		if (getResponse() == null) {
+			return null;
+		} else {
+
+			if (!((StandingsResponse) getResponse()).hasGroups()) {
+				// Large screens get a "LADDER" header title; smaller screens get an empty title.
+				String headerName = CommonUtils.isLargeScreen(getContext()) ? "LADDER"
+						: "";
+
+				ma.a(new StandingsHeaderView(getContext()).bindHeader(
+						headerName, false, getResponse(), this.ladderMode));
+
+				ma.a(buildLadderSection());
+			} else {
+				for (int i = 0; i < ((StandingsResponse) getResponse()).groupNames.size(); i++) {
+					// Only headers after the first get a top margin.
+					boolean addMargin = i != 0;
+
+					ma.a(new StandingsHeaderView(getContext()).bindHeader(
+							((StandingsResponse) getResponse()).groupNames.get(i),
+							addMargin, getResponse(), this.ladderMode));
+
+					ma.a(buildGroupSection(((StandingsResponse) getResponse()).groupNames
+							.get(i)));
+				}
+			}
+		}
+
+		// A response with no teams also yields null, even though the sections were already built.
+		if ((getResponse() != null) && (((StandingsResponse) getResponse()).teams.size() == 0)) {
+			return null;
+		}
+
+		return ma;
+	}
+
+	private StandingsTeamAdapter buildLadderSection() {
+		List<StandingsTeam> standings = assignPositions(((StandingsResponse) getResponse()).teams);
+
+		StandingsTeamAdapter adapter = new StandingsTeamAdapter(getContext(), standings,
+				getResponse(), this.ladderMode, this.seriesId);
+
+		return adapter;
+	}
+
+	private StandingsTeamAdapter buildGroupSection(String groupName) {
+		List<StandingsTeam> standings = assignPositions(((StandingsResponse) getResponse())
+				.getStandingGroupTeams(groupName));
+
+		StandingsTeamAdapter adapter = new StandingsTeamAdapter(getContext(), standings,
+				getResponse(), this.ladderMode, this.seriesId);
+
+		return adapter;
+	}
+
+	/**
+	 * Numbers teams from 1 in list order and writes into the team objects themselves, so the
+	 * response's order is the ranking.
+	 */
+	private List<StandingsTeam> assignPositions(List<StandingsTeam> standings) {
+		for (int i = 0; i < standings.size(); i++) {
+			StandingsTeam standingsTeam = (StandingsTeam) standings.get(i);
+			standingsTeam.position = (i + 1);
+		}
+		return standings;
+	}
+
+	// Returns the given team together with its neighbours on the ladder.
+	public List<StandingsTeam> getNearbyTeams(int teamId) {
+		List<StandingsTeam> teams = assignPositions(((StandingsResponse) getResponse()).teams);
+
+		// Sorting right after numbering keeps the order. It sorts the response's own list in
+		// place.
+		Collections.sort(teams, new PositionComparator());
+		List<StandingsTeam> nearbyTeams = new ArrayList<StandingsTeam>();
+
+		int totalTeams = teams.size();
+
+		// Three teams or fewer are returned whole, as the response's list itself.
+		if (teams.size() <= TEAM_VIEW_COUNT) {
+			return teams;
+		}
+
+		int teamIndex = 0;
+		for (StandingsTeam team : teams) {
+			if (team.id == teamId) {
+
+				// Example with 8 teams: position 1 gives 1 to 3, position 8 gives 6 to 8, and
+				// position 4 gives 3 to 5. A team id not in the list yields an empty list.
+				if (team.position == 1) {
+					nearbyTeams.add((StandingsTeam) teams.get(teamIndex));
+					nearbyTeams.add((StandingsTeam) teams.get(teamIndex + 1));
+					nearbyTeams.add((StandingsTeam) teams.get(teamIndex + 2));
+				} else if (team.position == totalTeams) {
+					nearbyTeams.add((StandingsTeam) teams.get(totalTeams - 3));
+					nearbyTeams.add((StandingsTeam) teams.get(totalTeams - 2));
+					nearbyTeams.add((StandingsTeam) teams.get(totalTeams - 1));
+				} else {
+					nearbyTeams.add((StandingsTeam) teams.get(teamIndex - 1));
+					nearbyTeams.add((StandingsTeam) teams.get(teamIndex));
+					nearbyTeams.add((StandingsTeam) teams.get(teamIndex + 1));
+				}
+				break;
+			} else {
+				teamIndex++;
+			}
+		}
+
+		return nearbyTeams;
+	}
+
+	// Same as getNearbyTeams, limited to the group of the given team.
+	public List<StandingsTeam> getNearbyGroupTeams(int teamId) {
+		List<StandingsTeam> teams = ((StandingsResponse) getResponse()).teams;
+
+		List<StandingsTeam> nearbyTeams = new ArrayList<StandingsTeam>(
+				TEAM_VIEW_COUNT);
+		// Stays empty when the team isn't found, so the method then returns an empty list.
+		String selectedGroup = "";
+
+		if (teams != null)
+			for (StandingsTeam team : teams) {
+
+				if (team.id == teamId) {
+					selectedGroup = team.groupName;
+					break;
+				}
+			}
+		List<StandingsTeam> sTeams = new ArrayList<StandingsTeam>();
+
+		if (!TextUtils.isEmpty(selectedGroup)) {
+			int teamIndex = 0;
+			int tIndex = 0;
+			for (StandingsTeam team : ((StandingsResponse) getResponse()).teams) {
+				if (selectedGroup.contentEquals(team.groupName)) {
+					sTeams.add(team);
+					// teamIndex is the team's place among its group's teams in response order,
+					// taken before the sort below.
+					if (team.id == teamId)
+						teamIndex = tIndex;
+					tIndex++;
+				}
+			}
+
+			Collections.sort(sTeams, new PositionComparator());
+
+			if (sTeams.size() <= TEAM_VIEW_COUNT) {
+				return sTeams;
+			}
+
+			int totalTeams = sTeams.size();
+
+			StandingsTeam team = (StandingsTeam) sTeams.get(teamIndex);
+			// Relies on position as last written by assignPositions. This method doesn't assign
+			// positions itself.
+			if (team.position == 1) {
+				nearbyTeams.add((StandingsTeam) sTeams.get(teamIndex));
+				nearbyTeams.add((StandingsTeam) sTeams.get(teamIndex + 1));
+				nearbyTeams.add((StandingsTeam) sTeams.get(teamIndex + 2));
+			} else if (team.position == totalTeams) {
+				nearbyTeams.add((StandingsTeam) sTeams.get(totalTeams - 3));
+				nearbyTeams.add((StandingsTeam) sTeams.get(totalTeams - 2));
+				nearbyTeams.add((StandingsTeam) sTeams.get(totalTeams - 1));
+			} else {
+				nearbyTeams.add((StandingsTeam) sTeams.get(teamIndex - 1));
+				nearbyTeams.add((StandingsTeam) sTeams.get(teamIndex));
+				nearbyTeams.add((StandingsTeam) sTeams.get(teamIndex + 1));
+			}
+
+		}
+
+		return nearbyTeams;
+	}
+
+	/**
+	 * Orders teams by ascending position. Collections.sort is stable, so equal positions keep
+	 * their order.
+	 */
+	private class PositionComparator implements Comparator {
+		private PositionComparator() {
+		}
+
+		@Override
+		public int compare(Object one, Object two) {
+			return comparePosition((StandingsTeam) one, (StandingsTeam) two);
+		}
+
+		public int comparePosition(StandingsTeam one, StandingsTeam two) {
+			if (one.position > two.position)
+				return 1;
+			if (one.position < two.position) {
+				return -1;
+			}
+			return 0;
+		}
+	}
+}

@@ -1,0 +1,135 @@
+package au.com.belnebex.api.controller.media;
+
+import android.content.Context;
+import android.os.Handler;
+import android.support.v7.widget.RecyclerView;
+
+import au.com.belnebex.api.controller.ControllerBase;
+import au.com.belnebex.api.controller.ControllerErrorListener;
+import au.com.belnebex.api.controller.ControllerResultListener;
+import au.com.belnebex.api.model.Video;
+import au.com.belnebex.api.model.VideoResponse;
+import au.com.belnebex.ui.adapter.PanelVideoAdapter;
+import au.com.belnebex.ui.listener.VideoClickListener;
+import au.com.belnebex.util.VideoCategory;
+
+import com.google.gson.Gson;
+import com.newrelic.agent.android.instrumentation.GsonInstrumentation;
+
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * A controller that handles the loading of a paged, sorted list of videos.
+ */
+public class VideoListController extends ControllerBase implements ControllerResultListener
+{
+	private static final String TAG = "ab";
+	private Context context;
+
+	private VideoPagingController videoController;
+	private PanelVideoAdapter adapter2;
+	private List<Video> videos2;
+	private VideoClickListener callback;
+
+	public VideoListController(final Context ctx, final ControllerResultListener callback1, final ControllerErrorListener errorListener, final VideoClickListener cb, PagingController.PagingListener pages, Handler handler)
+	{
+		super(callback1, errorListener);
+
+		context = ctx;
+
+		// Each page request asks for 20 videos.
+		videoController = new VideoPagingController(ctx, this, errorListener, pages);
+		videoController.setPageSize(20);
+		callback = cb;
+		adapter2 = new PanelVideoAdapter(ctx, callback, videoController, handler);
+	}
+
+	public void loadVideos()
+	{
+		videoController.load(getResultListener());
+	}
+
+   /*
+    * (non-Javadoc)
+    *
+    * @see au.com.belnebex.api.controller.ControllerResultListener#onControllerResult()
+    */
+   @Override
+   public void onControllerResult()
+   {
+		if (videoController.getModel() != null)
+		{
+			// The model is round-tripped through JSON into a new VideoResponse. Sorting that copy
+			// leaves the paging controller's own video list in its loaded order.
+			String test = videoController.toNextPageJson();
+			if (test != null)
+			{
+				Gson g = new Gson();
+				VideoResponse  model = (VideoResponse) (!(g instanceof Gson) ? g.fromJson(test, VideoResponse.class) : GsonInstrumentation.fromJson(g, test, VideoResponse.class));
+				if (model != null && model.videos != null)
+				{
+					videos2 = sortVideos(model.videos);
+					adapter2.setVideos(videos2);
+				}
+			}
+			// Listeners are notified even when the JSON is null. In that case the previous videos2
+			// is left in place.
+			getResultListener().onControllerResult();
+		}
+   }
+
+	public RecyclerView.Adapter getAdapter2()
+	{
+		return adapter2;
+	}
+
+	public void setCategory(VideoCategory vc)
+	{
+		videoController.setCategory(vc);
+		videoController.restart();
+	}
+
+	public List<Video> getVideos()
+	{
+		return videos2;
+	}
+
+	public void resetPaging()
+	{
+		videoController.restart();
+	}
+	public void setRefreshing(boolean refreshing)
+	{
+		if(adapter2 != null)
+		{
+			adapter2.setHasMore(refreshing);
+		}
+	}
+	private List<Video> sortVideos(final List<Video> videos)
+	{
+		Collections.sort(videos, (lhs, rhs) -> compareByPublishDate(lhs, rhs));
+		return videos;
+	}
+	// Newest publish date first
+	private static int compareByPublishDate(Video lhs, Video rhs)
+	{
+		// This compares trimmed strings in descending order, so it matches date order only for
+		// formats that sort lexically, such as zero-padded year-first timestamps. publishDate must
+		// not be null.
+		Integer results1 = (rhs.publishDate.trim().compareToIgnoreCase(lhs.publishDate.trim()));
+		if (results1 > 0)
+		{
+			results1 = 1;
+		}
+		else if (results1 < 0)
+		{
+			results1 = -1;
+		}
+		else
+		{
+			results1 = 0;
+		}
+		return results1;
+	}
+}

@@ -1,0 +1,31 @@
+package au.com.belnebex.api.model;
+
+/**
+ * News article model; equality is by id alone.
+ */
+public class NewsArticle extends MediaExtraAttributes {
+    public String id;
+    public String url;
+    public String publishDate;
+    public String createdDate;
+    public String summaryText;
+    public String title;
+    public String image;
+    public boolean hasVideo;
+    public boolean isMatchWrap;
+    public boolean isMatchPreview;
+    public String author;
+
+    @Override
+    public boolean equals(Object item) {
+        // Articles are equal only when both ids are non-null and match ignoring case. An article
+        // without an id is unequal to everything, itself included.
+        if ((item != null) && (item instanceof NewsArticle)) {
+            NewsArticle mediaItem = (NewsArticle) item;
+            if ((id != null) && (mediaItem.id != null)) {
+                return (mediaItem.id.equalsIgnoreCase(id));
+            }
+        }
+        return false;
+    }
+}

@@ -1,0 +1,13 @@
+package au.com.belnebex.components.home.event;
+
+import au.com.belnebex.api.controller.home.HomeController;
+
+/**
+ * Carries a HomeController reference in a public, mutable field.
+ */
+public class ControllerBinding {
+    public HomeController controller;
+    public ControllerBinding(HomeController controller) {
+        this.controller = controller;
+    }
+}

@@ -1,0 +1,14 @@
+package au.com.belnebex.components.home.event;
+
+import au.com.belnebex.api.controller.home.HomeController;
+
+/**
+ * Carries a HomeController reference in a public, mutable field.
+ */
+public class ControllerRef {
+    public HomeController controller;
+
+    public ControllerRef(HomeController controller) {
+        this.controller = controller;
+    }
+}

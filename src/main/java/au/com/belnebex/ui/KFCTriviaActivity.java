@@ -1,0 +1,52 @@
+package au.com.belnebex.ui;
+
+import android.content.pm.ActivityInfo;
+import android.os.Bundle;
+
+import au.com.belnebex.ui.fragment.WebViewFragment3;
+
+public class KFCTriviaActivity extends ToolbarActivity {
+
+    private WebViewFragment3 triviaFragment;
+    private String url;
+
+    @Override
+    protected boolean isToolbarVisible() {
+        // Each call also sets the orientation, so the screen can rotate to any sensor orientation.
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
+        return false;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        url = getIntent().getStringExtra("url");
+        boolean isPrivileged = getIntent().getBooleanExtra("verdict", false);
+
+        super.onCreate(savedInstanceState);
+
+        triviaFragment = new WebViewFragment3();
+        Bundle args = new Bundle();
+        args.putString("title", getIntent().getStringExtra("title"));
+        args.putString("url", url);
+        args.putBoolean("verdict", isPrivileged);
+        triviaFragment.setArguments(args);
+
+        showFragment(triviaFragment);
+
+        // Non-privileged pages hide the loading indicator straight away.
+        if (!isPrivileged) {
+            setLoadingVisible(false);
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Back steps through trivia web history before leaving the activity.
+        if (triviaFragment.canGoBack()) {
+            triviaFragment.goBack();
+        } else {
+            super.onBackPressed();
+        }
+    }
+
+}

@@ -1,0 +1,78 @@
+package au.com.belnebex.ui.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import au.com.belnebex.api.model.Scorecards;
+import au.com.belnebex.ui.listener.PositionClickListener;
+import au.com.belnebex.ui.listener.TextActionListener;
+import au.com.belnebex.ui.view.ScorecardBatsmenView;
+import au.com.belnebex.util.CommonUtils;
+import au.com.belnebex.util.ViewUtils;
+
+import com.cricketnetwork.R;
+
+import java.util.ArrayList;
+
+/**
+ * Each row is a scorecard batsman view, and rows alternate between a shaded and a white
+ * background.
+ */
+public class BatsmanListAdapter extends ItemListAdapter<Scorecards.Batsman> {
+
+  private TextActionListener playerListener;
+  private String title, subtitle, footer;
+  private boolean isHome, isCaptain, isOut;
+  private int layoutMode;
+  private PositionClickListener statsListener;
+
+  public BatsmanListAdapter(Context context, ArrayList<Scorecards.Batsman> list,
+      String title, boolean isHome, String footer, String subtitle,
+      boolean isCaptain, boolean isOut, TextActionListener playerListener, int layoutMode, PositionClickListener statsListener) {
+    super(context, list);
+    this.title = title;
+    this.isHome = isHome;
+    this.subtitle = subtitle;
+    this.footer = footer;
+    this.isCaptain = isCaptain;
+    this.isOut = isOut;
+    this.playerListener = playerListener;
+    this.layoutMode = layoutMode;
+    this.statsListener = statsListener;
+  }
+
+  @Override
+  public View createView(LayoutInflater inflater, int position, ViewGroup container) {
+    ScorecardBatsmenView v = new ScorecardBatsmenView(getContext());
+    return v;
+  }
+
+  @Override
+  public void bindView(Context context, View view, ViewHolder holder, int position) {
+    ScorecardBatsmenView v = (ScorecardBatsmenView) view;
+    v.bindBatsman(getItem(position), title, isHome, subtitle, footer, isCaptain, isOut,
+        playerListener, layoutMode, statsListener);
+    // isOdd is true for even positions and then inverted on small screens. Position 0 is shaded on
+    // a tablet, and position 1 is shaded on a phone.
+    boolean isOdd = (position % 2 == 0);
+    if (!CommonUtils.isLargeScreen(getContext())) {
+      isOdd = !isOdd;
+    }
+    // Both branches set the colour and the filter, so a view carrying an earlier row's state is
+    // fully reset.
+    if (isOdd) {
+      int color = ViewUtils.getColor2(context, R.color.bg_panel_backing);
+      view.setBackgroundColor(color);
+      // The batsman view's layout must contain an ImageView with id bg.
+      ImageView bgView = (ImageView) view.findViewById(R.id.bg);
+      bgView.setColorFilter(color);
+    } else {
+      view.setBackgroundColor(ViewUtils.getColor2(context, com.brightcove.ima.R.color.white));
+      ImageView bgView = (ImageView) view.findViewById(R.id.bg);
+      bgView.clearColorFilter();
+    }
+  }
+}

@@ -1,0 +1,84 @@
+package au.com.belnebex.ui.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import au.com.belnebex.api.controller.match.MatchController;
+import au.com.belnebex.components.fixtures.FixtureStreamController;
+import au.com.belnebex.ui.view.LiveStreamsView;
+
+/**
+ * Populate a match list
+ */
+public class MatchListAdapter2  extends BaseAdapter2<MatchController> {
+
+    /**
+     * Null until setMatchSource is called, and getCount returns 0 while it is null, so getMatch is
+     * never reached for rows.
+     */
+    private FixtureStreamController matchSource;
+    private String venueName;
+    private String seriesName;
+    private String statusText;
+    private boolean showScores;
+    private boolean showLive;
+
+    @Override
+    public Object getItem(int position) {
+        return getMatch(position);
+    }
+
+    public MatchListAdapter2(Context context) {
+        super(context);
+    }
+
+    @Override
+    public View createView(LayoutInflater inflater, int position, ViewGroup parent) {
+        return new LiveStreamsView(getContext());
+    }
+
+    @Override
+    public void bindView(Context context, View view, ViewHolder viewHolder, int position) {
+        MatchController match = getMatch(position);
+        LiveStreamsView liveStreamsView = ((LiveStreamsView) view);
+        // The same display options are applied to every row. Only the match differs per position.
+        liveStreamsView.bindStreams(
+                match, venueName, seriesName, statusText, showScores, showLive);
+    }
+
+    @Override
+    public int getCount() {
+        if (matchSource != null) {
+            return matchSource.getMatchCount();
+        }
+        return 0;
+    }
+
+    /**
+     * Requires matchSource to be set. Row binding only reaches this for positions below getCount.
+     */
+    public MatchController getMatch(int position) {
+        return matchSource.createMatchController(position);
+    }
+
+    public void setMatchSource(FixtureStreamController matchSource) {
+        this.matchSource = matchSource;
+        this.notifyDataSetChanged();
+    }
+
+    /**
+     * The argument order is series, then venue. All five fields are set before a single notify, so
+     * the list refreshes once.
+     */
+    public void setDisplayOptions(String seriesName, String venueName,
+                                  String statusText, boolean showScores, boolean showLive) {
+        this.venueName = venueName;
+        this.seriesName = seriesName;
+        this.statusText = statusText;
+        this.showScores = showScores;
+        this.showLive = showLive;
+        notifyDataSetChanged();
+    }
+}

@@ -1,0 +1,35 @@
+package au.com.belnebex.ui.tiles;
+
+import android.content.Context;
+
+import au.com.belnebex.ui.view.CricketAdView;
+
+public class LargeAdTile extends CricketAdView implements Tile2
+{
+
+
+
+    /**
+     * Always requests the 590x410 tablet ad, filling a two-by-two block.
+     */
+    public LargeAdTile(Context context, ScreenType screenType)
+    {
+        super(context);
+        AdType metroAdType = AdType.TABLET_590x410;
+        loadAd(metroAdType, screenType);
+    }
+
+
+
+    @Override
+    public int getColumns()
+    {
+        return 2;
+    }
+
+    @Override
+    public int getRows()
+    {
+        return 2;
+    }
+}

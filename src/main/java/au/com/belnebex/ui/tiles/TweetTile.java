@@ -1,0 +1,114 @@
+package au.com.belnebex.ui.tiles;
+
+import android.content.Context;
+import android.text.Html;
+import android.text.TextUtils;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.RelativeLayout;
+
+import au.com.belnebex.api.controller.media.Tweet2;
+import au.com.belnebex.util.CommonUtils;
+
+import com.cricketnetwork.R;
+import com.bralevik.common.util.OmLogger;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+
+/**
+ * This class displays a tile for a single tweet
+ */
+public class TweetTile extends RelativeLayout implements Tile2
+{
+
+
+    private String tweetUrl;
+
+	private static final String logTag = "f";
+
+    Context context;
+    /**
+     * Only inflates the layout. Tweet content, URL and click handling are set by the other
+     * constructor.
+     */
+    public TweetTile(Context context)
+    {
+        super(context);
+        this.context = context;
+        inflate(context, R.layout.tile_tweet, this);
+    }
+
+    public TweetTile(Context context, Tweet2 tweet, OnClickListener featuredOnClickListener)
+    {
+        this(context);
+        setTweet(tweet);
+        View view = findViewById(R.id.view_click);
+        view.setOnClickListener(featuredOnClickListener);
+        view.setTag(TweetTile.class);
+        // The tweet must be non-null here, although setTweet itself tolerates null.
+        tweetUrl = tweet.getUrl();
+
+    }
+
+    public String getUrl()
+    {
+        return tweetUrl;
+    }
+
+    public void setTweet(Tweet2 tweet2) {
+        WebView webView = (WebView) findViewById(R.id.item_tweet_webview);
+        webView.setBackgroundColor(getResources().getColor(R.color.bg_tweet_tile));
+
+        webView.getSettings().setSupportZoom(false);
+        CommonUtils.enableDomStorage(webView.getSettings());
+        // The template's $TIME, $PHOTO, $NAME and $TEXT placeholders are filled below. With a null
+        // tweet, nothing is loaded.
+        String tweet = loadAsset("html/tweet_tile.html");
+
+        if (tweet2 != null)
+        {
+            // tweet fields are escaped so they cannot inject markup into the page
+            tweet = (tweet.replace("$TIME", CommonUtils.getRelativeTime(tweet2.getPublishDate()))).replace("$PHOTO", TextUtils.htmlEncode(tweet2.getProfileImageUrl()));
+
+            tweet = tweet.replace("$NAME", TextUtils.htmlEncode(tweet2.getAuthorName()));
+            // The text is parsed as HTML into plain text, then encoded again, so its entities
+            // display decoded rather than as markup.
+            tweet = tweet.replace("$TEXT", TextUtils.htmlEncode(Html.fromHtml(tweet2.getText()).toString()));
+
+            webView.loadData(tweet, "text/html", null);
+        }
+    }
+
+    private String loadAsset(String fileName) {
+        StringBuilder buf = new StringBuilder();
+        try {
+            BufferedReader in =
+                    new BufferedReader(new InputStreamReader(context.getAssets().open(fileName)));
+            String str;
+
+            // readLine strips line breaks, so the lines are joined with nothing between them.
+            while ((str = in.readLine()) != null)  {
+                buf.append(str);
+            }
+
+            in.close();
+        } catch (IOException e) {
+            OmLogger.errorWithException(logTag, "Time IO exception", e);
+        }
+        return buf.toString();
+    }
+
+    
+    @Override
+    public int getColumns() {
+        return 1;
+    }
+
+    @Override
+    public int getRows() {
+        return 1;
+    }
+
+}

@@ -1,0 +1,309 @@
+package au.com.belnebex.ui.view;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.PorterDuff;
+import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import au.com.belnebex.AnalyticsTracker;
+import au.com.belnebex.api.controller.match.BallViewModel;
+import au.com.belnebex.api.model.LiveMatchResponse;
+import au.com.belnebex.api.model.WicketSummary;
+import au.com.belnebex.ui.PlayerProfileActivity;
+import au.com.belnebex.ui.helpers.ViewBuilder;
+import au.com.belnebex.ui.listener.TextActionListener;
+import au.com.belnebex.util.UrlBuilder;
+import au.com.belnebex.util.ViewUtils;
+
+import com.cricketnetwork.R;
+import com.bralevik.common.util.OmLogger;
+
+/**
+ * One commentary entry for a ball: result circle, by-line and text, wicket header, replay button
+ * and any non-ball comments.
+ */
+public class CommentaryBallView2 extends RelativeLayout {
+
+    private static final String TAG = "f";
+
+    private TextActionListener videoHandler;
+    private ViewBuilder viewHelper;
+
+    public CommentaryBallView2(Context context) {
+        super(context);
+
+        initView();
+    }
+
+    private void initView() {
+        LayoutInflater inflater = LayoutInflater.from(getContext());
+        inflater.inflate(R.layout.view_commentary_item, this);
+        viewHelper = new ViewBuilder(this);
+    }
+
+    public void setup(BallViewModel ball) {
+        // A null ball is logged and the inflated layout is left as it is.
+        if (ball == null) {
+            OmLogger.error(TAG, "commented ball is null");
+            return;
+        }
+
+        videoHandler = ball.getStyle();
+        // Only a ball with comment text gets its circle, by-line, text and wicket header filled
+        // in. The other branch only changes visibility.
+        if (!TextUtils.isEmpty(ball.getCommentsText())) {
+            viewHelper.child(R.id.txt_circle)
+                      .visible(false);
+            viewHelper.child(R.id.txt_comments)
+                      .visible(false);
+
+            viewHelper.child(R.id.ball_comments_divider)
+                      .visible(false);
+
+            setupBall(ball);
+            setupCommentText(ball.getCommentsText(), false);
+            // buildWicketBatsman returns null for a non-wicket ball, so the header is then bound
+            // with a null batsman.
+            setupWicketHeader(buildWicketBatsman(ball), ball);
+        } else {
+            viewHelper.child(R.id.txt_circle)
+                      .visible(true);
+            viewHelper.child(R.id.txt_comments)
+                      .visible(true);
+            viewHelper.child(R.id.txt_title)
+                      .visible(true);
+
+            viewHelper.child(R.id.ball_comments_divider)
+                      .visible(true);
+        }
+
+        viewHelper.child(R.id.ball_video_play)
+                  .visible(!ball.hasVideoReplay());
+        // The replay click listener is attached only when the ball has a replay.
+        if (ball.hasVideoReplay()) {
+
+            viewHelper.child(R.id.ball_video_play)
+                      .onClick(view ->  {playVideo(ball, view);});
+        }
+
+        setupNonBallComments(ball);
+    }
+
+    /**
+     * Static, so the lambda captures only the ball and the view. Without a style listener there is
+     * neither playback nor an analytics hit.
+     */
+    private static void playVideo(BallViewModel ball, View view) {
+        if (ball.getStyle() != null) {
+            ball.getStyle()
+                .onTextAction(ball.getVideoReplayId(), null, view);
+            AnalyticsTracker.newInstance()
+                            .trackScreen(UrlBuilder.replayUrl(ball.getTitle(),
+                                                              ball.getSubtitle(),
+                                                              ball.getVideoReplayId(),
+                                                              ball.isSelected()));
+        }
+    }
+
+    private void setupNonBallComments(BallViewModel ball) {
+        // Cleared first so a second setup call does not stack duplicate sub-comments.
+        // getNonBallComments must not return null.
+        viewHelper.child(R.id.layout_non_ball_comments)
+                  .removeAllChildren();
+
+        for (String comment : ball.getNonBallComments()) {
+            SubCommentaryView subItem = new SubCommentaryView(getContext());
+            subItem.setup(comment);
+            viewHelper.child(R.id.layout_non_ball_comments)
+                      .addChild(subItem);
+        }
+    }
+
+    /**
+     * Matching is by substring in a fixed order: wicket, then "4" or "6", then "0". A label
+     * containing both "4" and "0" takes the boundary colour. getResult must be non-null unless the
+     * ball is a wicket.
+     */
+    private void setupBall(BallViewModel ball) {
+        CharSequence label = ball.getResult();
+        int colourResId = ViewUtils.getColor2(getContext(), R.color.tab_pid_text_grey);
+        if (ball.isWicket()) {
+            label = "W";
+            colourResId = ball.getOverNumber();
+        } else if (label.toString()
+                        .contains("4") ||
+                   label.toString()
+                        .contains("6")) {
+            colourResId = ball.getPosition();
+        } else if (label.toString()
+                        .contains("0")) {
+            label = "•";
+        }
+        // The value is used as an ARGB colour, not a resource id. Zero would be fully transparent,
+        // so it falls back to opaque black.
+        if (colourResId == 0) {
+            colourResId = Color.BLACK;
+        }
+        viewHelper.child(R.id.txt_circle)
+                  .text(label);
+        viewHelper.child(R.id.txt_circle)
+                  .textColor(colourResId);
+
+        // The circle background is tinted with the same colour as its text.
+        viewHelper.child(R.id.txt_circle)
+                  .getView()
+                  .setBackground(ballCircleBackground(colourResId));
+    }
+
+    private Drawable ballCircleBackground(int colourId) {
+        // SRC_ATOP keeps the circle's shape and alpha and replaces its colour. A null drawable
+        // clears the background.
+        Drawable resource = ViewUtils.getDrawable2(getContext(), R.drawable.bg_summary_ball_circle);
+        if (resource != null) {
+            resource.setColorFilter(colourId, PorterDuff.Mode.SRC_ATOP);
+        }
+
+        return resource;
+    }
+
+    /**
+     * shortByLine caps the text at 3 lines instead of 30. The caller here passes false.
+     */
+    private void setupCommentText(String comment, boolean shortByLine) {
+        viewHelper.child(R.id.txt_comments)
+                  .visible(false);
+        String byLine = "";
+        viewHelper.child(R.id.txt_comments)
+                  .findView(TextView.class)
+                  .setMaxLines(shortByLine ? 3 : 30);
+
+        // split "<bowler> to <batsman>." off the front of the comment
+        int start = comment.indexOf("to");
+        // Example: "Starc to Root. Full and driven." gives the by-line "Starc to Root" and the
+        // text "Full and driven." "to" is matched anywhere, even inside a word, and "to" at index
+        // 0 is not split off.
+        if (start > 0) {
+            int end = comment.indexOf(".", start);
+            if (end > start) {
+                byLine = comment.substring(0, end);
+                // end + 1 skips the full stop and trim drops the leading space. A comment ending
+                // at that full stop leaves empty text.
+                comment = comment.substring(end + 1)
+                                 .trim();
+           }
+        }
+
+        viewHelper.child(R.id.txt_comments)
+                  .text(comment);
+
+        viewHelper.child(R.id.txt_title)
+                  .visible(TextUtils.isEmpty(byLine));
+        viewHelper.child(R.id.ball_comments_divider)
+                  .visible(TextUtils.isEmpty(byLine));
+        viewHelper.child(R.id.txt_title)
+                  .text(byLine);
+    }
+
+    /**
+     * The divider and the header are both keyed off isWicket.
+     */
+    private void setupWicketHeader(LiveMatchResponse.Batsman batsman, BallViewModel ball) {
+        boolean isWicket = ball.isWicket();
+        viewHelper.child(R.id.commentary_wicket_divider)
+                  .visible(!isWicket);
+        viewHelper.child(R.id.commentary_wicket_header)
+                  .findView(CommentaryWicketHeader.class)
+                  .bind(batsman, isWicket);
+        viewHelper.child(R.id.commentary_wicket_header)
+                  .onClick((View v) -> {openPlayerProfile(batsman, ball, v);});
+    }
+
+    /**
+     * The player id is sent as the decimal string of batsman.id, so batsman must be non-null here.
+     */
+    private void openPlayerProfile(LiveMatchResponse.Batsman batsman, BallViewModel ball, View v) {
+        PlayerProfileActivity.builder()
+                             .playerId("" + batsman.id)
+                             .title(ball.getTitle())
+                             .subtitle(ball.getSubtitle())
+                             .summaryText(ball.getSummaryText())
+                             .replayEnabled(ball.isReplayEnabled())
+                             .teamName(ball.getTeamName())
+                             .teamShortName(ball.getTeamShortName())
+                             .displayType(1)
+                             .start(getContext());
+    }
+
+    /**
+     * For a wicket, this copies the listed batsman and then overrides each field that has a
+     * non-empty value in the fall-of-wicket summary. It returns null for a non-wicket ball.
+     * Without a summary it returns the listed batsman itself, which may be null.
+     */
+    private LiveMatchResponse.Batsman buildWicketBatsman(BallViewModel ball) {
+        if (ball.isWicket()) {
+            LiveMatchResponse.Batsman batsman = new LiveMatchResponse.Batsman();
+            LiveMatchResponse.Batsman fromList = ball.getBatsman();
+            WicketSummary wicket = ball.getFallOfWicketSummary();
+            if (wicket == null) {
+                return fromList;
+            }
+            if (fromList != null) {
+                batsman.id = fromList.id;
+                batsman.howOut = fromList.howOut;
+                batsman.strikeRate = fromList.strikeRate;
+                batsman.imageURL = fromList.imageURL;
+                batsman.ballsFaced = fromList.ballsFaced;
+                batsman.fallOfWicket = fromList.fallOfWicket;
+                batsman.battingStyle = fromList.battingStyle;
+                batsman.fours = fromList.fours;
+                batsman.name = fromList.name;
+                batsman.order = fromList.order;
+                batsman.runs = fromList.runs;
+                batsman.sixers = fromList.sixers;
+                batsman.teamId = fromList.teamId;
+                batsman.isFacing = fromList.isFacing;
+                batsman.videoReplayId = fromList.videoReplayId;
+                batsman.mId = fromList.mId;
+                batsman.videoReplayId = fromList.videoReplayId;
+            }
+            // Id 0 means unset, so the id falls back to the ball's own batsman id.
+            if (batsman.id == 0) {
+                batsman.id = ball.getBatsmanId();
+            }
+
+            if (!TextUtils.isEmpty(wicket.ballsFaced)) {
+                batsman.ballsFaced = wicket.ballsFaced;
+            }
+            if (!TextUtils.isEmpty(wicket.batsman4sinInnings)) {
+                // parseInt throws NumberFormatException on a non-numeric count, and nothing here
+                // catches it.
+                batsman.fours = Integer.parseInt(wicket.batsman4sinInnings);
+            }
+            if (!TextUtils.isEmpty(wicket.batsman6sinInnings)) {
+                batsman.sixers = Integer.parseInt(wicket.batsman6sinInnings);
+            }
+            if (!TextUtils.isEmpty(wicket.batsmanImage)) {
+                batsman.imageURL = wicket.batsmanImage;
+            }
+            if (!TextUtils.isEmpty(wicket.batsmanName)) {
+                batsman.name = wicket.batsmanName;
+            }
+            if (!TextUtils.isEmpty(wicket.batsmanRuns)) {
+                batsman.runs = wicket.batsmanRuns;
+            }
+            if (!TextUtils.isEmpty(wicket.dismissalMethod)) {
+                batsman.howOut = wicket.dismissalMethod;
+            }
+            if (!TextUtils.isEmpty(wicket.strikeRate)) {
+                batsman.strikeRate = wicket.strikeRate;
+            }
+            return batsman;
+        }
+        return null;
+    }
+}

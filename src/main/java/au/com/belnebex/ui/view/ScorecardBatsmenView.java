@@ -1,0 +1,179 @@
+package au.com.belnebex.ui.view;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import au.com.belnebex.AnalyticsTracker;
+import au.com.belnebex.CricketApp;
+import au.com.belnebex.api.model.Scorecards;
+import au.com.belnebex.ui.helpers.ViewBuilder;
+import au.com.belnebex.ui.listener.PositionClickListener;
+import au.com.belnebex.ui.listener.TextActionListener;
+import au.com.belnebex.util.CommonUtils;
+import au.com.belnebex.util.FadeInNetworkImageView;
+import au.com.belnebex.util.UrlBuilder;
+
+import com.cricketnetwork.R;
+
+/**
+ * Displays player information for easy representation in a scorecard table.
+ * Solution using a custom view. Allows for easy layout changes and binding
+ * only has to be changed in one place.
+ */
+public class ScorecardBatsmenView extends RelativeLayout {
+
+    private ViewBuilder binder;
+    private final String notOutText = "not out";
+    private String matchName = "";
+
+    /**
+     * Inflates the batsman row layout.
+     *
+     * @param context Context of the view
+     */
+    public ScorecardBatsmenView(Context context) {
+        super(context);
+        initView();
+    }
+
+    private void initView() {
+        LayoutInflater.from(getContext()).inflate(R.layout.view_scorecard_batsmen, this, true);
+        this.binder = new ViewBuilder(this);
+    }
+
+    /**
+     * Fills the row from one batsman and returns this view so it can be added straight to a table.
+     * The row click opens a video only when the batsman has a replay id and video is enabled.
+     */
+    public View bindBatsman(Scorecards.Batsman batsman, String scSeriesName, boolean imageRequest, String seriesName, String matchTitle, boolean trackingFlag, boolean videoEnabled, TextActionListener videoListner, int notOutTextColor, PositionClickListener instance) {
+        this.matchName = scSeriesName;
+        final String seriesTitle = seriesName;
+        int notOutColor;
+        // A colour of 0 is taken to mean that no colour was given, so black is used. Fully
+        // transparent black (0x00000000) therefore can never be chosen.
+        if (notOutTextColor == 0) {
+            notOutColor = getResources().getColor(R.color.black);
+        } else {
+            notOutColor = notOutTextColor;
+        }
+
+        binder.child(R.id.txt_player_name).text(batsman.name);
+        // Name colour rule: no dismissal text gives light grey, "not out" (any case) gives the
+        // caller's colour, and any other dismissal gives black.
+        if (TextUtils.isEmpty(batsman.howOut)) {
+            binder.child(R.id.txt_player_name).textColor(getResources().getColor(R.color.light_grey));
+        } else if (batsman.howOut.equalsIgnoreCase(notOutText)) {
+            binder.child(R.id.txt_player_name).textColor(notOutColor);
+        } else {
+            binder.child(R.id.txt_player_name).textColor(getResources().getColor(R.color.black));
+        }
+        binder.child(R.id.txt_wicket_details).text(batsman.howOut);
+
+        // The dismissal line shows only when it is empty or reads "not out". Every real dismissal
+        // text is hidden.
+        binder.child(R.id.txt_wicket_details).visible(TextUtils.isEmpty(batsman.howOut) || (!TextUtils.isEmpty(batsman.howOut) && batsman.howOut.equalsIgnoreCase(notOutText)));
+
+        bindRuns(batsman);
+        binder.child(R.id.txt_balls).text(valueOrBlank(batsman.balls));
+        // Fours, sixes and strike rate are absent from some layout variants, so each view is
+        // checked before it is bound.
+        if (binder.child(R.id.txt_fours).getView() != null) {
+            binder.child(R.id.txt_fours).text(valueOrBlank(batsman.fours));
+        }
+        if (binder.child(R.id.txt_sixes).getView() != null) {
+            binder.child(R.id.txt_sixes).text(valueOrBlank(batsman.sixes));
+        }
+        if (binder.child(R.id.txt_strikerate).getView() != null) {
+            binder.child(R.id.txt_strikerate).text(valueOrBlank(batsman.strikeRate));
+            // The strike rate column is forced visible only on screens that are both large and
+            // narrow, matching the header in ScorecardHeadersView.bindBowlerTitles.
+            if (CommonUtils.isLargeScreen(getContext()) && CommonUtils.isNarrowScreen(getContext())) {
+                binder.child(R.id.txt_strikerate).visible(true);
+
+            }
+        }
+            FadeInNetworkImageView playerImage = binder.child(R.id.player_img).findView(FadeInNetworkImageView.class);
+            if (!TextUtils.isEmpty(batsman.imageURL)) {
+                playerImage.setImageUrl(batsman.imageURL, CricketApp.getImageLoader());
+                playerImage.setBackgroundColor(getResources().getColor(R.color.tab_pid_text_bg));
+            } else {
+                playerImage.setImageDrawable(null);
+                playerImage.setBackgroundResource(R.drawable.player_generic);
+            }
+
+        if (binder.child(R.id.iv_video_icon).findView(ImageView.class) != null) {
+            if (videoEnabled) {
+                // Without a replay id the icon becomes INVISIBLE when imageRequest is set, keeping
+                // its space so columns stay aligned. Otherwise it is GONE and collapses.
+                if (imageRequest) {
+                    binder.child(R.id.iv_video_icon).findView(ImageView.class).setVisibility(TextUtils.isEmpty(batsman.videoReplayId) ? View.INVISIBLE : View.VISIBLE);
+                } else {
+                    binder.child(R.id.iv_video_icon).findView(ImageView.class).setVisibility(TextUtils.isEmpty(batsman.videoReplayId) ? View.GONE : View.VISIBLE);
+
+                }
+            } else {
+                binder.child(R.id.iv_video_icon).visible(true);
+            }
+        }
+
+        if (!TextUtils.isEmpty(batsman.videoReplayId) && videoEnabled) {
+            binder.getView().setOnClickListener(v -> onVideoClick(videoListner, batsman, matchTitle, seriesTitle, trackingFlag, v));
+        }
+
+
+        binder.child(R.id.imgLayout).onClick(v -> onImageClick(instance, batsman, v));
+        return this;
+    }
+
+    /**
+     * Analytics is tracked only when a listener exists. The listener receives the stored matchName
+     * (scSeriesName), not matchTitle.
+     */
+    private void onVideoClick(TextActionListener videoListner, Scorecards.Batsman batsman, final String matchtitle, final String seriesTitle, final boolean trackingFlag, View v) {
+        if (videoListner != null) {
+            videoListner.onTextAction(batsman.videoReplayId, matchName, v);
+            AnalyticsTracker.newInstance().trackScreen(UrlBuilder.scorecardUrl(matchtitle, seriesTitle, trackingFlag, "play"));
+        }
+
+    }
+
+    private static void onImageClick(PositionClickListener instance, Scorecards.Batsman batsman, View v) {
+        if (instance != null) instance.onPositionClick(batsman.id, v);
+    }
+
+
+    private void bindRuns(Scorecards.Batsman batsman) {
+        // The duck image is reset to visible on every bind, so a previous bind's hidden state does
+        // not carry over.
+        binder.child(R.id.img_duck).visible(true);
+
+        String runs = batsman.runs;
+        String howOut = TextUtils.isEmpty(batsman.howOut) ? "" : batsman.howOut;
+        if (howOut.equalsIgnoreCase(notOutText)) {
+            // A not-out batsman gets a trailing star, e.g. runs "45" shows "45*".
+            binder.child(R.id.txt_runs).text(howOut.equalsIgnoreCase(notOutText) ? batsman.runs + "*" : batsman.runs);
+        } else if (TextUtils.isEmpty(batsman.howOut)) {
+            binder.child(R.id.txt_runs).text("");
+        } else {
+            // An out batsman with empty or "0" runs shows blank text and the duck image is hidden.
+            if (!TextUtils.isEmpty(runs) && !runs.equalsIgnoreCase("0")) {
+                binder.child(R.id.txt_runs).text(runs);
+            } else {
+                binder.child(R.id.txt_runs).text("");
+                binder.child(R.id.img_duck).visible(false);
+            }
+        }
+    }
+
+
+    /**
+     * Null, empty and the placeholder "-" all render as blank, e.g. "-" gives "".
+     */
+    private String valueOrBlank(String value) {
+        return (TextUtils.isEmpty(value) || value.contentEquals("-")) ? "" : value;
+    }
+}

@@ -1,0 +1,105 @@
+package au.com.belnebex.ui.view;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import au.com.belnebex.CricketApp;
+import au.com.belnebex.api.model.Scorecards;
+import au.com.belnebex.ui.helpers.ViewBuilder;
+import au.com.belnebex.ui.listener.PositionClickListener;
+import au.com.belnebex.util.FadeInNetworkImageView;
+
+import com.cricketnetwork.R;
+
+/**
+ * Displays player information for easy representation in a scorecard table.
+ * Solution using a custom view. Allows for easy layout changes and binding
+ * only has to be changed in one place.
+ */
+public class ScorecardBowlersView extends RelativeLayout {
+
+    private ViewBuilder binder;
+
+    /**
+     * Inflates the bowler row layout.
+     *
+     * @param context Context of the view
+     */
+    public ScorecardBowlersView(Context context) {
+        super(context);
+        initView();
+    }
+
+    private void initView() {
+        LayoutInflater.from(getContext()).inflate(R.layout.view_scorecard_bowlers, this, true);
+        this.binder = new ViewBuilder(this);
+    }
+
+    /**
+     * Binds one bowler row and returns this view. A colour of 0 falls back to black. The name is
+     * tinted only when it matches name, ignoring case.
+     */
+    public View bindBowler(Scorecards.Bowlers bowlers, int color, String name, PositionClickListener instance) {
+
+        int colorTitle = color == 0 ? getResources().getColor(R.color.black) :color;
+
+
+        binder.child(R.id.txt_player_name).text(bowlers.name);
+        binder.child(R.id.txt_overs).text(valueOrBlank(bowlers.overs));
+
+        // Maidens and economy views exist only in some layout variants.
+        if (binder.child(R.id.txt_maidens).getView() != null) {
+            binder.child(R.id.txt_maidens).text(valueOrBlank(bowlers.maidens));
+        }
+
+        binder.child(R.id.txt_runs).text(valueOrBlank(bowlers.runsConceded));
+
+        binder.child(R.id.txt_wickets).text(valueOrBlank(bowlers.wickets));
+
+        if (binder.child(R.id.txt_economy).getView() != null) {
+            binder.child(R.id.txt_economy).text(valueOrBlank(bowlers.economy));
+        }
+
+        FadeInNetworkImageView playerImage = binder.child(R.id.player_img).findView
+                (FadeInNetworkImageView.class);
+        if (!TextUtils.isEmpty(bowlers.imageURL)) {
+            playerImage.setImageUrl(bowlers.imageURL, CricketApp.getImageLoader());
+            playerImage.setBackgroundColor(getResources().getColor(R.color.tab_pid_text_bg));
+        } else {
+            playerImage.setImageDrawable(null);
+            playerImage.setBackgroundResource(R.drawable.player_generic);
+        }
+
+        // bowlers.name must be non-null here, because equalsIgnoreCase is called on it.
+        if(bowlers.name.equalsIgnoreCase(name)){
+           binder.child(R.id.txt_player_name).textColor(colorTitle);
+        }else{
+            binder.child(R.id.txt_player_name).textColor(getResources().getColor(R.color.black));
+        }
+
+        binder.child(R.id.imgLayout).onClick(v-> onPlayerClick(instance, bowlers,v));
+
+        return this;
+    }
+
+    /**
+     * With no listener, the click is ignored.
+     */
+    private static void onPlayerClick(final PositionClickListener position, final Scorecards.Bowlers bowlers, View view) {
+        if(position != null){
+            position.onPositionClick(bowlers.id,view);
+        }
+
+    }
+
+
+    /**
+     * Null, empty and "-" all render as blank.
+     */
+    private String valueOrBlank(String value) {
+        return (TextUtils.isEmpty(value) || value.contentEquals("-")) ? "" : value;
+    }
+}

@@ -1,0 +1,61 @@
+package au.com.fenlelix.common;
+
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.source.k;
+import com.google.android.exoplayer2.upstream.DataSpec;
+
+import java.io.IOException;
+
+/**
+ * Listener contract covering load, format and discard callbacks; every one is abstract here, so an
+ * implementer that ignores an event can forward it to the matching no-op in DefaultImpls.
+ */
+public interface DefaultMediaSourceListener extends k {
+
+    @Override
+    void onDownstreamFormatChanged(int trackType, Format trackFormat, int trackSelectionReason, Object trackSelectionData, long mediaTimeMs);
+
+    @Override
+    void onLoadCanceled(DataSpec dataSpec, int dataType, int trackType, Format trackFormat, int trackSelectionReason, Object trackSelectionData, long mediaStartTimeMs, long mediaEndTimeMs, long elapsedRealtimeMs, long loadDurationMs, long bytesLoaded);
+
+    @Override
+    void onLoadCompleted(DataSpec dataSpec, int dataType, int trackType, Format trackFormat, int trackSelectionReason, Object trackSelectionData, long mediaStartTimeMs, long mediaEndTimeMs, long elapsedRealtimeMs, long loadDurationMs, long bytesLoaded);
+
+    /**
+     * The default for this callback also discards error and wasCanceled, so an implementer that
+     * needs to report or react to load failures must override it itself.
+     */
+    @Override
+    void onLoadError(DataSpec dataSpec, int dataType, int trackType, Format trackFormat, int trackSelectionReason, Object trackSelectionData, long mediaStartTimeMs, long mediaEndTimeMs, long elapsedRealtimeMs, long loadDurationMs, long bytesLoaded, IOException error, boolean wasCanceled);
+
+    @Override
+    void onLoadStarted(DataSpec dataSpec, int dataType, int trackType, Format trackFormat, int trackSelectionReason, Object trackSelectionData, long mediaStartTimeMs, long mediaEndTimeMs, long elapsedRealtimeMs);
+
+    @Override
+    void onUpstreamDiscarded(int trackType, long mediaStartTimeMs, long mediaEndTimeMs);
+
+    // No-op default implementations of the listener callbacks.
+    final class DefaultImpls {
+        /**
+         * Each helper takes the listener as $this so an override can forward to it; every body is
+         * empty, so forwarding drops the event.
+         */
+        public static void onLoadStarted(DefaultMediaSourceListener $this, DataSpec dataSpec, int dataType, int trackType, Format trackFormat, int trackSelectionReason, Object trackSelectionData, long mediaStartTimeMs, long mediaEndTimeMs, long elapsedRealtimeMs) {
+        }
+
+        public static void onLoadCompleted(DefaultMediaSourceListener $this, DataSpec dataSpec, int dataType, int trackType, Format trackFormat, int trackSelectionReason, Object trackSelectionData, long mediaStartTimeMs, long mediaEndTimeMs, long elapsedRealtimeMs, long loadDurationMs, long bytesLoaded) {
+        }
+
+        public static void onLoadCanceled(DefaultMediaSourceListener $this, DataSpec dataSpec, int dataType, int trackType, Format trackFormat, int trackSelectionReason, Object trackSelectionData, long mediaStartTimeMs, long mediaEndTimeMs, long elapsedRealtimeMs, long loadDurationMs, long bytesLoaded) {
+        }
+
+        public static void onLoadError(DefaultMediaSourceListener $this, DataSpec dataSpec, int dataType, int trackType, Format trackFormat, int trackSelectionReason, Object trackSelectionData, long mediaStartTimeMs, long mediaEndTimeMs, long elapsedRealtimeMs, long loadDurationMs, long bytesLoaded, IOException error, boolean wasCanceled) {
+        }
+
+        public static void onUpstreamDiscarded(DefaultMediaSourceListener $this, int trackType, long mediaStartTimeMs, long mediaEndTimeMs) {
+        }
+
+        public static void onDownstreamFormatChanged(DefaultMediaSourceListener $this, int trackType, Format trackFormat, int trackSelectionReason, Object trackSelectionData, long mediaTimeMs) {
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package au.com.fenlelix.common;
+
+import dagger.internal.Factory;
+import di.providers.Preconditions;
+
+import com.google.android.exoplayer2.upstream.i;
+
+/**
+ * Supplies the result of provideDefaultBandwidthMeter; nothing is cached here, so every get()
+ * calls the module.
+ */
+public final class FoxExoPlayerModule_ProvideDefaultBandwidthMeterFactory implements Factory<i> {
+    private final FoxExoPlayerModule module;
+
+    public FoxExoPlayerModule_ProvideDefaultBandwidthMeterFactory(FoxExoPlayerModule module) {
+        this.module = module;
+    }
+
+    @Override
+    public i get() {
+        return Preconditions.checkNotNull(this.module.provideDefaultBandwidthMeter(), "Cannot return null from a non-@Nullable @Provides method");
+    }
+
+    public static FoxExoPlayerModule_ProvideDefaultBandwidthMeterFactory create(FoxExoPlayerModule module) {
+        return new FoxExoPlayerModule_ProvideDefaultBandwidthMeterFactory(module);
+    }
+
+    public static i proxyProvideDefaultBandwidthMeter(FoxExoPlayerModule instance) {
+        // Static form for callers holding the module directly, with the same null check.
+        return Preconditions.checkNotNull(instance.provideDefaultBandwidthMeter(), "Cannot return null from a non-@Nullable @Provides method");
+    }
+}

@@ -1,0 +1,46 @@
+package au.com.fenlelix.common;
+
+import dagger.internal.Factory;
+import di.providers.Preconditions;
+
+import android.content.Context;
+
+import com.google.android.exoplayer2.upstream.i;
+import com.google.android.exoplayer2.upstream.m;
+
+import javax.inject.Provider;
+
+/**
+ * Builds from a Context and the bandwidth meter binding; both providers are read again on every
+ * get().
+ */
+public final class FoxExoPlayerModule_ProvideDefaultHttpDataSourceFactoryFactory implements Factory<m> {
+    private final Provider<Context> contextProvider;
+    private final Provider<i> defaultBandwidthMeterProvider;
+    private final FoxExoPlayerModule module;
+
+    public FoxExoPlayerModule_ProvideDefaultHttpDataSourceFactoryFactory(FoxExoPlayerModule module, Provider<Context> contextProvider, Provider<i> defaultBandwidthMeterProvider) {
+        this.module = module;
+        this.contextProvider = contextProvider;
+        this.defaultBandwidthMeterProvider = defaultBandwidthMeterProvider;
+    }
+
+    @Override
+    public m get() {
+        // The context is resolved before the bandwidth meter; a failure in either stops before the
+        // module is called, and a null result fails the check.
+        return Preconditions.checkNotNull(this.module.provideDefaultHttpDataSourceFactory(this.contextProvider.get(), this.defaultBandwidthMeterProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+    }
+
+    public static FoxExoPlayerModule_ProvideDefaultHttpDataSourceFactoryFactory create(FoxExoPlayerModule module, Provider<Context> contextProvider, Provider<i> defaultBandwidthMeterProvider) {
+        return new FoxExoPlayerModule_ProvideDefaultHttpDataSourceFactoryFactory(module, contextProvider, defaultBandwidthMeterProvider);
+    }
+
+    /**
+     * Static form taking already resolved arguments in the order
+     * provideDefaultHttpDataSourceFactory declares.
+     */
+    public static m proxyProvideDefaultHttpDataSourceFactory(FoxExoPlayerModule instance, Context context, i defaultBandwidthMeter) {
+        return Preconditions.checkNotNull(instance.provideDefaultHttpDataSourceFactory(context, defaultBandwidthMeter), "Cannot return null from a non-@Nullable @Provides method");
+    }
+}

@@ -1,0 +1,39 @@
+package au.com.fenlelix.common
+
+import com.google.android.exoplayer2.Format
+import com.google.android.exoplayer2.upstream.g
+import com.npaw.youbora.lib6.d
+import com.npaw.youbora.lib6.plugin.a_2
+import com.npaw.youbora.lib6.plugin.b_2
+
+/**
+ * Passes each completed load's format to ybPlugin. Loads with no format, with a null h(), or on
+ * other track types are ignored.
+ */
+class YouboraMediaListener(private val ybPlugin: b_2) : DefaultMediaSourceListener {
+
+    override fun onLoadCompleted(
+        dataSpec: g,
+        dataType: Int,
+        trackType: Int,
+        trackFormat: Format?,
+        trackSelectionReason: Int,
+        trackSelectionData: Any?,
+        mediaStartTimeMs: Long,
+        mediaEndTimeMs: Long,
+        elapsedRealtimeMs: Long,
+        loadDurationMs: Long,
+        bytesLoaded: Long
+    ) {
+        // Only track types 0 (default) and 2 (video) are reported
+        if (trackFormat == null ||
+            ybPlugin.h() == null ||
+            trackType != 0 && trackType != 2
+        ) return
+        // The same format is also passed to the h() adapter below.
+        val fRateInfo = d.a(trackFormat.j, trackFormat.k, trackFormat.b.toDouble())
+        val options: a_2 = ybPlugin.g()
+        options.n(fRateInfo)
+        (ybPlugin.h() as com.npaw.youbora.lib6.a.a_2).a(trackFormat.b.toDouble())
+    }
+}

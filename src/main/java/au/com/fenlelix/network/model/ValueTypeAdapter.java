@@ -1,0 +1,34 @@
+package au.com.fenlelix.network.model;
+
+import com.squareup.moshi.JsonAdapter;
+import com.squareup.moshi.JsonReader;
+import com.squareup.moshi.JsonWriter;
+
+import java.io.IOException;
+
+/**
+ * Reading delegates to ContentType.Companion.fromValue, which receives null when the reader is
+ * null.
+ */
+public final class ValueTypeAdapter extends JsonAdapter {
+    public final ContentType readValue(JsonReader reader) throws IOException {
+        return ContentType.Companion.fromValue(reader != null ? reader.k() : null);
+    }
+
+    public final void writeValue(JsonWriter writer, ContentType contentType) throws IOException {
+        if (writer != null) {
+            // A null type is written as the text "null".
+            writer.c(String.valueOf(contentType));
+        }
+    }
+
+    @Override
+    public Object fromJson(JsonReader reader) throws IOException {
+        return readValue(reader);
+    }
+
+    @Override
+    public void toJson(JsonWriter writer, Object value) throws IOException {
+        writeValue(writer, (ContentType) value);
+    }
+}

@@ -1,0 +1,7 @@
+package au.com.fenlelix.network.services;
+
+/**
+ * It declares no members, so implementers take on no methods.
+ */
+public interface ServiceMarker {
+}
