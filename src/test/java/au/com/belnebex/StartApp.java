@@ -1,0 +1,197 @@
+package au.com.belnebex;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+/**
+ * The start command (README): runs the app in Robolectric as Android runs it. The manifest's
+ * application class is created, then the launcher activity (or -Dstart.activity=CLASS with
+ * -Dstart.extras=key=value,...) is started and resumed. After the main looper and the network
+ * replies settle, it prints the texts visible on the screen and saves target/screen-N.png.
+ * -Dstart.taps=id:NAME,text:TEXT,... taps views in order, printing and saving after each tap.
+ * The normal test run leaves this class out.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp {
+
+    private int screens;
+
+    @Test
+    public void start() throws Exception {
+        RuntimeEnvironment.setQualifiers(System.getProperty("start.qualifiers", "w360dp-h640dp-xhdpi"));
+        String activityName = System.getProperty("start.activity", "");
+        if (activityName.isEmpty()) {
+            activityName = launcherActivity();
+        }
+        Intent intent = new Intent(Intent.ACTION_MAIN);
+        intent.setClassName(RuntimeEnvironment.getApplication(), activityName);
+        for (String pair : split(System.getProperty("start.extras", ""))) {
+            int eq = pair.indexOf('=');
+            intent.putExtra(pair.substring(0, eq), pair.substring(eq + 1));
+        }
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(activityName);
+        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        activity = show(activity);
+        for (String tap : split(System.getProperty("start.taps", ""))) {
+            View target = find(activity.getWindow().getDecorView(), tap);
+            System.out.println("=== tap " + tap + (target == null ? ": not found" : ""));
+            if (target != null) {
+                clickable(target).performClick();
+            }
+            activity = show(activity);
+        }
+    }
+
+    /** Settles the app, follows a started activity, prints and saves the screen. */
+    private Activity show(Activity activity) throws Exception {
+        settle();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        while (next != null) {
+            System.out.println("=== started " + next.getComponent().getClassName());
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> type =
+                    (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+            activity = Robolectric.buildActivity(type, next).setup().get();
+            settle();
+            next = shadowOf(activity).getNextStartedActivity();
+        }
+        View root = activity.getWindow().getDecorView();
+        System.out.println("=== screen " + screens + ": " + activity.getClass().getName());
+        List<String> texts = new ArrayList<>();
+        visibleTexts(root, texts);
+        for (String text : texts) {
+            System.out.println(text);
+        }
+        File png = new File("target/screen-" + screens++ + ".png");
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
+                Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("=== saved " + png.getPath());
+        return activity;
+    }
+
+    /** Runs the main looper until nothing new has come in (network replies included) for a while. */
+    private static void settle() throws InterruptedException {
+        long quietSince = System.currentTimeMillis();
+        long deadline = quietSince + Long.getLong("start.settleMillis", 20000L);
+        while (System.currentTimeMillis() < deadline) {
+            boolean busy = !shadowOf(Looper.getMainLooper()).isIdle();
+            shadowOf(Looper.getMainLooper()).idle();
+            if (busy) {
+                quietSince = System.currentTimeMillis();
+            } else if (System.currentTimeMillis() - quietSince > 1500) {
+                return;
+            }
+            Thread.sleep(50);
+        }
+    }
+
+    private static void visibleTexts(View view, List<String> out) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.toString().trim().length() > 0) {
+                out.add(text.toString().trim());
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                visibleTexts(group.getChildAt(i), out);
+            }
+        }
+    }
+
+    private static View find(View view, String tap) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (tap.startsWith("id:")) {
+            int id = view.getResources().getIdentifier(tap.substring(3), "id",
+                    RuntimeEnvironment.getApplication().getPackageName());
+            if (id != 0 && view.getId() == id) {
+                return view;
+            }
+        } else if (view instanceof TextView
+                && ((TextView) view).getText().toString().trim().equals(tap.substring(tap.indexOf(':') + 1))) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), tap);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The view itself, or the nearest ancestor that takes clicks (a list row, a card). */
+    private static View clickable(View view) {
+        View v = view;
+        while (v != null && !v.isClickable() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
+        return v != null && v.isClickable() ? v : view;
+    }
+
+    private static String launcherActivity() throws Exception {
+        NodeList activities = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                .parse(new File("src/main/AndroidManifest.xml")).getElementsByTagName("activity");
+        for (int i = 0; i < activities.getLength(); i++) {
+            Element activity = (Element) activities.item(i);
+            NodeList categories = activity.getElementsByTagName("category");
+            for (int j = 0; j < categories.getLength(); j++) {
+                if ("android.intent.category.LAUNCHER".equals(
+                        ((Element) categories.item(j)).getAttribute("android:name"))) {
+                    String name = activity.getAttribute("android:name");
+                    return name.startsWith(".") ? "com.cricketnetwork" + name : name;
+                }
+            }
+        }
+        throw new IllegalStateException("the manifest names no launcher activity");
+    }
+
+    private static List<String> split(String list) {
+        List<String> out = new ArrayList<>();
+        for (String item : list.split(",")) {
+            if (!item.trim().isEmpty()) {
+                out.add(item.trim());
+            }
+        }
+        return out;
+    }
+}
