@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
 # Runs at generate-sources (exec-maven-plugin). It
-#  1. copies src/main/java and stubs/ into target/generated-sources/app, less the files that
+#  1. copies src/main/java and stubs/java into target/generated-sources/app, less the files that
 #     build/excluded-sources.txt names (the one list of what does not compile yet);
 #  2. unzips the AARs that the dependency plugin copied to target/aars: their classes go to
 #     target/classes, their res/ to aapt;
@@ -19,7 +19,7 @@ MODULE_PACKAGES="au.com.fenlelix.network:au.com.fenlelix.utils"
 # 1. sources
 rm -rf "$APP" && mkdir -p "$APP"
 grep -v -e '^\s*#' -e '^\s*$' build/excluded-sources.txt > $T/excluded.lst || true
-for dir in src/main/java stubs; do
+for dir in src/main/java stubs/java; do
   [ -d "$dir" ] || continue
   tar -C "$dir" -cf - --exclude-from=$T/excluded.lst . | tar -C "$APP" -xf -
 done
