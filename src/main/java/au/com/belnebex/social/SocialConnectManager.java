@@ -1069,13 +1069,13 @@ public class SocialConnectManager {
 		 * Reports dialog start and stop to the New Relic state monitor.
 		 */
 		@Override
-		protected void onStart() {
+		public void onStart() {
 			super.onStart();
 			ApplicationStateMonitor.getInstance().activityStarted();
 		}
 
 		@Override
-		protected void onStop() {
+		public void onStop() {
 			super.onStop();
 			ApplicationStateMonitor.getInstance().activityStopped();
 		}
@@ -1207,13 +1207,13 @@ public class SocialConnectManager {
 		}
 
 		@Override
-		protected void onStart() {
+		public void onStart() {
 			super.onStart();
 			ApplicationStateMonitor.getInstance().activityStarted();
 		}
 
 		@Override
-		protected void onStop() {
+		public void onStop() {
 			super.onStop();
 			ApplicationStateMonitor.getInstance().activityStopped();
 		}

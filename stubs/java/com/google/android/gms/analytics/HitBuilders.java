@@ -1,0 +1,36 @@
+// Stand-in for Google Analytics (com.google.android.gms.analytics): the served play-services-analytics holds only its services. Hits go nowhere.
+package com.google.android.gms.analytics;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class HitBuilders {
+
+    /** Builds an event hit: &t=event with category (&ec), action (&ea) and label (&el). */
+    public static class EventBuilder {
+        private final Map<String, String> params = new HashMap<>();
+
+        public EventBuilder() {
+            params.put("&t", "event");
+        }
+
+        public EventBuilder setCategory(String category) {
+            params.put("&ec", category);
+            return this;
+        }
+
+        public EventBuilder setAction(String action) {
+            params.put("&ea", action);
+            return this;
+        }
+
+        public EventBuilder setLabel(String label) {
+            params.put("&el", label);
+            return this;
+        }
+
+        public Map<String, String> build() {
+            return new HashMap<>(params);
+        }
+    }
+}

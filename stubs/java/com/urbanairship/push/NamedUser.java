@@ -1,0 +1,12 @@
+// Stand-in for Urban Airship (com.urbanairship), which no registry serves; it carries the shrunk names the code calls. No push arrives.
+package com.urbanairship.push;
+
+/** The named user this device is associated with. */
+public class NamedUser {
+    private String id;
+
+    /** Sets the named user id. */
+    public void a(String id) {
+        this.id = id;
+    }
+}

@@ -1,0 +1,23 @@
+// Stand-in for Urban Airship (com.urbanairship), which no registry serves; it carries the shrunk names the code calls. No push arrives.
+package com.urbanairship.push;
+
+import android.os.Bundle;
+
+/** A push message: the extras it arrived with. */
+public class PushMessage {
+    private final Bundle pushBundle;
+
+    public PushMessage(Bundle pushBundle) {
+        this.pushBundle = pushBundle == null ? new Bundle() : pushBundle;
+    }
+
+    /** The alert text. */
+    public String h() {
+        return pushBundle.getString("com.urbanairship.push.ALERT");
+    }
+
+    /** A copy of the push extras. */
+    public Bundle k() {
+        return new Bundle(pushBundle);
+    }
+}
