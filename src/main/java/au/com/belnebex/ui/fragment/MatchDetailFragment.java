@@ -103,7 +103,7 @@ public class MatchDetailFragment extends ContentFragment
 
     @Override
     protected View createContentView(LayoutInflater inflater, Bundle savedInstanceState) {
-        CricketApp.getEventBus().a(this);
+        CricketApp.getEventBus().register(this);
         // match centre sponsorship
         setSponsor(CricketApp.getSponsor(AppGeneralConfigController.SPONSOR.MATCH_CENTRE));
 
@@ -244,7 +244,7 @@ public class MatchDetailFragment extends ContentFragment
         if (!firstLoad && matchStatus == MatchController.MatchStatus.LIVE) {
             if (inning != matchLoader.getCurrentInningsId()) {
                 inning = matchLoader.getCurrentInningsId();
-                CricketApp.getEventBus().c(new InningChangeEvent(inning));
+                CricketApp.getEventBus().post(new InningChangeEvent(inning));
                 CommonUtils.noOp("Inning Change shooted");
             }
         }
@@ -587,7 +587,7 @@ public class MatchDetailFragment extends ContentFragment
         }
 
         pagerAdapter.notifyDataSetChanged();
-        tabIndicator.notifyDataSetChanged();
+        tabIndicator.populateTabs();
 
 
         // add change listener
@@ -616,7 +616,7 @@ public class MatchDetailFragment extends ContentFragment
                 if (pagerAdapter.getItem(position) instanceof PlaceholderFragment) {
                     pagerAdapter.replaceFragment(position, createTabFragment(position));
                     pagerAdapter.notifyDataSetChanged();
-                    tabIndicator.notifyDataSetChanged();
+                    tabIndicator.populateTabs();
                 }
 
                 notifyTabSelected(position);
@@ -641,7 +641,7 @@ public class MatchDetailFragment extends ContentFragment
             pagerAdapter.replaceFragment(selectedTab, createTabFragment(selectedTab));
 
             pagerAdapter.notifyDataSetChanged();
-            tabIndicator.notifyDataSetChanged();
+            tabIndicator.populateTabs();
             viewPager.setCurrentItem(selectedTab);
 
             if (needsReload) needsReload = false;

@@ -60,7 +60,7 @@ import au.com.belnebex.util.CommentCache;
 import au.com.belnebex.util.CommonUtils;
 import au.com.belnebex.util.ViewUtils;
 
-import com.airbnb.lottie.e_2;
+import com.airbnb.lottie.LottieComposition;
 import com.cricketnetwork.R;
 import com.google.android.gms.ads.AdSize;
 
@@ -88,7 +88,7 @@ public class MatchSummaryFragment extends ContentFragment
     private FloatingVideoPlayerView floatingPlayer;
     private Runnable pendingLoginAction;
     private int alertIconRes = 0;
-    private com.airbnb.lottie.g bellDrawable;
+    private com.airbnb.lottie.LottieDrawable bellDrawable;
 
     private MatchController.MatchStatus matchStatus;
     private PullDownRefreshLayout refreshLayout;
@@ -126,17 +126,17 @@ public class MatchSummaryFragment extends ContentFragment
         setHasOptionsMenu(true);
 
         // The drawable is created empty so the menu always has an icon to set. The colour filter
-        // and the e(0.13f) call are applied only inside the callback, once the composition has
+        // and the 0.13 scale are applied only inside the callback, once the composition has
         // arrived. If there is no context, nothing is loaded.
-        bellDrawable = new com.airbnb.lottie.g();
+        bellDrawable = new com.airbnb.lottie.LottieDrawable();
         if (getContext() != null) {
-            e_2.a_2.a(getContext(),
+            LottieComposition.Factory.fromAssetFileName(getContext(),
                     "json/anim/bell.json",
                     (composition) -> {
-                        bellDrawable.a(composition);
+                        bellDrawable.setComposition(composition);
                         PorterDuffColorFilter filter = new PorterDuffColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY);
                         bellDrawable.setColorFilter(filter);
-                        bellDrawable.e(0.13f);
+                        bellDrawable.setScale(0.13f);
                     }
             );
         }
@@ -152,11 +152,11 @@ public class MatchSummaryFragment extends ContentFragment
         } else {
             menu.findItem(R.id.ic_match_alert).setVisible(true);
 
-            if (!bellDrawable.n()) {
+            if (!bellDrawable.isAnimating()) {
                 if (alertIconRes == R.drawable.ic_notification_alert_sel) {
-                    bellDrawable.d(1.0f);
+                    bellDrawable.setProgress(1.0f);
                 } else {
-                    bellDrawable.d(0.0f);
+                    bellDrawable.setProgress(0.0f);
                 }
             }
             menu.findItem(R.id.ic_match_alert).setIcon(bellDrawable);
@@ -183,7 +183,7 @@ public class MatchSummaryFragment extends ContentFragment
             // sets only with a non-null controller. That is why getMatchController() is not
             // null-checked here.
             case R.id.ic_match_alert:
-                boolean animating = bellDrawable.n();
+                boolean animating = bellDrawable.isAnimating();
                 // ignore taps while the bell animation is still running
                 if (animating) {
                     return false;
@@ -200,7 +200,7 @@ public class MatchSummaryFragment extends ContentFragment
                     PushTagManager.getInstance().addFollow(matchLoader.getMatchController().getSeriesIdString(), matchLoader.getMatchController().getMatchIdString());
                     alertIconRes = R.drawable.ic_notification_alert_sel;
 
-                    bellDrawable.f();
+                    bellDrawable.playAnimation();
                 }
 
                 if (getActivity() != null) {
@@ -949,7 +949,7 @@ public class MatchSummaryFragment extends ContentFragment
     @Override
     public void onDetach() {
         if (bellDrawable != null) {
-            bellDrawable.c();
+            bellDrawable.cancelAnimation();
         }
         super.onDetach();
     }

@@ -534,11 +534,11 @@ public class HomeMatchCardView extends RelativeLayout implements View.OnClickLis
             contentDescriptionRes = R.string.access_view_live;
 
             binder.child(R.id.action_icon).visible(false);
-            lottieAnimationView.d();
+            lottieAnimationView.cancelAnimation();
             lottieAnimationView.setAnimation("json/anim/play_live.json");
             applyLiveColorFilter(lottieAnimationView);
             lottieAnimationView.setRepeatCount(LottieDrawable.INFINITE);
-            lottieAnimationView.b();
+            lottieAnimationView.playAnimation();
             binder.child(R.id.action_icon).getView().setTag(R.drawable.mc_action_live);
             lottieAnimationView.setContentDescription(getResources().getString(contentDescriptionRes));
             binder.child(R.id.action_icon).onClick(this);
@@ -547,7 +547,7 @@ public class HomeMatchCardView extends RelativeLayout implements View.OnClickLis
         } else if (matchController.isUpcoming() && !matchController.isCompleted() && CricketApp.isFeatureEnabled()) {
             binder.child(R.id.action_icon).visible(false);
             actionIcon = matchController.isFollowing() ? R.drawable.mc_notification_on : R.drawable.mc_notification;
-            lottieAnimationView.d();
+            lottieAnimationView.cancelAnimation();
             lottieAnimationView.setAnimation("json/anim/bell.json");
             applyLiveColorFilter(lottieAnimationView);
             // Sets the bell to its last frame when followed and its first frame otherwise, without
@@ -580,7 +580,7 @@ public class HomeMatchCardView extends RelativeLayout implements View.OnClickLis
             CricketApp.getInstance().setCurrentTab(0);
 
             if (matchController.isFollowing()) {
-                binder.child(R.id.action_icon).findView(LottieAnimationView.class).b();
+                binder.child(R.id.action_icon).findView(LottieAnimationView.class).playAnimation();
             }
 
             // Two seconds later, the all-notifications preference is turned on if it was off.

@@ -99,7 +99,7 @@ public class TabletMatchDetailFragment extends ContentFragment
         alertAnimation.setComposition(composition);
         final PorterDuffColorFilter filter = new PorterDuffColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY);
         alertAnimation.setColorFilter(filter);
-        alertAnimation.e(.12f);
+        alertAnimation.setScale(.12f);
     }
 
 
@@ -487,7 +487,7 @@ public class TabletMatchDetailFragment extends ContentFragment
     @Override
     public void onDetach() {
         if (alertAnimation != null) {
-            alertAnimation.c();
+            alertAnimation.cancelAnimation();
         }
 
         super.onDetach();
@@ -655,11 +655,11 @@ public class TabletMatchDetailFragment extends ContentFragment
             menu.findItem(R.id.ic_match_alert).setVisible(false);
         } else {
             menu.findItem(R.id.ic_match_alert).setVisible(true);
-            if (!alertAnimation.n()) {
+            if (!alertAnimation.isAnimating()) {
                 if (alertIconRes == R.drawable.ic_notification_alert_sel) {
-                    this.alertAnimation.d(1f);
+                    this.alertAnimation.setProgress(1f);
                 } else {
-                    this.alertAnimation.d(0f);
+                    this.alertAnimation.setProgress(0f);
                 }
             }
             menu.findItem(R.id.ic_match_alert).setIcon(alertAnimation);
@@ -697,7 +697,7 @@ public class TabletMatchDetailFragment extends ContentFragment
                 } else {
                     PushTagManager.getInstance().addFollow(matchController.getMatchController().getSeriesIdString(), matchController.getMatchController().getMatchIdString());
                     this.alertIconRes = R.drawable.ic_notification_alert_sel;
-                    this.alertAnimation.f();
+                    this.alertAnimation.playAnimation();
                 }
                 getActivity().invalidateOptionsMenu();
                 break;
