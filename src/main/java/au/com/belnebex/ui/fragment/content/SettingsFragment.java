@@ -359,7 +359,7 @@ public class SettingsFragment extends ContentFragment implements View.OnClickLis
                 if (kayoLoggedIn) {
                     FoxSubscriptionHelper foxSubscriptionHelper = ((BaseActivity) getActivity()).getFoxSubscriptionHelper();
                     kayoLoggedIn = false;
-                    foxSubscriptionHelper.signOut();
+                    foxSubscriptionHelper.logout();
 
                     binding.child(R.id.item_kayo_account).findView(SettingsItemView.class).bind(getResources().getString(R.string.txt_kayo_account), kayoLoggedIn ? getResources().getString(R.string.lbl_btn_logout) : getResources().getString(R.string.txt_kayo_free_trial), true, this);
                 } else {
