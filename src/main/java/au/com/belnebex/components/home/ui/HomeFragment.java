@@ -657,7 +657,7 @@ public class HomeFragment extends ContentFragment implements
 		lottieAnimationView.setAnimation("json/anim/thank_you.json");
 		// Repeats twice after the first play, so it runs three times.
 		lottieAnimationView.setRepeatCount(2);
-		lottieAnimationView.b();
+		lottieAnimationView.playAnimation();
 		viewFinder.child(R.id.action_welcome_interpution).getView().setTag(R.id.action_welcome_interpution);
 		lottieAnimationView.setContentDescription(getString(R.string.thank_you));
 		setupScrollListener();
