@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import au.com.belnebex.api.controller.match.MatchController;
-import au.com.belnebex.components.home.ui.HomeMatchCardView;
+import au.com.belnebex.ui.view.HomeMatchCardView;
 import au.com.belnebex.components.home.ui.MatchCardProvider;
 import au.com.belnebex.ui.MatchDetailActivity;
 import au.com.belnebex.ui.listener.MatchCardClickListener;

@@ -674,8 +674,8 @@ public class HomeFragment extends ContentFragment implements
 		if (videoNotificationList != null && !videoNotificationList.notifications.isEmpty() && !TextUtils.isEmpty(videoNotificationList.notifications.get(0).videoUrl))
 		{
 
-			// The URL always comes from the first notification and the title from the last one.
-			WebViewActivity.openIfAllowed(getContext(), videoNotificationList.notifications.get(videoNotificationList.notifications.size() - 1).title, videoNotificationList.notifications.get(0).videoUrl, false);
+			// The URL and the title both come from the first notification.
+			WebViewActivity.openIfAllowed(getContext(), videoNotificationList.notifications.get(0).title, videoNotificationList.notifications.get(0).videoUrl, false);
 		}
 	}
 

@@ -179,11 +179,11 @@ public class StandingsFragment extends ContentFragment implements
 			// the list is empty.
 			if (CricketApp.getInstance().isFavoriteEnabled())
 			{
-				standingsTeams = controller.getStandingsForSelectedTeam(CricketApp.getInstance().getSelectedTeamId());
+				standingsTeams = controller.getNearbyTeams(CricketApp.getInstance().getSelectedTeamId());
 			}
 			else if (CricketApp.getDataManager().getFavouriteTeam() != null)
 			{
-				standingsTeams = controller.getStandingsForTeam(CricketApp.getDataManager().getFavouriteTeam().id);
+				standingsTeams = controller.getNearbyTeams(CricketApp.getDataManager().getFavouriteTeam().id);
 			}
 		}
 
@@ -215,7 +215,7 @@ public class StandingsFragment extends ContentFragment implements
 
 			if (ladderItem != null)
 			{
-				SeriesDetailActivity.startWithTab(getActivity(), ladderItem.getId() + "", ladderItem.getName(), getString(ladderItem.getType().getStringId()), ladderItem.getShortName(), ladderItem.getStartDate(), ladderItem.getEndDate(), ladderItem.getLogoUrl(), 2);
+				SeriesDetailActivity.startWithTab(getActivity(), ladderItem.getId() + "", ladderItem.getName(), getString(ladderItem.getStatus().getStringId()), ladderItem.getShieldImageUrl(), ladderItem.getDateRange(), ladderItem.getSeriesUrl(), ladderItem.getThemeUrl(), 2);
 			}
 		}
 	}
