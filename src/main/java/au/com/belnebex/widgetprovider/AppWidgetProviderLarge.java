@@ -104,21 +104,21 @@ public class AppWidgetProviderLarge extends BaseWidgetProvider {
 
                 // Each team name is drawn once into BitmapCache in the widget font and reused on
                 // later renders. The size is 40 on at least medium screens and 35 otherwise.
-                if (BitmapCache.getInstance().get(matchController.getHomeTeamName()) == null) {
-                    BitmapCache.getInstance().put(matchController.getHomeTeamName(), createTextBitmap(context, matchController.getHomeTeamName(),
+                if (BitmapCache.getInstance().get(matchController.getHomeName()) == null) {
+                    BitmapCache.getInstance().put(matchController.getHomeName(), createTextBitmap(context, matchController.getHomeName(),
                             context.getResources().getColor(R.color.black), screenSize, "fonts/BebasNeueBold.otf"));
                 }
-                views.setImageViewBitmap(R.id.tv_home_team_name, BitmapCache.getInstance().get(matchController.getHomeTeamName()));
-                if(BitmapCache.getInstance().get(matchController.getAwayTeamName()) == null){
-                    BitmapCache.getInstance().put(matchController.getAwayTeamName(), createTextBitmap(context, matchController.getAwayTeamName(),
+                views.setImageViewBitmap(R.id.tv_home_team_name, BitmapCache.getInstance().get(matchController.getHomeName()));
+                if(BitmapCache.getInstance().get(matchController.getAwayName()) == null){
+                    BitmapCache.getInstance().put(matchController.getAwayName(), createTextBitmap(context, matchController.getAwayName(),
                             context.getResources().getColor(R.color.black), screenSize, "fonts/BebasNeueBold.otf"));
                 }
-                views.setImageViewBitmap(R.id.tv_away_team_name, BitmapCache.getInstance().get(matchController.getAwayTeamName()));
+                views.setImageViewBitmap(R.id.tv_away_team_name, BitmapCache.getInstance().get(matchController.getAwayName()));
                 StringBuilder homeTeam = new StringBuilder();
                 StringBuilder awayTeam = new StringBuilder();
-                homeTeam.append(matchController.getDescription());
-                homeTeam.append(matchController.getHomeTeamName());
-                awayTeam.append(matchController.getAwayTeamName());
+                homeTeam.append(matchController.getMatchDescription());
+                homeTeam.append(matchController.getHomeName());
+                awayTeam.append(matchController.getAwayName());
                 if (fixtures.getMatches().get(index).scores != null) {
                     String homeScores = matchController.getHomeScoreText();
                     if(homeScores != null && homeScores.contains("(")){
@@ -129,8 +129,8 @@ public class AppWidgetProviderLarge extends BaseWidgetProvider {
                         String oversSpent = homeScores.substring(homeScores.indexOf("(")+1,homeScores.indexOf(")") );
                         views.setTextViewText(R.id.tv_home_team_score, runsScored);
                         views.setTextViewText(R.id.tv_home_team_overs, oversSpent);
+                        homeTeam.append(runsScored + " ");
                         homeTeam.append(oversSpent);
-                        homeTeam.append(runsScored);
                         String awayScores = matchController.getAwayScoreText();
                         // The away score is parsed by the same rule whenever the home score has
                         // brackets, so both score texts are expected in the "runs (overs)" form
@@ -162,7 +162,7 @@ public class AppWidgetProviderLarge extends BaseWidgetProvider {
                 views.setContentDescription(R.id.tv_away_team_name, awayTeam);
 
                 views.setViewVisibility(R.id.tv_match_status, View.VISIBLE);
-                String status = matchController.getStatus().name();
+                String status = matchController.getMatchStatus().name();
                 // Any status name containing LIVE is shown as is. INPROGRESS is shown as "IN
                 // PROGRESS", and every status not matched here gets the upcoming colours.
                 if(status != null && status.toUpperCase(Locale.US).contains("LIVE")){
@@ -194,9 +194,9 @@ public class AppWidgetProviderLarge extends BaseWidgetProvider {
                     // alarm, so only the latest delay applies.
                     PendingIntent pendingIntent = PendingIntent.getService(
                             context,
-                            PendingIntent.FLAG_UPDATE_CURRENT,
+                            0,
                             new Intent(context, UpdateServiceLarge.class),
-                            0);
+                            PendingIntent.FLAG_UPDATE_CURRENT);
                     if (pendingIntent != null) {
                         AlarmManager mgrAlarm = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
                         mgrAlarm.set(AlarmManager.RTC,
@@ -206,9 +206,9 @@ public class AppWidgetProviderLarge extends BaseWidgetProvider {
                 }else{
                     PendingIntent pendingIntent = PendingIntent.getService(
                             context,
-                            PendingIntent.FLAG_UPDATE_CURRENT,
+                            0,
                             new Intent(context, UpdateServiceLarge.class),
-                            0);
+                            PendingIntent.FLAG_UPDATE_CURRENT);
                     if (pendingIntent != null) {
                         AlarmManager mgrAlarm = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
                         mgrAlarm.set(AlarmManager.RTC,
@@ -217,10 +217,10 @@ public class AppWidgetProviderLarge extends BaseWidgetProvider {
                     }
                 }
 
-                views.setTextViewText(R.id.tv_match_summary, matchController.getMatchSummary());
-                loadTeamLogo(context, matchController.getHomeTeamLogoUrl(), views, 1);
-                loadTeamLogo(context, matchController.getAwayTeamLogoUrl(), views, 2);
-                loadTeamLogo(context, matchController.getSeriesLogoUrl(),views, 3);
+                views.setTextViewText(R.id.tv_match_summary, matchController.getStatusSummary());
+                loadTeamLogo(context, matchController.getHomeLogoUrl(), views, 1);
+                loadTeamLogo(context, matchController.getAwayLogoUrl(), views, 2);
+                loadTeamLogo(context, matchController.getSeriesShieldUrl(),views, 3);
 
                 // Passing null removes the tap handler, so a disabled arrow does nothing.
                 if(atLastMatch){
@@ -243,7 +243,7 @@ public class AppWidgetProviderLarge extends BaseWidgetProvider {
                     views.setOnClickPendingIntent(R.id.img_left_arrow, PendingIntent.getBroadcast(context, REQUEST_PREVIOUS, previousClick, PendingIntent.FLAG_UPDATE_CURRENT));
                 }
                 // The listen button shows only for a live match that has radio.
-                if (matchController.isLive() && matchController.hasRadio()) {
+                if (matchController.isLive() && matchController.hasRadioStreams()) {
                     views.setViewVisibility(R.id.btn_listen, View.VISIBLE);
                 } else {
                     views.setViewVisibility(R.id.btn_listen, View.GONE);
@@ -254,10 +254,10 @@ public class AppWidgetProviderLarge extends BaseWidgetProvider {
                 Intent matchDetailIntent = new Intent(context, AppWidgetProviderLarge.class);
                 matchDetailIntent.setAction("match_detail");
                 MatchController match = new MatchController(fixtures.getMatches().get(index));
-                matchDetailIntent.putExtra("seriesId", match.getSeriesId());
-                matchDetailIntent.putExtra("matchId", match.getMatchId());
-                matchDetailIntent.putExtra("name", match.getName());
-                matchDetailIntent.putExtra("hasTheme", match.hasTheme());
+                matchDetailIntent.putExtra("seriesId", match.getSeriesIdString());
+                matchDetailIntent.putExtra("matchId", match.getMatchIdString());
+                matchDetailIntent.putExtra("name", match.getMatchTitle());
+                matchDetailIntent.putExtra("hasTheme", match.hasSeriesTheme());
                 views.setOnClickPendingIntent(R.id.view_foreground, PendingIntent.getBroadcast(context, REQUEST_MATCH_DETAIL, matchDetailIntent, PendingIntent.FLAG_UPDATE_CURRENT));
             }
         }
@@ -428,8 +428,8 @@ public class AppWidgetProviderLarge extends BaseWidgetProvider {
     {
         super.onDisabled(context);
 
-        PendingIntent pendingIntent = PendingIntent.getService(context, PendingIntent.FLAG_UPDATE_CURRENT,
-                new Intent(context, UpdateServiceLarge.class), 0);
+        PendingIntent pendingIntent = PendingIntent.getService(context, 0,
+                new Intent(context, UpdateServiceLarge.class), PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager alarm = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
         // Cancels the scheduled refresh when the last widget instance is removed.
         alarm.cancel(pendingIntent);
@@ -444,7 +444,7 @@ public class AppWidgetProviderLarge extends BaseWidgetProvider {
 
         if (intent.getAction() != null &&
                 (intent.getAction().equals("REFRESH") ||
-                        intent.getAction().equals(AppWidgetManager.ACTION_APPWIDGET_UPDATE_OPTIONS))) {
+                        intent.getAction().equals(AppWidgetManager.ACTION_APPWIDGET_OPTIONS_CHANGED))) {
             // A resize sends ACTION_APPWIDGET_UPDATE_OPTIONS and is handled like a refresh,
             // reloading everything.
             context.startService(new Intent(context, UpdateServiceLarge.class));
@@ -767,7 +767,7 @@ public class AppWidgetProviderLarge extends BaseWidgetProvider {
             if(newsController.getAdapter().getItems() != null && newsController.getAdapter().getItems().size() > 0) {
 
                 views.setTextViewText(R.id.tv_news_summary, newsController.getAdapter().getItems().get(newsIndex).getTitle());
-                String time = newsController.getAdapter().getItems().get(newsIndex).getTime();
+                String time = newsController.getAdapter().getItems().get(newsIndex).getPublishDate();
                 long hours = CommonUtils.getHoursAgo(time);
                 // The time label is visible only when getHoursAgo returns under 4. Its text is set
                 // again below regardless of age, so only the visibility depends on it.
@@ -778,7 +778,7 @@ public class AppWidgetProviderLarge extends BaseWidgetProvider {
                     views.setViewVisibility(R.id.tv_news_time, View.INVISIBLE);
                 }
 
-                views.setTextViewText(R.id.tv_news_time, CommonUtils.getRelativeTime(newsController.getAdapter().getItems().get(newsIndex).getTime()));
+                views.setTextViewText(R.id.tv_news_time, CommonUtils.getRelativeTime(newsController.getAdapter().getItems().get(newsIndex).getPublishDate()));
 
                 if (atLastNews) {
                     views.setImageViewResource(R.id.img_right_arrow_news, R.drawable.right_arrow_widget_disabled);
@@ -808,10 +808,10 @@ public class AppWidgetProviderLarge extends BaseWidgetProvider {
                     Intent newsDetail = new Intent(context, AppWidgetProviderLarge.class);
                     newsDetail.setAction("news_detail");
                     newsDetail.putExtra("id", newsItem.getId());
-                    newsDetail.putExtra("newsUrl", newsItem.getNewsUrl());
+                    newsDetail.putExtra("newsUrl", newsItem.getSlug());
                     newsDetail.putExtra("title", newsItem.getTitle());
                     newsDetail.putExtra("imgUrl", newsItem.getImageUrl());
-                    newsDetail.putExtra("time", newsItem.getTime());
+                    newsDetail.putExtra("time", newsItem.getPublishDate());
                     views.setOnClickPendingIntent(R.id.view_foreground_news, PendingIntent.getBroadcast(context, REQUEST_NEWS_DETAIL, newsDetail, PendingIntent.FLAG_UPDATE_CURRENT));
                 }
 

@@ -156,7 +156,7 @@ public class AppWidgetProviderMedium1 extends BaseWidgetProvider {
                         // -1 means no index has been saved yet. The controller's default index is
                         // used and stored so the next start reuses it.
                         if (storedIndex == -1) {
-                            currentIndex = matchController.getDefaultIndex();
+                            currentIndex = matchController.getSelectedIndex();
 
                             SharedPreferences.Editor editor = getSharedPreferences("widget_prefs", Context.MODE_PRIVATE).edit();
 
@@ -299,8 +299,8 @@ public class AppWidgetProviderMedium1 extends BaseWidgetProvider {
 
             if (CommonUtils.isTablet(context)) width = 40;
 
-            remoteViews.setTextViewText(R.id.tv_match_start_time, controller.getStartTimeText());
-            String homeTeamName = controller.getHomeTeamName();
+            remoteViews.setTextViewText(R.id.tv_match_start_time, controller.getStartTime());
+            String homeTeamName = controller.getHomeName();
 
             // Team name bitmaps are cached by name alone, so the size and colour of the first
             // rendering are reused for that name.
@@ -310,7 +310,7 @@ public class AppWidgetProviderMedium1 extends BaseWidgetProvider {
 
             remoteViews.setImageViewBitmap(R.id.tv_home_team_name, BitmapCache.getInstance().get(homeTeamName));
 
-            String awayTeamName = controller.getAwayTeamName();
+            String awayTeamName = controller.getAwayName();
 
             if (BitmapCache.getInstance().get(awayTeamName) == null)
                 BitmapCache.getInstance().put(awayTeamName, createTextBitmap2(context, awayTeamName,
@@ -320,8 +320,8 @@ public class AppWidgetProviderMedium1 extends BaseWidgetProvider {
 
             StringBuilder sbHomeTeamName = new StringBuilder();
             StringBuilder sbAwayTeamName = new StringBuilder();
-            sbHomeTeamName.append(controller.getDescriptionPrefix()).append(controller.getHomeTeamName());
-            sbAwayTeamName.append(controller.getAwayTeamName());
+            sbHomeTeamName.append(controller.getMatchDescription()).append(controller.getHomeName());
+            sbAwayTeamName.append(controller.getAwayName());
 
             Match match = (Match) matchController.getMatches().get(matchIndex);
             if (match.scores != null) {
@@ -336,7 +336,7 @@ public class AppWidgetProviderMedium1 extends BaseWidgetProvider {
                     remoteViews.setTextViewText(R.id.tv_home_team_score, homeTeamRun);
                     remoteViews.setTextViewText(R.id.tv_home_team_overs, homeTeamOvers);
 
-                    sbHomeTeamName.append(homeTeamOvers).append(homeTeamRun);
+                    sbHomeTeamName.append(homeTeamRun + " ").append(homeTeamOvers);
 
                     String awayTeamScore = controller.getAwayScoreText();
                     String awayTeamRun = awayTeamScore.substring(0, awayTeamScore.indexOf("(") - 1);
@@ -367,7 +367,7 @@ public class AppWidgetProviderMedium1 extends BaseWidgetProvider {
             remoteViews.setContentDescription(R.id.tv_away_team_name, sbAwayTeamName);
 
             remoteViews.setViewVisibility(R.id.tv_match_status, View.VISIBLE);
-            String matchStatus = controller.getStatus().name();
+            String matchStatus = controller.getMatchStatus().name();
 
             // The status text is the status enum's name. Any name containing LIVE is shown in the
             // live colour as it is; "inprogress" is relabelled "IN PROGRESS".
@@ -398,7 +398,7 @@ public class AppWidgetProviderMedium1 extends BaseWidgetProvider {
             if (controller.isLive()) {
                 Intent matchDetailIntent = new Intent(context, UpdateServiceMedium1.class);
                 @SuppressLint({"NewApi", "LocalSuppress"}) PendingIntent pendingUpdate = PendingIntent.getService(context,
-                        PendingIntent.FLAG_UPDATE_CURRENT, matchDetailIntent, 0);
+                        0, matchDetailIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
                 if (pendingUpdate != null) {
                     AlarmManager alarm = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
@@ -407,7 +407,7 @@ public class AppWidgetProviderMedium1 extends BaseWidgetProvider {
             } else {
                 Intent matchDetailIntent = new Intent(context, UpdateServiceMedium1.class);
                 @SuppressLint({"NewApi", "LocalSuppress"}) PendingIntent pendingUpdate = PendingIntent.getService(context,
-                        PendingIntent.FLAG_UPDATE_CURRENT, matchDetailIntent, 0);
+                        0, matchDetailIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
                 if (pendingUpdate != null) {
                     AlarmManager alarm = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
@@ -415,10 +415,10 @@ public class AppWidgetProviderMedium1 extends BaseWidgetProvider {
                 }
             }
 
-            remoteViews.setTextViewText(R.id.tv_match_summary, controller.getSummary());
-            loadTeamLogo(context, controller.getHomeTeamLogoUrl(), remoteViews, 1);
-            loadTeamLogo(context, controller.getAwayTeamLogoUrl(), remoteViews, 2);
-            loadTeamLogo(context, controller.getSeriesLogoUrl(), remoteViews, 3);
+            remoteViews.setTextViewText(R.id.tv_match_summary, controller.getStatusSummary());
+            loadTeamLogo(context, controller.getHomeLogoUrl(), remoteViews, 1);
+            loadTeamLogo(context, controller.getAwayLogoUrl(), remoteViews, 2);
+            loadTeamLogo(context, controller.getSeriesShieldUrl(), remoteViews, 3);
 
             // bindClickIntents restores both arrow handlers on each service start. A disabled
             // arrow has its handler removed here so a tap does nothing.
@@ -443,16 +443,16 @@ public class AppWidgetProviderMedium1 extends BaseWidgetProvider {
                 remoteViews.setOnClickPendingIntent(R.id.img_left_arrow, pendingIntentPrevious);
             }
 
-            if (controller.isLive() && controller.hasRadio()) remoteViews.setViewVisibility(R.id.btn_listen, View.VISIBLE);
+            if (controller.isLive() && controller.hasRadioStreams()) remoteViews.setViewVisibility(R.id.btn_listen, View.VISIBLE);
             else remoteViews.setViewVisibility(R.id.btn_listen, View.GONE);
 
             Intent intentMatchDetail = new Intent(context, AppWidgetProviderMedium1.class);
             intentMatchDetail.setAction("match_detail");
             MatchController controller1 = new MatchController((Match) matchController.getMatches().get(matchIndex));
-            intentMatchDetail.putExtra("seriesId", controller1.getSeriesId());
-            intentMatchDetail.putExtra("matchId", controller1.getMatchId());
-            intentMatchDetail.putExtra("name", controller1.getName());
-            intentMatchDetail.putExtra("hasTheme", controller1.hasTheme());
+            intentMatchDetail.putExtra("seriesId", controller1.getSeriesIdString());
+            intentMatchDetail.putExtra("matchId", controller1.getMatchIdString());
+            intentMatchDetail.putExtra("name", controller1.getMatchTitle());
+            intentMatchDetail.putExtra("hasTheme", controller1.hasSeriesTheme());
             // With a fixed request code and FLAG_UPDATE_CURRENT, this PendingIntent is reused and
             // its extras are replaced on every render, so a tap opens the match currently shown.
             PendingIntent pendingIntentMatchDetail = PendingIntent.getBroadcast(context, detailRequestCode, intentMatchDetail, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -644,7 +644,7 @@ public class AppWidgetProviderMedium1 extends BaseWidgetProvider {
 
         // A widget options change triggers the same full reload as the refresh button.
         if (intent.getAction() != null && (intent.getAction().equals("REFRESH")
-                || intent.getAction().equals(android.appwidget.AppWidgetManager.ACTION_APPWIDGET_UPDATE_OPTIONS))) {
+                || intent.getAction().equals(android.appwidget.AppWidgetManager.ACTION_APPWIDGET_OPTIONS_CHANGED))) {
             context.startService(new Intent(context, UpdateServiceMedium1.class));
         } else if (intent.getAction() != null && intent.getAction().equals("PREVIOUS")) {
             // The action is copied so the service knows which way to move.

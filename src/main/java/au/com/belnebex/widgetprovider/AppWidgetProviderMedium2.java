@@ -83,35 +83,35 @@ public class AppWidgetProviderMedium2 extends BaseWidgetProvider {
                 String homeSummary;
                 String awaySummary;
 
-                views.setTextViewText(R.id.tv_match_start_time, matchController.getStartTimeText());
+                views.setTextViewText(R.id.tv_match_start_time, matchController.getStartTime());
 
                 // Team names are drawn to bitmaps with the bundled font, because a RemoteViews
                 // text field cannot take a custom typeface. The cache key is only the name, so a
                 // bitmap made at one text size is reused at any other.
-                if (BitmapCache.getInstance().get(matchController.getHomeTeamName()) == null) {
-                    Bitmap bitmap = createTextBitmap(context, matchController.getHomeTeamName(), context.getResources()
+                if (BitmapCache.getInstance().get(matchController.getHomeName()) == null) {
+                    Bitmap bitmap = createTextBitmap(context, matchController.getHomeName(), context.getResources()
                             .getColor(R.color.black), textSize, "fonts/BebasNeueBold.otf");
 
-                    BitmapCache.getInstance().put(matchController.getHomeTeamName(), bitmap);
+                    BitmapCache.getInstance().put(matchController.getHomeName(), bitmap);
                 }
                 views.setImageViewBitmap(R.id.tv_home_team_name,
-                        BitmapCache.getInstance().get(matchController.getHomeTeamName()));
+                        BitmapCache.getInstance().get(matchController.getHomeName()));
 
-                if (BitmapCache.getInstance().get(matchController.getAwayTeamName()) == null) {
-                    Bitmap bitmap = createTextBitmap(context, matchController.getAwayTeamName(), context.getResources()
+                if (BitmapCache.getInstance().get(matchController.getAwayName()) == null) {
+                    Bitmap bitmap = createTextBitmap(context, matchController.getAwayName(), context.getResources()
                             .getColor(R.color.black), textSize, "fonts/BebasNeueBold.otf");
-                    BitmapCache.getInstance().put(matchController.getAwayTeamName(), bitmap);
+                    BitmapCache.getInstance().put(matchController.getAwayName(), bitmap);
                 }
                 views.setImageViewBitmap(R.id.tv_away_team_name,
-                        BitmapCache.getInstance().get(matchController.getAwayTeamName()));
+                        BitmapCache.getInstance().get(matchController.getAwayName()));
 
                 //For Accessibility content Description
                 StringBuilder accHomeTeamVal = new StringBuilder();
                 StringBuilder accAwayTeamVal = new StringBuilder();
 
                 accHomeTeamVal.append(matchController.getMatchDescription());
-                accHomeTeamVal.append(matchController.getHomeTeamName());
-                accAwayTeamVal.append(matchController.getAwayTeamName());
+                accHomeTeamVal.append(matchController.getHomeName());
+                accAwayTeamVal.append(matchController.getAwayName());
 
                 if (((Match) matchList.getMatches().get(index)).scores != null) {
                     String homeScoreDetails = matchController.getHomeScoreText();
@@ -126,8 +126,8 @@ public class AppWidgetProviderMedium2 extends BaseWidgetProvider {
                         views.setTextViewText(R.id.tv_home_team_score, homeSummary);
                         views.setTextViewText(R.id.tv_home_team_overs, homeOvers);
 
+                        accHomeTeamVal.append(homeSummary + " ");
                         accHomeTeamVal.append(homeOvers);
-                        accHomeTeamVal.append(homeSummary);
 
                         // The away text is parsed the same way whenever the home text had a
                         // bracket, so both scores must follow the same format.
@@ -226,12 +226,12 @@ public class AppWidgetProviderMedium2 extends BaseWidgetProvider {
                     }
                 }
 
-                views.setTextViewText(R.id.tv_match_summary, matchController.getSummary());
+                views.setTextViewText(R.id.tv_match_summary, matchController.getStatusSummary());
 
                 //Set logos
-                loadLogo(context, matchController.getHomeTeamLogoUrl(), views, 1);
-                loadLogo(context, matchController.getAwayTeamLogoUrl(), views, 2);
-                loadLogo(context, matchController.getSeriesLogoUrl(), views, 3);
+                loadLogo(context, matchController.getHomeLogoUrl(), views, 1);
+                loadLogo(context, matchController.getAwayLogoUrl(), views, 2);
+                loadLogo(context, matchController.getSeriesShieldUrl(), views, 3);
 
                 //Right Arrow
                 if (rightArrowDisabled) {
@@ -262,7 +262,7 @@ public class AppWidgetProviderMedium2 extends BaseWidgetProvider {
                 }
 
                 // Listen
-                if (matchController.isLive() && matchController.hasRadio()) {
+                if (matchController.isLive() && matchController.hasRadioStreams()) {
                     views.setViewVisibility(R.id.btn_listen, View.VISIBLE);
                 } else {
                     views.setViewVisibility(R.id.btn_listen, View.GONE);
@@ -273,10 +273,10 @@ public class AppWidgetProviderMedium2 extends BaseWidgetProvider {
                 selectIntent.setAction("match_detail");
 
                 MatchController matchDetails = new MatchController((Match) matchList.getMatches().get(index));
-                selectIntent.putExtra("seriesId", matchDetails.getSeriesId());
-                selectIntent.putExtra("matchId", matchDetails.getMatchId());
-                selectIntent.putExtra("name", matchDetails.getName());
-                selectIntent.putExtra("hasTheme", matchDetails.hasTheme());
+                selectIntent.putExtra("seriesId", matchDetails.getSeriesIdString());
+                selectIntent.putExtra("matchId", matchDetails.getMatchIdString());
+                selectIntent.putExtra("name", matchDetails.getMatchTitle());
+                selectIntent.putExtra("hasTheme", matchDetails.hasSeriesTheme());
 
                 // All broadcasts use request code 0 and differ only by action. FLAG_UPDATE_CURRENT
                 // therefore overwrites the extras of an earlier match_detail intent, so a tap
@@ -490,7 +490,7 @@ public class AppWidgetProviderMedium2 extends BaseWidgetProvider {
         Intent i;
 
         if (intent.getAction() != null && (intent.getAction().equals("REFRESH") ||
-                intent.getAction().equals(AppWidgetManager.ACTION_APPWIDGET_UPDATE_OPTIONS))) {
+                intent.getAction().equals(AppWidgetManager.ACTION_APPWIDGET_OPTIONS_CHANGED))) {
             i = new Intent(context, UpdateServiceMedium2.class);
             context.startService(i);
         } else if (intent.getAction() != null && intent.getAction().equals("PREVIOUS")) {
@@ -633,7 +633,7 @@ public class AppWidgetProviderMedium2 extends BaseWidgetProvider {
 
                     if (i == -1) {
                         //if no index is saved yet, start from the controller's index
-                        currentIndex = matchList.getCurrentIndex();
+                        currentIndex = matchList.getSelectedIndex();
                         SharedPreferences.Editor editor = UpdateServiceMedium2.this
                                 .getSharedPreferences("widget_prefs", 0).edit();
                         editor.putInt("currentIndexWidgetMedium2", currentIndex);

@@ -269,10 +269,10 @@ public class AppWidgetProviderMedium3 extends BaseWidgetProvider {
             if (newsController != null) {
                 // The index stops at size - 1. With 10 items it stops at 9, and atLastNews is set
                 // there.
-                if (currentNewsIndex < newsController.getResponse().getItems().size() -1 ){
+                if (currentNewsIndex < newsController.getAdapter().getItems().size() -1 ){
                     currentNewsIndex++;  // increase position
                     atFirstNews = false;
-                    if(currentNewsIndex == newsController.getResponse().getItems().size() -1) {
+                    if(currentNewsIndex == newsController.getAdapter().getItems().size() -1) {
                         atLastNews = true;
                     }
                 }
@@ -351,10 +351,10 @@ public class AppWidgetProviderMedium3 extends BaseWidgetProvider {
             editor.apply();
 
             // news headline
-            if (newsController.getResponse().getItems() != null && newsController.getResponse().getItems().size() > 0 && currentNewsIndex < newsController.getResponse().getItems().size()) {
-                updateViews.setTextViewText(R.id.tv_news_summary, ((MediaItem) newsController.getResponse().getItems().get(currentNewsIndex)).getTitle());
+            if (newsController.getAdapter().getItems() != null && newsController.getAdapter().getItems().size() > 0 && currentNewsIndex < newsController.getAdapter().getItems().size()) {
+                updateViews.setTextViewText(R.id.tv_news_summary, ((MediaItem) newsController.getAdapter().getItems().get(currentNewsIndex)).getTitle());
 
-                String datetime = ((MediaItem) newsController.getResponse().getItems().get(currentNewsIndex)).getTime();
+                String datetime = ((MediaItem) newsController.getAdapter().getItems().get(currentNewsIndex)).getPublishDate();
                 long diffHours = CommonUtils.getHoursAgo(datetime);
                 // The relative time appears only for items less than 4 hours old.
                 if(diffHours < 4){
@@ -388,22 +388,22 @@ public class AppWidgetProviderMedium3 extends BaseWidgetProvider {
                 }
 
                 // attach click listener
-                if(newsController.getResponse().getItems() !=  null){
-                    MediaItem newsItem  = (MediaItem) newsController.getResponse().getItems().get(currentNewsIndex);
+                if(newsController.getAdapter().getItems() !=  null){
+                    MediaItem newsItem  = (MediaItem) newsController.getAdapter().getItems().get(currentNewsIndex);
                     Intent newsIntent = new Intent(context, AppWidgetProviderMedium3.class);
                     newsIntent.setAction("news_detail");
                     newsIntent.putExtra("id", newsItem.getId());
-                    newsIntent.putExtra("newsUrl", newsItem.getNewsUrl());
+                    newsIntent.putExtra("newsUrl", newsItem.getSlug());
                     newsIntent.putExtra("title", newsItem.getTitle());
                     newsIntent.putExtra("imgUrl", newsItem.getImageUrl());
-                    newsIntent.putExtra("time", newsItem.getTime());
+                    newsIntent.putExtra("time", newsItem.getPublishDate());
                     // The "news_detail" intent is the same for every item, so FLAG_UPDATE_CURRENT
                     // replaces its extras with the item currently shown.
                     updateViews.setOnClickPendingIntent(R.id.view_foreground_news, PendingIntent.getBroadcast(context,  0, newsIntent, PendingIntent.FLAG_UPDATE_CURRENT));
                 }
 
                 // load news thumbnail
-                loadThumbnail(context, ((MediaItem) newsController.getResponse().getItems().get(currentNewsIndex)).getImageUrl(), updateViews, 4);
+                loadThumbnail(context, ((MediaItem) newsController.getAdapter().getItems().get(currentNewsIndex)).getImageUrl(), updateViews, 4);
 
             }
 

@@ -91,28 +91,28 @@ public class AppWidgetProviderSmall extends BaseWidgetProvider {
             views.setTextViewText(R.id.tv_match_start_time, controller.getStartTime());
             // Team-name bitmaps are cached by name only. The first size used (35 dp, or 40 dp on
             // medium and larger screens) stays for the life of the process.
-            if (BitmapCache.getInstance().get(controller.getHomeTeamName()) == null) {
+            if (BitmapCache.getInstance().get(controller.getHomeName()) == null) {
                 // Drawn as a bitmap because an asset font cannot be set on a TextView through
                 // RemoteViews.
-                Bitmap bmp = createTextBitmap(context, controller.getHomeTeamName(), context.getResources().getColor(R.color.black), textSizeTeamNames, "fonts/BebasNeueBold.otf");
-                BitmapCache.getInstance().put(controller.getHomeTeamName(), bmp);
+                Bitmap bmp = createTextBitmap(context, controller.getHomeName(), context.getResources().getColor(R.color.black), textSizeTeamNames, "fonts/BebasNeueBold.otf");
+                BitmapCache.getInstance().put(controller.getHomeName(), bmp);
             }
-            views.setImageViewBitmap(R.id.tv_home_team_name, BitmapCache.getInstance().get(controller.getHomeTeamName()));
-            if (BitmapCache.getInstance().get(controller.getAwayTeamName()) == null) {
-                Bitmap bmp = createTextBitmap(context, controller.getAwayTeamName(), context.getResources().getColor(R.color.black), textSizeTeamNames, "fonts/BebasNeueBold.otf");
-                BitmapCache.getInstance().put(controller.getAwayTeamName(), bmp);
+            views.setImageViewBitmap(R.id.tv_home_team_name, BitmapCache.getInstance().get(controller.getHomeName()));
+            if (BitmapCache.getInstance().get(controller.getAwayName()) == null) {
+                Bitmap bmp = createTextBitmap(context, controller.getAwayName(), context.getResources().getColor(R.color.black), textSizeTeamNames, "fonts/BebasNeueBold.otf");
+                BitmapCache.getInstance().put(controller.getAwayName(), bmp);
             }
-            views.setImageViewBitmap(R.id.tv_away_team_name, BitmapCache.getInstance().get(controller.getAwayTeamName()));
+            views.setImageViewBitmap(R.id.tv_away_team_name, BitmapCache.getInstance().get(controller.getAwayName()));
             // The fuller description set further down replaces this one.
-            views.setContentDescription(R.id.tv_home_team_name, controller.getHomeTeamName());
+            views.setContentDescription(R.id.tv_home_team_name, controller.getHomeName());
 			/*accessibility*/
             CharSequence homeTeamText = new StringBuilder();
             CharSequence awayTeamText = new StringBuilder();
             ((StringBuilder) homeTeamText).append(controller.getMatchDescription());
-            ((StringBuilder) homeTeamText).append(controller.getHomeTeamName());
-            ((StringBuilder) awayTeamText).append(controller.getAwayTeamName());
+            ((StringBuilder) homeTeamText).append(controller.getHomeName());
+            ((StringBuilder) awayTeamText).append(controller.getAwayName());
             if (matchList.getMatches().get(i).scores != null) {
-                String home = controller.getHomeTeamScoreText();
+                String home = controller.getHomeScoreText();
                 // Splits "score (overs)". For example, "245/6 (50.0)" gives score "245/6" and
                 // overs "50.0". The -1 drops the character just before the bracket.
                 if (home != null && home.contains("(")) {
@@ -122,16 +122,16 @@ public class AppWidgetProviderSmall extends BaseWidgetProvider {
                     String homeTeamOvers = home.substring(home.indexOf("(") + 1, home.indexOf(")"));
                     views.setTextViewText(R.id.tv_home_team_score, homeTeamScore);
                     views.setTextViewText(R.id.tv_home_team_overs, homeTeamOvers);
+                    ((StringBuilder) homeTeamText).append(homeTeamScore + " ");
                     ((StringBuilder) homeTeamText).append(homeTeamOvers);
-                    ((StringBuilder) homeTeamText).append(homeTeamScore);
                     // Same split as the home score. This branch is chosen only from the home text.
-                    String away = controller.getAwayTeamScoreText();
+                    String away = controller.getAwayScoreText();
                     String awayTeamScore = away.substring(0, away.indexOf("(") - 1);
                     String awayTeamOvers = away.substring(away.indexOf("(") + 1, away.indexOf(")"));
                     views.setTextViewText(R.id.tv_away_team_score, awayTeamScore);
                     views.setTextViewText(R.id.tv_away_team_overs, awayTeamOvers);
-                    ((StringBuilder) awayTeamText).append(awayTeamOvers + " ");
-                    ((StringBuilder) awayTeamText).append(awayTeamScore);
+                    ((StringBuilder) awayTeamText).append(awayTeamScore + " ");
+                    ((StringBuilder) awayTeamText).append(awayTeamOvers);
                 } else {
                     views.setViewVisibility(R.id.tv_home_team_overs, View.GONE);
                     views.setViewVisibility(R.id.tv_away_team_overs, View.GONE);
@@ -199,7 +199,7 @@ public class AppWidgetProviderSmall extends BaseWidgetProvider {
                 }
             }
 			/*set logo*/
-            loadLogo(context, controller.getSeriesLogoUrl(), views, 3);
+            loadLogo(context, controller.getSeriesShieldUrl(), views, 3);
 			/*previous and next arrows*/
             if (atLastMatch) {
                 views.setImageViewResource(R.id.img_right_arrow, R.drawable.right_arrow_widget_disabled);
@@ -222,7 +222,7 @@ public class AppWidgetProviderSmall extends BaseWidgetProvider {
                 views.setOnClickPendingIntent(R.id.img_left_arrow, pendingMainActivity);
             }
 			/*listen to radio and match detail page*/
-            if (controller.isLive() && controller.hasRadio()) {
+            if (controller.isLive() && controller.hasRadioStreams()) {
                 views.setViewVisibility(R.id.btn_listen, View.VISIBLE);
             } else {
                 views.setViewVisibility(R.id.btn_listen, View.GONE);
@@ -230,10 +230,10 @@ public class AppWidgetProviderSmall extends BaseWidgetProvider {
             Intent intentMatchDetail = new Intent(context, AppWidgetProviderSmall.class);
             intentMatchDetail.setAction(ACTION_MATCH_DETAIL);
             MatchController matchController = new MatchController(matchList.getMatches().get(i));
-            intentMatchDetail.putExtra("seriesId", matchController.getSeriesId());
-            intentMatchDetail.putExtra("matchId", matchController.getMatchId());
-            intentMatchDetail.putExtra("name", matchController.getMatchName());
-            intentMatchDetail.putExtra("hasTheme", matchController.hasTheme());
+            intentMatchDetail.putExtra("seriesId", matchController.getSeriesIdString());
+            intentMatchDetail.putExtra("matchId", matchController.getMatchIdString());
+            intentMatchDetail.putExtra("name", matchController.getMatchTitle());
+            intentMatchDetail.putExtra("hasTheme", matchController.hasSeriesTheme());
             // Extras are not part of PendingIntent identity. With FLAG_UPDATE_CURRENT there is one
             // match-detail PendingIntent, and its extras are replaced with those of the match now
             // shown.
@@ -401,7 +401,7 @@ public class AppWidgetProviderSmall extends BaseWidgetProvider {
         super.onReceive(context, intent);
         /* Receive all intents */
 		/* Handle refresh button intents */
-        if (intent.getAction() != null && (intent.getAction().equals(ACTION_REFRESH) || intent.getAction().equals(AppWidgetManager.ACTION_APPWIDGET_UPDATE_OPTIONS))) {
+        if (intent.getAction() != null && (intent.getAction().equals(ACTION_REFRESH) || intent.getAction().equals(AppWidgetManager.ACTION_APPWIDGET_OPTIONS_CHANGED))) {
             // No action is set, so the service handles this as a refresh.
             final Intent i = new Intent(context, UpdateServiceSmall.class);
             context.startService(i);
