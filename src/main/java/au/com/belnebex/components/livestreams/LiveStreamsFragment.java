@@ -97,9 +97,9 @@ public class LiveStreamsFragment extends ContentFragment
 			requestStreams();
 			// refreshTimer2 is created in createContentView, so this must not run before the view
 			// exists.
-			refreshTimer2.schedule();
+			refreshTimer2.start();
 		} else {
-			refreshTimer2.cancel();
+			refreshTimer2.stop();
 		}
 	}
 
