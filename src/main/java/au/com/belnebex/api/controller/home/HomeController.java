@@ -1,6 +1,6 @@
 package au.com.belnebex.api.controller.home;
 
-import android.app.Activity;
+import android.content.Context;
 import android.text.TextUtils;
 
 import au.com.belnebex.api.controller.ControllerErrorListener;
@@ -37,11 +37,11 @@ public class HomeController extends RequestController<FixtureResponse> implement
     private List<Match> matches;
     private MatchCardClickListener listener;
 
-    public HomeController(Activity activity, ControllerResultListener resultListener, ControllerErrorListener errorListener, String favClub) {
-        super(activity, resultListener, errorListener);
+    public HomeController(Context context, ControllerResultListener resultListener, ControllerErrorListener errorListener, String favClub) {
+        super(context, resultListener, errorListener);
         this.favClub = favClub;
-        newsFeed = new NewsFeedController(activity, resultListener, errorListener, null);
-        videoFeed = new VideoFeedController(activity, resultListener, errorListener, null);
+        newsFeed = new NewsFeedController(context, resultListener, errorListener, null);
+        videoFeed = new VideoFeedController(context, resultListener, errorListener, null);
     }
 
     @Override

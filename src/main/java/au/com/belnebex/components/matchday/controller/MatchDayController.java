@@ -198,11 +198,11 @@ public class MatchDayController {
      */
     private void onMatchDayFetched(boolean stale) {
         if (matchRequest.getMatchController() != null) {
-            setGamedayMatch(matchRequest.getMatchController().buildMatch());
+            setGamedayMatch(matchRequest.getMatchController().getMatch());
 
             notifyListener(true, MATCH_DAY_STATE.HAS_MATCH, stale);
-            fetching = false;
         }
+        fetching = false;
     }
 
     private void onMatchDayFetchFailed(boolean stale, RequestError error) {
