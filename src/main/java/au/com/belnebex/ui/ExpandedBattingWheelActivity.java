@@ -26,7 +26,7 @@ public class ExpandedBattingWheelActivity extends ToolbarActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initActionBar();
+        configureActionBar();
 
         // The fragment and title are set only on first creation. A restored instance does not add
         // the fragment again here.
@@ -38,7 +38,7 @@ public class ExpandedBattingWheelActivity extends ToolbarActivity {
 
             // The title is set only below medium screen size.
             if (!CommonUtils.isAtLeastMediumScreen(this)) {
-                ActionBar actionBar = getToolbarActionBar();
+                ActionBar actionBar = getSupportActionBar();
                 actionBar.setDisplayShowTitleEnabled(true);
                 actionBar.setTitle(matchName);
             }

@@ -27,7 +27,7 @@ public class ExpandedRunRateActivity extends ToolbarActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initActionBar();
+        configureActionBar();
 
         // The fragment and title are set only on first creation. A restored instance does not add
         // the fragment again here.
@@ -37,7 +37,7 @@ public class ExpandedRunRateActivity extends ToolbarActivity {
             String matchName = getIntent().getStringExtra("EXTRA_MATCHNAME");
             String matchStatus = getIntent().getStringExtra("EXTRA_MATCHSTATUS");
 
-            ActionBar actionBar = getToolbarActionBar();
+            ActionBar actionBar = getSupportActionBar();
 
             // Below medium size the action bar is hidden. The title is still set afterwards.
             if (!CommonUtils.isAtLeastMediumScreen(this)) {

@@ -25,7 +25,7 @@ public class ExpandedWormActivity extends ToolbarActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initActionBar();
+        configureActionBar();
 
         // The fragment and title are set only on first creation. A restored instance does not add
         // the fragment again here.
@@ -35,7 +35,7 @@ public class ExpandedWormActivity extends ToolbarActivity {
             String matchName = getIntent().getStringExtra("EXTRA_MATCHNAME");
             String matchStatus = getIntent().getStringExtra("EXTRA_MATCHSTATUS");
 
-            ActionBar actionBar = getToolbarActionBar();
+            ActionBar actionBar = getSupportActionBar();
             // Below medium size the action bar is hidden. The title is still set afterwards.
             if (!CommonUtils.isAtLeastMediumScreen(this)) {
                 actionBar.hide();

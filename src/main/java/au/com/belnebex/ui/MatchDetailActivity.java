@@ -83,7 +83,7 @@ public class MatchDetailActivity extends ToolbarActivity {
         }
         // A content fragment is created only when none is active, so recreation does not add a
         // second one.
-        if (getActiveFragment() == null) {
+        if (getCurrentFragment() == null) {
             if (CommonUtils.isLargeScreen(this)) {
                 contentFragment = new TabletMatchDetailFragment();
 
@@ -178,10 +178,10 @@ public class MatchDetailActivity extends ToolbarActivity {
         // On large screens a registered listener takes a single back press. The next press
         // finishes the activity.
         if (CommonUtils.isLargeScreen(this)) {
-            if (backPressListener != null) {
-                backPressListener.onBackPressed();
+            if (backHandler != null) {
+                backHandler.onBackPressed();
                 // reset it, it's a one hit field
-                backPressListener = null;
+                backHandler = null;
             } else {
                 finish();
             }

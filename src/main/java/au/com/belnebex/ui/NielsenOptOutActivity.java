@@ -127,7 +127,7 @@ public class NielsenOptOutActivity extends BaseActivity {
             OmLogger.debug("WEB", "Launching: " + url);
             webView.loadUrl(url);
 
-            ActionBar supportBar = getSupportBar();
+            ActionBar supportBar = getSupportActionBar();
             if (supportBar != null) {
                 supportBar.show();
             }

@@ -89,7 +89,7 @@ public class SettingsActivity extends ToolbarActivity {
                 onSecondaryPane();
             }
 
-            final ActionBar actionBar = getToolbarActionBar();
+            final ActionBar actionBar = getSupportActionBar();
             actionBar.setDisplayShowTitleEnabled(true);
             actionBar.setTitle(NavigationDrawerItem.SETTINGS.mTextResId);
 

@@ -163,7 +163,7 @@ public class SocialConnectActivity extends BaseCricketActivity implements View.O
         final OMTextView faqText = findViewById(R.id.txt_faq);
         faqText.setOnClickListener(this);
 
-        final ActionBar actionBar = getCompatActionBar();
+        final ActionBar actionBar = getSupportActionBar();
         // The mask covers both title and custom view, so the title is shown and any custom view is
         // hidden.
         actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_TITLE,

@@ -93,7 +93,7 @@ public class SocialConnectEmailLoginActivity extends BaseCricketActivity impleme
 
         setContentView(R.layout.activity_social_connect_email_login);
 
-        getActionBar().hide();
+        getSupportActionBar().hide();
 
         if (CommonUtils.isLargeScreen(this)) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);

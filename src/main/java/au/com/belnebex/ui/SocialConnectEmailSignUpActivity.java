@@ -73,7 +73,7 @@ public class SocialConnectEmailSignUpActivity extends BaseCricketActivity implem
 
         setContentView(R.layout.activity_social_connect_email_sign_up);
 
-        getActionBar().hide();
+        getSupportActionBar().hide();
 
         if(CommonUtils.isLargeScreen(this))
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
@@ -186,7 +186,7 @@ public class SocialConnectEmailSignUpActivity extends BaseCricketActivity implem
     }
 
     private void requestRegistrationToken(){
-        showProgressDialog(true);
+        showProgress(true);
 
         final GSAPI api = CricketApp.getSocialManager().getApi();
 
@@ -198,7 +198,7 @@ public class SocialConnectEmailSignUpActivity extends BaseCricketActivity implem
 
     private void onRegistrationTokenReceived(String regToken) {
         if(regToken == null){
-            showProgressDialog(false);
+            showProgress(false);
             CricketApp.getInstance();
             CricketApp.getSocialManager().logout();
 
@@ -230,12 +230,12 @@ public class SocialConnectEmailSignUpActivity extends BaseCricketActivity implem
         if (response.getErrorCode() == 0) {
             //successful
             AppPreferences.getInstance(CricketApp.getInstance()).setGigyaAvsId(accountId);
-            showProgressDialog(false);
+            showProgress(false);
             CricketApp.getAppState().setLoggedIn(true);
 
             completeSignIn(response, email, password, firstName, lastName, avsId, accountId);
         } else {
-            showProgressDialog(false);
+            showProgress(false);
             CricketApp.getInstance();
             CricketApp.getSocialManager().logout();
 

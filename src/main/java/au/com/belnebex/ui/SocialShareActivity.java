@@ -31,8 +31,8 @@ public class SocialShareActivity extends ToolbarActivity  {
 		showFragment(mShareFragment);
 
 		mode = ShareHelper.SocialSharingMode.values()[data.getInt("key_social_sharing_mode")];
-		getActionBar().setDisplayShowTitleEnabled(true);
-		getActionBar().setTitle(mode.getStringResId());
+		getSupportActionBar().setDisplayShowTitleEnabled(true);
+		getSupportActionBar().setTitle(mode.getStringResId());
 	}
 
 	@Override

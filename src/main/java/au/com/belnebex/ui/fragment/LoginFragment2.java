@@ -498,7 +498,7 @@ public class LoginFragment2 extends ContentFragment implements View.OnClickListe
             BaseActivity.GrantResultListener listener = (requestCode, permissions, grantResults) -> {
                 onPermissionResult(shouldShowAccounts, requestCode, permissions, grantResults);
             };
-            ((BaseActivity) getActivity()).setGrantResultListener(listener);
+            ((BaseActivity) getActivity()).setPermissionResultListener(listener);
 
             ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.GET_ACCOUNTS}, 103);
 

@@ -342,7 +342,7 @@ public class SettingsFragment extends ContentFragment implements View.OnClickLis
                 // kayoSubscribed is cleared before the rebind so the row switches to the
                 // free-trial label immediately after logout.
                 if (kayoSubscribed) {
-                    FoxSubscriptionHelper subscriptionHelper = ((BaseActivity) getActivity()).getSubscriptionHelper();
+                    FoxSubscriptionHelper subscriptionHelper = ((BaseActivity) getActivity()).getFoxSubscriptionHelper();
                     kayoSubscribed = false;
                     subscriptionHelper.logout();
                     settingsViews.child(R.id.item_kayo_account)
@@ -464,7 +464,7 @@ public class SettingsFragment extends ContentFragment implements View.OnClickLis
      */
     private void updateKayoAccountItem() {
         if (CricketApp.isKayoEnabled()) {
-            kayoSubscribed = ((BaseActivity) getActivity()).getSubscriptionHelper().isSubscribed();
+            kayoSubscribed = ((BaseActivity) getActivity()).getFoxSubscriptionHelper().isAuthenticated();
             settingsViews.child(R.id.item_kayo_account).visible(false);
             settingsViews.child(R.id.item_kayo_account)
                     .findView(SettingsItemView.class)

@@ -741,7 +741,7 @@ public class HomeFragment extends ContentFragment implements View.OnClickListene
                     // The subscription helper is only available from a BaseActivity. Any other
                     // host only logs.
                     if (getActivity() instanceof BaseActivity) {
-                        if (((BaseActivity) getActivity()).getFoxSubscriptionHelper().isSubscribed()) {
+                        if (((BaseActivity) getActivity()).getFoxSubscriptionHelper().isAuthenticated()) {
                             LiveStreamManager.openKayoStream(getActivity(), stream.id);
                         } else {
                             LiveStreamManager.showFoxStreamDialog(getActivity(), stream.id, stream.thumbnailUrl);

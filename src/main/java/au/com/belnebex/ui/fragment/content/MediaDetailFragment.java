@@ -499,7 +499,7 @@ public class MediaDetailFragment extends ContentFragment implements
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             getToolbar().setHomeAsUpIndicator(R.drawable.ic_drawer);
         }
-        ((MainActivity) getActivity()).restoreActionBar();
+        ((MainActivity) getActivity()).resetToolbar();
         //enable the tabbar again.
         ((MainActivity) getActivity()).setTabBarEnabled(true);
     }

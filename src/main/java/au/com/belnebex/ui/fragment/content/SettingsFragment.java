@@ -396,7 +396,7 @@ public class SettingsFragment extends ContentFragment implements View.OnClickLis
             getToolbar().setHomeAsUpIndicator(R.drawable.ic_drawer);
         }
 
-        ((MainActivity) getActivity()).restoreToolbar();
+        ((MainActivity) getActivity()).resetToolbar();
         ((MainActivity) getActivity()).setDrawerIndicatorEnabled(true);
     }
 

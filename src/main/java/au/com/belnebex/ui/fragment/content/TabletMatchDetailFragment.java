@@ -118,7 +118,7 @@ public class TabletMatchDetailFragment extends ContentFragment
     protected void setupTitle() {
 
         ((MainActivity) getActivity()).setDrawerEnabled(false);
-        ((MainActivity) getActivity()).getAppBar().setNavigationButton(R.drawable.caret_up, v -> {
+        getToolbar().setLeftIndicator(R.drawable.caret_up, v -> {
             onBackClick((View) v);
         });
     }

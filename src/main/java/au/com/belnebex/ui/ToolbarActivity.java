@@ -1,0 +1,85 @@
+package au.com.belnebex.ui;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import au.com.belnebex.util.CommonUtils;
+
+import com.cricketnetwork.R;
+
+/**
+ * Host of a detail screen: MainActivity's layout and navigation with a back button, one fragment
+ * in content_container and, on large screens, a right pane (rhs_content_container). The
+ * sections of the drawer and the tabs open in MainActivity.
+ */
+public class ToolbarActivity extends MainActivity {
+
+    private boolean fullWindow;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (fullWindow) {
+            // The content also fills the area under the toolbar.
+            setContentTopMargin(0);
+        }
+        if (CommonUtils.isLargeScreen(this)) {
+            onPrimaryPane();
+        } else {
+            onSecondaryPane();
+        }
+    }
+
+    /**
+     * Call before super.onCreate.
+     */
+    public void setFullWindow(boolean fullWindow) {
+        this.fullWindow = fullWindow;
+    }
+
+    public void setContentTopMargin(int topMargin) {
+        View drawerLayout = findViewById(R.id.drawer_layout);
+        ViewGroup.LayoutParams params = drawerLayout.getLayoutParams();
+        if (params instanceof FrameLayout.LayoutParams) {
+            ((FrameLayout.LayoutParams) params).topMargin = CommonUtils.dpToPx(this, topMargin);
+            drawerLayout.setLayoutParams(params);
+        }
+    }
+
+    /**
+     * Two panes: the content and the right pane side by side.
+     */
+    public void onPrimaryPane() {
+        findViewById(R.id.rhs_content_container).setVisibility(View.VISIBLE);
+        setLoadingVisible(false);
+    }
+
+    /**
+     * One pane: the content alone.
+     */
+    public void onSecondaryPane() {
+        findViewById(R.id.rhs_content_container).setVisibility(View.GONE);
+        setLoadingVisible(false);
+    }
+
+    @Override
+    protected boolean isTopLevel() {
+        return false;
+    }
+
+    public boolean hasLiveStream() {
+        return false;
+    }
+
+    @Override
+    public void navigateTo(NavigationDrawerItem item) {
+        Intent intent = new Intent(this, MainActivity.class);
+        intent.putExtra("section", item.name());
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        startActivity(intent);
+        finish();
+    }
+}
