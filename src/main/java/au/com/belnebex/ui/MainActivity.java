@@ -346,6 +346,13 @@ public class MainActivity extends BaseActivity {
         }
     }
 
+    /**
+     * Opens the right drawer (right_drawer_container), the place for a match's details.
+     */
+    public void showMatchInfo() {
+        drawerLayout.openDrawer(GravityCompat.END);
+    }
+
     public void setBackPressListener(ActionCallback callback) {
         actionCallback = callback;
     }

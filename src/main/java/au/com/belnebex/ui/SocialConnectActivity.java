@@ -64,7 +64,7 @@ public class SocialConnectActivity extends BaseCricketActivity implements View.O
     // Phones go to MyAccountActivity. Large screens open settings on the account item instead, and
     // forward the stream id.
     if(!CommonUtils.isLargeScreen(context)) {
-        MyAccountActivity.start(context, requestCode, false);
+        MyAccountActivity.startMyAccount(context, requestCode, false);
       } else {
         // A requestCode of 0 becomes 101. When logged in, 102 is used no matter what was passed.
         // For example, logged out with 0 gives 101, logged out with 5 gives 5, and logged in with
@@ -88,7 +88,7 @@ public class SocialConnectActivity extends BaseCricketActivity implements View.O
         intent.putExtra("mode", mode.name());
 
     if(!CommonUtils.isLargeScreen(context)) {
-            MyAccountActivity.start(context, 0, false);
+            MyAccountActivity.startMyAccount(context, 0, false);
         } else {
         int request;
         // The same 101/102 rule as launchWithStream, except that no caller request code is ever

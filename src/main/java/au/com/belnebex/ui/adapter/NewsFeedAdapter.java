@@ -44,7 +44,7 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<BinderViewHolder> {
   private final int fullWidth;
   private final int halfHeight;
   private final int largeHeight;
-  private final PaginatedListAdapter.LoadMoreListener loadMoreListener;
+  private final MediaListAdapter.ScrollEndListener loadMoreListener;
   private Context context;
   private List<NewsArticle> articles;
   private List<Panel> panels;
@@ -62,7 +62,7 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<BinderViewHolder> {
   public NewsFeedAdapter(
       Context context,
       MediaItemListener clickListener,
-      PaginatedListAdapter.LoadMoreListener loadMoreListener, Handler handler) {
+      MediaListAdapter.ScrollEndListener loadMoreListener, Handler handler) {
     this.context = context;
     this.clickListener = clickListener;
     this.handler = handler;
@@ -144,7 +144,7 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<BinderViewHolder> {
     // Binding either of the last two positions asks for the next page. loadingMore stops repeat
     // requests until buildItems clears it. With showProgress off, nothing more is requested.
     if (i >= getItemCount() - 2 && loadMoreListener != null && showProgress && !loadingMore) {
-      loadMoreListener.loadMore();
+      loadMoreListener.onScrollEnd();
       loadingMore = true;
     }
 

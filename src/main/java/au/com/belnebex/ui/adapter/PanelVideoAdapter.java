@@ -36,7 +36,7 @@ import java.util.List;
  * are appended as needed; each panel becomes one row.
  */
 public class PanelVideoAdapter extends RecyclerView.Adapter {
-  private final GraphsFragment.LoadMoreListener pagingListener;
+  private final MediaListAdapter.ScrollEndListener pagingListener;
 
   private static final String TAG = "ak";
   private Context context;
@@ -92,7 +92,7 @@ public class PanelVideoAdapter extends RecyclerView.Adapter {
   }
 
   public PanelVideoAdapter(Context context, VideoClickListener mediaClickListener,
-                           GraphsFragment.LoadMoreListener listener, Handler handler) {
+                           MediaListAdapter.ScrollEndListener listener, Handler handler) {
     this.context = context;
     this.mediaClickListener = mediaClickListener;
     this.handler = handler;
@@ -181,7 +181,7 @@ public class PanelVideoAdapter extends RecyclerView.Adapter {
     // Binding the last row asks for the next page once, and loadingMore stays set until setupData
     // runs again. While hasMore holds, that last row is the progress row.
     if (position >= (getItemCount() - 1) && pagingListener != null && hasMore && !loadingMore) {
-      pagingListener.onLoadMore();
+      pagingListener.onScrollEnd();
       loadingMore = true;
     }
      holder.bind(rows.get(position));

@@ -78,7 +78,7 @@ public class TabbedFragmentAdapter extends FragmentStatePagerAdapter {
 
     fragment.getArguments().putString("seriesId", seriesId);
     fragment.getArguments().putString("matchId", matchId);
-    fragment.getArguments().putBoolean(FixturesFragment2.EXTRA_FLAG, isHomeTab);
+    fragment.getArguments().putBoolean(FixturesFragment2.CALLED_FROM_THEMED_SERIES, isHomeTab);
     addFragment(context.getResources().getString(stringId), fragment);
   }
 

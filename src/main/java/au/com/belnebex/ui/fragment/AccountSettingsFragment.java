@@ -157,7 +157,7 @@ public class AccountSettingsFragment extends ActionBarFragment implements
                 logout();
             } else {
                 // Signing in opens MyAccountActivity with request code 100.
-                MyAccountActivity.start(getActivity(), 100, false);
+                MyAccountActivity.startMyAccount(getActivity(), 100, false);
                 AnalyticsTracker.newInstance().trackScreen("nap/settings/my-account");
             }
         }

@@ -190,7 +190,7 @@ public class BblClubFragment extends ContentFragment implements View.OnClickList
             if (CricketApp.getAppState().isSignedIn()) {
                 signOut();
             } else {
-                MyAccountActivity.a(getActivity(), 0, false);
+                MyAccountActivity.startMyAccount(getActivity(), 0, false);
                 AnalyticsTracker.newInstance().trackScreen("nap/settings/my-account");
             }
         }

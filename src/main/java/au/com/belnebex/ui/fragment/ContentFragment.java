@@ -406,6 +406,29 @@ public abstract class ContentFragment extends ScreenFragment implements Controll
         positionBundle = null;
     }
 
+    /**
+     * Drops the empty state left by the previous content.
+     */
+    protected void resetContent() {
+        hideEmptyState();
+    }
+
+    /**
+     * Cancels the requests still pending for this fragment's controller.
+     */
+    protected void releaseController() {
+        CricketApp.getRequestQueue().cancelAll(this);
+    }
+
+    /**
+     * The verdict flag is the "remove title" flag of the web pages (see NavigationDrawerItem).
+     */
+    public void setVerdictMode(boolean verdictMode) {
+        if (verdictMode && getToolbar() != null) {
+            getToolbar().setTitle("");
+        }
+    }
+
     public void showEmptyState() {
         // Does nothing until the views exist. All four views are required even though this
         // overload uses only two of them.

@@ -116,7 +116,7 @@ public class FixturesSubTabFragment extends ActionBarFragment implements
     @Override
     public void onPause() {
         super.onPause();
-        saveScrollPosition(listView);
+        savePosition(listView);
     }
 
     @Override
@@ -308,7 +308,7 @@ public class FixturesSubTabFragment extends ActionBarFragment implements
         if (createFlag) {
             matchAdapter = new MatchAdFeedAdapter(getActivity(), controller);
             listView.setAdapter(matchAdapter);
-            restoreScrollPosition(listView);
+            restorePosition(listView);
         } else {
             matchAdapter.setMatchSource(controller);
         }

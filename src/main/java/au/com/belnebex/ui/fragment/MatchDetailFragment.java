@@ -496,7 +496,7 @@ public class MatchDetailFragment extends ContentFragment
                 tracker.trackMatchScreen(getActivity(), "/matches/match/highlights", status, mController.getMatchTitle(), mController.getMatchIdString(), mController.getMatchStatus().name());
                 break;
             case TAB_TYPE_MORE_VIDEO:
-                fragment = new MatchVideoListFragment();
+                fragment = new MatchMediaFragment();
                 if (fragment.getArguments() == null) {
                     fragment.setArguments(new Bundle());
                 }
@@ -545,7 +545,7 @@ public class MatchDetailFragment extends ContentFragment
                 tracker.trackMatchScreen(getActivity(), "/matches/match/news", status, mController.getMatchTitle(), mController.getMatchIdString(), mController.getMatchStatus().name());
                 break;
             case TAB_TYPE_GRAPHS:
-                fragment = new GraphsFragment();
+                fragment = new MatchSummaryFragment();
                 if (fragment.getArguments() == null) {
                     fragment.setArguments(new Bundle());
                 }

@@ -215,7 +215,7 @@ public class MatchMediaFragment extends ContentFragment
 
     @Override
     public void onMediaItemClick(NewsArticleItem item) {
-        NewsArticleActivity.start(getActivity(),
+        NewsArticleActivity.openNewsPage(getActivity(),
             item.getExtra(),
             seriesId, // Series ID
             matchId,  // Match ID

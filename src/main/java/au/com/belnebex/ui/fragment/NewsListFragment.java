@@ -144,7 +144,7 @@ public class NewsListFragment extends ContentFragment implements ControllerResul
         new ScreenTracker(getContext()).trackScreen(getActivity(),
                 media.isMatchWrapped() ? "/news/match-report" : "/news/article",
                 media.isMatchWrapped() ? "/news/match-report" : "/news/article");
-        NewsArticleActivity.start(getActivity(), previousId, null, null, media.getPublishDate(), CommonUtils.stripWebViewMode(media.getSlug()));
+        NewsArticleActivity.openNewsPage(getActivity(), previousId, null, null, media.getPublishDate(), CommonUtils.stripWebViewMode(media.getSlug()));
     }
 
     @Override

@@ -77,7 +77,7 @@ public class ResetPasswordFragment extends ActionBarFragment implements View.OnC
 
         //set the title unless on large screens
         if (!CommonUtils.isLargeScreen(getContext())) {
-            getActionBar().setTitle(R.string.lbl_forgot_pwd);
+            getToolbar().setTitle(R.string.lbl_forgot_pwd);
         }
         return view;
     }
@@ -106,7 +106,7 @@ public class ResetPasswordFragment extends ActionBarFragment implements View.OnC
     private void goToLogin() {
         //restore the title unless on large screens
         if (!CommonUtils.isLargeScreen(getContext())) {
-            getActionBar().setTitle(R.string.lbl_logged_in);
+            getToolbar().setTitle(R.string.lbl_logged_in);
         }
         //show LoginFragment2
         replaceContent(new LoginFragment2());

@@ -29,7 +29,7 @@ public class RunRateFragment extends AbstractMatchFragment {
     @Override
     protected void onDataReady() {
         // The graph controller is created only once match data is ready.
-        graphController = registerController(new GraphController(getActivity(), new GraphResultListener(), this, getSeriesId(), getMatchId()));
+        graphController = attachController(new GraphController(getActivity(), new GraphResultListener(), this, getSeriesId(), getMatchId()));
     }
 
     private class GraphResultListener implements ControllerResultListener {

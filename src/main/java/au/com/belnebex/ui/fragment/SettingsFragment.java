@@ -328,7 +328,7 @@ public class SettingsFragment extends ContentFragment implements View.OnClickLis
                 break;
 
             case R.id.item_account:
-                MyAccountActivity.start(getActivity(), 0, false);
+                MyAccountActivity.startMyAccount(getActivity(), 0, false);
                 AnalyticsTracker.newInstance().trackScreen("nap/settings/my-account");
                 tracker2.trackScreen(getActivity(), "/account/login", "/account/login");
                 break;
@@ -357,7 +357,7 @@ public class SettingsFragment extends ContentFragment implements View.OnClickLis
                 break;
 
             case R.id.item_terms_nielsen:
-                NielsenOptOutActivity.start(getContext(), getString(R.string.nielsen_terms_conditions), CricketApp.getConnectivityMonitor().getOptOutUrl());
+                NielsenOptOutActivity.startWithUrl(getContext(), getString(R.string.nielsen_terms_conditions), CricketApp.getConnectivityMonitor().getOptOutUrl());
                 break;
 
             // Reached by any row that is bound with this but has no case above.
@@ -422,7 +422,7 @@ public class SettingsFragment extends ContentFragment implements View.OnClickLis
                 signOut();
             } else {
                 // The row tap starts the same screen with 0. This path uses 100.
-                MyAccountActivity.start(getActivity(), 100, false);
+                MyAccountActivity.startMyAccount(getActivity(), 100, false);
                 AnalyticsTracker.newInstance().trackScreen("nap/settings/my-account");
             }
         }

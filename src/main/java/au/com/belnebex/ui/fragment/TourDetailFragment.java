@@ -141,7 +141,7 @@ public class TourDetailFragment extends ContentFragment implements ScrollToListe
         matchStatus = tourDataModel.getDateRangeText();
         View root = inflater.inflate(R.layout.fragment_tour_detail, null);
         viewFinder = new ViewBuilder(root);
-        getTitleBar().setTitle(R.string.title_series_tournaments);
+        getToolbar().setTitle(R.string.title_series_tournaments);
         setReceiverRegistered(true);
         notifyIcon = (ImageView) root.findViewById(R.id.notify_icon);
         notifyIcon.setTag(R.drawable.ic_fixtures_notify_series);

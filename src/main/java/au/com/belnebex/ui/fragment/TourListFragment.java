@@ -50,7 +50,7 @@ public class TourListFragment extends ContentFragment implements ControllerResul
 
 	@Override
 	protected View createContentView(LayoutInflater inflater, Bundle savedInstanceState) {
-		getTitleBar().setTitle(R.string.title_series_tournaments);
+		getToolbar().setTitle(R.string.title_series_tournaments);
 		rootView = inflater.inflate(R.layout.fragment_list, null);
 		listView = (ListView) rootView.findViewById(R.id.list_data);
 		listView.setDividerHeight(0);

@@ -159,7 +159,7 @@ public class VideoTabFragment extends ContentFragment
 
     @Override
     public void onMediaItemClick(NewsArticleItem item) {
-        NewsArticleActivity.start(getActivity(),item.getExtra(),seriesId, matchId,
+        NewsArticleActivity.openNewsPage(getActivity(),item.getExtra(),seriesId, matchId,
                 item.getPublishDate(),item.getSlug());
     }
 

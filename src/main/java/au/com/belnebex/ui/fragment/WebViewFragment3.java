@@ -132,9 +132,9 @@ public class WebViewFragment3 extends WebViewFragment {
                 title = getArguments().getString("title");
 
                 if (!TextUtils.isEmpty(title)) {
-                    getTitleBar().setTitle(title);
+                    getToolbar().setTitle(title);
                 } else {
-                    getTitleBar().setTitle(getResources().getString(R.string.viewerverdict_activity_title));
+                    getToolbar().setTitle(getResources().getString(R.string.viewerverdict_activity_title));
                 }
             }
         }

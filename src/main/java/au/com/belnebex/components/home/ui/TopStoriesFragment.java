@@ -137,7 +137,7 @@ public class TopStoriesFragment extends ContentFragment implements View.OnClickL
 
     @Override
     public void onMediaItemClick(NewsArticleItem mediaItem) {
-        NewsArticleActivity.start(getActivity(), mediaItem.getSlug(), mediaItem.getTitle(),
+        NewsArticleActivity.openNewsWithModel(getActivity(), mediaItem.getSlug(), mediaItem.getTitle(),
                 mediaItem.getId(), mediaItem.getImageUrl(), mediaItem.getPublishDate(), false, true,
                 getActiveData().getSource());
 

@@ -297,7 +297,7 @@ public class HomeFragment extends ContentFragment implements View.OnClickListene
     }
 
     private void openMediaDetail(NewsArticleItem item){
-        MediaDetailActivity.start(getContext(), item);
+        MediaDetailActivity.openNewsMedia(getContext(), item);
     }
 
     // -------------------------------------------------Media Item Listener-----------------------------------------
@@ -427,7 +427,7 @@ public class HomeFragment extends ContentFragment implements View.OnClickListene
         // opens.
         VideoResponseHolder.getInstance().clear();
         VideoResponseHolder.getInstance().setVideos(feedController.getVideos());
-        MediaDetailActivity.start(getContext(), videoItem);
+        MediaDetailActivity.openVideoMedia(getContext(), videoItem);
     }
 
     // --------------------------------------------Methods------------------------------------------------------

@@ -166,7 +166,7 @@ public class MatchSummaryUpcomingFragment extends ContentFragment implements Con
         AnalyticsTracker.newInstance().trackEvent("UI Action", "Button", mediaItem.getTag());
         // Once the fallback has happened, the detail screen gets empty ids instead of this match's
         // ids.
-        MediaDetailActivity.start(getContext(), mediaItem, useMatchContext ? matchId : "", useMatchContext ? seriesId : "", hasNews, hasVideos);
+        MediaDetailActivity.startNewsMedia(getContext(), mediaItem, useMatchContext ? matchId : "", useMatchContext ? seriesId : "", hasNews, hasVideos);
     }
 
     @Override
@@ -178,7 +178,7 @@ public class MatchSummaryUpcomingFragment extends ContentFragment implements Con
         // items shown here.
         VideoResponseHolder.getInstance().clear();
         VideoResponseHolder.getInstance().setVideos(mediaController.getAdapter().getVideos());
-        MediaDetailActivity.start(getContext(), video, useMatchContext ? matchId : "", useMatchContext ? seriesId : "", hasNews, hasVideos);
+        MediaDetailActivity.startVideoMedia(getContext(), video, useMatchContext ? matchId : "", useMatchContext ? seriesId : "", hasNews, hasVideos);
     }
 
     private void bindMatchInfo() {

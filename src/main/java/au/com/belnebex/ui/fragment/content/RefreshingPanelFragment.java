@@ -132,7 +132,7 @@ public class RefreshingPanelFragment extends ContentFragment implements
     public void onMediaItemClick(NewsArticleItem article) {
         AnalyticsTracker.newInstance().trackEvent("UI Action", "Button",
                 article.getTag());
-        MediaDetailActivity.start(getContext(), article);
+        MediaDetailActivity.openNewsMedia(getContext(), article);
     }
 
     @Override

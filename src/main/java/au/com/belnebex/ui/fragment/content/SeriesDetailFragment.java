@@ -369,7 +369,7 @@ public class SeriesDetailFragment extends ContentFragment implements
                     // Save the pending task so it can be actioned on their return
                     pendingTapAction = () -> startVideo(view);
                     DeferredTask.getInstance().setPendingTask(pendingTapAction);
-                    SocialConnectActivity.start(getContext(),
+                    SocialConnectActivity.launch(getContext(),
                                                 SocialConnectActivity.SocialConnectScreenMode.DEFAULT);
                 } else {
                     if (!VideoPlayerView

@@ -247,7 +247,7 @@ public class SummaryCompletedFragment extends ContentFragment implements Control
 
         // After the unscoped fallback, the items are not tied to this match, so its ids are not
         // passed on.
-        MediaDetailActivity.openArticle(getContext(), article, firstLoad ? matchId : "", firstLoad ? seriesId : "", hasNews, hasVideos);
+        MediaDetailActivity.startNewsMedia(getContext(), article, firstLoad ? matchId : "", firstLoad ? seriesId : "", hasNews, hasVideos);
     }
 
     @Override
@@ -261,7 +261,7 @@ public class SummaryCompletedFragment extends ContentFragment implements Control
         //need to populate video array when clicking
         VideoResponseHolder.getInstance().clear();
         VideoResponseHolder.getInstance().setVideos(mediaController.getAdapter().getVideos());
-        MediaDetailActivity.openVideo(getContext(), video, firstLoad ? matchId : "", firstLoad ? seriesId : "", hasNews, hasVideos);
+        MediaDetailActivity.startVideoMedia(getContext(), video, firstLoad ? matchId : "", firstLoad ? seriesId : "", hasNews, hasVideos);
     }
 
     private void populateMedia() {

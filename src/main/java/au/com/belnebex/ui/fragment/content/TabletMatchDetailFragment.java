@@ -252,7 +252,7 @@ public class TabletMatchDetailFragment extends ContentFragment
             if (TextUtils.isEmpty(this.matchName)) {
                 this.matchName = controller.getHomeShortName() + " V " + controller.getAwayShortName();
             }
-            getTitleBar().setTitle(this.matchName);
+            getToolbar().setTitle(this.matchName);
         }
 
 
@@ -666,8 +666,8 @@ public class TabletMatchDetailFragment extends ContentFragment
         }
 
         menu.findItem(R.id.ic_simple_view).setVisible(this.showSimpleScore);
-        if (this.showSimpleScore && getTitleBar() != null) {
-            getTitleBar().setTitle("");
+        if (this.showSimpleScore && getToolbar() != null) {
+            getToolbar().setTitle("");
         }
 
         super.onPrepareOptionsMenu(menu);

@@ -98,7 +98,7 @@ public class VideoGridFragment extends ContentFragment
             adapterPending = true;
             // The saved scroll offset is cleared so the new category does not restore the old
             // category's position in onControllerResult.
-            clearSavedPosition();
+            clearPosition();
             onContextReady(getActivity());
         }
     }

@@ -166,7 +166,7 @@ public class VideoPanelsFragment extends ContentFragment
             category = value;
             setLoading(true);
             adapterPending = true;
-            clearSavedPosition();
+            clearPosition();
             // Paging is reset before reloading, so the new category starts from its first page.
             panelController.resetPaging();
             onContextReady(getActivity());
@@ -198,7 +198,7 @@ public class VideoPanelsFragment extends ContentFragment
 
         VideoResponseHolder.getInstance().setVideos(panelController.getVideos());
 
-        MediaDetailActivity.launch(getContext(),video);
+        MediaDetailActivity.openVideoMedia(getContext(),video);
 
     }
 

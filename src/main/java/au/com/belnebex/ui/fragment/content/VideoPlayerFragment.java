@@ -316,9 +316,9 @@ public class VideoPlayerFragment extends ContentFragment implements VideoStateLi
         setSystemUiVisibility(!enabled);
 
         if (fullScreen) {
-            getScreenModeHelper().enterFullScreen();
+            ((BaseActivity) getActivity()).setFullScreenMode(true);
         } else {
-            getScreenModeHelper().exitFullScreen();
+            ((BaseActivity) getActivity()).setFullScreenMode(false);
             handler.removeCallbacks(hideControlsRunnable);
         }
 

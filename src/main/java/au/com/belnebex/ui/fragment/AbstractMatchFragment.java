@@ -19,7 +19,7 @@ import com.cricketnetwork.R;
  * Base match detail fragment
  *
  */
-public abstract class VideoListFragment extends ContentFragment implements View.OnClickListener, ToggleListener {
+public abstract class AbstractMatchFragment extends ContentFragment implements View.OnClickListener, ToggleListener {
 
     private String matchId;
     private String matchName;
@@ -34,7 +34,7 @@ public abstract class VideoListFragment extends ContentFragment implements View.
     private Handler handler = new Handler();
     private long lastLoadTime;
 
-    protected VideoListFragment() {
+    protected AbstractMatchFragment() {
 
     }
 
