@@ -241,21 +241,21 @@ public class NotificationSettingsFragment extends ContentFragment implements Not
      * list the same switches as bindSwitches.
      */
     private void enableDefaultSwitches() {
-        binder.child(R.id.switch_notify_all).visible(true);
-        binder.child(R.id.switch_match_start).visible(true);
-        binder.child(R.id.switch_match_wickets).visible(true);
-        binder.child(R.id.switch_session_ends).visible(true);
-        binder.child(R.id.switch_match_sixes).visible(true);
-        binder.child(R.id.switch_inning_ends).visible(true);
-        binder.child(R.id.switch_match_finishes).visible(true);
-        binder.child(R.id.switch_breaking_news).visible(true);
-        binder.child(R.id.switch_video_highlights).visible(true);
-        binder.child(R.id.switch_notification).visible(true);
-        binder.child(R.id.switch_marketing_notification).visible(true);
-        binder.child(R.id.switch_kfc_notification).visible(true);
-        binder.child(R.id.notification_match_title).visible(true);
-        binder.child(R.id.breaking_news_title).visible(true);
-        binder.child(R.id.promotions_title).visible(true);
+        binder.child(R.id.switch_notify_all).visible(false);
+        binder.child(R.id.switch_match_start).visible(false);
+        binder.child(R.id.switch_match_wickets).visible(false);
+        binder.child(R.id.switch_session_ends).visible(false);
+        binder.child(R.id.switch_match_sixes).visible(false);
+        binder.child(R.id.switch_inning_ends).visible(false);
+        binder.child(R.id.switch_match_finishes).visible(false);
+        binder.child(R.id.switch_breaking_news).visible(false);
+        binder.child(R.id.switch_video_highlights).visible(false);
+        binder.child(R.id.switch_notification).visible(false);
+        binder.child(R.id.switch_marketing_notification).visible(false);
+        binder.child(R.id.switch_kfc_notification).visible(false);
+        binder.child(R.id.notification_match_title).visible(false);
+        binder.child(R.id.breaking_news_title).visible(false);
+        binder.child(R.id.promotions_title).visible(false);
     }
 
     private void bindSwitchStates() {

@@ -575,7 +575,7 @@ public class FloatingVideoPlayerView extends VideoPlayerView implements Selectio
                 if (controls != null) {
                     controls.child(R.id.layout_playback_controls).getView().setPadding(0, 0, 0, 0);
                 }
-                qualityControl.setHidden(true);
+                qualityControl.gone(true);
                 if (controls != null) {
                     controls.child(R.id.video_header).visible(true);
                     controls.child(R.id.empty_space).visible(false);
@@ -619,7 +619,7 @@ public class FloatingVideoPlayerView extends VideoPlayerView implements Selectio
                         controls.child(R.id.layout_playback_controls).getView().setPadding(0, 0, 0, controlsBottomPadding);
                     }
                 } else {
-                    qualityControl.setHidden(true);
+                    qualityControl.gone(true);
                 }
             }
 
@@ -685,7 +685,7 @@ public class FloatingVideoPlayerView extends VideoPlayerView implements Selectio
                     if (socialShare != null) {
                         controls.child(R.id.action_video_share).visible(true);
                     }
-                    qualityControl.setHidden(true);
+                    qualityControl.gone(true);
                     break;
 
                 case 7:
