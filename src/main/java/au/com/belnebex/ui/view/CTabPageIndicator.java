@@ -369,7 +369,7 @@ public class CTabPageIndicator extends HorizontalScrollView implements PageIndic
             }
             viewBinder.child(R.id.out_line_unsel).getView().setVisibility(unselectedOutlineVisibility);
             //change font family
-            viewBinder.child(R.id.txt_title).findView(OMTextView.class).text("TabletGothic.otf");
+            viewBinder.child(R.id.txt_title).findView(OMTextView.class).setFont("TabletGothic.otf");
         }
         @Override
         public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
