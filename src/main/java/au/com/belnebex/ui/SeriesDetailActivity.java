@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
-import au.com.belnebex.ui.fragment.SeriesDetailPhoneFragment;
 import au.com.belnebex.ui.fragment.content.SeriesDetailFragment;
 import au.com.belnebex.util.CommonUtils;
 
@@ -24,7 +23,7 @@ public class SeriesDetailActivity extends ToolbarActivity {
             if (CommonUtils.isLargeScreen(getApplicationContext())) {
                 fragment = new SeriesDetailFragment();
             } else {
-                fragment = new SeriesDetailPhoneFragment();
+                fragment = new au.com.belnebex.ui.fragment.SeriesDetailFragment();
             }
             fragment.setArguments(getIntent().getExtras());
             showFragment(fragment);

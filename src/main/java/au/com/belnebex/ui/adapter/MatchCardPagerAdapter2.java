@@ -12,7 +12,7 @@ import au.com.belnebex.ui.view.CurrentBowlersView;
 import au.com.belnebex.ui.view.CurrentBowlersViewTablet;
 import au.com.belnebex.ui.view.DismissedWicketView;
 import au.com.belnebex.ui.view.LastDismissedView;
-import au.com.belnebex.ui.view.MatchCardContent;
+import au.com.belnebex.ui.view.CardBindable;
 import au.com.belnebex.ui.view.NextBatterCard;
 import au.com.belnebex.ui.view.PartnershipCard;
 import au.com.belnebex.ui.view.PartnershipView;
@@ -127,7 +127,7 @@ public class MatchCardPagerAdapter2 extends BaseCardPagerAdapter {
     }
 
     @Override public void bindView(Context context, View view, ViewHolder holder, int position) {
-      MatchCardContent card = (MatchCardContent) view;
+      CardBindable card = (CardBindable) view;
       // position indexes the controller's current card list, so that list must stay in step with
       // cards.
       card.bind(matchController, matchController.getCards().get(position));
@@ -144,7 +144,7 @@ public class MatchCardPagerAdapter2 extends BaseCardPagerAdapter {
     }
 
     @Override public void bindView(Context context, View view, ViewHolder holder, int position) {
-      MatchCardContent card = (MatchCardContent) view;
+      CardBindable card = (CardBindable) view;
       card.bind(matchController, matchController.getCards().get(position));
     }
   }
@@ -159,7 +159,7 @@ public class MatchCardPagerAdapter2 extends BaseCardPagerAdapter {
     }
 
     @Override public void bindView(Context context, View view, ViewHolder holder, int position) {
-      MatchCardContent card = (MatchCardContent) view;
+      CardBindable card = (CardBindable) view;
       card.bind(matchController, matchController.getCards().get(position));
     }
   }
@@ -175,7 +175,7 @@ public class MatchCardPagerAdapter2 extends BaseCardPagerAdapter {
     }
 
     @Override public void bindView(Context context, View view, ViewHolder holder, int position) {
-      MatchCardContent card = (MatchCardContent) view;
+      CardBindable card = (CardBindable) view;
       card.bind(matchController, matchController.getCards().get(position));
     }
   }
@@ -191,7 +191,7 @@ public class MatchCardPagerAdapter2 extends BaseCardPagerAdapter {
     }
 
     @Override public void bindView(Context context, View view, ViewHolder holder, int position) {
-      MatchCardContent card = (MatchCardContent) view;
+      CardBindable card = (CardBindable) view;
       card.bind(matchController, matchController.getCards().get(position));
     }
   }

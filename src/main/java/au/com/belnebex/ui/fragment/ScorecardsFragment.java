@@ -27,7 +27,7 @@ import au.com.belnebex.ui.listener.PositionClickListener;
 import au.com.belnebex.ui.listener.TextActionListener;
 import au.com.belnebex.ui.listener.ToggleListener;
 import au.com.belnebex.ui.view.IabCricketAdView;
-import au.com.belnebex.ui.view.MatchInfoView;
+import au.com.belnebex.ui.view.MatchSummaryInfoViewNew;
 import au.com.belnebex.ui.view.ScorecardTabsView;
 import au.com.belnebex.util.AdUnitBuilder;
 import au.com.belnebex.util.CommonUtils;
@@ -145,13 +145,13 @@ public class ScorecardsFragment extends ContentFragment
 
         // Add match info as footer on large screens
         if (CommonUtils.isLargeScreen(getContext()) && scorecard != null) {
-            MatchInfoView matchInfoView = new MatchInfoView(getContext());
+            MatchSummaryInfoViewNew matchInfoView = new MatchSummaryInfoViewNew(getContext());
             int width = CommonUtils.getScreenWidth(getContext()) / 2;
             int space = ViewUtils.dpToPx(getContext(), 16);
             matchInfoView.setLayoutParams(new AbsListView.LayoutParams(width, AbsListView.LayoutParams.WRAP_CONTENT));
             matchInfoView.setPadding(space, space, space, space);
             bowlersList.addFooterView(matchInfoView);
-            matchInfoView.setup(scorecard);
+            matchInfoView.setMatch(scorecard);
         }
 
         if (adView != null && adContainer != null) {

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import au.com.belnebex.api.controller.match.MatchController;
 import au.com.belnebex.ui.helpers.ViewBuilder;
-import au.com.belnebex.ui.view.TwoByOneScoreBoardView;
+import au.com.belnebex.ui.view.TwoByOneScoreBoardViewSummary;
 
 import com.cricketnetwork.R;
 
@@ -51,8 +51,8 @@ public class TwoByOneScoreTile extends ScoreTile implements Tile2
 
     @Override
     protected void bindScoreBoard(MatchController controller, ViewBuilder b) {
-        // The scoreboard slot must hold a TwoByOneScoreBoardView for this lookup.
-        TwoByOneScoreBoardView scoreBoard = b.child(R.id.layout_match_score_board).findView(TwoByOneScoreBoardView.class);
+        // The scoreboard slot must hold a TwoByOneScoreBoardViewSummary for this lookup.
+        TwoByOneScoreBoardViewSummary scoreBoard = b.child(R.id.layout_match_score_board).findView(TwoByOneScoreBoardViewSummary.class);
         scoreBoard.setup(controller);
     }
 

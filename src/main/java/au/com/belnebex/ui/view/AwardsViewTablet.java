@@ -22,7 +22,7 @@ import java.util.Locale;
  * Player award card. bind must receive a LiveMatchController2.PlayerCard and a non-null
  * controller, since the card is cast and setupReplay calls the controller directly.
  */
-public class AwardsViewTablet extends RelativeLayout implements View.OnClickListener, MatchCardContent {
+public class AwardsViewTablet extends RelativeLayout implements View.OnClickListener, CardBindable {
 
     private ViewBuilder viewFinder;
     private LiveMatchController2 matchController;

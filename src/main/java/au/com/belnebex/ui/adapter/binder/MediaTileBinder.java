@@ -9,11 +9,11 @@ import au.com.belnebex.api.controller.media.MediaItem;
 import au.com.belnebex.ui.adapter.ItemBinder;
 import au.com.belnebex.ui.adapter.ViewHolder;
 import au.com.belnebex.ui.listener.UiListener;
-import au.com.belnebex.ui.tiles.MediaTile;
+import au.com.belnebex.ui.tiles.BaseMediaTile;
 import au.com.belnebex.ui.view.MediaView;
 
 /**
- * Shows one MediaItem as a MediaTile.
+ * Shows one MediaItem as a BaseMediaTile.
  */
 public class MediaTileBinder implements ItemBinder {
 
@@ -29,12 +29,12 @@ public class MediaTileBinder implements ItemBinder {
     @Override
     public View createView(LayoutInflater inflater, int index, ViewGroup parent) {
         // The click listener is given only at creation; bindView sets just the media.
-        return new MediaTile(inflater.getContext(), clickListener);
+        return new BaseMediaTile(inflater.getContext(), clickListener);
     }
 
     @Override
     public void bindView(Context context, View view, ViewHolder holder, int position) {
-        // MediaTile is cast to MediaView, so it must extend MediaView.
+        // BaseMediaTile is cast to MediaView, so it must extend MediaView.
         MediaView mediaView = (MediaView) view;
         mediaView.setMedia(media);
     }

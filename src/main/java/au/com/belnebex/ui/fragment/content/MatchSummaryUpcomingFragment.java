@@ -24,7 +24,7 @@ import au.com.belnebex.ui.helpers.ViewBuilder;
 import au.com.belnebex.ui.listener.MediaItemListener;
 import au.com.belnebex.ui.listener.ToggleListener;
 import au.com.belnebex.ui.listener.VideoClickListener;
-import au.com.belnebex.ui.view.MatchInfoView;
+import au.com.belnebex.ui.view.MatchSummaryInfoViewNew;
 import au.com.belnebex.ui.view.SummaryMediaView;
 import au.com.belnebex.util.VideoResponseHolder;
 
@@ -188,8 +188,8 @@ public class MatchSummaryUpcomingFragment extends ContentFragment implements Con
             return;
         }
 
-        MatchInfoView view = viewHelper.child(R.id.container_match_info).findView(MatchInfoView.class);
-        view.setup(matchController);
+        MatchSummaryInfoViewNew view = viewHelper.child(R.id.container_match_info).findView(MatchSummaryInfoViewNew.class);
+        view.setMatch(matchController);
     }
 
     private void bindSummaryMedia() {

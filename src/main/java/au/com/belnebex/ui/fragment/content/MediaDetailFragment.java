@@ -43,7 +43,7 @@ import com.bralevik.common.util.OmLogger;
  */
 public class MediaDetailFragment extends ContentFragment implements
         RadioGroup.OnCheckedChangeListener, VideoCallback, MediaItemListener,
-        VideoClickListener, VideoFragment.ControlsVisibilityListener, VideoFragment.FullScreenListener {
+        VideoClickListener, VideoPlayerFragment.ControlsVisibilityListener, VideoPlayerFragment.FullScreenListener {
 
     private static final String TAG = "e";
 
@@ -64,7 +64,7 @@ public class MediaDetailFragment extends ContentFragment implements
     private String mediaJson;
     private RadioGroup radioGroup;
     private ArticleListFragment articleFragment;
-    private MediaListFragment videoFragment;
+    private VideoListFragment videoFragment;
     private WebViewFragment leftFragment;
     private ViewBuilder viewFinder;
     private boolean isFullWindow;
@@ -114,7 +114,7 @@ public class MediaDetailFragment extends ContentFragment implements
         }
 
         articleFragment = new ArticleListFragment();
-        videoFragment = new MediaListFragment();
+        videoFragment = new VideoListFragment();
         articleFragment.setArticleListener(this);
         articleFragment.setPanelListener(this);
         videoFragment.setVideoClickListener(this);
@@ -241,7 +241,7 @@ public class MediaDetailFragment extends ContentFragment implements
 
     /**
      * Only a WebViewFragment under the tag has its web view released and is removed. A
-     * VideoFragment is left for the next replace. leftFragment is cleared either way, and any
+     * VideoPlayerFragment is left for the next replace. leftFragment is cleared either way, and any
      * exception is logged and swallowed.
      */
     private void removeLeftPanel() {
@@ -300,21 +300,21 @@ public class MediaDetailFragment extends ContentFragment implements
 
         // A new player starts with its controls reported hidden.
         rightPanelVisible = false;
-        VideoFragment fragment = new VideoFragment();
-        fragment.setControlsVisibilityListener(this);
+        VideoPlayerFragment fragment = new VideoPlayerFragment();
+        fragment.setControlsListener(this);
         fragment.setFullScreenListener(this);
         Bundle args = new Bundle();
 
 
         // Without a videoItem the player receives an empty bundle.
         if (videoItem != null) {
-            args.putBoolean(VideoFragment.KEY_AUTO_LOAD, autoPlay);
+            args.putBoolean(VideoPlayerFragment.KEY_AUTO_LOAD, autoPlay);
 
-            args.putString(VideoFragment.KEY_MEDIA_TIME,
+            args.putString(VideoPlayerFragment.KEY_MEDIA_TIME,
                     videoItem.getPublishDate());
-            args.putString(VideoFragment.KEY_MEDIA_SUMMARY, videoItem.getSummary());
+            args.putString(VideoPlayerFragment.KEY_MEDIA_SUMMARY, videoItem.getSummary());
             if (!TextUtils.isEmpty(videoItem.getThumbnailUrl())) {
-                args.putString(VideoFragment.KEY_MEDIA_THUMBNAIL,
+                args.putString(VideoPlayerFragment.KEY_MEDIA_THUMBNAIL,
                         videoItem.getThumbnailUrl());
             }
 

@@ -420,8 +420,8 @@ public class TabletMatchDetailFragment extends ContentFragment
             ((SummaryCompletedFragment) summaryFragment).setMatchInfo(matchController);
 
         } else {
-            summaryFragment = new MatchSummaryLiveFragment();
-            ((MatchSummaryLiveFragment) summaryFragment).setMatchController(matchController);
+            summaryFragment = new CardBindable();
+            ((CardBindable) summaryFragment).setMatchController(matchController);
         }
 
         // A freshly built fragment may have no arguments yet, so a bundle is created before the
@@ -446,8 +446,8 @@ public class TabletMatchDetailFragment extends ContentFragment
         }
 
         Fragment summaryFragment = pagerAdapter.getItem(selectedTab);
-        if (summaryFragment instanceof MatchSummaryLiveFragment) {
-            ((MatchSummaryLiveFragment) summaryFragment).setMatchController(matchController);
+        if (summaryFragment instanceof CardBindable) {
+            ((CardBindable) summaryFragment).setMatchController(matchController);
         } else if (summaryFragment instanceof SummaryCompletedFragment) {
             ((SummaryCompletedFragment) summaryFragment).setMatchInfo(matchController);
         } else if (summaryFragment instanceof MatchSummaryUpcomingFragment) {
