@@ -16,7 +16,7 @@ import au.com.belnebex.api.model.TourDetails;
 import au.com.belnebex.api.model.TourSeriesDetails;
 import au.com.belnebex.api.request.RequestFactory;
 import au.com.belnebex.ui.adapter.ItemBinder;
-import au.com.belnebex.ui.adapter.ItemBinderAdapter;
+import au.com.belnebex.ui.adapter.BinderListAdapter;
 import au.com.belnebex.ui.adapter.binder.MatchCardBinder;
 import au.com.belnebex.ui.listener.MatchControllerClickListener;
 
@@ -121,7 +121,7 @@ public class SeriesListController extends RequestController <SeriesListResponse>
 				adapter.addView(createHeaderView(getContext().getResources().getString(R.string.series_header_featured)));
 				List<ItemBinder> binders = new ArrayList<ItemBinder>();
 				binders.add(new MatchCardBinder(item));
-				adapter.addAdapter(new ItemBinderAdapter(getContext(), binders));
+				adapter.addAdapter(new BinderListAdapter(getContext(), binders));
 			}
 			
 			int toursShown = 0;
@@ -138,7 +138,7 @@ public class SeriesListController extends RequestController <SeriesListResponse>
 					toursShown++;
 				}
 			}
-			if(toursShown > 0) adapter.addAdapter(new ItemBinderAdapter(getContext(), binders));
+			if(toursShown > 0) adapter.addAdapter(new BinderListAdapter(getContext(), binders));
 			List<TourSummary> list2 = buildSeriesItems();
 			// tourItems follows the adapter's section order: featured, tours, then series.
 			tourItems.addAll(list2);
@@ -160,7 +160,7 @@ public class SeriesListController extends RequestController <SeriesListResponse>
 			}
 		}
 		
-		if(seriesShown > 0) adapter.addAdapter(new ItemBinderAdapter(getContext(), binders));
+		if(seriesShown > 0) adapter.addAdapter(new BinderListAdapter(getContext(), binders));
 		return out;
 	}
 	

@@ -10,7 +10,6 @@ import au.com.belnebex.api.model.Series;
 import au.com.belnebex.api.model.SeriesListResponse;
 import au.com.belnebex.api.request.RequestFactory;
 import au.com.belnebex.ui.adapter.BinderListAdapter;
-import au.com.belnebex.ui.adapter.SeriesItemAdapter;
 import au.com.belnebex.ui.adapter.binder.MatchInfoBinder;
 import au.com.belnebex.ui.listener.MatchSelectListener;
 
@@ -26,7 +25,7 @@ import java.util.List;
 public class SeriesListController2 extends RequestController {
 
 	private int total;
-	private SeriesItemAdapter adapter;
+	private BinderListAdapter adapter;
 	private MatchSelectListener listener;
 	private List<SeriesItem> seriesItems = new ArrayList<>(1);
 
@@ -36,13 +35,13 @@ public class SeriesListController2 extends RequestController {
 	public SeriesListController2(Context context, ControllerResultListener resultListener, ControllerErrorListener errorListener) {
 		super(context, resultListener, errorListener);
 		this.listener = null;
-		adapter = new SeriesItemAdapter(context, new ArrayList<>());
+		adapter = new BinderListAdapter(context, new ArrayList<>());
 	}
 
 	public SeriesListController2(Context context, ControllerResultListener resultListener, ControllerErrorListener errorListener, MatchSelectListener listener) {
 		super(context, resultListener, errorListener);
 		this.listener = listener;
-		adapter = new SeriesItemAdapter(context, new ArrayList<>());
+		adapter = new BinderListAdapter(context, new ArrayList<>());
 	}
 
 	@Override

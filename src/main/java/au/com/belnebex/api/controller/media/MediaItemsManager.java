@@ -37,7 +37,7 @@ public class MediaItemsManager {
 	public void addItems(List<MediaItem> mediaItems) {
 		for (MediaItem item : mediaItems) {
 			items.add(item);
-			adapter.addBinder(new MediaTileBinder(item, binderContext));
+			adapter.add(new MediaTileBinder(item, binderContext));
 		}
 	}
 
@@ -64,7 +64,7 @@ public class MediaItemsManager {
 			// Each item is inserted at index 0, so filtered [a, b] ends up as [b, a, old...].
 			for (MediaItem item : filteredItems) {
 				items.add(0, item);
-				adapter.insertBinder(new MediaTileBinder(item, binderContext), 0);
+				adapter.insert(new MediaTileBinder(item, binderContext), 0);
 			}
 		}
 	}
@@ -102,7 +102,7 @@ public class MediaItemsManager {
 
 	public void clearItems() {
 		items.clear();
-		adapter.clearBinders();
+		adapter.clear();
 	}
 
 	/**
