@@ -1,5 +1,7 @@
 package au.com.belnebex.ui;
 
+import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 
@@ -9,6 +11,17 @@ public class KFCTriviaActivity extends ToolbarActivity {
 
     private WebViewFragment3 triviaFragment;
     private String url;
+
+    /**
+     * Opens the viewers' verdict or trivia page; the extras are the ones onCreate reads.
+     */
+    public static void open(Context context, String title, String url, boolean isPrivileged) {
+        Intent intent = new Intent(context, KFCTriviaActivity.class);
+        intent.putExtra("title", title);
+        intent.putExtra("url", url);
+        intent.putExtra("verdict", isPrivileged);
+        context.startActivity(intent);
+    }
 
     @Override
     protected boolean isToolbarVisible() {

@@ -334,13 +334,13 @@ public class SocialConnectActivity extends BaseCricketActivity implements View.O
             case R.id.txt_terms_conditions:
 
                 AnalyticsTracker.newInstance().trackScreen("nap/connect/terms-conditions");
-                WebViewActivity.openIfAllowed(SocialConnectActivity.this,
+                BuyTicketsActivity.start(SocialConnectActivity.this,
                         getResources().getString(R.string.terms_and_conditions_title),
                         "http://www.sportsapp.example/terms-conditions?mode=wv", false);
                 break;
             case R.id.txt_faq:
                 AnalyticsTracker.newInstance().trackScreen("nap/connect/faq");
-                WebViewActivity.openIfAllowed(SocialConnectActivity.this, getString(R.string.title_faq),
+                BuyTicketsActivity.start(SocialConnectActivity.this, getString(R.string.title_faq),
                         "https://support.sportsapp.example/hc/en-us", false);
                 break;
         }

@@ -139,10 +139,10 @@ public class SocialConnectEmailLoginActivity extends BaseCricketActivity impleme
                 showResetPasswordDialog();
                 break;
             case R.id.txt_faq:
-                WebViewActivity.openIfAllowed(this, getString(R.string.title_faq), "https://support.sportsapp.example/hc/en-us", false);
+                BuyTicketsActivity.start(this, getString(R.string.title_faq), "https://support.sportsapp.example/hc/en-us", false);
                 break;
             case R.id.txt_terms_conditions:
-                WebViewActivity.openIfAllowed(this, getResources().getString(R.string.terms_and_conditions_title), "http://www.sportsapp.example/terms-conditions?mode=wv", false);
+                BuyTicketsActivity.start(this, getResources().getString(R.string.terms_and_conditions_title), "http://www.sportsapp.example/terms-conditions?mode=wv", false);
                 AnalyticsTracker.newInstance().trackScreen("nap/connect/terms-conditions");
                 break;
         }

@@ -114,7 +114,7 @@ public class SocialConnectEmailSignUpActivity extends BaseCricketActivity implem
     }
 
     private void openWebPage(String title, String url, boolean is_marked) {
-        WebViewActivity.openIfAllowed(this, title, url, false);
+        BuyTicketsActivity.start(this, title, url, false);
     }
 
     @Override
@@ -132,7 +132,7 @@ public class SocialConnectEmailSignUpActivity extends BaseCricketActivity implem
                 }
                 break;
             case R.id.txt_faq:
-                WebViewActivity.openIfAllowed(this, getString(R.string.title_faq), "https://support.sportsapp.example/hc/en-us", false);
+                BuyTicketsActivity.start(this, getString(R.string.title_faq), "https://support.sportsapp.example/hc/en-us", false);
                 break;
             case R.id.txt_terms_conditions:
                 AnalyticsTracker.newInstance().trackScreen("nap/connect/terms-conditions");

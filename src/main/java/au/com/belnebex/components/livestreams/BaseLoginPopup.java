@@ -24,7 +24,7 @@ import android.widget.TextView;
 
 import au.com.belnebex.CricketApp;
 import au.com.belnebex.components.common.ui.activity.KayoWrapperActivity;
-import au.com.belnebex.ui.WebViewActivity;
+import au.com.belnebex.ui.BuyTicketsActivity;
 import au.com.belnebex.ui.helpers.ViewBuilder;
 import au.com.belnebex.util.CommonUtils;
 import au.com.belnebex.util.ViewUtils;
@@ -266,7 +266,7 @@ public class BaseLoginPopup extends DialogFragment implements View.OnClickListen
     }
 
     protected void onActionLinkClicked() {
-        WebViewActivity.openIfAllowed(getContext(), "Learn More", this.regsUrl, false);
+        BuyTicketsActivity.start(getContext(), "Learn More", this.regsUrl, false);
     }
 
     protected int getActionLinkColor() {

@@ -24,7 +24,7 @@ import au.com.belnebex.social.GigyaLoginManager;
 import au.com.belnebex.social.SocialConnectManager;
 import au.com.belnebex.ui.SocialConnectActivity;
 import au.com.belnebex.ui.SocialConnectEmailSignUpActivity;
-import au.com.belnebex.ui.WebViewActivity;
+import au.com.belnebex.ui.BuyTicketsActivity;
 import au.com.belnebex.ui.helpers.ViewBuilder;
 import au.com.belnebex.util.CommonUtils;
 
@@ -136,11 +136,11 @@ public class EmailLoginFragment extends ActionBarFragment implements View.OnClic
 				getActivity().finish();
 				break;
             case R.id.txt_terms_conditions:
-                WebViewActivity.openIfAllowed(getActivity(), getResources().getString(R.string.terms_and_conditions_title), "http://www.sportsapp.example/terms-conditions?mode=wv", false);
+                BuyTicketsActivity.start(getActivity(), getResources().getString(R.string.terms_and_conditions_title), "http://www.sportsapp.example/terms-conditions?mode=wv", false);
                 AnalyticsTracker.getInstance().trackScreen("nap/connect/terms-conditions");
                 break;
 			case R.id.txt_faq:
-				WebViewActivity.openIfAllowed(getActivity(), getString(R.string.title_faq), "https://support.sportsapp.example/hc/en-us", false);
+				BuyTicketsActivity.start(getActivity(), getString(R.string.title_faq), "https://support.sportsapp.example/hc/en-us", false);
 				break;
 			default:
 		}

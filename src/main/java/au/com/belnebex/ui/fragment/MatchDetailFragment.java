@@ -22,7 +22,7 @@ import au.com.belnebex.components.matchday.ui.MatchDayActivity;
 import au.com.belnebex.components.matchday.ui.view.MatchDayTabPageIndicator;
 import au.com.belnebex.ui.BaseActivity;
 import au.com.belnebex.ui.MatchDetailActivity;
-import au.com.belnebex.ui.WebViewActivity;
+import au.com.belnebex.ui.BuyTicketsActivity;
 import au.com.belnebex.ui.adapter.TabbedFragmentAdapter;
 import au.com.belnebex.ui.helpers.ViewBuilder;
 import au.com.belnebex.ui.listener.MatchCardClickListener;
@@ -656,7 +656,7 @@ public class MatchDetailFragment extends ContentFragment
                 break;
             case R.id.btn_ticket:
                 AnalyticsTracker.newInstance().trackScreen("nap/buy-tickets");
-                WebViewActivity.openWithTitleRes(getActivity(), R.string.menu_buy_tickets, matchController.getTicketUrl(), true);
+                BuyTicketsActivity.startWithTitleResource(getActivity(), R.string.menu_buy_tickets, matchController.getTicketUrl(), true);
                 break;
             case R.id.btn_watchlive:
                 if (matchController.hasLiveStreams()) {

@@ -26,7 +26,7 @@ import au.com.belnebex.CricketApp;
 import au.com.belnebex.account.AppPreferences;
 import au.com.belnebex.api.model.PromotionPopover;
 import au.com.belnebex.AnalyticsTracker;
-import au.com.belnebex.ui.WebViewActivity;
+import au.com.belnebex.ui.BuyTicketsActivity;
 import au.com.belnebex.ui.helpers.ViewBuilder;
 import au.com.belnebex.util.CommonUtils;
 import au.com.belnebex.util.ViewUtils;
@@ -284,7 +284,7 @@ public class PromoPopupFragment extends DialogFragment implements View.OnClickLi
                 //if the link is a url or if the target isn't app then load it in an internal webview
                 boolean internal = popover.androidUrl.indexOf("http") == 0 || popover.androidUrl.indexOf("wwww.") > -1 || !popover.target.contains("app");
                 if (internal) {
-                    WebViewActivity.openIfAllowed(getContext(), popover.event, popover.androidUrl, false);
+                    BuyTicketsActivity.start(getContext(), popover.event, popover.androidUrl, false);
                 } else {
                     //launch app with the link
                     CommonUtils.launchApp(getActivity(), popover.androidUrl);

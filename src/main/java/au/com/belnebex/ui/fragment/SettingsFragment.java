@@ -31,8 +31,7 @@ import au.com.belnebex.ui.MainActivity;
 import au.com.belnebex.ui.MyAccountActivity;
 import au.com.belnebex.ui.MyNotificationsActivity;
 import au.com.belnebex.ui.NielsenOptOutActivity;
-import au.com.belnebex.ui.ViewersVerdictActivity;
-import au.com.belnebex.ui.WebViewActivity;
+import au.com.belnebex.ui.KFCTriviaActivity;
 import au.com.belnebex.ui.helpers.ViewBuilder;
 import au.com.belnebex.ui.view.SettingsHeaderView;
 import au.com.belnebex.ui.view.SettingsItemView;
@@ -302,7 +301,7 @@ public class SettingsFragment extends ContentFragment implements View.OnClickLis
                 break;
 
             case R.id.item_verdicts:
-                ViewersVerdictActivity.open(getActivity(), getResources().getString(R.string.menu_viewers_verdict), CricketApp.getConfigToken(), false);
+                KFCTriviaActivity.open(getActivity(), getResources().getString(R.string.menu_viewers_verdict), CricketApp.getConfigToken(), false);
                 AnalyticsTracker.newInstance().trackScreen("nap/viewers-verdict");
                 break;
 
@@ -313,7 +312,7 @@ public class SettingsFragment extends ContentFragment implements View.OnClickLis
                 break;
 
             case R.id.item_kfc_trivia:
-                ViewersVerdictActivity.open(getActivity(), getString(R.string.settings_kfc), CricketApp.getConfigLink(), false);
+                KFCTriviaActivity.open(getActivity(), getString(R.string.settings_kfc), CricketApp.getConfigLink(), false);
                 AnalyticsTracker.newInstance().trackScreen("nap/settings/kfc-trivia");
                 break;
 
@@ -323,7 +322,7 @@ public class SettingsFragment extends ContentFragment implements View.OnClickLis
                 break;
 
             case R.id.item_terms:
-                WebViewActivity.openIfAllowed(getActivity(), getString(R.string.title_terms_conditions), "http://www.sportsapp.example/terms-conditions?mode=wv", false);
+                BuyTicketsActivity.start(getActivity(), getString(R.string.title_terms_conditions), "http://www.sportsapp.example/terms-conditions?mode=wv", false);
                 AnalyticsTracker.newInstance().trackScreen("nap/settings/terms-conditions");
                 break;
 

@@ -42,7 +42,7 @@ import au.com.belnebex.social.GigyaLoginManager;
 import au.com.belnebex.social.SocialConnectManager;
 import au.com.belnebex.ui.BaseActivity;
 import au.com.belnebex.ui.SocialConnectActivity;
-import au.com.belnebex.ui.WebViewActivity;
+import au.com.belnebex.ui.BuyTicketsActivity;
 import au.com.belnebex.ui.helpers.ViewBuilder;
 import au.com.belnebex.ui.view.ClickableTextView;
 import au.com.belnebex.ui.view.CustomInputEditField;
@@ -624,7 +624,7 @@ public class SignUpFragment extends ContentFragment implements View.OnClickListe
             showFragment(newFragment, false);
 
         } else {
-            WebViewActivity.openIfAllowed(getActivity(), title, url, false);
+            BuyTicketsActivity.start(getActivity(), title, url, false);
         }
     }
 

@@ -44,7 +44,7 @@ import au.com.belnebex.components.matchday.controller.MatchDayController;
 import au.com.belnebex.components.matchday.ui.MatchDayShowCaseActivity;
 import au.com.belnebex.ui.BaseActivity;
 import au.com.belnebex.ui.MainActivity;
-import au.com.belnebex.ui.WebViewActivity;
+import au.com.belnebex.ui.BuyTicketsActivity;
 import au.com.belnebex.ui.fragment.ContentFragment;
 import au.com.belnebex.ui.fragment.PromoPopupFragment;
 import au.com.belnebex.ui.helpers.ViewBuilder;
@@ -675,7 +675,7 @@ public class HomeFragment extends ContentFragment implements
 		{
 
 			// The URL always comes from the first notification and the title from the last one.
-			WebViewActivity.openIfAllowed(getContext(), videoNotificationList.notifications.get(videoNotificationList.notifications.size() - 1).title, videoNotificationList.notifications.get(0).videoUrl, false);
+			BuyTicketsActivity.start(getContext(), videoNotificationList.notifications.get(videoNotificationList.notifications.size() - 1).title, videoNotificationList.notifications.get(0).videoUrl, false);
 		}
 	}
 

@@ -17,7 +17,7 @@ import au.com.belnebex.api.controller.match.FixturesController2;
 import au.com.belnebex.api.controller.match.MatchController;
 import au.com.belnebex.ui.MatchDetailActivity;
 import au.com.belnebex.ui.SocialConnectActivity;
-import au.com.belnebex.ui.WebViewActivity;
+import au.com.belnebex.ui.BuyTicketsActivity;
 import au.com.belnebex.ui.adapter.BinderListAdapter;
 import au.com.belnebex.ui.fragment.ContentFragment;
 import au.com.belnebex.ui.fragment.FixturesFragment.MatchOption;
@@ -140,7 +140,7 @@ public class FixturesListFragment extends ContentFragment implements RadioGroup.
 
             case R.id.btn_ticket:
                 AnalyticsTracker.newInstance().trackScreen("nap/home/buy-tickets");
-                WebViewActivity.openWithTitleRes(getActivity(), R.string.menu_buy_tickets, pController.getTicketUrl(), true);
+                BuyTicketsActivity.startWithTitleResource(getActivity(), R.string.menu_buy_tickets, pController.getTicketUrl(), true);
                 break;
 
             case R.id.btn_notify:
