@@ -29,7 +29,7 @@ import com.cricketnetwork.R;
  * Paged news list for a series or match that opens an article on click and hides the loading
  * footer when paging ends.
  */
-public class NewsFragment extends ContentFragment implements ControllerResultListener, PagingController.NoMorePagesListener, MediaItemListener, ToggleListener {
+public class NewsFragment extends ContentFragment implements ControllerResultListener, PagingController.PagingListener, MediaItemListener, ToggleListener {
 
     private NewsListController2 controller;
     private View paginationFooter;
