@@ -3,7 +3,6 @@ package au.com.belnebex.ui;
 import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.view.Menu;
 import android.view.View;
@@ -103,12 +102,11 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * Shows the activity title on the support action bar.
+     * Shows the activity title in the toolbar, once the activity is created.
      */
     public void applyTitle() {
-        ActionBar actionBar = getSupportActionBar();
-        if (actionBar != null && isTitleVisible()) {
-            actionBar.setTitle(getTitle());
+        if (toolbar != null && isTitleVisible()) {
+            toolbar.setTitle(String.valueOf(getTitle()));
         }
     }
 

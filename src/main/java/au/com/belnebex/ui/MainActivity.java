@@ -111,6 +111,13 @@ public class MainActivity extends BaseActivity {
         return R.layout.activity_main;
     }
 
+    /**
+     * Section and detail screens take their titles from their fragments.
+     */
+    @Override
+    public void applyTitle() {
+    }
+
     protected boolean useNavDrawer() {
         return true;
     }
