@@ -77,7 +77,7 @@ public class MainActivity extends BaseActivity {
         }
 
         if (savedInstanceState == null && getClass() == MainActivity.class) {
-            navigateTo(NavigationDrawerItem.HOME);
+            navigateTo(section("HOME"));
             handleAction(getIntent());
         }
     }
@@ -130,9 +130,9 @@ public class MainActivity extends BaseActivity {
      * Opens the screen named by the "action" extra, or the section named by "section".
      */
     private void handleAction(Intent intent) {
-        String section = intent.getStringExtra("section");
-        if (section != null) {
-            navigateTo(NavigationDrawerItem.valueOf(section));
+        String sectionName = intent.getStringExtra("section");
+        if (sectionName != null) {
+            navigateTo(section(sectionName));
         }
         String action = intent.getStringExtra("action");
         if (action == null) {
@@ -146,7 +146,7 @@ public class MainActivity extends BaseActivity {
             case "listen_radio":
             case "show_radio":
                 // The radio player sits on the home screen.
-                navigateTo(NavigationDrawerItem.HOME);
+                navigateTo(section("HOME"));
                 break;
             case "match_detail":
                 MatchDetailActivity.start(this, intent.getStringExtra("seriesId"), intent.getStringExtra("matchId"),
@@ -164,6 +164,18 @@ public class MainActivity extends BaseActivity {
         }
     }
 
+    /**
+     * The section of that name; a section left out of the build gives the first one (home).
+     */
+    private static NavigationDrawerItem section(String name) {
+        for (NavigationDrawerItem item : NavigationDrawerItem.values()) {
+            if (item.name().equals(name)) {
+                return item;
+            }
+        }
+        return NavigationDrawerItem.values()[0];
+    }
+
     public void navigateTo(NavigationDrawerItem item) {
         Class<?> fragmentClass = CommonUtils.isLargeScreen(this) ? item.mTabletFragmentClass : item.mPhoneFragmentClass;
         currentItem = item;
@@ -175,26 +187,26 @@ public class MainActivity extends BaseActivity {
     }
 
     public void showMainScreen() {
-        navigateTo(NavigationDrawerItem.HOME);
+        navigateTo(section("HOME"));
     }
 
     public void selectTab(TabHandler.Tab tab) {
         TabHandler.getInstance().setCurrentTab(tab);
         switch (tab) {
             case TAB_SCORE:
-                navigateTo(NavigationDrawerItem.MATCHES);
+                navigateTo(section("MATCHES"));
                 break;
             case TAB_VIDEOS:
-                navigateTo(CommonUtils.isLargeScreen(this) ? NavigationDrawerItem.VIDEOS_BIG_TABS : NavigationDrawerItem.VIDEOS);
+                navigateTo(section(CommonUtils.isLargeScreen(this) ? "VIDEOS_BIG_TABS" : "VIDEOS"));
                 break;
             case TAB_SERIES:
-                navigateTo(NavigationDrawerItem.SERIES_MATCHES);
+                navigateTo(section("SERIES_MATCHES"));
                 break;
             case TAB_SETTINGS:
-                navigateTo(NavigationDrawerItem.EXTRAS);
+                navigateTo(section("EXTRAS"));
                 break;
             default:
-                navigateTo(NavigationDrawerItem.HOME);
+                navigateTo(section("HOME"));
         }
     }
 
@@ -425,7 +437,7 @@ public class MainActivity extends BaseActivity {
             NavigationDrawerItemView view = convertView instanceof NavigationDrawerItemView
                     ? (NavigationDrawerItemView) convertView : new NavigationDrawerItemView(MainActivity.this);
             NavigationDrawerItem item = getItem(position);
-            boolean selected = settingsShown ? item == NavigationDrawerItem.SETTINGS
+            boolean selected = settingsShown ? item == section("SETTINGS")
                     : currentItem != null && currentItem.mTextResId == item.mTextResId;
             view.setup(item, selected);
             return view;
