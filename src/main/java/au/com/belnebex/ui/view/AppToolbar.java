@@ -103,6 +103,18 @@ public class AppToolbar extends Toolbar {
         }
     }
 
+    /**
+     * The icon at the toolbar's right end; a resid of 0 hides it.
+     */
+    public void setActionIcon(int resid, final View.OnClickListener clickListener) {
+        ImageView actionIcon = (ImageView) findViewById(com.cricketnetwork.R.id.toolbar_action_icon);
+        if (resid != 0) {
+            actionIcon.setImageResource(resid);
+        }
+        actionIcon.setVisibility(resid != 0 ? VISIBLE : GONE);
+        actionIcon.setOnClickListener(clickListener);
+    }
+
     public void hide() {
         setVisibility(View.GONE);
         // bottomView is null until setParentView runs, so hide and show only recolour it after

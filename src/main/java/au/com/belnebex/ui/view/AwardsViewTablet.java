@@ -87,7 +87,7 @@ public class AwardsViewTablet extends RelativeLayout implements View.OnClickList
         if (matchController != null && matchController.getAdapter() != null) {
             // The clicked view is passed along with the card. The player views carry the player id
             // as a tag, for example 42 becomes "42", and the replay view carries the replay id.
-            matchController.getAdapter().onCardClicked(card, v);
+            matchController.getAdapter().onCardClick(card, v);
         }
     }
 

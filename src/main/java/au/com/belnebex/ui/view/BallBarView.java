@@ -162,7 +162,7 @@ public class BallBarView extends RelativeLayout implements View.OnClickListener 
     public void onClick(View v) {
         // Only the first ball of an over is clickable, and only when it has a binder.
         if (ballData != null && ballData.isFirstBallOfOver() && ballData.getBinder() != null) {
-            ballData.getBinder().onBallClick(ballData, v);
+            ballData.getBinder().onMatchItemClick(ballData, v);
         }
     }
 }

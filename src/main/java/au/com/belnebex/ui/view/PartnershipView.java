@@ -75,7 +75,7 @@ public class PartnershipView extends RelativeLayout implements OnClickListener, 
 		// Clicks are dropped until bind has supplied a controller that has an adapter. Each
 		// clickable view carries its player id as its tag.
 		if (matchController != null && matchController.getAdapter() != null) {
-			matchController.getAdapter().onCardItemClicked(partnership, v);
+			matchController.getAdapter().onCardClick(partnership, v);
 		}
 
 	}
