@@ -58,7 +58,7 @@ public class PlayerRecentStatsFragment extends ScreenFragment
         View root = inflater.inflate(R.layout.fragment_player_recent_stats, null);
         views = new ViewBuilder(root);
 
-        title = getArguments().getString(PlayerProfileFragment.MATCH_TYPE_KEY);
+        title = getArguments().getString(PlayerDetailFragment.MATCH_TYPE_KEY);
 
         tabView = views.child(R.id.tab_player_type_chooser).findView(OvalTabView.class);
         setupTabs();
