@@ -64,7 +64,7 @@ public class SocialConnectActivity extends BaseCricketActivity implements View.O
     // Phones go to MyAccountActivity. Large screens open settings on the account item instead, and
     // forward the stream id.
     if(!CommonUtils.isLargeScreen(context)) {
-        MyAccountActivity.start(context, requestCode, false);
+        MyAccountActivity.startMyAccount(context, requestCode, false);
       } else {
         // A requestCode of 0 becomes 101. When logged in, 102 is used no matter what was passed.
         // For example, logged out with 0 gives 101, logged out with 5 gives 5, and logged in with
@@ -88,7 +88,7 @@ public class SocialConnectActivity extends BaseCricketActivity implements View.O
         intent.putExtra("mode", mode.name());
 
     if(!CommonUtils.isLargeScreen(context)) {
-            MyAccountActivity.start(context, 0, false);
+            MyAccountActivity.startMyAccount(context, 0, false);
         } else {
         int request;
         // The same 101/102 rule as launchWithStream, except that no caller request code is ever
@@ -163,7 +163,7 @@ public class SocialConnectActivity extends BaseCricketActivity implements View.O
         final OMTextView faqText = findViewById(R.id.txt_faq);
         faqText.setOnClickListener(this);
 
-        final ActionBar actionBar = getCompatActionBar();
+        final ActionBar actionBar = getSupportActionBar();
         // The mask covers both title and custom view, so the title is shown and any custom view is
         // hidden.
         actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_TITLE,
@@ -334,13 +334,13 @@ public class SocialConnectActivity extends BaseCricketActivity implements View.O
             case R.id.txt_terms_conditions:
 
                 AnalyticsTracker.newInstance().trackScreen("nap/connect/terms-conditions");
-                WebViewActivity.openIfAllowed(SocialConnectActivity.this,
+                BuyTicketsActivity.start(SocialConnectActivity.this,
                         getResources().getString(R.string.terms_and_conditions_title),
                         "http://www.sportsapp.example/terms-conditions?mode=wv", false);
                 break;
             case R.id.txt_faq:
                 AnalyticsTracker.newInstance().trackScreen("nap/connect/faq");
-                WebViewActivity.openIfAllowed(SocialConnectActivity.this, getString(R.string.title_faq),
+                BuyTicketsActivity.start(SocialConnectActivity.this, getString(R.string.title_faq),
                         "https://support.sportsapp.example/hc/en-us", false);
                 break;
         }

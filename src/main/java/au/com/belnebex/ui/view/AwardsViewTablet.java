@@ -22,7 +22,7 @@ import java.util.Locale;
  * Player award card. bind must receive a LiveMatchController2.PlayerCard and a non-null
  * controller, since the card is cast and setupReplay calls the controller directly.
  */
-public class AwardsViewTablet extends RelativeLayout implements View.OnClickListener, MatchCardContent {
+public class AwardsViewTablet extends RelativeLayout implements View.OnClickListener, CardBindable {
 
     private ViewBuilder viewFinder;
     private LiveMatchController2 matchController;
@@ -87,7 +87,7 @@ public class AwardsViewTablet extends RelativeLayout implements View.OnClickList
         if (matchController != null && matchController.getAdapter() != null) {
             // The clicked view is passed along with the card. The player views carry the player id
             // as a tag, for example 42 becomes "42", and the replay view carries the replay id.
-            matchController.getAdapter().onCardClicked(card, v);
+            matchController.getAdapter().onCardClick(card, v);
         }
     }
 

@@ -44,7 +44,7 @@ import au.com.belnebex.components.matchday.controller.MatchDayController;
 import au.com.belnebex.components.matchday.ui.MatchDayShowCaseActivity;
 import au.com.belnebex.ui.BaseActivity;
 import au.com.belnebex.ui.MainActivity;
-import au.com.belnebex.ui.WebViewActivity;
+import au.com.belnebex.ui.BuyTicketsActivity;
 import au.com.belnebex.ui.fragment.ContentFragment;
 import au.com.belnebex.ui.fragment.PromoPopupFragment;
 import au.com.belnebex.ui.helpers.ViewBuilder;
@@ -675,7 +675,7 @@ public class HomeFragment extends ContentFragment implements
 		{
 
 			// The URL and the title both come from the first notification.
-			WebViewActivity.openIfAllowed(getContext(), videoNotificationList.notifications.get(0).title, videoNotificationList.notifications.get(0).videoUrl, false);
+			BuyTicketsActivity.start(getContext(), videoNotificationList.notifications.get(0).title, videoNotificationList.notifications.get(0).videoUrl, false);
 		}
 	}
 

@@ -24,7 +24,7 @@ import au.com.belnebex.ui.helpers.ViewBuilder;
 import au.com.belnebex.ui.listener.MediaItemListener;
 import au.com.belnebex.ui.listener.ToggleListener;
 import au.com.belnebex.ui.listener.VideoClickListener;
-import au.com.belnebex.ui.view.MatchInfoView;
+import au.com.belnebex.ui.view.MatchSummaryInfoViewNew;
 import au.com.belnebex.ui.view.SummaryMediaView;
 import au.com.belnebex.util.VideoResponseHolder;
 
@@ -166,7 +166,7 @@ public class MatchSummaryUpcomingFragment extends ContentFragment implements Con
         AnalyticsTracker.newInstance().trackEvent("UI Action", "Button", mediaItem.getTag());
         // Once the fallback has happened, the detail screen gets empty ids instead of this match's
         // ids.
-        MediaDetailActivity.start(getContext(), mediaItem, useMatchContext ? matchId : "", useMatchContext ? seriesId : "", hasNews, hasVideos);
+        MediaDetailActivity.startNewsMedia(getContext(), mediaItem, useMatchContext ? matchId : "", useMatchContext ? seriesId : "", hasNews, hasVideos);
     }
 
     @Override
@@ -178,7 +178,7 @@ public class MatchSummaryUpcomingFragment extends ContentFragment implements Con
         // items shown here.
         VideoResponseHolder.getInstance().clear();
         VideoResponseHolder.getInstance().setVideos(mediaController.getAdapter().getVideos());
-        MediaDetailActivity.start(getContext(), video, useMatchContext ? matchId : "", useMatchContext ? seriesId : "", hasNews, hasVideos);
+        MediaDetailActivity.startVideoMedia(getContext(), video, useMatchContext ? matchId : "", useMatchContext ? seriesId : "", hasNews, hasVideos);
     }
 
     private void bindMatchInfo() {
@@ -188,8 +188,8 @@ public class MatchSummaryUpcomingFragment extends ContentFragment implements Con
             return;
         }
 
-        MatchInfoView view = viewHelper.child(R.id.container_match_info).findView(MatchInfoView.class);
-        view.setup(matchController);
+        MatchSummaryInfoViewNew view = viewHelper.child(R.id.container_match_info).findView(MatchSummaryInfoViewNew.class);
+        view.setMatch(matchController);
     }
 
     private void bindSummaryMedia() {

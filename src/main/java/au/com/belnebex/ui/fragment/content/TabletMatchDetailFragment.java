@@ -118,7 +118,7 @@ public class TabletMatchDetailFragment extends ContentFragment
     protected void setupTitle() {
 
         ((MainActivity) getActivity()).setDrawerEnabled(false);
-        ((MainActivity) getActivity()).getAppBar().setNavigationButton(R.drawable.caret_up, v -> {
+        getToolbar().setLeftIndicator(R.drawable.caret_up, v -> {
             onBackClick((View) v);
         });
     }
@@ -252,7 +252,7 @@ public class TabletMatchDetailFragment extends ContentFragment
             if (TextUtils.isEmpty(this.matchName)) {
                 this.matchName = controller.getHomeShortName() + " V " + controller.getAwayShortName();
             }
-            getTitleBar().setTitle(this.matchName);
+            getToolbar().setTitle(this.matchName);
         }
 
 
@@ -420,8 +420,8 @@ public class TabletMatchDetailFragment extends ContentFragment
             ((SummaryCompletedFragment) summaryFragment).setMatchInfo(matchController);
 
         } else {
-            summaryFragment = new MatchSummaryLiveFragment();
-            ((MatchSummaryLiveFragment) summaryFragment).setMatchController(matchController);
+            summaryFragment = new CardBindable();
+            ((CardBindable) summaryFragment).setMatchController(matchController);
         }
 
         // A freshly built fragment may have no arguments yet, so a bundle is created before the
@@ -446,8 +446,8 @@ public class TabletMatchDetailFragment extends ContentFragment
         }
 
         Fragment summaryFragment = pagerAdapter.getItem(selectedTab);
-        if (summaryFragment instanceof MatchSummaryLiveFragment) {
-            ((MatchSummaryLiveFragment) summaryFragment).setMatchController(matchController);
+        if (summaryFragment instanceof CardBindable) {
+            ((CardBindable) summaryFragment).setMatchController(matchController);
         } else if (summaryFragment instanceof SummaryCompletedFragment) {
             ((SummaryCompletedFragment) summaryFragment).setMatchInfo(matchController);
         } else if (summaryFragment instanceof MatchSummaryUpcomingFragment) {
@@ -666,8 +666,8 @@ public class TabletMatchDetailFragment extends ContentFragment
         }
 
         menu.findItem(R.id.ic_simple_view).setVisible(this.showSimpleScore);
-        if (this.showSimpleScore && getTitleBar() != null) {
-            getTitleBar().setTitle("");
+        if (this.showSimpleScore && getToolbar() != null) {
+            getToolbar().setTitle("");
         }
 
         super.onPrepareOptionsMenu(menu);
