@@ -1,0 +1,4 @@
+package au.com.belnebex.api.controller;
+
+public interface ControllerErrorListener extends ErrorListener {
+}

@@ -1,0 +1,5 @@
+package au.com.belnebex.api.model;
+
+public class AppConfigModel {
+    public String minimumVersion;
+}

@@ -1,0 +1,6 @@
+package au.com.belnebex.api.model;
+
+public class HighestScore {
+    public int runs;
+    public boolean isNotOut;
+}
