@@ -1,6 +1,8 @@
 package au.com.belnebex.companion;
 
 import android.app.Application;
+import android.net.Uri;
+import android.text.TextUtils;
 
 import au.com.belnebex.CricketApp;
 import au.com.belnebex.account.AppPreferences;
@@ -93,5 +95,60 @@ public class AppConfig {
 
     public String getApiV2Host() {
         return "apiv2.companyhost.example/mobile";
+    }
+
+    /**
+     * Where API requests go: the companion settings' base URL, else the stored match end point,
+     * else the API host.
+     */
+    public String getApiAuthority() {
+        String authority = getCompanionAuthority();
+        if (authority == null) {
+            authority = getConfigValue(ConfigType.MATCH_END_POINTS);
+        }
+        return authority != null ? authority : getApiHost();
+    }
+
+    /**
+     * Where Azure requests go: the companion settings' base URL, else the stored Azure end point,
+     * else the v2 API host.
+     */
+    public String getAzureAuthority() {
+        String authority = getCompanionAuthority();
+        if (authority == null) {
+            authority = getConfigValue(ConfigType.AZURE_STREAM_END_POINTS);
+        }
+        return authority != null ? authority : getApiV2Host();
+    }
+
+    /**
+     * The host name of the API authority, without port.
+     */
+    public String getHost() {
+        return Uri.parse("https://" + getApiAuthority()).getHost();
+    }
+
+    /**
+     * True unless the running version is older than minVersion.
+     */
+    public boolean isVersionSupported(String minVersion) {
+        return !AppVersionUtils.isOlderVersion(getSignature(), minVersion);
+    }
+
+    /**
+     * The authority of the companion's base URL ("https://host:port" or "host:port"); null
+     * without settings.
+     */
+    private String getCompanionAuthority() {
+        if (settings == null || TextUtils.isEmpty(settings.getBaseUrl())) {
+            return null;
+        }
+        String url = settings.getBaseUrl();
+        return url.contains("://") ? Uri.parse(url).getEncodedAuthority() : url;
+    }
+
+    private String getConfigValue(ConfigType type) {
+        PreConfigs.ConfigItem item = configItems.get(type);
+        return item != null && !TextUtils.isEmpty(item.current) ? item.current : null;
     }
 }

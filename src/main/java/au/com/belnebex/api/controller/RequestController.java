@@ -198,6 +198,10 @@ public abstract class RequestController<T> implements Response.Listener<T>, Resp
         return result != null;
     }
 
+    public boolean getDataLoaded() {
+        return result != null;
+    }
+
     public Context getContext() {
         return context;
     }

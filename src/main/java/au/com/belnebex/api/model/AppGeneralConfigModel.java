@@ -27,6 +27,7 @@ public class AppGeneralConfigModel {
     public int wbblSeriesId;
     public boolean nielsenEnabled;
     public List<String> notificationTypesEnabled;
+    public List<String> btCountries;
     public List<SponsorItem> matchDaySponsors;
     public long thankYouExpireTime;
 

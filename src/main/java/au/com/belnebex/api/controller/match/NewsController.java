@@ -29,7 +29,7 @@ public class NewsController extends NewsListController {
     }
 
     @Override
-    public void onRefreshRequested() {
+    public void onScrollEnd() {
         loadNextPage();
     }
 

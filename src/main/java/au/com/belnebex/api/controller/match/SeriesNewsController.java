@@ -89,7 +89,7 @@ public class SeriesNewsController extends ControllerBase implements
 	}
 
 	public String getArticleUrl(NewsArticle newsArticle) {
-		return this.newsController.getArticleUrl(newsArticle);
+		return this.newsController.findPreviousId(newsArticle);
 	}
 
 	public void refreshNews() {

@@ -14,6 +14,7 @@ import au.com.belnebex.api.model.MediaExtraAttributes;
 import au.com.belnebex.api.model.Video;
 import au.com.belnebex.api.request.RequestFactory;
 import au.com.belnebex.ui.adapter.BinderTypeAdapter;
+import au.com.belnebex.ui.adapter.ItemBinder;
 import au.com.belnebex.ui.adapter.binder.MediaHighlightsBinder;
 import au.com.belnebex.ui.adapter.binder.MediaListViewBinder;
 import au.com.belnebex.ui.listener.UiListener;
@@ -80,7 +81,7 @@ public class CommentaryController extends RequestController<CommentaryResponse>
         super(context, resultListener, errorListener);
 
 		items = new ArrayList<>();
-		List<Object> data = new ArrayList<>();
+		List<ItemBinder> data = new ArrayList<>();
 
 		adapter = new BinderTypeAdapter(context, data);
 
@@ -168,7 +169,7 @@ public class CommentaryController extends RequestController<CommentaryResponse>
 							itemObject.put("videoUrl", item.getVideoUrl());
 							itemObject.put("duration", item.getDuration());
 							itemObject.put("publishDate", item.getPublishDate());
-							itemObject.put("premiumContent", item.getPremiumContent());
+							itemObject.put("premiumContent", item.isPremiumContent());
 							itemObject.put("id", item.getId());
 							itemObject.put("title", item.getTitle());
 							itemObject.put("thumbnailUrl", item.getThumbnailUrl());
@@ -300,7 +301,7 @@ public class CommentaryController extends RequestController<CommentaryResponse>
         if (firstVideo != null && filterId == 0)
 		{
             MediaItem item = new VideoItem(firstVideo);
-            item.setHighlight(true);
+            item.setHighlighted(true);
             items.add(item);
 			adapter.add(new MediaHighlightsBinder(item, binderHost));
         }
@@ -309,7 +310,7 @@ public class CommentaryController extends RequestController<CommentaryResponse>
             if (filterId == 0)
 			{
                 MediaItem item = new VideoItem(v);
-                item.setHighlight(true);
+                item.setHighlighted(true);
                 items.add(item);
 				adapter.add(new MediaHighlightsBinder(item, binderHost));
             }
@@ -321,7 +322,7 @@ public class CommentaryController extends RequestController<CommentaryResponse>
 				if ( (filterId == 1 && v.summary.equalsIgnoreCase("4")) || (filterId == 2 && v.summary.equalsIgnoreCase("6")) || (filterId == 4 && v.summary.equalsIgnoreCase("w")) )
 				{
 					MediaItem item = new VideoItem(v);
-					item.setHighlight(true);
+					item.setHighlighted(true);
 					items.add(item);
 					adapter.add(new MediaHighlightsBinder(item, binderHost));
 				}

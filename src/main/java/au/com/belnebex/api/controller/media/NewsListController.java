@@ -36,7 +36,7 @@ public class NewsListController extends PagingController implements MediaListAda
     }
 
     @Override
-    public void onRefreshRequested() {
+    public void onScrollEnd() {
         loadNextPage();
     }
 

@@ -94,7 +94,7 @@ public class NewsPanelController extends ControllerBase implements ControllerRes
 	 */
 	public String findNewsArticleId(NewsArticle article) {
 		// Also returns null when the article is the first in the list.
-		return newsController.findPreviousArticleId(article);
+		return newsController.findPreviousId(article);
 	}
 	
 	public void loadNextPage() {

@@ -62,6 +62,11 @@ public class VideoFeedController extends PagingController implements MediaListen
     }
 
     @Override
+    public void onRefresh() {
+        this.loadUpdate();
+    }
+
+    @Override
     protected Request<?> buildPageRequest(String nextPage) {
         return RequestFactory.videoList(this, this, this.category, nextPage, this.pageSize, this.genre, this.series, this.team);
     }

@@ -1,0 +1,29 @@
+// Stand-in for Firebase Remote Config (com.google.firebase:firebase-config), which no registry
+// here serves: the settings object, with only the members the app calls.
+package com.google.firebase.remoteconfig;
+
+public class FirebaseRemoteConfigSettings {
+
+    private final boolean developerModeEnabled;
+
+    private FirebaseRemoteConfigSettings(boolean developerModeEnabled) {
+        this.developerModeEnabled = developerModeEnabled;
+    }
+
+    public boolean isDeveloperModeEnabled() {
+        return developerModeEnabled;
+    }
+
+    public static class Builder {
+        private boolean developerModeEnabled;
+
+        public Builder setDeveloperModeEnabled(boolean enabled) {
+            developerModeEnabled = enabled;
+            return this;
+        }
+
+        public FirebaseRemoteConfigSettings build() {
+            return new FirebaseRemoteConfigSettings(developerModeEnabled);
+        }
+    }
+}
