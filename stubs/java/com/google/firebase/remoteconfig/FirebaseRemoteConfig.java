@@ -28,15 +28,21 @@ public class FirebaseRemoteConfig {
     public static final String SETTINGS_FILE_PROPERTY = "firebase.remoteconfig.file";
 
     private static FirebaseRemoteConfig instance;
+    private static Application instanceApplication;
 
     private final Map<String, String> defaults = new HashMap<>();
     private final Map<String, String> active = new HashMap<>();
     private Map<String, String> fetched;
     private FirebaseRemoteConfigSettings settings = new FirebaseRemoteConfigSettings.Builder().build();
 
+    /**
+     * One instance per application (process), like the library's default app.
+     */
     public static synchronized FirebaseRemoteConfig getInstance() {
-        if (instance == null) {
+        Application application = currentApplication();
+        if (instance == null || instanceApplication != application) {
             instance = new FirebaseRemoteConfig();
+            instanceApplication = application;
         }
         return instance;
     }
@@ -54,7 +60,7 @@ public class FirebaseRemoteConfig {
      */
     public void setDefaults(int xmlResourceId) {
         Map<String, String> values = new HashMap<>();
-        try (XmlResourceParser parser = application().getResources().getXml(xmlResourceId)) {
+        try (XmlResourceParser parser = currentApplication().getResources().getXml(xmlResourceId)) {
             String key = null;
             String text = null;
             for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
@@ -142,8 +148,12 @@ public class FirebaseRemoteConfig {
         }
     }
 
-    private static Application application() throws ReflectiveOperationException {
-        return (Application) Class.forName("android.app.ActivityThread")
-                .getMethod("currentApplication").invoke(null);
+    private static Application currentApplication() {
+        try {
+            return (Application) Class.forName("android.app.ActivityThread")
+                    .getMethod("currentApplication").invoke(null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
