@@ -6,7 +6,7 @@ import au.com.belnebex.util.UrlBuilder;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
-import com.bralevik.common.logging.AppLogger;
+import com.bralevik.common.util.OmLogger;
 
 import java.util.HashMap;
 
@@ -114,7 +114,7 @@ public class AnalyticsTracker {
     }
 
     private void sendHit(HashMap<String, String> params, boolean sendNielsonEvent) {
-        AppLogger.debug("analytics", params.get("&cd"));
+        OmLogger.debug("analytics", params.get("&cd"));
         boolean isConnected = CricketApp.getAppState().isConnected();
         String dim1 = isConnected ? "connected" : "none";
         // Every hit carries connectivity as custom dimension 1, for example "&cd1" = "connected".
@@ -141,7 +141,7 @@ public class AnalyticsTracker {
             // Dimensions are 1-based. For example, 1 gives "&cd1", while 0 logs an error and gives
             // an empty key.
             if (index < 1) {
-                AppLogger.error("Error", "index out of range for " + dim + " (" + index + ")");
+                OmLogger.error("Error", "index out of range for " + dim + " (" + index + ")");
                 return "";
             }
             return dim + index;

@@ -10,7 +10,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.newrelic.agent.android.instrumentation.JSONObjectInstrumentation;
 
 import au.com.belnebex.ui.listener.LogEventListener;
-import com.bralevik.common.util.AppLogger;
+import com.bralevik.common.util.OmLogger;
 
 import java.util.Iterator;
 
@@ -52,7 +52,7 @@ public class AnalyticsWebInterface {
                 analytics.logEvent(eventName, parseParams(jsonParams));
             }
         } catch (JSONException e) {
-            AppLogger.error("AnalyticsWebInterface", "logEvent Error:: " + e.getLocalizedMessage());
+            OmLogger.error("AnalyticsWebInterface", "logEvent Error:: " + e.getLocalizedMessage());
         }
     }
 

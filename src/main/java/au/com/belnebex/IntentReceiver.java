@@ -17,7 +17,7 @@ import au.com.belnebex.ui.ViewersVerdictActivity;
 import au.com.belnebex.ui.WebViewActivity;
 import au.com.belnebex.util.CommonUtils;
 
-import com.bralevik.common.util.AppLogger;
+import com.bralevik.common.util.OmLogger;
 import com.urbanairship.UAirship;
 import com.urbanairship.c_2;
 import com.urbanairship.push.PushMessage;
@@ -37,7 +37,7 @@ public class IntentReceiver extends c_2 {
      * "Alert_Title" is written into the caller's bundle itself, so the caller sees that change.
      */
     public static void dispatchBundle(final Context context, Bundle bundle, String title, int type) {
-        AppLogger.info(LOG_TAG, "static onReceive/bundle++");
+        OmLogger.info(LOG_TAG, "static onReceive/bundle++");
         
         Intent intent = new Intent();
         bundle.putString("Alert_Title", title);
@@ -72,7 +72,7 @@ public class IntentReceiver extends c_2 {
 				break;
     	}
         
-        AppLogger.info(LOG_TAG, "static onReceive/bundle--");
+        OmLogger.info(LOG_TAG, "static onReceive/bundle--");
     }
     
 	/**
@@ -80,7 +80,7 @@ public class IntentReceiver extends c_2 {
 	 * a builder. Any other value, including 6, returns null.
 	 */
 	private static Intent createActiveIntent(Intent intent, Context context) {
-		AppLogger.info(LOG_TAG, "static createActiveIntent++");
+		OmLogger.info(LOG_TAG, "static createActiveIntent++");
 		
 		Intent activeIntent = null;
 
@@ -88,7 +88,7 @@ public class IntentReceiver extends c_2 {
     		activeIntent = createVerdictsIntent(intent);
     	} else if (intent.hasExtra("typeId")) {
     		String typeId = intent.getStringExtra("typeId");
-        	AppLogger.debug(LOG_TAG, "typeId::" + typeId);
+        	OmLogger.debug(LOG_TAG, "typeId::" + typeId);
         	
         	if (typeId.equals("1")) {
         		activeIntent = createMatchNotificationIntent(intent);
@@ -109,7 +109,7 @@ public class IntentReceiver extends c_2 {
         	}
         }
 
-    	AppLogger.info(LOG_TAG, "static createActiveIntent--");
+    	OmLogger.info(LOG_TAG, "static createActiveIntent--");
     	return activeIntent;
 	}
     
@@ -120,7 +120,7 @@ public class IntentReceiver extends c_2 {
      * builders below follow the same rule.
      */
     private static Intent createVerdictsIntent(Intent intent) {
-    	AppLogger.info(LOG_TAG, "static createVerdictsIntent++");
+    	OmLogger.info(LOG_TAG, "static createVerdictsIntent++");
     	
     	String link = intent.getStringExtra("link");
     	String queryString = intent.getStringExtra("qs");
@@ -143,12 +143,12 @@ public class IntentReceiver extends c_2 {
 		    activeIntent.setClass(UAirship.h(), SplashActivity.class);
     	}
 	    
-    	AppLogger.info(LOG_TAG, "static createVerdictsIntent--");
+    	OmLogger.info(LOG_TAG, "static createVerdictsIntent--");
 	    return activeIntent;
     }
     
     private static Intent createMatchNotificationIntent(Intent intent) {
-    	AppLogger.info(LOG_TAG, "static createMatchNotificationIntent++");
+    	OmLogger.info(LOG_TAG, "static createMatchNotificationIntent++");
     	
     	String matchId = intent.getStringExtra("matchId");
     	String seriesId = intent.getStringExtra("seriesId");
@@ -170,12 +170,12 @@ public class IntentReceiver extends c_2 {
 	        activeIntent.setClass(UAirship.h(), SplashActivity.class);
     	}
     	
-    	AppLogger.info(LOG_TAG, "static createMatchNotificationIntent--");
+    	OmLogger.info(LOG_TAG, "static createMatchNotificationIntent--");
 	    return activeIntent;
     }
     
     private static Intent createNewsNotificationIntent(Intent intent) {
-    	AppLogger.info(LOG_TAG, "static createNewsNotificationIntent++");
+    	OmLogger.info(LOG_TAG, "static createNewsNotificationIntent++");
     	
     	if (intent.hasExtra("id")) {
     		String newsId = intent.getStringExtra("id");
@@ -196,12 +196,12 @@ public class IntentReceiver extends c_2 {
 	        activeIntent.setClass(UAirship.h(), SplashActivity.class);
     	}
 	    
-    	AppLogger.info(LOG_TAG, "static createNewsNotificationIntent--");
+    	OmLogger.info(LOG_TAG, "static createNewsNotificationIntent--");
 	    return activeIntent;
     }
     
     private static Intent createVideoHighlightNotificationIntent(Intent intent) {
-    	AppLogger.info(LOG_TAG, "static createVideoHighlightNotificationIntent++");
+    	OmLogger.info(LOG_TAG, "static createVideoHighlightNotificationIntent++");
     	
     	boolean isMainRunning = CommonUtils.isActivityRunning(MainActivity.class);
     	boolean isVideoPlayerPageRunning = CommonUtils.isActivityRunning(VideoPlayerActivity.class);
@@ -218,12 +218,12 @@ public class IntentReceiver extends c_2 {
 	        activeIntent.setClass(UAirship.h(), SplashActivity.class);
     	}
     	
-    	AppLogger.info(LOG_TAG, "static createVideoHighlightNotificationIntent--");
+    	OmLogger.info(LOG_TAG, "static createVideoHighlightNotificationIntent--");
 	    return activeIntent;
     }
     
     private static Intent createTargetMarketingNotificationIntent(Intent intent, Context context) {
-    	AppLogger.info(LOG_TAG, "static createTargetMarketingNotificationIntent++");
+    	OmLogger.info(LOG_TAG, "static createTargetMarketingNotificationIntent++");
     	
     	boolean isMainPageRunning = CommonUtils.isActivityRunning(MainActivity.class);
     	boolean isWebViewPageRunning = CommonUtils.isActivityRunning(WebViewActivity.class);
@@ -242,7 +242,7 @@ public class IntentReceiver extends c_2 {
 	        activeIntent.setClass(UAirship.h(), SplashActivity.class);
     	}
     	
-    	AppLogger.info(LOG_TAG, "static createTargetMarketingNotificationIntent--");
+    	OmLogger.info(LOG_TAG, "static createTargetMarketingNotificationIntent--");
     	return activeIntent;
     }
     
@@ -251,7 +251,7 @@ public class IntentReceiver extends c_2 {
 	 * always goes through SplashActivity, and so do the live stream, radio and drawer builders.
 	 */
 	private static Intent createSubscriptionNotificationIntent(Intent intent, Context context) {
-		AppLogger.info(LOG_TAG, "static createSubscriptionNotificationIntent++");
+		OmLogger.info(LOG_TAG, "static createSubscriptionNotificationIntent++");
 		
 		boolean isMainPageRunning = CommonUtils.isActivityRunning(MainActivity.class);
 		
@@ -262,12 +262,12 @@ public class IntentReceiver extends c_2 {
 		UAirship.a();
 		activeIntent.setClass(UAirship.h(), SplashActivity.class);
 	    
-		AppLogger.info(LOG_TAG, "static createSubscriptionNotificationIntent--");
+		OmLogger.info(LOG_TAG, "static createSubscriptionNotificationIntent--");
 		return activeIntent;
 	}
     
     private static Intent createLiveStreamNotificationIntent(Intent intent, Context context) {
-    	AppLogger.info(LOG_TAG, "static createSubscriptionNotificationIntent++");
+    	OmLogger.info(LOG_TAG, "static createSubscriptionNotificationIntent++");
     	
     	boolean isMainPageRunning = CommonUtils.isActivityRunning(MainActivity.class);
     	
@@ -278,12 +278,12 @@ public class IntentReceiver extends c_2 {
 		UAirship.a();
 	    activeIntent.setClass(UAirship.h(), SplashActivity.class);
 	    
-    	AppLogger.info(LOG_TAG, "static createSubscriptionNotificationIntent--");
+    	OmLogger.info(LOG_TAG, "static createSubscriptionNotificationIntent--");
     	return activeIntent;
     }
 
 	private static Intent createLiveRadioNotificationIntent(Intent intent, Context context) {
-		AppLogger.info(LOG_TAG, "static createSubscriptionNotificationIntent++");
+		OmLogger.info(LOG_TAG, "static createSubscriptionNotificationIntent++");
 
 		boolean isMainPageRunning = CommonUtils.isActivityRunning(MainActivity.class);
 
@@ -294,12 +294,12 @@ public class IntentReceiver extends c_2 {
 		UAirship.a();
 		activeIntent.setClass(UAirship.h(), SplashActivity.class);
 
-		AppLogger.info(LOG_TAG, "static createSubscriptionNotificationIntent--");
+		OmLogger.info(LOG_TAG, "static createSubscriptionNotificationIntent--");
 		return activeIntent;
 	}
 
 	private static Intent createLiveDrawerNotificationIntent(Intent intent, Context context) {
-		AppLogger.info(LOG_TAG, "static createSubscriptionNotificationIntent++");
+		OmLogger.info(LOG_TAG, "static createSubscriptionNotificationIntent++");
 
 		boolean isMainPageRunning = CommonUtils.isActivityRunning(MainActivity.class);
 
@@ -310,12 +310,12 @@ public class IntentReceiver extends c_2 {
 		UAirship.a();
 		activeIntent.setClass(UAirship.h(), SplashActivity.class);
 
-		AppLogger.info(LOG_TAG, "static createSubscriptionNotificationIntent--");
+		OmLogger.info(LOG_TAG, "static createSubscriptionNotificationIntent--");
 		return activeIntent;
 	}
     
     private static void broadcastViewersVerdictNotification(Intent intent) {
-		AppLogger.info(LOG_TAG, "static broadcastViewersVerdictNotification++");
+		OmLogger.info(LOG_TAG, "static broadcastViewersVerdictNotification++");
 		
 		// The action string must be built exactly as in registerNotificationReceiver. Otherwise
 		// registered screens never receive the broadcast.
@@ -324,7 +324,7 @@ public class IntentReceiver extends c_2 {
 	    UAirship.a();
 	    UAirship.h().sendBroadcast(broadcastIntent);
 	    
-		AppLogger.info(LOG_TAG, "static broadcastViewersVerdictNotification--");
+		OmLogger.info(LOG_TAG, "static broadcastViewersVerdictNotification--");
     }
     
     /**
@@ -332,7 +332,7 @@ public class IntentReceiver extends c_2 {
      * places.
      */
     private static void broadcastNotifications(Intent intent) {
-    	AppLogger.info(LOG_TAG, "static broadcastNotifications++");
+    	OmLogger.info(LOG_TAG, "static broadcastNotifications++");
     	
     	if (intent.hasExtra("link")) {
     		broadcastViewersVerdictNotification(intent);
@@ -360,95 +360,95 @@ public class IntentReceiver extends c_2 {
         	}
 		}
     	
-    	AppLogger.info(LOG_TAG, "static broadcastNotifications--");
+    	OmLogger.info(LOG_TAG, "static broadcastNotifications--");
     }
     
     private static void broadcastMatchNotifications(Intent intent) {
-    	AppLogger.info(LOG_TAG, "static broadcastMatchNotifications++");
+    	OmLogger.info(LOG_TAG, "static broadcastMatchNotifications++");
     	
 		Intent broadcastIntent = new Intent((UAirship.b()) + ".ca.notification");
 	    broadcastIntent.putExtra("Alert_Match_Bundle_ID", createAlertInfoBundle(intent));
 	    UAirship.a();
 	    UAirship.h().sendBroadcast(broadcastIntent);
 	    
-    	AppLogger.info(LOG_TAG, "static broadcastMatchNotifications--");
+    	OmLogger.info(LOG_TAG, "static broadcastMatchNotifications--");
     }
     
     private static void broadcastNewsNotifications(Intent intent) {
-    	AppLogger.info(LOG_TAG, "static broadcastNewsNotifications++");
+    	OmLogger.info(LOG_TAG, "static broadcastNewsNotifications++");
     	
 		Intent broadcastIntent = new Intent((UAirship.b()) + ".ca.notification");
 	    broadcastIntent.putExtra("Alert_News_Bundle_ID", createAlertInfoBundle(intent));
 	    UAirship.a();
 	    UAirship.h().sendBroadcast(broadcastIntent);
 	    
-    	AppLogger.info(LOG_TAG, "static broadcastNewsNotifications--");
+    	OmLogger.info(LOG_TAG, "static broadcastNewsNotifications--");
     }
     
     private static void broadcastVideoHighlightNotifications(Intent intent) {
-    	AppLogger.info(LOG_TAG, "static broadcastVideoHighlightNotifications++");
+    	OmLogger.info(LOG_TAG, "static broadcastVideoHighlightNotifications++");
     	
 	    Intent broadcastIntent = new Intent((UAirship.b()) + ".ca.notification");
 	    broadcastIntent.putExtra("Alert_Video_Highlight_Bundle_ID", createAlertInfoBundle(intent));
 	    UAirship.a();
 	    UAirship.h().sendBroadcast(broadcastIntent);
     	
-    	AppLogger.info(LOG_TAG, "static broadcastVideoHighlightNotifications--");
+    	OmLogger.info(LOG_TAG, "static broadcastVideoHighlightNotifications--");
     }
     
 	private static void broadcastSubscriptionNotifications(Intent intent) {
-		AppLogger.info(LOG_TAG, "static broadcastSubscriptionNotifications++");
+		OmLogger.info(LOG_TAG, "static broadcastSubscriptionNotifications++");
 		
 		Intent broadcastIntent = new Intent((UAirship.b()) + ".ca.notification");
 		broadcastIntent.putExtra("Alert_Subscription_Bundle_ID", createAlertInfoBundle(intent));
 	    UAirship.a();
 	    UAirship.h().sendBroadcast(broadcastIntent);
 	    
-		AppLogger.info(LOG_TAG, "static broadcastSubscriptionNotifications--");
+		OmLogger.info(LOG_TAG, "static broadcastSubscriptionNotifications--");
 	}
     
 	private static void broadcastTargetMarketingNotifications(Intent intent) {
-		AppLogger.info(LOG_TAG, "static broadcastTargetMarketingNotifications++");
+		OmLogger.info(LOG_TAG, "static broadcastTargetMarketingNotifications++");
 		
 		Intent broadcastIntent = new Intent((UAirship.b()) + ".ca.notification");
 		broadcastIntent.putExtra("Alert_Video_Target_Marketing_Bundle_ID", createAlertInfoBundle(intent));
 	    UAirship.a();
 	    UAirship.h().sendBroadcast(broadcastIntent);
 	    
-		AppLogger.info(LOG_TAG, "static broadcastTargetMarketingNotifications--");
+		OmLogger.info(LOG_TAG, "static broadcastTargetMarketingNotifications--");
 	}
     
     private static void broadcastLiveStreamNotifications(Intent intent) {
-    	AppLogger.info(LOG_TAG, "static broadcastSubscriptionNotifications++");
+    	OmLogger.info(LOG_TAG, "static broadcastSubscriptionNotifications++");
     	
 		Intent broadcastIntent = new Intent((UAirship.b()) + ".ca.notification");
 	    broadcastIntent.putExtra("Alert_Live_Stream_Bundle_ID", createAlertInfoBundle(intent));
 	    UAirship.a();
 	    UAirship.h().sendBroadcast(broadcastIntent);
 	    
-    	AppLogger.info(LOG_TAG, "static broadcastSubscriptionNotifications--");
+    	OmLogger.info(LOG_TAG, "static broadcastSubscriptionNotifications--");
     }
 
 	private static void broadcastLiveRadioNotifications(Intent intent) {
-		AppLogger.info(LOG_TAG, "static broadcastSubscriptionNotifications++");
+		OmLogger.info(LOG_TAG, "static broadcastSubscriptionNotifications++");
 
 		Intent broadcastIntent = new Intent((UAirship.b()) + ".ca.notification");
 		broadcastIntent.putExtra("Alert_Live_Radio_Bundle_ID", createAlertInfoBundle(intent));
 		UAirship.a();
 		UAirship.h().sendBroadcast(broadcastIntent);
 
-		AppLogger.info(LOG_TAG, "static broadcastSubscriptionNotifications--");
+		OmLogger.info(LOG_TAG, "static broadcastSubscriptionNotifications--");
 	}
 
 	private static void broadcastLiveDrawerNotifications(Intent intent) {
-		AppLogger.info(LOG_TAG, "static broadcastSubscriptionNotifications++");
+		OmLogger.info(LOG_TAG, "static broadcastSubscriptionNotifications++");
 
 		Intent broadcastIntent = new Intent((UAirship.b()) + ".ca.notification");
 		broadcastIntent.putExtra("Alert_Live_Drawer_Bundle_ID", createAlertInfoBundle(intent));
 		UAirship.a();
 		UAirship.h().sendBroadcast(broadcastIntent);
 
-		AppLogger.info(LOG_TAG, "static broadcastSubscriptionNotifications--");
+		OmLogger.info(LOG_TAG, "static broadcastSubscriptionNotifications--");
 	}
 
     /**
@@ -456,13 +456,13 @@ public class IntentReceiver extends c_2 {
      * that activity is destroyed, or Android reports a leaked receiver.
      */
     public static void registerNotificationReceiver(FragmentActivity attachedActivity, BroadcastReceiver receiver) {
-    	AppLogger.info(LOG_TAG, "static registerNotificationReceiver++");
+    	OmLogger.info(LOG_TAG, "static registerNotificationReceiver++");
 
 	    IntentFilter filter = new IntentFilter();
 	    filter.addAction((UAirship.b()) + ".ca.notification");
 	    attachedActivity.registerReceiver(receiver, filter);
 
-    	AppLogger.info(LOG_TAG, "static registerNotificationReceiver--");
+    	OmLogger.info(LOG_TAG, "static registerNotificationReceiver--");
     }
 
 	/**
@@ -471,7 +471,7 @@ public class IntentReceiver extends c_2 {
 	 * and "typeId" are copied along with the rest.
 	 */
 	private static Bundle createAlertInfoBundle(Intent intent) {
-		AppLogger.info(LOG_TAG, "static createAlertInfoBundle++");
+		OmLogger.info(LOG_TAG, "static createAlertInfoBundle++");
 		
 		Bundle alertInfoBundle = new Bundle();
 		// Every caller's intent comes from dispatchBundle, which always adds "Alert_Title", so
@@ -494,28 +494,28 @@ public class IntentReceiver extends c_2 {
         			// remaining keys are still copied.
         			alertInfoBundle.putString(key, "" + bundle.get(key));
 	            } catch (Exception e) {
-	                AppLogger.verbose(LOG_TAG, e.toString());
+	                OmLogger.verbose(LOG_TAG, e.toString());
 	            }
             }
         }
     	
-    	AppLogger.info(LOG_TAG, "static createAlertInfoBundle--");
+    	OmLogger.info(LOG_TAG, "static createAlertInfoBundle--");
     	return alertInfoBundle;
     }
 
 	@Override
 	protected void a(@NonNull Context context, @NonNull String channelId) {
-		AppLogger.info(LOG_TAG, "Channel registration updated. Channel Id:" + channelId + ".");
+		OmLogger.info(LOG_TAG, "Channel registration updated. Channel Id:" + channelId + ".");
 	}
 
 	@Override
 	protected void b(@NonNull Context context, @NonNull String channelId) {
-		AppLogger.info(LOG_TAG, "Channel registration updated. Channel Id:" + channelId + ".");
+		OmLogger.info(LOG_TAG, "Channel registration updated. Channel Id:" + channelId + ".");
 	}
 
 	@Override
 	protected void a(@NonNull Context context) {
-		AppLogger.info(LOG_TAG, "Channel registration failed.");
+		OmLogger.info(LOG_TAG, "Channel registration failed.");
 	}
     
     /**
@@ -524,7 +524,7 @@ public class IntentReceiver extends c_2 {
      */
     @Override
     protected void a(Context context, PushMessage message, boolean notificationPosted) {
-			AppLogger.info(LOG_TAG, "Received push notification. Alert: " + message.h()
+			OmLogger.info(LOG_TAG, "Received push notification. Alert: " + message.h()
 									+ ". Notification ID: " + notificationPosted);
 			
         dispatchPushMessage(context, message, 3);
@@ -536,13 +536,13 @@ public class IntentReceiver extends c_2 {
 	@Override
 	protected void a(@NonNull Context context, @NonNull c_2.b_2 event) {
 		PushMessage message = event.a();
-		AppLogger.info(LOG_TAG, "Received background push message: " + message);
+		OmLogger.info(LOG_TAG, "Received background push message: " + message);
 	}
 	
 	@Override
 	protected boolean b(@NonNull Context context, @NonNull c_2.b_2 event) {
 		PushMessage message = event.a();
-		AppLogger.info(LOG_TAG, "User clicked notification. Alert: " + message.h());
+		OmLogger.info(LOG_TAG, "User clicked notification. Alert: " + message.h());
 		
 		// Type 2 means the user opened the notification, so the matching screen is started.
 		dispatchPushMessage(context, message, 2);
@@ -550,7 +550,7 @@ public class IntentReceiver extends c_2 {
 	}
 	
 	private void dispatchPushMessage(Context context, PushMessage message, int type) {
-		AppLogger.info(LOG_TAG, "Private OnReceive/PushMessage++");
+		OmLogger.info(LOG_TAG, "Private OnReceive/PushMessage++");
 		
 		Bundle bundle = message.k();
 		// dispatchBundle writes the same title again under this key, so the value always ends up
@@ -559,6 +559,6 @@ public class IntentReceiver extends c_2 {
 		
 		dispatchBundle(context, bundle, message.h(), type);
 		
-		AppLogger.info(LOG_TAG, "Private OnReceive/PushMessage--");
+		OmLogger.info(LOG_TAG, "Private OnReceive/PushMessage--");
 	}
 }

@@ -32,7 +32,7 @@ import au.com.belnebex.ui.view.VideoPlayerView;
 import au.com.belnebex.util.CommonUtils;
 
 import com.cricketnetwork.R;
-import com.bralevik.common.util.AppLogger;
+import com.bralevik.common.util.OmLogger;
 
 import java.util.HashMap;
 
@@ -331,7 +331,7 @@ public class MediaManager {
         try {
             windowManager.removeView(view);
         } catch (Exception e) {
-            AppLogger.verbose(TAG, e.toString());
+            OmLogger.verbose(TAG, e.toString());
         }
     }
 
@@ -343,7 +343,7 @@ public class MediaManager {
             videoPlayerView.release();
             videoPlayerView = null;
         } catch (Exception e) {
-            AppLogger.verbose(TAG, e.toString());
+            OmLogger.verbose(TAG, e.toString());
         }
     }
 

@@ -10,7 +10,7 @@ import au.com.belnebex.account.AppPreferences;
 
 import com.cricketnetwork.R;
 import com.google.firebase.messaging.FirebaseMessaging;
-import com.bralevik.common.logging.AppLogger;
+import com.bralevik.common.util.OmLogger;
 import com.urbanairship.AirshipConfigOptions;
 import com.urbanairship.UAirship;
 import com.urbanairship.push.PushManager;
@@ -101,7 +101,7 @@ public class PushTagManager {
 
         refreshPushState();
 
-        AppLogger.debug(TAG, "--Initial TAGS : " + infoTags);
+        OmLogger.debug(TAG, "--Initial TAGS : " + infoTags);
     }
 
     private AirshipConfigOptions createAirshipConfig() {
@@ -425,7 +425,7 @@ public class PushTagManager {
         tags = applyNotificationTypes(tags);
         getPushManager().a(tags);
         syncFirebaseTopics(tags);
-        AppLogger.debug(TAG, "--Initial TAGS setTags: " + tags);
+        OmLogger.debug(TAG, "--Initial TAGS setTags: " + tags);
     }
 
     // Diff Firebase tags
@@ -455,14 +455,14 @@ public class PushTagManager {
 
                         for (String topic : pushedTopics) {
                             if (!TextUtils.isEmpty(topic)) {
-                                AppLogger.debug(TAG, "@#$:2. FireBASE--:" + topic);
+                                OmLogger.debug(TAG, "@#$:2. FireBASE--:" + topic);
                                 FirebaseMessaging.getInstance().unsubscribeFromTopic(topic);
                             }
                         }
 
                         for (String topic : extraNewTags) {
                             if (!TextUtils.isEmpty(topic)) {
-                                AppLogger.debug(TAG, "@#$:3. FireBASE++:" + topic);
+                                OmLogger.debug(TAG, "@#$:3. FireBASE++:" + topic);
                                 FirebaseMessaging.getInstance().subscribeToTopic(topic);
                             }
                         }
@@ -478,7 +478,7 @@ public class PushTagManager {
                         for (String topic : newTopics) {
                             if (!TextUtils.isEmpty(topic)) {
                                 FirebaseMessaging.getInstance().subscribeToTopic(topic);
-                                AppLogger.debug(TAG, "@#$:1. FireBASE++" + topic);
+                                OmLogger.debug(TAG, "@#$:1. FireBASE++" + topic);
                             }
                         }
                         applicationPreferences.setFirebaseNotificationTags(newTopics);
@@ -487,14 +487,14 @@ public class PushTagManager {
             } else if (pushedTopics != null && !pushedTopics.isEmpty()) {
                 for (String topic : pushedTopics) {
                     if (!TextUtils.isEmpty(topic)) {
-                        AppLogger.debug(TAG, "@#$:2. FireBASE--:" + topic);
+                        OmLogger.debug(TAG, "@#$:2. FireBASE--:" + topic);
                         FirebaseMessaging.getInstance().unsubscribeFromTopic(topic);
                     }
                 }
                 applicationPreferences.setFirebaseNotificationTags(new HashSet<String>());
             }
         } catch (IllegalStateException e) {
-            AppLogger.error(TAG, "" + e);
+            OmLogger.error(TAG, "" + e);
         }
     }
 

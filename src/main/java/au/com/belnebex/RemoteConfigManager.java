@@ -23,7 +23,7 @@ import com.google.android.gms.tasks.Task;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 import com.google.gson.Gson;
-import com.bralevik.common.logging.AppLogger;
+import com.bralevik.common.util.OmLogger;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -278,7 +278,7 @@ public class RemoteConfigManager {
                 }
 
             } catch (Exception e) {
-                AppLogger.debug(TAG, e.toString() + "");
+                OmLogger.debug(TAG, e.toString() + "");
             }
             return values;
         }
@@ -304,7 +304,7 @@ public class RemoteConfigManager {
                     teams.add(team);
                 }
             } catch (Exception e) {
-                AppLogger.debug(TAG, e.toString());
+                OmLogger.debug(TAG, e.toString());
             }
             return teams;
         }
@@ -324,7 +324,7 @@ public class RemoteConfigManager {
                 Type spdType = SponsorDetails.class;
                 sponsorDetails = gson.fromJson(clubObject.toString(), spdType);
             } catch (Exception e) {
-                AppLogger.debug(TAG, e.toString());
+                OmLogger.debug(TAG, e.toString());
             }
             return sponsorDetails;
         }
@@ -340,7 +340,7 @@ public class RemoteConfigManager {
                 Type popoverType = PromotionPopover.class;
                 promotionPopover = gson.fromJson(clubObject.toString(), popoverType);
             } catch (Exception e) {
-                AppLogger.debug(TAG, e.toString());
+                OmLogger.debug(TAG, e.toString());
             }
             return promotionPopover;
         }
@@ -359,7 +359,7 @@ public class RemoteConfigManager {
                 Type sponsorType = FBTestParams.class;
                 sponsorItems = gson.fromJson(sponsorObject.toString(), sponsorType);
             } catch (Exception e) {
-                AppLogger.debug(TAG, e.toString());
+                OmLogger.debug(TAG, e.toString());
             }
             return sponsorItems;
         }
@@ -375,7 +375,7 @@ public class RemoteConfigManager {
                 Type type = DomainAdUnit.class;
                 domainAdUnit = gson.fromJson(jObject.toString(), type);
             } catch (Exception e) {
-                AppLogger.debug(TAG, e.toString());
+                OmLogger.debug(TAG, e.toString());
             }
             return domainAdUnit;
         }
@@ -401,7 +401,7 @@ public class RemoteConfigManager {
                     sponsorItems.add(sItem);
                 }
             } catch (Exception e) {
-                AppLogger.debug(TAG, e.toString());
+                OmLogger.debug(TAG, e.toString());
             }
             return sponsorItems;
         }
@@ -426,7 +426,7 @@ public class RemoteConfigManager {
                     onBoardingList.add(onBoardingItems);
                 }
             } catch (Exception e) {
-                AppLogger.debug(TAG, e.toString());
+                OmLogger.debug(TAG, e.toString());
             }
             return onBoardingList;
         }
@@ -447,7 +447,7 @@ public class RemoteConfigManager {
                 playerBaysDataModel = gson.fromJson(config.toString(), boardingItemsType);
                 PlayerBayDataControllerFactory.getInstance().registerSource(PlayerBayDataControllerFactory.DataSource.FIREBASE, new FirebasePlayerBayData(playerBaysDataModel));
             } catch (Exception e) {
-                AppLogger.debug(TAG, e.toString());
+                OmLogger.debug(TAG, e.toString());
                 return null;
             }
             return playerBaysDataModel;

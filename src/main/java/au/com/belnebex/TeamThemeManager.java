@@ -17,7 +17,7 @@ import au.com.belnebex.util.CommonUtils;
 import au.com.belnebex.util.ViewUtils;
 
 import com.cricketnetwork.R;
-import com.bralevik.common.logging.AppLogger;
+import com.bralevik.common.util.OmLogger;
 
 import java.util.HashMap;
 
@@ -179,7 +179,7 @@ public class TeamThemeManager {
             try {
                 colour = Color.parseColor(teamColor);
             } catch (IllegalArgumentException e) {
-                AppLogger.verbose(TAG, e.toString());
+                OmLogger.verbose(TAG, e.toString());
             }
         }
         return colour;

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import au.com.belnebex.ui.RadioNotificationDummyActivity;
-import com.bralevik.common.util.AppLogger;
+import com.bralevik.common.util.OmLogger;
 
 public class VideoPlayerStateReceiver extends BroadcastReceiver {
   public VideoPlayerStateReceiver() {}
@@ -16,7 +16,7 @@ public class VideoPlayerStateReceiver extends BroadcastReceiver {
    */
   public void onReceive(Context context, Intent intent) {
     if (intent.getAction().contentEquals("au.com.belnebex.VIDEO_STOP")) {
-      AppLogger.debug("TAG", "CONCU FromBraodCaster");
+      OmLogger.debug("TAG", "CONCU FromBraodCaster");
       Intent activityIntent = new Intent(context, RadioNotificationDummyActivity.class);
       activityIntent.setFlags(268435456);
       context.startActivity(activityIntent);

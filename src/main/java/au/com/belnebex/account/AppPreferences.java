@@ -538,7 +538,7 @@ public final class AppPreferences {
      * ids must be non-null; toString() and joinTags both dereference it.
      */
     public void setMatchIds(Set<String> ids) {
-        OmLogger.d(logTag, "@#$ SET MATCH TAGS : " + ids.toString());
+        OmLogger.debug(logTag, "@#$ SET MATCH TAGS : " + ids.toString());
         SecurePreferences.getEditor().putString(Preference.NOTIFICATION_MATCH_IDS, joinTags(ids)).commit();
     }
 

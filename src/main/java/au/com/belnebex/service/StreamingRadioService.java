@@ -34,7 +34,7 @@ import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.util.Util;
-import com.bralevik.common.util.AppLogger;
+import com.bralevik.common.util.OmLogger;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -90,7 +90,7 @@ public class StreamingRadioService extends Service implements AudioManager.OnAud
     {
         super.onCreate();
 
-        AppLogger.info(TAG, "PlayBack Service created");
+        OmLogger.info(TAG, "PlayBack Service created");
 
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 
@@ -111,7 +111,7 @@ public class StreamingRadioService extends Service implements AudioManager.OnAud
         if (intent != null)
         {
             String action = intent.getAction();
-            AppLogger.info(TAG, "Action received: " + action);
+            OmLogger.info(TAG, "Action received: " + action);
             if (action != null)
             {
                 // Extras, URL and stream id change only on RadioPlay with extras; every other
@@ -161,7 +161,7 @@ public class StreamingRadioService extends Service implements AudioManager.OnAud
             workerLooper.quit();
         }
 
-        AppLogger.info(TAG, "PlayBack Service Destroy");
+        OmLogger.info(TAG, "PlayBack Service Destroy");
 
         super.onDestroy();
     }
@@ -201,7 +201,7 @@ public class StreamingRadioService extends Service implements AudioManager.OnAud
                 notifyReceivers();
                 updateNotification("au.com.belnebex.ACTION_SHOW_BUFFERING_NOTIFICATION",
                         extras);
-                AppLogger.info(TAG, "Buffering... ");
+                OmLogger.info(TAG, "Buffering... ");
                 // start player in the buffering state...
                 player.setPlayWhenReady(true);
                 // Request audio focus for playback; this service listens
@@ -212,15 +212,15 @@ public class StreamingRadioService extends Service implements AudioManager.OnAud
             }
             catch (IllegalArgumentException ex)
             {
-                AppLogger.verbose(TAG, ex.toString());
+                OmLogger.verbose(TAG, ex.toString());
             }
             catch (IllegalStateException ex)
             {
-                AppLogger.verbose(TAG, ex.toString());
+                OmLogger.verbose(TAG, ex.toString());
             }
             catch (Exception ex)
             {
-                AppLogger.verbose(TAG, ex.toString());
+                OmLogger.verbose(TAG, ex.toString());
             }
         }
     }
@@ -252,7 +252,7 @@ public class StreamingRadioService extends Service implements AudioManager.OnAud
             }
 
             audioManager.abandonAudioFocus(this);
-            AppLogger.info(TAG, "Stop");
+            OmLogger.info(TAG, "Stop");
             stopSelf();
         }
 
@@ -281,11 +281,11 @@ public class StreamingRadioService extends Service implements AudioManager.OnAud
             try
             {
                 player.stop();
-                AppLogger.info(TAG, "Pause");
+                OmLogger.info(TAG, "Pause");
             }
             catch (IllegalStateException ex)
             {
-                AppLogger.error(TAG, "Pause error: " + ex.getMessage());
+                OmLogger.error(TAG, "Pause error: " + ex.getMessage());
             }
         }
 
@@ -445,7 +445,7 @@ public class StreamingRadioService extends Service implements AudioManager.OnAud
                 }
                 break;
             default:
-                AppLogger.error(TAG, "Unknown type of focus change");
+                OmLogger.error(TAG, "Unknown type of focus change");
         }
     }
 
@@ -511,21 +511,21 @@ public class StreamingRadioService extends Service implements AudioManager.OnAud
     @Override
     public void onTimelineChanged(Timeline timeline, Object manifest, int reason)
     {
-        AppLogger.debug("RADIO", "onTimelineChanged#"+reason);
+        OmLogger.debug("RADIO", "onTimelineChanged#"+reason);
     }
 
     @Override
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections)
     {
-        AppLogger.debug("RADIO", "onTracksChanged");
+        OmLogger.debug("RADIO", "onTracksChanged");
     }
 
     @Override
     public void onLoadingChanged(boolean isLoading)
     {
-        AppLogger.debug("RADIO", "onLoadingChanged");
+        OmLogger.debug("RADIO", "onLoadingChanged");
         if(isLoading){
-            AppLogger.info(TAG, "Playing");
+            OmLogger.info(TAG, "Playing");
             playing = true;
 
             state = 0;
@@ -538,13 +538,13 @@ public class StreamingRadioService extends Service implements AudioManager.OnAud
     @Override
     public void onPlayerStateChanged(boolean playWhenReady, int playbackState)
     {
-        AppLogger.debug("RADIO", "onPlayerStateChanged");
+        OmLogger.debug("RADIO", "onPlayerStateChanged");
     }
 
     @Override
     public void onRepeatModeChanged(int repeatMode)
     {
-        AppLogger.debug("RADIO", "onRepeatModeChanged");
+        OmLogger.debug("RADIO", "onRepeatModeChanged");
     }
 
     @Override
@@ -556,19 +556,19 @@ public class StreamingRadioService extends Service implements AudioManager.OnAud
     @Override
     public void onPlayerError(ExoPlaybackException error)
     {
-        AppLogger.debug("RADIO", "onPlayerError"+error);
+        OmLogger.debug("RADIO", "onPlayerError"+error);
     }
 
     @Override
     public void onPositionDiscontinuity(int reason)
     {
-        AppLogger.debug("RADIO", "onPositionDiscontinuity");
+        OmLogger.debug("RADIO", "onPositionDiscontinuity");
     }
 
     @Override
     public void onPlaybackParametersChanged(PlaybackParameters playbackParameters)
     {
-        AppLogger.debug("RADIO", "onPositionDiscontinuity");
+        OmLogger.debug("RADIO", "onPositionDiscontinuity");
     }
 
     /**

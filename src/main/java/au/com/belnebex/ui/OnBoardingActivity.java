@@ -22,7 +22,7 @@ import au.com.belnebex.util.CommonUtils;
 
 import com.cricketnetwork.R;
 import com.gigya.socialize.android.GSAPI;
-import com.bralevik.common.util.AppLogger;
+import com.bralevik.common.util.OmLogger;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -153,7 +153,7 @@ public class OnBoardingActivity extends BaseActivity {
 					int i = 0;
 					for (int grantResult : grantResults) {
 						// permissions and grantResults are parallel arrays indexed by i.
-						AppLogger.debug(logTag, "PERMISSION : " + permissions[i] + "     :" + grantResult);
+						OmLogger.debug(logTag, "PERMISSION : " + permissions[i] + "     :" + grantResult);
 						i++;
 					}
 				}

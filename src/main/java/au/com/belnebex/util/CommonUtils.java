@@ -35,7 +35,7 @@ import au.com.belnebex.CricketApp;
 
 import com.cricketnetwork.R;
 
-import com.bralevik.common.util.CommonLogger;
+import com.bralevik.common.util.OmLogger;
 import com.bralevik.common.util.DateFormatter;
 
 import java.text.DecimalFormat;
@@ -146,7 +146,7 @@ public class CommonUtils {
                     return seconds + "s ago";
                 }
             } catch (ParseException e) {
-                CommonLogger.errorWithException(logTag, "Issue with relative time", e);
+                OmLogger.errorWithException(logTag, "Issue with relative time", e);
             }
         }
         // Null, empty or unparseable input also gives an empty label.
@@ -169,7 +169,7 @@ public class CommonUtils {
             currentDate = formatter.parse(current);
             timeDiff = targetDate.getTime() - currentDate.getTime();
         } catch (ParseException e) {
-            CommonLogger.errorWithException(logTag, "Issue with getting count down time", e);
+            OmLogger.errorWithException(logTag, "Issue with getting count down time", e);
         }
         // Positive when the target is in the future and negative once it has passed. A parse
         // failure also returns 0, which cannot be told apart from "exactly now".
@@ -203,7 +203,7 @@ public class CommonUtils {
         } catch (NumberFormatException nfe) {
             // All three parses run before anything is appended, so a bad number returns an empty
             // string and never a partial one.
-            CommonLogger.errorWithException(logTag, "Issue with parsing int", nfe);
+            OmLogger.errorWithException(logTag, "Issue with parsing int", nfe);
         }
         return formatedDuration.toString();
     }
@@ -234,7 +234,7 @@ public class CommonUtils {
                 dateParts[2] = minutes;
             }
         } catch (ParseException e) {
-            CommonLogger.errorWithException(logTag, "Issue with getting count down time", e);
+            OmLogger.errorWithException(logTag, "Issue with getting count down time", e);
         }
         return dateParts;
     }
@@ -251,7 +251,7 @@ public class CommonUtils {
             currentDate = formatter.parse(current);
             timeDiff = currentDate.getTime() - targetDate.getTime();
         } catch (ParseException e) {
-            CommonLogger.errorWithException(logTag, "Issue with getting passed time", e);
+            OmLogger.errorWithException(logTag, "Issue with getting passed time", e);
         }
         return timeDiff;
     }
@@ -269,7 +269,7 @@ public class CommonUtils {
             currentDate = formatter.parse(current);
             timeDiff = targetDate.getTime() - currentDate.getTime();
         } catch (ParseException e) {
-            CommonLogger.errorWithException(logTag, "Issue with getting passed time", e);
+            OmLogger.errorWithException(logTag, "Issue with getting passed time", e);
         }
         return timeDiff;
     }
@@ -294,7 +294,7 @@ public class CommonUtils {
             // future also gives 0.
             hours = TimeUnit.MILLISECONDS.toHours(diff);
         } catch (ParseException e) {
-            CommonLogger.errorWithException(logTag, "Issue with relative time", e);
+            OmLogger.errorWithException(logTag, "Issue with relative time", e);
         }
 
         return hours;
@@ -395,7 +395,7 @@ public class CommonUtils {
             long millisLocal = utcDate.getTime() + localOffset;
             return new Date(millisLocal);
         } catch (ParseException e) {
-            CommonLogger.errorWithException(logTag, "Issue with convert utc time to local time", e);
+            OmLogger.errorWithException(logTag, "Issue with convert utc time to local time", e);
         }
         // Null only on a parse failure. getUtcToLocalFormatted turns that into an empty string.
         return null;
@@ -554,8 +554,8 @@ public class CommonUtils {
                 String packageName = resInfo.activityInfo.packageName;
                 String name = resInfo.activityInfo.name;
 
-                CommonLogger.debug(logTag, "Package Name : " + packageName);
-                CommonLogger.debug(logTag, "Name : " + name);
+                OmLogger.debug(logTag, "Package Name : " + packageName);
+                OmLogger.debug(logTag, "Name : " + name);
 
                 // only offer the listed apps, leaving out the Twitter direct message screen
                 if (!(!packageName.contains("com.facebook") &&
@@ -619,8 +619,8 @@ public class CommonUtils {
                 String packageName = resInfo.activityInfo.packageName;
                 String name = resInfo.activityInfo.name;
 
-                CommonLogger.debug(logTag, "Package Name : " + packageName);
-                CommonLogger.debug(logTag, "Name : " + name);
+                OmLogger.debug(logTag, "Package Name : " + packageName);
+                OmLogger.debug(logTag, "Name : " + name);
                 // The first resolver whose package contains "com.facebook" wins. Null is returned
                 // when the message is empty or no such app is installed.
                 if (packageName.contains("com.facebook")) {
@@ -658,8 +658,8 @@ public class CommonUtils {
                 String packageName = resInfo.activityInfo.packageName;
                 String name = resInfo.activityInfo.name;
 
-                CommonLogger.debug(logTag, "Package Name : " + packageName);
-                CommonLogger.debug(logTag, "Name : " + name);
+                OmLogger.debug(logTag, "Package Name : " + packageName);
+                OmLogger.debug(logTag, "Name : " + name);
                 // There is no break here, so when several Twitter activities match, the last one
                 // in resolver order is returned.
                 if (packageName.contains("com.twitter.android") && !name.contains("com.twitter.app.dm.DMActivity")) {

@@ -33,7 +33,7 @@ import au.com.belnebex.util.ViewUtils;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.cricketnetwork.R;
-import com.bralevik.common.util.Logger;
+import com.bralevik.common.util.OmLogger;
 
 import java.util.Locale;
 
@@ -356,7 +356,7 @@ public class AppWidgetProviderLarge extends BaseWidgetProvider {
                     // Volley's ImageLoader can call onResponse at once with a null bitmap before
                     // the download finishes. Only a real bitmap replaces the placeholder.
                     if (response.getBitmap() != null) {
-                        Logger.debug("AppWidgetProviderLarge", "onResponse" + response);
+                        OmLogger.debug("AppWidgetProviderLarge", "onResponse" + response);
                         Bitmap bitmap = response.getBitmap();
                         if (downloadType == 1) {
                             views.setImageViewBitmap(R.id.img_home_team_logo, bitmap);
@@ -701,7 +701,7 @@ public class AppWidgetProviderLarge extends BaseWidgetProvider {
                     atFirstMatch = false;
                     if(matchIndex == matchController.getMatches().size()-1){
                         atLastMatch = true;
-                        Logger.debug("AppWidgetProviderLarge", "No next matches available");
+                        OmLogger.debug("AppWidgetProviderLarge", "No next matches available");
                     }
                 }
                 updateMatchWidget(context, matchController);

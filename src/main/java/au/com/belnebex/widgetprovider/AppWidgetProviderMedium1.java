@@ -36,7 +36,7 @@ import au.com.belnebex.util.ViewUtils;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.cricketnetwork.R;
-import com.bralevik.common.util.DebugLog;
+import com.bralevik.common.util.OmLogger;
 
 import java.util.Locale;
 
@@ -458,7 +458,7 @@ public class AppWidgetProviderMedium1 extends BaseWidgetProvider {
             PendingIntent pendingIntentMatchDetail = PendingIntent.getBroadcast(context, detailRequestCode, intentMatchDetail, PendingIntent.FLAG_UPDATE_CURRENT);
             remoteViews.setOnClickPendingIntent(R.id.view_foreground, pendingIntentMatchDetail);
         } else {
-            DebugLog.debug("WidgetProviderMedium1", "The matchlist controller is null and entered else part" + remoteViews);
+            OmLogger.debug("WidgetProviderMedium1", "The matchlist controller is null and entered else part" + remoteViews);
 
         }
 
@@ -609,14 +609,14 @@ public class AppWidgetProviderMedium1 extends BaseWidgetProvider {
     public void onAppWidgetOptionsChanged(Context context, AppWidgetManager appWidgetManager, int appWidgetId, Bundle newOptions) {
         super.onAppWidgetOptionsChanged(context, appWidgetManager, appWidgetId, newOptions);
 
-        DebugLog.debug("WidgetProviderMedium1", "onAppWidgetOptionsChanged");
+        OmLogger.debug("WidgetProviderMedium1", "onAppWidgetOptionsChanged");
     }
 
     @Override
     public void onEnabled(Context context) {
         super.onEnabled(context);
 
-        DebugLog.debug("WidgetProviderMedium1", "onEnabled");
+        OmLogger.debug("WidgetProviderMedium1", "onEnabled");
     }
 
 
@@ -626,7 +626,7 @@ public class AppWidgetProviderMedium1 extends BaseWidgetProvider {
     @Override
     public void onDisabled(Context context) {
         super.onDisabled(context);
-        DebugLog.debug("WidgetProviderMedium1", "onDisabled");
+        OmLogger.debug("WidgetProviderMedium1", "onDisabled");
 
         Intent matchDetailService = new Intent(context, UpdateServiceMedium1.class);
         PendingIntent pendingIntent = PendingIntent.getService(context, 0, matchDetailService, 0);

@@ -31,7 +31,7 @@ import au.com.belnebex.util.ViewUtils;
 
 import com.cricketnetwork.R;
 import com.newrelic.agent.android.background.ApplicationStateMonitor;
-import com.bralevik.common.util.AppLogger;
+import com.bralevik.common.util.OmLogger;
 
 /**
  * A full-screen dialog that cannot be cancelled. Subclasses change it through the protected hooks,
@@ -87,7 +87,7 @@ public class BaseLoginPopup extends DialogFragment implements View.OnClickListen
             // logged and no popup appears.
             popup.show(context.getSupportFragmentManager().beginTransaction(), "LOGIN_POPUP");
         } catch (Exception e) {
-            AppLogger.verbose(TAG, e.toString());
+            OmLogger.verbose(TAG, e.toString());
         }
     }
 

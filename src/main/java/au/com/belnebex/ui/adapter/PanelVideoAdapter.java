@@ -25,7 +25,7 @@ import au.com.belnebex.util.ViewUtils;
 
 import com.cricketnetwork.R;
 import com.google.gson.reflect.TypeToken;
-import com.bralevik.common.util.Logger;
+import com.bralevik.common.util.OmLogger;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -222,7 +222,7 @@ public class PanelVideoAdapter extends RecyclerView.Adapter {
    * Rebuilds every row from the start. videos must be set before this runs.
    */
   private void setupData() {
-    Logger.debug(TAG, "+++Before SetupData+++");
+    OmLogger.debug(TAG, "+++Before SetupData+++");
 
     videoIndex = 0;
     videoPosition = 0;
@@ -266,7 +266,7 @@ public class PanelVideoAdapter extends RecyclerView.Adapter {
     // Reopens paging for the next bind of the last row.
     loadingMore = false;
 
-    Logger.debug(TAG, "-----After SetupData------");
+    OmLogger.debug(TAG, "-----After SetupData------");
   }
 
   /**

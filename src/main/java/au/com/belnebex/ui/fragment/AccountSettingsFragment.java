@@ -34,7 +34,7 @@ import au.com.belnebex.util.CommonUtils;
 import au.com.belnebex.util.ViewUtils;
 
 import com.cricketnetwork.R;
-import com.bralevik.common.util.Logger;
+import com.bralevik.common.util.OmLogger;
 
 public class AccountSettingsFragment extends ActionBarFragment implements
         View.OnClickListener, ControllerResultListener, SocialConnectManager.SocialConnectView {
@@ -178,7 +178,7 @@ public class AccountSettingsFragment extends ActionBarFragment implements
                 connectAccount(v.getId());
                 break;
             default:
-                Logger.error(TAG, "unknown button pressed");
+                OmLogger.error(TAG, "unknown button pressed");
                 break;
         }
     }

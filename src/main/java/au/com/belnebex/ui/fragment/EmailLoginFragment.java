@@ -37,7 +37,7 @@ import com.newrelic.agent.android.api.v2.TraceFieldInterface;
 import com.newrelic.agent.android.background.ApplicationStateMonitor;
 import com.newrelic.agent.android.instrumentation.Instrumented;
 import com.newrelic.agent.android.tracing.Trace;
-import com.bralevik.common.util.AppLogger;
+import com.bralevik.common.util.OmLogger;
 
 public class EmailLoginFragment extends ActionBarFragment implements View.OnClickListener, GSResponseListener {
 	private static final String TAG = EmailLoginFragment.class.getSimpleName();
@@ -64,7 +64,7 @@ public class EmailLoginFragment extends ActionBarFragment implements View.OnClic
 				onPasswordResetResponse(context, fn, apiResult, ctx);
 		GSAPI api = CricketApp.getSocialManager().getApi();
 		if (api == null) {
-			AppLogger.error(TAG, "GSAPI is null");
+			OmLogger.error(TAG, "GSAPI is null");
 			return;
 		}
 		GSObject reqObject = new GSObject();
@@ -72,7 +72,7 @@ public class EmailLoginFragment extends ActionBarFragment implements View.OnClic
 		try {
 			api.sendRequest("accounts.resetPassword", reqObject, true, responder, null);
 		} catch (Exception e) {
-			AppLogger.error(TAG, "GSAPI SEND REQUEST to Reset PWD is faiiled");
+			OmLogger.error(TAG, "GSAPI SEND REQUEST to Reset PWD is faiiled");
 		}
 	}
 
@@ -169,7 +169,7 @@ public class EmailLoginFragment extends ActionBarFragment implements View.OnClic
 		// success case
 		GSAPI api = CricketApp.getSocialManager().getApi();
 		if (api == null) {
-			AppLogger.error(TAG, "GSAPI is null");
+			OmLogger.error(TAG, "GSAPI is null");
 			return;
 		}
 		GSObject reqObject = new GSObject();
@@ -181,7 +181,7 @@ public class EmailLoginFragment extends ActionBarFragment implements View.OnClic
 			api.sendRequest("accounts.login", reqObject, true, this, null);
 
 		} catch (Exception e) {
-			AppLogger.debug(TAG,e.toString());
+			OmLogger.debug(TAG,e.toString());
 		}
 	}
 
@@ -259,7 +259,7 @@ public class EmailLoginFragment extends ActionBarFragment implements View.OnClic
 
 	private void requestUserInfo() {
 		if (CricketApp.getSocialManager().getApi() == null) {
-			AppLogger.error(TAG, "GSAPI is null");
+			OmLogger.error(TAG, "GSAPI is null");
 			finishLoading();
 			return;
 		}
@@ -272,7 +272,7 @@ public class EmailLoginFragment extends ActionBarFragment implements View.OnClic
 			reqObject.put("include", "profile, data,  identities-all");
 			api.sendRequest("socialize.getUserInfo", reqObject, true, responder, null);
 		} catch (Exception e) {
-			AppLogger.error(TAG, "GSAPI SEND REQUEST to Reset PWD is faiiled");
+			OmLogger.error(TAG, "GSAPI SEND REQUEST to Reset PWD is faiiled");
 			finishLoading();
 		}
 

@@ -29,7 +29,7 @@ import com.cricketnetwork.R;
 import com.newrelic.agent.android.api.v2.TraceFieldInterface;
 import com.newrelic.agent.android.background.ApplicationStateMonitor;
 import com.newrelic.agent.android.instrumentation.Instrumented;
-import com.bralevik.common.log.AppLogger;
+import com.bralevik.common.util.OmLogger;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -209,7 +209,7 @@ public class FilterTeamDialog extends DialogFragment implements
 
     private void applyFilter() {
 
-        AppLogger.debug("----", "Team List OK");
+        OmLogger.debug("----", "Team List OK");
         // Unchanged selections are saved as they are. If "all" is checked, the id list is emptied,
         // so teamFilter true is stored with no ids.
         if (changed) {
@@ -249,7 +249,7 @@ public class FilterTeamDialog extends DialogFragment implements
     @Override
     public void onItemClick(View view, ListItem item) {
 
-        AppLogger.debug("----", "Team Item Click: " + item.getShortName() + " ,  " + item.getName());
+        OmLogger.debug("----", "Team Item Click: " + item.getShortName() + " ,  " + item.getName());
         //If all is checked
         if (allCheckBox.isChecked()) {
             copyIds(MatchRepository.getInstance().getTeamIds(), selectedIds);

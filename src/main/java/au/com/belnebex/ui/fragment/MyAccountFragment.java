@@ -23,7 +23,7 @@ import au.com.belnebex.util.CommonUtils;
 import au.com.belnebex.util.FadeInNetworkImageView;
 
 import com.cricketnetwork.R;
-import com.bralevik.common.util.Logger;
+import com.bralevik.common.util.OmLogger;
 
 /**
  * User account fragment on the Settings page
@@ -158,7 +158,7 @@ public class MyAccountFragment extends ActionBarFragment implements
                 connectAccount(v.getId());
                 break;
             default:
-                Logger.error(TAG, "unknown button pressed");
+                OmLogger.error(TAG, "unknown button pressed");
                 break;
         }
     }

@@ -29,7 +29,7 @@ import au.com.belnebex.util.UrlBuilder;
 import com.cricketnetwork.R;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.gson.reflect.TypeToken;
-import com.bralevik.common.util.AppLogger;
+import com.bralevik.common.util.OmLogger;
 import com.parsely.parselyandroid.ParselyTracker;
 
 /**
@@ -396,7 +396,7 @@ public class NewsArticleFragment extends ContentFragment implements ViewPager.On
         if (params != null){
             if (analytics != null) {
                 analytics.logEvent("wv_viewed_screen", params);
-                AppLogger.debug("NEWS_EVENT_TRACK : ", params.toString());
+                OmLogger.debug("NEWS_EVENT_TRACK : ", params.toString());
             }
         }else {
             if(handler != null) {

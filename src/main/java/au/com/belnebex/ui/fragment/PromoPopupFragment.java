@@ -36,7 +36,7 @@ import com.newrelic.agent.android.api.v2.TraceFieldInterface;
 import com.newrelic.agent.android.background.ApplicationStateMonitor;
 import com.newrelic.agent.android.instrumentation.Instrumented;
 import com.newrelic.agent.android.tracing.Trace;
-import com.bralevik.common.util.CommonLogger;
+import com.bralevik.common.util.OmLogger;
 
 import java.lang.ref.WeakReference;
 
@@ -141,7 +141,7 @@ public class PromoPopupFragment extends DialogFragment implements View.OnClickLi
                 // A null action is tracked as a screen view, not a button event.
                 newFragment.trackAction(popover.event, null);
             } catch (Exception e) {
-                CommonLogger.verbose(TAG, e.toString());
+                OmLogger.verbose(TAG, e.toString());
             }
         }
 

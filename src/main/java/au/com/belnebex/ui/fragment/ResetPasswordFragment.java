@@ -30,7 +30,7 @@ import com.gigya.socialize.GSObject;
 import com.gigya.socialize.GSResponse;
 import com.gigya.socialize.GSResponseListener;
 import com.gigya.socialize.android.GSAPI;
-import com.bralevik.common.util.CommonLogger;
+import com.bralevik.common.util.OmLogger;
 
 /**
  * Fragment to reset user password
@@ -120,7 +120,7 @@ public class ResetPasswordFragment extends ActionBarFragment implements View.OnC
         GSResponseListener listener = (eventName, responseEvent, userData) -> onResetResponse(context, eventName, responseEvent, userData);
         GSAPI gsApi = CricketApp.getSocialManager().getGSAPI();
         if (gsApi == null) {
-            CommonLogger.error(TAG, "GSAPI is null");
+            OmLogger.error(TAG, "GSAPI is null");
             return;
         }
         GSObject params = new GSObject();
@@ -128,7 +128,7 @@ public class ResetPasswordFragment extends ActionBarFragment implements View.OnC
         try {
             gsApi.sendRequest("accounts.resetPassword", params, true, listener, null);
         } catch (Exception e) {
-            CommonLogger.error(TAG, "GSAPI SEND REQUEST to Reset PWD is faiiled");
+            OmLogger.error(TAG, "GSAPI SEND REQUEST to Reset PWD is faiiled");
         }
 
     }

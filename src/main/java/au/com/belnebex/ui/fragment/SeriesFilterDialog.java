@@ -30,7 +30,7 @@ import com.newrelic.agent.android.api.v2.TraceFieldInterface;
 import com.newrelic.agent.android.background.ApplicationStateMonitor;
 import com.newrelic.agent.android.instrumentation.Instrumented;
 import com.newrelic.agent.android.tracing.Trace;
-import com.bralevik.common.util.AppLogger;
+import com.bralevik.common.util.OmLogger;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -185,7 +185,7 @@ public class SeriesFilterDialog extends DialogFragment implements View.OnClickLi
 
 	private void applyFilters() {
 
-		AppLogger.debug("----", "Format List OK");
+		OmLogger.debug("----", "Format List OK");
 
 		if (hasChanges) {
 			if (!allCheckBox.isChecked()) {
@@ -221,7 +221,7 @@ public class SeriesFilterDialog extends DialogFragment implements View.OnClickLi
 	@SuppressLint("UseValueOf")
 	public void onItemClick(View view, ListItem item) {
 
-		AppLogger.debug("----", "Format Item Click: " + item.getShortName() + " ,  " + item.getName());
+		OmLogger.debug("----", "Format Item Click: " + item.getShortName() + " ,  " + item.getName());
 		if (allCheckBox.isChecked()) {
 			copyIds(MatchRepository.getInstance().getFormatTypeIds(), selectedIds);
 		}

@@ -16,7 +16,7 @@ import au.com.belnebex.util.BackPressListener;
 import au.com.belnebex.util.CommonUtils;
 
 import com.cricketnetwork.R;
-import com.bralevik.common.logging.AppLogger;
+import com.bralevik.common.util.OmLogger;
 
 /**
  * Shows web content in a fragment.
@@ -60,7 +60,7 @@ public class WebViewFragment extends ContentFragment implements BackPressListene
             // Defaults to false, so Back walks the page history unless the caller turns this off.
             disableBack = getArguments().getBoolean("disable_web_view_back", false);
         } else {
-            AppLogger.error(WebViewFragment.class.getName(), "args null");
+            OmLogger.error(WebViewFragment.class.getName(), "args null");
 
         }
         setupTitle();

@@ -20,7 +20,7 @@ import au.com.belnebex.util.BackPressListener;
 import au.com.belnebex.util.CommonUtils;
 
 import com.cricketnetwork.R;
-import com.bralevik.common.util.AppLogger;
+import com.bralevik.common.util.OmLogger;
 
 import java.lang.ref.WeakReference;
 
@@ -59,7 +59,7 @@ public class WebViewFragment2 extends ActionBarFragment implements BackPressList
 			/** pass the "disable_web_view_back" param true to disable the web view back button**/
 			disableBack = args.getBoolean("disable_web_view_back", false);
 		} else {
-			AppLogger.error(WebViewFragment2.class.getName(), "args null");
+			OmLogger.error(WebViewFragment2.class.getName(), "args null");
 		}
 
 		setupTitle();
@@ -108,7 +108,7 @@ public class WebViewFragment2 extends ActionBarFragment implements BackPressList
 
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView webView, String url) {
-			AppLogger.debug("Button", "Button >> " + url);
+			OmLogger.debug("Button", "Button >> " + url);
 			if (url.contains("google.com/calendar") || url.contains("calendar.google.com") ||
 					url.contains("addthis.com")) {
 				Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));

@@ -23,7 +23,7 @@ import au.com.belnebex.util.BackPressListener;
 import au.com.belnebex.util.CommonUtils;
 
 import com.cricketnetwork.R;
-import com.bralevik.common.logging.AppLogger;
+import com.bralevik.common.util.OmLogger;
 
 /**
  * Batting wagon wheel for a match. Data loads as a chain: match detail, then graph, then batting
@@ -120,7 +120,7 @@ public class WheelFragment extends ContentFragment implements ToggleListener, Ba
         // Skips a refresh while a load is running, so no second load starts on top of the current
         // one.
         if (isLoading()) {
-            AppLogger.verbose(TAG, "Already loading, avoiding refresh. ");
+            OmLogger.verbose(TAG, "Already loading, avoiding refresh. ");
             return;
         }
         super.onRefresh();

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.bralevik.common.util.CommonLogger;
+import com.bralevik.common.util.OmLogger;
 
 /**
  * A generic way to perform actions on {@link View}s.
@@ -37,7 +37,7 @@ abstract class ViewAction<T extends View> {
         // Missing views are logged rather than thrown, so an action on an absent view does
         // nothing.
         if (view == null) {
-            CommonLogger.error(logTag,
+            OmLogger.error(logTag,
                     "View is null, cannot perform " + cls.getSimpleName());
             return null;
         }
@@ -46,7 +46,7 @@ abstract class ViewAction<T extends View> {
         if (cls.isInstance(view)) {
             return cls.cast(view);
         } else {
-            CommonLogger.error(logTag,
+            OmLogger.error(logTag,
                     "View is not a " + cls.getSimpleName());
         }
         return null;

@@ -21,7 +21,7 @@ import au.com.belnebex.util.FadeInNetworkImageView;
 import au.com.belnebex.util.ViewUtils;
 
 import com.cricketnetwork.R;
-import com.bralevik.common.util.Logger;
+import com.bralevik.common.util.OmLogger;
 
 /**
  * Header row for one over in commentary: over number, run and wicket summary, team score, and the
@@ -73,7 +73,7 @@ public class CommentaryOverHeader extends RelativeLayout {
      */
     public void setup(OverItem commentedOver) {
         if (commentedOver == null) {
-            Logger.error(TAG, "commented over is null");
+            OmLogger.error(TAG, "commented over is null");
             return;
         }
 

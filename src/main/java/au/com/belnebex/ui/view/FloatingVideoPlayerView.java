@@ -34,7 +34,7 @@ import com.facebook.login.LoginResult;
 import com.facebook.share.Sharer;
 import com.facebook.share.widget.ShareDialog;
 import com.google.gson.reflect.TypeToken;
-import com.bralevik.common.util.Logger;
+import com.bralevik.common.util.OmLogger;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -283,17 +283,17 @@ public class FloatingVideoPlayerView extends VideoPlayerView implements Selectio
         shareDialog.registerCallback(callbackManager, new FacebookCallback<Sharer.Result>() {
             @Override
             public void onSuccess(final Sharer.Result result) {
-                Logger.debug("Facebook", result.toString());
+                OmLogger.debug("Facebook", result.toString());
             }
 
             @Override
             public void onCancel() {
-                Logger.debug("Facebook", "on Canceled");
+                OmLogger.debug("Facebook", "on Canceled");
             }
 
             @Override
             public void onError(final FacebookException e) {
-                Logger.debug("Facebook", e.toString());
+                OmLogger.debug("Facebook", e.toString());
             }
         });
     }

@@ -25,7 +25,7 @@ import com.airbnb.lottie.LottieProperty;
 import com.airbnb.lottie.model.KeyPath;
 import com.airbnb.lottie.value.LottieValueCallback;
 import com.cricketnetwork.R;
-import com.bralevik.common.util.Logger;
+import com.bralevik.common.util.OmLogger;
 
 import java.util.Locale;
 
@@ -76,7 +76,7 @@ public class HomeMatchCardView extends RelativeLayout implements View.OnClickLis
      */
     public void setup(MatchController matchController) {
         if (matchController == null) {
-            Logger.error(TAG, "Match controller was null");
+            OmLogger.error(TAG, "Match controller was null");
             return;
         }
         setVisibility(View.VISIBLE);

@@ -16,7 +16,7 @@ import au.com.belnebex.ui.helpers.ViewBuilder;
 import au.com.belnebex.ui.listener.MatchCardClickListener;
 import au.com.belnebex.util.FadeInNetworkImageView;
 
-import com.bralevik.common.util.CommonLogger;
+import com.bralevik.common.util.OmLogger;
 import com.cricketnetwork.R;
 
 public class MatchCardView extends RelativeLayout implements View.OnClickListener {
@@ -56,7 +56,7 @@ public class MatchCardView extends RelativeLayout implements View.OnClickListene
 
     public void setup(MatchController controller) {
         if(controller == null) {
-            CommonLogger.error(TAG, "Match controller was null");
+            OmLogger.error(TAG, "Match controller was null");
             return;
         }
 

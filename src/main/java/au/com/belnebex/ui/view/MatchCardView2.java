@@ -10,7 +10,7 @@ import au.com.belnebex.ui.helpers.ViewBuilder;
 import au.com.belnebex.ui.listener.MatchCardClickListener;
 
 import com.cricketnetwork.R;
-import com.bralevik.common.util.Logger;
+import com.bralevik.common.util.OmLogger;
 
 /**
  * Match card shell that hands binding to the embedded HomeMatchCardView.
@@ -39,7 +39,7 @@ public class MatchCardView2 extends RelativeLayout implements View.OnClickListen
 
         // A null controller is logged and the card stays hidden.
         if (controller == null) {
-            Logger.error(logTag, "Match controller was null");
+            OmLogger.error(logTag, "Match controller was null");
         } else {
             setVisibility(View.VISIBLE);
             views = new ViewBuilder(this);

@@ -30,7 +30,7 @@ import au.com.belnebex.util.ViewUtils;
 
 import com.cricketnetwork.R;
 import com.newrelic.agent.android.instrumentation.BitmapFactoryInstrumentation;
-import com.bralevik.common.util.Logger;
+import com.bralevik.common.util.OmLogger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -407,7 +407,7 @@ public class WormGraphView extends RelativeLayout implements AdapterView.OnItemS
         ViewBuilder segmentLayoutBuilder = views.child(R.id.layout_segments);
         LinearLayout segmentLayout = segmentLayoutBuilder.findView(LinearLayout.class);
         if (segmentLayout == null) {
-            Logger.error(logTag, "segment layout not available");
+            OmLogger.error(logTag, "segment layout not available");
             return;
         }
 

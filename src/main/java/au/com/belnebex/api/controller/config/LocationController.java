@@ -79,7 +79,7 @@ public class LocationController extends RequestController<LocationResponse> {
 
         } catch (Exception e) {
             // Any failure (connection, read or parse) is logged only and leaves data null.
-            com.bralevik.common.util.CommonLogger.verbose(tag, e.toString());
+            com.bralevik.common.util.OmLogger.verbose(tag, e.toString());
         } finally {
             if (urlConnection != null) {
                 urlConnection.disconnect();

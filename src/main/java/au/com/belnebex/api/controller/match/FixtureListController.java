@@ -10,7 +10,7 @@ import au.com.belnebex.api.model.Match;
 import au.com.belnebex.api.request.RequestFactory;
 import au.com.belnebex.ui.listener.MatchCardClickListener;
 import com.android.volley.Request;
-import com.bralevik.common.util.AppLogger;
+import com.bralevik.common.util.OmLogger;
 
 import java.util.List;
 
@@ -57,11 +57,11 @@ public class FixtureListController extends RequestController {
 	protected void handleFixtures(FixtureResponse model) {
 		super.onResult(model);
 		if (model == null) {
-			AppLogger.error(logTag, "model is null");
+			OmLogger.error(logTag, "model is null");
 		} else if (model.matchList == null) {
-			AppLogger.error(logTag, "match list is null");
+			OmLogger.error(logTag, "match list is null");
 		} else if (model.matchList.matches == null) {
-			AppLogger.error(logTag, "fixture is null");
+			OmLogger.error(logTag, "fixture is null");
 		} else {
 			matches = model.matchList.matches;
 		}

@@ -17,7 +17,7 @@ import au.com.belnebex.ui.listener.MatchCardClickListener;
 import au.com.belnebex.util.CommonUtils;
 
 import com.android.volley.Request;
-import com.bralevik.common.util.AppLogger;
+import com.bralevik.common.util.OmLogger;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -103,17 +103,17 @@ public class FixturesController extends RequestController {
         super.handleResponse(model);
 
         if(model == null) {
-            AppLogger.error(TAG, "model is null");
+            OmLogger.error(TAG, "model is null");
             return;
         }
 
         if(model.matchList == null) {
-            AppLogger.error(TAG, "match list is null");
+            OmLogger.error(TAG, "match list is null");
             return;
         }
 
         if(model.matchList.matches == null) {
-            AppLogger.error(TAG, "fixture is null");
+            OmLogger.error(TAG, "fixture is null");
             return;
         }
 
@@ -236,7 +236,7 @@ public class FixturesController extends RequestController {
     public MatchController createController(int index) {
 
         if (index < 0 || index >= getFilteredCount()) {
-            AppLogger.error(TAG, "invalid index");
+            OmLogger.error(TAG, "invalid index");
             return null;
         }
 
@@ -311,7 +311,7 @@ public class FixturesController extends RequestController {
     private MatchController getMatchController(final int index) {
 
         if (index < 0 || index >= getMatchCount()) {
-            AppLogger.error(TAG, "invalid index");
+            OmLogger.error(TAG, "invalid index");
             return null;
         }
         return new MatchController(getMatchAt(index, matches));
@@ -339,7 +339,7 @@ public class FixturesController extends RequestController {
     private boolean isListValid(List<Match> matches) {
 
         if (matches == null) {
-            AppLogger.error(TAG, "match list is null");
+            OmLogger.error(TAG, "match list is null");
             return false;
         }
         return true;
@@ -371,7 +371,7 @@ public class FixturesController extends RequestController {
             return (startDate.before(currentDate) && endDate.after(currentDate)) || currentDate.equals(startDate) || currentDate.equals(endDate);
 
         } catch (ParseException e) {
-            AppLogger.errorWithException(TAG, "Date parse error", e);
+            OmLogger.errorWithException(TAG, "Date parse error", e);
         }
 
         return false;

@@ -18,7 +18,7 @@ import au.com.belnebex.util.CommonUtils;
 
 import com.cricketnetwork.R;
 import com.bralevik.common.util.DateFormatter;
-import com.bralevik.common.util.Logger;
+import com.bralevik.common.util.OmLogger;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -128,12 +128,12 @@ public class MatchController {
      */
     public MatchStatus getMatchStatus() {
         if (match == null) {
-            Logger.error(logTag, "no match associated");
+            OmLogger.error(logTag, "no match associated");
             return MatchStatus.UNKNOWN;
         }
         String status = match.status;
         if (TextUtils.isEmpty(status)) {
-            Logger.error(logTag, "match status not set");
+            OmLogger.error(logTag, "match status not set");
             return MatchStatus.UNKNOWN;
         }
 
@@ -717,7 +717,7 @@ public class MatchController {
      */
     private boolean hasMatch() {
         if (match == null) {
-            Logger.error(logTag, "match is null");
+            OmLogger.error(logTag, "match is null");
             return false;
         } else {
             return true;
@@ -726,7 +726,7 @@ public class MatchController {
 
     private boolean hasSeries() {
         if (!hasMatch() || match.series == null) {
-            Logger.error(logTag, "series is null");
+            OmLogger.error(logTag, "series is null");
             return false;
         } else {
             return true;
@@ -735,7 +735,7 @@ public class MatchController {
 
     public boolean hasHomeTeam() {
         if (!hasMatch() || match.homeTeam == null) {
-            Logger.error(logTag, "home is null");
+            OmLogger.error(logTag, "home is null");
             return false;
         } else {
             return true;
@@ -744,7 +744,7 @@ public class MatchController {
 
     public boolean hasAwayTeam() {
         if (!hasMatch() || match.awayTeam == null) {
-            Logger.error(logTag, "away is null");
+            OmLogger.error(logTag, "away is null");
             return false;
         } else {
             return true;
@@ -753,7 +753,7 @@ public class MatchController {
 
     private boolean hasScores() {
         if (!hasMatch() || match.scores == null) {
-            Logger.error(logTag, "scores is null");
+            OmLogger.error(logTag, "scores is null");
             return false;
         } else {
             return true;
@@ -762,7 +762,7 @@ public class MatchController {
 
     private boolean hasRelatedVideos() {
         if (!hasMatch() || match.relatedVideos == null || match.relatedVideos.isEmpty()) {
-            Logger.error(logTag, "related videos is null");
+            OmLogger.error(logTag, "related videos is null");
             return false;
         } else {
             return true;
@@ -823,7 +823,7 @@ public class MatchController {
             try {
                 retVal = Color.parseColor(match.homeTeam.teamColour);
             } catch (IllegalArgumentException e) {
-                Logger.verbose(logTag, e.toString());
+                OmLogger.verbose(logTag, e.toString());
             }
         }
         return retVal;
@@ -836,7 +836,7 @@ public class MatchController {
             try {
                 homeBackGroundUrl = match.homeTeam.backgroundImageUrl;
             } catch (IllegalArgumentException e) {
-                Logger.verbose(logTag, e.toString());
+                OmLogger.verbose(logTag, e.toString());
             }
         }
         return homeBackGroundUrl;
@@ -849,7 +849,7 @@ public class MatchController {
             try {
                 awayBackGroundUrl = match.awayTeam.backgroundImageUrl;
             } catch (IllegalArgumentException e) {
-                Logger.verbose(logTag, e.toString());
+                OmLogger.verbose(logTag, e.toString());
             }
         }
         return awayBackGroundUrl;
@@ -862,7 +862,7 @@ public class MatchController {
             try {
                 retVal = Color.parseColor(match.awayTeam.teamColour);
             } catch (IllegalArgumentException e) {
-                Logger.verbose(logTag, e.toString());
+                OmLogger.verbose(logTag, e.toString());
             }
         }
         return retVal;

@@ -24,7 +24,7 @@ import au.com.belnebex.ui.view.ScorecardHeadersView;
 import com.android.volley.Request;
 import com.commonsware.cwac.merge.MergeAdapter;
 import com.newrelic.agent.android.instrumentation.JSONObjectInstrumentation;
-import com.bralevik.common.util.AppLogger;
+import com.bralevik.common.util.OmLogger;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -326,7 +326,7 @@ public class ScorecardController extends RequestController<Scorecards> {
 			}
 			fullJson.put("videos", videosArray);
 		} catch (Exception mE) {
-			AppLogger.error(logTag, "---Video-Next-Json-Creation---" + mE);
+			OmLogger.error(logTag, "---Video-Next-Json-Creation---" + mE);
 		}
 
 		if (fullJson == null) {
@@ -375,7 +375,7 @@ public class ScorecardController extends RequestController<Scorecards> {
 				try {
 					teamId = Color.parseColor(team.teamColour);
 				} catch (IllegalArgumentException e) {
-					AppLogger.verbose(logTag, e.toString());
+					OmLogger.verbose(logTag, e.toString());
 				}
 			} else {
 				if (!TextUtils.isEmpty(team.shortName))

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import au.com.belnebex.api.model.Series;
 import au.com.belnebex.ui.listener.MatchSelectListener;
-import com.bralevik.common.util.AppLogger;
+import com.bralevik.common.util.OmLogger;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -49,10 +49,10 @@ public class SeriesItem {
 	private MatchController.MatchStatus parseStatus(String status) {
 		MatchController.MatchStatus matchStatus;
 		if (!hasSeries()) {
-			AppLogger.error(logTag, "no match associated");
+			OmLogger.error(logTag, "no match associated");
 			matchStatus = MatchController.MatchStatus.UNKNOWN;
 		} else if (TextUtils.isEmpty(status)) {
-			AppLogger.error(logTag, "match status not set");
+			OmLogger.error(logTag, "match status not set");
 			matchStatus = MatchController.MatchStatus.UNKNOWN;
 		} else if (status.equalsIgnoreCase("UPCOMING")) {
 			matchStatus = MatchController.MatchStatus.UPCOMING;
@@ -92,7 +92,7 @@ public class SeriesItem {
 			Date date = inputSdf.parse(dateStr);
 			series = outputSdf.format(date);
 		} catch (ParseException e) {
-			AppLogger.verbose(logTag, e.toString());
+			OmLogger.verbose(logTag, e.toString());
 			series = "";
 		}
 		return series;

@@ -12,7 +12,7 @@ import au.com.belnebex.ui.listener.MatchCardClickListener;
 import au.com.belnebex.util.CommonUtils;
 
 import com.android.volley.Request;
-import com.bralevik.common.util.AppLogger;
+import com.bralevik.common.util.OmLogger;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -66,17 +66,17 @@ public class WidgetFixturesController extends RequestController {
         super.handleResponse(model);
 
         if(model == null) {
-            AppLogger.error(TAG, "model is null");
+            OmLogger.error(TAG, "model is null");
             return;
         }
 
         if(model.matchList == null) {
-            AppLogger.error(TAG, "match list is null");
+            OmLogger.error(TAG, "match list is null");
             return;
         }
 
         if(model.matchList.matches == null) {
-            AppLogger.error(TAG, "fixture is null");
+            OmLogger.error(TAG, "fixture is null");
             return;
         }
 
@@ -98,7 +98,7 @@ public class WidgetFixturesController extends RequestController {
     private MatchController getMatchController(final int index) {
 
         if (index < 0 || index >= getMatchCount()) {
-            AppLogger.error(TAG, "invalid index");
+            OmLogger.error(TAG, "invalid index");
             return null;
         }
         return new MatchController(getMatchAt(index, matches));
@@ -126,7 +126,7 @@ public class WidgetFixturesController extends RequestController {
     private boolean isListValid(List<Match> matches) {
 
         if (matches == null) {
-            AppLogger.error(TAG, "match list is null");
+            OmLogger.error(TAG, "match list is null");
             return false;
         }
         return true;

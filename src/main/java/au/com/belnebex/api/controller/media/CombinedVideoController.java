@@ -17,7 +17,7 @@ import au.com.belnebex.ui.listener.VideoClickListener;
 import au.com.belnebex.util.VideoCategory;
 
 import com.newrelic.agent.android.instrumentation.JSONObjectInstrumentation;
-import com.bralevik.common.util.AppLogger;
+import com.bralevik.common.util.OmLogger;
 
 import java.util.List;
 
@@ -143,7 +143,7 @@ public class CombinedVideoController extends ControllerBase implements Controlle
 		   }
 		   catch (Exception e)
 		   {
-			   AppLogger.error(TAG, "---Video-Next-Json-Creation---" + e);
+			   OmLogger.error(TAG, "---Video-Next-Json-Creation---" + e);
 		   }
 	   }
 	   String jsonString = null;

@@ -20,7 +20,7 @@ import au.com.belnebex.ui.listener.UiListener;
 
 import com.android.volley.Request;
 import com.newrelic.agent.android.instrumentation.JSONObjectInstrumentation;
-import com.bralevik.common.util.AppLogger;
+import com.bralevik.common.util.OmLogger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -193,7 +193,7 @@ public class CommentaryController extends RequestController<CommentaryResponse>
 			}
 			catch (Exception e)
 			{
-				AppLogger.error(TAG, "---Video-Next-Json-Creation---" + e);
+				OmLogger.error(TAG, "---Video-Next-Json-Creation---" + e);
 			}
 		}
 		String jsonString = null;

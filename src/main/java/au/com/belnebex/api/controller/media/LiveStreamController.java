@@ -7,7 +7,7 @@ import au.com.belnebex.api.model.Match;
 import au.com.belnebex.api.request.RequestFactory;
 
 import com.android.volley.Request;
-import com.bralevik.common.util.AppLogger;
+import com.bralevik.common.util.OmLogger;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -63,19 +63,19 @@ public class LiveStreamController extends RequestController<FixtureResponse>
 
 		if (model == null)
 		{
-			AppLogger.error(TAG, "model is null");
+			OmLogger.error(TAG, "model is null");
 			return;
 		}
 
 		if (model.matchList == null)
 		{
-			AppLogger.error(TAG, "match list is null");
+			OmLogger.error(TAG, "match list is null");
 			return;
 		}
 
 		if (model.matchList.matches == null)
 		{
-			AppLogger.error(TAG, "fixture is null");
+			OmLogger.error(TAG, "fixture is null");
 			return;
 		}
 

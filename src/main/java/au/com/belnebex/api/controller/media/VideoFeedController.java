@@ -13,7 +13,7 @@ import au.com.belnebex.ui.listener.VideoClickListener;
 import au.com.belnebex.util.VideoCategory;
 
 import com.android.volley.Request;
-import com.bralevik.common.util.Logger;
+import com.bralevik.common.util.OmLogger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -213,7 +213,7 @@ public class VideoFeedController extends PagingController implements MediaListen
 
                 next.put("videos", videoJsonArrays);
             } catch (Exception e) {
-                Logger.error(TAG, "---Video-Next-Json-Creation---" + e);
+                OmLogger.error(TAG, "---Video-Next-Json-Creation---" + e);
             }
         }
 

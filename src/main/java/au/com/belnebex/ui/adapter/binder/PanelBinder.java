@@ -15,7 +15,7 @@ import au.com.belnebex.ui.tiles.Tile2;
 import au.com.belnebex.util.ViewUtils;
 
 import com.cricketnetwork.R;
-import com.bralevik.common.util.Logger;
+import com.bralevik.common.util.OmLogger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -84,7 +84,7 @@ public class PanelBinder implements ItemBinder{
             try {
                 ((ViewGroup) view).addView((View) tile, i);
             } catch (Exception exception){
-                Logger.verbose(LOG_TAG, exception.toString());
+                OmLogger.verbose(LOG_TAG, exception.toString());
             }
         }
     }

@@ -28,7 +28,7 @@ import au.com.belnebex.util.BackPressListener;
 import au.com.belnebex.util.CommonUtils;
 
 import com.cricketnetwork.R;
-import com.bralevik.common.util.AppLogger;
+import com.bralevik.common.util.OmLogger;
 
 /**
  * The "More" screen lists support, terms, tickets, shop, verdicts, trivia and version rows. The
@@ -102,7 +102,7 @@ public class MoreFragment extends ContentFragment implements View.OnClickListene
             appVersion.append(getActivity().getPackageManager().getPackageInfo(
                     getActivity().getPackageName(), 0).versionName.toString());
         } catch (PackageManager.NameNotFoundException e) {
-            AppLogger.errorWithException(TAG, "Could not find version name", e);
+            OmLogger.errorWithException(TAG, "Could not find version name", e);
         }
         viewFinder.child(R.id.item_version).findView(SettingsItemView.class).setRightText(appVersion.toString());
     }
@@ -141,7 +141,7 @@ public class MoreFragment extends ContentFragment implements View.OnClickListene
     @Override
     public void onClick(View view) {
         if(!openItem(view.getId()))
-            AppLogger.error(TAG, "unknown button pressed");
+            OmLogger.error(TAG, "unknown button pressed");
     }
 
     @Override

@@ -17,7 +17,7 @@ import au.com.belnebex.ui.fragment.ContentFragment;
 import au.com.belnebex.util.CommonUtils;
 
 import com.cricketnetwork.R;
-import com.bralevik.common.logging.Logger;
+import com.bralevik.common.util.OmLogger;
 
 /**
  * Fragment to show web page in WebView.
@@ -76,7 +76,7 @@ public class WebViewFragment extends ContentFragment {
             showProgress();
             setReceiverRegistered(getArguments().getBoolean("verdict"));
         } else {
-            Logger.error(WebViewFragment.class.getName(), "args null");
+            OmLogger.error(WebViewFragment.class.getName(), "args null");
         }
 
         return v;
