@@ -26,6 +26,7 @@ public class AccountController {
 
 	private LocationController configController;
 	private boolean loggedIn;
+	private boolean avsLinked;
 	private Context context;
 
 	public AccountController(Context context) {
@@ -38,6 +39,25 @@ public class AccountController {
 
 	public boolean isLoggedIn() {
 		return loggedIn;
+	}
+
+	/**
+	 * Set once the Gigya account is linked to an AVS id in this run.
+	 */
+	public void setAvsLinked(boolean avsLinked) {
+		this.avsLinked = avsLinked;
+	}
+
+	public boolean isAvsLinked() {
+		return avsLinked;
+	}
+
+	/**
+	 * Streams are withheld where the location lookup puts the user on the blacklist.
+	 */
+	public boolean isStreamingDisabled() {
+		return configController != null && configController.hasResult()
+				&& "BLACKLIST".equals(configController.getResult().LOC);
 	}
 
 	public LocationController startConfigRequest(ControllerResultListener resultListener, ControllerErrorListener errorListener) {
@@ -63,7 +83,7 @@ public class AccountController {
 		// caller.
 		GSResponseListener responseHandler = (method, response, context) -> onAvsIdResponse(method, response, context);
 
-		GSAPI gsapi = CricketApp.getSocialManager().getGsapi();
+		GSAPI gsapi = CricketApp.getSocialManager().getApi();
 		GSObject request = new GSObject();
 		GSObject gsData = new GSObject();
 		gsData.put("avsID", avsId);
@@ -90,7 +110,7 @@ public class AccountController {
 
 		GSResponseListener responseHandler = (method, response, context) -> onBblTeamResponse(method, response, context);
 
-		GSAPI gsapi = CricketApp.getSocialManager().getGsapi();
+		GSAPI gsapi = CricketApp.getSocialManager().getApi();
 		GSObject request = new GSObject();
 		GSObject gsData = new GSObject();
 
@@ -149,8 +169,8 @@ public class AccountController {
 			if (teams != null) {
 				for (Team team : teams) {
 					if (team.id == teamId) {
-						// Only the getTeams(true) list is searched here. For example, a matching
-						// id yields "BBL - " + team.name.
+						// The BBL clubs are searched first. For example, a matching id yields
+						// "BBL - " + team.name, and a WBBL club "WBBL - " + team.name.
 						name = "BBL - " + team.name;
 						break;
 					}
@@ -159,6 +179,14 @@ public class AccountController {
 
 			teams = CricketApp.getInstance().getTeams(false);
 
+			if (teams != null && name.isEmpty()) {
+				for (Team team : teams) {
+					if (team.id == teamId) {
+						name = "WBBL - " + team.name;
+						break;
+					}
+				}
+			}
 		}
 		return name;
 	}

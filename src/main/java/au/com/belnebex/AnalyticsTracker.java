@@ -115,7 +115,7 @@ public class AnalyticsTracker {
 
     private void sendHit(HashMap<String, String> params, boolean sendNielsonEvent) {
         OmLogger.debug("analytics", params.get("&cd"));
-        boolean isConnected = CricketApp.getAppState().isConnected();
+        boolean isConnected = CricketApp.getAppState().isLoggedIn();
         String dim1 = isConnected ? "connected" : "none";
         // Every hit carries connectivity as custom dimension 1, for example "&cd1" = "connected".
         params.put(DimensionKeys.dimensionKey(1), dim1);

@@ -46,7 +46,7 @@ public class LiveStreamManager implements ControllerErrorListener, ControllerRes
         this.listener = listener;
         if (System.currentTimeMillis() - lastCheckTime > refreshIntervalMs) {
             lastCheckTime = System.currentTimeMillis();
-            matchControllers.setListener(this);
+            matchControllers.load(this);
             return;
         }
 

@@ -251,7 +251,7 @@ public class MediaManager {
         layoutParams = new WindowManager.LayoutParams(
                 videoWidth,
                 videoHeight,
-                WindowManager.LayoutParams.TYPE_PHONE,
+                Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE,
                 floatingFlags,
                 PixelFormat.TRANSLUCENT);
 
@@ -272,7 +272,7 @@ public class MediaManager {
         closeButtonParams = new WindowManager.LayoutParams(
                 closeButtonSize,
                 closeButtonSize,
-                WindowManager.LayoutParams.TYPE_PHONE,
+                Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE,
                 minimizedFlags,
                 PixelFormat.TRANSLUCENT);
 

@@ -97,7 +97,7 @@ public class TeamThemeManager {
      * Precondition: a team must be selected. With team null, reading team.id throws
      * NullPointerException.
      */
-    public boolean isRemappedTeam() {
+    public boolean isSeasonActive() {
         return teamIdRemap.containsKey(team.id);
     }
 
@@ -258,7 +258,7 @@ public class TeamThemeManager {
      * The colour is read once, so a drawable built before a team change keeps the old colour.
      */
     public StateListDrawable createTabBackground() {
-        float radius = ViewUtils.dpToPx(context, 6);
+        float radius = CommonUtils.dpToPx(context, 6);
         int mColor = getThemeColor();
         int disColor = Color.GRAY;
 
@@ -283,11 +283,11 @@ public class TeamThemeManager {
         return drawable;
     }
 
-    public int getCachedColor() {
+    public int getStandingsSeriesId() {
         return cachedColor;
     }
 
-    public SeriesItem getCurrentMatch() {
+    public SeriesItem getDefaultSeries() {
         return currentMatch;
     }
 
@@ -295,29 +295,29 @@ public class TeamThemeManager {
      * Only the first non-null value is stored. Later calls leave it unchanged and return the
      * stored match.
      */
-    public SeriesItem setCurrentMatch(SeriesItem currentMatch) {
+    public SeriesItem setFeaturedSeries(SeriesItem currentMatch) {
         if (currentMatch != null && this.currentMatch == null) {
             this.currentMatch = currentMatch;
         }
         return this.currentMatch;
     }
 
-    public SeriesItem getPreviousMatch() {
+    public SeriesItem getLatestSeries() {
         return previousMatch;
     }
 
-    public SeriesItem setPreviousMatch(SeriesItem previousMatch) {
+    public SeriesItem setBblSeries(SeriesItem previousMatch) {
         if (previousMatch != null && this.previousMatch == null) {
             this.previousMatch = previousMatch;
         }
         return this.previousMatch;
     }
 
-    public SeriesItem getNextMatch() {
+    public SeriesItem getActiveSeries() {
         return nextMatch;
     }
 
-    public SeriesItem setNextMatch(SeriesItem nextMatch) {
+    public SeriesItem setWbblSeries(SeriesItem nextMatch) {
         if (nextMatch != null && this.nextMatch == null) {
             this.nextMatch = nextMatch;
         }

@@ -769,7 +769,7 @@ public final class AppPreferences {
             else if (!isOnBoardingLocationShown() && item.screenName.contains("location"))
                 newItems.add("Location");
             else if (CricketApp.getInstance().isLoggedIn() && !isOnBoardingCustomiseShown() && item.screenName.contains("customise"))
-                newItems.add("Location");
+                newItems.add("Customise");
             else if (!isOnBoardingRegistrationShown() && item.screenName.contains("signin"))
                 newItems.add("Register");
         }

@@ -76,21 +76,21 @@ public class RadioNotifications
         // All three PendingIntents use request code 0, but their actions differ, so each resolves
         // to its own PendingIntent instead of replacing another.
         PendingIntent radioScreenPendingIntent = PendingIntent.getService(context, 0,
-                launchRadioScreenIntent, 0);
+                launchRadioScreenIntent, PendingIntent.FLAG_IMMUTABLE);
 
         // Configure PendingIntent for stopping radio player
         Intent stopPlaybackIntent = new Intent(context, StreamingRadioService.class);
         stopPlaybackIntent.setAction("RadioStop");
 
         PendingIntent stopPlaybackPendingIntent = PendingIntent.getService(context, 0,
-                stopPlaybackIntent, 0);
+                stopPlaybackIntent, PendingIntent.FLAG_IMMUTABLE);
 
         // Configure PendingIntent for ToggleState (play or pause)
         Intent playToggleIntent = new Intent(context, StreamingRadioService.class);
         playToggleIntent.setAction("RadioToggle");
 
         PendingIntent playTogglePendingIntent = PendingIntent.getService(context, 0,
-                playToggleIntent, 0);
+                playToggleIntent, PendingIntent.FLAG_IMMUTABLE);
 
         // Configure custom RemoteViews
         RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.layout_radio_notification);
@@ -140,9 +140,7 @@ public class RadioNotifications
         NotificationManager notificationManager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-        String NOTIFY_TAG = "LIVE_RADIO";
-
-        notificationManager.cancel(NOTIFY_TAG, 1);
+        notificationManager.cancel(1);
     }
 
     /**

@@ -127,11 +127,11 @@ public class BackgroundLoginActivity extends BaseActivity implements ControllerE
         GSResponseListener listener = (methodName, response, context) -> onAccountInfoResponse(avsCredentials, methodName, response, context);
 
         // The Gigya manager is created here if it, or its API, is missing.
-        if (CricketApp.getGigyaManager() == null || CricketApp.getGigyaManager().getGsApi() == null) {
+        if (CricketApp.getGigyaManager() == null || CricketApp.getGigyaManager().getApi() == null) {
             CricketApp.initGigyaManager(this);
         }
         CricketApp.getGigyaManager().setActivity(this);
-        GSAPI api = CricketApp.getGigyaManager().getGsApi();
+        GSAPI api = CricketApp.getGigyaManager().getApi();
         GSObject objParams = new GSObject();
         objParams.put("include", "profile, data,  identities-all");
         api.sendRequest("accounts.getAccountInfo ", objParams, true, listener, null);
@@ -159,7 +159,7 @@ public class BackgroundLoginActivity extends BaseActivity implements ControllerE
         }
 
         // set a flag to indicate that we have attempted to get account info.
-        CricketApp.getAppState().setAccountInfoRequested(true);
+        CricketApp.getAppState().setLoggedIn(true);
 
         CricketApp.initGigyaManager(this);
         CricketApp.getGigyaManager().setActivity(this);

@@ -162,7 +162,7 @@ public class MediaDetailActivity extends ToolbarActivity {
     public void setContentTopMargin(int topMargin) {
         // topMargin arrives in dp and is converted to px. It is applied only when drawer_layout's
         // params are FrameLayout params; otherwise it is ignored.
-        int margin = ViewUtils.dpToPx(this,topMargin);
+        int margin = CommonUtils.dpToPx(this,topMargin);
 
         ViewGroup parent = (ViewGroup) findViewById(R.id.drawer_layout);
         ViewGroup.LayoutParams params = parent.getLayoutParams();

@@ -127,7 +127,7 @@ public class NewsArticleActivity extends ToolbarActivity {
 
             if (CommonUtils.isAtLeastMediumScreen(this)) {
 
-                Drawable drawable = ViewUtils.getDrawable2(this, R.drawable.bg_action_bar_green_gradient);
+                Drawable drawable = ViewUtils.getDrawable(this, R.drawable.bg_action_bar_green_gradient);
                 // getActionBar is the framework bar and can be null here, so both the drawable and
                 // the bar are checked.
                 if (drawable != null && getActionBar() != null) {

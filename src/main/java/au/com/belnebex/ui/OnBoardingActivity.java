@@ -252,7 +252,7 @@ public class OnBoardingActivity extends BaseActivity {
 	 * Shown when a prompt is still required or when not every notification is enabled.
 	 */
 	private boolean needsNotificationPermission() {
-		return AppPreferences.getInstance(this).isNotificationPromptRequired() || !AppPreferences.getInstance(this).isAllNotificationEnabled();
+		return !AppPreferences.getInstance(this).isOnBoardingNotificationShown() || !AppPreferences.getInstance(this).isAllNotificationEnabled();
 	}
 
 	/**

@@ -137,7 +137,7 @@ public class PlayerProfileActivity extends BaseActivity {
         int height;
         if (TextUtils.isEmpty(imageUrl)) {
             height = (int) getResources().getDimension(R.dimen.profile_top_height_normal);
-            imageView.setBackgroundColor(CricketApp.getAppTheme().getPrimaryColor());
+            imageView.setBackgroundColor(CricketApp.getAppTheme().getThemeColor());
         } else {
             height = (int) getResources().getDimension(R.dimen.profile_top_height_extended);
             imageView.setImageUrl(imageUrl, CricketApp.getImageLoader());

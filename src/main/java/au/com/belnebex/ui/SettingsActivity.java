@@ -53,7 +53,7 @@ public class SettingsActivity extends ToolbarActivity {
     public static void startHighlighted(Context context, boolean highlightNotificationTile) {
         // Login state is 102 when signed in and 101 otherwise. The notifications tile is
         // highlighted on request; otherwise the account tile.
-        startWithHighlight(context, CricketApp.getSessionManager().isSignedIn() ? 102 : 101, highlightNotificationTile ? R.id.item_notifications : R.id.item_account);
+        startWithHighlight(context, CricketApp.getSessionManager().isLoggedIn() ? 102 : 101, highlightNotificationTile ? R.id.item_notifications : R.id.item_account);
     }
 
     public static void startWithLoginState(Context context, int loginState, int highlightedTile, String expandedLiveStreamId) {

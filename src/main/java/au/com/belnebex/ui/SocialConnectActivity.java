@@ -394,7 +394,7 @@ public class SocialConnectActivity extends BaseCricketActivity implements View.O
         // the <br /> makes the line break.
         facebookButton.setText(Html.fromHtml("CONNECTED\n<br /><small>" + TextUtils.htmlEncode(String.valueOf(username)) + "</small>"));
         if (!CommonUtils.isLargeScreen(SocialConnectActivity.this)) {
-            final int paddingLeft = ViewUtils.dpToPx(this, 10.0F);
+            final int paddingLeft = CommonUtils.dpToPx(this, 10.0F);
 
             facebookButton.setTextColor(getResources().getColor(R.color.color_charcoal_black));
             facebookButton.setBackgroundResource(R.drawable.bg_button_signed);
@@ -435,7 +435,7 @@ public class SocialConnectActivity extends BaseCricketActivity implements View.O
     public void showTwitterName(final String username) {
         twitterButton.setText(Html.fromHtml("CONNECTED\n<br /><small>" + TextUtils.htmlEncode(String.valueOf(username)) + "</small>"));
         if (!CommonUtils.isLargeScreen(SocialConnectActivity.this)) {
-            final int paddingLeft = ViewUtils.dpToPx(this, 10.0F);
+            final int paddingLeft = CommonUtils.dpToPx(this, 10.0F);
 
             twitterButton.setTextColor(getResources().getColor(R.color.color_charcoal_black));
             twitterButton.setBackgroundResource(R.drawable.bg_button_signed);
@@ -460,7 +460,7 @@ public class SocialConnectActivity extends BaseCricketActivity implements View.O
         googlePlusButton.setText(Html.fromHtml("CONNECTED<br /><small>" + TextUtils.htmlEncode(String.valueOf(username)) + "</small>"));
 
         if (!CommonUtils.isLargeScreen(SocialConnectActivity.this)) {
-            final int paddingLeft = ViewUtils.dpToPx(this, 10.0F);
+            final int paddingLeft = CommonUtils.dpToPx(this, 10.0F);
 
             googlePlusButton.setTextColor(getResources().getColor(R.color.color_charcoal_black));
             googlePlusButton.setBackgroundResource(R.drawable.bg_button_signed);
@@ -487,7 +487,7 @@ public class SocialConnectActivity extends BaseCricketActivity implements View.O
     public void showUserName(final String username) {
         emailButton.setText(Html.fromHtml("CONNECTED<br /><small>" + TextUtils.htmlEncode(String.valueOf(username)) + "</small>"));
         if (!CommonUtils.isLargeScreen(SocialConnectActivity.this)) {
-            final int paddingLeft = ViewUtils.dpToPx(this, 10.0F);
+            final int paddingLeft = CommonUtils.dpToPx(this, 10.0F);
             emailButton.setTextColor(getResources().getColor(R.color.color_charcoal_black));
             emailButton.setBackgroundResource(R.drawable.bg_button_signed);
             emailButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.img_connect_tick, 0);
@@ -572,10 +572,10 @@ public class SocialConnectActivity extends BaseCricketActivity implements View.O
         // Accent colours and the skip background are applied on phones only. This is repeated on
         // each refresh and each resume.
         if (!CommonUtils.isLargeScreen(this)) {
-            ((TextView) findViewById(R.id.txt_faq)).setTextColor(CricketApp.getDataManager().getAccentColor());
-            ((TextView) findViewById(R.id.txt_terms_conditions)).setTextColor(CricketApp.getDataManager().getAccentColor());
-            findViewById(R.id.hiphen).setBackgroundColor(CricketApp.getDataManager().getAccentColor());
-            ViewUtils.setBackgroundDrawable(this, findViewById(R.id.txt_connect_skip), CricketApp.getDataManager().getButtonBackground());
+            ((TextView) findViewById(R.id.txt_faq)).setTextColor(CricketApp.getDataManager().getThemeColor());
+            ((TextView) findViewById(R.id.txt_terms_conditions)).setTextColor(CricketApp.getDataManager().getThemeColor());
+            findViewById(R.id.hiphen).setBackgroundColor(CricketApp.getDataManager().getThemeColor());
+            ViewUtils.setBackgroundDrawable(this, findViewById(R.id.txt_connect_skip), CricketApp.getDataManager().createTabBackground());
         }
     }
 
@@ -635,7 +635,7 @@ public class SocialConnectActivity extends BaseCricketActivity implements View.O
                 button.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                 button.setBackgroundResource(R.drawable.bg_button);
                 button.setEnabled(true);
-                final int paddingLeft = ViewUtils.dpToPx(button.getContext(), 10.0F);
+                final int paddingLeft = CommonUtils.dpToPx(button.getContext(), 10.0F);
                 // This undoes the symmetric padding that the show methods set on phones, and it
                 // leaves right padding at 0.
                 button.setPadding(paddingLeft, 0, 0, 0);
@@ -733,7 +733,7 @@ public class SocialConnectActivity extends BaseCricketActivity implements View.O
             // All stored preferences are cleared, including the connected profiles that
             // updateConnectedAccounts reads.
             AppPreferences.getInstance(getActivity()).clearAll();
-            CricketApp.getMediaManager().reset();
+            CricketApp.getMediaManager().resetFloatingVideo();
 
             titleText.setVisibility(View.VISIBLE);
 

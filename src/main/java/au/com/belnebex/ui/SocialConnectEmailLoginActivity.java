@@ -300,7 +300,7 @@ public class SocialConnectEmailLoginActivity extends BaseCricketActivity impleme
     private void applyThemeColors() {
         if (!CommonUtils.isAtLeastMediumScreen(this)) {
 
-            int foregroundColor = CricketApp.getDataManager().getPrimaryColor();
+            int foregroundColor = CricketApp.getDataManager().getThemeColor();
 
             findViewById(R.id.header).setBackgroundColor(foregroundColor);
 
@@ -320,15 +320,15 @@ public class SocialConnectEmailLoginActivity extends BaseCricketActivity impleme
             ImageView passwordImg = (ImageView) findViewById(R.id.img_pwd);
             passwordImg.setImageResource(R.drawable.img_lock_white);
             passwordImg.clearColorFilter();
-            passwordImg.setColorFilter(CricketApp.getDataManager().getPrimaryColor(), PorterDuff.Mode.MULTIPLY);
+            passwordImg.setColorFilter(CricketApp.getDataManager().getThemeColor(), PorterDuff.Mode.MULTIPLY);
 
             ImageView emailImg = (ImageView) findViewById(R.id.img_email);
             emailImg.setImageResource(R.drawable.img_email_white);
             emailImg.clearColorFilter();
-            emailImg.setColorFilter(CricketApp.getDataManager().getPrimaryColor(), PorterDuff.Mode.MULTIPLY);
+            emailImg.setColorFilter(CricketApp.getDataManager().getThemeColor(), PorterDuff.Mode.MULTIPLY);
 
-            ViewUtils.setBackgroundDrawable(SocialConnectEmailLoginActivity.this, findViewById(R.id.btn_create_account), CricketApp.getDataManager().getButtonBackground());
-            ViewUtils.setBackgroundDrawable(SocialConnectEmailLoginActivity.this, findViewById(R.id.btn_connect), CricketApp.getDataManager().getButtonBackground());
+            ViewUtils.setBackgroundDrawable(SocialConnectEmailLoginActivity.this, findViewById(R.id.btn_create_account), CricketApp.getDataManager().createTabBackground());
+            ViewUtils.setBackgroundDrawable(SocialConnectEmailLoginActivity.this, findViewById(R.id.btn_connect), CricketApp.getDataManager().createTabBackground());
         }
     }
 

@@ -466,7 +466,7 @@ public class SocialConnectEmailSignUpActivity extends BaseCricketActivity implem
             emailImage.clearColorFilter();
             emailImage.setColorFilter(CricketApp.getDataManager().getThemeColor(), PorterDuff.Mode.MULTIPLY);
 
-            ViewUtils.setBackgroundDrawable(this, findViewById(R.id.btn_submit), CricketApp.getDataManager().getButtonBackground());
+            ViewUtils.setBackgroundDrawable(this, findViewById(R.id.btn_submit), CricketApp.getDataManager().createTabBackground());
         }
     }
 }

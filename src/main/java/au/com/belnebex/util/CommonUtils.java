@@ -116,6 +116,7 @@ public class CommonUtils {
     public static String getRelativeTime(String dateInString) {
         if (!TextUtils.isEmpty(dateInString)) {
             SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
+            formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
             try {
 
                 Date date = formatter.parse(dateInString);
@@ -326,9 +327,9 @@ public class CommonUtils {
         int largeScreenMinSizeDp = 720;
         int mediumScreenMinSizeDp = 600;
 
-        if (smallestSizeDp >= DisplayUtils.dpToPx(context, largeScreenMinSizeDp)) {
+        if (smallestSizeDp >= CommonUtils.dpToPx(context, largeScreenMinSizeDp)) {
             return 2;
-        } else if (smallestSizeDp >= DisplayUtils.dpToPx(context, mediumScreenMinSizeDp)) {
+        } else if (smallestSizeDp >= CommonUtils.dpToPx(context, mediumScreenMinSizeDp)) {
             return 1;
         } else {
             return 0;

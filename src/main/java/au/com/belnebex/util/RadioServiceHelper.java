@@ -74,7 +74,7 @@ public class RadioServiceHelper {
 
     private void startRadioPlayback(Activity activity) {
 
-        CricketApp.getMediaManager().stopPlayback();
+        CricketApp.getMediaManager().resetFloatingVideo();
 
         if (radioStream == null) {
             OmLogger.error(TAG, "can't test requested stream");
@@ -138,7 +138,7 @@ public class RadioServiceHelper {
             boolean isPlaying = false;
             boolean isError = false;
 
-            // 0: playing, 1: stopped, 2: paused, 3: error
+            // 0: playing, 1: stopped, 2: paused, 3: buffering
             switch (resultCode) {
                 case 0:
                     readRadioInfo(resultData);
@@ -153,7 +153,6 @@ public class RadioServiceHelper {
                     break;
                 case 3:
                     readRadioInfo(resultData);
-                    isError = true;
                     break;
             }
             if (listener != null) {

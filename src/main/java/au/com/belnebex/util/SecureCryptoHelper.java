@@ -62,7 +62,7 @@ public class SecureCryptoHelper {
 
     protected SecretKeySpec createKeySpec(final String key) throws UnsupportedEncodingException, NoSuchAlgorithmException {
         final byte[] hash = hashKey(key);
-        final SecretKeySpec skeySpec = new SecretKeySpec(hash, "AES/CBC/PKCS5Padding");
+        final SecretKeySpec skeySpec = new SecretKeySpec(hash, "AES");
         return skeySpec;
     }
 

@@ -345,8 +345,8 @@ public class AppWidgetProviderLarge extends BaseWidgetProvider {
         // Only news thumbnails get the size query. Both sizes go through ViewUtils.dpToPx from the
         // values 50 and 80.
         if (downloadType == 4) {
-            String query_param = "?h=" + ViewUtils.dpToPx(CricketApp.getInstance(), 50.0F)
-                    + "&w=" + ViewUtils.dpToPx(CricketApp.getInstance(), 80.0F);
+            String query_param = "?h=" + CommonUtils.dpToPx(CricketApp.getInstance(), 50.0F)
+                    + "&w=" + CommonUtils.dpToPx(CricketApp.getInstance(), 80.0F);
             modifiedUrl = url + query_param;
         }
         if (!TextUtils.isEmpty(url)) {

@@ -123,7 +123,7 @@ public class AppWidgetProviderMedium1 extends BaseWidgetProvider {
      * visibility.
      */
     private static void setHeaderVisibility(Context context, RemoteViews remoteViews) {
-        if (!CommonUtils.isTablet(context)) {
+        if (!CommonUtils.isAtLeastMediumScreen(context)) {
             remoteViews.setViewVisibility(R.id.header_lay, View.VISIBLE);
             remoteViews.setViewVisibility(R.id.lay_teams, View.VISIBLE);
         }
@@ -297,7 +297,7 @@ public class AppWidgetProviderMedium1 extends BaseWidgetProvider {
                 && matchIndex < matchController.getMatches().size()) {
             MatchController controller = new MatchController((Match) matchController.getMatches().get(matchIndex));
 
-            if (CommonUtils.isTablet(context)) width = 40;
+            if (CommonUtils.isAtLeastMediumScreen(context)) width = 40;
 
             remoteViews.setTextViewText(R.id.tv_match_start_time, controller.getStartTimeText());
             String homeTeamName = controller.getHomeTeamName();
@@ -487,7 +487,7 @@ public class AppWidgetProviderMedium1 extends BaseWidgetProvider {
         // Only the thumbnail (id 4) asks for a sized image, 80 dp wide and 50 dp high, given in
         // pixels. The empty check below tests imageUrl, not the suffixed imgUrl.
         if (id == 4)
-            imgUrl += "?h=" + ViewUtils.dpToPx(CricketApp.getInstance(), 50.0F) + "&w=" + ViewUtils.dpToPx(CricketApp.getInstance(), 80.0F);
+            imgUrl += "?h=" + CommonUtils.dpToPx(CricketApp.getInstance(), 50.0F) + "&w=" + CommonUtils.dpToPx(CricketApp.getInstance(), 80.0F);
 
 
         if (!TextUtils.isEmpty(imageUrl)) {

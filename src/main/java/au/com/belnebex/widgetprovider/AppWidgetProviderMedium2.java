@@ -77,7 +77,7 @@ public class AppWidgetProviderMedium2 extends BaseWidgetProvider {
         if (matchList.getMatches() != null && matchList.getMatches().size() > 0) {
             if (index < matchList.getMatches().size()) {
 
-                int textSize = CommonUtils.isTablet(context) ? 40 : 35;
+                int textSize = CommonUtils.isAtLeastMediumScreen(context) ? 40 : 35;
 
                 MatchController matchController = new MatchController((Match) matchList.getMatches().get(index));
                 String homeSummary;
@@ -347,7 +347,7 @@ public class AppWidgetProviderMedium2 extends BaseWidgetProvider {
      * Tablets leave these sections at their layout visibility.
      */
     private static void showHeaderLayout(Context context, RemoteViews views) {
-        if (!CommonUtils.isTablet(context)) {
+        if (!CommonUtils.isAtLeastMediumScreen(context)) {
             views.setViewVisibility(R.id.header_lay, View.VISIBLE);
             views.setViewVisibility(R.id.lay_teams, View.VISIBLE);
         }
@@ -375,8 +375,8 @@ public class AppWidgetProviderMedium2 extends BaseWidgetProvider {
         if (position == 4) {
             // The thumbnail size is requested in pixels, for example 50dp by 80dp at a density of
             // 2 becomes 100 by 160. The "?" assumes imgUrl carries no query of its own.
-            url += "?h=" + ViewUtils.dpToPx(CricketApp.getInstance(), 50.0F)
-                    + "&w=" + ViewUtils.dpToPx(CricketApp.getInstance(), 80.0F);
+            url += "?h=" + CommonUtils.dpToPx(CricketApp.getInstance(), 50.0F)
+                    + "&w=" + CommonUtils.dpToPx(CricketApp.getInstance(), 80.0F);
         }
 
         // The original URL is tested, so an empty URL leaves the placeholder in place and loads

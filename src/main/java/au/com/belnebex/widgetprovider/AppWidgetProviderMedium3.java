@@ -424,7 +424,7 @@ public class AppWidgetProviderMedium3 extends BaseWidgetProvider {
             pushWidgetUpdate(context, updateViews);
             // The size is appended as a query. For example, if the conversions return 100 and 160,
             // the result is url + "?h=100&w=160".
-            thumbnail = url + "?h=" + ViewUtils.dpToPx(CricketApp.getInstance(), 50.0F) + "&w=" + ViewUtils.dpToPx(CricketApp.getInstance(), 80.0F);
+            thumbnail = url + "?h=" + CommonUtils.dpToPx(CricketApp.getInstance(), 50.0F) + "&w=" + CommonUtils.dpToPx(CricketApp.getInstance(), 80.0F);
         }
         // An empty url skips the fetch, so the placeholder stays.
         if (!TextUtils.isEmpty(url)){

@@ -298,7 +298,7 @@ public class AppWidgetProviderSmall extends BaseWidgetProvider {
         String logoUrl = logoURL;
         if (id == 4) {
             // Sizes the thumbnail request in pixels. At density 2.0 this gives "?h=100&w=160".
-            logoUrl += "?h=" + ViewUtils.dpToPx(CricketApp.getInstance(), 50) + "&w=" + ViewUtils.dpToPx(CricketApp.getInstance(), 80);
+            logoUrl += "?h=" + CommonUtils.dpToPx(CricketApp.getInstance(), 50) + "&w=" + CommonUtils.dpToPx(CricketApp.getInstance(), 80);
         }
         // The empty check is on the argument, not on the suffixed URL. An empty URL makes no
         // request and leaves the placeholder in place. Load errors also leave the placeholder.

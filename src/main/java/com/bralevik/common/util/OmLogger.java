@@ -119,11 +119,11 @@ public class OmLogger {
             }
             break;
             case 1: {
-                writeToFile(level, TAG, msg);
+                writeToFile(msgLogLevel, TAG, msg);
             }
             break;
             case 2: {
-                writeToFile(level, TAG, msg);
+                writeToFile(msgLogLevel, TAG, msg);
                 logcat(msgLogLevel, TAG, msg);
             }
             break;
@@ -182,7 +182,7 @@ public class OmLogger {
 
     private static void writeFileWithThrowable(int msgLevel, String TAG, String msg, Throwable ex) {
         msg = msg.concat("\n").concat(stackTraceToString(ex));
-        writeToFile(level, TAG, msg);
+        writeToFile(msgLevel, TAG, msg);
     }
 
     private static void writeToFile(int msgLevel, String TAG, String msg) {
@@ -196,7 +196,7 @@ public class OmLogger {
                     return;
                 }
                 case 1: {
-                    logRecord = new LogRecord(Level.FINE, String.format(form, TAG, msg));
+                    logRecord = new LogRecord(Level.SEVERE, String.format(form, TAG, msg));
                     break;
                 }
                 case 2: {
@@ -220,6 +220,7 @@ public class OmLogger {
             // lastDay starts at 0, which matches no day of the month, so the first write always
             // opens a file before fileHandler is used. After that, the file rotates when the day
             // number differs from the one recorded at the last rotation.
+            calendar = Calendar.getInstance();
             if (lastDay != calendar.get(Calendar.DAY_OF_MONTH)) {
                 rotateFile();
             }

@@ -65,7 +65,7 @@ public class BaseLoginPopup extends DialogFragment implements View.OnClickListen
             screenSize.y = Math.max(size.x, size.y);
         } else {
             // Tablet mode
-            int min32dp = ViewUtils.dpToPx(activity, 480.0F);
+            int min32dp = CommonUtils.dpToPx(activity, 480.0F);
             // Tablet: width is capped at 480dp; e.g. at 2x density on 2560x1600,
             // x=min(2560,960)=960 and y=1600.
             screenSize.x = Math.min(size.x, min32dp);
@@ -238,7 +238,7 @@ public class BaseLoginPopup extends DialogFragment implements View.OnClickListen
     }
 
     protected int getBackgroundColor() {
-        return ViewUtils.getColor(getContext(), R.color.kayo_green);
+        return ViewUtils.getColor2(getContext(), R.color.kayo_green);
     }
 
     protected String getDisclaimerText() {

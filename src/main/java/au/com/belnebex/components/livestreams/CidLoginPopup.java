@@ -15,12 +15,12 @@ public class CidLoginPopup extends BaseLoginPopup {
 
     @Override
     protected int getBackgroundColor() {
-        return CricketApp.getAppTheme().getPrimaryColor();
+        return CricketApp.getAppTheme().getThemeColor();
     }
 
     @Override
     protected int getActionLinkColor() {
-        return CricketApp.getAppTheme().getPrimaryColor();
+        return CricketApp.getAppTheme().getThemeColor();
     }
 
     @Override

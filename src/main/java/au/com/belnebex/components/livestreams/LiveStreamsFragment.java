@@ -97,9 +97,9 @@ public class LiveStreamsFragment extends ContentFragment
 			requestStreams();
 			// refreshTimer2 is created in createContentView, so this must not run before the view
 			// exists.
-			refreshTimer2.schedule();
+			refreshTimer2.start();
 		} else {
-			refreshTimer2.cancel();
+			refreshTimer2.stop();
 		}
 	}
 
@@ -304,13 +304,13 @@ public class LiveStreamsFragment extends ContentFragment
 			if (CricketApp.isNetworkAllowed()) {
 				floatingPlayer = new FloatingVideoPlayerView(getContext());
 				if (FloatingVideoPlayerView.canDrawOverlays(getActivity())) {
-					CricketApp.getMediaManager().attachFloatingPlayer(getContext(), floatingPlayer, viewLocation);
-					CricketApp.getMediaManager().onFloatingPlayerAttached();
+					CricketApp.getMediaManager().showFloatingVideoAt(getContext(), floatingPlayer, viewLocation);
+					CricketApp.getMediaManager().showFloatingView();
 					floatingPlayer.playVideo(selectedStream.id, title, true, null, selectedStream.channel);
 					LocalBroadcastManager.getInstance(getContext()).sendBroadcast(new Intent("au.com.belnebex.liveStreamInPlay"));
 				}
 			} else {
-				CricketApp.getMediaManager().beforeFullScreenPlayback();
+				CricketApp.getMediaManager().resetFloatingVideo();
 				VideoPlayerActivity.start(getContext(),
 						selectedStream.id, title, true, "", selectedStream.channel, viewLocation);
 				LocalBroadcastManager.getInstance(getContext()).sendBroadcast(new Intent("au.com.belnebex.liveStreamInPlay"));
@@ -326,7 +326,7 @@ public class LiveStreamsFragment extends ContentFragment
 
 	@Override
 	public void showEmptyState(final String title, final String subtitle) {
-		emptyView2.setTitleTextColor(CricketApp.getDataManager().getTitleTextColor());
+		emptyView2.setTitleTextColor(CricketApp.getDataManager().getThemeColor());
 		emptyView2.setVisibility(View.VISIBLE);
 		emptyView2.setTitles(title, subtitle);
 		emptyView2.setTopDevider(false);

@@ -69,21 +69,21 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<BinderViewHolder> {
     // The panel template is read once, here, so it stays fixed for the adapter's lifetime.
     PanelJsonLoader<PanelList> loader = new PanelJsonLoader<>(new TypeToken<PanelList>() {
     });
-    String string = loader.readFile("json/panels-news1.json");
+    String string = loader.loadJsonFromAsset("json/panels-news1.json");
     PanelList o = loader.parseJson(string);
     panels = o.panels;
     items = new ArrayList<>();
     this.loadMoreListener = loadMoreListener;
     // Pixel sizes are worked out once from the display density. fullWidth is the screen width at
     // construction.
-    gapSize = ViewUtils.dpToPx(context, 10f);
-    largeWidth = ViewUtils.dpToPx(context, 300f);
-    smallHeight = ViewUtils.dpToPx(context, 90f);
-    mediumHeight = ViewUtils.dpToPx(context, 120f);
+    gapSize = CommonUtils.dpToPx(context, 10f);
+    largeWidth = CommonUtils.dpToPx(context, 300f);
+    smallHeight = CommonUtils.dpToPx(context, 90f);
+    mediumHeight = CommonUtils.dpToPx(context, 120f);
     featureHeight = (int) context.getResources().getDimension(R.dimen.tablet_feature_news_cell_height);
     fullWidth = CommonUtils.getScreenWidth(context);
-    halfHeight = ViewUtils.dpToPx(context, 150f);
-    largeHeight = ViewUtils.dpToPx(context, 300f);
+    halfHeight = CommonUtils.dpToPx(context, 150f);
+    largeHeight = CommonUtils.dpToPx(context, 300f);
   }
 
   private void refresh() {

@@ -100,24 +100,24 @@ public class PanelVideoAdapter extends RecyclerView.Adapter {
     PanelJsonLoader<PanelList> loader = new PanelJsonLoader<PanelList>(
         new TypeToken<PanelList>() {
         });
-    PanelList res = loader.parseJson(loader.readAsset("json/panels-videos1.json"));
+    PanelList res = loader.parseJson(loader.loadJsonFromAsset("json/panels-videos1.json"));
     panels = res.panels;
     rows = new ArrayList<>();
 
 
     pagingListener = listener;
 
-    margin = ViewUtils.dpToPx(context, 16f);
-    fourCellHeight = ViewUtils.dpToPx(context, 300f);
-    adHeight = ViewUtils.dpToPx(context, 90f);
+    margin = CommonUtils.dpToPx(context, 16f);
+    fourCellHeight = CommonUtils.dpToPx(context, 300f);
+    adHeight = CommonUtils.dpToPx(context, 90f);
 
-    mediumHeight = ViewUtils.dpToPx(context, 220f);
+    mediumHeight = CommonUtils.dpToPx(context, 220f);
 
-    progressHeight = ViewUtils.dpToPx(context, 120f);
-    twoCellHeight = ViewUtils.dpToPx(context, 560f);
+    progressHeight = CommonUtils.dpToPx(context, 120f);
+    twoCellHeight = CommonUtils.dpToPx(context, 560f);
     screenWidth = CommonUtils.getScreenWidth(context);
-    tileHeight = ViewUtils.dpToPx(context, 150f);
-    tileWidth = ViewUtils.dpToPx(context, 300f);
+    tileHeight = CommonUtils.dpToPx(context, 150f);
+    tileWidth = CommonUtils.dpToPx(context, 300f);
 
   }
 

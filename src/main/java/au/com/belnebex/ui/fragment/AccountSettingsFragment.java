@@ -205,7 +205,7 @@ public class AccountSettingsFragment extends ActionBarFragment implements
         }
         // Local profiles and media are wiped only after the app logout has succeeded.
         AppPreferences.getInstance(getActivity()).clearAll();
-        CricketApp.getMediaManager().reset();
+        CricketApp.getMediaManager().resetFloatingVideo();
 
         // Phones close the screen, while tablets swap the right-hand pane to LoginFragment2.
         if (!CommonUtils.isLargeScreen(getContext())) {
@@ -342,7 +342,7 @@ public class AccountSettingsFragment extends ActionBarFragment implements
             String fullName = "";
             // The name comes from the user profile, preferring userName over fullName. It stays ""
             // when there is no profile.
-            AppPreferences.SocialProfile fulltNameAccount = AppPreferences.getInstance(getActivity()).getUserProfile();
+            AppPreferences.SocialProfile fulltNameAccount = AppPreferences.getInstance(getActivity()).getProfile();
             if (fulltNameAccount != null) {
                 fullName = fulltNameAccount.userName;
                 if (TextUtils.isEmpty(fullName)) {
@@ -464,7 +464,7 @@ public class AccountSettingsFragment extends ActionBarFragment implements
 
     private void applyLogoutTint(){
         if (tintLogout){
-            ColorStateList colorStateList = CricketApp.getDataManager().getAccentColorStateList();
+            ColorStateList colorStateList = CricketApp.getDataManager().getSecondaryTextColors();
             viewHolder.child(R.id.item_logout).findView(TextView.class).setTextColor(colorStateList);
         }
     }

@@ -126,7 +126,7 @@ public class BblClubFragment extends ContentFragment implements View.OnClickList
         if(!CommonUtils.isAtLeastMediumScreen(getContext())) {
             inflater.inflate(R.menu.menu_settings, menu);
             final MenuItem item = menu.findItem(R.id.ic_sign);
-            if (CricketApp.getAppState().isSignedIn()) {
+            if (CricketApp.getAppState().isLoggedIn()) {
                 item.setTitle(R.string.settings_ic_sign_out);
             } else {
                 item.setTitle(R.string.settings_ic_sign_in);
@@ -147,7 +147,7 @@ public class BblClubFragment extends ContentFragment implements View.OnClickList
      */
     private void updateRemoveClubButton() {
         // colour the remove button with the selected team's colour
-        Team defaultTeam = CricketApp.getDataManager().getDefaultTeam();
+        Team defaultTeam = CricketApp.getDataManager().getTeam();
         int teamColor = CricketApp.getDataManager().getTeamColor(defaultTeam);
 
         int color;
@@ -176,7 +176,7 @@ public class BblClubFragment extends ContentFragment implements View.OnClickList
             LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(refresh);
         }
 
-        CricketApp.getDataManager().notifyTeamChanged();
+        CricketApp.getDataManager().refreshTheme();
     }
 
 
@@ -187,7 +187,7 @@ public class BblClubFragment extends ContentFragment implements View.OnClickList
     public boolean onOptionsItemSelected(MenuItem item)
     {
         if(item.getItemId() == R.id.ic_sign) {
-            if (CricketApp.getAppState().isSignedIn()) {
+            if (CricketApp.getAppState().isLoggedIn()) {
                 signOut();
             } else {
                 MyAccountActivity.a(getActivity(), 0, false);
@@ -203,7 +203,7 @@ public class BblClubFragment extends ContentFragment implements View.OnClickList
      */
     private void signOut() {
         setLoading(true);
-        CricketApp.getAppState().signOut(this::onSignOutComplete, this::onSignOutError);
+        CricketApp.getAppState().logout(this::onSignOutComplete, this::onSignOutError);
     }
 
     /**
@@ -218,7 +218,7 @@ public class BblClubFragment extends ContentFragment implements View.OnClickList
 
         // clear all user preferences
         AppPreferences.getInstance(getActivity()).clearAll();
-        CricketApp.getMediaManager().reset();
+        CricketApp.getMediaManager().resetFloatingVideo();
 
         /* Reconfigure options menu to take into account signed in status */
         getActivity().invalidateOptionsMenu();

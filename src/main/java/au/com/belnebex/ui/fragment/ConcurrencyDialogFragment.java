@@ -125,7 +125,7 @@ public class ConcurrencyDialogFragment extends DialogFragment implements TraceFi
 			RelativeLayout container = dialogViews.child(R.id.concurrency_dialog_container).findView(RelativeLayout.class);
 			ViewGroup.LayoutParams params = container.getLayoutParams();
 			if (params != null) {
-				params.width = ViewUtils.dpToPx(getContext(), 320);
+				params.width = CommonUtils.dpToPx(getContext(), 320);
 				container.setLayoutParams(params);
 			}
 		}

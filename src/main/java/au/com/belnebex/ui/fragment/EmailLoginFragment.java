@@ -137,7 +137,7 @@ public class EmailLoginFragment extends ActionBarFragment implements View.OnClic
 				break;
             case R.id.txt_terms_conditions:
                 WebViewActivity.openIfAllowed(getActivity(), getResources().getString(R.string.terms_and_conditions_title), "http://www.sportsapp.example/terms-conditions?mode=wv", false);
-                AnalyticsTracker.getInstance().trackScreen("nap/connect/terms-conditions");
+                AnalyticsTracker.newInstance().trackScreen("nap/connect/terms-conditions");
                 break;
 			case R.id.txt_faq:
 				WebViewActivity.openIfAllowed(getActivity(), getString(R.string.title_faq), "https://support.sportsapp.example/hc/en-us", false);
@@ -204,7 +204,7 @@ public class EmailLoginFragment extends ActionBarFragment implements View.OnClic
 		}
 		AppPreferences.getInstance(CricketApp.getInstance()).setGigyaAvsId(avsId);
 		if ((response.getErrorCode() == 0) || (response.getErrorCode() == 409001)) {
-			CricketApp.getAppState().setFlag(true);
+			CricketApp.getAppState().setLoggedIn(true);
 			setLoading(false);
 			// save credentials
 			completeLogin(response, email, password, apiAvsId, avsId);

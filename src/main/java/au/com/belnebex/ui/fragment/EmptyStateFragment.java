@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import au.com.belnebex.util.ViewUtils;
+import au.com.belnebex.util.CommonUtils;
 
 import com.cricketnetwork.R;
 import com.bralevik.common.ui.widget.OMTextView;
@@ -35,7 +36,7 @@ public class EmptyStateFragment extends ActionBarFragment {
         layout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT));
         setupTitle();
         OMTextView emptyView = new OMTextView(getContext());
-        final int padding = ViewUtils.dpToPx(getContext(), 16);
+        final int padding = CommonUtils.dpToPx(getContext(), 16);
         // The top padding is four times the side padding: with 16 dp sides, the top is 64 dp.
         emptyView.setPadding(padding, padding << 2, padding, padding);
         emptyView.setGravity(Gravity.CENTER_HORIZONTAL);

@@ -114,8 +114,8 @@ public class FixturesFragment2 extends ContentFragment implements ControllerResu
         super.onPause();
         savePosition(matchList);
 
-        if (CricketApp.getMediaManager().getActivePlayer() != null)
-            CricketApp.getMediaManager().pausePlayback();
+        if (CricketApp.getMediaManager().getVideoPlayerView() != null)
+            CricketApp.getMediaManager().pauseVideo();
     }
 
     @Override
@@ -364,8 +364,8 @@ public class FixturesFragment2 extends ContentFragment implements ControllerResu
                 LinearLayout.LayoutParams.WRAP_CONTENT);
         // Offsets are given in dp and converted to pixels, measured from the top right corner of
         // the content view.
-        int y = ViewUtils.dpToPx(getActivity(), 70);
-        int x = ViewUtils.dpToPx(getActivity(), 40);
+        int y = CommonUtils.dpToPx(getActivity(), 70);
+        int x = CommonUtils.dpToPx(getActivity(), 40);
         popPreview.showAtLocation(getActivity().findViewById(android.R.id.content), Gravity.TOP | Gravity.RIGHT, x, y);
         ((TextView) layout.findViewById(R.id.tip_text)).setText(message);
         matchList.postDelayed(() -> dismissTip(popPreview), 2000);
@@ -412,7 +412,7 @@ public class FixturesFragment2 extends ContentFragment implements ControllerResu
     public void onResume() {
         super.onResume();
         // A pending task only runs while the app is active; otherwise it is discarded.
-        if (pendingTask != null && CricketApp.getAppState().isActive()) {
+        if (pendingTask != null && CricketApp.getAppState().isLoggedIn()) {
             DeferredTask.getInstance().runPendingTask();
         } else {
             pendingTask = null;

@@ -543,7 +543,7 @@ public class HighlightsFragment extends ContentFragment implements ControllerRes
         public InningsAdapter(@NonNull Context context, @LayoutRes int resource, @NonNull List<Inning> objects) {
             super(context, resource, objects);
             inflater = LayoutInflater.from(context);
-            padding = ViewUtils.dpToPx(context, 8f);
+            padding = CommonUtils.dpToPx(context, 8f);
         }
 
         @Override

@@ -483,7 +483,7 @@ public class LoginFragment2 extends ContentFragment implements View.OnClickListe
 
     private void applyTextColors() {
         if (useThemeColors) {
-            ColorStateList colorList = CricketApp.getDataManager().getThemeTextColors();
+            ColorStateList colorList = CricketApp.getDataManager().getSecondaryTextColors();
             viewHolder.child(R.id.forgot_pwd).findView(TextView.class).setTextColor(colorList);
             viewHolder.child(R.id.item_login).findView(TextView.class).setTextColor(colorList);
             viewHolder.child(R.id.goto_signup).findView(TextView.class).setTextColor(colorList);

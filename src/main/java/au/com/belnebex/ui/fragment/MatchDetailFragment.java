@@ -103,7 +103,7 @@ public class MatchDetailFragment extends ContentFragment
 
     @Override
     protected View createContentView(LayoutInflater inflater, Bundle savedInstanceState) {
-        CricketApp.getEventBus().a(this);
+        CricketApp.getEventBus().register(this);
         // match centre sponsorship
         setSponsor(CricketApp.getSponsor(AppGeneralConfigController.SPONSOR.MATCH_CENTRE));
 
@@ -149,8 +149,8 @@ public class MatchDetailFragment extends ContentFragment
                 onTabSelected(position, viewPager);
 
                 // Changing page stops any media that is playing.
-                if (CricketApp.getMediaManager().isPlaying()) {
-                    CricketApp.getMediaManager().stop();
+                if (CricketApp.getMediaManager().isVideoPlaying()) {
+                    CricketApp.getMediaManager().resetFloatingVideo();
                 }
             }
         });
@@ -244,7 +244,7 @@ public class MatchDetailFragment extends ContentFragment
         if (!firstLoad && matchStatus == MatchController.MatchStatus.LIVE) {
             if (inning != matchLoader.getCurrentInningsId()) {
                 inning = matchLoader.getCurrentInningsId();
-                CricketApp.getEventBus().c(new InningChangeEvent(inning));
+                CricketApp.getEventBus().post(new InningChangeEvent(inning));
                 CommonUtils.noOp("Inning Change shooted");
             }
         }

@@ -189,8 +189,8 @@ public class MatchMediaFragment extends ContentFragment
 
             videoPlayerView = new FloatingVideoPlayerView(getContext());
             if (FloatingVideoPlayerView.canDrawOverlays(getActivity())) {
-                CricketApp.getVideoPlayerManager().attachPlayer(getContext(), videoPlayerView, CommonUtils.getViewCenter(view));
-                CricketApp.getVideoPlayerManager().setAnchorView(view);
+                CricketApp.getVideoPlayerManager().showFloatingVideoAt(getContext(), videoPlayerView, CommonUtils.getViewCenter(view));
+                CricketApp.getVideoPlayerManager().anchorTo(view);
                 // Records the first row's top as the baseline the scroll listener compares
                 // against.
                 if (listView.getChildCount() > 0) {
@@ -203,8 +203,8 @@ public class MatchMediaFragment extends ContentFragment
         } else {
             // Same video
 
-            CricketApp.getVideoPlayerManager().showPlayer();
-            CricketApp.getVideoPlayerManager().setAnchorView(view);
+            CricketApp.getVideoPlayerManager().showFloatingView();
+            CricketApp.getVideoPlayerManager().anchorTo(view);
         }
         // Without overlay permission the new view was never attached. Dropping it means the next
         // click tries to create one again.
@@ -228,10 +228,10 @@ public class MatchMediaFragment extends ContentFragment
         super.onResume();
         // Registered here and cleared in onPause, so selection events arrive only while the
         // fragment is resumed.
-        CricketApp.getVideoPlayerManager().setSelectionListener(this, clientId);
+        CricketApp.getVideoPlayerManager().setListener(this, clientId);
         // A pending task runs only when the network is connected; otherwise the pending action is
         // discarded.
-        if(pendingAction != null && CricketApp.getNetworkMonitor().isConnected()) {
+        if(pendingAction != null && CricketApp.getNetworkMonitor().isLoggedIn()) {
             DeferredTask.getInstance().runPendingTask();
         } else {
             pendingAction = null;
@@ -242,10 +242,10 @@ public class MatchMediaFragment extends ContentFragment
     public void onPause() {
         super.onPause();
         savePosition(listView);
-        if(CricketApp.getVideoPlayerManager().isPlaying()) {
-            CricketApp.getVideoPlayerManager().pause();
+        if(CricketApp.getVideoPlayerManager().isVideoPlaying()) {
+            CricketApp.getVideoPlayerManager().pauseVideo();
         }
-        CricketApp.getVideoPlayerManager().setSelectionListener(null, clientId);
+        CricketApp.getVideoPlayerManager().setListener(null, clientId);
     }
 
     @Override

@@ -648,8 +648,8 @@ public class MatchSummaryFragment extends ContentFragment
                 floatingPlayer = new FloatingVideoPlayerView(getContext());
 
                 if (FloatingVideoPlayerView.canDrawOverlays(getActivity())) {
-                    CricketApp.getMediaManager().attachFloatingPlayer(getContext(), floatingPlayer, CommonUtils.getViewCenter(v));
-                    CricketApp.getMediaManager().showFloatingPlayer();
+                    CricketApp.getMediaManager().showFloatingVideoAt(getContext(), floatingPlayer, CommonUtils.getViewCenter(v));
+                    CricketApp.getMediaManager().showFloatingView();
 
                     floatingPlayer.playVideo(matchLoader.getMatchController().getLiveStreamId(),
                             matchLoader.getMatchController().getMatchTitle(), true, null,
@@ -657,7 +657,7 @@ public class MatchSummaryFragment extends ContentFragment
 
                 }
             } else {
-                CricketApp.getMediaManager().stopFloatingPlayer();
+                CricketApp.getMediaManager().resetFloatingVideo();
 
                 VideoPlayerActivity.start(getContext(), matchLoader.getMatchController().getLiveStreamId(), matchLoader.getMatchController().getMatchTitle(), true, "", matchLoader.getMatchController().getLiveChannel(), CommonUtils.getViewCenter(v));
             }
@@ -766,15 +766,15 @@ public class MatchSummaryFragment extends ContentFragment
             floatingPlayer = new FloatingVideoPlayerView(getContext());
 
             if (FloatingVideoPlayerView.canDrawOverlays(getActivity())) {
-                CricketApp.getMediaManager().attachFloatingPlayer(getContext(), floatingPlayer, CommonUtils.getViewCenter(v));
-                CricketApp.getMediaManager().showFloatingPlayer();
+                CricketApp.getMediaManager().showFloatingVideoAt(getContext(), floatingPlayer, CommonUtils.getViewCenter(v));
+                CricketApp.getMediaManager().showFloatingView();
 
                 floatingPlayer.playVideoWithAutoPlay(wicket.videoReplayId, "", false, "",
                         0, true);
 
             }
         } else {
-            CricketApp.getMediaManager().stopFloatingPlayer();
+            CricketApp.getMediaManager().resetFloatingVideo();
 
             VideoPlayerActivity.startWithReplay(getContext(), wicket.videoReplayId, "", false, "", 0, true, CommonUtils.getViewCenter(v));
         }

@@ -61,13 +61,13 @@ public class MyAccountFragment extends ActionBarFragment implements
         setDropdownVisible(false);
 
         // update colors
-        ((TextView) rootView.findViewById(R.id.txt_account)).setTextColor(CricketApp.getDataManager().getAccentColor());
+        ((TextView) rootView.findViewById(R.id.txt_account)).setTextColor(CricketApp.getDataManager().getThemeColor());
         // update icons
         ImageView iconAccount = (ImageView) rootView.findViewById(R.id.iconAccount);
         iconAccount.clearColorFilter();// <- old filter
         // MULTIPLY tints the icon towards the accent colour, so white areas take the accent and
         // dark areas stay dark.
-        iconAccount.setColorFilter(CricketApp.getDataManager().getAccentColor(), PorterDuff.Mode.MULTIPLY);
+        iconAccount.setColorFilter(CricketApp.getDataManager().getThemeColor(), PorterDuff.Mode.MULTIPLY);
 
         // Large screens share the manager instance, while phones own one bound to this fragment.
         if (CommonUtils.isLargeScreen(getContext())) {

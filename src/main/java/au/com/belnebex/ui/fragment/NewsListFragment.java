@@ -80,7 +80,7 @@ public class NewsListFragment extends ContentFragment implements ControllerResul
         setSponsor(CricketApp.getSponsor(AppGeneralConfigController.SPONSOR.NEWS));
         ((MainActivity) getActivity()).setNavigationEnabled(false);
         pickerBinder.child(R.id.series_picker).findView(SeriesListPickerView.class)
-                .bindSeries(series -> onSeriesSelected(series), CricketApp.getMatchController().getSeriesList());
+                .bindSeries(series -> onSeriesSelected(series), CricketApp.getMatchController().getSeries());
 
         pickerBinder.child(R.id.action_see_all).textColor(CricketApp.getDataManager().getThemeColor());
 

@@ -170,7 +170,7 @@ public class NotificationSettingsFragment extends ContentFragment implements Not
                 binder.child(R.id.switch_kfc_notification).findView(NotificationSwitchItemView.class).setEnabled(isChecked);
                 binder.child(R.id.switch_notification).findView(NotificationSwitchItemView.class).setEnabled(isChecked);
                 AppPreferences.getInstance(getActivity()).setAllNotificationEnabled(isChecked);
-                PushTagManager.getInstance().updateTagsForAll();
+                PushTagManager.getInstance().refreshPushState();
                 break;
 
             // Each child case stores its own preference first, then refreshes only its own tag.

@@ -148,7 +148,7 @@ public class PlayerDetailFragment extends ContentFragment implements ControllerR
 		viewPager.setOffscreenPageLimit(1);
 
 		tabIndicator = viewFinder.child(R.id.indicator).findView(CTabPageIndicator.class);
-		tabIndicator.setSelectorColor(CricketApp.getDataManager().getImageLoader());
+		tabIndicator.setSelectorColor(CricketApp.getDataManager().getThemeColor());
 		tabIndicator.setOutlineUnselectVisibility(View.GONE);
 		tabIndicator.setViewPager(viewPager);
 

@@ -85,7 +85,7 @@ public class PromoPopupFragment extends DialogFragment implements View.OnClickLi
             screenSize.x = Math.min(size.x, size.y);
             screenSize.y = Math.max(size.x, size.y);
         } else {
-            screenSize.x = Math.min(size.x, ViewUtils.dpToPx(activity, 480.0F));
+            screenSize.x = Math.min(size.x, CommonUtils.dpToPx(activity, 480.0F));
             screenSize.y = Math.min(size.x, size.y);
         }
     }

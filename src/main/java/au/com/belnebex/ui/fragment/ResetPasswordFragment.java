@@ -62,7 +62,7 @@ public class ResetPasswordFragment extends ActionBarFragment implements View.OnC
 
         //initialise Reset Button
         views.child(R.id.reset_button).onClick(this)
-                .findView(TextView.class).setBackground(ViewUtils.getTintedDrawable(getContext(), R.drawable.bg_btn_white, ViewUtils.getColorCompat(getContext(), R.color.forest_green)));
+                .findView(TextView.class).setBackground(ViewUtils.getTintedDrawable(getContext(), R.drawable.bg_btn_white, ViewUtils.getColor2(getContext(), R.color.forest_green)));
 
         //initialise email field
         views.child(R.id.input_email).findView(CustomInputEditField.class).setContainer(views.child(R.id.input_email_container).findView(TextInputLayout.class));
@@ -118,7 +118,7 @@ public class ResetPasswordFragment extends ActionBarFragment implements View.OnC
      */
     private void resetPassword(String targetLoginID, final Context context) {
         GSResponseListener listener = (eventName, responseEvent, userData) -> onResetResponse(context, eventName, responseEvent, userData);
-        GSAPI gsApi = CricketApp.getSocialManager().getGSAPI();
+        GSAPI gsApi = CricketApp.getSocialManager().getApi();
         if (gsApi == null) {
             OmLogger.error(TAG, "GSAPI is null");
             return;

@@ -147,7 +147,7 @@ public class ScorecardsFragment extends ContentFragment
         if (CommonUtils.isLargeScreen(getContext()) && scorecard != null) {
             MatchInfoView matchInfoView = new MatchInfoView(getContext());
             int width = CommonUtils.getScreenWidth(getContext()) / 2;
-            int space = ViewUtils.dpToPx(getContext(), 16);
+            int space = CommonUtils.dpToPx(getContext(), 16);
             matchInfoView.setLayoutParams(new AbsListView.LayoutParams(width, AbsListView.LayoutParams.WRAP_CONTENT));
             matchInfoView.setPadding(space, space, space, space);
             bowlersList.addFooterView(matchInfoView);
@@ -283,7 +283,7 @@ public class ScorecardsFragment extends ContentFragment
     public void onPause() {
         super.onPause();
         if (!CommonUtils.isLargeScreen(getContext())) {
-            CricketApp.getMediaManager().setOwner(null, fragmentId);
+            CricketApp.getMediaManager().setListener(null, fragmentId);
             savePosition(scorecardList);
         } else {
             // On large screens only the batting list position is saved here.
@@ -401,7 +401,7 @@ public class ScorecardsFragment extends ContentFragment
     public void onTextAction(String id, String players, View view) {
         // Medium and larger screens stop current playback before opening the player.
         if (CommonUtils.isAtLeastMediumScreen(getContext())) {
-            CricketApp.getMediaManager().stop();
+            CricketApp.getMediaManager().resetFloatingVideo();
             VideoPlayerActivity.start(getContext(), id, "", false, "", 0, true, players, CommonUtils.getViewCenter(view));
         } else {
             new VideoPlayerActivityPhone.Builder().setVideoId(id).setBallReplay(true).setPlayListData(players).start(getContext());

@@ -97,7 +97,7 @@ public class SeriesDetailFragment extends ContentFragment implements FixturesFra
         viewPager.setOffscreenPageLimit(1);
         tabIndicator = (CTabPageIndicator) contentView.findViewById(R.id.indicator_right);
         tabIndicator.setViewPager(viewPager);
-        tabIndicator.setSelectorColor(CricketApp.getDataManager().getPrimaryColor());
+        tabIndicator.setSelectorColor(CricketApp.getDataManager().getThemeColor());
         tabIndicator.setOutlineUnselectVisibility(View.GONE);
         tabIndicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override

@@ -116,8 +116,8 @@ public class SeriesFilterDialog extends DialogFragment implements View.OnClickLi
 	private void populateList() {
 
 		adapter = new SelectableBinderAdapter(getActivity(), new ArrayList<>());
-		selectedIds = MatchRepository.getInstance().getFilter().selectedIds;
-		final boolean allSelected = MatchRepository.getInstance().getFilter().allSelected;
+		selectedIds = MatchRepository.getInstance().getFilter().formatTypes;
+		final boolean allSelected = MatchRepository.getInstance().getFilter().formatFilter;
 		allCheckBox.setChecked(allSelected);
 		filterItems = new ArrayList<>();
 
@@ -208,8 +208,8 @@ public class SeriesFilterDialog extends DialogFragment implements View.OnClickLi
 			}
 		}
 		// store the selected ids in the filter
-		MatchRepository.getInstance().getFilter().selectedIds = selectedIds;
-		MatchRepository.getInstance().getFilter().allSelected = allCheckBox.isChecked();
+		MatchRepository.getInstance().getFilter().formatTypes = selectedIds;
+		MatchRepository.getInstance().getFilter().formatFilter = allCheckBox.isChecked();
 
 		if (callback != null) {
 			callback.onResult("fg_format");

@@ -158,7 +158,7 @@ public class SeriesStandingsFragment extends ContentFragment implements Controll
         // The selection listener is only used below medium screen size, registered in onResume and
         // cleared here with the same id.
         if (!CommonUtils.isAtLeastMediumScreen(getContext())) {
-            CricketApp.getMediaManager().setSelectionListener(null, listenerId);
+            CricketApp.getMediaManager().setListener(null, listenerId);
         }
     }
 
@@ -167,7 +167,7 @@ public class SeriesStandingsFragment extends ContentFragment implements Controll
         super.onResume();
 
         if (!CommonUtils.isAtLeastMediumScreen(getContext())) {
-            CricketApp.getMediaManager().setSelectionListener(this, listenerId);
+            CricketApp.getMediaManager().setListener(this, listenerId);
         }
     }
 

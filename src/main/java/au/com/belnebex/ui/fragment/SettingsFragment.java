@@ -206,17 +206,17 @@ public class SettingsFragment extends ContentFragment implements View.OnClickLis
             settingsViews.child(R.id.item_verdicts).visible(true);
             settingsViews.child(R.id.item_kfc_trivia).visible(true);
         } else {
-            settingsViews.child(R.id.interactive_title).visible(!CricketApp.isVerdictsEnabled() && !CricketApp.isTriviaEnabled());
+            settingsViews.child(R.id.interactive_title).visible(CricketApp.isVerdictsEnabled() && CricketApp.isTriviaEnabled());
 
             settingsViews.child(R.id.interactive_title).findView(SettingsHeaderView.class).setData(getResources().getString(R.string.settings_interactive_lbl));
 
-            settingsViews.child(R.id.item_verdicts).visible(!CricketApp.isVerdictsEnabled());
+            settingsViews.child(R.id.item_verdicts).visible(CricketApp.isVerdictsEnabled());
             settingsViews.child(R.id.item_verdicts).findView(SettingsItemView.class)
                     .bind(getResources().getString(R.string.settings_verdict),
                             "",
                             true, this);
 
-            settingsViews.child(R.id.item_kfc_trivia).visible(!CricketApp.isTriviaEnabled());
+            settingsViews.child(R.id.item_kfc_trivia).visible(CricketApp.isTriviaEnabled());
             settingsViews.child(R.id.item_kfc_trivia).findView(SettingsItemView.class)
                     .bind(getResources().getString(R.string.settings_kfc),
                             "",
@@ -231,7 +231,7 @@ public class SettingsFragment extends ContentFragment implements View.OnClickLis
         // Label fallback order: the default logged-in label, then userName, then fullName when
         // userName is empty.
         String name = getString(R.string.lbl_logged_in);
-        if (CricketApp.getAppState().isSignedIn()) {
+        if (CricketApp.getAppState().isLoggedIn()) {
             AppPreferences.SocialProfile profile = AppPreferences.getInstance(getActivity()).getProfile();
             if (profile != null) {
                 name = profile.userName;
@@ -243,9 +243,9 @@ public class SettingsFragment extends ContentFragment implements View.OnClickLis
 
         settingsViews.child(R.id.item_account).findView(SettingsItemView.class).setRightText(name);
 
-        Team team = CricketApp.getDataManager().getFavouriteTeam();
+        Team team = CricketApp.getDataManager().getTeam();
         if (team != null) {
-            settingsViews.child(R.id.item_bbl_team).findView(SettingsItemView.class).setRightImage(CricketApp.getDataManager().getTeamLogoResource(team.id));
+            settingsViews.child(R.id.item_bbl_team).findView(SettingsItemView.class).setRightImage(CricketApp.getDataManager().getLogoDrawableId(team.id));
         } else {
             // 0 is used when no favourite team is set. 0 is never a valid resource id.
             settingsViews.child(R.id.item_bbl_team).findView(SettingsItemView.class).setRightImage(0);
@@ -271,7 +271,7 @@ public class SettingsFragment extends ContentFragment implements View.OnClickLis
         // getProfile need a live activity, so the update is skipped then.
         if (getActivity() != null && !getActivity().isFinishing()) {
             String name = getString(R.string.lbl_logged_in);
-            if (CricketApp.getAppState().isSignedIn()) {
+            if (CricketApp.getAppState().isLoggedIn()) {
                 AppPreferences.SocialProfile profile = AppPreferences.getInstance(getActivity()).getProfile();
                 if (profile != null) {
                     name = profile.userName;
@@ -390,7 +390,7 @@ public class SettingsFragment extends ContentFragment implements View.OnClickLis
     }
 
     private void refreshAccount() {
-        if (CricketApp.getAppState().isSignedIn()) {
+        if (CricketApp.getAppState().isLoggedIn()) {
             refreshAccountLater();
         }
     }
@@ -404,7 +404,7 @@ public class SettingsFragment extends ContentFragment implements View.OnClickLis
         // The title follows the current sign-in state. onSignedOut invalidates the menu so the
         // title is rebuilt.
         final MenuItem menuItem = menu.findItem(R.id.ic_sign);
-        if (CricketApp.getAppState().isSignedIn()) {
+        if (CricketApp.getAppState().isLoggedIn()) {
             menuItem.setTitle(R.string.menu_log_out);
         } else {
             menuItem.setTitle(R.string.menu_sign_up);
@@ -418,7 +418,7 @@ public class SettingsFragment extends ContentFragment implements View.OnClickLis
         final int id = item.getItemId();
 
         if (id == R.id.ic_sign) {
-            if (CricketApp.getAppState().isSignedIn()) {
+            if (CricketApp.getAppState().isLoggedIn()) {
                 signOut();
             } else {
                 // The row tap starts the same screen with 0. This path uses 100.
@@ -446,7 +446,7 @@ public class SettingsFragment extends ContentFragment implements View.OnClickLis
         // After this, no profile is stored, so later label updates fall back to the default
         // logged-in label.
         AppPreferences.getInstance(getActivity()).clearAll();
-        CricketApp.getMediaManager().clear();
+        CricketApp.getMediaManager().resetFloatingVideo();
         getActivity().invalidateOptionsMenu();
         settingsViews.child(R.id.item_account).findView(SettingsItemView.class)
                 .setRightText(getResources().getString(R.string.lbl_logged_in));

@@ -81,7 +81,7 @@ public class SignUpFragment extends ContentFragment implements View.OnClickListe
     private final int AUSTRALIA_INDEX = 1;
     @Override protected View createContentView(LayoutInflater inflater, Bundle savedInstanceState) {
         boolean dropZipCode;
-        String region = CricketApp.getAppState().getRegion();
+        String region = CricketApp.getAppState().getConfigValue();
         if (region.equalsIgnoreCase("AU")) {
             dropZipCode = true;
         } else {
@@ -178,7 +178,7 @@ public class SignUpFragment extends ContentFragment implements View.OnClickListe
         int backColor = ViewUtils.getColor2(getContext(), R.color.forest_green);
 
 
-        signupButton.setBackground(ViewUtils.getDrawable2(getContext(), R.drawable.bg_btn_white, backColor));
+        signupButton.setBackground(ViewUtils.getTintedDrawable(getContext(), R.drawable.bg_btn_white, backColor));
         viewFinder.child(R.id.item_signup).onClick( this );
 
         viewFinder.child(R.id.goto_login).onClick(this).textColor( backColor ).findView(TextView.class).setPaintFlags(Paint.UNDERLINE_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
@@ -207,7 +207,7 @@ public class SignUpFragment extends ContentFragment implements View.OnClickListe
      * Whether a specific social is connected while signed in
      */
     private boolean isConnected(AppPreferences.SocialProfile social) {
-        return social != null && social.loggedIn && CricketApp.getAppState().isSignedIn();
+        return social != null && social.loggedIn && CricketApp.getAppState().isLoggedIn();
     }
 
     @Override
@@ -327,7 +327,7 @@ public class SignUpFragment extends ContentFragment implements View.OnClickListe
     }
 
     private void showHomeIfLoggedIn() {
-        if (CricketApp.getAppState().isSignedIn()) {
+        if (CricketApp.getAppState().isLoggedIn()) {
             showFragment(new AccountSettingsFragment(), true);
         }
     }
@@ -444,7 +444,7 @@ public class SignUpFragment extends ContentFragment implements View.OnClickListe
 
         if (response.getErrorCode() == 0) {
             AppPreferences.getInstance(CricketApp.getInstance()).setGigyaAvsId(gigyaId);
-            CricketApp.getAppState().setSignedIn(true);
+            CricketApp.getAppState().setLoggedIn(true);
             setLoading(false);
 
             onRegistrationSuccess(response, email, fname, lname, pwd, avsId, gigyaId);
@@ -715,7 +715,7 @@ public class SignUpFragment extends ContentFragment implements View.OnClickListe
 
     private void applyThemeColors() {
         if (isThemed) {
-            ColorStateList colorStateList = CricketApp.getDataManager().getThemeColorStateList();
+            ColorStateList colorStateList = CricketApp.getDataManager().getSecondaryTextColors();
 
             viewFinder.child(R.id.item_signup).findView(TextView.class).setTextColor(colorStateList);
 

@@ -152,7 +152,7 @@ public class TourDetailFragment extends ContentFragment implements ScrollToListe
 
         tabIndicator = (CTabPageIndicator) root.findViewById(R.id.indicator_right);
         tabIndicator.setViewPager(viewPager);
-        tabIndicator.setSelectorColor(CricketApp.getDataManager().getPrimaryColor());
+        tabIndicator.setSelectorColor(CricketApp.getDataManager().getThemeColor());
 
         tabIndicator.setOutlineUnselectVisibility(View.GONE);
 
@@ -487,7 +487,7 @@ public class TourDetailFragment extends ContentFragment implements ScrollToListe
             first.setText(normalizeMatchType(type));
             matchTypeRadio.addView(first, params);
             first.setId(0);
-            first.setTextColor(CricketApp.getDataManager().getTextColor());
+            first.setTextColor(CricketApp.getDataManager().getTabTextColors());
             if (selectedMatchType.contentEquals(type)) {
                 first.setChecked(true);
             } else {
@@ -498,11 +498,11 @@ public class TourDetailFragment extends ContentFragment implements ScrollToListe
                 RadioGroup.LayoutParams params1 = new RadioGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 params1.weight = 1;
                 // The negative 2dp left margin overlaps each button with its neighbour.
-                params1.setMargins(0 - ViewUtils.dpToPx(getContext(), 2), 0, 0, 0);
+                params1.setMargins(0 - CommonUtils.dpToPx(getContext(), 2), 0, 0, 0);
                 String type1 = tourDataModel.getMatchTypes().get(i);
                 b1.setText(normalizeMatchType(type1));
                 b1.setId(i);
-                b1.setTextColor(CricketApp.getDataManager().getTextColor());
+                b1.setTextColor(CricketApp.getDataManager().getTabTextColors());
                 matchTypeRadio.addView(b1, params1);
                 if (selectedMatchType.contentEquals(type1)) {
                     b1.setChecked(true);
@@ -513,11 +513,11 @@ public class TourDetailFragment extends ContentFragment implements ScrollToListe
             RadioButton b2 = (RadioButton) LayoutInflater.from(getActivity()).inflate(R.layout.view_scorecard_radio_right, null, false);
             RadioGroup.LayoutParams params2 = new RadioGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             params2.weight = 1;
-            params2.setMargins(0 - ViewUtils.dpToPx(getContext(), 2), 0, 0, 0);
+            params2.setMargins(0 - CommonUtils.dpToPx(getContext(), 2), 0, 0, 0);
             String type1 = tourDataModel.getMatchTypes().get(types - 1);
             b2.setText(normalizeMatchType(type1));
             b2.setId(types - 1);
-            b2.setTextColor(CricketApp.getDataManager().getTextColor());
+            b2.setTextColor(CricketApp.getDataManager().getTabTextColors());
             matchTypeRadio.addView(b2, params2);
             if (selectedMatchType.contentEquals(type1)) {
                 b2.setChecked(true);

@@ -168,7 +168,7 @@ public class VideoTabFragment extends ContentFragment
         super.onResume();
         CricketApp.getMediaManager().setListener(this, trackingId);
         if (resumeAction != null) {
-            if (CricketApp.getAppState().isReady()) {
+            if (CricketApp.getAppState().isLoggedIn()) {
                 DeferredTask.getInstance().runPendingTask();
             }
             else {
@@ -207,8 +207,8 @@ public class VideoTabFragment extends ContentFragment
         savePosition(listView);
         // Playback is stopped when the fragment pauses. The listener is cleared afterwards so the
         // stop is still reported to this fragment.
-        if (CricketApp.getMediaManager().isActive()) {
-            CricketApp.getMediaManager().stop();
+        if (CricketApp.getMediaManager().isVideoPlaying()) {
+            CricketApp.getMediaManager().resetFloatingVideo();
         }
         CricketApp.getMediaManager().setListener(null, trackingId);
     }

@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import au.com.belnebex.api.controller.match.BallCommentItem;
 import au.com.belnebex.ui.helpers.ViewBuilder;
 import au.com.belnebex.util.ViewUtils;
+import au.com.belnebex.util.CommonUtils;
 
 import com.cricketnetwork.R;
 
@@ -75,7 +76,7 @@ public class BallBarIndicatorView extends RelativeLayout {
         LayoutInflater inflate = LayoutInflater.from(getContext());
         inflate.inflate(R.layout.view_ball_bar_indicator, this);
         viewFinder = new ViewBuilder(this);
-        background = ViewUtils.getDrawable2(getContext(), R.drawable.bg_ball_bar);
+        background = ViewUtils.getDrawable(getContext(), R.drawable.bg_ball_bar);
         if (background != null) {
             // mutate() gives this view its own drawable state, so the colour filter applied later
             // does not change other users of bg_ball_bar.
@@ -108,8 +109,8 @@ public class BallBarIndicatorView extends RelativeLayout {
             vBar = viewFinder.child(R.id.runs_indicator).getView();
             // Height is the remainder mod 8 times 22dp, for example 4 runs gives 88dp. A value of
             // 0 or 8 yields 0, and the clamp on the next line lifts that to 8dp.
-            int height = currentBall.getRunsValue() % 8 * ViewUtils.dpToPx(getContext(), 22); // runs: 1 - 7, snap to min for 0
-            height = Math.max(height, ViewUtils.dpToPx(getContext(), 8));
+            int height = currentBall.getRunsValue() % 8 * CommonUtils.dpToPx(getContext(), 22); // runs: 1 - 7, snap to min for 0
+            height = Math.max(height, CommonUtils.dpToPx(getContext(), 8));
             vBar.getLayoutParams().height = height;
 
             int color;

@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import au.com.belnebex.api.controller.match.BallCommentItem;
 import au.com.belnebex.ui.helpers.ViewBuilder;
 import au.com.belnebex.util.ViewUtils;
+import au.com.belnebex.util.CommonUtils;
 
 import com.cricketnetwork.R;
 
@@ -105,7 +106,7 @@ public class BallBarView extends RelativeLayout implements View.OnClickListener 
             }
             // Bar height is (runs % 8) × 22dp, with an 8dp minimum. For example, 4 runs gives
             // 88dp, 0 runs gives 8dp, and 9 runs wraps to 22dp.
-            int height = Math.max((ballData.getRunsValue() % 8) * ViewUtils.dpToPx(getContext(), 22), ViewUtils.dpToPx(getContext(), 8));
+            int height = Math.max((ballData.getRunsValue() % 8) * CommonUtils.dpToPx(getContext(), 22), CommonUtils.dpToPx(getContext(), 8));
             vwRunsIndicator.getLayoutParams().height = height;
         } else {
             finder.child(R.id.runs_indicator).visible(true);
@@ -141,7 +142,7 @@ public class BallBarView extends RelativeLayout implements View.OnClickListener 
     private void advanceIndicator() {
         tickCount++;
         finder.child(R.id.runs_indicator).visible(false);
-        finder.child(R.id.runs_indicator).getView().getLayoutParams().height = ViewUtils.dpToPx(getContext(), 8);
+        finder.child(R.id.runs_indicator).getView().getLayoutParams().height = CommonUtils.dpToPx(getContext(), 8);
         finder.child(R.id.runs_indicator)
                 .visible(tickCount % 2 == 0)
                 .backgroundResource(R.drawable.bg_ball_circle);

@@ -82,7 +82,7 @@ public class BallCommentaryView extends RelativeLayout implements View.OnClickLi
 	}
 
 	private Drawable circleBackground(int color) {
-		final Drawable drawable = ViewUtils.getDrawable2(getContext(), R.drawable.bg_summary_ball_circle);
+		final Drawable drawable = ViewUtils.getDrawable(getContext(), R.drawable.bg_summary_ball_circle);
 
 		if (drawable != null) {
 			// SRC_ATOP tints only the drawable's opaque pixels, so the circle keeps its shape.

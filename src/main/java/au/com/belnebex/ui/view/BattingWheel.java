@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import au.com.belnebex.api.controller.match.BattingController;
 import au.com.belnebex.api.controller.match.ShotItem;
 import au.com.belnebex.util.ViewUtils;
+import au.com.belnebex.util.CommonUtils;
 
 import com.cricketnetwork.R;
 
@@ -137,7 +138,7 @@ public class BattingWheel extends ImageView {
         filteredKeys = new HashSet<String>();
         paint = new Paint();
         paint.setARGB(0xff, 0xff, 0, 0xff);
-        paint.setStrokeWidth(ViewUtils.dpToPx(getContext(), 1.5f));
+        paint.setStrokeWidth(CommonUtils.dpToPx(getContext(), 1.5f));
         paint.setAntiAlias(true);
 
         setImageResource(R.drawable.bg_wagonwheel);

@@ -246,7 +246,7 @@ public class CareerStatsView extends LinearLayout
             if(!TextUtils.isEmpty(currentStat.debutDate))
             {
                 // The debut date is shown as day-month-year.
-                debutValue = CommonUtils.formatUtcDate(currentStat.debutDate, "dd-MM-yyyy");
+                debutValue = CommonUtils.getUtcToLocalFormatted(currentStat.debutDate, "dd-MM-yyyy");
             }
             viewBinder.child(R.id.item_debut).findView(BioRowView.class)
                     .bind(getResources().getString(R.string.stats_debut),

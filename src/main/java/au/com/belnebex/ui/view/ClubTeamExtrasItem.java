@@ -36,7 +36,7 @@ public class ClubTeamExtrasItem extends ClubTeamItemView {
         ViewBuilder holder = new ViewBuilder(this);
 
         final int selectedTeamId = AppPreferences.getInstance(getContext()).getFavouriteClubTeam();
-        final int teamColor = CricketApp.getDataManager().getTeamColor(team.getTeamColour());
+        final int teamColor = CricketApp.getDataManager().parseColour(team.getTeamColour());
         // The tick needs a favourite club team set (id above zero), this team matching it, and a
         // non-zero team colour to tint with.
         final boolean selected = selectedTeamId > 0 && team.getId() == selectedTeamId && teamColor != 0;

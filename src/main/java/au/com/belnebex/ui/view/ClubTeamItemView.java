@@ -61,7 +61,7 @@ public class ClubTeamItemView extends RelativeLayout
             int screenWidth = getContext().getResources()
                                           .getDisplayMetrics().widthPixels;
             // an eighth of the screen width less the side margins
-            view.getLayoutParams().width = (screenWidth - ViewUtils.dpToPx(getContext(), 32.0F)) >> 3;
+            view.getLayoutParams().width = (screenWidth - CommonUtils.dpToPx(getContext(), 32.0F)) >> 3;
             view.setGravity(Gravity.CENTER_HORIZONTAL);
         }
 
@@ -72,7 +72,7 @@ public class ClubTeamItemView extends RelativeLayout
         final ImageView logo = vh.child(R.id.img_team_logo)
                                  .findView(ImageView.class);
         int resourceId = CricketApp.getDataManager()
-                                   .getTheme(teamId);
+                                   .getLogoDrawableId(teamId);
         // A non-positive id means no themed logo, so the image view keeps whatever drawable it
         // already shows.
         if (resourceId > 0) {

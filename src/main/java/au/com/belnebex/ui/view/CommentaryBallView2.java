@@ -163,7 +163,7 @@ public class CommentaryBallView2 extends RelativeLayout {
     private Drawable ballCircleBackground(int colourId) {
         // SRC_ATOP keeps the circle's shape and alpha and replaces its colour. A null drawable
         // clears the background.
-        Drawable resource = ViewUtils.getDrawable2(getContext(), R.drawable.bg_summary_ball_circle);
+        Drawable resource = ViewUtils.getDrawable(getContext(), R.drawable.bg_summary_ball_circle);
         if (resource != null) {
             resource.setColorFilter(colourId, PorterDuff.Mode.SRC_ATOP);
         }

@@ -11,6 +11,7 @@ import au.com.belnebex.CricketApp;
 import au.com.belnebex.api.controller.match.ScorecardController;
 import au.com.belnebex.api.model.Scorecards;
 import au.com.belnebex.util.ViewUtils;
+import au.com.belnebex.util.CommonUtils;
 
 import com.cricketnetwork.R;
 
@@ -63,14 +64,14 @@ public class CommentaryInningsTabsView extends RadioGroup {
                 RadioButton radioButton = (RadioButton) LayoutInflater.from(context)
                         .inflate(layoutId, null, false);
 
-                radioButton.setTextColor(CricketApp.getAppTheme().getTextColor());
+                radioButton.setTextColor(CricketApp.getAppTheme().getTabTextColors());
 
                 LayoutParams layoutParams = new LayoutParams(
                         0, LayoutParams.MATCH_PARENT, 1);
                 if (i != 0) {
                     // Every tab after the first is pulled 1dp left, so its edge overlaps the
                     // previous tab's edge.
-                    layoutParams.setMargins(-ViewUtils.dpToPx(getContext(), 1), 0, 0, 0);
+                    layoutParams.setMargins(-CommonUtils.dpToPx(getContext(), 1), 0, 0, 0);
                 }
                 radioButton.setLayoutParams(layoutParams);
 

@@ -164,7 +164,7 @@ public class CommentaryLiveBallView extends RelativeLayout {
      * background.
      */
     private Drawable ballCircleBackground(int colourId) {
-        Drawable resource = ViewUtils.getDrawable2(getContext(), R.drawable.bg_summary_ball_circle);
+        Drawable resource = ViewUtils.getDrawable(getContext(), R.drawable.bg_summary_ball_circle);
         if (resource != null) {
             resource.setColorFilter(colourId, PorterDuff.Mode.SRC_ATOP);
         }

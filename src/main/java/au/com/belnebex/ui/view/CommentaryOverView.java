@@ -11,6 +11,7 @@ import au.com.belnebex.api.controller.match.BallViewModel;
 import au.com.belnebex.api.controller.match.OverItem;
 import au.com.belnebex.ui.helpers.ViewBuilder;
 import au.com.belnebex.util.ViewUtils;
+import au.com.belnebex.util.CommonUtils;
 
 import com.cricketnetwork.R;
 
@@ -43,10 +44,10 @@ public class CommentaryOverView extends LinearLayout implements View.OnClickList
         setOrientation(LinearLayout.HORIZONTAL);
         final LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT,
                 LayoutParams.WRAP_CONTENT);
-        params.leftMargin = ViewUtils.dpToPx(this.getContext(), 4.0f);
-        params.rightMargin = ViewUtils.dpToPx(this.getContext(), 0.0f);
-        params.topMargin = ViewUtils.dpToPx(this.getContext(), 8.0f);
-        params.bottomMargin = ViewUtils.dpToPx(this.getContext(), 2.0f);
+        params.leftMargin = CommonUtils.dpToPx(this.getContext(), 4.0f);
+        params.rightMargin = CommonUtils.dpToPx(this.getContext(), 0.0f);
+        params.topMargin = CommonUtils.dpToPx(this.getContext(), 8.0f);
+        params.bottomMargin = CommonUtils.dpToPx(this.getContext(), 2.0f);
         this.setLayoutParams(params);
         // Each new over view clears the shared selection. A view still showing a highlight from
         // before no longer gets reset by a later click.
@@ -75,11 +76,11 @@ public class CommentaryOverView extends LinearLayout implements View.OnClickList
             // handed to the listener.
             textView.setTag(ball);
             textView.setOnClickListener(this);
-            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewUtils.dpToPx(getContext(), 40), ViewUtils.dpToPx(getContext(), 40));
-            params.leftMargin = ViewUtils.dpToPx(getContext(), 0);
-            params.rightMargin = ViewUtils.dpToPx(getContext(), 4);
-            params.topMargin = ViewUtils.dpToPx(getContext(), 7);
-            params.bottomMargin = ViewUtils.dpToPx(getContext(), 13);
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(CommonUtils.dpToPx(getContext(), 40), CommonUtils.dpToPx(getContext(), 40));
+            params.leftMargin = CommonUtils.dpToPx(getContext(), 0);
+            params.rightMargin = CommonUtils.dpToPx(getContext(), 4);
+            params.topMargin = CommonUtils.dpToPx(getContext(), 7);
+            params.bottomMargin = CommonUtils.dpToPx(getContext(), 13);
             if (!ball.isSameBall(currentBall)) {
                 textView.setText(ball.getBallDisplayText());
                 textView.setBackgroundResource(ball.getBackgroundRes());

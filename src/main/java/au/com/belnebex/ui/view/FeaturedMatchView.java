@@ -119,7 +119,7 @@ public class FeaturedMatchView extends RelativeLayout implements View.OnClickLis
 
     private void setupButtonsForLiveMatch(MatchController controller) {
         //------ BUTTON1
-        if (CricketApp.getLiveStreamManager().hasVideoStream(controller.getMatchIdString())) {
+        if (CricketApp.getLiveStreamManager().hasLiveStreams(controller.getMatchIdString())) {
             viewHelper.child(R.id.feature_action1).visible(false);
             viewHelper.child(R.id.feature_action1).visible(false);
             viewHelper.child(R.id.feature_action1).onClick(this);
@@ -127,7 +127,7 @@ public class FeaturedMatchView extends RelativeLayout implements View.OnClickLis
             // live, 3 scorecard, 4 preview, 5 highlights, 6 match report, 7 teams.
             viewHelper.child(R.id.feature_action1).getView().setTag(1);
             viewHelper.child(R.id.feature_action1).textResource(R.string.featured_watch_live);
-            Drawable background = CricketApp.getDataManager().getDrawable(R.drawable.bg_btn_featured_white, CricketApp.getDataManager().getTheme());
+            Drawable background = CricketApp.getDataManager().getTintedDrawable(R.drawable.bg_btn_featured_white, CricketApp.getDataManager().getThemeColor());
 
             viewHelper.child(R.id.feature_action1).getView().setBackground(background);
             TextView textButton = viewHelper.child(R.id.feature_action1).findView(TextView.class);
@@ -146,7 +146,7 @@ public class FeaturedMatchView extends RelativeLayout implements View.OnClickLis
             viewHelper.child(R.id.feature_action1).visible(true);
         }
 
-        if (!CricketApp.getLiveStreamManager().hasAudioStream(controller.getMatchIdString())) {
+        if (!CricketApp.getLiveStreamManager().hasRadioStreams(controller.getMatchIdString())) {
             viewHelper.child(R.id.feature_action2).visible(true);
         } else {
             viewHelper.child(R.id.feature_action2).visible(false);

@@ -138,12 +138,12 @@ public class FloatingVideoPlayerView extends VideoPlayerView implements Selectio
     @Override
     protected void inflateLayout() {
         // Bottom padding applied to the playback controls in the minimized state.
-        controlsBottomPadding = ViewUtils.dpToPx(getContext(), 24.0F);
+        controlsBottomPadding = CommonUtils.dpToPx(getContext(), 24.0F);
         LayoutInflater li = LayoutInflater.from(getContext());
         li.inflate(R.layout.view_floating_video_player, this, true);
         if (canDrawOverlays((Activity)getContext())) {
-            if (!CricketApp.getMediaManager().hasFloatingView()) {
-                CricketApp.getMediaManager().createFloatingView();
+            if (!CricketApp.getMediaManager().isInitialized()) {
+                CricketApp.getMediaManager().initLayout();
             }
         }
         else {
@@ -210,11 +210,11 @@ public class FloatingVideoPlayerView extends VideoPlayerView implements Selectio
      */
     private void togglePlayPause(final View v) {
         CommonUtils.shareTextViaChooser(v.getContext(), videoUrl, videoTitle, true);
-        CricketApp.getMediaManager().setShareInProgress(true);
+        CricketApp.getMediaManager().setAutoPlayAllowed(false);
     }
 
     private static void goLive(final View v) {
-        CricketApp.getMediaManager().close();
+        CricketApp.getMediaManager().resetFloatingVideo();
     }
 
     /**
@@ -318,7 +318,7 @@ public class FloatingVideoPlayerView extends VideoPlayerView implements Selectio
      */
     public void playVideo(final String videoId, final String title, final boolean isLive,
             final String url, final int videoType) {
-        if (!CricketApp.getMediaManager().hasFloatingView()) {
+        if (!CricketApp.getMediaManager().isInitialized()) {
             return;
         }
 
@@ -335,7 +335,7 @@ public class FloatingVideoPlayerView extends VideoPlayerView implements Selectio
      */
     public void playVideoWithAutoPlay(final String videoId, final String title,
             final boolean isLive, final String url, final int videoType, final boolean isAutoPlay) {
-        if (!CricketApp.getMediaManager().hasFloatingView()) {
+        if (!CricketApp.getMediaManager().isInitialized()) {
             return;
         }
 
@@ -356,7 +356,7 @@ public class FloatingVideoPlayerView extends VideoPlayerView implements Selectio
     public void playMedia(VideoItem videoItem,
                         final String catalogJson, final boolean startPlay) {
 
-        if (!CricketApp.getMediaManager().hasFloatingView()) {
+        if (!CricketApp.getMediaManager().isInitialized()) {
             return;
         }
 
@@ -402,7 +402,7 @@ public class FloatingVideoPlayerView extends VideoPlayerView implements Selectio
         if (state == 3) {
             // An empty queue at the end of a video closes the floating player.
             if (playlist.size() == 0) {
-                CricketApp.getMediaManager().close();
+                CricketApp.getMediaManager().resetFloatingVideo();
                 return;
             } else {
                 // A finished state within 5000 ms of the last advance is ignored.
@@ -456,7 +456,7 @@ public class FloatingVideoPlayerView extends VideoPlayerView implements Selectio
     private void loadVideo(final String videoId, final String title,
             final boolean isLive, final String url, final int videoType, final boolean autoplay) {
 
-        CricketApp.getMediaManager().setStopped(false);
+        CricketApp.getMediaManager().setAutoPlayAllowed(false);
 
         if(CricketApp.getMediaManager().isAnchored() ||
                 inline){
@@ -483,7 +483,7 @@ public class FloatingVideoPlayerView extends VideoPlayerView implements Selectio
         socialShare.setTitle("");
         // Registration repeats on every load; inline players never register.
         if (!inline) {
-            CricketApp.getMediaManager().registerListener(this, logTag);
+            CricketApp.getMediaManager().setListener(this, logTag);
         }
         controls.child(R.id.video_header).visible(false);
         controls.child(R.id.black_bg_overlay).visible(false);
@@ -702,7 +702,7 @@ public class FloatingVideoPlayerView extends VideoPlayerView implements Selectio
 
     @Override
     protected void onPlaybackStopped(final int exitEvent) {
-        CricketApp.getMediaManager().close();
+        CricketApp.getMediaManager().resetFloatingVideo();
     }
 
     public void setInline(boolean inline) {
@@ -716,16 +716,16 @@ public class FloatingVideoPlayerView extends VideoPlayerView implements Selectio
         // anchored close on both the down and the up event; expanded acts on the up event only, so
         // one press triggers once.
         if (!inline && event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-            if(CricketApp.getMediaManager().getFloatingView() != null) {
+            if(CricketApp.getMediaManager().getVideoPlayerView() != null) {
                 if ( CricketApp.getMediaManager().isMinimized()) {
-                    CricketApp.getMediaManager().close();
+                    CricketApp.getMediaManager().resetFloatingVideo();
                 }
                 else if ( CricketApp.getMediaManager().isAnchored()) {
-                    CricketApp.getMediaManager().close();
+                    CricketApp.getMediaManager().resetFloatingVideo();
                 }
                 else if (CricketApp.getMediaManager().isExpanded()) {
                     if(event.getAction() == KeyEvent.ACTION_UP) {
-                        CricketApp.getMediaManager().onBackPressed();
+                        CricketApp.getMediaManager().handleBackPress();
                     }
                 }
             }

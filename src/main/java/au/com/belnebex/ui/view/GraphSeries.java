@@ -25,7 +25,7 @@ public abstract class GraphSeries {
 		Paint paint = new Paint();
 		paint.setAntiAlias(true);
 		paint.setStrokeCap(Cap.ROUND);
-		paint.setStrokeWidth(ViewUtils.dpToPx(context, 2));
+		paint.setStrokeWidth(CommonUtils.dpToPx(context, 2));
 		paint.setStyle(style);
 		paint.setColor(color);
 		return paint;
@@ -36,10 +36,10 @@ public abstract class GraphSeries {
 		Paint paint = new Paint();
 		paint.setAntiAlias(true);
 		paint.setStrokeCap(Cap.ROUND);
-		paint.setStrokeWidth(ViewUtils.dpToPx(context, 1));
+		paint.setStrokeWidth(CommonUtils.dpToPx(context, 1));
 		// Dashes are 2dp on and 4dp off.
-		paint.setPathEffect(new DashPathEffect(new float[] { ViewUtils.dpToPx(context, 2),
-				ViewUtils.dpToPx(context, 4) }, 0));
+		paint.setPathEffect(new DashPathEffect(new float[] { CommonUtils.dpToPx(context, 2),
+				CommonUtils.dpToPx(context, 4) }, 0));
 		paint.setStyle(style);
 		paint.setColor(color);
 		return paint;

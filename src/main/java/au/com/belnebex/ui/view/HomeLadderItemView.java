@@ -54,7 +54,7 @@ public class HomeLadderItemView extends FrameLayout {
     public void setup(final StandingsTeam item) {
         // With favourites enabled, the selected team id replaces the stored favourite for the
         // comparison.
-        Team tempTeam = CricketApp.getDataManager().getFavoriteTeam();
+        Team tempTeam = CricketApp.getDataManager().getTeam();
 
         if(CricketApp.getInstance().isFavoriteEnabled()) {
             tempTeam = new Team();
@@ -94,7 +94,7 @@ public class HomeLadderItemView extends FrameLayout {
         if (isFavorite) {
             bgContainer.setBackgroundColor(CricketApp.getInstance().getAccentColor());
 
-            int teamBackgroundImage = CricketApp.getDataManager().getTeamBackgroundResource(team.id);
+            int teamBackgroundImage = CricketApp.getDataManager().getBackgroundDrawableId(team.id);
             // 0 means no background resource, leaving the plain accent colour.
             if (teamBackgroundImage != 0) {
                 BitmapDrawable drawable = new BitmapDrawable(
@@ -104,8 +104,8 @@ public class HomeLadderItemView extends FrameLayout {
                 ViewUtils.setBackgroundDrawable(getContext(), bgContainer, drawable);
             }
 
-            if(CricketApp.getDataManager().getFavoriteTeam() != null) {
-                String teamColour = CricketApp.getDataManager().getFavoriteTeam().teamColour;
+            if(CricketApp.getDataManager().getTeam() != null) {
+                String teamColour = CricketApp.getDataManager().getTeam().teamColour;
                 // Only "#"-prefixed colours are used, because parseTeamColor inserts alpha right
                 // after the "#".
                 if (!TextUtils.isEmpty(teamColour) && teamColour.startsWith("#")) {
@@ -173,7 +173,7 @@ public class HomeLadderItemView extends FrameLayout {
     private void setTeamImage(boolean favorite) {
         if (favorite) {
             controls.child(R.id.team_logo).visible(false);
-            controls.child(R.id.team_logo).imageResource(CricketApp.getDataManager().getTeamLogoResource(team.id));
+            controls.child(R.id.team_logo).imageResource(CricketApp.getDataManager().getLogoDrawableId(team.id));
         } else {
             controls.child(R.id.team_logo).visible(true);
             loadTeamLogoNetwork();

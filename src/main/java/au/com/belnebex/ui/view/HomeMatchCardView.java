@@ -182,7 +182,7 @@ public class HomeMatchCardView extends RelativeLayout implements View.OnClickLis
                 // live or in progress. Otherwise the indicator keeps its previous filter.
                 ImageView ivHomeBatingIndicator = binder.child(R.id.home_batting_indicator).findView(ImageView.class);
                 ivHomeBatingIndicator.clearColorFilter();
-                ivHomeBatingIndicator.setColorFilter(CricketApp.getDataManager().getHighlightColor(), PorterDuff.Mode.MULTIPLY);
+                ivHomeBatingIndicator.setColorFilter(CricketApp.getDataManager().getThemeColor(), PorterDuff.Mode.MULTIPLY);
                 binder.child(R.id.home_batting_indicator).visible(false);
             }
 
@@ -307,7 +307,7 @@ public class HomeMatchCardView extends RelativeLayout implements View.OnClickLis
                 ImageView ivAwayBatingIndicator = binder.child(R.id.away_batting_indicator).findView(ImageView.class);
                 ivAwayBatingIndicator.clearColorFilter();
                 ivAwayBatingIndicator.setColorFilter(CricketApp.getDataManager()
-                                                                    .getHighlightColor(),
+                                                                    .getThemeColor(),
                                                                     PorterDuff.Mode.MULTIPLY);
                 binder.child(R.id.away_batting_indicator).visible(false);
             }
@@ -530,7 +530,7 @@ public class HomeMatchCardView extends RelativeLayout implements View.OnClickLis
         int contentDescriptionRes = 0;
         int actionIcon = 0;
         // The live stream check runs first, so a match with a live stream never shows the bell.
-        if (CricketApp.getLiveStreamManager().hasLiveStream(matchController.getMatchIdString())) {
+        if (CricketApp.getLiveStreamManager().hasLiveStreams(matchController.getMatchIdString())) {
             contentDescriptionRes = R.string.access_view_live;
 
             binder.child(R.id.action_icon).visible(false);
@@ -626,7 +626,7 @@ public class HomeMatchCardView extends RelativeLayout implements View.OnClickLis
 
     @SuppressLint("RestrictedApi")
     private void applyLiveColorFilter(LottieAnimationView ivPlayStatusView) {
-        int color = CricketApp.getDataManager().getHighlightColor();
+        int color = CricketApp.getDataManager().getThemeColor();
         PorterDuffColorFilter colorFilter = new PorterDuffColorFilter(color, PorterDuff.Mode.MULTIPLY);
         // "**" matches every layer, so the whole animation is tinted with the highlight colour
         // (MULTIPLY). Both the play and bell animations use it.

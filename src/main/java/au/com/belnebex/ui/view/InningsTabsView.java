@@ -10,6 +10,7 @@ import android.widget.RadioGroup;
 import au.com.belnebex.CricketApp;
 import au.com.belnebex.api.controller.panel.ScorecardTabsController;
 import au.com.belnebex.util.ViewUtils;
+import au.com.belnebex.util.CommonUtils;
 
 import com.cricketnetwork.R;
 
@@ -56,7 +57,7 @@ public class InningsTabsView extends RadioGroup {
             int resourceId = (index == 0) ? R.layout.view_scorecard_radio_left : R.layout.view_scorecard_radio;
             resourceId = (index == tabsCount - 1) ? R.layout.view_scorecard_radio_right : resourceId;
             radioButton = (RadioButton) LayoutInflater.from(context).inflate(resourceId, null, false);
-            radioButton.setTextColor(CricketApp.getDataManager().getTabTextColor());
+            radioButton.setTextColor(CricketApp.getDataManager().getTabTextColors());
 
             RadioGroup.LayoutParams layoutParams = new RadioGroup.LayoutParams(
                     0,
@@ -64,7 +65,7 @@ public class InningsTabsView extends RadioGroup {
                     1);
             // Each tab after the first is pulled 1dp left, overlapping its neighbour.
             if(index != 0)
-                layoutParams.setMargins(-1 * ViewUtils.dpToPx(getContext(), 1), 0, 0, 0);
+                layoutParams.setMargins(-1 * CommonUtils.dpToPx(getContext(), 1), 0, 0, 0);
             radioButton.setLayoutParams(layoutParams);
 
             radioButton.setText(inningsTab.label);

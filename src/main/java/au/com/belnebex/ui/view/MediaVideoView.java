@@ -204,11 +204,11 @@ public class MediaVideoView extends RelativeLayout implements View.OnClickListen
         // The placeholder flag is reset first. It changes only when this item is the media loaded
         // in a player that is not detached.
         binder.child(R.id.video_place_holder).visible(true);
-        String curId = CricketApp.getMediaManager().getCurrentMediaId();
+        String curId = CricketApp.getMediaManager().getCurrentVideoId();
         String mediaId = media.getMediaId();
         // If either id is empty there is no match, and the first setting stays.
         if (!TextUtils.isEmpty(mediaId) && !TextUtils.isEmpty(curId)) {
-            if (curId.contentEquals(mediaId) && !CricketApp.getMediaManager().isPlayerDetached()) {
+            if (curId.contentEquals(mediaId) && !CricketApp.getMediaManager().isHidden()) {
                 binder.child(R.id.video_place_holder).visible(false);
             }
         }

@@ -45,7 +45,7 @@ public class NavigationDrawerItemView extends FrameLayout {
         int textColourId = ViewUtils.getColor2(getContext(), selected ? com.brightcove.ima.R.color.white
                                                                   : R.color.tab_pid_text_grey);
         int underscoreColourId = CricketApp.getDataManager()
-                              .getImageLoader();
+                              .getThemeColor();
 
         viewHelper.child(R.id.txt_title)
                   .textColor(textColourId);

@@ -71,8 +71,8 @@ public class NotificationDefaultView extends RelativeLayout {
         // The brand colour replaces the background only on screens smaller than medium and only
         // when a brand theme is set. Otherwise the layout's background stays.
         if (!CommonUtils.isAtLeastMediumScreen(getContext())
-                && CricketApp.getDataManager().getBrandTheme() != null) {
-            viewFinder.getView().setBackgroundColor(CricketApp.getDataManager().getBrandColor());
+                && CricketApp.getDataManager().getTeam() != null) {
+            viewFinder.getView().setBackgroundColor(CricketApp.getDataManager().getThemeColor());
         }
     }
 

@@ -68,8 +68,8 @@ public class NotificationHighlightView extends RelativeLayout {
         // The background becomes the brand colour only on screens smaller than medium and only
         // when a brand theme exists.
         if (!CommonUtils.isAtLeastMediumScreen(getContext())
-                && CricketApp.getDataManager().getBrandTheme() != null) {
-            viewFinder.getView().setBackgroundColor(CricketApp.getDataManager().getBrandColor());
+                && CricketApp.getDataManager().getTeam() != null) {
+            viewFinder.getView().setBackgroundColor(CricketApp.getDataManager().getThemeColor());
         }
     }
 

@@ -70,8 +70,8 @@ public class NotificationMatchView extends RelativeLayout {
         // The background switches to the brand colour only on screens smaller than medium and only
         // when a brand theme is set.
         if(!CommonUtils.isAtLeastMediumScreen(getContext())
-                && CricketApp.getDataManager().getBrandTheme() != null) {
-            viewFinder.getView().setBackgroundColor(CricketApp.getDataManager().getBrandColor());
+                && CricketApp.getDataManager().getTeam() != null) {
+            viewFinder.getView().setBackgroundColor(CricketApp.getDataManager().getThemeColor());
         }
     }
 

@@ -69,8 +69,8 @@ public class NotificationNewsView extends RelativeLayout {
         // The brand colour is applied only on screens smaller than medium and only when a brand
         // theme exists.
         if(!CommonUtils.isAtLeastMediumScreen(getContext())
-                && CricketApp.getDataManager().getBrandTheme() != null) {
-            viewFinder.getView().setBackgroundColor(CricketApp.getDataManager().getBrandColor());
+                && CricketApp.getDataManager().getTeam() != null) {
+            viewFinder.getView().setBackgroundColor(CricketApp.getDataManager().getThemeColor());
         }
     }
 

@@ -8,6 +8,7 @@ import android.widget.RadioGroup;
 
 import au.com.belnebex.CricketApp;
 import au.com.belnebex.util.ViewUtils;
+import au.com.belnebex.util.CommonUtils;
 
 import com.cricketnetwork.R;
 
@@ -55,14 +56,14 @@ public class OvalTabView extends RadioGroup {
             // The button is inflated without a parent, so XML layout params are dropped. Params
             // are set explicitly below.
             RadioButton radioButton = (RadioButton)  LayoutInflater.from(context).inflate(layoutId, null, false);
-            radioButton.setTextColor(CricketApp.getDataManager().getTextColor()); // Text Color
+            radioButton.setTextColor(CricketApp.getDataManager().getTabTextColors()); // Text Color
 
 
             LayoutParams params = new LayoutParams(0, LayoutParams.MATCH_PARENT, 1f);
 
             //each button after the first overlaps the previous one by 1dp
             if(i !=0) {
-                params.setMargins(-ViewUtils.dpToPx(getContext(), 1f), 0,0,0);
+                params.setMargins(-CommonUtils.dpToPx(getContext(), 1f), 0,0,0);
             }
            radioButton.setLayoutParams(params);
 

@@ -45,7 +45,7 @@ public class PartnershipView extends RelativeLayout implements OnClickListener, 
 	 */
 	protected void initViews() {
 		LayoutInflater.from(getContext()).inflate(R.layout.view_profile_partnership, this, true);
-		indicatorDrawable = ViewUtils.getDrawable2(getContext(), R.drawable.bg_team_color_indicator);
+		indicatorDrawable = ViewUtils.getDrawable(getContext(), R.drawable.bg_team_color_indicator);
 		if (indicatorDrawable != null) {
 			indicatorDrawable.mutate();
 		}

@@ -10,6 +10,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import au.com.belnebex.util.ViewUtils;
+import au.com.belnebex.util.CommonUtils;
 
 import com.cricketnetwork.R;
 
@@ -94,7 +95,7 @@ public class ProgressView extends View {
             if (!TextUtils.isEmpty(height) && (height.endsWith("dip") || height.endsWith("dp"))) {
                 String heightStr = height.substring(0, height.indexOf("d"));
                 measuredHeight = (int) Float.parseFloat(heightStr);
-                measuredHeight = ViewUtils.dpToPx(getContext(), measuredHeight);
+                measuredHeight = CommonUtils.dpToPx(getContext(), measuredHeight);
             }
         }
 
@@ -102,8 +103,8 @@ public class ProgressView extends View {
 
         // These are converted from dp to pixels in place, so readAttributes must run only once per
         // view.
-        cornerRadius = ViewUtils.dpToPx(getContext(), cornerRadius);
-        barSize = ViewUtils.dpToPx(getContext(), barSize);
+        cornerRadius = CommonUtils.dpToPx(getContext(), cornerRadius);
+        barSize = CommonUtils.dpToPx(getContext(), barSize);
 
         trackRect = new RectF();
         trackPaint = new Paint();

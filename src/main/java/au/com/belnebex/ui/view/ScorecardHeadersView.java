@@ -105,8 +105,8 @@ public class ScorecardHeadersView extends LinearLayout {
         // On smaller screens the play-all label, its border and its left icon are multiplied with
         // the team colour.
         if (playAllView != null && !CommonUtils.isLargeScreen(getContext())) {
-            int teamColor = CricketApp.getDataManager().getTeamColor();
-            Drawable background2 = ViewUtils.getDrawable2(getContext(), R.drawable.bg_border_white);
+            int teamColor = CricketApp.getDataManager().getThemeColor();
+            Drawable background2 = ViewUtils.getDrawable(getContext(), R.drawable.bg_border_white);
             if (background2 != null) {
                 background2.setColorFilter(teamColor, PorterDuff.Mode.MULTIPLY);
                 playAllView.setBackground(background2);

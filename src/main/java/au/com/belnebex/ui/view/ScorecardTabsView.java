@@ -10,6 +10,7 @@ import au.com.belnebex.CricketApp;
 import au.com.belnebex.api.controller.match.ScorecardController;
 import au.com.belnebex.api.model.Scorecards;
 import au.com.belnebex.util.ViewUtils;
+import au.com.belnebex.util.CommonUtils;
 
 import com.cricketnetwork.R;
 import com.bralevik.common.util.OrientationUtils;
@@ -67,14 +68,14 @@ public class ScorecardTabsView extends RadioGroup {
                 }
 
                 radioButton = (RadioButton) LayoutInflater.from(this.context).inflate(layoutId, null, false);
-                radioButton.setTextColor(CricketApp.getDataManager().getTabTextColor());
+                radioButton.setTextColor(CricketApp.getDataManager().getTabTextColors());
 
                 RadioGroup.LayoutParams radioParams = new RadioGroup.LayoutParams(
                         0, LayoutParams.MATCH_PARENT);
 
                 // A -1dp left margin overlaps the borders of neighbouring tabs. The first tab has
                 // no margin.
-                radioParams.setMargins(-ViewUtils.dpToPx(getContext(), 1f),0,0,0);
+                radioParams.setMargins(-CommonUtils.dpToPx(getContext(), 1f),0,0,0);
 
                 radioParams.weight = 1.0f;
 

@@ -77,7 +77,7 @@ public class SeriesListItemView extends RelativeLayout implements View.OnClickLi
         boolean shouldShowSelected = mediumScreen ? false : selected;
         if(!mediumScreen){
             if (status == MatchController.MatchStatus.INPROGRESS || status == MatchController.MatchStatus.LIVE) {
-                int teamColor = CricketApp.getDataManager().getTeamColor();
+                int teamColor = CricketApp.getDataManager().getThemeColor();
                 color = teamColor;
             }}
         binder.child(R.id.listSeperator).visible(!shouldShowSelected);

@@ -113,7 +113,7 @@ public class SettingsItemView extends RelativeLayout implements View.OnClickList
      */
     @Override
     public void setSelected(boolean selected) {
-        int color = CricketApp.getDataManager().getHighlightColor();
+        int color = CricketApp.getDataManager().getThemeColor();
 
         setBackgroundColor(!selected ?  getResources().getColor(R.color.white) : color);
 

@@ -55,8 +55,8 @@ public class SponsorView extends RelativeLayout implements View.OnClickListener 
     protected void init() {
         // Converts the fields in place from dp to px, so init must run once per instance. For
         // example, 80 dp becomes 160 px at density 2.
-        imageWidth = ViewUtils.dpToPx(getContext(), (float)imageWidth);
-        imageHeight = ViewUtils.dpToPx(getContext(), (float)imageHeight);
+        imageWidth = CommonUtils.dpToPx(getContext(), (float)imageWidth);
+        imageHeight = CommonUtils.dpToPx(getContext(), (float)imageHeight);
         handler = new Handler();
         LayoutInflater.from(getContext()).inflate(R.layout.view_sponsor, this, true);
 

@@ -256,13 +256,13 @@ public class StandingsTeamView extends RelativeLayout {
             // highlight the favourite team and the selected team with white text
             int mixedColorText = ViewUtils.getColor2(getContext(), R.color.color_charcoal_black);
             int mixedColorBacground = -1;
-            final Team myTeam = CricketApp.getDataManager().getFavouriteTeam();
+            final Team myTeam = CricketApp.getDataManager().getTeam();
             // The favourite team is checked first, so it takes the background image even when it
             // is also the selected team.
             if (myTeam != null && myTeam.id == team.id) {
 
                 mixedColorText = Color.WHITE;
-                int resource = CricketApp.getDataManager().getTeamBackgroundResource(myTeam.id);
+                int resource = CricketApp.getDataManager().getBackgroundDrawableId(myTeam.id);
                 // The background bitmap is anchored to the bottom and stretched across the width.
                 BitmapDrawable bd = new BitmapDrawable(getResources(), BitmapFactoryInstrumentation.decodeResource(getResources(), resource));
                 bd.setGravity(Gravity.BOTTOM | Gravity.FILL_HORIZONTAL | Gravity.CENTER_HORIZONTAL);

@@ -102,9 +102,9 @@ public class SummaryMediaView extends PagerScrollView {
             return;
         }
 
-        int width = ViewUtils.dpToPx(getContext(), 278);
-        int height = ViewUtils.dpToPx(getContext(), 252);
-        int gutter = ViewUtils.dpToPx(getContext(), 16);
+        int width = CommonUtils.dpToPx(getContext(), 278);
+        int height = CommonUtils.dpToPx(getContext(), 252);
+        int gutter = CommonUtils.dpToPx(getContext(), 16);
 
         if (CommonUtils.isNarrowScreen(getContext())) {
             // On a narrow screen, a 1600 px screen with a 32 px gutter gives 400 - 64 - 16 = 320

@@ -89,7 +89,7 @@ public class TabletSummaryScoreBoardView extends RelativeLayout {
         binder.child(R.id.txt_current_score_home).textColor(ViewUtils.getColor2(getContext(), R.color.white));
         // The 8 dp top offset applies unless that side has both a real current score and a real
         // second entry.
-        int pxMatchEndScoreOffset = ViewUtils.dpToPx(getContext(), 8.0f);
+        int pxMatchEndScoreOffset = CommonUtils.dpToPx(getContext(), 8.0f);
         if(homePrevious && isHomeVisible) {
             binder.child(R.id.txt_current_score_home).getView().setPadding(0,0,0,0);
         } else {

@@ -16,7 +16,7 @@ import au.com.belnebex.api.controller.media.VideoItem;
 import au.com.belnebex.ui.helpers.ViewBuilder;
 import au.com.belnebex.ui.share.ShareBuilder;
 import au.com.belnebex.util.CommonUtils;
-import au.com.belnebex.util.ViewAnimations;
+import au.com.belnebex.util.AnimationHelper;
 
 import com.cricketnetwork.R;
 
@@ -119,13 +119,13 @@ public class VideoPlayListHeader extends RelativeLayout implements View.OnClickL
 
     public void showUpNext(boolean showNextGroup) {
         View upNextView = binder.child(R.id.up_next).getView();
-        ViewAnimations.AnimationConfig config = new ViewAnimations.AnimationConfig();
+        AnimationHelper.AnimationConfig config = new AnimationHelper.AnimationConfig();
         // getDimension returns pixels as a float, truncated here.
         int height = (int)getResources().getDimension(R.dimen.up_next_height);
         if(showNextGroup) {
-            ViewAnimations.expand(upNextView, height, config);
+            AnimationHelper.expand(upNextView, height, config);
         } else {
-            ViewAnimations.collapse(upNextView, height, config);
+            AnimationHelper.collapse(upNextView, height, config);
         }
     }
 }

@@ -205,7 +205,7 @@ public class VideoPlayerView extends RelativeLayout implements AdapterView.OnIte
     protected void init() {
         // Must run before setupFreeWheel() and any setupAds() call, since both read adsMode.
         detectAdsMode();
-        CricketApp.getMediaManager().setVideoLoadFinished(false);
+        CricketApp.getMediaManager().setAutoPlayAllowed(false);
 
         setKeepScreenOn(true);
         // Created before the edit-mode return, so the bitrate lists are never null, even in the
@@ -628,7 +628,7 @@ public class VideoPlayerView extends RelativeLayout implements AdapterView.OnIte
 
             @Override
             public void onError(String error) {
-                CricketApp.getMediaManager().setVideoLoadFinished(true);
+                CricketApp.getMediaManager().setAutoPlayAllowed(true);
                 OmLogger.error(TAG, "Video error: " + error);
                 progressBar.setVisibility(GONE);
                 loading = false;
@@ -1021,7 +1021,7 @@ public class VideoPlayerView extends RelativeLayout implements AdapterView.OnIte
     private void showErrorWithAction(boolean show, String title, String message, boolean showButton) {
 
         if (show) {
-            CricketApp.getMediaManager().setVideoLoadFinished(true);
+            CricketApp.getMediaManager().setAutoPlayAllowed(true);
         }
         // -1 is reported both when the error view is shown and when it is hidden.
         if (stateListener != null)
@@ -1147,7 +1147,7 @@ public class VideoPlayerView extends RelativeLayout implements AdapterView.OnIte
      * @param position New playhead position, in milliseconds
      */
     protected void onPlayheadProgress(int position) {
-        CricketApp.getMediaManager().setVideoLoadFinished(true);
+        CricketApp.getMediaManager().setAutoPlayAllowed(true);
         if (stateListener != null)
             stateListener.onVideoStateChanged(STATE_PROGRESS);
         CricketApp.instanceCount = 0;
@@ -1454,7 +1454,7 @@ public class VideoPlayerView extends RelativeLayout implements AdapterView.OnIte
     private void onAdStarted(Event event) {
         // The 24 dp margin is added only on the first start event of an ad.
         if (!adPlaying) {
-            ((LayoutParams) videoView.getLayoutParams()).topMargin = ViewUtils.dpToPx(getContext(), 24.0F);
+            ((LayoutParams) videoView.getLayoutParams()).topMargin = CommonUtils.dpToPx(getContext(), 24.0F);
         }
         adPlaying = true;
         setBlackOverlayVisible(false);

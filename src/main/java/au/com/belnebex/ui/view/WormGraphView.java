@@ -276,7 +276,7 @@ public class WormGraphView extends RelativeLayout implements AdapterView.OnItemS
         
         // Reads the plotWidth and requiredRateY that buildPaths just wrote, so it must come after
         // buildPaths.
-        path.setLabelPosition(plotWidth-ViewUtils.dpToPx(getContext(), (float)padFactor), ViewUtils.dpToPx(getContext(), (float) (int) requiredRateY), requiredRate);
+        path.setLabelPosition(plotWidth-CommonUtils.dpToPx(getContext(), (float)padFactor), CommonUtils.dpToPx(getContext(), (float) (int) requiredRateY), requiredRate);
         series.add(path);
     }
 

@@ -354,9 +354,9 @@ public class FixturesController extends RequestController {
     @SuppressLint("SimpleDateFormat")
     private boolean isToday(MatchController mc) {
         // date format
-        String startDateText = CommonUtils.formatUtcDate(mc.getStartDateTime(), "yyyy-MM-dd");
+        String startDateText = CommonUtils.getUtcToLocalFormatted(mc.getStartDateTime(), "yyyy-MM-dd");
         String endText = TextUtils.isEmpty(mc.getEndDateTime()) ? mc.getStartDateTime() : mc.getEndDateTime();
-        endText = CommonUtils.formatUtcDate(endText, "yyyy-MM-dd");
+        endText = CommonUtils.getUtcToLocalFormatted(endText, "yyyy-MM-dd");
 
         DateFormat localFormatter = new SimpleDateFormat("yyyy-MM-dd");
 

@@ -276,15 +276,15 @@ public class MatchController {
     }
 
     public String formatStartDate(String dateFormat) {
-        return CommonUtils.formatUtcDate(getStartDateTime(), dateFormat).toUpperCase(Locale.US);
+        return CommonUtils.getUtcToLocalFormatted(getStartDateTime(), dateFormat).toUpperCase(Locale.US);
     }
 
     public String getStartTime() {
-        return CommonUtils.formatUtcDate(getStartDateTime(), "h:mm a").toUpperCase(Locale.US);
+        return CommonUtils.getUtcToLocalFormatted(getStartDateTime(), "h:mm a").toUpperCase(Locale.US);
     }
 
     public String formatStartWith(String dateFormat) {
-        return CommonUtils.formatUtcDate(getStartDateTime(), dateFormat);
+        return CommonUtils.getUtcToLocalFormatted(getStartDateTime(), dateFormat);
     }
 
     /**
@@ -925,16 +925,16 @@ public class MatchController {
 
     public String formatMatchDateHeader(String startTime, String endTime) {
         StringBuilder builder = new StringBuilder("");
-        String time = CommonUtils.formatUtcDate(startTime, "h:mma").toUpperCase(Locale.US);
+        String time = CommonUtils.getUtcToLocalFormatted(startTime, "h:mma").toUpperCase(Locale.US);
         if (DateUtils.isToday(CommonUtils.utcToLocalDate(startTime).getTime())) {
             builder.append("Match Starts at ");
         } else {
-            String startDate = CommonUtils.formatUtcDate(startTime, "d MMM").toUpperCase(Locale.US);
+            String startDate = CommonUtils.getUtcToLocalFormatted(startTime, "d MMM").toUpperCase(Locale.US);
             String endDate;
             // Only types containing "test" use the real end date; all others reuse the start date,
             // so their range collapses to one day.
             if (getMatch() != null && (getMatch().cmsMatchAssociatedType + getMatch().cmsMatchType).toLowerCase(Locale.US).contains("test")) {
-                endDate = CommonUtils.formatUtcDate(endTime, "d MMM").toUpperCase(Locale.US);
+                endDate = CommonUtils.getUtcToLocalFormatted(endTime, "d MMM").toUpperCase(Locale.US);
             } else {
                 endDate = startDate;
             }
@@ -1071,7 +1071,7 @@ public class MatchController {
     }
 
     public boolean hasLiveStreamsForUser() {
-        return !getLiveStreams(CricketApp.getUserSession().getClientId()).isEmpty();
+        return !getLiveStreams(CricketApp.getUserSession().getConfigValue()).isEmpty();
     }
 
     public boolean hasRadioStreams() {

@@ -95,11 +95,11 @@ public class TourSummary  {
 			endcal.setTime(end);
 			boolean sameMonth = startcal.get(Calendar.YEAR) == endcal.get(Calendar.YEAR) && startcal.get(Calendar.MONTH) == endcal.get(Calendar.MONTH);
 			if(sameMonth && startcal.get(Calendar.DAY_OF_MONTH) == endcal.get(Calendar.DAY_OF_MONTH)) {
-				text += CommonUtils.formatUtcDate(getStartDate(), "dd MMMM yyyy");
+				text += CommonUtils.getUtcToLocalFormatted(getStartDate(), "dd MMMM yyyy");
 			} else if(sameMonth) {
-				text += CommonUtils.formatUtcDate(getStartDate(), "dd") + " - " + CommonUtils.formatUtcDate(getEndDate(), "dd MMMM yyyy");
+				text += CommonUtils.getUtcToLocalFormatted(getStartDate(), "dd") + " - " + CommonUtils.getUtcToLocalFormatted(getEndDate(), "dd MMMM yyyy");
 			} else {
-				text += CommonUtils.formatUtcDate(getStartDate(), "dd MMMM") + " - " + CommonUtils.formatUtcDate(getEndDate(), "dd MMMM yyyy");
+				text += CommonUtils.getUtcToLocalFormatted(getStartDate(), "dd MMMM") + " - " + CommonUtils.getUtcToLocalFormatted(getEndDate(), "dd MMMM yyyy");
 			}
 		}
 		return text;

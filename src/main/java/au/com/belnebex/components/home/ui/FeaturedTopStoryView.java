@@ -54,7 +54,7 @@ public class FeaturedTopStoryView extends MediaNewsItemView implements View.OnCl
         ViewGroup.LayoutParams lp = viewHelper.child(R.id.img_media).findView(ImageView.class).getLayoutParams();
         // Example: 1080px screen at density 3 gives (1080 - 96) * 0.64 = 629.76, truncated to
         // 629px.
-        lp.height = (int) ((CommonUtils.getScreenWidth(getContext()) - ViewUtils.dpToPx(getContext(), 32.0F)) * aspectRatio);
+        lp.height = (int) ((CommonUtils.getScreenWidth(getContext()) - CommonUtils.dpToPx(getContext(), 32.0F)) * aspectRatio);
     }
 
     /**

@@ -185,7 +185,7 @@ public class HomeFragment extends ContentFragment implements
 	public void onContextReady(Context context)
 	{
 		setLoading(loading11);
-		Team team = CricketApp.getDataManager().getFavouriteTeam();
+		Team team = CricketApp.getDataManager().getTeam();
 		String favClub = "";
 
 		// favClub stays empty when there is no favourite team or its id is not positive; an id of
@@ -535,9 +535,9 @@ public class HomeFragment extends ContentFragment implements
 
 	private void setupClubSelection()
 	{
-		if (CricketApp.getDataManager().getFavouriteTeam() != null)
+		if (CricketApp.getDataManager().getTeam() != null)
 		{
-			int clubColor = CricketApp.getDataManager().getTeamColor();
+			int clubColor = CricketApp.getDataManager().getThemeColor();
 
 			viewFinder.child(R.id.club_selection_container).visible(false);
 			// Tab 0 is labelled with the favourite team's short name.
@@ -617,7 +617,7 @@ public class HomeFragment extends ContentFragment implements
 	private String getTeamShortName()
 	{
 		String nickname = "";
-		Team team = CricketApp.getDataManager().getFavouriteTeam();
+		Team team = CricketApp.getDataManager().getTeam();
 		if (team != null)
 		{
 			// The short name is the second word: "Alpha Bravo Charlie" gives "BRAVO"; a one-word

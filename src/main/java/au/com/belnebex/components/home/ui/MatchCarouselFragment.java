@@ -78,7 +78,7 @@ public class MatchCarouselFragment extends ContentFragment implements View.OnCli
         finder = new ViewBuilder(view);
         finder.visible(true);
 
-        finder.child(R.id.txt_right_action).textColor(CricketApp.getDataManager().getPrimaryColor());
+        finder.child(R.id.txt_right_action).textColor(CricketApp.getDataManager().getThemeColor());
 
         finder.child(R.id.match_title_container).onClick(this);
 
@@ -103,7 +103,7 @@ public class MatchCarouselFragment extends ContentFragment implements View.OnCli
 
         indicator.setViewPager(viewPager);
 
-        if (CricketApp.getDataManager().getSelectedClub() != null) {
+        if (CricketApp.getDataManager().getTeam() != null) {
             setAutoRefresh(true);
         }
         return view;
@@ -129,7 +129,7 @@ public class MatchCarouselFragment extends ContentFragment implements View.OnCli
             controllerSource = new HomeController(getActivity(), this, this, "");
         }
 
-        if (CricketApp.getDataManager().getSelectedClub() != null)
+        if (CricketApp.getDataManager().getTeam() != null)
             attachController(controllerSource);
     }
 
@@ -182,7 +182,7 @@ public class MatchCarouselFragment extends ContentFragment implements View.OnCli
                     viewPager.setCurrentItem(currentPageScroll);
             }
 
-            finder.child(R.id.txt_right_action).textColor(CricketApp.getDataManager().getPrimaryColor());
+            finder.child(R.id.txt_right_action).textColor(CricketApp.getDataManager().getThemeColor());
 
             pagerAdapter.setMatchSource(cardProvider, this);
             finder.visible(false);
@@ -283,7 +283,7 @@ public class MatchCarouselFragment extends ContentFragment implements View.OnCli
                         // stops first so only one player runs.
                         if (!VideoPlayerView.checkSocialLogin(getContext(), "" + matchController.getLiveChannel(),
                                 matchController.getSeriesIdString(), matchController.getMatchIdString())) {
-                            CricketApp.getMediaManager().stopPlayback();
+                            CricketApp.getMediaManager().resetFloatingVideo();
                             VideoPlayerActivity.start(getContext(), matchController.getLiveStreamId(), matchController.getMatchTitle(),
                                     true, "", matchController.getLiveChannel(), CommonUtils.getViewCenter(view));
                         }
@@ -323,7 +323,7 @@ public class MatchCarouselFragment extends ContentFragment implements View.OnCli
     private void playVideoOrWatch(MatchController matchController, View view) {
         if (!VideoPlayerView.checkSocialLogin(getContext(), "" + matchController.getLiveChannel(),
                 matchController.getSeriesIdString(), matchController.getMatchIdString())) {
-            CricketApp.getMediaManager().stopPlayback();
+            CricketApp.getMediaManager().resetFloatingVideo();
             VideoPlayerActivity.start(getContext(), matchController.getLiveStreamId(), matchController.getMatchTitle(),
                     true, "", matchController.getLiveChannel(), CommonUtils.getViewCenter(view));
         }
@@ -334,7 +334,7 @@ public class MatchCarouselFragment extends ContentFragment implements View.OnCli
      * controller's cached data. With no club, bus data is always used.
      */
     private MatchCardProvider getActiveCards() {
-        if (CricketApp.getDataManager().getSelectedClub() != null) {
+        if (CricketApp.getDataManager().getTeam() != null) {
             if (TabHandler.getInstance().getTabState() == TabHandler.TabState.BBL_SELECTED) {
                 return cardData;
             } else {

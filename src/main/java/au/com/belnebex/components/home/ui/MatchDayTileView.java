@@ -137,7 +137,7 @@ public class MatchDayTileView extends ConstraintLayout implements View.OnClickLi
     @Override
     public void onDetachedFromWindow() {
         // Pending ticks are cancelled so no sweep runs on a detached view.
-        CommonUtils.debugLog("@#$:--: onDetachedFromWindow");
+        CommonUtils.noOp("@#$:--: onDetachedFromWindow");
         if (handler != null) {
             handler.removeCallbacks(flashRunnable);
         }
@@ -146,7 +146,7 @@ public class MatchDayTileView extends ConstraintLayout implements View.OnClickLi
 
     @Override
     public void onAttachedToWindow() {
-        CommonUtils.debugLog("@#$:--: onAttachedToWindow");
+        CommonUtils.noOp("@#$:--: onAttachedToWindow");
         // The cycle restarts on reattach only if an earlier refresh created the handler.
         if (handler != null) {
             handler.postDelayed(flashRunnable, flashIntervalMs); // kick off
@@ -155,11 +155,11 @@ public class MatchDayTileView extends ConstraintLayout implements View.OnClickLi
     }
 
     private void showFlashLightAnimation() {
-        CommonUtils.debugLog("@#$:--: showFlashLightAnimation+++");
+        CommonUtils.noOp("@#$:--: showFlashLightAnimation+++");
 
         if (handler != null) {
             // don't queue up more than one
-            CommonUtils.debugLog("@#$:--: showFlashLightAnimation--");
+            CommonUtils.noOp("@#$:--: showFlashLightAnimation--");
             runFlashSweep();
             handler.removeCallbacks(flashRunnable);
             handler.postDelayed(flashRunnable, flashIntervalMs); // kick off

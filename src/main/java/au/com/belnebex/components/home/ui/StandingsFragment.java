@@ -125,7 +125,7 @@ public class StandingsFragment extends ContentFragment implements
 		}
 
 		// With no favourite team and favourites disabled, the ladder is hidden without fetching.
-		if (CricketApp.getDataManager().getFavouriteTeam() == null && !CricketApp.getInstance().isFavoriteEnabled())
+		if (CricketApp.getDataManager().getTeam() == null && !CricketApp.getInstance().isFavoriteEnabled())
 		{
 			this.updateLadderView(false);
 		}
@@ -158,7 +158,7 @@ public class StandingsFragment extends ContentFragment implements
 
 		if (enabled)
 		{
-			this.viewFinder.child(R.id.act_full_ladder).textColor(CricketApp.getDataManager().getTeamColor());
+			this.viewFinder.child(R.id.act_full_ladder).textColor(CricketApp.getDataManager().getThemeColor());
 		}
 
 		this.viewFinder.child(R.id.ladder_view).visible(!enabled);
@@ -181,9 +181,9 @@ public class StandingsFragment extends ContentFragment implements
 			{
 				standingsTeams = controller.getStandingsForSelectedTeam(CricketApp.getInstance().getSelectedTeamId());
 			}
-			else if (CricketApp.getDataManager().getFavouriteTeam() != null)
+			else if (CricketApp.getDataManager().getTeam() != null)
 			{
-				standingsTeams = controller.getStandingsForTeam(CricketApp.getDataManager().getFavouriteTeam().id);
+				standingsTeams = controller.getStandingsForTeam(CricketApp.getDataManager().getTeam().id);
 			}
 		}
 
@@ -201,7 +201,7 @@ public class StandingsFragment extends ContentFragment implements
 			// is already switched.
 			SeriesItem ladderItem = CricketApp.getDataManager().getDefaultSeries();
 			TabHandler.getInstance().setCurrentTab(TabHandler.Tab.TAB_SERIES);
-			if (CricketApp.getDataManager().getFavouriteTeam() != null)
+			if (CricketApp.getDataManager().getTeam() != null)
 			{
 				if (CricketApp.getDataManager().isSeasonActive())
 				{

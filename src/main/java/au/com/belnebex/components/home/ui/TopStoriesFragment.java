@@ -70,7 +70,7 @@ public class TopStoriesFragment extends ContentFragment implements View.OnClickL
                     TopStoriesFragment::acknowledge, this);
         }
 
-        if (CricketApp.getDataManager().getSelectedClub() != null)
+        if (CricketApp.getDataManager().getTeam() != null)
             attachController(newsAdapter);
     }
 
@@ -95,7 +95,7 @@ public class TopStoriesFragment extends ContentFragment implements View.OnClickL
     private void setupViews() {
         finder.visible(true);
 
-        finder.child(R.id.txt_right_action).textColor(CricketApp.getDataManager().getPrimaryColor());
+        finder.child(R.id.txt_right_action).textColor(CricketApp.getDataManager().getThemeColor());
 
         finder.child(R.id.top_story_title_container).onClick(this);
         finder.child(R.id.act_more_news).onClick(this);
@@ -155,7 +155,7 @@ public class TopStoriesFragment extends ContentFragment implements View.OnClickL
      * Always reports content (IndexedFlag false); a null source simply clears the list.
      */
     private void refreshUi() {
-        int primaryColor = CricketApp.getDataManager().getPrimaryColor();
+        int primaryColor = CricketApp.getDataManager().getThemeColor();
 
         finder.child(R.id.act_more_news).textColor(primaryColor);
         finder.child(R.id.txt_right_action).textColor(primaryColor);
@@ -175,7 +175,7 @@ public class TopStoriesFragment extends ContentFragment implements View.OnClickL
      * data.
      */
     private NewsSource getActiveData() {
-        if (CricketApp.getDataManager().getSelectedClub() != null) {
+        if (CricketApp.getDataManager().getTeam() != null) {
             if (TabHandler.getInstance().getTabState() == TabHandler.TabState.BBL_SELECTED) {
                 return topStoriesData;
             } else {

@@ -47,7 +47,7 @@ public class CricketAdBinder implements ItemBinder{
         cricketAdView.loadAd(adType, CricketAdView.ScreenType.VIDEO);
         layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
         // The ad type's height is in dp and is converted to px. The width fills the row.
-        layoutParams.height = ViewUtils.dpToPx(context, adType.height);
+        layoutParams.height = CommonUtils.dpToPx(context, adType.height);
         cricketAdView.setLayoutParams(layoutParams);
 
         return cricketAdView;
@@ -75,7 +75,7 @@ public class CricketAdBinder implements ItemBinder{
                 adView.setLayoutParams(layoutParams);
             } else {
                 layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
-                layoutParams.height = ViewUtils.dpToPx(context, adType.height);
+                layoutParams.height = CommonUtils.dpToPx(context, adType.height);
                 adView.setLayoutParams(layoutParams);
             }
         }

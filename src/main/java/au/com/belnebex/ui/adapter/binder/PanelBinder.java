@@ -13,6 +13,7 @@ import au.com.belnebex.ui.adapter.ItemBinder;
 import au.com.belnebex.ui.adapter.ViewHolder;
 import au.com.belnebex.ui.tiles.Tile2;
 import au.com.belnebex.util.ViewUtils;
+import au.com.belnebex.util.CommonUtils;
 
 import com.cricketnetwork.R;
 import com.bralevik.common.util.OmLogger;
@@ -35,7 +36,7 @@ public class PanelBinder implements ItemBinder{
     public PanelBinder(Context context) {
         super();
         // A 3 dp margin on every side of each tile.
-        margin = ViewUtils.dpToPx(context, 3.0F);
+        margin = CommonUtils.dpToPx(context, 3.0F);
     }
 
     @Override
@@ -70,8 +71,8 @@ public class PanelBinder implements ItemBinder{
             }
 
             // tile size in dp, plus the gaps a multi-cell tile spans
-            layoutParams.width = ViewUtils.dpToPx(context, (tile.getColumns() * 292) + columnMargin);
-            layoutParams.height = ViewUtils.dpToPx(context, (tile.getRows() * 202) + rowMargin);
+            layoutParams.width = CommonUtils.dpToPx(context, (tile.getColumns() * 292) + columnMargin);
+            layoutParams.height = CommonUtils.dpToPx(context, (tile.getRows() * 202) + rowMargin);
 
             layoutParams.topMargin = margin;
             layoutParams.leftMargin = margin;

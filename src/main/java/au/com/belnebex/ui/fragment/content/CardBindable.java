@@ -324,7 +324,7 @@ public class CardBindable extends ContentFragment implements CardClickListener, 
         super.onResume();
         // The deferred task runs only when a refresh is pending and the app is active. Otherwise
         // the pending marker is dropped.
-        if (pendingRefresh != null && CricketApp.getAppState().isActive()) {
+        if (pendingRefresh != null && CricketApp.getAppState().isLoggedIn()) {
             DeferredTask.getInstance().runPendingTask();
         } else {
             pendingRefresh = null;

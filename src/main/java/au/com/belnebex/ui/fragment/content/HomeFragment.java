@@ -124,9 +124,9 @@ public class HomeFragment extends ContentFragment implements View.OnClickListene
     @Override
     protected View createContentView(LayoutInflater inflater, Bundle savedInstanceState) {
         handler = new Handler();
-        tileWidth = ViewUtils.dpToPx(getContext(), 282);
-        tileHeight = ViewUtils.dpToPx(getContext(), 252);
-        tileMargin = ViewUtils.dpToPx(getContext(), 12);
+        tileWidth = CommonUtils.dpToPx(getContext(), 282);
+        tileHeight = CommonUtils.dpToPx(getContext(), 252);
+        tileMargin = CommonUtils.dpToPx(getContext(), 12);
         int  screenWidth = CommonUtils.getScreenWidth(getContext());
         if (isPhoneLayout()) {
             // On phone layouts the 282dp tile width is replaced by a quarter of what is left after
@@ -150,13 +150,13 @@ public class HomeFragment extends ContentFragment implements View.OnClickListene
 
         matchPager = (TwoWayView) view.findViewById(R.id.match_viewpager);
 
-        matchPager.setItemMargin(ViewUtils.dpToPx(getContext(),11));
+        matchPager.setItemMargin(CommonUtils.dpToPx(getContext(),11));
 
         radioHelper = new RadioServiceHelper(null);
 
         // Data manager state is reset whenever the user is not logged in and a manager exists.
         if (!CricketApp.getInstance().isLoggedIn() && CricketApp.getDataManager() != null) {
-            CricketApp.getDataManager().reset();
+            CricketApp.getDataManager().refreshTheme();
         }
         return view;
     }
@@ -178,7 +178,7 @@ public class HomeFragment extends ContentFragment implements View.OnClickListene
         // queued from here. While still signed out, only this local reference is cleared; the task
         // held by DeferredTask is left as is.
         if (pendingAction != null) {
-            if (CricketApp.getAppState().isSignedIn()) {
+            if (CricketApp.getAppState().isLoggedIn()) {
                 DeferredTask.getInstance().runPendingTask();
             } else {
                 pendingAction = null;
@@ -240,7 +240,7 @@ public class HomeFragment extends ContentFragment implements View.OnClickListene
                 break;
             case 2:
                 trackFeatured("listenlive");
-                if (CricketApp.getAppState().isSignedIn()) {
+                if (CricketApp.getAppState().isLoggedIn()) {
                     playRadio(findLiveMatch());
                 } else {
                     LiveStreamManager.showStreamDialog(getActivity());
@@ -289,7 +289,7 @@ public class HomeFragment extends ContentFragment implements View.OnClickListene
         if (null != matchController && null != matchController.getMatch().radioStreams) {
             for (RadioStream stream : matchController.getMatch().radioStreams) {
                 if (stream != null && !TextUtils.isEmpty(stream.androidStreamUrl)) {
-                    radioHelper.playStream(getActivity(), stream, matchController);
+                    radioHelper.playRadio(getActivity(), stream, matchController);
                     break;
                 }
             }
@@ -341,7 +341,7 @@ public class HomeFragment extends ContentFragment implements View.OnClickListene
                     case R.drawable.mc_action_watch_live:
                         AnalyticsTracker.newInstance().trackEvent("UI Action", "Button", "home/live/watchliveicon");
 
-                        if (CricketApp.getAppState().isSignedIn()) {
+                        if (CricketApp.getAppState().isLoggedIn()) {
                             // Playback continues only when checkSocialLogin returns false.
                             if (!VideoPlayerView.checkSocialLogin(getContext(), "" + matchController.getLiveChannel(),
                                     matchController.getSeriesIdString(), matchController.getMatchIdString())) {
@@ -351,8 +351,8 @@ public class HomeFragment extends ContentFragment implements View.OnClickListene
                                     // overlay drawing is permitted. Otherwise nothing plays in
                                     // this branch.
                                     if (FloatingVideoPlayerView.canDrawOverlays(getActivity())) {
-                                    CricketApp.getMediaManager().attachFloatingPlayer(getContext(), floatingPlayer, CommonUtils.getViewCenter(view));
-                                    CricketApp.getMediaManager().showFloatingPlayer();
+                                    CricketApp.getMediaManager().showFloatingVideoAt(getContext(), floatingPlayer, CommonUtils.getViewCenter(view));
+                                    CricketApp.getMediaManager().showFloatingView();
                                     floatingPlayer.playVideo(matchController.getLiveStreamId(), matchController.getMatchTitle(),
                                             true, null, matchController.getLiveChannel());
                                     }
@@ -360,7 +360,7 @@ public class HomeFragment extends ContentFragment implements View.OnClickListene
                                     // Without network permission for the floating player, it is
                                     // stopped and the full-screen player starts centred on the
                                     // tapped view.
-                                    CricketApp.getMediaManager().stopFloatingPlayer();
+                                    CricketApp.getMediaManager().resetFloatingVideo();
                                     VideoPlayerActivity.start(getActivity(), matchController.getLiveStreamId(), matchController.getMatchTitle(),
                                             true, null, matchController.getLiveChannel(), CommonUtils.getViewCenter(view));
                                 }
@@ -405,13 +405,13 @@ public class HomeFragment extends ContentFragment implements View.OnClickListene
             if (CricketApp.isNetworkAllowed()) {
                 floatingPlayer = new FloatingVideoPlayerView(getContext());
                 if (FloatingVideoPlayerView.canDrawOverlays(getActivity())) {
-                CricketApp.getMediaManager().attachFloatingPlayer(getContext(), floatingPlayer, CommonUtils.getViewCenter(view));
-                CricketApp.getMediaManager().showFloatingPlayer();
+                CricketApp.getMediaManager().showFloatingVideoAt(getContext(), floatingPlayer, CommonUtils.getViewCenter(view));
+                CricketApp.getMediaManager().showFloatingView();
                 floatingPlayer.playVideo(matchController.getLiveStreamId(), matchController.getMatchTitle(),
                         true, null, matchController.getLiveChannel());
                 }
             } else {
-                CricketApp.getMediaManager().stopFloatingPlayer();
+                CricketApp.getMediaManager().resetFloatingVideo();
                 VideoPlayerActivity.start(getActivity(), matchController.getLiveStreamId(), matchController.getMatchTitle(),
                         true, null, matchController.getLiveChannel(), CommonUtils.getViewCenter(view));
             }
@@ -605,7 +605,7 @@ public class HomeFragment extends ContentFragment implements View.OnClickListene
     private void layoutVideoGroups(List<ItemBinder> panelList, ViewGroup container) {
         int tileViewWidth = this.tileWidth;
         int tileViewHeight = this.tileHeight;
-        int margin = ViewUtils.dpToPx(getContext(), 18);
+        int margin = CommonUtils.dpToPx(getContext(), 18);
 
         // The container is cleared first so that repeated refreshes replace the video panels
         // rather than append to them.
@@ -721,10 +721,10 @@ public class HomeFragment extends ContentFragment implements View.OnClickListene
             LiveStreamManager.StreamType streamType = LiveStreamManager.getStreamType(stream);
             switch (streamType) {
                 case FREE_STREAM:
-                    if (CricketApp.getAppState().isSignedIn()) {
+                    if (CricketApp.getAppState().isLoggedIn()) {
                         if (!VideoPlayerView.checkSocialLogin(getContext(), "" + currentMatch.getLiveChannel(),
                                 currentMatch.getSeriesIdString(), currentMatch.getMatchIdString())) {
-                            CricketApp.getMediaManager().stopFloatingPlayer();
+                            CricketApp.getMediaManager().resetFloatingVideo();
                             VideoPlayerActivity.start(getActivity(), currentMatch.getLiveStreamId(), currentMatch.getMatchTitle(),
                                     true, null, currentMatch.getLiveChannel(), CommonUtils.getViewCenter(view));
                         }
@@ -757,7 +757,7 @@ public class HomeFragment extends ContentFragment implements View.OnClickListene
     private void playFreeStream(View view) {
         if (!VideoPlayerView.checkSocialLogin(getContext(), "" + currentMatch.getLiveChannel(),
                 currentMatch.getSeriesIdString(), currentMatch.getMatchIdString())) {
-            CricketApp.getMediaManager().stopFloatingPlayer();
+            CricketApp.getMediaManager().resetFloatingVideo();
             VideoPlayerActivity.start(getActivity(), currentMatch.getLiveStreamId(), currentMatch.getMatchTitle(),
                     true, null, currentMatch.getLiveChannel(), CommonUtils.getViewCenter(view));
         }
@@ -768,9 +768,9 @@ public class HomeFragment extends ContentFragment implements View.OnClickListene
             // The live stream manager's controllers are matched by numeric id. parseInt throws if
             // the match id string is not an integer. Returns null when there is no current match
             // or no controller matches.
-            int count = CricketApp.getLiveStreamManager().getMatchControllers().getCount();
+            int count = CricketApp.getLiveStreamManager().getMatchControllers().getMatchCount();
             for (int i = 0; i < count; i++) {
-                MatchController controller = CricketApp.getLiveStreamManager().getMatchControllers().get(i);
+                MatchController controller = CricketApp.getLiveStreamManager().getMatchControllers().createMatchController(i);
                 if (controller.getMatch().id == Integer.parseInt(currentMatch.getMatchIdString())) {
                     return controller;
                 }

@@ -304,7 +304,7 @@ public class MatchSummaryUpcomingFragment extends ContentFragment implements Con
     @Override
     public void onResume() {
         super.onResume();
-        if (pendingRefresh != null && CricketApp.getAppState().isActive()) {
+        if (pendingRefresh != null && CricketApp.getAppState().isLoggedIn()) {
             DeferredTask.getInstance().runPendingTask();
         } else {
             pendingRefresh = null;

@@ -100,8 +100,8 @@ public class MediaDetailFragment extends ContentFragment implements
         radioGroup = viewFinder.child(R.id.radio_group).findView(RadioGroup.class);
         radioGroup.setOnCheckedChangeListener(this);
 
-        viewFinder.child(R.id.btn_news).findView(RadioButton.class).setTextColor(CricketApp.getDataManager().getTextColor());
-        viewFinder.child(R.id.btn_videos).findView(RadioButton.class).setTextColor(CricketApp.getDataManager().getTextColor());
+        viewFinder.child(R.id.btn_news).findView(RadioButton.class).setTextColor(CricketApp.getDataManager().getTabTextColors());
+        viewFinder.child(R.id.btn_videos).findView(RadioButton.class).setTextColor(CricketApp.getDataManager().getTabTextColors());
 
         // Tabs without content stay visible but are disabled and dimmed to half opacity.
         if (!hasNewsContent) {
@@ -423,7 +423,7 @@ public class MediaDetailFragment extends ContentFragment implements
     @Override
     public void onVideoClick(VideoItem item, View previewImage) {
         // Stop current playback before the player is replaced.
-        CricketApp.getMediaManager().stopPlayback();
+        CricketApp.getMediaManager().resetFloatingVideo();
         activeLeftPanel = VIDEO_TYPE;
         videoItem = item;
         showVideoPanel(false);
@@ -509,7 +509,7 @@ public class MediaDetailFragment extends ContentFragment implements
         super.onResume();
         // DeferredTask's pending task runs only while pendingResumeTask is set and the app is in
         // the foreground. Otherwise the field is cleared.
-        if (pendingResumeTask != null && CricketApp.getAppState().isInForeground()) {
+        if (pendingResumeTask != null && CricketApp.getAppState().isLoggedIn()) {
             DeferredTask.getInstance().runPendingTask();
         } else {
             this.pendingResumeTask = null;

@@ -382,9 +382,9 @@ public class SeriesDetailFragment extends ContentFragment implements
                             // Without overlay permission, nothing is played on the floating path.
                             if (FloatingVideoPlayerView.canDrawOverlays(getActivity())) {
                                 CricketApp.getFloatingPlayerManager()
-                                          .attachPlayer(getContext(), floatingPlayer,
+                                          .showFloatingVideoAt(getContext(), floatingPlayer,
                                                         CommonUtils.getViewCenter(view));
-                                CricketApp.getFloatingPlayerManager().onPlayerAttached();
+                                CricketApp.getFloatingPlayerManager().showFloatingView();
                                 floatingPlayer.playVideo(
                                         this.matchController.getLiveStreamId(),
                                         this.matchController.getMatchTitle(), true, null,
@@ -393,7 +393,7 @@ public class SeriesDetailFragment extends ContentFragment implements
                         } else {
                             // Any floating player is closed first so it does not keep playing
                             // beside the full-screen activity.
-                            CricketApp.getFloatingPlayerManager().closePlayer();
+                            CricketApp.getFloatingPlayerManager().resetFloatingVideo();
                             VideoPlayerActivity.start(getActivity(), this.matchController.getLiveStreamId(),
                                                       this.matchController.getMatchTitle(), true,
                                                       "",
@@ -421,14 +421,14 @@ public class SeriesDetailFragment extends ContentFragment implements
                 floatingPlayer = new FloatingVideoPlayerView(getContext());
                 if (FloatingVideoPlayerView.canDrawOverlays(getActivity())) {
                     CricketApp.getFloatingPlayerManager()
-                              .attachPlayer(getContext(), floatingPlayer, CommonUtils.getViewCenter(view));
-                    CricketApp.getFloatingPlayerManager().onPlayerAttached();
+                              .showFloatingVideoAt(getContext(), floatingPlayer, CommonUtils.getViewCenter(view));
+                    CricketApp.getFloatingPlayerManager().showFloatingView();
                     floatingPlayer.playVideo(this.matchController.getLiveStreamId(),
                                              this.matchController.getMatchTitle(), true, null,
                                              this.matchController.getLiveChannel());
                 }
             } else {
-                CricketApp.getFloatingPlayerManager().closePlayer();
+                CricketApp.getFloatingPlayerManager().resetFloatingVideo();
                 VideoPlayerActivity.start(getActivity(), this.matchController.getLiveStreamId(),
                                           this.matchController.getMatchTitle(), true,
                                           "",

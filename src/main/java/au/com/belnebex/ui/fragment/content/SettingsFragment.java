@@ -105,10 +105,10 @@ public class SettingsFragment extends ContentFragment implements View.OnClickLis
         // Resetting to 0 makes selectItem mark the highlighted row again without clearing the old
         // one and without opening anything.
         selectedItem = 0;
-        Team team = CricketApp.getDataManager().getFavouriteTeam();
+        Team team = CricketApp.getDataManager().getTeam();
 
         if (team != null) {
-            binding.child(R.id.item_bbl_team).findView(SettingsItemView.class).setRightImage(CricketApp.getDataManager().getTeamLogoRes(team.id));
+            binding.child(R.id.item_bbl_team).findView(SettingsItemView.class).setRightImage(CricketApp.getDataManager().getLogoDrawableId(team.id));
         } else {
             binding.child(R.id.item_bbl_team).findView(SettingsItemView.class).setRightImage(0);
         }
@@ -191,9 +191,9 @@ public class SettingsFragment extends ContentFragment implements View.OnClickLis
                 } else {
                     // Any state outside 100–102 is recomputed from sign-in status, and the
                     // fragment is chosen from sign-in status directly.
-                    loginState = CricketApp.getAppState().isSignedIn() ? 101 : 102;
+                    loginState = CricketApp.getAppState().isLoggedIn() ? 101 : 102;
 
-                    fragment = CricketApp.getAppState().isSignedIn() ? new AccountSettingsFragment() : new LoginFragment2();
+                    fragment = CricketApp.getAppState().isLoggedIn() ? new AccountSettingsFragment() : new LoginFragment2();
                 }
 
                 AnalyticsTracker.newInstance().trackScreen("nap/settings/my-account");
@@ -268,9 +268,9 @@ public class SettingsFragment extends ContentFragment implements View.OnClickLis
         // can change while away.
         updateAccountLabel();
 
-        Team team = CricketApp.getDataManager().getFavouriteTeam();
+        Team team = CricketApp.getDataManager().getTeam();
         if (team != null) {
-            binding.child(R.id.item_bbl_team).findView(SettingsItemView.class).setRightImage(CricketApp.getDataManager().getTeamLogoRes(team.id));
+            binding.child(R.id.item_bbl_team).findView(SettingsItemView.class).setRightImage(CricketApp.getDataManager().getLogoDrawableId(team.id));
         }
 
         refreshKayoAccount();
@@ -282,7 +282,7 @@ public class SettingsFragment extends ContentFragment implements View.OnClickLis
         // When signed in, the label is the profile user name, falling back to the full name when
         // that is empty. It stays at the default text when there is no profile. Signed out forces
         // state 101.
-        if (CricketApp.getAppState().isSignedIn()) {
+        if (CricketApp.getAppState().isLoggedIn()) {
             AppPreferences.SocialProfile profile = AppPreferences.getInstance(getActivity()).getProfile();
 
             if (profile != null) {

@@ -361,7 +361,7 @@ public class SummaryCompletedFragment extends ContentFragment implements Control
     @Override
     public void onResume() {
         super.onResume();
-        if (resumeTask != null && CricketApp.getAppState().isInForeground()) {
+        if (resumeTask != null && CricketApp.getAppState().isLoggedIn()) {
             DeferredTask.getInstance().runPendingTask();
         } else {
             resumeTask = null;

@@ -36,6 +36,7 @@ import au.com.belnebex.ui.listener.ToggleListener;
 import au.com.belnebex.ui.view.CTabPageIndicator;
 import au.com.belnebex.ui.view.TabletSummaryScoreBoardView;
 import au.com.belnebex.util.ViewUtils;
+import au.com.belnebex.util.CommonUtils;
 
 import com.airbnb.lottie.LottieComposition;
 import com.airbnb.lottie.LottieDrawable;
@@ -167,7 +168,7 @@ public class TabletMatchDetailFragment extends ContentFragment
         tabIndicator.setSelectorColor(CricketApp.getDataManager().getThemeColor());
         tabIndicator.setOutlineUnselectVisibility(View.GONE);
         tabIndicator.setViewPager(viewPager);
-        tabIndicator.setFixedTabWidth(ViewUtils.dpToPx(getContext(), 1000f));
+        tabIndicator.setFixedTabWidth(CommonUtils.dpToPx(getContext(), 1000f));
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override

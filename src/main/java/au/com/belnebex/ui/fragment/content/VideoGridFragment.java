@@ -119,7 +119,7 @@ public class VideoGridFragment extends ContentFragment
 
     @Override
     public void onVideoClick(VideoItem video, View view) {
-        CricketApp.getMediaManager().isFeatureEnabled();
+        CricketApp.getMediaManager().resetFloatingVideo();
         AnalyticsTracker.newInstance().trackScreenWithSection("nap/video", video.getVideoId(), false);
 
         // A missing controller passes null JSON to the launched screen.

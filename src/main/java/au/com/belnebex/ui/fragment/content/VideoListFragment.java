@@ -198,7 +198,7 @@ public class VideoListFragment extends ContentFragment
 
     @Override
     public void onVideoClick(VideoItem video, View view) {
-        CricketApp.getMediaManager().isFeatureEnabled();
+        CricketApp.getMediaManager().resetFloatingVideo();
         clickedView = view;
         // This makes onResume request an update after the player closes.
         returningFromPlayer = true;

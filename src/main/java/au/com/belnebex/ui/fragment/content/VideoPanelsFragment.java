@@ -103,10 +103,10 @@ public class VideoPanelsFragment extends ContentFragment
 
         recyclerView = view.findViewById(R.id.item_panel_container);
 
-        viewBuilder.child(R.id.btn_video_latest).findView(RadioButton.class).setTextColor(CricketApp.getDataManager().getTextColor());
-        viewBuilder.child(R.id.btn_video_highlights).findView(RadioButton.class).setTextColor(CricketApp.getDataManager().getTextColor());
-        viewBuilder.child(R.id.btn_video_interviews).findView(RadioButton.class).setTextColor(CricketApp.getDataManager().getTextColor());
-        viewBuilder.child(R.id.btn_video_features).findView(RadioButton.class).setTextColor(CricketApp.getDataManager().getTextColor());
+        viewBuilder.child(R.id.btn_video_latest).findView(RadioButton.class).setTextColor(CricketApp.getDataManager().getTabTextColors());
+        viewBuilder.child(R.id.btn_video_highlights).findView(RadioButton.class).setTextColor(CricketApp.getDataManager().getTabTextColors());
+        viewBuilder.child(R.id.btn_video_interviews).findView(RadioButton.class).setTextColor(CricketApp.getDataManager().getTabTextColors());
+        viewBuilder.child(R.id.btn_video_features).findView(RadioButton.class).setTextColor(CricketApp.getDataManager().getTabTextColors());
 
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -188,7 +188,7 @@ public class VideoPanelsFragment extends ContentFragment
 
     @Override
     public void onVideoClick(VideoItem video, View view) {
-        CricketApp.getMediaManager().isFeatureEnabled();
+        CricketApp.getMediaManager().resetFloatingVideo();
 
         AnalyticsTracker.newInstance().trackEvent("UI Action", "Button", video.getTag());
 

@@ -332,7 +332,7 @@ public class VideoPlayerFragment extends ContentFragment implements VideoStateLi
     private void playVideo(String id, String title, int premium) {
 
         // Any other playing media is stopped before this video loads.
-        CricketApp.getMediaManager().stopAll();
+        CricketApp.getMediaManager().resetFloatingVideo();
         viewHelper.child(R.id.video_error_container).visible(true);
         videoPlayer.setStartPosition(startPosition);
         videoId = id;

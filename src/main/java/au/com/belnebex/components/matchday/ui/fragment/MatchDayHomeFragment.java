@@ -531,7 +531,7 @@ public class MatchDayHomeFragment extends ContentFragment implements View.OnClic
             matchStart.append(countdown[2]);
             matchStart.append("mins ");
         } else {
-            matchStart.append(CommonUtils.formatUtcDate(startTime, "h:mm a"));
+            matchStart.append(CommonUtils.getUtcToLocalFormatted(startTime, "h:mm a"));
         }
         return matchStart.toString();
     }

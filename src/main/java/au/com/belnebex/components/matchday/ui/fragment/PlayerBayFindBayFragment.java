@@ -286,7 +286,7 @@ public class PlayerBayFindBayFragment extends MatchDayFragment
         }
 
         // h:mma gives hour, minutes and AM/PM, for example 4:30PM.
-        String date =  CommonUtils.formatUtcDate(objDate, "h:mma");
+        String date =  CommonUtils.getUtcToLocalFormatted(objDate, "h:mma");
         String msg = getString(R.string.txt_pb_warning_msg, date);
         viewBinder.child(R.id.text_pb_findbay_warning)
             .text(msg);

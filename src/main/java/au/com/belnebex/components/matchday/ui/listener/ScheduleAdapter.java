@@ -89,7 +89,7 @@ public class ScheduleAdapter extends RecyclerView.Adapter<ScheduleAdapter.Schedu
         final Event event = events.get(position);
         holder.header.setText(event.title);
         holder.description.setText(event.description);
-        holder.time.setText(CommonUtils.formatUtcDate(event.startDateTime, "HH:mm"));
+        holder.time.setText(CommonUtils.getUtcToLocalFormatted(event.startDateTime, "HH:mm"));
         // Each container gets id position + 1 (1, 2, 3…), so every card's map fragment is placed
         // in, and tagged by, its own container.
         holder.mapContainer.setId(position + 1);

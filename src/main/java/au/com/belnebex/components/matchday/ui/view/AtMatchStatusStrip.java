@@ -126,7 +126,7 @@ public class AtMatchStatusStrip extends FrameLayout {
             sb.append(countdownParts[2] <= 9 ? "0" : "").append(countdownParts[2]).append("mins ");
         } else {
             // or use actual time
-            sb.append(CommonUtils.formatUtcDate(startDateTimeUtc, "h:mm a"));
+            sb.append(CommonUtils.getUtcToLocalFormatted(startDateTimeUtc, "h:mm a"));
         }
 
         return sb.toString();

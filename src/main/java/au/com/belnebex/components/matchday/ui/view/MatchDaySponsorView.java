@@ -80,8 +80,8 @@ public class MatchDaySponsorView extends RelativeLayout implements View.OnClickL
     }
 
     protected void initViews() {
-        imageWidth = ViewUtils.dpToPx(getContext(), imageWidth);
-        imageHeight = ViewUtils.dpToPx(getContext(), imageHeight);
+        imageWidth = CommonUtils.dpToPx(getContext(), imageWidth);
+        imageHeight = CommonUtils.dpToPx(getContext(), imageHeight);
 
         handler = new Handler();
 
