@@ -97,7 +97,7 @@ public class ProfileCollectionView extends RelativeLayout {
             public void onPageSelected(int position) {
                 if (currentPage != position) {
                     currentPage = position;
-                    AnalyticsTracker.getInstance().trackEvent("UI Action", "Swipe", "/matches/match/summary/batting");
+                    AnalyticsTracker.newInstance().trackEvent("UI Action", "Swipe", "/matches/match/summary/batting");
                 }
                 updateTitle(position);
             }
