@@ -46,13 +46,13 @@ public class FilterSettings {
         String ret = "";
         JSONObject json = new JSONObject();
         try {
-            json.put("isFilterGlobal", globalFilter);
-            json.put("isFilterSeries", seriesFilter);
-            json.put("isFilterTeam", teamFilter);
-            json.put("isFilterFormat", formatFilter);
-            json.put("isFilterAll", allFilter);
-            json.put("isFilterMen", menFilter);
-            json.put("isFilterWomen", womenFilter);
+            json.put("globalFilter", globalFilter);
+            json.put("seriesFilter", seriesFilter);
+            json.put("teamFilter", teamFilter);
+            json.put("formatFilter", formatFilter);
+            json.put("allFilter", allFilter);
+            json.put("menFilter", menFilter);
+            json.put("womenFilter", womenFilter);
 
             JSONArray series = new JSONArray();
             for(int curr: seriesIds){
