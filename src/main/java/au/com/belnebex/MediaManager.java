@@ -32,7 +32,7 @@ import au.com.belnebex.ui.view.VideoPlayerView;
 import au.com.belnebex.util.CommonUtils;
 
 import com.cricketnetwork.R;
-import com.bralevik.common.util.AppLogger;
+import com.bralevik.common.util.OmLogger;
 
 import java.util.HashMap;
 
@@ -251,7 +251,7 @@ public class MediaManager {
         layoutParams = new WindowManager.LayoutParams(
                 videoWidth,
                 videoHeight,
-                WindowManager.LayoutParams.TYPE_PHONE,
+                Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE,
                 floatingFlags,
                 PixelFormat.TRANSLUCENT);
 
@@ -272,7 +272,7 @@ public class MediaManager {
         closeButtonParams = new WindowManager.LayoutParams(
                 closeButtonSize,
                 closeButtonSize,
-                WindowManager.LayoutParams.TYPE_PHONE,
+                Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE,
                 minimizedFlags,
                 PixelFormat.TRANSLUCENT);
 
@@ -331,7 +331,7 @@ public class MediaManager {
         try {
             windowManager.removeView(view);
         } catch (Exception e) {
-            AppLogger.verbose(TAG, e.toString());
+            OmLogger.verbose(TAG, e.toString());
         }
     }
 
@@ -343,7 +343,7 @@ public class MediaManager {
             videoPlayerView.release();
             videoPlayerView = null;
         } catch (Exception e) {
-            AppLogger.verbose(TAG, e.toString());
+            OmLogger.verbose(TAG, e.toString());
         }
     }
 

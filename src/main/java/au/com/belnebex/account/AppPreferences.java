@@ -538,7 +538,7 @@ public final class AppPreferences {
      * ids must be non-null; toString() and joinTags both dereference it.
      */
     public void setMatchIds(Set<String> ids) {
-        OmLogger.d(logTag, "@#$ SET MATCH TAGS : " + ids.toString());
+        OmLogger.debug(logTag, "@#$ SET MATCH TAGS : " + ids.toString());
         SecurePreferences.getEditor().putString(Preference.NOTIFICATION_MATCH_IDS, joinTags(ids)).commit();
     }
 
@@ -769,7 +769,7 @@ public final class AppPreferences {
             else if (!isOnBoardingLocationShown() && item.screenName.contains("location"))
                 newItems.add("Location");
             else if (CricketApp.getInstance().isLoggedIn() && !isOnBoardingCustomiseShown() && item.screenName.contains("customise"))
-                newItems.add("Location");
+                newItems.add("Customise");
             else if (!isOnBoardingRegistrationShown() && item.screenName.contains("signin"))
                 newItems.add("Register");
         }

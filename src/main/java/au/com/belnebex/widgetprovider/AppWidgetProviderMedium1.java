@@ -36,7 +36,7 @@ import au.com.belnebex.util.ViewUtils;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.cricketnetwork.R;
-import com.bralevik.common.util.DebugLog;
+import com.bralevik.common.util.OmLogger;
 
 import java.util.Locale;
 
@@ -123,7 +123,7 @@ public class AppWidgetProviderMedium1 extends BaseWidgetProvider {
      * visibility.
      */
     private static void setHeaderVisibility(Context context, RemoteViews remoteViews) {
-        if (!CommonUtils.isTablet(context)) {
+        if (!CommonUtils.isAtLeastMediumScreen(context)) {
             remoteViews.setViewVisibility(R.id.header_lay, View.VISIBLE);
             remoteViews.setViewVisibility(R.id.lay_teams, View.VISIBLE);
         }
@@ -297,7 +297,7 @@ public class AppWidgetProviderMedium1 extends BaseWidgetProvider {
                 && matchIndex < matchController.getMatches().size()) {
             MatchController controller = new MatchController((Match) matchController.getMatches().get(matchIndex));
 
-            if (CommonUtils.isTablet(context)) width = 40;
+            if (CommonUtils.isAtLeastMediumScreen(context)) width = 40;
 
             remoteViews.setTextViewText(R.id.tv_match_start_time, controller.getStartTime());
             String homeTeamName = controller.getHomeName();
@@ -458,7 +458,7 @@ public class AppWidgetProviderMedium1 extends BaseWidgetProvider {
             PendingIntent pendingIntentMatchDetail = PendingIntent.getBroadcast(context, detailRequestCode, intentMatchDetail, PendingIntent.FLAG_UPDATE_CURRENT);
             remoteViews.setOnClickPendingIntent(R.id.view_foreground, pendingIntentMatchDetail);
         } else {
-            DebugLog.debug("WidgetProviderMedium1", "The matchlist controller is null and entered else part" + remoteViews);
+            OmLogger.debug("WidgetProviderMedium1", "The matchlist controller is null and entered else part" + remoteViews);
 
         }
 
@@ -487,7 +487,7 @@ public class AppWidgetProviderMedium1 extends BaseWidgetProvider {
         // Only the thumbnail (id 4) asks for a sized image, 80 dp wide and 50 dp high, given in
         // pixels. The empty check below tests imageUrl, not the suffixed imgUrl.
         if (id == 4)
-            imgUrl += "?h=" + ViewUtils.dpToPx(CricketApp.getInstance(), 50.0F) + "&w=" + ViewUtils.dpToPx(CricketApp.getInstance(), 80.0F);
+            imgUrl += "?h=" + CommonUtils.dpToPx(CricketApp.getInstance(), 50.0F) + "&w=" + CommonUtils.dpToPx(CricketApp.getInstance(), 80.0F);
 
 
         if (!TextUtils.isEmpty(imageUrl)) {
@@ -609,14 +609,14 @@ public class AppWidgetProviderMedium1 extends BaseWidgetProvider {
     public void onAppWidgetOptionsChanged(Context context, AppWidgetManager appWidgetManager, int appWidgetId, Bundle newOptions) {
         super.onAppWidgetOptionsChanged(context, appWidgetManager, appWidgetId, newOptions);
 
-        DebugLog.debug("WidgetProviderMedium1", "onAppWidgetOptionsChanged");
+        OmLogger.debug("WidgetProviderMedium1", "onAppWidgetOptionsChanged");
     }
 
     @Override
     public void onEnabled(Context context) {
         super.onEnabled(context);
 
-        DebugLog.debug("WidgetProviderMedium1", "onEnabled");
+        OmLogger.debug("WidgetProviderMedium1", "onEnabled");
     }
 
 
@@ -626,7 +626,7 @@ public class AppWidgetProviderMedium1 extends BaseWidgetProvider {
     @Override
     public void onDisabled(Context context) {
         super.onDisabled(context);
-        DebugLog.debug("WidgetProviderMedium1", "onDisabled");
+        OmLogger.debug("WidgetProviderMedium1", "onDisabled");
 
         Intent matchDetailService = new Intent(context, UpdateServiceMedium1.class);
         PendingIntent pendingIntent = PendingIntent.getService(context, 0, matchDetailService, 0);

@@ -31,7 +31,7 @@ import au.com.belnebex.util.ViewUtils;
 
 import com.cricketnetwork.R;
 import com.newrelic.agent.android.background.ApplicationStateMonitor;
-import com.bralevik.common.util.AppLogger;
+import com.bralevik.common.util.OmLogger;
 
 /**
  * A full-screen dialog that cannot be cancelled. Subclasses change it through the protected hooks,
@@ -65,7 +65,7 @@ public class BaseLoginPopup extends DialogFragment implements View.OnClickListen
             screenSize.y = Math.max(size.x, size.y);
         } else {
             // Tablet mode
-            int min32dp = ViewUtils.dpToPx(activity, 480.0F);
+            int min32dp = CommonUtils.dpToPx(activity, 480.0F);
             // Tablet: width is capped at 480dp; e.g. at 2x density on 2560x1600,
             // x=min(2560,960)=960 and y=1600.
             screenSize.x = Math.min(size.x, min32dp);
@@ -87,7 +87,7 @@ public class BaseLoginPopup extends DialogFragment implements View.OnClickListen
             // logged and no popup appears.
             popup.show(context.getSupportFragmentManager().beginTransaction(), "LOGIN_POPUP");
         } catch (Exception e) {
-            AppLogger.verbose(TAG, e.toString());
+            OmLogger.verbose(TAG, e.toString());
         }
     }
 
@@ -238,7 +238,7 @@ public class BaseLoginPopup extends DialogFragment implements View.OnClickListen
     }
 
     protected int getBackgroundColor() {
-        return ViewUtils.getColor(getContext(), R.color.kayo_green);
+        return ViewUtils.getColor2(getContext(), R.color.kayo_green);
     }
 
     protected String getDisclaimerText() {

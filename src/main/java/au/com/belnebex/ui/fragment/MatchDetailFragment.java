@@ -149,8 +149,8 @@ public class MatchDetailFragment extends ContentFragment
                 onTabSelected(position, viewPager);
 
                 // Changing page stops any media that is playing.
-                if (CricketApp.getMediaManager().isPlaying()) {
-                    CricketApp.getMediaManager().stop();
+                if (CricketApp.getMediaManager().isVideoPlaying()) {
+                    CricketApp.getMediaManager().resetFloatingVideo();
                 }
             }
         });

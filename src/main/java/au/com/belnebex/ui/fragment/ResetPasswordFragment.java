@@ -30,7 +30,7 @@ import com.gigya.socialize.GSObject;
 import com.gigya.socialize.GSResponse;
 import com.gigya.socialize.GSResponseListener;
 import com.gigya.socialize.android.GSAPI;
-import com.bralevik.common.util.CommonLogger;
+import com.bralevik.common.util.OmLogger;
 
 /**
  * Fragment to reset user password
@@ -62,7 +62,7 @@ public class ResetPasswordFragment extends ActionBarFragment implements View.OnC
 
         //initialise Reset Button
         views.child(R.id.reset_button).onClick(this)
-                .findView(TextView.class).setBackground(ViewUtils.getTintedDrawable(getContext(), R.drawable.bg_btn_white, ViewUtils.getColorCompat(getContext(), R.color.forest_green)));
+                .findView(TextView.class).setBackground(ViewUtils.getTintedDrawable(getContext(), R.drawable.bg_btn_white, ViewUtils.getColor2(getContext(), R.color.forest_green)));
 
         //initialise email field
         views.child(R.id.input_email).findView(CustomInputEditField.class).setContainer(views.child(R.id.input_email_container).findView(TextInputLayout.class));
@@ -118,9 +118,9 @@ public class ResetPasswordFragment extends ActionBarFragment implements View.OnC
      */
     private void resetPassword(String targetLoginID, final Context context) {
         GSResponseListener listener = (eventName, responseEvent, userData) -> onResetResponse(context, eventName, responseEvent, userData);
-        GSAPI gsApi = CricketApp.getSocialManager().getGSAPI();
+        GSAPI gsApi = CricketApp.getSocialManager().getApi();
         if (gsApi == null) {
-            CommonLogger.error(TAG, "GSAPI is null");
+            OmLogger.error(TAG, "GSAPI is null");
             return;
         }
         GSObject params = new GSObject();
@@ -128,7 +128,7 @@ public class ResetPasswordFragment extends ActionBarFragment implements View.OnC
         try {
             gsApi.sendRequest("accounts.resetPassword", params, true, listener, null);
         } catch (Exception e) {
-            CommonLogger.error(TAG, "GSAPI SEND REQUEST to Reset PWD is faiiled");
+            OmLogger.error(TAG, "GSAPI SEND REQUEST to Reset PWD is faiiled");
         }
 
     }

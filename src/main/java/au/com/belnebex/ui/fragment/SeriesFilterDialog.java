@@ -30,7 +30,7 @@ import com.newrelic.agent.android.api.v2.TraceFieldInterface;
 import com.newrelic.agent.android.background.ApplicationStateMonitor;
 import com.newrelic.agent.android.instrumentation.Instrumented;
 import com.newrelic.agent.android.tracing.Trace;
-import com.bralevik.common.util.AppLogger;
+import com.bralevik.common.util.OmLogger;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -116,8 +116,8 @@ public class SeriesFilterDialog extends DialogFragment implements View.OnClickLi
 	private void populateList() {
 
 		adapter = new SelectableBinderAdapter(getActivity(), new ArrayList<>());
-		selectedIds = MatchRepository.getInstance().getFilter().selectedIds;
-		final boolean allSelected = MatchRepository.getInstance().getFilter().allSelected;
+		selectedIds = MatchRepository.getInstance().getFilter().formatTypes;
+		final boolean allSelected = MatchRepository.getInstance().getFilter().formatFilter;
 		allCheckBox.setChecked(allSelected);
 		filterItems = new ArrayList<>();
 
@@ -185,7 +185,7 @@ public class SeriesFilterDialog extends DialogFragment implements View.OnClickLi
 
 	private void applyFilters() {
 
-		AppLogger.debug("----", "Format List OK");
+		OmLogger.debug("----", "Format List OK");
 
 		if (hasChanges) {
 			if (!allCheckBox.isChecked()) {
@@ -208,8 +208,8 @@ public class SeriesFilterDialog extends DialogFragment implements View.OnClickLi
 			}
 		}
 		// store the selected ids in the filter
-		MatchRepository.getInstance().getFilter().selectedIds = selectedIds;
-		MatchRepository.getInstance().getFilter().allSelected = allCheckBox.isChecked();
+		MatchRepository.getInstance().getFilter().formatTypes = selectedIds;
+		MatchRepository.getInstance().getFilter().formatFilter = allCheckBox.isChecked();
 
 		if (callback != null) {
 			callback.onResult("fg_format");
@@ -221,7 +221,7 @@ public class SeriesFilterDialog extends DialogFragment implements View.OnClickLi
 	@SuppressLint("UseValueOf")
 	public void onItemClick(View view, ListItem item) {
 
-		AppLogger.debug("----", "Format Item Click: " + item.getShortName() + " ,  " + item.getName());
+		OmLogger.debug("----", "Format Item Click: " + item.getShortName() + " ,  " + item.getName());
 		if (allCheckBox.isChecked()) {
 			copyIds(MatchRepository.getInstance().getFormatTypeIds(), selectedIds);
 		}
