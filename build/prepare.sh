@@ -52,7 +52,7 @@ rm -rf "$RGEN" && mkdir -p "$RGEN"
 sargs=(-S src/main/res)
 for d in "${resdirs[@]}"; do sargs+=(-S "$d"); done
 extra=$(printf '%s\n' "${packages[@]}" | sort -u | paste -sd: -)
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${sargs[@]}" \
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${sargs[@]}" -A src/main/assets \
   -I "$FRAMEWORK" -J "$RGEN" --extra-packages "$extra:$MODULE_PACKAGES" -F $T/resources.ap_
 
 # 4. Robolectric's test config

@@ -215,7 +215,7 @@ public class PanelTileBuilder {
         return  position;
     }
 
-    private static Tile2 createTweetTile(Context context, TweetItem item, String size, View.OnClickListener listener) throws IllegalTileException {
+    private static Tile2 createTweetTile(Context context, Tweet2 item, String size, View.OnClickListener listener) throws IllegalTileException {
         if (size.equals(Tile.SIZE_SMALL)) {
             return new TweetTile(context, item, listener);
         } else {
