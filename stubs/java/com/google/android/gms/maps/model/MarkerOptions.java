@@ -1,0 +1,24 @@
+// Stand-in for Google Play services Maps' com.google.android.gms.maps.model.MarkerOptions (the
+// served play-services-maps is androidx-only): the position, title and icon of a marker to add.
+package com.google.android.gms.maps.model;
+
+public final class MarkerOptions {
+    LatLng position;
+    String title;
+    BitmapDescriptor icon;
+
+    public MarkerOptions position(LatLng position) {
+        this.position = position;
+        return this;
+    }
+
+    public MarkerOptions title(String title) {
+        this.title = title;
+        return this;
+    }
+
+    public MarkerOptions icon(BitmapDescriptor icon) {
+        this.icon = icon;
+        return this;
+    }
+}
