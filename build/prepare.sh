@@ -1,7 +1,8 @@
 #!/usr/bin/env bash
 # Runs at generate-sources (exec-maven-plugin). It
-#  1. copies src/main/java and stubs/java into target/generated-sources/app, less the files that
-#     build/excluded-sources.txt names (the one list of what does not compile yet);
+#  1. copies src/main/java and stubs/java into target/generated-sources/app (and src/test/java into
+#     target/generated-test-sources/tests), less the files that build/excluded-sources.txt names
+#     (the one list of what does not compile yet);
 #  2. unzips the AARs that the dependency plugin copied to target/aars: their classes go to
 #     target/classes, their res/ to aapt;
 #  3. runs Debian's aapt: com.cricketnetwork.R with final ids, the libraries' R classes and the
@@ -23,6 +24,10 @@ for dir in src/main/java stubs/java; do
   [ -d "$dir" ] || continue
   tar -C "$dir" -cf - --exclude-from=$T/excluded.lst . | tar -C "$APP" -xf -
 done
+# the tests of left-out code stay out with it (the same list names them)
+TESTS=$T/generated-test-sources/tests
+rm -rf "$TESTS" && mkdir -p "$TESTS"
+tar -C src/test/java -cf - --exclude-from=$T/excluded.lst . | tar -C "$TESTS" -xf -
 
 # 2. AARs
 mkdir -p $T/classes $T/aar
