@@ -1,0 +1,13 @@
+// Stand-in for the Brightcove Player SDK's event.Emits (not served here): documents a component's events.
+package com.brightcove.player.event;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE)
+public @interface Emits {
+    String[] events();
+}

@@ -1,0 +1,29 @@
+// Stand-in for ExoPlayer 2.7's ExoPlaybackException (not served here), with the shrunk member
+// names the code reads: field a = type, a() = getSourceException(), b() = getRendererException().
+package com.google.android.exoplayer2;
+
+import java.io.IOException;
+
+public final class ExoPlaybackException extends Exception {
+
+    public static final int TYPE_SOURCE = 0;
+    public static final int TYPE_RENDERER = 1;
+
+    /** The type of the error: TYPE_SOURCE or TYPE_RENDERER. */
+    public final int a;
+
+    ExoPlaybackException(int type, Throwable cause) {
+        super(cause);
+        this.a = type;
+    }
+
+    /** The source error; only for TYPE_SOURCE. */
+    public IOException a() {
+        return (IOException) getCause();
+    }
+
+    /** The renderer error; only for TYPE_RENDERER. */
+    public Exception b() {
+        return (Exception) getCause();
+    }
+}
