@@ -1,10 +1,11 @@
 package au.com.fenlelix.common;
 
 import dagger.internal.Factory;
-import di.providers.Preconditions;
+import dagger.internal.Preconditions;
 
 import android.content.Context;
 
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.google.android.exoplayer2.upstream.i;
 import com.google.android.exoplayer2.upstream.m;
 
@@ -29,7 +30,7 @@ public final class FoxExoPlayerModule_ProvideDefaultHttpDataSourceFactoryFactory
     public m get() {
         // The context is resolved before the bandwidth meter; a failure in either stops before the
         // module is called, and a null result fails the check.
-        return Preconditions.checkNotNull(this.module.provideDefaultHttpDataSourceFactory(this.contextProvider.get(), this.defaultBandwidthMeterProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(this.module.provideDefaultHttpDataSourceFactory(this.contextProvider.get(), (DefaultBandwidthMeter) this.defaultBandwidthMeterProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     public static FoxExoPlayerModule_ProvideDefaultHttpDataSourceFactoryFactory create(FoxExoPlayerModule module, Provider<Context> contextProvider, Provider<i> defaultBandwidthMeterProvider) {
@@ -41,6 +42,6 @@ public final class FoxExoPlayerModule_ProvideDefaultHttpDataSourceFactoryFactory
      * provideDefaultHttpDataSourceFactory declares.
      */
     public static m proxyProvideDefaultHttpDataSourceFactory(FoxExoPlayerModule instance, Context context, i defaultBandwidthMeter) {
-        return Preconditions.checkNotNull(instance.provideDefaultHttpDataSourceFactory(context, defaultBandwidthMeter), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(instance.provideDefaultHttpDataSourceFactory(context, (DefaultBandwidthMeter) defaultBandwidthMeter), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

@@ -1,14 +1,17 @@
 package au.com.fenlelix.common;
 
 import dagger.internal.Factory;
-import di.providers.Preconditions;
+import dagger.internal.Preconditions;
 
 import android.content.Context;
 import android.content.SharedPreferences;
 
 import au.com.fenlelix.network.services.PlayerSessionService;
 
+import com.google.android.exoplayer2.LoadControl;
 import com.google.android.exoplayer2.n;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
 import com.google.android.exoplayer2.upstream.i;
 import com.google.android.exoplayer2.upstream.m;
 
@@ -48,9 +51,9 @@ public final class FoxExoPlayerModule_ProvideExoFactoryFactory implements Factor
         // Arguments are resolved left to right in that order, so a failure in a later provider
         // still follows lookups of the earlier ones. A null ExoFactory fails the check.
         return Preconditions.checkNotNull(this.module.provideExoFactory(this.contextProvider.get(),
-                this.loadControlProvider.get(),
-                this.mediaSourceFactoryProvider.get(),
-                this.bandwidthMeterProvider.get(),
+                (LoadControl) this.loadControlProvider.get(),
+                (DefaultHttpDataSourceFactory) this.mediaSourceFactoryProvider.get(),
+                (DefaultBandwidthMeter) this.bandwidthMeterProvider.get(),
                 this.sharedPreferencesProvider.get(),
                 this.playerSessionServiceProvider.get()),
         "Cannot return null from a non-@Nullable @Provides method");
@@ -78,6 +81,6 @@ public final class FoxExoPlayerModule_ProvideExoFactoryFactory implements Factor
      */
     public static ExoFactory proxyProvideExoFactory(FoxExoPlayerModule instance,
             Context context, n loadControl, m dataSourceFactory, i bandwidthMeter, SharedPreferences sharedPreferences, PlayerSessionService mPlayerSessionSerice) {
-        return Preconditions.checkNotNull(instance.provideExoFactory(context, loadControl, dataSourceFactory, bandwidthMeter, sharedPreferences, mPlayerSessionSerice), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(instance.provideExoFactory(context, (LoadControl) loadControl, (DefaultHttpDataSourceFactory) dataSourceFactory, (DefaultBandwidthMeter) bandwidthMeter, sharedPreferences, mPlayerSessionSerice), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

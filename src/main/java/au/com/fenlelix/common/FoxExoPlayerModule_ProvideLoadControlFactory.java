@@ -1,7 +1,7 @@
 package au.com.fenlelix.common;
 
 import dagger.internal.Factory;
-import di.providers.Preconditions;
+import dagger.internal.Preconditions;
 
 import com.google.android.exoplayer2.n;
 

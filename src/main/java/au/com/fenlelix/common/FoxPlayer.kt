@@ -67,7 +67,7 @@ class FoxPlayer(
      */
     private fun getUuid(): String {
         if (sharedPreferences.contains(KEY_UUID)) {
-            return sharedPreferences.getString(KEY_UUID, "")
+            return sharedPreferences.getString(KEY_UUID, "").orEmpty()
         } else {
             val uuid = UUID.randomUUID().toString()
 
@@ -128,12 +128,12 @@ class FoxPlayer(
 
     fun setPlayResults(playResults: PlayResults) {
         setVideoMetadata(
-            playResults.assetTitle,
-            playResults.assetId,
-            playResults.videoUrl,
-            playResults.isLive
+            playResults.getAssetTitle(),
+            playResults.getAssetId(),
+            playResults.getVideoUrl(),
+            playResults.isLive()
         )
-        playerEventManager.params = playResults.playerEventParams
+        playerEventManager.params = playResults.getPlayerEventParams()
     }
 
     /**
@@ -160,7 +160,7 @@ class FoxPlayer(
         try {
             ybPluginOptions.C(Uri.parse(url).host)
         } catch (e: Exception) {
-            c.a.a_2.b(e, "Unable to pass URL host: $url to youbora extra param 10")
+            timber.log.Timber.e(e, "Unable to pass URL host: $url to youbora extra param 10")
         }
 
         playerEventManager.values.apply {

@@ -164,10 +164,10 @@ class PlayerEventManager(
         else TimeUnit.MILLISECONDS.toSeconds(player.currentPosition).toFloat()
 
         _values.position = pos
-        _values.duration = TimeUnit.MILLISECONDS.toSeconds(player.duration)
+        _values.duration = TimeUnit.MILLISECONDS.toSeconds(player.duration).toFloat()
         // For example, duration 600000 and contentPosition 580000 leave 20000 ms, which is under
         // 30000, so the player counts as on the live edge.
-        _values.onLiveEdge =
+        _values.isOnLiveEdge =
             player.isCurrentWindowDynamic && player.duration - player.contentPosition < LIVE_DISTANCE_FROM_THE_END_MS
 
         _values.playerState = when {
@@ -182,21 +182,21 @@ class PlayerEventManager(
         urlJson?.run {
             body?.update(_values)
             playerSessionService.playerEvent(uri, body!!)
-                .a {
+                .doOnError {
                     val exception = it as? HttpException
                     if (exception?.code() == 403) {
-                        exception.response().errorBody()?.let { errorBody ->
+                        exception.response()?.errorBody()?.let { errorBody ->
                             kickedOutMessage = parseKickedOutMessage(errorBody)
                         }
                     }
                 }
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                 }, {
                     val exception = it as? HttpException
                     // A 403 response reports the session as kicked out.
                     if (exception?.code() == 403) {
-                        NetworkEventBus.publish(PlayerSessionKickedOutException(kickedOutMessage))
+                        NetworkEventBus.INSTANCE.publish(PlayerSessionKickedOutException(kickedOutMessage))
                     }
                 })
         }
@@ -217,47 +217,47 @@ class PlayerEventManager(
         // returned.
         try {
             val reader = JsonReader.of(body.source())
-            reader.e()
-            while (reader.g()) {
-                when (reader.i()) {
+            reader.beginObject()
+            while (reader.hasNext()) {
+                when (reader.nextName()) {
                     "data" -> {
-                        reader.c()
-                        while (reader.g()) {
-                            reader.e()
-                            while (reader.g()) {
-                                val name = reader.i()
+                        reader.beginArray()
+                        while (reader.hasNext()) {
+                            reader.beginObject()
+                            while (reader.hasNext()) {
+                                val name = reader.nextName()
                                 // Only the entry keyed by this viewing session id is decoded, and
                                 // all other entries are skipped.
                                 if (name == viewingSessionId) {
                                     val playerSessionState = adapter.fromJson(reader)
                                     playerSessionState?.let { message = it.kickReason.errorMessage }
                                 } else {
-                                    reader.q()
+                                    reader.skipValue()
                                 }
                             }
-                            reader.f()
+                            reader.endObject()
                         }
-                        reader.d()
+                        reader.endArray()
                     }
                     "errors" -> {
-                        reader.c()
-                        while (reader.g()) {
-                            reader.e()
-                            while (reader.g()) {
-                                if (reader.i() == "detail") {
-                                    errorMessage = reader.k()
+                        reader.beginArray()
+                        while (reader.hasNext()) {
+                            reader.beginObject()
+                            while (reader.hasNext()) {
+                                if (reader.nextName() == "detail") {
+                                    errorMessage = reader.nextString()
                                 } else {
-                                    reader.q()
+                                    reader.skipValue()
                                 }
                             }
-                            reader.f()
+                            reader.endObject()
                         }
-                        reader.d()
+                        reader.endArray()
                     }
-                    else -> reader.q()
+                    else -> reader.skipValue()
                 }
             }
-            reader.f()
+            reader.endObject()
         } catch (e: Exception) {
         }
 

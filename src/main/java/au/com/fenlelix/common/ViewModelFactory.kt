@@ -1,6 +1,6 @@
 package au.com.fenlelix.common
 
-import a.a_2
+import dagger.Lazy
 import android.arch.lifecycle.ViewModel
 import android.arch.lifecycle.ViewModelProvider
 
@@ -14,7 +14,7 @@ class ViewModelFactory<T : ViewModel> @Inject constructor(
      * provider of the viewModel instance to create; it is only asked for the
      * instance when [create] is called.
      */
-    private val viewModel: a_2<T>
+    private val viewModel: Lazy<T>
 ) : ViewModelProvider.Factory {
 
     /**

@@ -1,6 +1,6 @@
 package au.com.fenlelix.common;
 
-import di.providers.DoubleCheck;
+import dagger.internal.DoubleCheck;
 import dagger.internal.Factory;
 
 import android.arch.lifecycle.ViewModel;

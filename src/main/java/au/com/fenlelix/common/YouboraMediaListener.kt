@@ -1,10 +1,12 @@
 package au.com.fenlelix.common
 
 import com.google.android.exoplayer2.Format
-import com.google.android.exoplayer2.upstream.g
+import com.google.android.exoplayer2.upstream.DataSpec
 import com.npaw.youbora.lib6.d
 import com.npaw.youbora.lib6.plugin.a_2
 import com.npaw.youbora.lib6.plugin.b_2
+
+import java.io.IOException
 
 /**
  * Passes each completed load's format to ybPlugin. Loads with no format, with a null h(), or on
@@ -13,7 +15,7 @@ import com.npaw.youbora.lib6.plugin.b_2
 class YouboraMediaListener(private val ybPlugin: b_2) : DefaultMediaSourceListener {
 
     override fun onLoadCompleted(
-        dataSpec: g,
+        dataSpec: DataSpec?,
         dataType: Int,
         trackType: Int,
         trackFormat: Format?,
@@ -36,4 +38,29 @@ class YouboraMediaListener(private val ybPlugin: b_2) : DefaultMediaSourceListen
         options.n(fRateInfo)
         (ybPlugin.h() as com.npaw.youbora.lib6.a.a_2).a(trackFormat.b.toDouble())
     }
+
+    override fun onLoadStarted(dataSpec: DataSpec?, dataType: Int, trackType: Int, trackFormat: Format?, trackSelectionReason: Int,
+                               trackSelectionData: Any?, mediaStartTimeMs: Long, mediaEndTimeMs: Long, elapsedRealtimeMs: Long) =
+        DefaultMediaSourceListener.DefaultImpls.onLoadStarted(this, dataSpec, dataType, trackType, trackFormat, trackSelectionReason,
+            trackSelectionData, mediaStartTimeMs, mediaEndTimeMs, elapsedRealtimeMs)
+
+    override fun onLoadCanceled(dataSpec: DataSpec?, dataType: Int, trackType: Int, trackFormat: Format?, trackSelectionReason: Int,
+                                trackSelectionData: Any?, mediaStartTimeMs: Long, mediaEndTimeMs: Long, elapsedRealtimeMs: Long,
+                                loadDurationMs: Long, bytesLoaded: Long) =
+        DefaultMediaSourceListener.DefaultImpls.onLoadCanceled(this, dataSpec, dataType, trackType, trackFormat, trackSelectionReason,
+            trackSelectionData, mediaStartTimeMs, mediaEndTimeMs, elapsedRealtimeMs, loadDurationMs, bytesLoaded)
+
+    override fun onLoadError(dataSpec: DataSpec?, dataType: Int, trackType: Int, trackFormat: Format?, trackSelectionReason: Int,
+                             trackSelectionData: Any?, mediaStartTimeMs: Long, mediaEndTimeMs: Long, elapsedRealtimeMs: Long,
+                             loadDurationMs: Long, bytesLoaded: Long, error: IOException?, wasCanceled: Boolean) =
+        DefaultMediaSourceListener.DefaultImpls.onLoadError(this, dataSpec, dataType, trackType, trackFormat, trackSelectionReason,
+            trackSelectionData, mediaStartTimeMs, mediaEndTimeMs, elapsedRealtimeMs, loadDurationMs, bytesLoaded, error, wasCanceled)
+
+    override fun onUpstreamDiscarded(trackType: Int, mediaStartTimeMs: Long, mediaEndTimeMs: Long) =
+        DefaultMediaSourceListener.DefaultImpls.onUpstreamDiscarded(this, trackType, mediaStartTimeMs, mediaEndTimeMs)
+
+    override fun onDownstreamFormatChanged(trackType: Int, trackFormat: Format?, trackSelectionReason: Int,
+                                           trackSelectionData: Any?, mediaTimeMs: Long) =
+        DefaultMediaSourceListener.DefaultImpls.onDownstreamFormatChanged(this, trackType, trackFormat, trackSelectionReason,
+            trackSelectionData, mediaTimeMs)
 }

@@ -159,7 +159,7 @@ fun SimpleExoPlayer.diagnostics(): String =
 
 // PlayerView extensions -------------------------------------------------------------------------------------------
 fun PlayerView.controlView(): PlayerControlView =
-    a_2.b(this).a()
+    a_2.b(this).iterator()
         .asSequence()
         .firstOrNull { it is PlayerControlView } as PlayerControlView
 

@@ -10,8 +10,7 @@ class MockModePreferences(
    * Reports connected only while the mock_mode flag is true; a missing key counts as not
    * connected.
    */
-  override val isConnected: Boolean
-    get() = prefs.getBoolean(KEY_MOCK_MODE, false)
+  override fun isConnected(): Boolean = prefs.getBoolean(KEY_MOCK_MODE, false)
 
   companion object {
     private const val KEY_MOCK_MODE = "mock_mode"

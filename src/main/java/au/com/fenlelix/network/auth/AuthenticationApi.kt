@@ -11,13 +11,14 @@ import com.auth0.android.authentication.AuthenticationException
 import com.auth0.android.authentication.storage.CredentialsManager
 import com.auth0.android.callback.BaseCallback
 import com.auth0.android.result.Credentials
+import io.reactivex.Completable
 import io.reactivex.Single
 import io.reactivex.SingleOnSubscribe
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
-internal class AuthenticationApi(
+class AuthenticationApi(
   private val context: Context,
   private val authenticationAPIClient: AuthenticationAPIClient,
   private val userPreferenceRepository: ProfileRepository,
@@ -29,17 +30,17 @@ internal class AuthenticationApi(
     // most twice.
     return Single.create(SingleOnSubscribe<Credentials> { observer ->
       authenticationAPIClient
-          .a(username, password)
-          .d(context.resources.getString(R.string.auth0_debug_audience))
-          .b(context.resources.getString(R.string.auth0_debug_realm))
-          .a(context.resources.getString(R.string.auth0_debug_grant_type))
-          .c(context.resources.getString(R.string.auth0_debug_scope))
+          .login(username, password)
+          .setAudience(context.resources.getString(R.string.auth0_debug_audience))
+          .setRealm(context.resources.getString(R.string.auth0_debug_realm))
+          .setGrantType(context.resources.getString(R.string.auth0_debug_grant_type))
+          .setScope(context.resources.getString(R.string.auth0_debug_scope))
           .start(object : BaseCallback<Credentials, AuthenticationException> {
             override fun onSuccess(credentials: Credentials) {
               // The user id is saved before the credentials and before the observer is told of
               // success. It is an empty string when the claim cannot be decoded.
               userPreferenceRepository.saveUserId(credentials.getUserId())
-              credentialsManager.b()
+              credentialsManager.clearCredentials()
               credentialsManager.saveCredentials(credentials)
               observer.onSuccess(credentials)
             }
@@ -57,19 +58,46 @@ internal class AuthenticationApi(
    */
   fun logout(): Disposable {
     return credentialsManager.observeCredentials()
-        .subscribeOn(Schedulers.b())
+        .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .doOnTerminate {
-          credentialsManager.b()
-          NetworkEventBus.publish(LoginRequiredEvent())
+          credentialsManager.clearCredentials()
+          NetworkEventBus.INSTANCE.publish(LoginRequiredEvent())
         }
         .subscribeWith(object : SilentObserver<Credentials>() {
 
           override fun onNext(credentials: Credentials) {
             // Only reached when stored credentials were read.
             userPreferenceRepository.saveUserId("")
-            credentials.e()?.let { refreshToken -> authenticationAPIClient.a(refreshToken) }
+            credentials.refreshToken?.let { refreshToken -> authenticationAPIClient.revokeToken(refreshToken).start(IgnoreRevokeResult) }
           }
         })
+  }
+
+  /**
+   * The same steps as logout(), as a Completable that completes once they are done; a failure to
+   * read the stored credentials completes it too.
+   */
+  fun logoutAndObserve(): Completable {
+    return credentialsManager.observeCredentials()
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .doOnNext { credentials ->
+          userPreferenceRepository.saveUserId("")
+          credentials.refreshToken?.let { refreshToken -> authenticationAPIClient.revokeToken(refreshToken).start(IgnoreRevokeResult) }
+        }
+        .doOnTerminate {
+          credentialsManager.clearCredentials()
+          NetworkEventBus.INSTANCE.publish(LoginRequiredEvent())
+        }
+        .ignoreElements()
+        .onErrorComplete()
+  }
+
+  /** The revocation's answer is not needed: the credentials are cleared here either way. */
+  private object IgnoreRevokeResult : BaseCallback<Void, AuthenticationException> {
+    override fun onSuccess(payload: Void?) {}
+
+    override fun onFailure(error: AuthenticationException) {}
   }
 }

@@ -32,7 +32,7 @@ internal fun CredentialsManager.observeCredentials(): Observable<Credentials> =
  * instead of throwing. For example, "x.y.z" decodes "y".
  */
 internal fun Credentials.getUserId(): String {
-  val jwtToken = c()
+  val jwtToken = accessToken
   // The token's claims are its second dot-separated part
   val userInfoEncoded = jwtToken?.split(".")?.getOrNull(1)
 
@@ -40,7 +40,7 @@ internal fun Credentials.getUserId(): String {
     return JSONObject(String(Base64.decode(userInfoEncoded,
         Base64.DEFAULT), Charsets.UTF_8)).getString("http://fenlelix.com.au/martian_id")
   } catch (jwtDecoderEx: Exception) {
-    c.a.a_2.b(jwtDecoderEx, "Error decoding: $userInfoEncoded")
+    timber.log.Timber.e(jwtDecoderEx, "Error decoding: $userInfoEncoded")
     return ""
   }
 }

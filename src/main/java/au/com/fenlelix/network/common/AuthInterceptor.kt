@@ -32,13 +32,13 @@ open class AuthInterceptor internal constructor(
     // The stored credentials are reused only when g() is later than the time built from
     // CREDENTIALS_MIN_LIFESPAN. A null g(), or empty credentials after a failed read, goes to
     // renewal.
-    if (currentCredentials.g()?.after(DateTime.now().a(
-            CREDENTIALS_MIN_LIFESPAN).i()) == true) {
+    if (currentCredentials.expiresAt?.after(DateTime.now().plusMillis(
+            CREDENTIALS_MIN_LIFESPAN).toDate()) == true) {
       return currentCredentials
     }
 
     // A failed renewal does not throw; the request goes on with EMPTY_CREDENTIALS.
-    return renewAuth(currentCredentials.e())
+    return renewAuth(currentCredentials.refreshToken)
         .onErrorReturn(ResumeWithEmptyCredentials)
         .blockingGet()
   }
@@ -47,7 +47,7 @@ open class AuthInterceptor internal constructor(
    * b() always runs before the exception is thrown.
    */
   private fun throwLoginRequiredException(responseMessage: String? = null, exception: Throwable? = null): Nothing {
-    credentialsManager.b()
+    credentialsManager.clearCredentials()
     throw NetworkException(responseMessage, exception)
   }
 
@@ -55,12 +55,12 @@ open class AuthInterceptor internal constructor(
     return Single.create(SingleOnSubscribe<Credentials> { observer ->
 
       authAPIClient
-          .b(refreshToken.orEmpty())
+          .renewAuth(refreshToken.orEmpty())
           .start(object : BaseCallback<Credentials, AuthenticationException> {
             override fun onSuccess(payload: Credentials) {
               // Carries the current refresh token over into the renewed credentials
-              val fixedCredentials = Credentials(payload.b(), payload.c(), payload.d(),
-                  refreshToken, payload.g(), payload.f())
+              val fixedCredentials = Credentials(payload.idToken, payload.accessToken, payload.type,
+                  refreshToken, payload.expiresAt, payload.scope)
               // Saved before emitting, so the next getCredentials call reads the renewed values.
               credentialsManager.saveCredentials(fixedCredentials)
               observer.onSuccess(fixedCredentials)
@@ -89,7 +89,7 @@ open class AuthInterceptor internal constructor(
       // Removing first keeps exactly one Authorization header.
       requestBuilder
           .removeHeader(KEY_AUTH)
-          .addHeader(KEY_AUTH, "Bearer ${getCredentials().c()}")
+          .addHeader(KEY_AUTH, "Bearer ${getCredentials().accessToken}")
     }
 
     if (requiresProfileToken) {

@@ -2,7 +2,7 @@ package au.com.fenlelix.network.common
 
 import android.content.Context
 import au.com.fenlelix.network.ConnectivityCheck
-import c.a.a_2
+import timber.log.Timber
 import com.squareup.okhttp.Interceptor
 import com.squareup.okhttp.MediaType
 import com.squareup.okhttp.Protocol
@@ -39,7 +39,7 @@ class MockInterceptor(private val appContext: Context,
         // Spaces, '&' and '=' in the query become '_', and the whole name is lowercased. Example:
         // "teams" with "a=1&b=2" gives "teams_a_1_b_2". Without a query the case is kept.
         val baseName = request.url().query?.let {
-            "${assetName}_${queryPattern.replace(it, "_")}".toLowerCase()
+            "${assetName}_${queryPattern.replace(it, "_")}".lowercase()
         } ?: assetName
 
         try {
@@ -48,7 +48,7 @@ class MockInterceptor(private val appContext: Context,
                 it.readText()
             }
 
-            val mockData = OfflineMockInterceptor2.transform(data)
+            val mockData = OfflineMockInterceptor2.resolveDatePlaceholders(data)
 
             val response = ResponseBody.create(jsonMediaType, mockData)
             return Response.Builder()
@@ -61,7 +61,7 @@ class MockInterceptor(private val appContext: Context,
         } catch (e: Exception) {
             // A missing asset or a transform failure is only logged, and the real request is made
             // instead.
-            a_2.a(e, "Unable to find mock resource for %s, proceed with actual call", assetName)
+            Timber.w(e, "Unable to find mock resource for %s, proceed with actual call", assetName)
         }
 
         return chain.proceed(request)

@@ -17,7 +17,6 @@ import au.com.fenlelix.network.model.KindAdapter
 import au.com.fenlelix.network.model.LookupTypeAdapter
 import au.com.fenlelix.network.model.SportType
 import au.com.fenlelix.network.model.ValueTypeAdapter
-import au.com.fenlelix.network.model.container.ContainerType
 import au.com.fenlelix.network.repository.ImageUrlBuilder
 import au.com.fenlelix.network.repository.PlayRepository
 import au.com.fenlelix.network.repository.ProfileRepository
@@ -81,11 +80,11 @@ open class NetworkModule(private val application: Application) {
     @Provides
     fun provideAuthenticationAPIClient(context: Context, offlineMockInterceptor: MockInterceptor, httpLoggingInterceptor: HttpLoggingInterceptor): AuthenticationAPIClient {
         val auth0Client = Auth0(context)
-        auth0Client.a(true)
+        auth0Client.setOIDCConformant(true)
         val apiClient = AuthenticationAPIClient(auth0Client)
         val client = d.a(apiClient)
         // Route the authentication calls through the mock interceptor as well
-        client?.u()?.add(offlineMockInterceptor)
+        client?.interceptors()?.add(offlineMockInterceptor)
         // If the lookup above yields null, the API client is still returned, but without the mock
         // interceptor.
         return apiClient
@@ -142,8 +141,8 @@ open class NetworkModule(private val application: Application) {
             .add(SportType::class.java, LookupTypeAdapter().nullSafe())
             .add(au.com.fenlelix.network.model.AssetType::class.java, AssetTypeAdapter().nullSafe())
             .add(Kind::class.java, KindAdapter().nullSafe())
-            .add(ContainerType::class.java, ContainerTypeAdapter().nullSafe())
-            .add(CarouselType::class.java, CarouselType.Adapter2().nullSafe())
+            .add(au.com.fenlelix.network.model.contenttype.ContentType::class.java, ContainerTypeAdapter().nullSafe())
+            .add(CarouselType::class.java, CarouselType.Adapter().nullSafe())
             .add(ContentType::class.java, ValueTypeAdapter().nullSafe())
             .build()
     }

@@ -2,10 +2,10 @@ package au.com.fenlelix.network.common;
 
 import android.content.Context;
 
-import com.auth0.android.authentication.storage.c_2;
+import com.auth0.android.authentication.storage.Storage;
 
 import dagger.internal.Factory;
-import di.providers.Preconditions;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
@@ -13,7 +13,7 @@ import javax.inject.Provider;
  * Supplies the result of provideAuth0Storage built from the injected Context; every get() resolves
  * the context and calls the module again.
  */
-public final class NetworkModule_ProvideAuth0StorageFactory implements Factory<c_2> {
+public final class NetworkModule_ProvideAuth0StorageFactory implements Factory<Storage> {
     private final Provider<Context> contextProvider;
     private final NetworkModule module;
 
@@ -24,7 +24,7 @@ public final class NetworkModule_ProvideAuth0StorageFactory implements Factory<c
     /**
      * Static form for callers holding the module and a Context, with the same null check.
      */
-    public static c_2 proxyProvideAuth0Storage(NetworkModule instance, Context context) {
+    public static Storage proxyProvideAuth0Storage(NetworkModule instance, Context context) {
         return Preconditions.checkNotNull(instance.provideAuth0Storage(context), "Cannot return null from a non-@Nullable @Provides method");
     }
 
@@ -34,7 +34,7 @@ public final class NetworkModule_ProvideAuth0StorageFactory implements Factory<c
     }
 
     @Override
-    public c_2 get() {
+    public Storage get() {
         // A null from the module fails the check here rather than reaching an injection site.
         return Preconditions.checkNotNull(this.module.provideAuth0Storage(this.contextProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
     }

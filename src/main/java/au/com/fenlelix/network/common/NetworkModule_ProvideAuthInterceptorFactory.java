@@ -3,10 +3,10 @@ package au.com.fenlelix.network.common;
 import au.com.fenlelix.network.environment.EnvironmentConfig;
 
 import com.auth0.android.authentication.AuthenticationAPIClient;
-import com.auth0.android.authentication.storage.a_2;
+import com.auth0.android.authentication.storage.CredentialsManager;
 
 import dagger.internal.Factory;
-import di.providers.Preconditions;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
@@ -16,7 +16,7 @@ import javax.inject.Provider;
  */
 public final class NetworkModule_ProvideAuthInterceptorFactory implements Factory<AuthInterceptor> {
     private final Provider<AuthenticationAPIClient> authAPIClientProvider;
-    private final Provider<a_2> credentialsManagerProvider;
+    private final Provider<CredentialsManager> credentialsManagerProvider;
     private final Provider<EnvironmentConfig> environmentConfigProvider;
     private final NetworkModule module;
 
@@ -24,15 +24,15 @@ public final class NetworkModule_ProvideAuthInterceptorFactory implements Factor
      * Argument order is credentials manager, environment config, then API client. This differs
      * from field declaration order and must match provideAuthInterceptor.
      */
-    public static NetworkModule_ProvideAuthInterceptorFactory create(NetworkModule module, Provider<a_2> credentialsManagerProvider, Provider<EnvironmentConfig> environmentConfigProvider, Provider<AuthenticationAPIClient> authAPIClientProvider) {
+    public static NetworkModule_ProvideAuthInterceptorFactory create(NetworkModule module, Provider<CredentialsManager> credentialsManagerProvider, Provider<EnvironmentConfig> environmentConfigProvider, Provider<AuthenticationAPIClient> authAPIClientProvider) {
         return new NetworkModule_ProvideAuthInterceptorFactory(module, credentialsManagerProvider, environmentConfigProvider, authAPIClientProvider);
     }
 
-    public static AuthInterceptor proxyProvideAuthInterceptor(NetworkModule instance, a_2 credentialsManager, EnvironmentConfig environmentConfig, AuthenticationAPIClient authAPIClient) {
+    public static AuthInterceptor proxyProvideAuthInterceptor(NetworkModule instance, CredentialsManager credentialsManager, EnvironmentConfig environmentConfig, AuthenticationAPIClient authAPIClient) {
         return Preconditions.checkNotNull(instance.provideAuthInterceptor(credentialsManager, environmentConfig, authAPIClient), "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public NetworkModule_ProvideAuthInterceptorFactory(NetworkModule module, Provider<a_2> credentialsManagerProvider, Provider<EnvironmentConfig> environmentConfigProvider, Provider<AuthenticationAPIClient> authAPIClientProvider) {
+    public NetworkModule_ProvideAuthInterceptorFactory(NetworkModule module, Provider<CredentialsManager> credentialsManagerProvider, Provider<EnvironmentConfig> environmentConfigProvider, Provider<AuthenticationAPIClient> authAPIClientProvider) {
         this.module = module;
         this.credentialsManagerProvider = credentialsManagerProvider;
         this.environmentConfigProvider = environmentConfigProvider;

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.auth0.android.authentication.AuthenticationAPIClient;
 
 import dagger.internal.Factory;
-import di.providers.Preconditions;
+import dagger.internal.Preconditions;
 
 import com.squareup.okhttp.logging.HttpLoggingInterceptor;
 

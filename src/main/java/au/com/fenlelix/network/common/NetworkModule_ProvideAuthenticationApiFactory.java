@@ -6,10 +6,10 @@ import au.com.fenlelix.network.auth.AuthenticationApi;
 import au.com.fenlelix.network.repository.ProfileRepository;
 
 import com.auth0.android.authentication.AuthenticationAPIClient;
-import com.auth0.android.authentication.storage.a_2;
+import com.auth0.android.authentication.storage.CredentialsManager;
 
 import dagger.internal.Factory;
-import di.providers.Preconditions;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
@@ -19,7 +19,7 @@ import javax.inject.Provider;
  */
 public final class NetworkModule_ProvideAuthenticationApiFactory implements Factory<AuthenticationApi> {
     private final Provider<AuthenticationAPIClient> authenticationAPIClientProvider;
-    private final Provider<a_2> credentialsManagerProvider;
+    private final Provider<CredentialsManager> credentialsManagerProvider;
     private final Provider<Context> contextProvider;
     private final NetworkModule module;
     private final Provider<ProfileRepository> userPreferenceRepositoryProvider;
@@ -28,15 +28,15 @@ public final class NetworkModule_ProvideAuthenticationApiFactory implements Fact
      * Argument order is context, API client, credentials manager, then repository. This differs
      * from field declaration order and must match provideAuthenticationApi.
      */
-    public static NetworkModule_ProvideAuthenticationApiFactory create(NetworkModule module, Provider<Context> contextProvider, Provider<AuthenticationAPIClient> authenticationAPIClientProvider, Provider<a_2> credentialsManagerProvider, Provider<ProfileRepository> userPreferenceRepositoryProvider) {
+    public static NetworkModule_ProvideAuthenticationApiFactory create(NetworkModule module, Provider<Context> contextProvider, Provider<AuthenticationAPIClient> authenticationAPIClientProvider, Provider<CredentialsManager> credentialsManagerProvider, Provider<ProfileRepository> userPreferenceRepositoryProvider) {
         return new NetworkModule_ProvideAuthenticationApiFactory(module, contextProvider, authenticationAPIClientProvider, credentialsManagerProvider, userPreferenceRepositoryProvider);
     }
 
-    public static AuthenticationApi proxyProvideAuthenticationApi(NetworkModule instance, Context context, AuthenticationAPIClient authenticationAPIClient, a_2 credentialsManager, ProfileRepository userPreferenceRepository) {
+    public static AuthenticationApi proxyProvideAuthenticationApi(NetworkModule instance, Context context, AuthenticationAPIClient authenticationAPIClient, CredentialsManager credentialsManager, ProfileRepository userPreferenceRepository) {
         return Preconditions.checkNotNull(instance.provideAuthenticationApi(context, authenticationAPIClient, credentialsManager, userPreferenceRepository), "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public NetworkModule_ProvideAuthenticationApiFactory(NetworkModule module, Provider<Context> contextProvider, Provider<AuthenticationAPIClient> authenticationAPIClientProvider, Provider<a_2> credentialsManagerProvider, Provider<ProfileRepository> userPreferenceRepositoryProvider) {
+    public NetworkModule_ProvideAuthenticationApiFactory(NetworkModule module, Provider<Context> contextProvider, Provider<AuthenticationAPIClient> authenticationAPIClientProvider, Provider<CredentialsManager> credentialsManagerProvider, Provider<ProfileRepository> userPreferenceRepositoryProvider) {
         this.module = module;
         this.contextProvider = contextProvider;
         this.authenticationAPIClientProvider = authenticationAPIClientProvider;

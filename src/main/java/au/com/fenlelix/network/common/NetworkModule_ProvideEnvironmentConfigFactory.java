@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import au.com.fenlelix.network.environment.EnvironmentConfig;
 
 import dagger.internal.Factory;
-import di.providers.Preconditions;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 

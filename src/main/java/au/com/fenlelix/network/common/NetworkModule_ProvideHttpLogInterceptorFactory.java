@@ -1,7 +1,7 @@
 package au.com.fenlelix.network.common;
 
 import dagger.internal.Factory;
-import di.providers.Preconditions;
+import dagger.internal.Preconditions;
 
 import okhttp3.logging.HttpLoggingInterceptor;
 

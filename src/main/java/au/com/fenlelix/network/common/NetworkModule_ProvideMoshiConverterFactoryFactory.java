@@ -4,15 +4,15 @@ import com.squareup.moshi.Moshi;
 
 import javax.inject.Provider;
 
-import di.providers.b_2;
-import di.providers.c_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import retrofit2.converter.moshi.MoshiConverterFactory;
 
 /**
  * Supplies the MoshiConverterFactory from NetworkModule. It is built around whatever Moshi the
  * injected provider returns at the time of each call.
  */
-public final class NetworkModule_ProvideMoshiConverterFactoryFactory implements b_2<MoshiConverterFactory> {
+public final class NetworkModule_ProvideMoshiConverterFactoryFactory implements Factory<MoshiConverterFactory> {
   private final NetworkModule module;
 
   private final Provider<Moshi> moshiProvider;
@@ -26,7 +26,7 @@ public final class NetworkModule_ProvideMoshiConverterFactoryFactory implements 
   public MoshiConverterFactory get() {
     // Moshi is resolved before the module method runs. An exception from the Moshi provider ends
     // the call before NetworkModule is touched.
-    return c_2.a(module.provideMoshiConverterFactory(moshiProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideMoshiConverterFactory(moshiProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static NetworkModule_ProvideMoshiConverterFactoryFactory create(NetworkModule module, Provider<Moshi> moshiProvider) {
@@ -37,6 +37,6 @@ public final class NetworkModule_ProvideMoshiConverterFactoryFactory implements 
    * Takes a Moshi that is already built instead of a provider, so the caller chooses the instance.
    */
   public static MoshiConverterFactory proxyProvideMoshiConverterFactory(NetworkModule instance, Moshi moshi) {
-    return c_2.a(instance.provideMoshiConverterFactory(moshi), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideMoshiConverterFactory(moshi), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -2,14 +2,14 @@ package au.com.fenlelix.network.common;
 
 import com.squareup.moshi.Moshi;
 
-import di.providers.b_2;
-import di.providers.c_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies Moshi from NetworkModule. With no other inputs, the result depends only on the module
  * instance.
  */
-public final class NetworkModule_ProvideMoshiFactory implements b_2<Moshi> {
+public final class NetworkModule_ProvideMoshiFactory implements Factory<Moshi> {
   private final NetworkModule module;
 
   public NetworkModule_ProvideMoshiFactory(NetworkModule module) {
@@ -19,7 +19,7 @@ public final class NetworkModule_ProvideMoshiFactory implements b_2<Moshi> {
   @Override
   public Moshi get() {
     // Every call goes back to the module; nothing is cached here.
-    return c_2.a(module.provideMoshi(), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideMoshi(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static NetworkModule_ProvideMoshiFactory create(NetworkModule module) {
@@ -27,6 +27,6 @@ public final class NetworkModule_ProvideMoshiFactory implements b_2<Moshi> {
   }
 
   public static Moshi proxyProvideMoshi(NetworkModule instance) {
-    return c_2.a(instance.provideMoshi(), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideMoshi(), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

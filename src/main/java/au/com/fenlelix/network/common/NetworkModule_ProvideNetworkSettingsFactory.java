@@ -4,15 +4,15 @@ import android.content.SharedPreferences;
 
 import javax.inject.Provider;
 
-import di.providers.b_2;
-import di.providers.c_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import au.com.fenlelix.network.ConnectivityCheck;
 
 /**
  * Supplies a ConnectivityCheck built from SharedPreferences. This is the type that the interceptor
  * and ImageUrlBuilder factories in this package take as networkSettings.
  */
-public final class NetworkModule_ProvideNetworkSettingsFactory implements b_2<ConnectivityCheck> {
+public final class NetworkModule_ProvideNetworkSettingsFactory implements Factory<ConnectivityCheck> {
   private final NetworkModule module;
 
   private final Provider<SharedPreferences> preferencesProvider;
@@ -26,7 +26,7 @@ public final class NetworkModule_ProvideNetworkSettingsFactory implements b_2<Co
   public ConnectivityCheck get() {
     // Preferences are requested on every call. Whether the same SharedPreferences comes back each
     // time depends on the provider passed in.
-    return c_2.a(module.provideNetworkSettings(preferencesProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideNetworkSettings(preferencesProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static NetworkModule_ProvideNetworkSettingsFactory create(NetworkModule module,
@@ -35,6 +35,6 @@ public final class NetworkModule_ProvideNetworkSettingsFactory implements b_2<Co
   }
 
   public static ConnectivityCheck proxyProvideNetworkSettings(NetworkModule instance, SharedPreferences preferences) {
-    return c_2.a(instance.provideNetworkSettings(preferences), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideNetworkSettings(preferences), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -2,15 +2,15 @@ package au.com.fenlelix.network.common;
 
 import javax.inject.Provider;
 
-import di.providers.b_2;
-import di.providers.c_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import au.com.fenlelix.network.ConnectivityCheck;
 
 /**
  * Supplies OfflineMockInterceptor2, built from a ConnectivityCheck. This is the interceptor type
  * the OkHttpClient factory takes as its first input.
  */
-public final class NetworkModule_ProvideOfflineMockInterceptorFactory implements b_2<OfflineMockInterceptor2> {
+public final class NetworkModule_ProvideOfflineMockInterceptorFactory implements Factory<OfflineMockInterceptor2> {
   private final NetworkModule module;
 
   private final Provider<ConnectivityCheck> networkSettingsProvider;
@@ -24,7 +24,7 @@ public final class NetworkModule_ProvideOfflineMockInterceptorFactory implements
   public OfflineMockInterceptor2 get() {
     // The constructor stores its arguments without checks, so a null module shows up here as a
     // NullPointerException, not at construction.
-    return c_2.a(module.provideOfflineMockInterceptor(networkSettingsProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideOfflineMockInterceptor(networkSettingsProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static NetworkModule_ProvideOfflineMockInterceptorFactory create(NetworkModule module,
@@ -34,6 +34,6 @@ public final class NetworkModule_ProvideOfflineMockInterceptorFactory implements
 
   public static OfflineMockInterceptor2 proxyProvideOfflineMockInterceptor(NetworkModule instance,
       ConnectivityCheck networkSettings) {
-    return c_2.a(instance.provideOfflineMockInterceptor(networkSettings), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideOfflineMockInterceptor(networkSettings), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -2,15 +2,15 @@ package au.com.fenlelix.network.common;
 
 import javax.inject.Provider;
 
-import di.providers.b_2;
-import di.providers.c_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import au.com.fenlelix.network.ConnectivityCheck;
 
 /**
  * Supplies MockInterceptor from the same ConnectivityCheck input as the OfflineMockInterceptor2
  * factory. Its type is not among the inputs the OkHttpClient factory takes.
  */
-public final class NetworkModule_ProvideOfflineMockOkHttpLegacyInterceptorFactory implements b_2<MockInterceptor> {
+public final class NetworkModule_ProvideOfflineMockOkHttpLegacyInterceptorFactory implements Factory<MockInterceptor> {
   private final NetworkModule module;
 
   private final Provider<ConnectivityCheck> networkSettingsProvider;
@@ -23,7 +23,7 @@ public final class NetworkModule_ProvideOfflineMockOkHttpLegacyInterceptorFactor
 
   @Override
   public MockInterceptor get() {
-    return c_2.a(module.provideOfflineMockOkHttpLegacyInterceptor(networkSettingsProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideOfflineMockOkHttpLegacyInterceptor(networkSettingsProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static NetworkModule_ProvideOfflineMockOkHttpLegacyInterceptorFactory create(
@@ -36,6 +36,6 @@ public final class NetworkModule_ProvideOfflineMockOkHttpLegacyInterceptorFactor
    */
   public static MockInterceptor proxyProvideOfflineMockOkHttpLegacyInterceptor(NetworkModule instance,
       ConnectivityCheck networkSettings) {
-    return c_2.a(instance.provideOfflineMockOkHttpLegacyInterceptor(networkSettings), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideOfflineMockOkHttpLegacyInterceptor(networkSettings), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

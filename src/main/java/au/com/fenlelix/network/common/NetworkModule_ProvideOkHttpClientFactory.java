@@ -2,8 +2,8 @@ package au.com.fenlelix.network.common;
 
 import javax.inject.Provider;
 
-import di.providers.b_2;
-import di.providers.c_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import okhttp3.OkHttpClient;
 import okhttp3.logging.HttpLoggingInterceptor;
 
@@ -11,7 +11,7 @@ import okhttp3.logging.HttpLoggingInterceptor;
  * Supplies the OkHttpClient built from three interceptors. The Retrofit.Builder factory in this
  * package takes an OkHttpClient as its client input.
  */
-public final class NetworkModule_ProvideOkHttpClientFactory implements b_2<OkHttpClient> {
+public final class NetworkModule_ProvideOkHttpClientFactory implements Factory<OkHttpClient> {
   private final NetworkModule module;
 
   private final Provider<OfflineMockInterceptor2> offlineMockInterceptorProvider;
@@ -38,7 +38,7 @@ public final class NetworkModule_ProvideOkHttpClientFactory implements b_2<OkHtt
   public OkHttpClient get() {
     // Java evaluates arguments left to right, so the order is offline mock, then logging, then
     // auth. Keep this in mind if any provider has side effects.
-    return c_2.a(
+    return Preconditions.checkNotNull(
         module.provideOkHttpClient(
             offlineMockInterceptorProvider.get(),
             httpLoggingInterceptorProvider.get(),
@@ -58,6 +58,6 @@ public final class NetworkModule_ProvideOkHttpClientFactory implements b_2<OkHtt
       AuthInterceptor authInterceptor) {
     // All three parameters have distinct types, so passing them in the wrong order fails to
     // compile.
-    return c_2.a(instance.provideOkHttpClient(offlineMockInterceptor, loggingInterceptor, authInterceptor), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideOkHttpClient(offlineMockInterceptor, loggingInterceptor, authInterceptor), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

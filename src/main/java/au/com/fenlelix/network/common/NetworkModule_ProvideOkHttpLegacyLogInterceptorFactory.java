@@ -2,14 +2,14 @@ package au.com.fenlelix.network.common;
 
 import com.squareup.okhttp.logging.HttpLoggingInterceptor;
 
-import di.providers.b_2;
-import di.providers.c_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies the com.squareup.okhttp HttpLoggingInterceptor, not the okhttp3 one. Its output
  * therefore cannot fill the logging input of the OkHttpClient factory.
  */
-public final class NetworkModule_ProvideOkHttpLegacyLogInterceptorFactory implements b_2<HttpLoggingInterceptor> {
+public final class NetworkModule_ProvideOkHttpLegacyLogInterceptorFactory implements Factory<HttpLoggingInterceptor> {
   private final NetworkModule module;
 
   public NetworkModule_ProvideOkHttpLegacyLogInterceptorFactory(NetworkModule module) {
@@ -19,7 +19,7 @@ public final class NetworkModule_ProvideOkHttpLegacyLogInterceptorFactory implem
   @Override
   public HttpLoggingInterceptor get() {
     // The module method takes no inputs, so each result depends only on the module.
-    return c_2.a(module.provideOkHttpLegacyLogInterceptor(), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideOkHttpLegacyLogInterceptor(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static NetworkModule_ProvideOkHttpLegacyLogInterceptorFactory create(NetworkModule module) {
@@ -27,6 +27,6 @@ public final class NetworkModule_ProvideOkHttpLegacyLogInterceptorFactory implem
   }
 
   public static HttpLoggingInterceptor proxyProvideOkHttpLegacyLogInterceptor(NetworkModule instance) {
-    return c_2.a(instance.provideOkHttpLegacyLogInterceptor(), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideOkHttpLegacyLogInterceptor(), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -7,13 +7,13 @@ import au.com.fenlelix.network.services.PlayService;
 
 import javax.inject.Provider;
 
-import di.providers.b_2;
-import di.providers.c_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies PlayRepository from a PlayService and an Android Context.
  */
-public final class NetworkModule_ProvidePlayRepositoryFactory implements b_2<PlayRepository> {
+public final class NetworkModule_ProvidePlayRepositoryFactory implements Factory<PlayRepository> {
   private final NetworkModule module;
 
   private final Provider<PlayService> playServiceProvider;
@@ -31,7 +31,7 @@ public final class NetworkModule_ProvidePlayRepositoryFactory implements b_2<Pla
   public PlayRepository get() {
     // The service is resolved before the Context. Both providers run on every call and nothing is
     // cached here, so whether instances are shared depends on the providers and the module.
-    return c_2.a(
+    return Preconditions.checkNotNull(
         module.providePlayRepository(playServiceProvider.get(), contextProvider.get()),
         "Cannot return null from a non-@Nullable @Provides method");
   }
@@ -47,6 +47,6 @@ public final class NetworkModule_ProvidePlayRepositoryFactory implements b_2<Pla
    */
   public static PlayRepository proxyProvidePlayRepository(NetworkModule instance,
       PlayService service, Context context) {
-    return c_2.a(instance.providePlayRepository(service, context), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.providePlayRepository(service, context), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -5,15 +5,15 @@ import au.com.fenlelix.network.services.PlayService;
 
 import javax.inject.Provider;
 
-import di.providers.b_2;
-import di.providers.c_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import retrofit2.Retrofit;
 
 /**
  * Supplies PlayService from a Retrofit.Builder and an EnvironmentConfig. The ProfileService and
  * PlayerSessionService factories take the same two inputs.
  */
-public final class NetworkModule_ProvidePlayServiceFactory implements b_2<PlayService> {
+public final class NetworkModule_ProvidePlayServiceFactory implements Factory<PlayService> {
   private final NetworkModule module;
 
   private final Provider<Retrofit.Builder> retrofitProvider;
@@ -31,7 +31,7 @@ public final class NetworkModule_ProvidePlayServiceFactory implements b_2<PlaySe
   public PlayService get() {
     // The builder is resolved before the config. If the builder provider hands out a shared
     // instance, a change the module makes to it is seen by every service built from it later.
-    return c_2.a(
+    return Preconditions.checkNotNull(
         module.providePlayService(retrofitProvider.get(), environmentConfigProvider.get()),
         "Cannot return null from a non-@Nullable @Provides method");
   }
@@ -46,6 +46,6 @@ public final class NetworkModule_ProvidePlayServiceFactory implements b_2<PlaySe
    */
   public static PlayService proxyProvidePlayService(NetworkModule instance, Retrofit.Builder retrofit,
       EnvironmentConfig environmentConfig) {
-    return c_2.a(instance.providePlayService(retrofit, environmentConfig), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.providePlayService(retrofit, environmentConfig), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -5,8 +5,8 @@ import au.com.fenlelix.network.services.PlayerSessionService;
 
 import javax.inject.Provider;
 
-import di.providers.b_2;
-import di.providers.c_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import retrofit2.Retrofit;
 
 /**
@@ -14,7 +14,7 @@ import retrofit2.Retrofit;
  * ProfileService factories, so a change to how the Retrofit.Builder or EnvironmentConfig is
  * supplied reaches all three.
  */
-public final class NetworkModule_ProvidePlayerSessionServiceFactory implements b_2<PlayerSessionService> {
+public final class NetworkModule_ProvidePlayerSessionServiceFactory implements Factory<PlayerSessionService> {
   private final NetworkModule module;
 
   private final Provider<Retrofit.Builder> retrofitProvider;
@@ -32,7 +32,7 @@ public final class NetworkModule_ProvidePlayerSessionServiceFactory implements b
   public PlayerSessionService get() {
     // Each call runs both providers and the module method again. Sharing one PlayerSessionService
     // needs caching outside this class.
-    return c_2.a(
+    return Preconditions.checkNotNull(
         module.providePlayerSessionService(retrofitProvider.get(), environmentConfigProvider.get()),
         "Cannot return null from a non-@Nullable @Provides method");
   }
@@ -48,6 +48,6 @@ public final class NetworkModule_ProvidePlayerSessionServiceFactory implements b
    */
   public static PlayerSessionService proxyProvidePlayerSessionService(NetworkModule instance,
       Retrofit.Builder retrofit, EnvironmentConfig environmentConfig) {
-    return c_2.a(instance.providePlayerSessionService(retrofit, environmentConfig), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.providePlayerSessionService(retrofit, environmentConfig), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -2,14 +2,14 @@ package au.com.fenlelix.network.common;
 
 import android.content.SharedPreferences;
 
-import di.providers.b_2;
-import di.providers.c_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies SharedPreferences, the type the ConnectivityCheck factory in this package takes as
  * input.
  */
-public final class NetworkModule_ProvidePreferencesFactory implements b_2<SharedPreferences> {
+public final class NetworkModule_ProvidePreferencesFactory implements Factory<SharedPreferences> {
   private final NetworkModule module;
 
   public NetworkModule_ProvidePreferencesFactory(NetworkModule module) {
@@ -19,7 +19,7 @@ public final class NetworkModule_ProvidePreferencesFactory implements b_2<Shared
   @Override
   public SharedPreferences get() {
     // With no inputs, which preferences are returned is decided entirely inside NetworkModule.
-    return c_2.a(module.providePreferences(), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.providePreferences(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static NetworkModule_ProvidePreferencesFactory create(NetworkModule module) {
@@ -27,6 +27,6 @@ public final class NetworkModule_ProvidePreferencesFactory implements b_2<Shared
   }
 
   public static SharedPreferences proxyProvidePreferences(NetworkModule instance) {
-    return c_2.a(instance.providePreferences(), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.providePreferences(), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -5,15 +5,15 @@ import au.com.fenlelix.network.services.ProfileService;
 
 import javax.inject.Provider;
 
-import di.providers.b_2;
-import di.providers.c_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import retrofit2.Retrofit;
 
 /**
  * Supplies ProfileService from the same Retrofit.Builder and EnvironmentConfig inputs as the
  * PlayService factory.
  */
-public final class NetworkModule_ProvideProfileServiceFactory implements b_2<ProfileService> {
+public final class NetworkModule_ProvideProfileServiceFactory implements Factory<ProfileService> {
   private final NetworkModule module;
 
   private final Provider<Retrofit.Builder> retrofitProvider;
@@ -31,7 +31,7 @@ public final class NetworkModule_ProvideProfileServiceFactory implements b_2<Pro
   public ProfileService get() {
     // The builder provider runs before the config provider. An exception from either ends the call
     // before the module method is reached.
-    return c_2.a(
+    return Preconditions.checkNotNull(
         module.provideProfileService(retrofitProvider.get(), environmentConfigProvider.get()),
         "Cannot return null from a non-@Nullable @Provides method");
   }
@@ -47,6 +47,6 @@ public final class NetworkModule_ProvideProfileServiceFactory implements b_2<Pro
    */
   public static ProfileService proxyProvideProfileService(NetworkModule instance, Retrofit.Builder retrofit,
       EnvironmentConfig environmentConfig) {
-    return c_2.a(instance.provideProfileService(retrofit, environmentConfig), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideProfileService(retrofit, environmentConfig), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

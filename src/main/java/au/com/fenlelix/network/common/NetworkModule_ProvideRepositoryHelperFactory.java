@@ -2,8 +2,8 @@ package au.com.fenlelix.network.common;
 
 import javax.inject.Provider;
 
-import di.providers.b_2;
-import di.providers.c_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import au.com.fenlelix.network.ConnectivityCheck;
 import au.com.fenlelix.network.repository.ImageUrlBuilder;
 
@@ -11,7 +11,7 @@ import au.com.fenlelix.network.repository.ImageUrlBuilder;
  * The product is ImageUrlBuilder, built from a ConnectivityCheck. The class and its methods keep
  * the RepositoryHelper name, so search for that name when tracing where it is built.
  */
-public final class NetworkModule_ProvideRepositoryHelperFactory implements b_2<ImageUrlBuilder> {
+public final class NetworkModule_ProvideRepositoryHelperFactory implements Factory<ImageUrlBuilder> {
   private final NetworkModule module;
 
   private final Provider<ConnectivityCheck> networkSettingsProvider;
@@ -26,7 +26,7 @@ public final class NetworkModule_ProvideRepositoryHelperFactory implements b_2<I
   public ImageUrlBuilder get() {
     // A ConnectivityCheck is requested on every call, so the result uses whatever the provider
     // returns at that moment.
-    return c_2.a(module.provideRepositoryHelper(networkSettingsProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideRepositoryHelper(networkSettingsProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static NetworkModule_ProvideRepositoryHelperFactory create(NetworkModule module,
@@ -36,6 +36,6 @@ public final class NetworkModule_ProvideRepositoryHelperFactory implements b_2<I
 
   public static ImageUrlBuilder proxyProvideRepositoryHelper(NetworkModule instance,
       ConnectivityCheck networkSettings) {
-    return c_2.a(instance.provideRepositoryHelper(networkSettings), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideRepositoryHelper(networkSettings), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

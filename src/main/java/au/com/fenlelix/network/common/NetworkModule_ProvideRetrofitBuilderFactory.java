@@ -2,8 +2,8 @@ package au.com.fenlelix.network.common;
 
 import javax.inject.Provider;
 
-import di.providers.b_2;
-import di.providers.c_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import okhttp3.OkHttpClient;
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
@@ -14,7 +14,7 @@ import retrofit2.converter.moshi.MoshiConverterFactory;
  * adapter factory and the Moshi converter factory. The service factories in this package take this
  * builder type as input.
  */
-public final class NetworkModule_ProvideRetrofitBuilderFactory implements b_2<Retrofit.Builder> {
+public final class NetworkModule_ProvideRetrofitBuilderFactory implements Factory<Retrofit.Builder> {
   private final NetworkModule module;
 
   private final Provider<OkHttpClient> httpClientProvider;
@@ -38,7 +38,7 @@ public final class NetworkModule_ProvideRetrofitBuilderFactory implements b_2<Re
     // Java evaluates arguments left to right, so the order is client, then call adapter factory,
     // then converter factory. Resolving the client first means its own dependencies are created
     // before either Retrofit factory.
-    return c_2.a(
+    return Preconditions.checkNotNull(
         module.provideRetrofitBuilder(
             httpClientProvider.get(),
             rxJava2CallAdapterFactoryProvider.get(),
@@ -61,6 +61,6 @@ public final class NetworkModule_ProvideRetrofitBuilderFactory implements b_2<Re
       RxJava2CallAdapterFactory rxJava2CallAdapterFactory,
       MoshiConverterFactory moshiConverterFactory) {
     // The three parameters have distinct types, so a reordering mistake fails to compile.
-    return c_2.a(instance.provideRetrofitBuilder(httpClient, rxJava2CallAdapterFactory, moshiConverterFactory), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideRetrofitBuilder(httpClient, rxJava2CallAdapterFactory, moshiConverterFactory), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -8,7 +8,7 @@ import au.com.fenlelix.network.services.ProfileService;
 import au.com.fenlelix.network.services.ServiceMarker;
 
 import dagger.internal.Factory;
-import di.providers.Preconditions;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
@@ -27,7 +27,7 @@ public final class NetworkModule_ProvideUserPreferencesRepositoryFactory impleme
 
   private final Provider<ServiceMarker> userPreferencesServiceProvider;
 
-  private final Provider<com.auth0.android.authentication.storage.a_2> credentialsManagerProvider;
+  private final Provider<com.auth0.android.authentication.storage.CredentialsManager> credentialsManagerProvider;
 
   private final Provider<AuthInterceptor> authInterceptorProvider;
 
@@ -36,7 +36,7 @@ public final class NetworkModule_ProvideUserPreferencesRepositoryFactory impleme
       Provider<SharedPreferences> preferencesProvider,
       Provider<ProfileService> profileServiceProvider,
       Provider<ServiceMarker> userPreferencesServiceProvider,
-      Provider<com.auth0.android.authentication.storage.a_2> credentialsManagerProvider,
+      Provider<com.auth0.android.authentication.storage.CredentialsManager> credentialsManagerProvider,
       Provider<AuthInterceptor> authInterceptorProvider) {
     this.module = module;
     this.repositoryHelperProvider = repositoryHelperProvider;
@@ -63,7 +63,7 @@ public final class NetworkModule_ProvideUserPreferencesRepositoryFactory impleme
       Provider<SharedPreferences> preferencesProvider,
       Provider<ProfileService> profileServiceProvider,
       Provider<ServiceMarker> userPreferencesServiceProvider,
-      Provider<com.auth0.android.authentication.storage.a_2> credentialsManagerProvider,
+      Provider<com.auth0.android.authentication.storage.CredentialsManager> credentialsManagerProvider,
       Provider<AuthInterceptor> authInterceptorProvider) {
     return new NetworkModule_ProvideUserPreferencesRepositoryFactory(module, repositoryHelperProvider, preferencesProvider, profileServiceProvider, userPreferencesServiceProvider, credentialsManagerProvider, authInterceptorProvider);
   }
@@ -75,7 +75,7 @@ public final class NetworkModule_ProvideUserPreferencesRepositoryFactory impleme
   public static ProfileRepository proxyProvideUserPreferencesRepository(NetworkModule instance,
       ImageUrlBuilder repositoryHelper, SharedPreferences preferences,
       ProfileService profileService, ServiceMarker userPreferencesService,
-      com.auth0.android.authentication.storage.a_2 credentialsManager, AuthInterceptor authInterceptor) {
+      com.auth0.android.authentication.storage.CredentialsManager credentialsManager, AuthInterceptor authInterceptor) {
     return Preconditions.checkNotNull(instance.provideUserPreferencesRepository(repositoryHelper, preferences, profileService, userPreferencesService, credentialsManager, authInterceptor), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -4,7 +4,7 @@ import au.com.fenlelix.network.environment.EnvironmentConfig;
 import au.com.fenlelix.network.services.ServiceMarker;
 
 import dagger.internal.Factory;
-import di.providers.Preconditions;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 

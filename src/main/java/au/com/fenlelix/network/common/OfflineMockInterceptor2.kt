@@ -101,7 +101,7 @@ class OfflineMockInterceptor2(private val context: Context, private val networkS
         // Example: "/v1/scores?sport=AFL&round=2" becomes "v1/scores_sport_afl_round_2".
         // Lowercasing applies only when a query is present.
         val mockRequestFilename = request.url().query()?.replace(queryCharsRegex, "_")?.let {
-            "${mockResource}_$it".toLowerCase()
+            "${mockResource}_$it".lowercase()
         } ?: mockResource
 
         val error: Exception = try {
@@ -143,7 +143,7 @@ class OfflineMockInterceptor2(private val context: Context, private val networkS
         } catch (e: Exception) {
             e
         }
-        Timber.a(error, "Unable to find mock resource for %s, proceed with actual call", mockResource)
+        Timber.w(error, "Unable to find mock resource for %s, proceed with actual call", mockResource)
         // Any failure to build a mock falls back to the real call, whether a missing asset, bad
         // JSON or a missing "httpCode".
         return chain.proceed(request)

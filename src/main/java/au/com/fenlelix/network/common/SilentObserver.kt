@@ -1,11 +1,11 @@
 package au.com.fenlelix.network.common
 
-import io.reactivex.observers.c_2
+import io.reactivex.observers.DisposableObserver
 
 /**
  * An observer whose [onNext], [onError] and [onComplete] do nothing, so subclasses override only what they need
  */
-abstract class SilentObserver<T> : c_2<T>() {
+abstract class SilentObserver<T : Any> : DisposableObserver<T>() {
     /**
      * Errors are swallowed here, so subclasses that need them must override onError.
      */

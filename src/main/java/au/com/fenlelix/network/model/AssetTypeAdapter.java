@@ -15,7 +15,7 @@ public final class AssetTypeAdapter extends JsonAdapter {
     public final AssetType readAssetType(JsonReader reader) throws IOException {
         // With a null reader the value is null and matches no non-null candidate, so the result is
         // UNKNOWN.
-        String value = reader != null ? reader.k() : null;
+        String value = reader != null ? reader.nextString() : null;
         AssetType match = null;
         // The first type with a candidate equal to the value, ignoring case, wins.
         for (AssetType assetType : AssetType.values()) {
@@ -38,7 +38,7 @@ public final class AssetTypeAdapter extends JsonAdapter {
     public final void writeAssetType(JsonWriter writer, AssetType assetType) throws IOException {
         if (writer != null) {
             // A null type is written as the text "null".
-            writer.c(String.valueOf(assetType));
+            writer.value(String.valueOf(assetType));
         }
     }
 

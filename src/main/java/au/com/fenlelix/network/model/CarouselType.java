@@ -32,7 +32,7 @@ public enum CarouselType {
     public static final class Adapter extends JsonAdapter {
 
         public CarouselType readCarouselType(JsonReader reader) throws IOException {
-            String value = reader != null ? reader.k() : null;
+            String value = reader != null ? reader.nextString() : null;
             if (value != null) {
                 switch (value) {
                     case "season-filter-tags":
@@ -61,7 +61,7 @@ public enum CarouselType {
 
         public void writeCarouselType(JsonWriter writer, CarouselType carouselType) throws IOException {
             if (writer != null) {
-                writer.c(String.valueOf(carouselType));
+                writer.value(String.valueOf(carouselType));
             }
         }
 

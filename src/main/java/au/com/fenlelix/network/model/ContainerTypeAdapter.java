@@ -11,7 +11,7 @@ import java.io.IOException;
  */
 public final class ContainerTypeAdapter extends JsonAdapter {
     public final au.com.fenlelix.network.model.contenttype.ContentType readContainerType(JsonReader reader) throws IOException {
-        String value = reader != null ? reader.k() : null;
+        String value = reader != null ? reader.nextString() : null;
         if (value != null) {
             // Matching is exact and case-sensitive. Null and any other string read as UNKNOWN.
             switch (value) {
@@ -53,7 +53,7 @@ public final class ContainerTypeAdapter extends JsonAdapter {
             value = "";
         }
         if (writer != null) {
-            writer.c(value);
+            writer.value(value);
         }
     }
 

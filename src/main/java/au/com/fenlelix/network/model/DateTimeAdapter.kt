@@ -24,3 +24,9 @@ fun JsonReader.readDateTime(): DateTime? = DateTime(this.nextString().toDateTime
 fun JsonWriter.writeDateTime(dateTime: DateTime?) {
     this.value(dateTime?.millis)
 }
+
+/**
+ * Digits only are read as epoch milliseconds, the form writeDateTime writes; any other text goes to
+ * DateTime as ISO-8601.
+ */
+fun String.toDateTimeValue(): Any = toLongOrNull() ?: this

@@ -10,13 +10,13 @@ public final class KindAdapter extends JsonAdapter {
 
     public final Kind readKind(JsonReader reader) throws IOException {
         // Passes null to Kind.Companion.fromValue when the reader is null.
-        return Kind.Companion.fromValue(reader != null ? reader.k() : null);
+        return Kind.Companion.fromValue(reader != null ? reader.nextString() : null);
     }
 
     public final void writeKind(JsonWriter writer, Kind kind) throws IOException {
         if (writer != null) {
             // A null kind is written as the text "null".
-            writer.c(String.valueOf(kind));
+            writer.value(String.valueOf(kind));
         }
     }
 

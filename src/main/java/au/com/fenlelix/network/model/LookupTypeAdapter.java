@@ -9,16 +9,16 @@ import java.io.IOException;
 public final class LookupTypeAdapter extends JsonAdapter {
 
     /**
-     * Passes null to SportType.Companion.fromValue when the reader is null.
+     * Passes null to SportType.Companion.fromString when the reader is null.
      */
     public final SportType readLookupType(JsonReader reader) throws IOException {
-        return SportType.Companion.fromValue(reader != null ? reader.k() : null);
+        return SportType.Companion.fromString(reader != null ? reader.nextString() : null);
     }
 
     public final void writeLookupType(JsonWriter writer, SportType sportType) throws IOException {
         if (writer != null) {
             // A null type is written as the text "null".
-            writer.c(String.valueOf(sportType));
+            writer.value(String.valueOf(sportType));
         }
     }
 

@@ -7,18 +7,18 @@ import com.squareup.moshi.JsonWriter;
 import java.io.IOException;
 
 /**
- * Reading delegates to ContentType.Companion.fromValue, which receives null when the reader is
+ * Reading delegates to ContentType.Companion.parse, which receives null when the reader is
  * null.
  */
 public final class ValueTypeAdapter extends JsonAdapter {
     public final ContentType readValue(JsonReader reader) throws IOException {
-        return ContentType.Companion.fromValue(reader != null ? reader.k() : null);
+        return ContentType.Companion.parse(reader != null ? reader.nextString() : null);
     }
 
     public final void writeValue(JsonWriter writer, ContentType contentType) throws IOException {
         if (writer != null) {
             // A null type is written as the text "null".
-            writer.c(String.valueOf(contentType));
+            writer.value(String.valueOf(contentType));
         }
     }
 

@@ -19,7 +19,7 @@ class ImageUrlBuilder(context: Context, private var networkSettings: Connectivit
      */
     private val imageItemNormalizer: (MutableList<SportItem>) -> MutableList<SportItem> = { items ->
         items.forEach {
-            it.icon = buildImageUrl(it.type, it.itemId, it.sport, it.name)
+            it.icon = buildImageUrl(it.type, it.id, it.sport, it.name)
             if (it.name.isNullOrEmpty()) {
                 it.name = it.shortName.takeIf { it.isNullOrEmpty().not() } ?: it.sport
             }

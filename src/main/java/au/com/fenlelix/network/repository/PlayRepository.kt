@@ -4,14 +4,15 @@ import au.com.fenlelix.network.model.PlayRequest
 import au.com.fenlelix.network.model.PlayResults
 import au.com.fenlelix.network.services.PlayService
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.t
+import io.reactivex.Single
+import io.reactivex.schedulers.Schedulers
 
 class PlayRepository(private val service: PlayService) {
 
-    fun play(videoId: String): t<PlayResults> {
+    fun play(videoId: String): Single<PlayResults> {
         // Every call sends a default PlayRequest, so only the video id changes between requests.
-        return service.play(videoId, playRequest = PlayRequest())
-                .b(io.reactivex.f.a_2.b())
-                .a(AndroidSchedulers.mainThread())
+        return service.play(videoId, PlayService.Companion.streamFormat, PlayService.Companion.cdnName, PlayRequest())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
     }
 }

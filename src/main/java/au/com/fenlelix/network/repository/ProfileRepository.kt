@@ -7,10 +7,10 @@ import au.com.fenlelix.network.common.NetworkEventBus
 import au.com.fenlelix.network.model.Profile
 import au.com.fenlelix.network.services.ProfileService
 import au.com.fenlelix.network.services.ServiceMarker
-import com.auth0.android.authentication.storage.a_2
+import com.auth0.android.authentication.storage.CredentialsManager
 import io.reactivex.subjects.BehaviorSubject
 
-class ProfileRepository(private val repositoryHelper: ImageUrlBuilder, private val credentialsManager: a_2, private val profileService: ProfileService, private val prefs: SharedPreferences, private val userPreferencesService: ServiceMarker, private val authInterceptor: AuthInterceptor) {
+class ProfileRepository(private val repositoryHelper: ImageUrlBuilder, private val credentialsManager: CredentialsManager, private val profileService: ProfileService, private val prefs: SharedPreferences, private val userPreferencesService: ServiceMarker, private val authInterceptor: AuthInterceptor) {
 
     companion object {
         private val emptyProfile = Profile()
@@ -24,7 +24,7 @@ class ProfileRepository(private val repositoryHelper: ImageUrlBuilder, private v
      * A LoginRequiredEvent from the network bus always wipes the stored session.
      */
     init {
-        NetworkEventBus.publisher.ofType(LoginRequiredEvent::class.java)
+        NetworkEventBus.INSTANCE.publisher.ofType(LoginRequiredEvent::class.java)
                 .subscribe { clearSession() }
     }
 
@@ -36,7 +36,7 @@ class ProfileRepository(private val repositoryHelper: ImageUrlBuilder, private v
         // Empty profiles go to current subscribers of the old subject first. The fresh subject
         // then gives later subscribers no value at all.
         profilesSubject = BehaviorSubject.create()
-        authInterceptor.setVimondProfileToken("")
+        authInterceptor.vimondProfileToken = ""
     }
 
     fun saveUserId(value: String) {

@@ -3,7 +3,7 @@ package au.com.fenlelix.network.services;
 import au.com.fenlelix.network.model.PlayRequest;
 import au.com.fenlelix.network.model.PlayResults;
 
-import io.reactivex.t;
+import io.reactivex.Single;
 
 import retrofit2.http.Body;
 import retrofit2.http.POST;
@@ -14,7 +14,7 @@ public interface PlayService {
   PlayOptions Companion = PlayOptions.INSTANCE;
 
   @POST("v1/asset/{id}/play")
-  t<PlayResults> play(@Path("id") String assetID, @Query("contentType") String streamFormat, @Query("provider") String cdn, @Body PlayRequest playRequest);
+  Single<PlayResults> play(@Path("id") String assetID, @Query("contentType") String streamFormat, @Query("provider") String cdn, @Body PlayRequest playRequest);
 
   /**
    * Holds the default stream format and CDN used when play$default is asked to fill them in.
@@ -36,7 +36,7 @@ public interface PlayService {
   final class PlayServiceDefaults {
 
     @POST("v1/asset/{id}/play")
-    public static t play$default(final PlayService playService, final String assetID, String streamFormat, String provider, final PlayRequest playRequest, final int i, final Object o) {
+    public static Single play$default(final PlayService playService, final String assetID, String streamFormat, String provider, final PlayRequest playRequest, final int i, final Object o) {
       // A non-null o is always rejected.
       if (o != null) {
         throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: play");

@@ -12,5 +12,5 @@ public interface PlayerSessionService {
      * There is no fixed path; each call posts to the full url it is given.
      */
     @POST
-    io.reactivex.a_2 playerEvent(@Url String url, @Body PlayerEventPayload data);
+    io.reactivex.Completable playerEvent(@Url String url, @Body PlayerEventPayload data);
 }

@@ -2,7 +2,7 @@ package au.com.fenlelix.network.services;
 
 import au.com.fenlelix.network.model.Profile;
 
-import io.reactivex.k;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -12,11 +12,11 @@ import retrofit2.http.Path;
 public interface ProfileService {
 
     @GET("profile")
-    k<List<Profile>> getProfiles();
+    Observable<List<Profile>> getProfiles();
 
     /**
      * profileId becomes the path segment after "profile/" in the request.
      */
     @GET("profile/{profileId}")
-    k<Profile> getProfileById(@Path("profileId") String profileId);
+    Observable<Profile> getProfileById(@Path("profileId") String profileId);
 }

@@ -16,7 +16,7 @@ class AuthenticationHelper @Inject constructor(
     private var disposable: Disposable? = null
 
     fun logout(): Disposable {
-        return authenticationApi.logout()
+        return authenticationApi.logout().also { disposable = it }
     }
 
     /**

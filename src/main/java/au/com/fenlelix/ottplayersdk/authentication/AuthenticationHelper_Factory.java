@@ -2,7 +2,7 @@ package au.com.fenlelix.ottplayersdk.authentication;
 
 import au.com.fenlelix.network.auth.AuthenticationApi;
 
-import com.auth0.android.authentication.storage.a_2;
+import com.auth0.android.authentication.storage.CredentialsManager;
 
 import dagger.internal.Factory;
 
@@ -12,11 +12,11 @@ import javax.inject.Provider;
  * Each get() builds a new AuthenticationHelper rather than returning a cached one.
  */
 public final class AuthenticationHelper_Factory implements Factory<AuthenticationHelper> {
-    private final Provider<a_2> credentialsManagerProvider;
+    private final Provider<CredentialsManager> credentialsManagerProvider;
 
     private final Provider<AuthenticationApi> authenticationApiProvider;
 
-    public AuthenticationHelper_Factory(final Provider<a_2> credentialsManagerProvider,
+    public AuthenticationHelper_Factory(final Provider<CredentialsManager> credentialsManagerProvider,
                                         final Provider<AuthenticationApi> authenticationApiProvider) {
         this.credentialsManagerProvider = credentialsManagerProvider;
         this.authenticationApiProvider = authenticationApiProvider;
@@ -32,7 +32,7 @@ public final class AuthenticationHelper_Factory implements Factory<Authenticatio
     /**
      * Only wraps the constructor.
      */
-    public static AuthenticationHelper_Factory create(final Provider<a_2> credentialsManagerProvider, final Provider<AuthenticationApi> authenticationApiProvider) {
+    public static AuthenticationHelper_Factory create(final Provider<CredentialsManager> credentialsManagerProvider, final Provider<AuthenticationApi> authenticationApiProvider) {
         return new AuthenticationHelper_Factory(credentialsManagerProvider, authenticationApiProvider);
     }
 }

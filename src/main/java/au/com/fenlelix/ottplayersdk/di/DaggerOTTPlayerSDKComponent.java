@@ -10,7 +10,7 @@ import au.com.fenlelix.common.FoxExoPlayerModule_ProvideDefaultHttpDataSourceFac
 import au.com.fenlelix.common.FoxExoPlayerModule_ProvideExoFactoryFactory;
 import au.com.fenlelix.common.FoxExoPlayerModule_ProvideLoadControlFactory;
 import au.com.fenlelix.common.ViewModelFactory;
-import au.com.fenlelix.network.NetworkSettings;
+import au.com.fenlelix.network.ConnectivityCheck;
 import au.com.fenlelix.network.auth.AuthenticationApi;
 import au.com.fenlelix.network.common.AuthInterceptor;
 import au.com.fenlelix.network.common.NetworkModule;
@@ -38,16 +38,16 @@ import au.com.fenlelix.network.common.NetworkModule_ProvideRetrofitBuilderFactor
 import au.com.fenlelix.network.common.NetworkModule_ProvideRxJava2CallAdapterFactoryFactory;
 import au.com.fenlelix.network.common.NetworkModule_ProvideUserPreferencesRepositoryFactory;
 import au.com.fenlelix.network.common.NetworkModule_ProvideUserPreferencesServiceFactory;
-import au.com.fenlelix.network.common.OfflineMockInterceptor;
-import au.com.fenlelix.network.common.OfflineMockOkHttpLegacyInterceptor;
+import au.com.fenlelix.network.common.OfflineMockInterceptor2;
+import au.com.fenlelix.network.common.MockInterceptor;
 import au.com.fenlelix.network.environment.EnvironmentConfig;
 import au.com.fenlelix.network.repository.PlayRepository;
-import au.com.fenlelix.network.repository.RepositoryHelper;
-import au.com.fenlelix.network.repository.UserPreferenceRepository;
+import au.com.fenlelix.network.repository.ImageUrlBuilder;
+import au.com.fenlelix.network.repository.ProfileRepository;
 import au.com.fenlelix.network.services.PlayService;
 import au.com.fenlelix.network.services.PlayerSessionService;
 import au.com.fenlelix.network.services.ProfileService;
-import au.com.fenlelix.network.services.UserPreferencesService;
+import au.com.fenlelix.network.services.ServiceMarker;
 import au.com.fenlelix.ottplayersdk.authentication.AuthenticationHelper;
 import au.com.fenlelix.ottplayersdk.di.fragments.FragmentComponent;
 import au.com.fenlelix.ottplayersdk.di.modules.ContextModule;
@@ -62,10 +62,14 @@ import au.com.fenlelix.ottplayersdk.playback.PlaybackFragment_MembersInjector;
 import au.com.fenlelix.ottplayersdk.playback.PlaybackVM;
 import au.com.fenlelix.ottplayersdk.playback.PlaybackVM_Factory;
 
-import com.auth0.android.authentication.a_2;
-import com.auth0.android.authentication.storage.c_2;
+import com.auth0.android.authentication.AuthenticationAPIClient;
+import com.auth0.android.authentication.storage.CredentialsManager;
+import com.auth0.android.authentication.storage.Storage;
 import com.google.android.exoplayer2.upstream.i;
-import com.squareup.moshi.p;
+import com.squareup.moshi.Moshi;
+
+import dagger.internal.DoubleCheck;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
@@ -84,19 +88,19 @@ public final class DaggerOTTPlayerSDKComponent implements OTTPlayerSDKComponent 
 
   private NetworkModule_ProvideRetrofitBuilderFactory provideRetrofitBuilderProvider;
 
-  private Provider<a_2> provideAuthenticationAPIClientProvider;
+  private Provider<AuthenticationAPIClient> provideAuthenticationAPIClientProvider;
 
-  private Provider<c_2> provideAuth0StorageProvider;
+  private Provider<Storage> provideAuth0StorageProvider;
 
-  private Provider<com.auth0.android.authentication.storage.a_2> provideCredentialManagerProvider;
+  private Provider<CredentialsManager> provideCredentialManagerProvider;
 
   private Provider<ProfileService> provideProfileServiceProvider;
 
-  private Provider<UserPreferencesService> provideUserPreferencesServiceProvider;
+  private Provider<ServiceMarker> provideUserPreferencesServiceProvider;
 
-  private Provider<RepositoryHelper> provideRepositoryHelperProvider;
+  private Provider<ImageUrlBuilder> provideRepositoryHelperProvider;
 
-  private Provider<OfflineMockInterceptor> provideOfflineMockInterceptorProvider;
+  private Provider<OfflineMockInterceptor2> provideOfflineMockInterceptorProvider;
 
   private Provider<EnvironmentConfig> provideEnvironmentConfigProvider;
 
@@ -129,11 +133,11 @@ public final class DaggerOTTPlayerSDKComponent implements OTTPlayerSDKComponent 
 
   private PlaybackVM_Factory playbackVMProvider;
 
-  private Provider<UserPreferenceRepository> provideUserPreferencesRepositoryProvider;
+  private Provider<ProfileRepository> provideUserPreferencesRepositoryProvider;
 
-  private Provider<NetworkSettings> provideNetworkSettingsProvider;
+  private Provider<ConnectivityCheck> provideNetworkSettingsProvider;
 
-  private Provider<OfflineMockOkHttpLegacyInterceptor>
+  private Provider<MockInterceptor>
       provideOfflineMockOkHttpLegacyInterceptorProvider;
 
   private Provider<com.squareup.okhttp.logging.HttpLoggingInterceptor>
@@ -143,7 +147,7 @@ public final class DaggerOTTPlayerSDKComponent implements OTTPlayerSDKComponent 
 
   private Provider<RxJava2CallAdapterFactory> provideRxJava2CallAdapterFactoryProvider;
 
-  private Provider<p> provideMoshiProvider;
+  private Provider<Moshi> provideMoshiProvider;
 
   private Provider<HttpLoggingInterceptor> provideHttpLogInterceptorProvider;
 
@@ -165,11 +169,11 @@ public final class DaggerOTTPlayerSDKComponent implements OTTPlayerSDKComponent 
    * factory around the shared loginVMProvider field.
    */
   private ViewModelFactory<LoginVM> getViewModelFactoryOfLoginVM() {
-    return new ViewModelFactory<LoginVM>(a.a.a_2.b(loginVMProvider));
+    return new ViewModelFactory<LoginVM>(DoubleCheck.lazy(loginVMProvider));
   }
 
   private ViewModelFactory<PlaybackVM> getViewModelFactoryOfPlaybackVM() {
-    return new ViewModelFactory<PlaybackVM>(a.a.a_2.b(playbackVMProvider));
+    return new ViewModelFactory<PlaybackVM>(DoubleCheck.lazy(playbackVMProvider));
   }
 
   /**
@@ -180,74 +184,74 @@ public final class DaggerOTTPlayerSDKComponent implements OTTPlayerSDKComponent 
   @SuppressWarnings("unchecked")
   private void initialize(final Builder builder) {
     this.contextProvider =
-        a.a.a_2.a(ContextModule_ContextFactory.create(builder.contextModule));
+        DoubleCheck.provider(ContextModule_ContextFactory.create(builder.contextModule));
     this.providePreferencesProvider =
-        a.a.a_2.a(NetworkModule_ProvidePreferencesFactory.create(builder.networkModule));
+        DoubleCheck.provider(NetworkModule_ProvidePreferencesFactory.create(builder.networkModule));
     // Network settings read the SharedPreferences provider assigned just above. Three later
     // providers receive them through raw casts.
     this.provideNetworkSettingsProvider =
-        a.a.a_2.a(
+        DoubleCheck.provider(
             NetworkModule_ProvideNetworkSettingsFactory.create(
                 builder.networkModule, providePreferencesProvider));
     this.provideOfflineMockOkHttpLegacyInterceptorProvider =
-        a.a.a_2.a(
+        DoubleCheck.provider(
             NetworkModule_ProvideOfflineMockOkHttpLegacyInterceptorFactory.create(
                 builder.networkModule, (Provider) provideNetworkSettingsProvider));
     this.provideOkHttpLegacyLogInterceptorProvider =
-        a.a.a_2.a(NetworkModule_ProvideOkHttpLegacyLogInterceptorFactory.create(builder.networkModule));
+        DoubleCheck.provider(NetworkModule_ProvideOkHttpLegacyLogInterceptorFactory.create(builder.networkModule));
     // The Auth0 API client takes the legacy offline mock and legacy logging interceptors, so both
     // are assigned before it.
     this.provideAuthenticationAPIClientProvider =
-        a.a.a_2.a(
+        DoubleCheck.provider(
             NetworkModule_ProvideAuthenticationAPIClientFactory.create(
                 builder.networkModule, contextProvider,
                 (Provider) provideOfflineMockOkHttpLegacyInterceptorProvider,
                 provideOkHttpLegacyLogInterceptorProvider));
     this.provideAuth0StorageProvider =
-        a.a.a_2.a(NetworkModule_ProvideAuth0StorageFactory.create(builder.networkModule, contextProvider));
+        DoubleCheck.provider(NetworkModule_ProvideAuth0StorageFactory.create(builder.networkModule, contextProvider));
     this.provideCredentialManagerProvider =
-        a.a.a_2.a(
+        DoubleCheck.provider(
             NetworkModule_ProvideCredentialManagerFactory.create(
                 builder.networkModule, provideAuthenticationAPIClientProvider, provideAuth0StorageProvider));
     this.provideRepositoryHelperProvider =
-        a.a.a_2.a(
+        DoubleCheck.provider(
             NetworkModule_ProvideRepositoryHelperFactory.create(
                 builder.networkModule, (Provider) provideNetworkSettingsProvider));
     this.provideOfflineMockInterceptorProvider =
-        a.a.a_2.a(
+        DoubleCheck.provider(
             NetworkModule_ProvideOfflineMockInterceptorFactory.create(
                 builder.networkModule, (Provider) provideNetworkSettingsProvider));
     this.provideHttpLogInterceptorProvider =
-        a.a.a_2.a(NetworkModule_ProvideHttpLogInterceptorFactory.create(builder.networkModule));
+        DoubleCheck.provider(NetworkModule_ProvideHttpLogInterceptorFactory.create(builder.networkModule));
     // Environment config reads the context and the same SharedPreferences provider used by the
     // network settings.
     this.provideEnvironmentConfigProvider =
-        a.a.a_2.a(
+        DoubleCheck.provider(
             NetworkModule_ProvideEnvironmentConfigFactory.create(
                 builder.networkModule, contextProvider, providePreferencesProvider));
     // The auth interceptor needs the credential manager, the environment config and the Auth0 API
     // client, all of which are assigned above.
     this.provideAuthInterceptorProvider =
-        a.a.a_2.a(
+        DoubleCheck.provider(
             NetworkModule_ProvideAuthInterceptorFactory.create(
                 builder.networkModule, provideCredentialManagerProvider,
                 provideEnvironmentConfigProvider, provideAuthenticationAPIClientProvider));
     // The OkHttp client is built from the offline mock, logging and auth interceptors, so all
     // three must exist first.
     this.provideOkHttpClientProvider =
-        a.a.a_2.a(
+        DoubleCheck.provider(
             NetworkModule_ProvideOkHttpClientFactory.create(
                 builder.networkModule, (Provider) provideOfflineMockInterceptorProvider,
                 provideHttpLogInterceptorProvider, provideAuthInterceptorProvider));
     this.provideRxJava2CallAdapterFactoryProvider =
-        a.a.a_2.a(NetworkModule_ProvideRxJava2CallAdapterFactoryFactory.create(builder.networkModule));
+        DoubleCheck.provider(NetworkModule_ProvideRxJava2CallAdapterFactoryFactory.create(builder.networkModule));
     this.provideMoshiProvider =
-        a.a.a_2.a(NetworkModule_ProvideMoshiFactory.create(builder.networkModule));
+        DoubleCheck.provider(NetworkModule_ProvideMoshiFactory.create(builder.networkModule));
     this.provideMoshiConverterFactoryProvider =
-        a.a.a_2.a(
+        DoubleCheck.provider(
             NetworkModule_ProvideMoshiConverterFactoryFactory.create(
                 builder.networkModule, provideMoshiProvider));
-    // Unlike most fields here, this factory is stored without the a.a.a_2.a wrapper. It is passed
+    // Unlike most fields here, this factory is stored without the DoubleCheck.provider wrapper. It is passed
     // to the profile, user preference, player session and play service providers below.
     this.provideRetrofitBuilderProvider =
         NetworkModule_ProvideRetrofitBuilderFactory.create(
@@ -256,23 +260,23 @@ public final class DaggerOTTPlayerSDKComponent implements OTTPlayerSDKComponent 
             provideRxJava2CallAdapterFactoryProvider,
             provideMoshiConverterFactoryProvider);
     this.provideProfileServiceProvider =
-        a.a.a_2.a(
+        DoubleCheck.provider(
             NetworkModule_ProvideProfileServiceFactory.create(
                 builder.networkModule, provideRetrofitBuilderProvider, provideEnvironmentConfigProvider));
     this.provideUserPreferencesServiceProvider =
-        a.a.a_2.a(
+        DoubleCheck.provider(
             NetworkModule_ProvideUserPreferencesServiceFactory.create(
                 builder.networkModule, provideRetrofitBuilderProvider, provideEnvironmentConfigProvider));
     // This repository depends on the auth interceptor and the credential manager, so it must come
     // after both. The authentication API below depends on it in turn.
     this.provideUserPreferencesRepositoryProvider =
-        a.a.a_2.a(
+        DoubleCheck.provider(
             NetworkModule_ProvideUserPreferencesRepositoryFactory.create(
                 builder.networkModule, (Provider) provideRepositoryHelperProvider, providePreferencesProvider,
                 provideProfileServiceProvider, (Provider) provideUserPreferencesServiceProvider,
                 provideCredentialManagerProvider, provideAuthInterceptorProvider));
     this.provideAuthenticationApiProvider =
-        a.a.a_2.a(
+        DoubleCheck.provider(
             NetworkModule_ProvideAuthenticationApiFactory.create(
                 builder.networkModule,
                 contextProvider,
@@ -288,18 +292,18 @@ public final class DaggerOTTPlayerSDKComponent implements OTTPlayerSDKComponent 
             provideCredentialManagerProvider,
             providePreferencesProvider);
     this.applicationProvider =
-        a.a.a_2.a(ContextModule_ApplicationFactory.create(builder.contextModule));
+        DoubleCheck.provider(ContextModule_ApplicationFactory.create(builder.contextModule));
     this.provideLoadControlProvider =
         FoxExoPlayerModule_ProvideLoadControlFactory.create(builder.foxExoPlayerModule);
     // One bandwidth meter provider field feeds both the HTTP data source factory and the ExoPlayer
     // factory.
     this.provideDefaultBandwidthMeterProvider =
-        a.a.a_2.a(FoxExoPlayerModule_ProvideDefaultBandwidthMeterFactory.create(builder.foxExoPlayerModule));
+        DoubleCheck.provider(FoxExoPlayerModule_ProvideDefaultBandwidthMeterFactory.create(builder.foxExoPlayerModule));
     this.provideDefaultHttpDataSourceFactoryProvider =
         FoxExoPlayerModule_ProvideDefaultHttpDataSourceFactoryFactory.create(
             builder.foxExoPlayerModule, contextProvider, provideDefaultBandwidthMeterProvider);
     this.providePlayerSessionServiceProvider =
-        a.a.a_2.a(
+        DoubleCheck.provider(
             NetworkModule_ProvidePlayerSessionServiceFactory.create(
                 builder.networkModule, provideRetrofitBuilderProvider, provideEnvironmentConfigProvider));
     // The ExoPlayer factory also needs the player session service, which is why that service is
@@ -314,11 +318,11 @@ public final class DaggerOTTPlayerSDKComponent implements OTTPlayerSDKComponent 
             providePreferencesProvider,
             providePlayerSessionServiceProvider);
     this.providePlayServiceProvider =
-        a.a.a_2.a(
+        DoubleCheck.provider(
             NetworkModule_ProvidePlayServiceFactory.create(
                 builder.networkModule, provideRetrofitBuilderProvider, provideEnvironmentConfigProvider));
     this.providePlayRepositoryProvider =
-        a.a.a_2.a(
+        DoubleCheck.provider(
             NetworkModule_ProvidePlayRepositoryFactory.create(
                 builder.networkModule, providePlayServiceProvider, contextProvider));
     // PlaybackVM shares the preferences and auth interceptor providers with the network side of
@@ -418,17 +422,17 @@ public final class DaggerOTTPlayerSDKComponent implements OTTPlayerSDKComponent 
      * Each setter may be called again, and the last value wins.
      */
     public Builder contextModule(ContextModule contextModule) {
-      this.contextModule = a.a.c_2.a(contextModule);
+      this.contextModule = Preconditions.checkNotNull(contextModule);
       return this;
     }
 
     public Builder networkModule(NetworkModule networkModule) {
-      this.networkModule = a.a.c_2.a(networkModule);
+      this.networkModule = Preconditions.checkNotNull(networkModule);
       return this;
     }
 
     public Builder foxExoPlayerModule(FoxExoPlayerModule foxExoPlayerModule) {
-      this.foxExoPlayerModule = a.a.c_2.a(foxExoPlayerModule);
+      this.foxExoPlayerModule = Preconditions.checkNotNull(foxExoPlayerModule);
       return this;
     }
   }
@@ -450,7 +454,7 @@ public final class DaggerOTTPlayerSDKComponent implements OTTPlayerSDKComponent 
 
     @Override
     public ActivityComponentBuilder assetID(String assetID) {
-      this.assetID = a.a.c_2.a(assetID);
+      this.assetID = Preconditions.checkNotNull(assetID);
       return this;
     }
   }

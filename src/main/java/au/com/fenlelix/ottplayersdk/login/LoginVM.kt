@@ -70,7 +70,7 @@ class LoginVM
                                         // commit() writes synchronously, which blocks only the io
                                         // thread.
                                         pref?.edit().apply {
-                                            this!!.putString("KEY_USER_ID", getUserId(it))
+                                            this!!.putString("KEY_USER_ID", it.getUserId())
                                         }?.commit()
                                         Unit
                                     }
@@ -119,7 +119,7 @@ class LoginVM
                                                 loginError = error
                                                 loginStateData.setValue(LoginState.FAILURE)
                                                 OTTPlayerEventBus.publish(OTTPlayerEvents.AUTH_ERROR.apply {
-                                                    setExtraObject(error)
+                                                    extraObject = error
                                                 })
                                             }
                                     )
@@ -127,6 +127,7 @@ class LoginVM
                 }
 
             }
+            else -> {}
         }
     }
 

@@ -8,11 +8,11 @@ import java.io.Serializable
 
 @Parcelize
 data class SportItemSubscription(
-    override var type: ContentType,
+    var type: ContentType,
     val id: Int?,
     val sport: String = "",
     val name: String = "",
-    override var description: String? = null,
+    var description: String? = null,
     var subscribed: Boolean = true,
     var events: List<EventsSettings>? = emptyList()
 ) : Parcelable, ParcelableContent, Serializable {

@@ -29,7 +29,7 @@ class Client {
             "kayo-android_app"
         }
         // Empty when ctx, package info or versionName is null.
-        buildVersion = value.ctx?.packageManager?.getPackageInfo(value.ctx?.packageName, 0)?.versionName.orEmpty()
+        buildVersion = value.ctx?.packageManager?.getPackageInfo(value.ctx?.packageName.orEmpty(), 0)?.versionName.orEmpty()
         deviceId = value.deviceId
         evnPlatform = "Android " + Build.VERSION.RELEASE
         evnVersion = Build.VERSION.SDK_INT.toString()

@@ -3,4 +3,4 @@ package au.com.fenlelix.network.model.playerevent
 /**
  * Both fields are typed Any, so a position or duration of any type is accepted.
  */
-private data class VODPosition(var position: Any, var duration: Any)
+data class VODPosition(var position: Any, var duration: Any)
