@@ -15,7 +15,7 @@ import java.io.IOException
 class YouboraMediaListener(private val ybPlugin: b_2) : DefaultMediaSourceListener {
 
     override fun onLoadCompleted(
-        dataSpec: DataSpec?,
+        dataSpec: DataSpec,
         dataType: Int,
         trackType: Int,
         trackFormat: Format?,
