@@ -816,7 +816,7 @@ public class MediaManager {
             updateBounds(0, 0, size.x, size.y);
             String videoId = getCurrentVideoId();
             if ((context != null) && (!TextUtils.isEmpty(videoId))) {
-                VideoPlayerActivity.launch(context, videoId);
+                VideoPlayerActivity.start(context, videoId);
             }
         }
     }

@@ -232,7 +232,7 @@ public class HighlightsFragment extends ContentFragment implements ControllerRes
     public void onVideoClick(VideoItem item, View view) {
 
         trackPotd(item);
-        VideoPlayerActivity.registerVideo(getActivity(), item.getVideoId());
+        VideoPlayerActivity.setCurrentVideoId(getActivity(), item.getVideoId());
         new VideoPlayerActivityPhone.Builder().fromMediaItem(item).setPlayListData(controller.toNextPageJson()).start(getContext());
     }
 

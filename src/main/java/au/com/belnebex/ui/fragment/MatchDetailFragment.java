@@ -666,7 +666,7 @@ public class MatchDetailFragment extends ContentFragment
                     AnalyticsTracker.newInstance().trackScreenWithSection(section, matchController.getLiveStreamId(), false);
                     // The player launches only when checkSocialLogin returns false.
                     if (!VideoPlayerView.checkSocialLogin(getContext(), matchController.getLiveChannel()+"", matchController.getSeriesIdString(), matchController.getMatchIdString())) {
-                        VideoPlayerActivity.launch(getActivity(), matchController.getLiveStreamId()
+                        VideoPlayerActivity.start(getActivity(), matchController.getLiveStreamId()
                                 , matchController.getMatchTitle()
                                 , true, null, matchController.getLiveChannel(), CommonUtils.getViewCenter(button));
                     }

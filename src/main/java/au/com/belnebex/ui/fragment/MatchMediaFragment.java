@@ -180,7 +180,7 @@ public class MatchMediaFragment extends ContentFragment
 
     @Override
     public void onVideoClick(VideoItem item, View view) {
-        VideoPlayerActivity.prepareVideo(getActivity(), item.getVideoId());
+        VideoPlayerActivity.setCurrentVideoId(getActivity(), item.getVideoId());
         // A new player is created when none exists or when the clicked id differs from the
         // manager's current video. Otherwise the shown player is reused and re-anchored to the
         // clicked row.

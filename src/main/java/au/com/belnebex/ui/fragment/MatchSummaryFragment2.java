@@ -674,7 +674,7 @@ public class MatchSummaryFragment2 extends ContentFragment
                     .setBallReplay(true)
                     .setPlayListData(buildVideoJson(ballCommentItem)).start(getContext());
         } else {
-            VideoPlayerActivity.startWithReplay(getContext(), ballCommentItem.getVideoReplayId(), "", false, "", 0, true, CommonUtils.getViewCenter(view));
+            VideoPlayerActivity.start(getContext(), ballCommentItem.getVideoReplayId(), "", false, "", 0, true, CommonUtils.getViewCenter(view));
         }
     }
 
@@ -776,7 +776,7 @@ public class MatchSummaryFragment2 extends ContentFragment
         } else {
             CricketApp.getMediaManager().resetFloatingVideo();
 
-            VideoPlayerActivity.startWithReplay(getContext(), wicket.videoReplayId, "", false, "", 0, true, CommonUtils.getViewCenter(v));
+            VideoPlayerActivity.start(getContext(), wicket.videoReplayId, "", false, "", 0, true, CommonUtils.getViewCenter(v));
         }
     }
 

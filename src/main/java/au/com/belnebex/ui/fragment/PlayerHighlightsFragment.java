@@ -112,7 +112,7 @@ public class PlayerHighlightsFragment extends ContentFragment implements
                 .setPlayListData(videoController.toNextPageJson())
                 .setListItemFixed(true)
                 .start(getContext());
-        VideoPlayerActivity.onVideoSelected(getActivity(), video.getMediaId());
+        VideoPlayerActivity.setCurrentVideoId(getActivity(), video.getMediaId());
     }
 
     @Override

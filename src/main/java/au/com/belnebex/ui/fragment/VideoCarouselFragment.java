@@ -106,7 +106,7 @@ public class VideoCarouselFragment extends ContentFragment
             selectionListener.onVideoSelected(item);
         }
         else {
-            VideoPlayerActivity.prepareVideo(getActivity(),item.getVideoId());
+            VideoPlayerActivity.setCurrentVideoId(getActivity(),item.getVideoId());
             VideoPlayerActivity.start(getActivity(),item.getVideoId(),
                     item.getTitle(),false,item.getVideoUrl(),item.getExclusivityCode(),
                     CommonUtils.getViewCenter(v));

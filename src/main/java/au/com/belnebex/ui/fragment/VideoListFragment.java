@@ -182,7 +182,7 @@ public class VideoListFragment extends ContentFragment
 
     @Override
     public void onVideoClick(VideoItem item, View v) {
-        VideoPlayerActivity.prepareVideo(getActivity(),item.getVideoId());
+        VideoPlayerActivity.setCurrentVideoId(getActivity(),item.getVideoId());
         VideoPlayerActivity.start(getActivity(),item.getVideoId(),item.getTitle(),false,item.getVideoUrl(),
                 item.getExclusivityCode(), CommonUtils.getViewCenter(v));
     }

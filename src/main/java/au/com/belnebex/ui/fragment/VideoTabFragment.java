@@ -148,7 +148,7 @@ public class VideoTabFragment extends ContentFragment
 
     @Override
     public void onVideoClick(VideoItem item, View v) {
-        VideoPlayerActivity.prepareVideo(getActivity(),item.getVideoId());
+        VideoPlayerActivity.setCurrentVideoId(getActivity(),item.getVideoId());
         new VideoPlayerActivityPhone.Builder()
                 .fromMediaItem(item)
                 .setMatchId(matchId)

@@ -336,7 +336,7 @@ public class CommentaryFragment extends ContentFragment implements ControllerRes
                     .setPlayListData(payload)
                     .start(context);
         } else {
-            VideoPlayerActivity.launch(context, videoId, "", false, "", 0, true, CommonUtils.getViewCenter(view));
+            VideoPlayerActivity.start(context, videoId, "", false, "", 0, true, CommonUtils.getViewCenter(view));
         }
 
         AnalyticsTracker.newInstance().trackScreen(UrlBuilder.replayUrl(seriesId, matchId, videoId, false));

@@ -236,7 +236,7 @@ public class SummaryCompletedFragment extends ContentFragment implements Control
     }
 
     private void openReplay(String replayId, View view) {
-        VideoPlayerActivity.launch(getActivity(), replayId, "", false, "", 0, true,CommonUtils.getViewCenter(view));
+        VideoPlayerActivity.start(getActivity(), replayId, "", false, "", 0, true,CommonUtils.getViewCenter(view));
     }
 
 

@@ -130,7 +130,7 @@ public class VideoGridFragment extends ContentFragment
             VideosDetailActivity.launch(getActivity(), video.getId(), video.getVideoId(),
                     video.getTitle(), video.getVideoUrl(), category,video.getExclusivityCode(),jsonData);
         } else {
-            VideoPlayerActivity.launch(getActivity(), video.getVideoId(), video.getTitle(), false, video.getVideoUrl(), video.getExclusivityCode(),jsonData, CommonUtils.getViewCenter(view));
+            VideoPlayerActivity.start(getActivity(), video.getVideoId(), video.getTitle(), false, video.getVideoUrl(), video.getExclusivityCode(), false, jsonData, CommonUtils.getViewCenter(view));
         }
     }
 
