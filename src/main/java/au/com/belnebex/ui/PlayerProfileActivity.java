@@ -235,5 +235,15 @@ public class PlayerProfileActivity extends BaseActivity {
             return this;
         }
 
+        public Builder setTeamNames(String teamNames) {
+            this.args.putString("team_names", teamNames);
+            return this;
+        }
+
+        public Builder setSeriesName(String seriesName) {
+            this.args.putString("series_name", seriesName);
+            return this;
+        }
+
     }
 }

@@ -9,6 +9,7 @@ import au.com.belnebex.api.model.AppGeneralConfigModel;
 import au.com.belnebex.api.model.BattingResponse;
 import au.com.belnebex.api.model.CommentaryResponse;
 import au.com.belnebex.api.model.FixtureResponse;
+import au.com.belnebex.api.model.GraphResponse;
 import au.com.belnebex.api.model.LiveMatchResponse;
 import au.com.belnebex.api.model.LocationResponse;
 import au.com.belnebex.api.model.MatchDetailResponse;
@@ -165,6 +166,16 @@ public class RequestFactory {
         return builder.build(listener, errorListener, new TypeToken<MatchDetailResponse>() {});
     }
 
+    /**
+     * Runs and wickets of every over of each innings, for the worm and run-rate graphs.
+     */
+    public static Request<GraphResponse> matchGraph(Response.Listener<GraphResponse> listener,
+                                                    Response.ErrorListener errorListener,
+                                                    String seriesId, String matchId) {
+        RequestBuilder<GraphResponse> builder = path(SERIES, seriesId, MATCHES, matchId, "graph");
+        return builder.build(listener, errorListener, new TypeToken<GraphResponse>() {});
+    }
+
     public static Request<LiveMatchResponse> summaryDetails(Response.Listener<LiveMatchResponse> listener,
                                                             Response.ErrorListener errorListener,
                                                             String seriesId, String matchId) {
@@ -249,11 +260,13 @@ public class RequestFactory {
 
     public static Request<VideoResponse> videoList(Response.Listener<VideoResponse> listener,
                                                    Response.ErrorListener errorListener, VideoCategory category,
-                                                   String pageToken, int size, String genre, String seriesId, String teamId) {
+                                                   String pageToken, int size, String genre, String seriesId, String teamId,
+                                                   String matchId) {
         RequestBuilder<VideoResponse> builder = videoPath(category, pageToken, size);
         query(builder, "genre", genre);
         query(builder, SERIES, seriesId);
         query(builder, "team", teamId);
+        query(builder, "match", matchId);
         return builder.build(listener, errorListener, new TypeToken<VideoResponse>() {});
     }
 

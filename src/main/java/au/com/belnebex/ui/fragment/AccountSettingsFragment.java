@@ -394,16 +394,16 @@ public class AccountSettingsFragment extends ActionBarFragment implements
     @Override
     public void onConnectFlowEnded() {
         if (CricketApp.getSocialManager().isFacebookConnected()) {
-            socialConnect.onFacebookConnected();
+            socialConnect.syncFacebookAccount();
         }
-        if (CricketApp.getSocialManager().isEmailConnected()) {
-            socialConnect.onEmailConnected();
+        if (CricketApp.getSocialManager().isSiteUid()) {
+            socialConnect.syncSiteAccount();
         }
         if (CricketApp.getSocialManager().isTwitterConnected()) {
-            socialConnect.onTwitterConnected();
+            socialConnect.syncTwitterAccount();
         }
         if (CricketApp.getSocialManager().isGooglePlusConnected()) {
-            socialConnect.onGooglePlusConnected();
+            socialConnect.syncGooglePlusAccount();
         }
         refreshAndBroadcast();
     }

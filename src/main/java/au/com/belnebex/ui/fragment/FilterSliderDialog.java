@@ -423,7 +423,7 @@ public class FilterSliderDialog extends DialogFragment implements android.view.V
     public void showFormatFilter() {
         FragmentTransaction ft = getFragmentManager().beginTransaction();
         SeriesFilterDialog formatDialog = SeriesFilterDialog.newInstance();
-        formatDialog.setListener(this);
+        formatDialog.setCallback(this);
         formatDialog.show(ft, "fg_format");
     }
 

@@ -239,6 +239,15 @@ public class FixturesFragment2 extends ContentFragment implements ControllerResu
         this.listener = listener;
     }
 
+    /**
+     * The host's pager has just shown this tab; the listener refreshes what it shows from the
+     * follow state of these fixtures.
+     */
+    public void onTabSelected() {
+        if (listener != null)
+            listener.onFixturesChanged();
+    }
+
     // Also records whether any match is still to be completed
     public boolean allFollowed() {
         // False when there is no controller or no upcoming match; completed matches are ignored.
@@ -366,7 +375,7 @@ public class FixturesFragment2 extends ContentFragment implements ControllerResu
         // the content view.
         int y = CommonUtils.dpToPx(getActivity(), 70);
         int x = CommonUtils.dpToPx(getActivity(), 40);
-        popPreview.showAtLocation(getActivity().findViewById(android.R.id.content), Gravity.TOP | Gravity.RIGHT, x, y);
+        popPreview.showAtLocation((View) getActivity().findViewById(android.R.id.content), Gravity.TOP | Gravity.RIGHT, x, y);
         ((TextView) layout.findViewById(R.id.tip_text)).setText(message);
         matchList.postDelayed(() -> dismissTip(popPreview), 2000);
     }

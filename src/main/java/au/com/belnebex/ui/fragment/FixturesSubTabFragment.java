@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import au.com.belnebex.AnalyticsTracker;
 import au.com.belnebex.CricketApp;
-import au.com.belnebex.FollowManager;
+import au.com.belnebex.PushTagManager;
 import au.com.belnebex.api.controller.ControllerResultListener;
 import au.com.belnebex.api.controller.config.AppGeneralConfigController;
 import au.com.belnebex.api.controller.match.FixturesController;
@@ -240,9 +240,9 @@ public class FixturesSubTabFragment extends ActionBarFragment implements
                     case R.drawable.mc_notification_on:
                         AnalyticsTracker.newInstance().trackEvent("UI Action", "Button", "matches/upcoming/notifications");
                         if (controller.isFollowing()) {
-                            FollowManager.getInstance().removeFollow(controller.getSeriesIdString(), controller.getMatchIdString());
+                            PushTagManager.getInstance().removeFollow(controller.getSeriesIdString(), controller.getMatchIdString());
                         } else {
-                            FollowManager.getInstance().addFollow(controller.getSeriesIdString(), controller.getMatchIdString());
+                            PushTagManager.getInstance().addFollow(controller.getSeriesIdString(), controller.getMatchIdString());
                             // The match subscription is made only when following starts, not when
                             // it is removed.
                             CricketApp.getInstance().subscribeMatch(controller.getMatch().id);

@@ -269,7 +269,7 @@ public class LoginFragment2 extends ContentFragment implements View.OnClickListe
         if (CricketApp.getSocialManager().isFacebookConnected()) {
             socialConnector.syncFacebookAccount();
         }
-        if (CricketApp.getSocialManager().isSiteConnected()) {
+        if (CricketApp.getSocialManager().isSiteUid()) {
             socialConnector.syncSiteAccount();
         }
         if (CricketApp.getSocialManager().isTwitterConnected()) {

@@ -174,7 +174,7 @@ public class MatchMediaFragment extends ContentFragment
     public void noMorePages() {}
 
     @Override
-    public void refresh() {
+    public void loadMore() {
         mediaController.loadNextPage();
     }
 

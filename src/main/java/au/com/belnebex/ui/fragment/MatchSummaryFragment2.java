@@ -163,7 +163,7 @@ public class MatchSummaryFragment2 extends ContentFragment
         }
 
         // This stays false until the first controller result, because it mirrors
-        // matchLoader.isVideoEnabled().
+        // matchLoader.hasVideoReplays().
         menu.findItem(R.id.ic_simple_view).setVisible(simpleViewAvailable);
         super.onPrepareOptionsMenu(menu);
     }
@@ -383,8 +383,8 @@ public class MatchSummaryFragment2 extends ContentFragment
         initialLoad = false;
 
         MatchController matchController = matchLoader.getMatchController();
-        // Pull to refresh follows isVideoEnabled on every result.
-        refreshLayout.setEnabled(matchLoader.isVideoEnabled());
+        // Pull to refresh follows hasVideoReplays on every result.
+        refreshLayout.setEnabled(matchLoader.hasVideoReplays());
 
         // Menu state is computed before the null check below, so a missing controller still hides
         // the alert item and the simple view item.
@@ -394,7 +394,7 @@ public class MatchSummaryFragment2 extends ContentFragment
             alertIconRes = 0;
         }
 
-        simpleViewAvailable = matchLoader.isVideoEnabled();
+        simpleViewAvailable = matchLoader.hasVideoReplays();
 
         if (getActivity() != null) {
             getActivity().invalidateOptionsMenu();
@@ -694,6 +694,11 @@ public class MatchSummaryFragment2 extends ContentFragment
         if (listener != null) {
             listener.onRefreshRequested();
         }
+    }
+
+    @Override
+    public void onPlayerCardClick(LiveMatchController2.PlayerCard card, View view) {
+        onCardClick(card, view);
     }
 
     @Override

@@ -192,7 +192,7 @@ public class MyAccountFragment extends ActionBarFragment implements
             case R.id.layout_email:
                 connected = isConnected(appPreferences.getEmailProfile());
                 if (!connected) {
-                    socialConnect.connectEmail();
+                    socialConnect.openEmailLogin();
                     AnalyticsTracker.newInstance().trackScreen("nap/connect/email");
                 }
                 break;
@@ -251,16 +251,16 @@ public class MyAccountFragment extends ActionBarFragment implements
     @Override
     public void onConnectFlowEnded() {
         if (CricketApp.getSocialManager().isFacebookConnected()) {
-            socialConnect.onFacebookConnected();
+            socialConnect.syncFacebookAccount();
         }
-        if (CricketApp.getSocialManager().isEmailConnected()) {
-            socialConnect.onEmailConnected();
+        if (CricketApp.getSocialManager().isSiteUid()) {
+            socialConnect.syncSiteAccount();
         }
         if (CricketApp.getSocialManager().isTwitterConnected()) {
-            socialConnect.onTwitterConnected();
+            socialConnect.syncTwitterAccount();
         }
         if (CricketApp.getSocialManager().isGooglePlusConnected()) {
-            socialConnect.onGooglePlusConnected();
+            socialConnect.syncGooglePlusAccount();
         }
         scheduleRefresh();
     }

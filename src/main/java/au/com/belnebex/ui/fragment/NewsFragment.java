@@ -104,6 +104,15 @@ public class NewsFragment extends ContentFragment implements ControllerResultLis
     public void refresh() {
     }
 
+    /**
+     * The host's pager has just shown this tab: scrolling reports its direction again.
+     */
+    public void onTabSelected() {
+        if (scrollListener != null) {
+            scrollListener.setEnabled(true);
+        }
+    }
+
     @Override
     public void onStop() {
         // The controller is reset before the superclass stop.

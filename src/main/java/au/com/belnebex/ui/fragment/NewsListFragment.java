@@ -8,11 +8,11 @@ import android.view.View;
 import android.widget.ListView;
 
 import au.com.belnebex.CricketApp;
-import au.com.belnebex.ScreenTracker;
+import au.com.belnebex.AnalyticsTracker2;
 import au.com.belnebex.api.controller.ControllerResultListener;
 import au.com.belnebex.api.controller.config.AppGeneralConfigController;
 import au.com.belnebex.api.controller.media.NewsArticleItem;
-import au.com.belnebex.api.controller.media.NewsFeedController;
+import au.com.belnebex.api.controller.media.NewsListController2;
 import au.com.belnebex.api.controller.media.PagingController;
 import au.com.belnebex.api.model.Series;
 import au.com.belnebex.ui.MainActivity;
@@ -32,7 +32,7 @@ import com.cricketnetwork.R;
  */
 public class NewsListFragment extends ContentFragment implements ControllerResultListener, PagingController.PagingListener, MediaItemListener, ToggleListener {
 
-    private NewsFeedController newsController;
+    private NewsListController2 newsController;
     private ViewBuilder rootBinder;
     private ListView listView;
 
@@ -115,7 +115,7 @@ public class NewsListFragment extends ContentFragment implements ControllerResul
             // Clear news response data object when hit onContextReady at first time.
             NewsResponseHolder.getInstance().clear();
             // seriesId is passed as text, which is "0" when unfiltered.
-            newsController = attachController(new NewsFeedController(
+            newsController = attachController(new NewsListController2(
                     context, this,
                     this,
                     this,
@@ -141,7 +141,7 @@ public class NewsListFragment extends ContentFragment implements ControllerResul
         resumeReload = true;
         String previousId = newsController.findPreviousArticleId(media.getArticle());
 
-        new ScreenTracker(getContext()).trackScreen(getActivity(),
+        new AnalyticsTracker2(getContext()).trackScreen(getActivity(),
                 media.isMatchWrapped() ? "/news/match-report" : "/news/article",
                 media.isMatchWrapped() ? "/news/match-report" : "/news/article");
         NewsArticleActivity.openNewsPage(getActivity(), previousId, null, null, media.getPublishDate(), CommonUtils.stripWebViewMode(media.getSlug()));
@@ -198,7 +198,7 @@ public class NewsListFragment extends ContentFragment implements ControllerResul
         if (newsController != null) {
             newsController.restart();
         }
-        newsController = attachController(new NewsFeedController(
+        newsController = attachController(new NewsListController2(
                 getContext(), this,
                 this,
                 this,

@@ -60,10 +60,10 @@ public class PlayerHighlightsFragment extends ContentFragment implements
             // The controller is built and attached once. Later context-ready calls only ask it for
             // an update.
             if (videoController == null) {
-                this.videoController = VideoFeedController.builder(context, this, this, this).setCallbacks(this)
-                        .setSeries(this.firstFilter)
-                        .setTeam(this.secondFilter)
-                        .setGenre(playerId)
+                this.videoController = VideoFeedController.builder(context, this, this, this).withCallbacks(this)
+                        .withSeries(this.firstFilter)
+                        .withTeam(this.secondFilter)
+                        .withGenre(playerId)
                         .build();
                 this.attachController(videoController);
             } else {
@@ -112,7 +112,7 @@ public class PlayerHighlightsFragment extends ContentFragment implements
                 .setPlayListData(videoController.toNextPageJson())
                 .setListItemFixed(true)
                 .start(getContext());
-        VideoPlayerActivity.onVideoSelected(getActivity(), video.getMediaId());
+        VideoPlayerActivity.onVideoSelected(getActivity(), video.getVideoId());
     }
 
     @Override

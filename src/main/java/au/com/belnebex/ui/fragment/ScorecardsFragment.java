@@ -217,7 +217,7 @@ public class ScorecardsFragment extends ContentFragment
                 if (scorecard != null && !scorecard.isMatchInProgress()) {
                     currentInning = 0;
                 } else if (!CommonUtils.isLargeScreen(getContext()) && ((MatchDetailActivity) getActivity()).getMatchData() != null
-                        && ((MatchDetailActivity) getActivity()).getMatchData().isCompleted()) {
+                        && ((MatchDetailActivity) getActivity()).getMatchData().getMatchController().isCompleted()) {
                     currentInning = 0;
                 } else if (!matchIsLive) {
                     currentInning = 0;
@@ -449,14 +449,14 @@ public class ScorecardsFragment extends ContentFragment
         }
 
         PlayerProfileActivity.builder()
-                .setPlayerId("" + position)
-                .setSeriesId(seriesId)
-                .setMatchId(matchId)
-                .setMatchType(matchType)
-                .setVideoReplay(isVideoReplay)
-                .setTabIndex(1)
-                .setHomeTeam(teamNames[0])
-                .setAwayTeam(teamNames[1])
+                .playerId("" + position)
+                .withLastName(seriesId)
+                .withFirstName(matchId)
+                .withTeam(matchType)
+                .videoReplay(isVideoReplay)
+                .withTabIndex(1)
+                .withCountry(teamNames[0])
+                .withImageUrl(teamNames[1])
                 .start(getContext());
     }
 

@@ -204,7 +204,7 @@ public class SeriesDetailFragment extends ContentFragment implements FixturesFra
             trackTab(selectedTab);
             pagerAdapter.clearPages();
             fixtureAlerts = new FixturesFragment2();
-            fixtureAlerts.setFixturesListener(this);
+            fixtureAlerts.setListener(this);
             pagerAdapter.addMatchFragment(R.string.title_tab_series_fixture, fixtureAlerts, seriesId, null, isMatchTheme);
             pagerAdapter.addFragmentByResId(R.string.title_tab_series_news, new EmptyStateFragment());
             pagerAdapter.addFragmentByResId(R.string.title_tab_series_standings_tab, new EmptyStateFragment());
@@ -305,7 +305,7 @@ public class SeriesDetailFragment extends ContentFragment implements FixturesFra
     }
 
     @Override
-    public void onAlertsChanged() {
+    public void onFixturesChanged() {
         // Fixture callbacks can arrive after detach, when resources and context are unavailable.
         if (!isAdded()) {
             return;
@@ -326,11 +326,11 @@ public class SeriesDetailFragment extends ContentFragment implements FixturesFra
         if (fixtureAlerts == null) {
             return;
         }
-        int id = fixtureAlerts.isAlertsEnabled() ? R.drawable.ic_fixtures_notify_series_active : R.drawable.ic_fixtures_notify_series;
+        int id = fixtureAlerts.allFollowed() ? R.drawable.ic_fixtures_notify_series_active : R.drawable.ic_fixtures_notify_series;
         notifyIcon.setImageResource(id);
         notifyIcon.setTag(id);
         // The icon shows only while there are fixtures that can take alerts.
-        notifyIcon.setVisibility(fixtureAlerts.hasAlertableFixtures() ? View.VISIBLE : View.GONE);
+        notifyIcon.setVisibility(fixtureAlerts.hasUpcomingMatches() ? View.VISIBLE : View.GONE);
         if (isMatchTheme) {
             notifyIcon.setColorFilter(Color.BLACK, PorterDuff.Mode.MULTIPLY);
         } else {
@@ -344,11 +344,11 @@ public class SeriesDetailFragment extends ContentFragment implements FixturesFra
         if ((Integer) notifyIcon.getTag() == R.drawable.ic_fixtures_notify_series_active) {
             notifyIcon.setImageResource(R.drawable.ic_fixtures_notify_series);
             notifyIcon.setTag(R.drawable.ic_fixtures_notify_series);
-            fixtureAlerts.setAlertsEnabled(false);
+            fixtureAlerts.setAllFollowed(false);
         } else {
             notifyIcon.setImageResource(R.drawable.ic_fixtures_notify_series_active);
             notifyIcon.setTag(R.drawable.ic_fixtures_notify_series_active);
-            fixtureAlerts.setAlertsEnabled(true);
+            fixtureAlerts.setAllFollowed(true);
             // The tip appears only when alerts are switched on.
             showAlertTip(String.format(getString(R.string.txt_series_alerts_on), seriesName));
         }

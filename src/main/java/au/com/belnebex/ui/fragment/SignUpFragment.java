@@ -99,7 +99,7 @@ public class SignUpFragment extends ContentFragment implements View.OnClickListe
 
 
         if (CommonUtils.isLargeScreen(getContext())) {
-            socialController = SocialConnectManager.finalizeRegistration((BaseActivity) getActivity());
+            socialController = SocialConnectManager.getInstance((BaseActivity) getActivity());
             socialController.attachView(this, SocialConnectActivity.SocialConnectScreenMode.DEFAULT);
         } else {
             socialController = new SocialConnectManager((BaseActivity) getActivity(), this, SocialConnectActivity.SocialConnectScreenMode.DEFAULT);

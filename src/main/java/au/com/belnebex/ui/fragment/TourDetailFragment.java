@@ -226,7 +226,7 @@ public class TourDetailFragment extends ContentFragment implements ScrollToListe
         if (!CommonUtils.isLargeScreen(getActivity())) {
             final boolean isPortrait = newConfig.orientation == Configuration.ORIENTATION_PORTRAIT;
             setSidePanelsVisible(isPortrait);
-            onOrientationChanged(isPortrait);
+            setSponsorVisible(isPortrait);
             ((BaseActivity) getActivity()).setActionBarVisible(isPortrait);
             viewPager.setSwipeable(isPortrait);
         }
@@ -287,7 +287,7 @@ public class TourDetailFragment extends ContentFragment implements ScrollToListe
                     // Kept in a field so the notify icon can read and change this fragment's alert
                     // state.
                     fixturesFragment = new FixturesFragment2();
-                    fixturesFragment.setFixturesListener(this);
+                    fixturesFragment.setListener(this);
                     fixturesFragment.setArguments(new Bundle());
                     fixturesFragment.getArguments().putString("matchId", matchId);
                     fixturesFragment.getArguments().putString("seriesId", seriesId);
@@ -309,7 +309,7 @@ public class TourDetailFragment extends ContentFragment implements ScrollToListe
 
                 } else if (index == 2) {
                     SeriesStandingsFragment seriesStandingsFragment = new SeriesStandingsFragment();
-                    seriesStandingsFragment.setScrollToListener(this);
+                    seriesStandingsFragment.setListener(this);
                     if (seriesStandingsFragment.getArguments() == null) {
                         seriesStandingsFragment.setArguments(new Bundle());
                     }
@@ -323,7 +323,7 @@ public class TourDetailFragment extends ContentFragment implements ScrollToListe
 
                 } else if (index == 3) {
                     FixtureListFragment fragment1 = new FixtureListFragment();
-                    fragment1.setScrollToListener(this);
+                    fragment1.setListener(this);
                     if (fragment1.getArguments() == null) {
                         fragment1.setArguments(new Bundle());
                     }
@@ -389,7 +389,7 @@ public class TourDetailFragment extends ContentFragment implements ScrollToListe
     }
 
     @Override
-    public void onNotifyChanged() {
+    public void onFixturesChanged() {
         updateNotifyIcon();
     }
 
@@ -412,11 +412,11 @@ public class TourDetailFragment extends ContentFragment implements ScrollToListe
 
         if (fixturesFragment != null) {
 
-            int iconRes = (fixturesFragment.isNotifyEnabled() ? R.drawable.ic_fixtures_notify_series_active
+            int iconRes = (fixturesFragment.allFollowed() ? R.drawable.ic_fixtures_notify_series_active
                     : R.drawable.ic_fixtures_notify_series);
             notifyIcon.setImageResource(iconRes);
             notifyIcon.setTag(iconRes);
-            notifyIcon.setVisibility(fixturesFragment.isNotifyAvailable() ? View.VISIBLE : View.GONE);
+            notifyIcon.setVisibility(fixturesFragment.hasUpcomingMatches() ? View.VISIBLE : View.GONE);
             notifyIcon.clearColorFilter();
             notifyIcon.setOnClickListener((v) -> TourDetailFragment.this.onNotifyClick(v));
         }
@@ -432,12 +432,12 @@ public class TourDetailFragment extends ContentFragment implements ScrollToListe
 
             // The click listener is attached only after fixturesFragment is set, so it is non-null
             // here.
-            fixturesFragment.setNotifyEnabled(false);
+            fixturesFragment.setAllFollowed(false);
         } else {
             notifyIcon.setImageResource(R.drawable.ic_fixtures_notify_series_active);
             notifyIcon.setTag(R.drawable.ic_fixtures_notify_series_active);
 
-            fixturesFragment.setNotifyEnabled(true);
+            fixturesFragment.setAllFollowed(true);
             // The confirmation tip appears only when alerts are switched on.
             showTip(String.format(getString(R.string.txt_series_alerts_on), seriesName));
         }

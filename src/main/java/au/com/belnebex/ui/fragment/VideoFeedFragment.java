@@ -58,7 +58,7 @@ public class VideoFeedFragment extends ContentFragment
             // Unlike VideoTabFragment, no category, match or series is set, so the feed is
             // unfiltered.
             videoController = VideoFeedController.builder(context,this,this,this)
-                    .setCallbacks(this).build();
+                    .withCallbacks(this).build();
             attachController(videoController);
         } else {
             videoController.loadUpdate();

@@ -110,7 +110,7 @@ public class VideoTabFragment extends ContentFragment
         setLoading(firstLoad);
         if (videoController == null) {
             videoController = VideoFeedController.builder(context,this,this,this)
-                    .setCallbacks(this).setCategory(null).setMatchId(matchId).setSeriesId(seriesId).build();
+                    .withCallbacks(this).withCategory(null).withMatch(matchId).withSeries(seriesId).build();
             attachController(videoController);
         } else {
             videoController.loadUpdate();

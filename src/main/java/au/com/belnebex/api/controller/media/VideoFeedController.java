@@ -33,6 +33,7 @@ public class VideoFeedController extends PagingController implements MediaListen
     private String genre = null;
     private String team = null;
     private String series = null;
+    private String match = null;
     private boolean showAds = false;
     private String nextPageUrl = null;
     private VideoClickListener callbacks;
@@ -68,19 +69,19 @@ public class VideoFeedController extends PagingController implements MediaListen
 
     @Override
     protected Request<?> buildPageRequest(String nextPage) {
-        return RequestFactory.videoList(this, this, this.category, nextPage, this.pageSize, this.genre, this.series, this.team);
+        return RequestFactory.videoList(this, this, this.category, nextPage, this.pageSize, this.genre, this.series, this.team, this.match);
     }
 
     @Override
     protected Request<?> buildStartRequest() {
         // Start and update both use the configured starting URL rather than the current page
         // token, so an update re-fetches from that position.
-        return RequestFactory.videoList(this, this, this.category, this.nextPageUrl, this.pageSize, this.genre, this.series, this.team);
+        return RequestFactory.videoList(this, this, this.category, this.nextPageUrl, this.pageSize, this.genre, this.series, this.team, this.match);
     }
 
     @Override
     protected Request<?> buildUpdateRequest() {
-        return RequestFactory.videoList(this, this, this.category, this.nextPageUrl, this.pageSize, this.genre, this.series, this.team);
+        return RequestFactory.videoList(this, this, this.category, this.nextPageUrl, this.pageSize, this.genre, this.series, this.team, this.match);
     }
 
     @Override
@@ -153,6 +154,9 @@ public class VideoFeedController extends PagingController implements MediaListen
 
     private void setTeam(String team) {
         this.team = team;
+    }
+    private void setMatch(String match) {
+        this.match = match;
     }
 
     private void setShowAds(boolean showAds) {
@@ -255,6 +259,11 @@ public class VideoFeedController extends PagingController implements MediaListen
 
         public VideoFeedBuilder withTeam(String team) {
             this.feed.setTeam(team);
+            return this;
+        }
+
+        public VideoFeedBuilder withMatch(String match) {
+            this.feed.setMatch(match);
             return this;
         }
 

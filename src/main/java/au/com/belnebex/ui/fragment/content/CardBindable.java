@@ -199,24 +199,24 @@ public class CardBindable extends ContentFragment implements CardClickListener, 
             if (overFragment.getArguments() == null) {
                 overFragment.setArguments(new Bundle());
             }
-            overFragment.getArguments().putStringArray("key_teams", new String[]{matchController.getMatchController().getHomeTeamName(), matchController.getMatchController().getAwayTeamName()});
+            overFragment.getArguments().putStringArray("key_teams", new String[]{matchController.getMatchController().getHomeName(), matchController.getMatchController().getAwayName()});
             overFragment.getArguments().putBoolean("key_multi_day", matchController.getMatchController().getMatch().isMultiDay);
             // Team colours are keyed by team id as a string; for example, team id 12 gives key
             // "12". A team without a colour has no entry.
             Bundle bundle = new Bundle();
-            if (matchController.getMatchController().hasHomeTeamColor()) {
+            if (matchController.getMatchController().getHomeTeamColor() != 0) {
                 bundle.putInt("" + matchController.getMatchController().getMatch().homeTeam.id, matchController.getMatchController().getHomeTeamColor());
             }
-            if (matchController.getMatchController().hasAwayTeamColor()) {
+            if (matchController.getMatchController().getAwayTeamColor() != 0) {
                 bundle.putInt("" + matchController.getMatchController().getMatch().awayTeam.id, matchController.getMatchController().getAwayTeamColor());
             }
             overFragment.getArguments().putBundle("key_color_info", bundle);
             overFragment.getArguments().putString("seriesId", seriesId);
             overFragment.getArguments().putString("matchId", matchId);
             overFragment.getArguments().putBoolean("matchIsLive", matchController.getMatchController().isLive());
-            overFragment.getArguments().putBoolean("hasVideoReplayFeature", matchController.getMatchController().hasVideoReplayFeature());
-            overFragment.getArguments().putString("battingTeamName", matchController.getMatchController().isAwayTeamBatting() ? matchController.getMatchController().getAwayTeamName() : matchController.getMatchController().getHomeTeamName());
-            overFragment.getArguments().putString("matchStartTime", matchController.getMatchController().getMatchStartTime());
+            overFragment.getArguments().putBoolean("hasVideoReplayFeature", matchController.getMatchController().hasVideoReplays());
+            overFragment.getArguments().putString("battingTeamName", matchController.getMatchController().isAwayBatting() ? matchController.getMatchController().getAwayName() : matchController.getMatchController().getHomeName());
+            overFragment.getArguments().putString("matchStartTime", matchController.getMatchController().getStartTime());
             overFragment.getArguments().putInt("last_inning_id", matchController.getCurrentInningsId());
             overFragment.setMatchListener(matchController);
             FragmentManager fragManager = getFragmentManager();
@@ -292,8 +292,8 @@ public class CardBindable extends ContentFragment implements CardClickListener, 
                 if (matchController != null) {
                     matchFormat = matchController.getFormatName();
                     if (matchController.getMatchController() != null) {
-                        homeTeamName = matchController.getMatchController().getHomeTeamName();
-                        awayTeamName = matchController.getMatchController().getAwayTeamName();
+                        homeTeamName = matchController.getMatchController().getHomeName();
+                        awayTeamName = matchController.getMatchController().getAwayName();
                     }
                     hasVideoReplay = matchController.hasVideoReplays();
                 }
@@ -301,14 +301,14 @@ public class CardBindable extends ContentFragment implements CardClickListener, 
 
                 PlayerProfileActivity.builder()
                         .playerId(pId)
-                        .seriesId(seriesId)
-                        .matchId(matchId)
-                        .teamLogoUrl(teamLogoUrl)
-                        .matchFormat(matchFormat)
-                        .hasVideoReplay(hasVideoReplay)
-                        .homeTeamName(homeTeamName)
-                        .awayTeamName(awayTeamName)
-                        .source(1)
+                        .withLastName(seriesId)
+                        .withFirstName(matchId)
+                        .withRole(teamLogoUrl)
+                        .withTeam(matchFormat)
+                        .videoReplay(hasVideoReplay)
+                        .withCountry(homeTeamName)
+                        .withImageUrl(awayTeamName)
+                        .withTabIndex(1)
                         .start(getContext());
             }
         }

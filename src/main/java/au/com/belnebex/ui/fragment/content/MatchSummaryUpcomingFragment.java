@@ -177,7 +177,7 @@ public class MatchSummaryUpcomingFragment extends ContentFragment implements Con
         // The holder is cleared and then given the controller's full video list, not just the
         // items shown here.
         VideoResponseHolder.getInstance().clear();
-        VideoResponseHolder.getInstance().setVideos(mediaController.getAdapter().getVideos());
+        VideoResponseHolder.getInstance().setVideos(mediaController.getLiveController().getVideos());
         MediaDetailActivity.startVideoMedia(getContext(), video, useMatchContext ? matchId : "", useMatchContext ? seriesId : "", hasNews, hasVideos);
     }
 
@@ -200,13 +200,13 @@ public class MatchSummaryUpcomingFragment extends ContentFragment implements Con
         NewsPagingController pagingController;
 
         // featured article of the match, shown first
-        NewsArticle article = matchController.getFeaturedArticle();
+        NewsArticle article = matchController.getMatchWrapArticle();
 
 
         // Load news
-        pagingController = mediaController.getNewsController();
+        pagingController = mediaController.getPagedController();
         //hardcode to get news to max five
-        int size = pagingController.getCount();
+        int size = pagingController.getArticleCount();
         // Takes at most five news items (the loop breaks at k == 4). Together with up to five
         // videos, the list holds at most 10 before sorting.
         for (int k = 0; k < size; k++) {
@@ -219,8 +219,8 @@ public class MatchSummaryUpcomingFragment extends ContentFragment implements Con
         hasNews = size > 0;
         // Load videos
 
-        VideoListController2 videoListController = mediaController.getAdapter();
-        size = videoListController.getCount();
+        VideoListController2 videoListController = mediaController.getLiveController();
+        size = videoListController.getVideoCount();
         for (int k = 0; k < size; k++) {
             mediaList.add(new VideoItem(videoListController.getVideo(k)));
             if (k == 4) {

@@ -241,7 +241,7 @@ public class SeriesDetailFragment extends ContentFragment implements
         pagerAdapter.clearPages();
 
         fixturesFragment = new FixturesFragment2();
-        fixturesFragment.setFixturesListener(this);
+        fixturesFragment.setListener(this);
         pagerAdapter
                 .addMatchFragment(R.string.title_tab_series_fixture, fixturesFragment, seriesId, "",
                                   isMatchTheme);
@@ -496,10 +496,10 @@ public class SeriesDetailFragment extends ContentFragment implements
      * Nothing happens if the fixtures fragment is gone.
      */
     @Override
-    public void onMatchControllerReady() {
+    public void onFixturesChanged() {
         if (fixturesFragment != null) {
             setLoading(false);
-            matchController = fixturesFragment.getMatchController();
+            matchController = fixturesFragment.getLiveMatchWithReplay();
             setupLiveVideo();
             updateNotifyIcon();
         }
@@ -517,13 +517,13 @@ public class SeriesDetailFragment extends ContentFragment implements
         }
 
         if (fixturesFragment != null) {
-            int resId = fixturesFragment.isSeriesNotified() ?
+            int resId = fixturesFragment.allFollowed() ?
                     R.drawable.ic_fixtures_notify_series_active :
                     R.drawable.ic_fixtures_notify_series;
             notifyIcon.setImageResource(resId);
             notifyIcon.setTag(resId);
             notifyIcon.setVisibility(
-                    fixturesFragment.isNotifyAvailable() ? View.VISIBLE : View.GONE);
+                    fixturesFragment.hasUpcomingMatches() ? View.VISIBLE : View.GONE);
 
             if (isMatchTheme) {
                 notifyIcon
@@ -543,7 +543,7 @@ public class SeriesDetailFragment extends ContentFragment implements
             // turn off notifications
             notifyIcon.setImageResource(R.drawable.ic_fixtures_notify_series);
             notifyIcon.setTag(R.drawable.ic_fixtures_notify_series);
-            fixturesFragment.setSeriesNotified(false);
+            fixturesFragment.setAllFollowed(false);
             // The tint is reapplied after each image change so the themed look matches
             // updateNotifyIcon.
             if (isMatchTheme) {
@@ -556,7 +556,7 @@ public class SeriesDetailFragment extends ContentFragment implements
             // turn on notifications
             notifyIcon.setImageResource(R.drawable.ic_fixtures_notify_series_active);
             notifyIcon.setTag(R.drawable.ic_fixtures_notify_series_active);
-            fixturesFragment.setSeriesNotified(true);
+            fixturesFragment.setAllFollowed(true);
             String message = String.format(getString(R.string.txt_series_alerts_on), seriesName);
             if (isMatchTheme) {
                 notifyIcon

@@ -214,12 +214,12 @@ public class SummaryCompletedFragment extends ContentFragment implements Control
                     if (matchInfo != null) {
                         matchType = matchInfo.getFormatName();
                         if (matchInfo.getMatchController() != null) {
-                            teams = matchInfo.getMatchController().getTeamNames();
+                            teams = matchInfo.getMatchController().getTeamVersus();
                             series = matchInfo.getMatchController().getSeriesName();
                         }
                         videoReplays = matchInfo.hasVideoReplays();
                     }
-                    PlayerProfileActivity.builder().setPlayerId(playerId).setSeriesId(seriesId).setMatchId(matchId).setMatchType(matchType).setHasVideoReplays(videoReplays).setTeamNames(teams).setSeriesName(series).setEntryPoint(1).start(getContext());
+                    PlayerProfileActivity.builder().playerId(playerId).withLastName(seriesId).withFirstName(matchId).withTeam(matchType).videoReplay(videoReplays).setTeamNames(teams).setSeriesName(series).withTabIndex(1).start(getContext());
                 }
             }
 
@@ -260,7 +260,7 @@ public class SummaryCompletedFragment extends ContentFragment implements Control
 
         //need to populate video array when clicking
         VideoResponseHolder.getInstance().clear();
-        VideoResponseHolder.getInstance().setVideos(mediaController.getAdapter().getVideos());
+        VideoResponseHolder.getInstance().setVideos(mediaController.getLiveController().getVideos());
         MediaDetailActivity.startVideoMedia(getContext(), video, firstLoad ? matchId : "", firstLoad ? seriesId : "", hasNews, hasVideos);
     }
 
@@ -273,7 +273,7 @@ public class SummaryCompletedFragment extends ContentFragment implements Control
         List<MediaItem> mediaList = new ArrayList<>(5);
 
         NewsArticle wrapArticle = matchInfo.getMatchWrapArticle();
-        NewsPagingController pagingController = mediaController.toNextPageJson();
+        NewsPagingController pagingController = mediaController.getPagedController();
         int news = pagingController.getArticleCount();
 
         // At most five articles, indices 0 to 4, are taken. Five videos likewise, so mediaList can
@@ -287,7 +287,7 @@ public class SummaryCompletedFragment extends ContentFragment implements Control
         }
         hasNews = news > 0;
 
-        VideoListController2 videoPager = mediaController.getAdapter();
+        VideoListController2 videoPager = mediaController.getLiveController();
         int videos = videoPager.getVideoCount();
         for (int iiii = 0; iiii < videos; iiii++) {
             mediaList.add(new VideoItem(videoPager.getVideo(iiii)));

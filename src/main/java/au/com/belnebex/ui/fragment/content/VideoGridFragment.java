@@ -110,7 +110,7 @@ public class VideoGridFragment extends ContentFragment
             videoList.setAdapter(adapter);
             adapterPending = false;
         } else {
-            adapter.updateAdapters(controller.getAdapters());
+            adapter.setItems(controller.getAdapters());
         }
         // The position is restored after every result, including updates to an existing adapter.
         restorePosition(videoList);
