@@ -14,6 +14,7 @@ public class VideoPlayerActivityPhone extends VideoPlayerActivity {
 
     private static final String EXTRA_MATCH_ID = "match_id";
     private static final String EXTRA_SERIES_ID = "series_id";
+    private static final String EXTRA_LIST_ITEM_FIXED = "list_item_fixed";
 
     public static class Builder {
         private final Intent intent = new Intent();
@@ -47,6 +48,12 @@ public class VideoPlayerActivityPhone extends VideoPlayerActivity {
 
         public Builder setSeriesId(String seriesId) {
             intent.putExtra(EXTRA_SERIES_ID, seriesId);
+            return this;
+        }
+
+        /** Keeps the list's item as it is while the video plays. */
+        public Builder setListItemFixed(boolean fixed) {
+            intent.putExtra(EXTRA_LIST_ITEM_FIXED, fixed);
             return this;
         }
 

@@ -187,7 +187,7 @@ public class VideoDetailFragment extends ScreenFragment
 
     @Override
     public void onDestroyView() {
-        videoPlayer.stopPlayback();
+        videoPlayer.release();
         super.onDestroyView();
     }
 
@@ -217,7 +217,7 @@ public class VideoDetailFragment extends ScreenFragment
     }
 
     public void saveProgress() {
-        videoPlayer.pausePlayback();
+        videoPlayer.pause();
         startPosition = videoPlayer.getCurrentPosition();
         // Only positions over 1000 ms are stored in CricketApp.instanceCount. onVideoStateChanged
         // seeks to the stored value on state 1, then resets it to 0.
@@ -263,7 +263,7 @@ public class VideoDetailFragment extends ScreenFragment
         titleView.setText(videoName);
         fullTitleView.setText(videoName);
         // The previous video is stopped before the new one is loaded into the same view.
-        videoPlayer.stopPlayback();
+        videoPlayer.release();
         videoPlayer.loadVideo(this.videoId,false,true,premium);
     }
 

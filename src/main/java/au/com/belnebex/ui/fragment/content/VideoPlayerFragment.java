@@ -253,7 +253,7 @@ public class VideoPlayerFragment extends ContentFragment implements VideoStateLi
     @Override
     public void onDestroyView() {
         // The player is reset while its view still exists.
-        videoPlayer.reset();
+        videoPlayer.release();
         super.onDestroyView();
     }
 
@@ -336,7 +336,7 @@ public class VideoPlayerFragment extends ContentFragment implements VideoStateLi
         viewHelper.child(R.id.video_error_container).visible(true);
         videoPlayer.setStartPosition(startPosition);
         videoId = id;
-        videoPlayer.reset();
+        videoPlayer.release();
         videoPlayer.loadVideo(videoId, false, true, premium);
         // From here on, a back press pauses and rewinds this video.
         playbackState = 1;
