@@ -8,13 +8,13 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v4.app.FragmentActivity;
 
+import au.com.belnebex.ui.BuyTicketsActivity;
+import au.com.belnebex.ui.KFCTriviaActivity;
 import au.com.belnebex.ui.MainActivity;
 import au.com.belnebex.ui.MatchDetailActivity;
 import au.com.belnebex.ui.NewsArticleActivity;
 import au.com.belnebex.ui.RadioNotificationDummyActivity;
 import au.com.belnebex.ui.SplashActivity;
-import au.com.belnebex.ui.ViewersVerdictActivity;
-import au.com.belnebex.ui.WebViewActivity;
 import au.com.belnebex.util.CommonUtils;
 
 import com.bralevik.common.util.OmLogger;
@@ -127,7 +127,7 @@ public class IntentReceiver extends c_2 {
 	    String shouldSeriesPopupBeShown = intent.getStringExtra("show");
 	    
     	boolean isMainRunning = CommonUtils.isActivityRunning(MainActivity.class);
-    	boolean isVerdictsPageRunning = CommonUtils.isActivityRunning(ViewersVerdictActivity.class);
+    	boolean isVerdictsPageRunning = CommonUtils.isActivityRunning(KFCTriviaActivity.class);
     	
     	Intent activeIntent = new Intent(Intent.ACTION_MAIN);
     	if (isVerdictsPageRunning) {
@@ -226,7 +226,7 @@ public class IntentReceiver extends c_2 {
     	OmLogger.info(LOG_TAG, "static createTargetMarketingNotificationIntent++");
     	
     	boolean isMainPageRunning = CommonUtils.isActivityRunning(MainActivity.class);
-    	boolean isWebViewPageRunning = CommonUtils.isActivityRunning(WebViewActivity.class);
+    	boolean isWebViewPageRunning = CommonUtils.isActivityRunning(BuyTicketsActivity.class);
     	
     	Intent activeIntent = new Intent(Intent.ACTION_MAIN);
     	if (isWebViewPageRunning) {

@@ -370,7 +370,7 @@ public class SocialConnectManager {
 				pendingFacebookLink = false;
 				pendingGooglePlusLink = false;
 			} else {
-				saveAccountInfo(AppPreferences.getInstance(activity).getEmailProfile().email,
+				saveAccountInfo(AppPreferences.getInstance(activity).getEmailProfile().userName,
 						provider.equalsIgnoreCase("twitter"),
 						provider.equalsIgnoreCase("facebook"));
             }

@@ -198,22 +198,22 @@ public class SocialConnectActivity extends BaseCricketActivity implements View.O
             // Each connected profile is shown independently, so several buttons can show as
             // connected at once. setLoggedIn may therefore run up to four times, and it gives the
             // same result each time.
-            if (prefs.getFacebookProfile().connected) {
+            if (prefs.getFacebookProfile().loggedIn) {
                 showFacebookAccount();
                 setLoggedIn(true);
             }
 
-            if ((prefs.getTwitterProfile()).connected) {
+            if ((prefs.getTwitterProfile()).loggedIn) {
                 showTwitterAccount();
                 setLoggedIn(true);
             }
 
-            if ((prefs.getGooglePlusProfile()).connected) {
+            if ((prefs.getGooglePlusProfile()).loggedIn) {
                 showGooglePlusAccount();
                 setLoggedIn(true);
             }
 
-            if (prefs.getEmailProfile().connected) {
+            if (prefs.getEmailProfile().loggedIn) {
                 showEmailAccount();
                 setLoggedIn(true);
             }
@@ -384,7 +384,7 @@ public class SocialConnectActivity extends BaseCricketActivity implements View.O
 
     private void showFacebookAccount() {
         final AppPreferences prefs = AppPreferences.getInstance(this);
-        showFacebookName(prefs.getFacebookProfile().displayName);
+        showFacebookName(prefs.getFacebookProfile().fullName);
     }
 
     @Override
@@ -423,12 +423,12 @@ public class SocialConnectActivity extends BaseCricketActivity implements View.O
 
     private void showTwitterAccount() {
         final AppPreferences prefs = AppPreferences.getInstance(this);
-        showTwitterName(prefs.getTwitterProfile().username);
+        showTwitterName(prefs.getTwitterProfile().userName);
     }
 
     private void showGooglePlusAccount() {
         final AppPreferences prefs = AppPreferences.getInstance(this);
-        showGooglePlusName(prefs.getGooglePlusProfile().username);
+        showGooglePlusName(prefs.getGooglePlusProfile().userName);
     }
 
     @Override
@@ -480,7 +480,7 @@ public class SocialConnectActivity extends BaseCricketActivity implements View.O
 
     private void showEmailAccount() {
         final AppPreferences prefs = AppPreferences.getInstance(this);
-        showUserName(prefs.getEmailProfile().username);
+        showUserName(prefs.getEmailProfile().userName);
     }
 
     @Override

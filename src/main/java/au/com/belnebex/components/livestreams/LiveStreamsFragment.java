@@ -388,16 +388,16 @@ public class LiveStreamsFragment extends ContentFragment
 	}
 
 	/**
-	 * Same search for video: the first live stream with a non-empty id. Replays are included only
-	 * when the app has them enabled. A null view means the player starts from getViewCenter(null).
+	 * Same search for video: the first live stream with a non-empty id, among the streams for the
+	 * user's client. A null view means the player starts from getViewCenter(null).
 	 */
 	public void playBroadcastForMatch(String matchId) {
 		if (streamsRequest.getMatchCount() > 0) {
 			for (int i = 0; i < streamsRequest.getMatchCount(); i++) {
 				MatchController controller = streamsRequest.createMatchController(i);
 				if (controller.getMatchIdString().equalsIgnoreCase(matchId)) {
-					boolean showReplay = CricketApp.getAppState().isReplayEnabled();
-					List<MatchBroadcastStream> filteredStreams = controller.getLiveStreams(showReplay);
+					String clientId = CricketApp.getAppState().getConfigValue();
+					List<MatchBroadcastStream> filteredStreams = controller.getLiveStreams(clientId);
 					if (filteredStreams != null && filteredStreams.size() > 0) {
 						for (MatchBroadcastStream br : filteredStreams) {
 							if (br != null && !TextUtils.isEmpty(br.id)) {

@@ -62,7 +62,7 @@ public class MatchAdFeedAdapter extends ViewTypeBinderAdapter<Object> {
                         .setScreenType(AdUnitBuilder.ScreenType.MATCHES)
                         .setCategoryType(AdUnitBuilder.AdCategoryType.MEDIUM_RECTANGLE)
                         .setAdSize(AdSize.MEDIUM_RECTANGLE);
-                return new IabAdBinder(adUnitConfigBuilder.build2());
+                return new IabAdBinder(adUnitConfigBuilder.build());
             default:
                 // Not reached, because getItemViewType only returns the two constants above.
                 throw new IllegalArgumentException();

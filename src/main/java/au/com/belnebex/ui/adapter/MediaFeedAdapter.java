@@ -70,19 +70,19 @@ public class MediaFeedAdapter extends ViewTypeBinderAdapter<Object> {
 
     /**
      * Binders are chosen by the numeric type returned from getItemViewType, not by the constant
-     * names. Types 2 and 3 take the value of toNextPageJson() at the time the binder is created.
+     * names. Types 2 and 3 take the value of getPagedController() at the time the binder is created.
      */
     @Override
     protected ItemBinder createBinder(int viewType) {
         switch (viewType) {
             case VIEW_TYPE_MATCH:
-                return new FeaturedVideoBinder(mediaSource.getAdapter(), adListener);
+                return new FeaturedVideoBinder(mediaSource.getLiveController(), adListener);
             case VIEW_TYPE_NEWS:
-                return new MediaItemBinder(mediaSource.getAdapter(), adListener);
+                return new MediaItemBinder(mediaSource.getLiveController(), adListener);
             case VIEW_TYPE_VIDEO:
-                return new FeaturedNewsBinder(mediaSource.toNextPageJson(), mediaClickListener);
+                return new FeaturedNewsBinder(mediaSource.getPagedController(), mediaClickListener);
             case VIEW_TYPE_VIDEO_PAIR:
-                return new MediaPairBinder(mediaSource.toNextPageJson(), mediaClickListener);
+                return new MediaPairBinder(mediaSource.getPagedController(), mediaClickListener);
             case VIEW_TYPE_VIDEO_AD:
                 CricketAdBinder binder = new CricketAdBinder();
                 binder.setScreenType(CricketAdView.ScreenType.VIDEO);

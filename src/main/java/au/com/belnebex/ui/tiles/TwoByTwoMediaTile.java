@@ -61,9 +61,9 @@ public class TwoByTwoMediaTile extends BaseMediaTile implements Tile2
         }
 
         // When both flags are set, the report label wins because it is checked first.
-        if (mediaItem.isMatchPreview() || mediaItem.isMatchReport()) {
+        if (mediaItem.isMatchPreviewed() || mediaItem.isMatchWrapped()) {
             String tileType = "";
-            if (mediaItem.isMatchReport()) {
+            if (mediaItem.isMatchWrapped()) {
                 tileType = getResources().getString(R.string.match_report);
                 // Fields are joined by commas with no spaces. Missing author or time leave empty
                 // slots, e.g. "Match report,Title,,,Summary".

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import au.com.belnebex.ui.helpers.ViewBuilder;
 
-import com.facebook.R;
+import com.facebook.common.R;
 
 /**
  * Custom title and left indicator. setParentView must be called before setTitle or

@@ -57,7 +57,7 @@ public class BallCommentaryView extends RelativeLayout implements View.OnClickLi
 	public void onClick(View v) {
 		// Replay clicks do nothing until a ball with a callback has been bound.
 		if (ball != null && ball.getCallback() != null) {
-			ball.getCallback().onReplayClick(ball, v);
+			ball.getCallback().onBallReplayClick(ball, v);
 		}
 	}
 

@@ -229,13 +229,13 @@ public class CommentaryBallView2 extends RelativeLayout {
     private void openPlayerProfile(LiveMatchResponse.Batsman batsman, BallViewModel ball, View v) {
         PlayerProfileActivity.builder()
                              .playerId("" + batsman.id)
-                             .title(ball.getTitle())
-                             .subtitle(ball.getSubtitle())
-                             .summaryText(ball.getSummaryText())
-                             .replayEnabled(ball.isReplayEnabled())
-                             .teamName(ball.getTeamName())
-                             .teamShortName(ball.getTeamShortName())
-                             .displayType(1)
+                             .withLastName(ball.getTitle())
+                             .withFirstName(ball.getSubtitle())
+                             .withTeam(ball.getSummaryText())
+                             .videoReplay(ball.isReplayEnabled())
+                             .withCountry(ball.getTeamName())
+                             .withImageUrl(ball.getTeamShortName())
+                             .withTabIndex(1)
                              .start(getContext());
     }
 

@@ -226,13 +226,13 @@ public class CommentaryLiveBallView extends RelativeLayout {
     private void openPlayerProfile(LiveMatchResponse.Batsman batsman, BallViewModel ball, View v) {
         PlayerProfileActivity.builder()
                              .playerId("" + batsman.id)
-                             .title(ball.getTitle())
-                             .subtitle(ball.getSubtitle())
-                             .summaryText(ball.getSummaryText())
-                             .replayEnabled(ball.isReplayEnabled())
-                             .teamName(ball.getTeamName())
-                             .teamShortName(ball.getTeamShortName())
-                             .displayType(1)
+                             .withLastName(ball.getTitle())
+                             .withFirstName(ball.getSubtitle())
+                             .withTeam(ball.getSummaryText())
+                             .videoReplay(ball.isReplayEnabled())
+                             .withCountry(ball.getTeamName())
+                             .withImageUrl(ball.getTeamShortName())
+                             .withTabIndex(1)
                              .start(getContext());
     }
 }

@@ -172,11 +172,11 @@ public class CommentaryOverHeader extends RelativeLayout {
         if (bowlerBall != null && bowler != null) {
             PlayerProfileActivity.builder()
                     .playerId(bowler.id + "")
-                    .title(bowlerBall.getTitle())
-                    .subtitle(bowlerBall.getSubtitle())
-                    .summary(bowlerBall.getSummaryText())
-                    .replayEnabled(bowlerBall.isReplayEnabled())
-                    .profileType(1)
+                    .withLastName(bowlerBall.getTitle())
+                    .withFirstName(bowlerBall.getSubtitle())
+                    .withTeam(bowlerBall.getSummaryText())
+                    .videoReplay(bowlerBall.isReplayEnabled())
+                    .withTabIndex(1)
                     .start(getContext());
         }
     }

@@ -18,7 +18,7 @@ import com.cricketnetwork.R;
 
 /**
  * Card for the current bowler: name, economy, overs, wickets-runs and photo. Taps on the name or
- * photo go to the controller's listener.
+ * photo go to the controller's adapter.
  */
 public class CurrentBowlersView extends RelativeLayout implements View.OnClickListener, CardBindable {
     private ViewBuilder binder;
@@ -72,10 +72,10 @@ public class CurrentBowlersView extends RelativeLayout implements View.OnClickLi
 
     @Override
     public void onClick(View view) {
-        // Does nothing until bind has supplied a controller with a listener. The bowler passed is
+        // Does nothing until bind has supplied a controller with an adapter. The bowler passed is
         // the one from the last non-null bind.
-        if (controller != null && controller.getListener() != null) {
-            controller.getListener().onPlayerClick(bowler, view);
+        if (controller != null && controller.getAdapter() != null) {
+            controller.getAdapter().onCardClick(bowler, view);
         }
     }
 

@@ -85,9 +85,9 @@ public class CurrentBowlersViewTablet extends RelativeLayout implements View.OnC
 
     @Override
     public void onClick(View v) {
-        // Does nothing until bind has stored a controller that has a listener.
-        if (callbacks != null && callbacks.getListener() != null) {
-            callbacks.getListener().onPlayerClick(bowler, v);
+        // Does nothing until bind has stored a controller that has an adapter.
+        if (callbacks != null && callbacks.getAdapter() != null) {
+            callbacks.getAdapter().onCardClick(bowler, v);
         }
     }
 

@@ -44,15 +44,15 @@ public class HighlightVideoListItemView extends MediaVideoItemView implements Vi
     @Override
     protected void initViews() {
         LayoutInflater.from(getContext()).inflate(R.layout.view_highlight_video_list_item, this, true);
-        // views is the inherited field. It is assigned here so the click area can be wired.
-        views = new ViewBuilder(this);
-        views.child(R.id.view_click).onClick(this);
+        // viewHelper is the inherited field. It is assigned here so the click area can be wired.
+        viewHelper = new ViewBuilder(this);
+        viewHelper.child(R.id.view_click).onClick(this);
     }
 
     @Override
     public void setMedia(MediaItem item) {
         mediaItem = item;
-        if (item.getResult() != null) {
+        if (item.getSummary() != null) {
             description = item.getTitle();
             // Stays 0 when the colour is missing or unparseable. With MULTIPLY, 0 makes the badge
             // background fully transparent.
@@ -67,12 +67,12 @@ public class HighlightVideoListItemView extends MediaVideoItemView implements Vi
                 }
             }
 
-            setResultBadge(item.getResult(), result_color);
+            setResultBadge(item.getSummary(), result_color);
             setImage(item.getImageUrl());
-            setSeriesInfo(item.getSeriesInfo());
-            setTimeStamp(item.getTimeStamp());
+            setSeriesInfo(item.getSeriesName());
+            setTimeStamp(item.getPublishDate());
             setResultDetail(item.getTitle());
-            views.child(R.id.view_click).findView(View.class).setContentDescription(description);
+            viewHelper.child(R.id.view_click).findView(View.class).setContentDescription(description);
         } else {
             showResultState();
         }
@@ -81,43 +81,43 @@ public class HighlightVideoListItemView extends MediaVideoItemView implements Vi
     private void setSeriesInfo(String seriesInfo){
         if (TextUtils.isEmpty(seriesInfo)) {
             // An empty string clears text left from an earlier item.
-            views.child(R.id.txt_series_info).text("");
+            viewHelper.child(R.id.txt_series_info).text("");
         } else {
-            views.child(R.id.txt_series_info).text(seriesInfo);
+            viewHelper.child(R.id.txt_series_info).text(seriesInfo);
         }
     }
 
     private void setTimeStamp(String timeStamp){
         if (TextUtils.isEmpty(timeStamp)) {
-            views.child(R.id.txt_media_time).text("");
+            viewHelper.child(R.id.txt_media_time).text("");
         } else {
-            views.child(R.id.txt_media_time).text(timeStamp);
+            viewHelper.child(R.id.txt_media_time).text(timeStamp);
         }
     }
 
     private void showResultState() {
-        views.child(R.id.result).visible(true);
+        viewHelper.child(R.id.result).visible(true);
         setImage(mediaItem.getImageUrl());
         description = mediaItem.getTitle();
         setResultDetail(description);
-        views.child(R.id.view_click).findView(View.class).setContentDescription(description);
+        viewHelper.child(R.id.view_click).findView(View.class).setContentDescription(description);
     }
 
     private void setResultBadge(String text, int color) {
         // Follows the card pairing: an empty result passes true.
-        views.child(R.id.result).visible(TextUtils.isEmpty(text));
+        viewHelper.child(R.id.result).visible(TextUtils.isEmpty(text));
         // Clears any filter from an earlier item before applying the new colour.
-        views.child(R.id.result).findView(TextView.class).getBackground().clearColorFilter();
-        views.child(R.id.result).findView(TextView.class).getBackground().setColorFilter(color, PorterDuff.Mode.MULTIPLY);
-        views.child(R.id.result).findView(TextView.class).setText(text);
+        viewHelper.child(R.id.result).findView(TextView.class).getBackground().clearColorFilter();
+        viewHelper.child(R.id.result).findView(TextView.class).getBackground().setColorFilter(color, PorterDuff.Mode.MULTIPLY);
+        viewHelper.child(R.id.result).findView(TextView.class).setText(text);
     }
 
     private void setResultDetail(String detail) {
-        views.child(R.id.txt_media_title).findView(TextView.class).setText(detail);
+        viewHelper.child(R.id.txt_media_title).findView(TextView.class).setText(detail);
     }
 
     private void setImage(String imageUrl) {
-        FadeInNetworkImageView view = (FadeInNetworkImageView) views.child(R.id.img_media).getView();
+        FadeInNetworkImageView view = (FadeInNetworkImageView) viewHelper.child(R.id.img_media).getView();
         view.setImageUrl(imageUrl, CricketApp.getImageLoader());
         view.setRequestCrop(true);
         // Proportional width is turned on only when the configured API host matches this name.

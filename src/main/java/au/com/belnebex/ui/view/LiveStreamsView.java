@@ -49,7 +49,7 @@ public class LiveStreamsView extends RelativeLayout implements View.OnClickListe
         
 		this.controller = controller;
 		// When the controller supplies no listener, onClick ignores row taps.
-		matchCardListener = controller.getMatchCardClickListener();
+		matchCardListener = controller.getListener();
 		
 		
 		LiveStreamHeaderView headerView = views.child(R.id.layout_live_stream_header).findView(LiveStreamHeaderView.class);
@@ -121,9 +121,9 @@ public class LiveStreamsView extends RelativeLayout implements View.OnClickListe
 
                         if (setLoading || videoLoaded) {
                             playPause.setContentDescription(getContext().getResources().getString(R.string.access_pause));
-                            streamBuilder.child(com.facebook.R.id.progress_bar).visible(false);
+                            streamBuilder.child(com.facebook.common.R.id.progress_bar).visible(false);
                         } else {
-                            streamBuilder.child(com.facebook.R.id.progress_bar).visible(true);
+                            streamBuilder.child(com.facebook.common.R.id.progress_bar).visible(true);
                         }
                     }
                 }

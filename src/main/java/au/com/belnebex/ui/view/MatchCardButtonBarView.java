@@ -61,7 +61,7 @@ public class MatchCardButtonBarView extends RelativeLayout implements View.OnCli
         if(CommonUtils.isLargeScreen(getContext())) {
             viewFinder.visible(false);
         }else {
-            viewFinder.visible( visibleButtonCount == 0 && !controller.hasBroadcaster());
+            viewFinder.visible( visibleButtonCount == 0 && !controller.hasTelevisionStreams());
         }
 
         setupTheme(controller);
@@ -145,7 +145,7 @@ public class MatchCardButtonBarView extends RelativeLayout implements View.OnCli
     protected void setupBroadcaster(MatchController controller, ViewBuilder vf) {
         FadeInNetworkImageView img = vf.child(R.id.img_broadcaster).findView(FadeInNetworkImageView.class);
 
-        if (controller.hasBroadcaster()) {
+        if (controller.hasTelevisionStreams()) {
             img.setImageUrl(controller.getBroadcasterLogo(), CricketApp.getImageLoader());
             img.setVisibility(View.VISIBLE);
             vf.child(R.id.lbl_broadcast).visible(false);

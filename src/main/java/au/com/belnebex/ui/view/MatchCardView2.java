@@ -44,7 +44,7 @@ public class MatchCardView2 extends RelativeLayout implements View.OnClickListen
             setVisibility(View.VISIBLE);
             views = new ViewBuilder(this);
             this.controller = controller;
-            listener = controller.getMatchCardClickListener();
+            listener = controller.getListener();
 
             bindHomeCardItem(controller, views);
         }

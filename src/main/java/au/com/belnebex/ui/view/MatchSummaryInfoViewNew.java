@@ -53,9 +53,9 @@ public class MatchSummaryInfoViewNew extends RelativeLayout {
         if (match != null) {
             // The cached fields refresh only when the controller exists and has a venue. Otherwise
             // the previous values stay.
-            if (null != match.getMatchController() && !TextUtils.isEmpty(match.getMatchController().getVenue())) {
-                venue = match.getMatchController().getVenue();
-                title = match.getMatchController().getTitle();
+            if (null != match.getMatchController() && !TextUtils.isEmpty(match.getMatchController().getVenueName())) {
+                venue = match.getMatchController().getVenueName();
+                title = match.getMatchController().getMatchTitle();
 
                 matchFlag = match.hasVideoReplays();
                 summary = match.getFormatName();

@@ -41,19 +41,19 @@ public class MatchWrapArticleView extends FeaturedTopStoryView implements View.O
 
         // The series line's flag follows whether description is empty, applied after the
         // superclass has handled it.
-        binder.child(R.id.txt_series_info).visible(TextUtils.isEmpty(description));
+        viewHelper.child(R.id.txt_series_info).visible(TextUtils.isEmpty(description));
     }
 
     @Override
     public void setMedia(MediaItem media) {
         super.setMedia(media);
-        binder.child(R.id.action_share).visible(true);
+        viewHelper.child(R.id.action_share).visible(true);
     }
 
     @Override
-    protected void updateViews() {
-        super.updateViews();
-        TextView header_view = binder.child(R.id.report_header).findView(TextView.class);
+    protected void updateReportHeader() {
+        super.updateReportHeader();
+        TextView header_view = viewHelper.child(R.id.report_header).findView(TextView.class);
         // Tinting is skipped while the header is missing or not VISIBLE.
         if (header_view == null || header_view.getVisibility() != VISIBLE) return;
         // The drawable is picked once and cached, so later header text changes reuse the first

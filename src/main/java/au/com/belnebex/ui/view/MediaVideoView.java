@@ -81,13 +81,13 @@ public class MediaVideoView extends RelativeLayout implements View.OnClickListen
         this.media = media;
         setTitle(media.getTitle());
         setImage(media.getImageUrl());
-        setTime(media.getDate());
+        setTime(media.getPublishDate());
         setVideoIconHidden(media.isVideoIconHidden());
         setDuration(media.getDuration());
-        setPremium(media.isPremium());
+        setPremium(media.isPremiumContent());
         updateReportHeader();
         updateViews();
-        setSeriesDescription(media.getSeriesDescription());
+        setSeriesDescription(media.getSeriesName());
 
         binder.child(R.id.view_click).findView(View.class).setContentDescription(contentDescription);
     }
@@ -97,9 +97,9 @@ public class MediaVideoView extends RelativeLayout implements View.OnClickListen
         if (binder.child(R.id.report_header).getView() == null) {
             return;
         }
-        if (media.isMatchPreview() || media.isMatchReport()) {
+        if (media.isMatchPreviewed() || media.isMatchWrapped()) {
             binder.child(R.id.report_header).visible(false);
-            if (media.isMatchReport()) {
+            if (media.isMatchWrapped()) {
                 binder.child(R.id.report_header).getView().setBackgroundColor(getResources().getColor(R.color.bg_wrap_article_orange));
 
                 binder.child(R.id.report_header).textResource(R.string.match_report);
@@ -205,7 +205,7 @@ public class MediaVideoView extends RelativeLayout implements View.OnClickListen
         // in a player that is not detached.
         binder.child(R.id.video_place_holder).visible(true);
         String curId = CricketApp.getMediaManager().getCurrentVideoId();
-        String mediaId = media.getMediaId();
+        String mediaId = media.getVideoId();
         // If either id is empty there is no match, and the first setting stays.
         if (!TextUtils.isEmpty(mediaId) && !TextUtils.isEmpty(curId)) {
             if (curId.contentEquals(mediaId) && !CricketApp.getMediaManager().isHidden()) {

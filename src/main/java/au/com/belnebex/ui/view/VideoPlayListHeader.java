@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import au.com.belnebex.api.controller.media.VideoItem;
 import au.com.belnebex.ui.helpers.ViewBuilder;
-import au.com.belnebex.ui.share.ShareBuilder;
 import au.com.belnebex.util.CommonUtils;
 import au.com.belnebex.util.AnimationHelper;
 
@@ -73,7 +72,7 @@ public class VideoPlayListHeader extends RelativeLayout implements View.OnClickL
 
     @Override
     public void onClick(View view) {
-        ShareBuilder.create().title(media.getTitle()).url(media.getVideoUrl()).share(view);
+        CommonUtils.shareText(view.getContext(), media.getVideoUrl(), media.getTitle());
     }
 
     /**

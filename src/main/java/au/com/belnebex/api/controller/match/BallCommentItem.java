@@ -139,6 +139,13 @@ public class BallCommentItem {
 		return (ball == null || ball.comments == null || ball.comments.size() <=0);
 	}
 
+	/**
+	 * A ball is shown only when it has comments.
+	 */
+	public boolean shouldDisplay() {
+		return !hasNoComments();
+	}
+
 	public int getOverBallIndex() {
 		return overBallIndex;
 	}

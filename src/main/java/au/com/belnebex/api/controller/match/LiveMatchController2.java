@@ -109,13 +109,15 @@ public class LiveMatchController2 extends RequestController {
 	}
 	
 	/**
-	 * Listener for summary refreshes and player card clicks
+	 * Listener for summary refreshes, player card clicks and ball replay clicks
 	 */
 	public interface MatchSummaryListener
 	{
 		void onRefresh();
 
 		void onPlayerCardClick(PlayerCard card, View view);
+
+		void onBallReplayClick(BallCommentItem item, View view);
 	}
 
 	@Override

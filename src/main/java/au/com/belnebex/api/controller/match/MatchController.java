@@ -387,6 +387,31 @@ public class MatchController {
         return hasScores() ? cleanScore(match.scores.awayScore) : null;
     }
 
+    /**
+     * The score with its overs in brackets, as the widgets split it: "4/168 (18.4)", or the score
+     * alone when there are no overs. Null when there are no scores.
+     */
+    public String getHomeScoreText() {
+        return hasScores() ? scoreText(match.scores.homeScore, getHomeOvers()) : null;
+    }
+
+    public String getAwayScoreText() {
+        return hasScores() ? scoreText(match.scores.awayScore, getAwayOvers()) : null;
+    }
+
+    private String scoreText(String score, String overs) {
+        return TextUtils.isEmpty(overs) ? score : score + " (" + overs + ")";
+    }
+
+    /**
+     * Spoken before the home team's name in the widgets: the match name (or type) and ", ", or ""
+     * when there is neither.
+     */
+    public String getMatchDescription() {
+        String name = getMatchTypeOrName();
+        return TextUtils.isEmpty(name) ? "" : name + ", ";
+    }
+
     // Moves the first whitespace to a line break and drops anything from "(" onwards.
     private String cleanScore(String score) {
         // Scores with no digit 1-9, such as "0/0", come back as "" rather than being shown.

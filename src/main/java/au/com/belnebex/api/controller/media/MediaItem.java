@@ -1,5 +1,7 @@
 package au.com.belnebex.api.controller.media;
 
+import android.text.TextUtils;
+
 /**
  * A news article or a video as lists show it. Members only one kind has answer a neutral value
  * for the other kind.
@@ -84,5 +86,19 @@ public interface MediaItem {
 
     default String getAuthor() {
         return null;
+    }
+
+    /**
+     * The colour of a highlight's result badge, as a decimal integer string; null when it has none.
+     */
+    default String getResultColor() {
+        return null;
+    }
+
+    /**
+     * True for items with no video to play.
+     */
+    default boolean isVideoIconHidden() {
+        return TextUtils.isEmpty(getVideoId());
     }
 }

@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import au.com.belnebex.api.controller.media.NewsArticleItem;
-import au.com.belnebex.ui.share.ShareHelper2;
 import au.com.belnebex.ui.helpers.ViewBuilder;
 import au.com.belnebex.ui.listener.MediaItemListener;
 import au.com.belnebex.ui.listener.UiListener;
@@ -83,12 +82,12 @@ public class FeaturedTopStoryView extends MediaNewsItemView implements View.OnCl
     }
 
     /**
-     * The share sheet is anchored to the share icon inside the tapped view.
+     * The share chooser is opened from the share icon inside the tapped view.
      */
     protected void openShareSheet(View view) {
         ViewBuilder builder = new ViewBuilder(view);
         View titleView = builder.child(R.id.share_icon).getView();
 
-        ShareHelper2.getInstance().setSlug(media.getSlug()).setTitle(media.getTitle()).show(titleView);
+        CommonUtils.shareText(titleView.getContext(), media.getSlug(), media.getTitle());
     }
 }

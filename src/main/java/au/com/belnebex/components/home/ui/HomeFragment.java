@@ -218,7 +218,6 @@ public class HomeFragment extends ContentFragment implements
 	}
 
 
-	@Override
 	protected void refreshTiles()
 	{
 		refreshMatchDayTile();

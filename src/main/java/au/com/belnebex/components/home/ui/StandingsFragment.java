@@ -53,7 +53,7 @@ public class StandingsFragment extends ContentFragment implements
 		// Cleared first, so a controller with no standings leaves the list empty and the ladder
 		// hidden.
 		standings.clear();
-		if (ladderController != null && ladderController.hasStandings())
+		if (ladderController != null && ladderController.hasResponse())
 		{
 			standings = selectStandings(ladderController);
 		}

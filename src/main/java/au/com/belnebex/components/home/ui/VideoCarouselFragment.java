@@ -60,7 +60,7 @@ public class VideoCarouselFragment extends ContentFragment implements View.OnCli
         View view = inflater.inflate(R.layout.fg_home_videos, null);
         finder = new ViewBuilder(view);
 
-        finder.child(R.id.see_all_videos).textColor(CricketApp.getDataManager().getPrimaryColor()).onClick(this);
+        finder.child(R.id.see_all_videos).textColor(CricketApp.getDataManager().getThemeColor()).onClick(this);
 
         adapter = new VideoCardAdapter(this);
         RecyclerView videoList = finder.child(R.id.videos_list).findView(RecyclerView.class);
@@ -76,7 +76,7 @@ public class VideoCarouselFragment extends ContentFragment implements View.OnCli
             videoFeed = new VideoFeedController(getContext(), this, this, this);
         }
 
-        if (CricketApp.getDataManager().getSelectedClub() != null)
+        if (CricketApp.getDataManager().getTeam() != null)
             attachController(videoFeed);
     }
 
@@ -133,7 +133,7 @@ public class VideoCarouselFragment extends ContentFragment implements View.OnCli
      * data.
      */
     private VideoSource getActiveData() {
-        if (CricketApp.getDataManager().getSelectedClub() != null) {
+        if (CricketApp.getDataManager().getTeam() != null) {
             if (TabHandler.getInstance().getTabState() == TabHandler.TabState.BBL_SELECTED) {
                 return videoData;
             } else {

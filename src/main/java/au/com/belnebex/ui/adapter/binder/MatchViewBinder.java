@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import au.com.belnebex.api.controller.match.SeriesItem;
+import au.com.belnebex.api.controller.match.TeamItem;
 import au.com.belnebex.ui.adapter.ItemBinder;
 import au.com.belnebex.ui.adapter.ViewHolder;
 import au.com.belnebex.ui.view.ClubTeamExtrasItem;
@@ -13,14 +13,14 @@ import au.com.belnebex.ui.view.ClubTeamHomeListItemView;
 import au.com.belnebex.ui.view.ClubTeamItemView;
 
 /**
- * Shows a SeriesItem as a club team row; viewType picks the view class.
+ * Shows a TeamItem as a club team row; viewType picks the view class.
  */
 public class MatchViewBinder  implements ItemBinder {
 
-    private SeriesItem match;
+    private TeamItem match;
     private int viewType;
 
-    public MatchViewBinder(SeriesItem match, int viewType) {
+    public MatchViewBinder(TeamItem match, int viewType) {
         this.match = match;
         this.viewType = viewType;
     }
