@@ -9,6 +9,7 @@ import au.com.belnebex.api.model.AppGeneralConfigModel;
 import au.com.belnebex.api.model.BattingResponse;
 import au.com.belnebex.api.model.CommentaryResponse;
 import au.com.belnebex.api.model.FixtureResponse;
+import au.com.belnebex.api.model.GraphResponse;
 import au.com.belnebex.api.model.LiveMatchResponse;
 import au.com.belnebex.api.model.LocationResponse;
 import au.com.belnebex.api.model.MatchDetailResponse;
@@ -163,6 +164,13 @@ public class RequestFactory {
                                                             String seriesId, String matchId) {
         RequestBuilder<MatchDetailResponse> builder = path(SERIES, seriesId, MATCHES, matchId, "detail");
         return builder.build(listener, errorListener, new TypeToken<MatchDetailResponse>() {});
+    }
+
+    public static Request<GraphResponse> graphs(Response.Listener<GraphResponse> listener,
+                                                Response.ErrorListener errorListener,
+                                                String seriesId, String matchId) {
+        RequestBuilder<GraphResponse> builder = path(SERIES, seriesId, MATCHES, matchId, "graphs");
+        return builder.build(listener, errorListener, new TypeToken<GraphResponse>() {});
     }
 
     public static Request<LiveMatchResponse> summaryDetails(Response.Listener<LiveMatchResponse> listener,

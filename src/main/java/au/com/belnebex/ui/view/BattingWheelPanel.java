@@ -141,7 +141,7 @@ public class BattingWheelPanel extends RelativeLayout implements BattingWheelTog
             finder.child(R.id.txt_teamaway_score).text(controller.getAwayScore());
         }
         // Without graph data the error text is shown and the wheel is not reloaded.
-        if (!graphData.hasData()) {
+        if (!graphData.isDataAvailable()) {
             setupError(R.string.wheel_nodata);
         } else {
             refresh();
