@@ -13,31 +13,34 @@ import au.com.belnebex.util.CommonUtils;
 import com.cricketnetwork.R;
 
 /**
- * Asks for the email to link a social login (Facebook, Twitter or Google+) with a site account.
- * The starting activity gets request 1 back with the email, the provider flags and the names.
+ * Asks for the email address that a Twitter or Facebook login is linked to, filled from the
+ * provider's profile. Continue hands the email, names and provider flags back to the caller as
+ * the result of request 1.
  */
 public class SocialConnectLinkEmailActivity extends BaseCricketActivity implements View.OnClickListener {
 
     private EditText emailField;
+    private EditText firstNameField;
+    private EditText lastNameField;
 
     public static void startWithProfile(Activity activity, String nickName, boolean isTwitter, boolean isFacebook,
                                         String email, String firstName, String lastName) {
         Intent intent = new Intent(activity, SocialConnectLinkEmailActivity.class);
-        intent.putExtra("nick_name", nickName);
-        intent.putExtra("email", email);
+        intent.putExtra("nickName", nickName);
         intent.putExtra("isTwitter", isTwitter);
         intent.putExtra("isFacebook", isFacebook);
+        intent.putExtra("email", email);
         intent.putExtra("first_name", firstName);
         intent.putExtra("last_name", lastName);
         activity.startActivityForResult(intent, 1);
     }
 
     public static void start(Activity activity, String email, boolean isTwitter, boolean isFacebook) {
-        startWithProfile(activity, "", isTwitter, isFacebook, email, "", "");
+        startWithProfile(activity, null, isTwitter, isFacebook, email, null, null);
     }
 
     @Override
-    protected void attach(Context newBase) {
+    protected void attach(Context context) {
     }
 
     @Override
@@ -45,27 +48,33 @@ public class SocialConnectLinkEmailActivity extends BaseCricketActivity implemen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_social_connect_link_email);
 
-        ((TextView) findViewById(R.id.txt_user_name)).setText(getIntent().getStringExtra("nick_name"));
         emailField = (EditText) findViewById(R.id.edit_email);
+        firstNameField = (EditText) findViewById(R.id.edit_firstname);
+        lastNameField = (EditText) findViewById(R.id.edit_lastname);
+
+        ((TextView) findViewById(R.id.txt_nickname)).setText(getIntent().getStringExtra("nickName"));
         emailField.setText(getIntent().getStringExtra("email"));
-        findViewById(R.id.btn_connect).setOnClickListener(this);
+        firstNameField.setText(getIntent().getStringExtra("first_name"));
+        lastNameField.setText(getIntent().getStringExtra("last_name"));
+
+        findViewById(R.id.btn_submit).setOnClickListener(this);
     }
 
     @Override
     public void onClick(View view) {
-        String email = emailField.getText().toString();
+        String email = emailField.getText().toString().trim();
         if (!CommonUtils.isValidEmail(email)) {
-            SocialConnectEmailSignUpActivity.MessageDialogFragment messageDialogFragment = new SocialConnectEmailSignUpActivity.MessageDialogFragment();
-            messageDialogFragment.setMessageResId(R.string.connect_validation_email);
-            messageDialogFragment.show(getSupportFragmentManager(), null);
+            CommonUtils.showMessageDialog(this, R.string.connect_validation_email);
             return;
         }
 
-        // Hands back every extra it was started with, the email as entered.
-        Intent result = new Intent();
-        result.putExtras(getIntent());
-        result.putExtra("email", email);
-        setResult(RESULT_OK, result);
+        Intent data = new Intent();
+        data.putExtra("email", email);
+        data.putExtra("isTwitter", getIntent().getBooleanExtra("isTwitter", false));
+        data.putExtra("isFacebook", getIntent().getBooleanExtra("isFacebook", false));
+        data.putExtra("first_name", firstNameField.getText().toString().trim());
+        data.putExtra("last_name", lastNameField.getText().toString().trim());
+        setResult(RESULT_OK, data);
         finish();
     }
 }

@@ -26,8 +26,8 @@ public class InningsSpinnerAdapter2 extends BaseAdapter2<String> {
 
     public InningsSpinnerAdapter2(Context context, GraphController match) {
         super(context);
-        // The value from h() is used directly as the number of spinner entries.
-        this.matchId = match.h();
+        // The round count is used directly as the number of spinner entries.
+        this.matchId = match.getRoundCount();
     }
 
     @Override

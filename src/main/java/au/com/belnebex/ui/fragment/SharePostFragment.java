@@ -1,7 +1,6 @@
 package au.com.belnebex.ui.fragment;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.Editable;
@@ -13,23 +12,20 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import au.com.belnebex.social.ShareHelper;
+import au.com.belnebex.social.SocialShareLauncher;
 import au.com.belnebex.util.CommonUtils;
 
 import com.cricketnetwork.R;
-import com.facebook.share.model.ShareLinkContent;
-import com.facebook.share.widget.ShareDialog;
 
 /**
- * Composes a post for the network named by "key_social_sharing_mode" and hands it to that network
- * when the host's post action is clicked. An empty post, or a tweet longer than 140 characters,
- * cannot be sent.
+ * The post editor of SocialShareActivity. The arguments hold the network (the ordinal of
+ * ShareHelper.SocialSharingMode under "key_social_sharing_mode") and the message, link and title
+ * to share; the message can be edited. A click (the activity's post button) shares the post and
+ * closes the screen.
  */
 public class SharePostFragment extends Fragment implements View.OnClickListener {
 
-    private static final int TWEET_LENGTH = 140;
-
-    private ShareHelper.SocialSharingMode mode;
-    private EditText postField;
+    private String message;
 
     public static SharePostFragment newInstance(Bundle args) {
         SharePostFragment fragment = new SharePostFragment();
@@ -38,11 +34,18 @@ public class SharePostFragment extends Fragment implements View.OnClickListener 
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        message = getArguments().getString("key_share_message", "");
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        mode = ShareHelper.SocialSharingMode.values()[getArguments().getInt("key_social_sharing_mode")];
         View view = inflater.inflate(R.layout.fragment_share_post, container, false);
-        postField = (EditText) view.findViewById(R.id.edit_share_post);
-        postField.addTextChangedListener(new TextWatcher() {
+        EditText messageField = (EditText) view.findViewById(R.id.edit_share_message);
+        messageField.setText(message);
+        // The post button's look follows isPostDisabled, so the menu is rebuilt on every edit.
+        messageField.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -53,7 +56,7 @@ public class SharePostFragment extends Fragment implements View.OnClickListener 
 
             @Override
             public void afterTextChanged(Editable s) {
-                // The host redraws its post action from isPostDisabled.
+                message = s.toString();
                 getActivity().invalidateOptionsMenu();
             }
         });
@@ -61,9 +64,7 @@ public class SharePostFragment extends Fragment implements View.OnClickListener 
     }
 
     public boolean isPostDisabled() {
-        String text = postField == null ? "" : postField.getText().toString();
-        return TextUtils.isEmpty(text.trim())
-                || (mode == ShareHelper.SocialSharingMode.TWITTER && text.length() > TWEET_LENGTH);
+        return TextUtils.isEmpty(message.trim());
     }
 
     @Override
@@ -71,14 +72,16 @@ public class SharePostFragment extends Fragment implements View.OnClickListener 
         if (isPostDisabled()) {
             return;
         }
-        String text = postField.getText().toString();
-        if (mode == ShareHelper.SocialSharingMode.TWITTER) {
-            // The Twitter app when installed, otherwise Twitter's web composer.
-            Intent share = CommonUtils.createTwitterShareIntent(getActivity(), text);
-            startActivity(share != null ? share
-                    : new Intent(Intent.ACTION_VIEW, Uri.parse("https://twitter.com/intent/tweet?text=" + Uri.encode(text))));
+        String url = getArguments().getString("key_share_url", "");
+        ShareHelper.SocialSharingMode mode = ShareHelper.SocialSharingMode.values()[getArguments().getInt("key_social_sharing_mode")];
+        if (mode == ShareHelper.SocialSharingMode.FACEBOOK) {
+            new SocialShareLauncher(getActivity(), message, url, getArguments().getString("key_share_title"), null)
+                    .shareOnFacebook(getActivity());
         } else {
-            ShareDialog.show(this, new ShareLinkContent.Builder().setQuote(text).build());
+            Intent tweet = CommonUtils.createTwitterShareIntent(getActivity(), TextUtils.isEmpty(url) ? message : message + " " + url);
+            if (tweet != null) {
+                startActivity(tweet);
+            }
         }
         getActivity().finish();
     }
