@@ -1,0 +1,148 @@
+package au.com.belnebex.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import au.com.belnebex.CricketApp;
+import au.com.belnebex.RemoteConfigManager;
+import au.com.belnebex.components.home.ui.HomeFragment;
+import au.com.belnebex.feed.CompanionStandIn;
+import au.com.belnebex.feed.FeedServer;
+
+import com.cricketnetwork.R;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.Supplier;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * A cold start as the launcher makes it: SplashActivity waits for the config boot, a first-time
+ * user goes through the onboarding page the remote config names, and MainActivity opens the home
+ * section, which shows the feed stand-in's match and stories.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = SplashStartTest.FeedApp.class)
+public class SplashStartTest {
+
+    private static final File START = new File("src/test/resources/splash-start");
+    private static final List<String> FEED_TEXTS = Arrays.asList(
+            "Carter unbeaten on 88 as Australia build on day one", "1st Test");
+
+    /**
+     * CricketApp reads the companion settings and starts the config boot in onCreate, so the feed
+     * stand-in and the remote config are put in place just before that.
+     */
+    public static class FeedApp extends CricketApp {
+        @Override
+        public void onCreate() {
+            try {
+                // the manager is a process-wide singleton; every test is a fresh app start
+                Field instance = RemoteConfigManager.class.getDeclaredField("instance");
+                instance.setAccessible(true);
+                instance.set(null, null);
+                String feed = FeedServer.start(new File(START, "feed"));
+                CompanionStandIn.install(this, feed);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            System.setProperty(FirebaseRemoteConfig.SETTINGS_FILE_PROPERTY, new File(START, "remote-config.properties").getPath());
+            super.onCreate();
+        }
+    }
+
+    @After
+    public void tearDown() {
+        FeedServer.stop();
+        System.clearProperty(FirebaseRemoteConfig.SETTINGS_FILE_PROPERTY);
+    }
+
+    @Test
+    public void launcherStartGoesThroughOnboardingToTheHomeScreen() {
+        Intent launch = new Intent(Intent.ACTION_MAIN);
+        launch.addCategory(Intent.CATEGORY_LAUNCHER);
+        launch.setClass(RuntimeEnvironment.getApplication(), SplashActivity.class);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
+
+        // the splash waits for the config boot, which names the onboarding pages
+        Intent next = await(() -> shadowOf(splash).getNextStartedActivity());
+        assertEquals(OnBoardingActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+
+        // a first-time user sees the age page; its action ends onboarding
+        OnBoardingActivity onBoarding = Robolectric.buildActivity(OnBoardingActivity.class, next).setup().get();
+        View action = await(() -> onBoarding.findViewById(R.id.btn_onboarding_action));
+        action.performClick();
+        Intent main = await(() -> shadowOf(onBoarding).getNextStartedActivity());
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertTrue(onBoarding.isFinishing());
+
+        MainActivity mainActivity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        idle();
+        assertTrue(mainActivity.getCurrentFragment() instanceof HomeFragment);
+        String shown = await(() -> {
+            List<String> texts = new ArrayList<>();
+            visibleTexts(mainActivity.getWindow().getDecorView(), texts);
+            return texts.stream().filter(FEED_TEXTS::contains).findFirst().orElse(null);
+        });
+        assertNotNull(shown);
+    }
+
+    /**
+     * Runs the main looper (network replies arrive from other threads) until the value is there.
+     */
+    private static <T> T await(Supplier<T> value) {
+        long deadline = System.currentTimeMillis() + 20000;
+        T result = value.get();
+        while (result == null) {
+            assertTrue("timed out", System.currentTimeMillis() < deadline);
+            idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            result = value.get();
+        }
+        return result;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    private static void visibleTexts(View view, List<String> out) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView) {
+            out.add(((TextView) view).getText().toString().trim());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                visibleTexts(group.getChildAt(i), out);
+            }
+        }
+    }
+}
