@@ -58,7 +58,7 @@ public class CricketApp extends Application {
     private static MediaManager mediaManager;
     private static LiveStreamManager liveStreamManager;
     private static NielsenTracker nielsenTracker;
-    private static AppConfig config;
+    private AppConfig config;
     private static GigyaLoginManager socialManager;
     private static ConfigLoadController configLoader;
     private static AppGeneralConfigController configController;
@@ -85,7 +85,6 @@ public class CricketApp extends Application {
         mediaManager = new MediaManager(this);
         liveStreamManager = new LiveStreamManager(this);
         nielsenTracker = new NielsenTracker(this);
-        config = new AppConfig(this);
         PushTagManager.getInstance(this);
 
         appState.startConfigRequest(null, error -> OmLogger.error(TAG, "location: " + error.getMessage())).load(this);
@@ -175,7 +174,11 @@ public class CricketApp extends Application {
     }
 
     public static AppConfig getConfig() {
-        return config;
+        // Made on first use: it reads the companion app's settings, which are in place by then.
+        if (instance.config == null) {
+            instance.config = new AppConfig(instance);
+        }
+        return instance.config;
     }
 
     /**

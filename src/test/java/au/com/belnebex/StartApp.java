@@ -11,8 +11,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -23,13 +26,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
 /**
- * The start command (README): runs the app in Robolectric as Android runs it. The manifest's
- * application class is created, then the launcher activity (or -Dstart.activity=CLASS with
+ * The start command (README): runs the app in Robolectric as Android runs it, on the feed stand-in.
+ * The manifest's application class is created, then the launcher activity (or -Dstart.activity=CLASS with
  * -Dstart.extras=key=value,...) is started and resumed. After the main looper and the network
  * replies settle, it prints the texts visible on the screen and saves target/screen-N.png.
  * -Dstart.taps=id:NAME,text:TEXT,... taps views in order, printing and saving after each tap.
@@ -37,7 +41,19 @@ import org.w3c.dom.NodeList;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = StartApp.App.class)
 public class StartApp {
+
+    /** The app on the sample feed (stubs/feed/data, or -Dstart.feed=FOLDER) and its remote config. */
+    public static class App extends FeedTestApp {
+        @Override
+        protected File dataFolder() {
+            if (System.getProperty(FirebaseRemoteConfig.SETTINGS_FILE_PROPERTY) == null) {
+                System.setProperty(FirebaseRemoteConfig.SETTINGS_FILE_PROPERTY, "stubs/feed/remote-config.properties");
+            }
+            return new File(System.getProperty("start.feed", "stubs/feed/data"));
+        }
+    }
 
     private int screens;
 
@@ -70,7 +86,7 @@ public class StartApp {
 
     /** Settles the app, follows a started activity, prints and saves the screen. */
     private Activity show(Activity activity) throws Exception {
-        settle();
+        settle(activity);
         Intent next = shadowOf(activity).getNextStartedActivity();
         while (next != null) {
             System.out.println("=== started " + next.getComponent().getClassName());
@@ -78,7 +94,7 @@ public class StartApp {
             Class<? extends Activity> type =
                     (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
             activity = Robolectric.buildActivity(type, next).setup().get();
-            settle();
+            settle(activity);
             next = shadowOf(activity).getNextStartedActivity();
         }
         View root = activity.getWindow().getDecorView();
@@ -99,19 +115,26 @@ public class StartApp {
         return activity;
     }
 
-    /** Runs the main looper until nothing new has come in (network replies included) for a while. */
-    private static void settle() throws InterruptedException {
+    /**
+     * Runs the main looper, its clock going forward, until the screen has not changed for a while
+     * or another activity is started (network replies come in from other threads meanwhile).
+     */
+    private static void settle(Activity activity) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + Long.getLong("start.settleMillis", 30000L);
         long quietSince = System.currentTimeMillis();
-        long deadline = quietSince + Long.getLong("start.settleMillis", 20000L);
+        List<String> last = new ArrayList<>();
         while (System.currentTimeMillis() < deadline) {
-            boolean busy = !shadowOf(Looper.getMainLooper()).isIdle();
-            shadowOf(Looper.getMainLooper()).idle();
-            if (busy) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+            List<String> texts = new ArrayList<>();
+            visibleTexts(activity.getWindow().getDecorView(), texts);
+            if (!texts.equals(last)) {
+                last = texts;
                 quietSince = System.currentTimeMillis();
-            } else if (System.currentTimeMillis() - quietSince > 1500) {
+            } else if (System.currentTimeMillis() - quietSince > 3000
+                    || shadowOf(activity).peekNextStartedActivity() != null) {
                 return;
             }
-            Thread.sleep(50);
         }
     }
 

@@ -11,17 +11,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import au.com.belnebex.CricketApp;
-import au.com.belnebex.RemoteConfigManager;
+import au.com.belnebex.FeedTestApp;
 import au.com.belnebex.components.home.ui.HomeFragment;
-import au.com.belnebex.feed.CompanionStandIn;
 import au.com.belnebex.feed.FeedServer;
 
 import com.cricketnetwork.R;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -49,25 +46,12 @@ public class SplashStartTest {
     private static final List<String> FEED_TEXTS = Arrays.asList(
             "Carter unbeaten on 88 as Australia build on day one", "1st Test");
 
-    /**
-     * CricketApp reads the companion settings and starts the config boot in onCreate, so the feed
-     * stand-in and the remote config are put in place just before that.
-     */
-    public static class FeedApp extends CricketApp {
+    /** The feed and remote config of this test's own folder. */
+    public static class FeedApp extends FeedTestApp {
         @Override
-        public void onCreate() {
-            try {
-                // the manager is a process-wide singleton; every test is a fresh app start
-                Field instance = RemoteConfigManager.class.getDeclaredField("instance");
-                instance.setAccessible(true);
-                instance.set(null, null);
-                String feed = FeedServer.start(new File(START, "feed"));
-                CompanionStandIn.install(this, feed);
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
+        protected File dataFolder() {
             System.setProperty(FirebaseRemoteConfig.SETTINGS_FILE_PROPERTY, new File(START, "remote-config.properties").getPath());
-            super.onCreate();
+            return new File(START, "feed");
         }
     }
 

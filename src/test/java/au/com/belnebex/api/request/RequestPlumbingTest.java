@@ -9,12 +9,12 @@ import android.content.Context;
 import android.os.Looper;
 
 import au.com.belnebex.CricketApp;
+import au.com.belnebex.FeedTestApp;
 import au.com.belnebex.api.controller.ControllerError;
 import au.com.belnebex.api.controller.config.AppConfigController;
 import au.com.belnebex.api.model.LiveMatchResponse;
 import au.com.belnebex.api.model.NewsArticle;
 import au.com.belnebex.api.model.NewsResponse;
-import au.com.belnebex.feed.CompanionStandIn;
 import au.com.belnebex.feed.FeedServer;
 
 import com.android.volley.Request;
@@ -45,9 +45,6 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class RequestPlumbingTest {
 
-    @Rule
-    public TemporaryFolder data = new TemporaryFolder();
-
     private String feed;
     private final Context context = RuntimeEnvironment.getApplication();
 
@@ -55,8 +52,7 @@ public class RequestPlumbingTest {
     public void startFeed() throws IOException {
         write("series/1001/matches/2001/summary.json", "{\"liveMatch\":{\"meta\":{\"matchName\":\"1st Test\"}}}");
         write("news.json", "{\"newsArticles\":[{\"id\":\"a\"},{\"id\":\"b\"},{\"id\":\"c\"}]}");
-        feed = FeedServer.start(data.getRoot());
-        CompanionStandIn.install(RuntimeEnvironment.getApplication(), feed);
+        feed = FeedTestApp.authority();
     }
 
     @After
@@ -117,7 +113,7 @@ public class RequestPlumbingTest {
     }
 
     private void write(String path, String json) throws IOException {
-        File file = new File(data.getRoot(), path);
+        File file = new File(FeedTestApp.data(), path);
         file.getParentFile().mkdirs();
         Files.write(file.toPath(), json.getBytes(StandardCharsets.UTF_8));
     }

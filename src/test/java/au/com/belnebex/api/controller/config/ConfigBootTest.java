@@ -9,11 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import au.com.belnebex.CricketApp;
+import au.com.belnebex.FeedTestApp;
 import au.com.belnebex.RemoteConfigManager;
 import au.com.belnebex.api.controller.ControllerError;
 import au.com.belnebex.api.controller.config.AppGeneralConfigController.NotificationType;
 import au.com.belnebex.api.controller.config.AppGeneralConfigController.SPONSOR;
-import au.com.belnebex.feed.CompanionStandIn;
 import au.com.belnebex.feed.FeedServer;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
@@ -52,12 +52,12 @@ public class ConfigBootTest {
 
     @Before
     public void setUp() throws Exception {
-        // the manager is a process-wide singleton; every test is a fresh app start
+        // the app's own boot has used the manager, a process-wide singleton: this boot gets a new one
         Field instance = RemoteConfigManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
         System.clearProperty(FirebaseRemoteConfig.SETTINGS_FILE_PROPERTY);
-        data = folder.newFolder("feed");
+        data = FeedTestApp.data();
         write("series.json", "{\"seriesList\":{\"series\":["
                 + "{\"id\":1001,\"name\":\"Tests\",\"status\":\"LIVE\",\"themeUrl\":\"themes/1001\"},"
                 + "{\"id\":1002,\"name\":\"ODIs\",\"status\":\"UPCOMING\"}]}}");
@@ -102,7 +102,6 @@ public class ConfigBootTest {
     @Test
     public void aFailedSeriesListIsReportedAndTheBootDoesNotFinish() throws IOException {
         new File(data, "series.json").delete();
-        startFeed();
         ConfigLoadController boot = new ConfigLoadController(RuntimeEnvironment.getApplication(), () -> loaded = true, errors::add);
         boot.start();
         settle(() -> !errors.isEmpty());
@@ -113,7 +112,6 @@ public class ConfigBootTest {
     }
 
     private ConfigLoadController boot() throws IOException {
-        startFeed();
         ConfigLoadController boot = new ConfigLoadController(RuntimeEnvironment.getApplication(),
                 () -> loaded = true, error -> fail("boot failed: " + error.getMessage()));
         boot.start();
@@ -121,9 +119,6 @@ public class ConfigBootTest {
         return boot;
     }
 
-    private void startFeed() throws IOException {
-        CompanionStandIn.install(RuntimeEnvironment.getApplication(), FeedServer.start(data));
-    }
 
     private void write(String path, String json) throws IOException {
         File file = new File(data, path);
