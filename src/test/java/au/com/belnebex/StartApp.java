@@ -9,6 +9,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
@@ -78,7 +79,7 @@ public class StartApp {
             View target = find(activity.getWindow().getDecorView(), tap);
             System.out.println("=== tap " + tap + (target == null ? ": not found" : ""));
             if (target != null) {
-                clickable(target).performClick();
+                tap(target);
             }
             activity = show(activity);
         }
@@ -93,8 +94,12 @@ public class StartApp {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> type =
                     (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-            activity = Robolectric.buildActivity(type, next).setup().get();
-            settle(activity);
+            Activity started = Robolectric.buildActivity(type, next).setup().get();
+            settle(started);
+            // an activity that closes itself (the splash, the background login) leaves the one below
+            if (!started.isFinishing() || activity.isFinishing()) {
+                activity = started;
+            }
             next = shadowOf(activity).getNextStartedActivity();
         }
         View root = activity.getWindow().getDecorView();
@@ -123,8 +128,13 @@ public class StartApp {
         long deadline = System.currentTimeMillis() + Long.getLong("start.settleMillis", 30000L);
         long quietSince = System.currentTimeMillis();
         List<String> last = new ArrayList<>();
+        View root = activity.getWindow().getDecorView();
+        Canvas frame = new Canvas(Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
+                Bitmap.Config.ARGB_8888));
         while (System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            // drawn as a device draws each frame: scrolling and sliding views (drawers) move on draw
+            root.draw(frame);
             Thread.sleep(20);
             List<String> texts = new ArrayList<>();
             visibleTexts(activity.getWindow().getDecorView(), texts);
@@ -180,6 +190,19 @@ public class StartApp {
             }
         }
         return null;
+    }
+
+    /** A list row is tapped through its list, anything else through the view that takes the click. */
+    private static void tap(View view) {
+        for (View v = view; v.getParent() instanceof View; v = (View) v.getParent()) {
+            if (v.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                return;
+            }
+        }
+        clickable(view).performClick();
     }
 
     /** The view itself, or the nearest ancestor that takes clicks (a list row, a card). */

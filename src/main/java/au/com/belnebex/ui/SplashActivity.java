@@ -14,8 +14,9 @@ import java.util.concurrent.TimeUnit;
  * notification, the last three with an "action" extra (and what it needs) for MainActivity.
  * It waits for the config boot that CricketApp started, because the onboarding pages come from
  * the remote config, then opens OnBoardingActivity while onboarding pages are pending, otherwise
- * MainActivity with the extras. A stored Gigya session is restored by BackgroundLoginActivity on
- * top. It finishes, so the next screen becomes the base of the task.
+ * MainActivity with the extras. BackgroundLoginActivity runs on top: it loads the series list that
+ * the sections read and restores a stored Gigya session. It finishes, so the next screen becomes
+ * the base of the task.
  */
 public class SplashActivity extends BaseActivity {
 
@@ -54,10 +55,7 @@ public class SplashActivity extends BaseActivity {
             main.putExtras(getIntent());
             startActivity(main);
         }
-        if (preferences.getGigyaCredentials().hasCredentials()
-                && preferences.getAvsGigyaCredentials().hasCredentials()) {
-            startActivity(new Intent(this, BackgroundLoginActivity.class));
-        }
+        startActivity(new Intent(this, BackgroundLoginActivity.class));
         finish();
     }
 

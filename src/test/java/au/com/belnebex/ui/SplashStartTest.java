@@ -69,7 +69,10 @@ public class SplashStartTest {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
 
         // the splash waits for the config boot, which names the onboarding pages
-        Intent next = await(() -> shadowOf(splash).getNextStartedActivity());
+        // the background login, on top, loads the series list
+        Intent login = await(() -> shadowOf(splash).getNextStartedActivity());
+        assertEquals(BackgroundLoginActivity.class.getName(), login.getComponent().getClassName());
+        Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(OnBoardingActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
 

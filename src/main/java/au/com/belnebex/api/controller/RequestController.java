@@ -13,7 +13,7 @@ import com.android.volley.VolleyError;
 
 /**
  * Loads one model of type T through a Volley request and tells its listeners. A response passes
- * through the hooks onSuccess, onPageSuccess, processResponse, onResponseReceived, handleResponse,
+ * through the hooks onSuccess, onPageSuccess, handleResponse, processResponse, onResponseReceived,
  * onResult, handleResult, onLoaded and onModelLoaded to setResult, each calling the next; the
  * result listener is told once the chain has returned. A failed request goes to handleError,
  * which tells the error listener.
@@ -135,6 +135,10 @@ public abstract class RequestController<T> implements Response.Listener<T>, Resp
     }
 
     public void onPageSuccess(T response) {
+        handleResponse(response);
+    }
+
+    protected void handleResponse(T response) {
         processResponse(response);
     }
 
@@ -143,10 +147,6 @@ public abstract class RequestController<T> implements Response.Listener<T>, Resp
     }
 
     protected void onResponseReceived(T response) {
-        handleResponse(response);
-    }
-
-    protected void handleResponse(T response) {
         onResult(response);
     }
 
