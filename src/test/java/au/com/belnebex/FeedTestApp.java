@@ -3,10 +3,15 @@ package au.com.belnebex;
 import au.com.belnebex.feed.CompanionStandIn;
 import au.com.belnebex.feed.FeedServer;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
 
 /**
  * The app as the tests start it (robolectric.properties): the feed stand-in serves a data folder
@@ -46,5 +51,21 @@ public class FeedTestApp extends CricketApp {
             throw new IllegalStateException(e);
         }
         super.onCreate();
+    }
+
+    /** Runs the main looper until the condition holds (Volley answers from its own threads). */
+    public static void settle(BooleanSupplier done) {
+        long deadline = System.currentTimeMillis() + 15000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > deadline) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 }

@@ -74,7 +74,7 @@ public class RequestPlumbingTest {
         assertEquals(expected, headers.get("X-CUSTOM-SIGNATURE"));
 
         CricketApp.getRequestQueue().add(request);
-        settle(() -> !answers.isEmpty());
+        FeedTestApp.settle(() -> !answers.isEmpty());
         assertEquals("1st Test", answers.get(0).liveMatch.meta.matchName);
     }
 
@@ -82,9 +82,9 @@ public class RequestPlumbingTest {
     public void aPageStartsAfterTheLastArticleShown() {
         List<NewsResponse> pages = new ArrayList<>();
         CricketApp.getRequestQueue().add(RequestFactory.newsList(pages::add, e -> fail(e.toString()), 2, context));
-        settle(() -> pages.size() == 1);
+        FeedTestApp.settle(() -> pages.size() == 1);
         CricketApp.getRequestQueue().add(RequestFactory.newsPage(pages::add, e -> fail(e.toString()), "b", context));
-        settle(() -> pages.size() == 2);
+        FeedTestApp.settle(() -> pages.size() == 2);
 
         assertEquals("[a, b]", ids(pages.get(0)));
         assertEquals("[c]", ids(pages.get(1)));
@@ -94,13 +94,13 @@ public class RequestPlumbingTest {
     public void controllerErrorsTellMissingDataFromNoConnection() {
         List<ControllerError> errors = new ArrayList<>();
         new AppConfigController(context, () -> fail("no config was served"), errors::add).load(this);
-        settle(() -> errors.size() == 1);
+        FeedTestApp.settle(() -> errors.size() == 1);
         assertEquals(ControllerError.TYPE_DATA, errors.get(0).getErrorType());
         assertEquals(404, errors.get(0).getCode());
 
         FeedServer.stop();
         new AppConfigController(context, () -> fail("the feed is down"), errors::add).load(this);
-        settle(() -> errors.size() == 2);
+        FeedTestApp.settle(() -> errors.size() == 2);
         assertEquals(ControllerError.TYPE_NO_CONNECTION, errors.get(1).getErrorType());
     }
 
@@ -118,17 +118,4 @@ public class RequestPlumbingTest {
         Files.write(file.toPath(), json.getBytes(StandardCharsets.UTF_8));
     }
 
-    /** Runs the main looper until the condition holds (Volley answers from its own threads). */
-    static void settle(BooleanSupplier done) {
-        long deadline = System.currentTimeMillis() + 15000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < deadline);
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
 }

@@ -104,7 +104,7 @@ public class ConfigBootTest {
         new File(data, "series.json").delete();
         ConfigLoadController boot = new ConfigLoadController(RuntimeEnvironment.getApplication(), () -> loaded = true, errors::add);
         boot.start();
-        settle(() -> !errors.isEmpty());
+        FeedTestApp.settle(() -> !errors.isEmpty());
 
         assertEquals(404, errors.get(0).getCode());
         assertFalse(loaded);
@@ -115,7 +115,7 @@ public class ConfigBootTest {
         ConfigLoadController boot = new ConfigLoadController(RuntimeEnvironment.getApplication(),
                 () -> loaded = true, error -> fail("boot failed: " + error.getMessage()));
         boot.start();
-        settle(() -> loaded);
+        FeedTestApp.settle(() -> loaded);
         return boot;
     }
 
@@ -126,16 +126,4 @@ public class ConfigBootTest {
         Files.write(file.toPath(), json.getBytes(StandardCharsets.UTF_8));
     }
 
-    private static void settle(BooleanSupplier done) {
-        long deadline = System.currentTimeMillis() + 15000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < deadline);
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
 }
