@@ -192,9 +192,16 @@ public class StartApp {
         return null;
     }
 
-    /** A list row is tapped through its list, anything else through the view that takes the click. */
+    /**
+     * As a touch: the nearest view that takes clicks gets it; a list row without one inside it is
+     * tapped through its list.
+     */
     private static void tap(View view) {
         for (View v = view; v.getParent() instanceof View; v = (View) v.getParent()) {
+            if (v.isClickable()) {
+                v.performClick();
+                return;
+            }
             if (v.getParent() instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) v.getParent();
                 int position = list.getPositionForView(v);
