@@ -310,6 +310,8 @@ public final class FeedServer {
             return "image/jpeg";
         } else if (lower.endsWith(".json")) {
             return "application/json; charset=utf-8";
+        } else if (lower.endsWith(".html")) {
+            return "text/html; charset=utf-8";
         }
         return "application/octet-stream";
     }
