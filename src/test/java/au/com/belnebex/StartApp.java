@@ -192,9 +192,16 @@ public class StartApp {
         return null;
     }
 
-    /** A list row is tapped through its list, anything else through the view that takes the click. */
+    /**
+     * A list row is tapped through its list unless a view inside the row takes the click (as a
+     * touch would), anything else through the view that takes the click.
+     */
     private static void tap(View view) {
         for (View v = view; v.getParent() instanceof View; v = (View) v.getParent()) {
+            if (v.isClickable() && !(v.getParent() instanceof AdapterView)) {
+                v.performClick();
+                return;
+            }
             if (v.getParent() instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) v.getParent();
                 int position = list.getPositionForView(v);
