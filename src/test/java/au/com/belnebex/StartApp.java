@@ -90,6 +90,11 @@ public class StartApp {
         settle(activity);
         Intent next = shadowOf(activity).getNextStartedActivity();
         while (next != null) {
+            if (next.getComponent() == null) {
+                // another app's screen (mail, browser, share): shown as the intent, not followed
+                System.out.println("=== started outside the app: " + next);
+                break;
+            }
             System.out.println("=== started " + next.getComponent().getClassName());
             @SuppressWarnings("unchecked")
             Class<? extends Activity> type =

@@ -399,8 +399,10 @@ public class MatchController {
         return hasScores() ? scoreText(match.scores.awayScore, getAwayOvers()) : null;
     }
 
+    // Both sides take the "runs (overs)" form once either side has overs: the widgets split the
+    // away text the same way whenever the home text has brackets.
     private String scoreText(String score, String overs) {
-        return TextUtils.isEmpty(overs) ? score : score + " (" + overs + ")";
+        return TextUtils.isEmpty(getHomeOvers()) && TextUtils.isEmpty(getAwayOvers()) ? score : score + " (" + overs + ")";
     }
 
     /**
