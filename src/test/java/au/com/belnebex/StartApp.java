@@ -90,6 +90,11 @@ public class StartApp {
         settle(activity);
         Intent next = shadowOf(activity).getNextStartedActivity();
         while (next != null) {
+            if (next.getComponent() == null) {
+                // another app's screen (mail, browser, share): shown as the intent, not followed
+                System.out.println("=== started outside the app: " + next);
+                break;
+            }
             System.out.println("=== started " + next.getComponent().getClassName());
             @SuppressWarnings("unchecked")
             Class<? extends Activity> type =
@@ -209,16 +214,7 @@ public class StartApp {
                 return;
             }
         }
-        clickable(view).performClick();
-    }
-
-    /** The view itself, or the nearest ancestor that takes clicks (a list row, a card). */
-    private static View clickable(View view) {
-        View v = view;
-        while (v != null && !v.isClickable() && v.getParent() instanceof View) {
-            v = (View) v.getParent();
-        }
-        return v != null && v.isClickable() ? v : view;
+        view.performClick();
     }
 
     private static String launcherActivity() throws Exception {
