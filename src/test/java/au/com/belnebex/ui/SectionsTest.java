@@ -1,0 +1,93 @@
+package au.com.belnebex.ui;
+
+import static au.com.belnebex.FeedTestApp.settle;
+import static au.com.belnebex.FeedTestApp.shown;
+import static au.com.belnebex.FeedTestApp.tap;
+import static au.com.belnebex.FeedTestApp.write;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import au.com.belnebex.ui.fragment.NewsListFragment;
+
+import au.com.belnebex.CricketApp;
+import au.com.belnebex.feed.FeedServer;
+
+import java.util.Arrays;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The main screen's sections as a person opens them from the drawer and the tab bar, each listing
+ * what the feed holds.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SectionsTest {
+
+    private MainActivity main;
+    private View screen;
+
+    @Before
+    public void setUp() {
+        write("series.json", "{\"seriesList\":{\"series\":[" + series(1001, "Test Series", "LIVE") + ","
+                + series(1002, "ODI Series", "UPCOMING") + "]}}");
+        // the splash starts the background login, which loads the series list, and the main screen
+        Robolectric.buildActivity(BackgroundLoginActivity.class).setup();
+        settle(() -> CricketApp.getMatchController() != null);
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        screen = main.getWindow().getDecorView();
+    }
+
+    @After
+    public void tearDown() {
+        FeedServer.stop();
+    }
+
+    @Test
+    public void newsListsTheArticlesAndOpensOne() {
+        write("news.json", "{\"newsArticles\":[" + article("n1", "Carter unbeaten on 88") + ","
+                + article("n2", "Pike strikes twice") + "]}");
+        main.navigateTo(NavigationDrawerItem.NEWS);
+        settle(() -> main.getCurrentFragment() instanceof NewsListFragment);
+        settle(() -> shown(screen).containsAll(Arrays.asList("Carter unbeaten on 88", "Pike strikes twice")));
+
+        tap(screen, "Pike strikes twice");
+        Intent article = shadowOf(main).getNextStartedActivity();
+        assertEquals(NewsArticleActivity.class.getName(), article.getComponent().getClassName());
+    }
+
+    @Test
+    public void videosListsTheVideos() {
+        write("videos.json", "{\"videos\":[" + video("v1", "Day one highlights") + "," + video("v2", "Carter's cover drives") + "]}");
+        tap(screen, "Tab item videos");
+        settle(() -> shown(screen).containsAll(Arrays.asList("Day one highlights", "Carter's cover drives")));
+    }
+
+    @Test
+    public void seriesListsTheSeries() {
+        tap(screen, "Tab item series");
+        settle(() -> shown(screen).containsAll(Arrays.asList("Test Series", "ODI Series")));
+    }
+
+    private static String article(String id, String title) {
+        return "{\"id\":\"" + id + "\",\"url\":\"https://{feed}/news/" + id + ".html\",\"publishDate\":\"{now-2h}\","
+                + "\"title\":\"" + title + "\",\"summaryText\":\"\"}";
+    }
+
+    private static String video(String id, String title) {
+        return "{\"id\":\"" + id + "\",\"videoId\":\"" + id + "\",\"title\":\"" + title + "\",\"duration\":\"00:01:11\","
+                + "\"publishDate\":\"{now-1h}\"}";
+    }
+
+    private static String series(int id, String name, String status) {
+        return "{\"id\":" + id + ",\"name\":\"" + name + "\",\"status\":\"" + status + "\","
+                + "\"startDateTime\":\"{date-2d}\",\"endDateTime\":\"{date+30d}\"}";
+    }
+}
