@@ -87,7 +87,7 @@ public class FeedTestApp extends CricketApp {
         }
     }
 
-    /** The texts a person sees under the view. */
+    /** The texts a person sees under the view (the visible views under it, on screen or in a widget host). */
     public static List<String> shown(View view) {
         List<String> out = new ArrayList<>();
         collect(view, out);
@@ -114,10 +114,10 @@ public class FeedTestApp extends CricketApp {
 
     /** The shown text view with this text, or null. */
     public static TextView find(View root, String text) {
-        if (root.isShown() && root instanceof TextView && ((TextView) root).getText().toString().trim().equals(text)) {
+        if (root.getVisibility() == View.VISIBLE && root instanceof TextView && ((TextView) root).getText().toString().trim().equals(text)) {
             return (TextView) root;
         }
-        if (root.isShown() && root instanceof ViewGroup) {
+        if (root.getVisibility() == View.VISIBLE && root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
                 TextView found = find(((ViewGroup) root).getChildAt(i), text);
                 if (found != null) {
@@ -129,7 +129,7 @@ public class FeedTestApp extends CricketApp {
     }
 
     private static void collect(View view, List<String> out) {
-        if (!view.isShown()) {
+        if (view.getVisibility() != View.VISIBLE) {
             return;
         }
         if (view instanceof TextView) {
