@@ -1,0 +1,58 @@
+package au.com.belnebex.ui;
+
+import static au.com.belnebex.FeedTestApp.settle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import au.com.belnebex.CricketApp;
+import au.com.belnebex.account.AppPreferences;
+import au.com.belnebex.feed.FeedServer;
+
+import com.cricketnetwork.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Email sign-in as the connect screen opens it: the Gigya stand-in answers the login and the app
+ * keeps the user signed in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EmailLoginTest {
+
+    @After
+    public void tearDown() {
+        FeedServer.stop();
+    }
+
+    @Test
+    public void connectWithEmailAndPasswordSignsTheUserIn() {
+        // the account screen opens the connect screen, whose email button opens the email login
+        SocialConnectActivity connect = Robolectric.buildActivity(SocialConnectActivity.class).setup().get();
+        connect.findViewById(R.id.btn_email).performClick();
+        Intent intent = shadowOf(connect).getNextStartedActivity();
+        assertEquals(SocialConnectEmailLoginActivity.class.getName(), intent.getComponent().getClassName());
+        SocialConnectEmailLoginActivity login = Robolectric.buildActivity(SocialConnectEmailLoginActivity.class, intent).setup().get();
+        assertFalse(CricketApp.getAppState().isLoggedIn());
+
+        ((EditText) login.findViewById(R.id.edit_email)).setText("fan@example.com");
+        ((EditText) login.findViewById(R.id.edit_password)).setText("secret12");
+        login.findViewById(R.id.btn_connect).performClick();
+
+        settle(login::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+        assertTrue(CricketApp.getAppState().isLoggedIn());
+        AppPreferences.SocialProfile profile = AppPreferences.getInstance(login).getEmailProfile();
+        assertEquals("fan@example.com", profile.userName);
+        assertTrue(profile.loggedIn);
+    }
+}
