@@ -1,7 +1,9 @@
 package au.com.belnebex;
 
+import au.com.belnebex.account.AppPreferences;
 import au.com.belnebex.feed.CompanionStandIn;
 import au.com.belnebex.feed.FeedServer;
+import au.com.belnebex.util.SecurePreferences;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,10 +48,14 @@ public class FeedTestApp extends CricketApp {
     @Override
     public void onCreate() {
         try {
-            // the manager is a process-wide singleton; every test is a fresh app start
-            Field instance = RemoteConfigManager.class.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
+            // process-wide singletons (the config manager, the loaded series, the sign-in manager,
+            // the preference stores and their shared editor) outlive a test in Robolectric; every
+            // test is a fresh app start
+            clear(RemoteConfigManager.class, "instance");
+            clear(CricketApp.class, "matchController");
+            clear(CricketApp.class, "socialManager");
+            clear(AppPreferences.class, "instance");
+            clear(SecurePreferences.class, "editor");
             FeedServer.stop();
             data = dataFolder();
             authority = FeedServer.start(data);
@@ -58,6 +64,12 @@ public class FeedTestApp extends CricketApp {
             throw new IllegalStateException(e);
         }
         super.onCreate();
+    }
+
+    private static void clear(Class<?> type, String field) throws ReflectiveOperationException {
+        Field value = type.getDeclaredField(field);
+        value.setAccessible(true);
+        value.set(null, null);
     }
 
     /** Runs the main looper until the condition holds (Volley answers from its own threads). */
