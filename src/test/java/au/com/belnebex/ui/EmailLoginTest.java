@@ -1,6 +1,7 @@
 package au.com.belnebex.ui;
 
 import static au.com.belnebex.FeedTestApp.settle;
+import static au.com.belnebex.FeedTestApp.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -21,10 +22,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Email sign-in as the connect screen opens it: the Gigya stand-in answers the login and the app
- * keeps the user signed in.
+ * keeps the user signed in; an address that is not an email is refused first.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EmailLoginTest {
@@ -36,17 +38,10 @@ public class EmailLoginTest {
 
     @Test
     public void connectWithEmailAndPasswordSignsTheUserIn() {
-        // the account screen opens the connect screen, whose email button opens the email login
-        SocialConnectActivity connect = Robolectric.buildActivity(SocialConnectActivity.class).setup().get();
-        connect.findViewById(R.id.btn_email).performClick();
-        Intent intent = shadowOf(connect).getNextStartedActivity();
-        assertEquals(SocialConnectEmailLoginActivity.class.getName(), intent.getComponent().getClassName());
-        SocialConnectEmailLoginActivity login = Robolectric.buildActivity(SocialConnectEmailLoginActivity.class, intent).setup().get();
+        SocialConnectEmailLoginActivity login = openEmailLogin();
         assertFalse(CricketApp.getAppState().isLoggedIn());
 
-        ((EditText) login.findViewById(R.id.edit_email)).setText("fan@example.com");
-        ((EditText) login.findViewById(R.id.edit_password)).setText("secret12");
-        login.findViewById(R.id.btn_connect).performClick();
+        connect(login, "fan@example.com", "secret12");
 
         settle(login::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
@@ -54,5 +49,33 @@ public class EmailLoginTest {
         AppPreferences.SocialProfile profile = AppPreferences.getInstance(login).getEmailProfile();
         assertEquals("fan@example.com", profile.userName);
         assertTrue(profile.loggedIn);
+    }
+
+    @Test
+    public void anInvalidEmailIsRefusedBeforeSigningIn() {
+        SocialConnectEmailLoginActivity login = openEmailLogin();
+
+        connect(login, "fan.example.com", "secret12");
+
+        settle(() -> ShadowDialog.getLatestDialog() != null);
+        assertTrue(shown(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+                .contains(login.getString(R.string.connect_validation_email)));
+        assertFalse(login.isFinishing());
+        assertFalse(CricketApp.getAppState().isLoggedIn());
+    }
+
+    /** The account screen opens the connect screen, whose email button opens the email login. */
+    private static SocialConnectEmailLoginActivity openEmailLogin() {
+        SocialConnectActivity connect = Robolectric.buildActivity(SocialConnectActivity.class).setup().get();
+        connect.findViewById(R.id.btn_email).performClick();
+        Intent intent = shadowOf(connect).getNextStartedActivity();
+        assertEquals(SocialConnectEmailLoginActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(SocialConnectEmailLoginActivity.class, intent).setup().get();
+    }
+
+    private static void connect(SocialConnectEmailLoginActivity login, String email, String password) {
+        ((EditText) login.findViewById(R.id.edit_email)).setText(email);
+        ((EditText) login.findViewById(R.id.edit_password)).setText(password);
+        login.findViewById(R.id.btn_connect).performClick();
     }
 }
