@@ -1,16 +1,25 @@
 package au.com.belnebex;
 
+import au.com.belnebex.account.AppPreferences;
 import au.com.belnebex.feed.CompanionStandIn;
 import au.com.belnebex.feed.FeedServer;
+import au.com.belnebex.util.SecurePreferences;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
 
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -39,10 +48,14 @@ public class FeedTestApp extends CricketApp {
     @Override
     public void onCreate() {
         try {
-            // the manager is a process-wide singleton; every test is a fresh app start
-            Field instance = RemoteConfigManager.class.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
+            // process-wide singletons (the config manager, the loaded series, the sign-in manager,
+            // the preference stores and their shared editor) outlive a test in Robolectric; every
+            // test is a fresh app start
+            clear(RemoteConfigManager.class, "instance");
+            clear(CricketApp.class, "matchController");
+            clear(CricketApp.class, "socialManager");
+            clear(AppPreferences.class, "instance");
+            clear(SecurePreferences.class, "editor");
             FeedServer.stop();
             data = dataFolder();
             authority = FeedServer.start(data);
@@ -51,6 +64,12 @@ public class FeedTestApp extends CricketApp {
             throw new IllegalStateException(e);
         }
         super.onCreate();
+    }
+
+    private static void clear(Class<?> type, String field) throws ReflectiveOperationException {
+        Field value = type.getDeclaredField(field);
+        value.setAccessible(true);
+        value.set(null, null);
     }
 
     /** Runs the main looper until the condition holds (Volley answers from its own threads). */
@@ -65,6 +84,72 @@ public class FeedTestApp extends CricketApp {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Writes a feed document (a path under {@link #data()}). */
+    public static void write(String path, String json) {
+        try {
+            File file = new File(data, path);
+            file.getParentFile().mkdirs();
+            Files.write(file.toPath(), json.getBytes(StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The texts a person sees under the view (the visible views under it, on screen or in a widget host). */
+    public static List<String> shown(View view) {
+        List<String> out = new ArrayList<>();
+        collect(view, out);
+        return out;
+    }
+
+    /** Taps the shown text as a person does: the view (or the row holding it) that takes the tap. */
+    public static void tap(View root, String text) {
+        View view = find(root, text);
+        if (view == null) {
+            throw new AssertionError("not shown: " + text);
+        }
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            if (view.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) view.getParent();
+                int position = list.getPositionForView(view);
+                list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                return;
+            }
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    /** The shown text view with this text, or null. */
+    public static TextView find(View root, String text) {
+        if (root.getVisibility() == View.VISIBLE && root instanceof TextView && ((TextView) root).getText().toString().trim().equals(text)) {
+            return (TextView) root;
+        }
+        if (root.getVisibility() == View.VISIBLE && root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            out.add(((TextView) view).getText().toString().trim());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
             }
         }
     }
