@@ -229,7 +229,7 @@ public class AccountSettingsFragment extends ActionBarFragment implements
         if (getActivity() != null) {
             FragmentManager fm = getActivity().getSupportFragmentManager();
             FragmentTransaction ft = fm.beginTransaction();
-            int containerId = R.id.fragment_container;
+            int containerId = R.id.content_container;
             // Tablets replace the right-hand pane and phones replace the main container.
             if (CommonUtils.isLargeScreen(getContext())) {
                 containerId = R.id.rhs_content_container;

@@ -418,7 +418,7 @@ public class LoginFragment2 extends ContentFragment implements View.OnClickListe
         FragmentManager fm = getActivity().getSupportFragmentManager();
         if (fm != null) {
             FragmentTransaction ft = fm.beginTransaction();
-            int id = R.id.fragment_container;
+            int id = R.id.content_container;
             if (CommonUtils.isLargeScreen(getContext())) {
                 id = R.id.rhs_content_container;
                 addToBackStackIfNeeded(R.id.rhs_content_container, getActivity().getSupportFragmentManager(), ft);
@@ -457,7 +457,7 @@ public class LoginFragment2 extends ContentFragment implements View.OnClickListe
         if (getActivity() != null) {
             FragmentManager fm = getActivity().getSupportFragmentManager();
             FragmentTransaction ft = fm.beginTransaction();
-            int id = R.id.fragment_container;
+            int id = R.id.content_container;
             if (CommonUtils.isLargeScreen(getContext())) {
                 id = R.id.rhs_content_container;
                 addToBackStackIfNeeded(R.id.rhs_content_container, fm, ft);

@@ -185,7 +185,7 @@ public class ResetPasswordFragment extends ActionBarFragment implements View.OnC
         if (getActivity() != null) {
             FragmentManager fragMgr = getActivity().getSupportFragmentManager();
             FragmentTransaction tx = fragMgr.beginTransaction();
-            int target = R.id.fragment_container;
+            int target = R.id.content_container;
             // Large screens replace the right-hand pane and keep a back stack entry for it.
             if (CommonUtils.isLargeScreen(getContext())) {
                 target = R.id.rhs_content_container;

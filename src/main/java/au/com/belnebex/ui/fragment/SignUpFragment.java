@@ -632,7 +632,7 @@ public class SignUpFragment extends ContentFragment implements View.OnClickListe
         if (getActivity() != null) {
             FragmentManager fm = getActivity().getSupportFragmentManager();
             FragmentTransaction ft = fm.beginTransaction();
-            int containerId = com.cricketnetwork.R.id.fragment_container;
+            int containerId = com.cricketnetwork.R.id.content_container;
             if (CommonUtils.isLargeScreen(getContext())) {
                 containerId = R.id.rhs_content_container;
                 if (replace) {
