@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import au.com.belnebex.FeedTestApp;
 import au.com.belnebex.components.home.ui.HomeFragment;
@@ -20,7 +18,6 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import java.io.File;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.Supplier;
@@ -87,11 +84,8 @@ public class SplashStartTest {
         MainActivity mainActivity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
         idle();
         assertTrue(mainActivity.getCurrentFragment() instanceof HomeFragment);
-        String shown = await(() -> {
-            List<String> texts = new ArrayList<>();
-            visibleTexts(mainActivity.getWindow().getDecorView(), texts);
-            return texts.stream().filter(FEED_TEXTS::contains).findFirst().orElse(null);
-        });
+        String shown = await(() -> FeedTestApp.shown(mainActivity.getWindow().getDecorView()).stream()
+                .filter(FEED_TEXTS::contains).findFirst().orElse(null));
         assertNotNull(shown);
     }
 
@@ -116,20 +110,5 @@ public class SplashStartTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
-    private static void visibleTexts(View view, List<String> out) {
-        if (!view.isShown()) {
-            return;
-        }
-        if (view instanceof TextView) {
-            out.add(((TextView) view).getText().toString().trim());
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                visibleTexts(group.getChildAt(i), out);
-            }
-        }
     }
 }
