@@ -109,10 +109,10 @@ public class StartApp {
         }
         View root = activity.getWindow().getDecorView();
         System.out.println("=== screen " + screens + ": " + activity.getClass().getName());
-        List<String> texts = new ArrayList<>();
-        visibleTexts(root, texts);
-        for (String text : texts) {
-            System.out.println(text);
+        for (String text : FeedTestApp.shown(root)) {
+            if (!text.isEmpty()) {
+                System.out.println(text);
+            }
         }
         File png = new File("target/screen-" + screens++ + ".png");
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
@@ -141,32 +141,13 @@ public class StartApp {
             // drawn as a device draws each frame: scrolling and sliding views (drawers) move on draw
             root.draw(frame);
             Thread.sleep(20);
-            List<String> texts = new ArrayList<>();
-            visibleTexts(activity.getWindow().getDecorView(), texts);
+            List<String> texts = FeedTestApp.shown(activity.getWindow().getDecorView());
             if (!texts.equals(last)) {
                 last = texts;
                 quietSince = System.currentTimeMillis();
             } else if (System.currentTimeMillis() - quietSince > 3000
                     || shadowOf(activity).peekNextStartedActivity() != null) {
                 return;
-            }
-        }
-    }
-
-    private static void visibleTexts(View view, List<String> out) {
-        if (!view.isShown()) {
-            return;
-        }
-        if (view instanceof TextView) {
-            CharSequence text = ((TextView) view).getText();
-            if (text != null && text.toString().trim().length() > 0) {
-                out.add(text.toString().trim());
-            }
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                visibleTexts(group.getChildAt(i), out);
             }
         }
     }
