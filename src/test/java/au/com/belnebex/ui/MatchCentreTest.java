@@ -56,7 +56,7 @@ public class MatchCentreTest {
 
         settle(() -> shown(screen).contains("2/187"));
         assertTrue(shown(screen).contains("England"));
-        tap(screen, "Matchdetail tab scorecard");
+        tap(screen, "Scorecard");
         // the not-out batsman's runs carry a star
         settle(() -> shown(screen).contains("Sam Carter") && shown(screen).contains("88*"));
     }

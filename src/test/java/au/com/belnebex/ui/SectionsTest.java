@@ -66,13 +66,13 @@ public class SectionsTest {
     @Test
     public void videosListsTheVideos() {
         write("videos.json", "{\"videos\":[" + video("v1", "Day one highlights") + "," + video("v2", "Carter's cover drives") + "]}");
-        tap(screen, "Tab item videos");
+        tap(screen, "Videos");
         settle(() -> shown(screen).containsAll(Arrays.asList("Day one highlights", "Carter's cover drives")));
     }
 
     @Test
     public void seriesListsTheSeries() {
-        tap(screen, "Tab item series");
+        tap(screen, "Series");
         settle(() -> shown(screen).containsAll(Arrays.asList("Test Series", "ODI Series")));
     }
 
