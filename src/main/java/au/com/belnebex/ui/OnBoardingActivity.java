@@ -139,6 +139,8 @@ public class OnBoardingActivity extends BaseActivity {
 
 	public void openMain() {
 		Intent intent = new Intent(this, MainActivity.class);
+		// the extras of the widget or push tap that started the app, which MainActivity opens
+		intent.putExtras(getIntent());
 		startActivity(intent);
 	}
 

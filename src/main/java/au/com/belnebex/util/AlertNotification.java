@@ -10,14 +10,14 @@ import au.com.belnebex.IntentReceiver;
 import com.cricketnetwork.R;
 
 /**
- * In-app banner for a push alert received while a screen is showing. It shows the alert title;
- * its view button opens the alert's screen the way the opened push would, and a tap anywhere
- * else closes it.
+ * In-app banner for a push alert received while a screen is showing. It shows the alert title as
+ * the banner's message; its view button opens the alert's screen, and a tap anywhere else closes
+ * it.
  */
 public class AlertNotification {
 
-    private final View root;
-    private final Activity activity;
+    protected final View root;
+    protected final Activity activity;
 
     public AlertNotification(View root, Activity activity) {
         this.root = root;
@@ -25,13 +25,27 @@ public class AlertNotification {
     }
 
     public void show(final Bundle alert) {
-        final String title = alert.getString("Alert_Title");
-        ((TextView) root.findViewById(R.id.txt_notification_message)).setText(title);
+        setMessage(alert.getString("Alert_Title"));
         root.findViewById(R.id.txt_notification_view).setOnClickListener(v -> {
             root.setVisibility(View.GONE);
-            IntentReceiver.dispatchBundle(activity, alert, title, 2);
+            open(alert);
         });
         root.setOnClickListener(v -> root.setVisibility(View.GONE));
         root.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * Fills the banner's message; a banner on its own view class fills it through that view.
+     */
+    protected void setMessage(String message) {
+        ((TextView) root.findViewById(R.id.txt_notification_message)).setText(message);
+    }
+
+    /**
+     * Opens the alert's screen from its bundle. Each banner opens its own; this default sends
+     * the alert the way an opened push goes, through the splash to the main screen.
+     */
+    protected void open(Bundle alert) {
+        IntentReceiver.dispatchBundle(activity, alert, alert.getString("Alert_Title"), 2);
     }
 }

@@ -1,0 +1,84 @@
+package au.com.belnebex.widgetprovider;
+
+import static au.com.belnebex.FeedTestApp.settle;
+import static au.com.belnebex.FeedTestApp.shown;
+import static au.com.belnebex.FeedTestApp.write;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Service;
+import android.appwidget.AppWidgetManager;
+import android.content.Intent;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.RemoteViews;
+
+import au.com.belnebex.feed.FeedServer;
+
+import com.cricketnetwork.R;
+
+import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The three medium home screen widgets as a launcher adds them: each update service loads the
+ * feed, and the launcher draws the views it pushes (the match's score and status, the story).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MediumWidgetTest {
+
+    @After
+    public void tearDown() {
+        FeedServer.stop();
+    }
+
+    @Test
+    public void mediumWidgetsShowTheFeedsMatchAndStory() {
+        write("fixtures.json", "{\"matchList\":{\"matches\":[{\"id\":2001,\"name\":\"1st Test\","
+                + "\"series\":{\"id\":1001,\"name\":\"Test Series\"},"
+                + "\"homeTeam\":{\"id\":11,\"name\":\"Australia\",\"shortName\":\"AUS\"},"
+                + "\"awayTeam\":{\"id\":12,\"name\":\"England\",\"shortName\":\"ENG\"},"
+                + "\"startDateTime\":\"{now-5h}\",\"endDateTime\":\"{now+4d}\",\"status\":\"LIVE\","
+                + "\"scores\":{\"homeScore\":\"2/187\",\"homeOvers\":\"52.3\",\"awayScore\":\"\",\"awayOvers\":\"\"}}]}}");
+        write("news.json", "{\"newsArticles\":[{\"id\":\"n1\",\"url\":\"https://{feed}/news/n1.html\","
+                + "\"publishDate\":\"{now-2h}\",\"title\":\"Carter unbeaten on 88\"}]}");
+
+        render(AppWidgetProviderMedium1.class, R.layout.widget_medium1, Arrays.asList("2/187", "52.3", "LIVE"));
+        render(AppWidgetProviderMedium2.class, R.layout.widget_medium2, Arrays.asList("2/187", "52.3", "LIVE"));
+        render(AppWidgetProviderMedium3.class, R.layout.widget_medium3, Arrays.asList("Carter unbeaten on 88"));
+    }
+
+    /** Adds the widget (its onUpdate starts the update service) and waits for the launcher's view. */
+    @SuppressWarnings("unchecked")
+    private static void render(Class<? extends BaseWidgetProvider> provider, int layout, List<String> texts) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(AppWidgetManager.getInstance(app)).createWidget(provider, layout);
+        Intent update = shadowOf(app).getNextStartedService();
+        try {
+            Robolectric.buildService((Class<? extends Service>) Class.forName(update.getComponent().getClassName()), update)
+                    .create().startCommand(0, 1);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+        // the providers push their views by component, which the shadow manager does not take up
+        settle(() -> shown(launcherView(app, provider)).containsAll(texts));
+    }
+
+    private static View launcherView(Application app, Class<?> provider) {
+        try {
+            Field pushed = provider.getDeclaredField("cachedViews");
+            pushed.setAccessible(true);
+            return ((RemoteViews) pushed.get(null)).apply(app, new FrameLayout(app));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
