@@ -42,7 +42,10 @@ public class ControllerError extends RequestError {
             type = TYPE_DATA;
         }
         NetworkResponse response = volleyError.networkResponse;
-        String message = volleyError.getMessage() != null ? volleyError.getMessage() : volleyError.getClass().getSimpleName();
+        // Volley's own message where it has one (the failure's cause), else the HTTP status that
+        // came back; a reply-less error without a cause has no message.
+        String message = volleyError.getMessage() != null ? volleyError.getMessage()
+                : response != null ? "HTTP " + response.statusCode : "";
         return new ControllerError(type, response != null ? response.statusCode : 0, message);
     }
 
