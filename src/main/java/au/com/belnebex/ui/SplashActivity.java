@@ -14,7 +14,7 @@ import java.util.concurrent.TimeUnit;
  * notification, the last three with an "action" extra (and what it needs) for MainActivity.
  * It waits for the config boot that CricketApp started, because the onboarding pages come from
  * the remote config, then opens OnBoardingActivity while onboarding pages are pending, otherwise
- * MainActivity, either with the extras. BackgroundLoginActivity runs on top: it loads the series list that
+ * MainActivity; either one gets the extras. BackgroundLoginActivity runs on top: it loads the series list that
  * the sections read and restores a stored Gigya session. It finishes, so the next screen becomes
  * the base of the task.
  */
