@@ -15,7 +15,7 @@ APP=$T/generated-sources/app
 RGEN=$T/generated-sources/r
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 # the project's own module packages and the stand-ins (stubs/) that read an R of their own
-MODULE_PACKAGES="au.com.fenlelix.network:au.com.fenlelix.utils:com.brightcove.ima:com.zendesk.sdk"
+MODULE_PACKAGES="au.com.fenlelix.network:au.com.fenlelix.utils:au.com.fenlelix.ottplayersdk:com.brightcove.ima:com.zendesk.sdk"
 
 # 1. sources
 rm -rf "$APP" && mkdir -p "$APP"

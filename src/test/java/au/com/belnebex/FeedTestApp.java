@@ -3,10 +3,12 @@ package au.com.belnebex;
 import au.com.belnebex.account.AppPreferences;
 import au.com.belnebex.feed.CompanionStandIn;
 import au.com.belnebex.feed.FeedServer;
+import au.com.belnebex.feed.OttServers;
 import au.com.belnebex.util.SecurePreferences;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.res.Resources;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -56,6 +58,7 @@ public class FeedTestApp extends CricketApp {
             clear(CricketApp.class, "socialManager");
             clear(AppPreferences.class, "instance");
             clear(SecurePreferences.class, "editor");
+            clear(au.com.fenlelix.ottplayersdk.di.OTTPlayerSDKComponentKt.class, "sdkComponent");
             FeedServer.stop();
             data = dataFolder();
             authority = FeedServer.start(data);
@@ -64,6 +67,20 @@ public class FeedTestApp extends CricketApp {
             throw new IllegalStateException(e);
         }
         super.onCreate();
+    }
+
+    private Resources ottSettings;
+
+    /** The OTT SDK reads its URL settings from the application's resources: they name the OTT stand-in. */
+    @Override
+    public Resources getResources() {
+        Resources resources = super.getResources();
+        if (ottSettings == null) {
+            ottSettings = OttServers.urlSettings(resources, FeedTestApp::authority);
+        } else if (!ottSettings.getConfiguration().equals(resources.getConfiguration())) {
+            ottSettings.updateConfiguration(resources.getConfiguration(), resources.getDisplayMetrics());
+        }
+        return ottSettings;
     }
 
     private static void clear(Class<?> type, String field) throws ReflectiveOperationException {

@@ -1,31 +1,45 @@
 // Stand-in for ExoPlayer 2.7's SimpleExoPlayer under its shrunk name "ab" (ExoPlayer 2.7 is not
-// served here). A plain player: it keeps the state it is given and tells its listeners, but loads
-// and decodes nothing, so it stays buffering once prepared and has no timeline, tracks or formats.
+// served here). A plain player: it keeps the state it is given and tells its listeners. Prepared, it
+// reads the source's manifest: once read it is ready and its position runs with the clock while it
+// plays, a failed read is a source error. It decodes nothing and has no timeline, tracks or formats.
 package com.google.android.exoplayer2;
 
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.google.android.exoplayer2.a.d;
 import com.google.android.exoplayer2.audio.AudioAttributes;
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.dash.DashMediaSource;
+import com.google.android.exoplayer2.source.hls.HlsMediaSource;
+import com.google.android.exoplayer2.source.smoothstreaming.SsMediaSource;
 import com.google.android.exoplayer2.trackselection.TrackSelector;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
 import java.util.concurrent.CopyOnWriteArraySet;
 
 public class ab implements Player {
 
     private final CopyOnWriteArraySet<Player.EventListener> listeners = new CopyOnWriteArraySet<>();
     private final Renderer[] renderers;
+    private final Handler handler;
     private MediaSource mediaSource;
     private boolean playWhenReady;
     private int playbackState = STATE_IDLE;
     private float volume = 1f;
+    private long positionMs;
+    private long playingSinceMs = -1;
     private AudioAttributes audioAttributes = AudioAttributes.DEFAULT;
 
     protected ab(RenderersFactory renderersFactory, TrackSelector trackSelector, LoadControl loadControl) {
         Looper looper = Looper.myLooper() != null ? Looper.myLooper() : Looper.getMainLooper();
-        renderers = renderersFactory.createRenderers(new Handler(looper), null);
+        handler = new Handler(looper);
+        renderers = renderersFactory.createRenderers(handler, null);
     }
 
     public void addListener(Player.EventListener listener) {
@@ -37,7 +51,43 @@ public class ab implements Player {
         for (Player.EventListener listener : listeners) {
             listener.onLoadingChanged(true);
         }
+        positionMs = 0;
         setPlaybackState(STATE_BUFFERING);
+        load(mediaSource);
+    }
+
+    /** Reads the source's manifest on another thread and reports the outcome on the player's. */
+    private void load(MediaSource source) {
+        Uri uri = source instanceof HlsMediaSource ? ((HlsMediaSource) source).uri
+                : source instanceof DashMediaSource ? ((DashMediaSource) source).uri
+                : source instanceof SsMediaSource ? ((SsMediaSource) source).uri
+                : source instanceof ExtractorMediaSource ? ((ExtractorMediaSource) source).uri : null;
+        new Thread(() -> {
+            IOException error = null;
+            try (InputStream in = new URL(String.valueOf(uri)).openStream()) {
+                byte[] buffer = new byte[8192];
+                while (in.read(buffer) != -1) {
+                    // the whole manifest
+                }
+            } catch (IOException e) {
+                error = e;
+            }
+            IOException failure = error;
+            handler.post(() -> {
+                if (mediaSource != source) {
+                    return;
+                }
+                if (failure == null) {
+                    setPlaybackState(STATE_READY);
+                    return;
+                }
+                mediaSource = null;
+                setPlaybackState(STATE_IDLE);
+                for (Player.EventListener listener : listeners) {
+                    listener.onPlayerError(new ExoPlaybackException(ExoPlaybackException.TYPE_SOURCE, failure));
+                }
+            });
+        }, "player-load").start();
     }
 
     public void stop() {
@@ -53,6 +103,7 @@ public class ab implements Player {
     public void release() {
         mediaSource = null;
         playbackState = STATE_IDLE;
+        playingSinceMs = -1;
         listeners.clear();
     }
 
@@ -93,11 +144,11 @@ public class ab implements Player {
     }
 
     public long getContentPosition() {
-        return 0;
+        return getCurrentPosition();
     }
 
     public long getCurrentPosition() {
-        return 0;
+        return positionMs + (playingSinceMs >= 0 ? SystemClock.elapsedRealtime() - playingSinceMs : 0);
     }
 
     public int getCurrentWindowIndex() {
@@ -129,6 +180,9 @@ public class ab implements Player {
     }
 
     private void notifyStateChanged() {
+        // the position runs while ready and playing
+        positionMs = getCurrentPosition();
+        playingSinceMs = playWhenReady && playbackState == STATE_READY ? SystemClock.elapsedRealtime() : -1;
         for (Player.EventListener listener : listeners) {
             listener.onPlayerStateChanged(playWhenReady, playbackState);
         }

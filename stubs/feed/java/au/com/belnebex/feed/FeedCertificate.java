@@ -84,7 +84,8 @@ final class FeedCertificate {
     }
 
     /**
-     * Makes this JVM's HTTPS connections trust this certificate as well as the usual roots.
+     * Makes this JVM's HTTPS connections (and its default trust store) trust this certificate as
+     * well as the usual roots.
      */
     void trustInThisJvm() throws IOException {
         try {
@@ -97,6 +98,24 @@ final class FeedCertificate {
             SSLContext context = SSLContext.getInstance("TLS");
             context.init(null, new TrustManager[]{new FeedTrustManager(system)}, new SecureRandom());
             HttpsURLConnection.setDefaultSSLSocketFactory(context.getSocketFactory());
+            // clients with their own TLS set-up (OkHttp) read the JVM's default trust store
+            KeyStore store = KeyStore.getInstance("PKCS12");
+            store.load(null, null);
+            List<X509Certificate> roots = new ArrayList<>(java.util.Arrays.asList(system.getAcceptedIssuers()));
+            synchronized (trusted) {
+                roots.addAll(trusted);
+            }
+            for (int i = 0; i < roots.size(); i++) {
+                store.setCertificateEntry("root-" + i, roots.get(i));
+            }
+            File file = File.createTempFile("feed-trust", ".p12");
+            file.deleteOnExit();
+            try (java.io.OutputStream out = new java.io.FileOutputStream(file)) {
+                store.store(out, ALIAS.toCharArray());
+            }
+            System.setProperty("javax.net.ssl.trustStore", file.getPath());
+            System.setProperty("javax.net.ssl.trustStorePassword", ALIAS);
+            System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
         } catch (GeneralSecurityException e) {
             throw new IOException(e);
         }

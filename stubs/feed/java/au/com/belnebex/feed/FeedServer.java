@@ -125,6 +125,10 @@ public final class FeedServer {
                 }
                 segments.add(name);
             }
+            if (!segments.isEmpty() && segments.get(0).equals("ott")) {
+                OttServers.handle(exchange, root, segments.subList(1, segments.size()));
+                return;
+            }
             String path = String.join("/", segments);
             File file = new File(root, path);
             if (!segments.isEmpty() && segments.get(segments.size() - 1).contains(".")) {
