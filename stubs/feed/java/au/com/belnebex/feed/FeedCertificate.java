@@ -38,10 +38,20 @@ final class FeedCertificate {
         this.password = password;
     }
 
+    /** The one made in this JVM: clients that keep their first trust (OkHttp) keep trusting it. */
+    private static FeedCertificate current;
+
+    static synchronized FeedCertificate create() throws IOException {
+        if (current == null) {
+            current = make();
+        }
+        return current;
+    }
+
     /**
      * A new RSA key pair and self-signed certificate for localhost and the loopback address.
      */
-    static FeedCertificate create() throws IOException {
+    private static FeedCertificate make() throws IOException {
         File dir = Files.createTempDirectory("feed-cert").toFile();
         File store = new File(dir, "feed.p12");
         char[] password = UUID.randomUUID().toString().toCharArray();
@@ -90,7 +100,10 @@ final class FeedCertificate {
     void trustInThisJvm() throws IOException {
         try {
             synchronized (trusted) {
-                trusted.add((X509Certificate) keyStore.getCertificate(ALIAS));
+                X509Certificate certificate = (X509Certificate) keyStore.getCertificate(ALIAS);
+                if (!trusted.contains(certificate)) {
+                    trusted.add(certificate);
+                }
             }
             TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
             factory.init((KeyStore) null);

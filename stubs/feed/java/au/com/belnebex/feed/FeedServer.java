@@ -65,11 +65,13 @@ public final class FeedServer {
 
     /**
      * Starts serving dataDir (replacing a running server) and returns the authority (host:port).
-     * The server's certificate is made now and trusted by this JVM's HTTPS connections.
+     * The server's certificate (made once in this JVM) is trusted by its HTTPS connections.
      */
     public static synchronized String start(File dataDir) throws IOException {
         stop();
         FeedCertificate certificate = FeedCertificate.create();
+        // before any TLS context is made: some clients keep the trust of the first one
+        certificate.trustInThisJvm();
         InetAddress loopback = InetAddress.getLoopbackAddress();
         HttpsServer https = HttpsServer.create(new InetSocketAddress(loopback, 0), 0);
         https.setHttpsConfigurator(new HttpsConfigurator(certificate.serverContext()));
@@ -80,7 +82,6 @@ public final class FeedServer {
         }));
         https.createContext("/", FeedServer::handle);
         https.start();
-        certificate.trustInThisJvm();
         server = https;
         root = dataDir.getCanonicalFile();
         authority = loopback.getHostAddress() + ":" + https.getAddress().getPort();
