@@ -134,6 +134,7 @@ class PlaybackFragment : Fragment() {
             player.isPlaying() -> R.string.ott_playback_playing
             player.isBuffering() -> R.string.ott_playback_buffering
             player.isEnded() -> R.string.ott_playback_ended
+            player.playbackState == Player.STATE_IDLE -> R.string.ott_playback_stopped
             else -> R.string.ott_playback_paused
         })
         stateView?.text = getString(R.string.ott_playback_position, state,
