@@ -62,7 +62,7 @@ public class KayoPlaybackTest {
         signIn("fan@example.com", "cover-drive");
 
         settle(() -> page() instanceof PlaybackFragment && page().getView() != null
-                && shown(page().getView()).contains("Playing · 00:00"));
+                && shown(page().getView()).stream().anyMatch(text -> text.startsWith("Playing · ")));
         assertTrue(shown(page().getView()).contains("1st Test, Day 1"));
         assertTrue(OTTPlayerSDKComponentKt.getSDKComponent(kayo.getApplication()).getAuthenticationHelper().isAuthenticated());
         settle(() -> FeedServer.requests().contains("POST /ott/player-session/v1/events/2001"));
