@@ -36,7 +36,7 @@ import com.bralevik.common.ui.widget.OMViewPager;
 import java.util.Locale;
 
 /**
- * Series screen with fixtures, news and standings tabs. News and standings start as
+ * Series screen with fixtures, news, standings and teams tabs. News, standings and teams start as
  * EmptyStateFragment placeholders and are swapped for real fragments when their tab is selected.
  */
 public class SeriesDetailFragment extends ContentFragment implements FixturesFragment2.FixturesListener {
@@ -198,8 +198,8 @@ public class SeriesDetailFragment extends ContentFragment implements FixturesFra
 
     private void setupTabs() {
 
-        // Pages are added once per view in this order: 0 fixtures, 1 news, 2 standings. trackTab
-        // uses the same indices.
+        // Pages are added once per view in this order: 0 fixtures, 1 news, 2 standings, 3 teams.
+        // trackTab uses the same indices.
         if (!loaded) {
             trackTab(selectedTab);
             pagerAdapter.clearPages();
@@ -208,6 +208,7 @@ public class SeriesDetailFragment extends ContentFragment implements FixturesFra
             pagerAdapter.addMatchFragment(R.string.title_tab_series_fixture, fixtureAlerts, seriesId, null, isMatchTheme);
             pagerAdapter.addFragmentByResId(R.string.title_tab_series_news, new EmptyStateFragment());
             pagerAdapter.addFragmentByResId(R.string.title_tab_series_standings_tab, new EmptyStateFragment());
+            pagerAdapter.addFragmentByResId(R.string.title_tab_series_team, new EmptyStateFragment());
             pagerAdapter.notifyDataSetChanged();
 
             tabIndicator.populateTabs();

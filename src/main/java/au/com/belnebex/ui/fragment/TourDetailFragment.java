@@ -253,7 +253,7 @@ public class TourDetailFragment extends ContentFragment implements ScrollToListe
 
     /**
      * Does nothing while tabsLoaded is true. Rebuilding adds placeholders in a fixed order: index
-     * 0 fixtures, 1 news, 2 standings. loadTab and trackTab depend on these indices.
+     * 0 fixtures, 1 news, 2 standings, 3 teams. loadTab and trackTab depend on these indices.
      */
     private void setupTabs() {
         if (!tabsLoaded) {
@@ -263,6 +263,7 @@ public class TourDetailFragment extends ContentFragment implements ScrollToListe
             pagerAdapter.addMatchFragment(R.string.title_tab_series_fixture, new EmptyStateFragment(), seriesId, null, false);
             pagerAdapter.addFragmentByResId(R.string.title_tab_series_news, new EmptyStateFragment());
             pagerAdapter.addFragmentByResId(R.string.title_tab_series_standings_tab, new EmptyStateFragment());
+            pagerAdapter.addFragmentByResId(R.string.title_tab_series_team, new EmptyStateFragment());
             pagerAdapter.notifyDataSetChanged();
             tabIndicator.populateTabs();
             tabIndicator.setmMeasureSpec(0);

@@ -53,7 +53,7 @@ import java.util.Locale;
 
 /**
  * Series screen: a header, a news pane in media_container, and a right-hand pager holding the
- * fixtures tab and a standings tab. It hears from the news pane when it has no articles and from
+ * fixtures tab, a standings tab and a teams tab. It hears from the news pane when it has no articles and from
  * the fixtures tab when its match controller is ready.
  */
 public class SeriesDetailFragment extends ContentFragment implements
@@ -124,7 +124,7 @@ public class SeriesDetailFragment extends ContentFragment implements
         pagerAdapter = new TabbedFragmentAdapter(getActivity(), getFragmentManager());
         viewPager = (OMViewPager) view.findViewById(R.id.viewpager_right);
         viewPager.setAdapter(pagerAdapter);
-        // With only two tabs, a limit of 3 keeps every page alive, so swapped-in tab content is
+        // With three tabs, a limit of 3 keeps every page alive, so swapped-in tab content is
         // not torn down when swiping away.
         viewPager.setOffscreenPageLimit(3);
 
@@ -232,7 +232,7 @@ public class SeriesDetailFragment extends ContentFragment implements
     }
 
     /**
-     * Tab order fixes the analytics mapping in trackTab: 0 fixtures, 1 standings. clearPages first
+     * Tab order fixes the analytics mapping in trackTab: 0 fixtures, 1 standings, 2 teams. clearPages first
      * keeps repeated calls from duplicating tabs. The adapter is notified before refreshTabs so
      * the strip sees the new page count.
      */
@@ -245,9 +245,10 @@ public class SeriesDetailFragment extends ContentFragment implements
         pagerAdapter
                 .addMatchFragment(R.string.title_tab_series_fixture, fixturesFragment, seriesId, "",
                                   isMatchTheme);
-        // standings content is loaded lazily when its tab is shown.
+        // standings and teams content is loaded lazily when its tab is shown.
         pagerAdapter
                 .addFragmentByResId(R.string.title_tab_series_standings_tab, new EmptyStateFragment());
+        pagerAdapter.addFragmentByResId(R.string.title_tab_series_team, new EmptyStateFragment());
         pagerAdapter.notifyDataSetChanged();
         tabIndicator.refreshTabs();
     }
