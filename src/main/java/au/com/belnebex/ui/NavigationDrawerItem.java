@@ -10,6 +10,7 @@ import au.com.belnebex.ui.fragment.NewsListFragment;
 import au.com.belnebex.ui.fragment.ScreenFragment;
 import au.com.belnebex.ui.fragment.SeriesListFragment;
 import au.com.belnebex.ui.fragment.SettingsFragment;
+import au.com.belnebex.ui.fragment.TourListFragment;
 import au.com.belnebex.ui.fragment.VideoListFragment;
 import au.com.belnebex.ui.fragment.content.FixturesListFragment;
 import au.com.belnebex.ui.fragment.content.MoreFragment;
@@ -29,6 +30,7 @@ public enum NavigationDrawerItem {
     HOME(R.string.menu_home, R.drawable.ic_menu_home_default, R.drawable.ic_menu_home_selected, HomeFragment.class, au.com.belnebex.ui.fragment.content.HomeFragment.class),
     MATCHES(R.string.menu_matches, R.drawable.ic_menu_scores_default, R.drawable.ic_menu_scores_selected, FixturesFragment.class, FixturesListFragment.class),
     SERIES_MATCHES(R.string.menu_series_matches , R.drawable.ic_menu_series_default,R.drawable.ic_menu_series_selected, SeriesListFragment.class, SeriesPanelFragment.class),
+    TOURS(R.string.title_series_tournaments, R.drawable.ic_menu_series_default, R.drawable.ic_menu_series_selected, TourListFragment.class, TourListFragment.class),
     /**
      * Shares label, icons and phone fragment with NEWS and differs only in the tablet fragment.
      * VIDEOS_BIG_TABS and VIDEOS pair up the same way.
