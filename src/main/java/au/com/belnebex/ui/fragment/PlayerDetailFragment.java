@@ -26,8 +26,9 @@ import com.cricketnetwork.R;
 import com.bralevik.common.ui.widget.OMViewPager;
 
 /**
- * Shows one player in three tabs: bio, stats and video. The tabs start as placeholders and are
- * rebuilt with the loaded profile when the controller reports a result.
+ * Shows one player in tabs: bio, stats (the match's when opened from a match, else the career's)
+ * and video, then career (from a match) and recent stats. The first three start as placeholders
+ * and all are rebuilt with the loaded profile when the controller reports a result.
  */
 public class PlayerDetailFragment extends ContentFragment implements ControllerResultListener {
 
@@ -256,7 +257,10 @@ public class PlayerDetailFragment extends ContentFragment implements ControllerR
 		careerArgs.putString(MATCH_TYPE_KEY, matchType);
 		statsFragment.setArguments(careerArgs);
 		statsFragment.setPlayerProfile(playerInfo);
-		tabAdapter.addFragmentByResId(R.string.player_detail_tab_stats, statsFragment);
+		// With a match, the stats tab shows the player's stats in that match (as onPageSelected
+		// builds it) and the career stats get a tab of their own after the video tab.
+		boolean hasMatch = !TextUtils.isEmpty(matchId);
+		tabAdapter.addFragmentByResId(R.string.player_detail_tab_stats, hasMatch ? createStatsFragment() : statsFragment);
 
 		// The video tab is built straight away only when it is the current tab. Otherwise it stays
 		// a placeholder until onPageSelected replaces it.
@@ -267,10 +271,15 @@ public class PlayerDetailFragment extends ContentFragment implements ControllerR
 		}
 
 		tabAdapter.addFragmentByResId(R.string.player_detail_tab_video, statsFragmentWrapper);
+		if (hasMatch) {
+			tabAdapter.addFragmentByResId(R.string.player_detail_tab_career, statsFragment);
+		}
+		tabAdapter.addFragmentByResId(R.string.player_detail_tab_recent, recentStatsFragment);
 
-		// Restores the remembered tab after the pages are rebuilt.
-		viewPager.setCurrentItem(currentTab);
+		// Restores the remembered tab after the pages are rebuilt. The pager must hear of the new
+		// page count first, or it refuses a change it was not told of.
 		tabAdapter.notifyDataSetChanged();
+		viewPager.setCurrentItem(currentTab);
 		tabIndicator.populateTabs();
 
 	}
