@@ -32,7 +32,10 @@ public class NewsCardAdapter extends RecyclerView.Adapter {
     @Override
     @NonNull
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return createItemViewHolder(parent, viewType);
+        CardViewHolder holder = createItemViewHolder(parent, viewType);
+        // The card views are built in code, so the list's row width is given here.
+        holder.itemView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        return holder;
     }
 
     public NewsCardAdapter(UiListener listener) {

@@ -27,7 +27,10 @@ public class StandingsAdapter extends RecyclerView.Adapter {
     @Override
     @NonNull
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return createItemViewHolder(parent, viewType);
+        TeamViewHolder holder = createItemViewHolder(parent, viewType);
+        // The row views are built in code, so the list's row width is given here.
+        holder.itemView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        return holder;
     }
 
     /**
