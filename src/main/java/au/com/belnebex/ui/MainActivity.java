@@ -2,10 +2,13 @@ package au.com.belnebex.ui;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.ResultReceiver;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBar;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -17,11 +20,17 @@ import java.util.ArrayList;
 import java.util.List;
 
 import au.com.belnebex.CricketApp;
+import au.com.belnebex.LiveStreamManager;
+import au.com.belnebex.api.controller.match.MatchController;
+import au.com.belnebex.api.model.RadioStream;
+import au.com.belnebex.components.fixtures.FixtureStreamController;
+import au.com.belnebex.components.livestreams.LiveStreamsFragment;
 import au.com.belnebex.ui.listener.ActionCallback;
 import au.com.belnebex.ui.view.AppToolbar;
 import au.com.belnebex.ui.view.NavigationDrawerItemView;
 import au.com.belnebex.ui.view.TabView;
 import au.com.belnebex.util.CommonUtils;
+import au.com.belnebex.util.RadioServiceHelper;
 import au.com.belnebex.util.TabHandler;
 
 import com.cricketnetwork.R;
@@ -29,8 +38,9 @@ import com.urbanairship.UAirship;
 
 /**
  * The main screen: the sections of NavigationDrawerItem in a navigation drawer and a bottom tab
- * bar, the section's phone or tablet fragment in content_container. It also opens the screen
- * that the "action" extra of a widget, push or radio notification names.
+ * bar, the section's phone or tablet fragment in content_container, and the live drawer
+ * (LiveStreamsFragment) in right_drawer_container. It also opens the screen that the "action"
+ * extra of a widget, push or radio notification names.
  */
 public class MainActivity extends BaseActivity {
 
@@ -43,6 +53,8 @@ public class MainActivity extends BaseActivity {
     private boolean drawerIndicatorEnabled = true;
     private boolean settingsShown;
     private Intent pendingAlert;
+    private LiveStreamsFragment liveStreams;
+    private String pendingRadio;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -65,6 +77,29 @@ public class MainActivity extends BaseActivity {
         drawerList.setAdapter(drawerAdapter);
         drawerList.setOnItemClickListener((parent, view, position, id) -> navigateTo(drawerAdapter.getItem(position)));
         setDrawerEnabled(useNavDrawer());
+
+        liveStreams = (LiveStreamsFragment) getSupportFragmentManager().findFragmentById(R.id.right_drawer_container);
+        if (liveStreams == null) {
+            Bundle args = new Bundle();
+            args.putParcelable("RadioOperationReceiver", new ResultReceiver(new Handler()));
+            liveStreams = (LiveStreamsFragment) Fragment.instantiate(this, LiveStreamsFragment.class.getName(), args);
+            getSupportFragmentManager().beginTransaction().replace(R.id.right_drawer_container, liveStreams).commit();
+        }
+        drawerLayout.addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
+            @Override
+            public void onDrawerOpened(View drawerView) {
+                if (drawerView.getId() == R.id.right_drawer_container) {
+                    liveStreams.onVisibilityChanged(true);
+                }
+            }
+
+            @Override
+            public void onDrawerClosed(View drawerView) {
+                if (drawerView.getId() == R.id.right_drawer_container) {
+                    liveStreams.onVisibilityChanged(false);
+                }
+            }
+        });
 
         tabBar = (ViewGroup) findViewById(R.id.tab_bar);
         for (TabHandler.Tab tab : TabHandler.Tab.values()) {
@@ -92,6 +127,7 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onPostResume() {
         super.onPostResume();
+        CricketApp.getLiveStreamManager().requestLiveStreamCheck(this::onLiveStreamChecked);
         // The content fragments listen for push alerts only while resumed.
         if (pendingAlert != null) {
             Intent alert = pendingAlert;
@@ -103,6 +139,7 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onPause() {
         onFragmentPaused();
+        CricketApp.getLiveStreamManager().clearListener();
         super.onPause();
     }
 
@@ -145,8 +182,9 @@ public class MainActivity extends BaseActivity {
                 break;
             case "listen_radio":
             case "show_radio":
-                // The radio player sits on the home screen.
+                // Home, and the live match's radio (the radio notification's match)
                 navigateTo(section("HOME"));
+                playLiveRadio(intent.getStringExtra("MatchId"));
                 break;
             case "match_detail":
                 MatchDetailActivity.start(this, intent.getStringExtra("seriesId"), intent.getStringExtra("matchId"),
@@ -372,6 +410,63 @@ public class MainActivity extends BaseActivity {
         drawerLayout.openDrawer(GravityCompat.END);
     }
 
+    /**
+     * Opens the live drawer (right_drawer_container).
+     */
+    public void showLiveStreams() {
+        drawerLayout.openDrawer(GravityCompat.END);
+    }
+
+    /**
+     * The watch-live button: the live drawer opens and plays this screen's match's stream.
+     */
+    public void playLiveStream() {
+        playLiveStream(getIntent().getStringExtra("matchId"));
+    }
+
+    /**
+     * Opens the live drawer and plays that match's stream once the drawer has its streams.
+     */
+    public void playLiveStream(String matchId) {
+        showLiveStreams();
+        if (liveStreams.isDataLoaded()) {
+            liveStreams.playBroadcastForMatch(matchId);
+        } else {
+            liveStreams.setListener(() -> liveStreams.playBroadcastForMatch(matchId));
+        }
+    }
+
+    /**
+     * Plays the radio of that live match (any live match with a radio when null) once the live
+     * streams are known.
+     */
+    public void playLiveRadio(String matchId) {
+        pendingRadio = matchId != null ? matchId : "";
+        onLiveStreamChecked(false);
+    }
+
+    private void onLiveStreamChecked(boolean checked) {
+        if (pendingRadio == null || CricketApp.getLiveStreamManager().getLiveStreamState() == LiveStreamManager.LIVE_STREAM.UNKNOWN) {
+            return;
+        }
+        String matchId = pendingRadio;
+        pendingRadio = null;
+        FixtureStreamController streams = CricketApp.getLiveStreamManager().getMatchControllers();
+        for (int i = 0; i < streams.getMatchCount(); i++) {
+            MatchController match = streams.createMatchController(i);
+            if ((matchId.isEmpty() || match.getMatchIdString().equalsIgnoreCase(matchId)) && match.getMatch().radioStreams != null) {
+                for (RadioStream stream : match.getMatch().radioStreams) {
+                    if (!TextUtils.isEmpty(stream.androidStreamUrl)) {
+                        RadioServiceHelper radio = new RadioServiceHelper(null);
+                        radio.bindFragment(liveStreams);
+                        radio.playRadio(this, stream, match);
+                        return;
+                    }
+                }
+            }
+        }
+    }
+
     public void setBackPressListener(ActionCallback callback) {
         actionCallback = callback;
     }
@@ -390,7 +485,7 @@ public class MainActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        if (drawerLayout != null && drawerLayout.isDrawerOpen(GravityCompat.START)) {
+        if (drawerLayout != null && (drawerLayout.isDrawerOpen(GravityCompat.START) || drawerLayout.isDrawerOpen(GravityCompat.END))) {
             drawerLayout.closeDrawers();
             return;
         }

@@ -11,13 +11,10 @@ import android.widget.FrameLayout;
 
 import au.com.belnebex.CricketApp;
 import au.com.belnebex.LiveStreamManager;
-import au.com.belnebex.VideoPlayerActivity;
-import au.com.belnebex.api.controller.match.MatchController;
 import au.com.belnebex.api.controller.match.MatchDetailController;
 import au.com.belnebex.ui.fragment.MatchDetailFragment;
 import au.com.belnebex.ui.fragment.ScorecardsFragment;
 import au.com.belnebex.ui.fragment.content.TabletMatchDetailFragment;
-import au.com.belnebex.ui.view.VideoPlayerView;
 import au.com.belnebex.util.CommonUtils;
 
 import com.cricketnetwork.R;
@@ -203,26 +200,6 @@ public class MatchDetailActivity extends ToolbarActivity {
 
     public void setMatchData(MatchDetailController matchData) {
         this.matchData = matchData;
-    }
-
-    /**
-     * Plays this match's live stream, behind the same sign-in checks as the home carousel.
-     */
-    public void playLiveStream() {
-        if (matchData == null || matchData.getMatchController() == null) {
-            return;
-        }
-        MatchController match = matchData.getMatchController();
-        if (!CricketApp.getAppState().isLoggedIn()) {
-            SocialConnectActivity.launch(this, SocialConnectActivity.SocialConnectScreenMode.DEFAULT);
-            return;
-        }
-        if (!VideoPlayerView.checkSocialLogin(this, "" + match.getLiveChannel(),
-                match.getSeriesIdString(), match.getMatchIdString())) {
-            prepareForPlayback();
-            VideoPlayerActivity.start(this, match.getLiveStreamId(), match.getMatchTitle(),
-                    true, "", match.getLiveChannel(), CommonUtils.getViewCenter(getWindow().getDecorView()));
-        }
     }
 
     public int getSelectedTab() {

@@ -47,7 +47,7 @@ import java.util.regex.Pattern;
  * "{now+2d}" / "{now-3h}" by that UTC time ("yyyy-MM-dd'T'HH:mm:ss'Z'"), "{date-5d}" by that day
  * ("MM/dd/yyyy"), so sample matches stay live, upcoming and recent. Other files
  * (images) are served as they are. API requests must carry the app's headers with a signature
- * that matches; others get 401.
+ * that matches (all but the location lookup, appconfig/getloc); others get 401.
  */
 public final class FeedServer {
 
@@ -136,7 +136,8 @@ public final class FeedServer {
                 sendBytes(exchange, 200, Files.readAllBytes(file.toPath()));
                 return;
             }
-            if (!isSigned(exchange)) {
+            // the location lookup is a plain HTTPS call without the app's headers
+            if (!isSigned(exchange) && !path.equals("appconfig/getloc")) {
                 send(exchange, 401, "{\"error\":\"bad signature\"}");
                 return;
             }

@@ -351,6 +351,12 @@ public class LiveStreamsFragment extends ContentFragment
 		streamsRequest.setListener(this);
 		showStreams(streamsRequest);
 		dataLoaded = true;
+		// The host waits for the first list once (a stream to play from it).
+		if (listener != null) {
+			StreamListener loaded = listener;
+			listener = null;
+			loaded.onStreamsLoaded();
+		}
         // A pending tap is replayed only if the user is now logged in. Otherwise it is dropped, so
         // a later login will not replay it.
         if (pendingClick != null && CricketApp.getAppState().isLoggedIn()) {
@@ -424,7 +430,7 @@ public class LiveStreamsFragment extends ContentFragment
 	}
 
 	public interface StreamListener {
-
+		void onStreamsLoaded();
 	}
 
 	private void setupToolbar(View root) {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.text.TextUtils;
 
+import au.com.belnebex.CricketApp;
 import au.com.belnebex.api.controller.RequestController;
 import au.com.belnebex.api.controller.ControllerErrorListener;
 import au.com.belnebex.api.controller.ControllerResultListener;
@@ -41,7 +42,7 @@ public class LocationController extends RequestController<LocationResponse> {
 
     @Override
     protected Request<?> createRequest() {
-        return RequestFactory.getLoc(getContext(), this, this, "api.scores.example");
+        return RequestFactory.getLoc(getContext(), this, this, CricketApp.getConfig().getApiAuthority());
     }
 
     @Override
@@ -53,7 +54,7 @@ public class LocationController extends RequestController<LocationResponse> {
     private void fetchLocation() {
         HttpsURLConnection urlConnection = null;
         LocationResponse data = null;
-        String url = "https://api.scores.example/appconfig/getloc";
+        String url = "https://" + CricketApp.getConfig().getApiAuthority() + "/appconfig/getloc";
 
         try {
             final URL requestUrl = new URL(url);
