@@ -42,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The live group on a live match that has a stream and a radio, from the stream view that is
@@ -109,6 +110,7 @@ public class LiveDrawerTest {
         // a free stream needs a signed-in user
         tap(drawer, "Main Stream");
         settle(() -> activity.getSupportFragmentManager().findFragmentByTag("LOGIN_POPUP") instanceof CidLoginPopup);
+        assertTrue(shown(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(activity.getString(R.string.txt_cid_title)));
     }
 
     @Test
