@@ -106,7 +106,8 @@ public class GSAPI {
 
     /**
      * A site login signs in the account of that login ID. A provider login adds the provider's
-     * identity to the signed-in account, or signs in the provider's own account.
+     * identity (with the nickname the provider knows its user by) to the signed-in account, or
+     * signs in the provider's own account.
      */
     private void signIn(String provider, String loginId, GSObject params) {
         if (loginId != null || account == null) {
@@ -121,6 +122,10 @@ public class GSAPI {
             GSObject identity = new GSObject();
             identity.put("provider", provider);
             identity.put("providerUID", uid(provider, loginId));
+            if (loginId == null) {
+                // the provider names its user: here after the provider that the request names
+                identity.put("nickname", provider + " user");
+            }
             identities.add(identity);
         }
         account.put("loginProvider", provider);

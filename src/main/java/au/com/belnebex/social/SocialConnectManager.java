@@ -883,6 +883,7 @@ public class SocialConnectManager {
 		CricketApp.getSocialManager().onLogin(providerResponse);
 		refreshAllAccounts();
 		syncSiteAccount();
+		CricketApp.getAppState().setLoggedIn(true);
 		view.setLoggedIn(true);
 		view.onLoggedInRefresh();
 		view.showUserName(email);
@@ -1136,8 +1137,8 @@ public class SocialConnectManager {
 
 	/**
 	 * "site" stores the email credentials. Any other type stores the verified email, UID and
-	 * signature timestamp from the response. Both paths track the login screen and need an
-	 * attached view.
+	 * signature timestamp from the response. Both paths track the login screen, count the user
+	 * as signed in and need an attached view.
 	 */
 	private void recordLogin(GSResponse response, String loginType, String email, String userProfile) {
 		if (loginType.equalsIgnoreCase("site")) {
@@ -1150,6 +1151,7 @@ public class SocialConnectManager {
 			preferences.setAvsGigyaSession(verifiedEmail, uid, sigtime);
 		}
 		AnalyticsTracker.newInstance().trackScreen("nap/subscribe/subscriber-login");
+		CricketApp.getAppState().setLoggedIn(true);
 		view.setLoggedIn(true);
 	}
 
