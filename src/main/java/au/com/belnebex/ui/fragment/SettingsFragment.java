@@ -27,10 +27,13 @@ import au.com.belnebex.social.GigyaLoginManager;
 import au.com.belnebex.ui.BaseActivity;
 import au.com.belnebex.ui.BuyTicketsActivity;
 import au.com.belnebex.ui.ClubSelectionActivity;
+import au.com.belnebex.ui.FeedbackActivity;
 import au.com.belnebex.ui.MainActivity;
 import au.com.belnebex.ui.MyAccountActivity;
 import au.com.belnebex.ui.MyNotificationsActivity;
 import au.com.belnebex.ui.NielsenOptOutActivity;
+import au.com.belnebex.ui.OurAppsActivity;
+import au.com.belnebex.ui.OurSitesActivity;
 import au.com.belnebex.ui.KFCTriviaActivity;
 import au.com.belnebex.ui.helpers.ViewBuilder;
 import au.com.belnebex.ui.view.SettingsHeaderView;
@@ -162,6 +165,14 @@ public class SettingsFragment extends ContentFragment implements View.OnClickLis
                         true,
                         this);
 
+        settingsViews.child(R.id.item_apps_sites).findView(SettingsItemView.class)
+                .bind(getResources().getString(R.string.settings_apps_sites), "", true, this);
+        settingsViews.child(R.id.item_our_sites).findView(SettingsItemView.class)
+                .bind(getResources().getString(R.string.tab_item_sites), "", true, this);
+        settingsViews.child(R.id.btn_feedback_choice_happy).onClick(this);
+        settingsViews.child(R.id.btn_feedback_choice_confused).onClick(this);
+        settingsViews.child(R.id.btn_feedback_choice_unhappy).onClick(this);
+
         settingsViews.child(R.id.item_version).findView(SettingsItemView.class)
                 .bind(getResources().getString(R.string.settings_version),
                         "",
@@ -241,6 +252,8 @@ public class SettingsFragment extends ContentFragment implements View.OnClickLis
         }
 
         settingsViews.child(R.id.item_account).findView(SettingsItemView.class).setRightText(name);
+        // the club row follows the sign-in state, as bindSettingsItems sets it
+        settingsViews.child(R.id.item_bbl_team).visible(!CricketApp.getInstance().isLoggedIn() || CommonUtils.isLargeScreen(getContext()));
 
         Team team = CricketApp.getDataManager().getTeam();
         if (team != null) {
@@ -353,6 +366,21 @@ public class SettingsFragment extends ContentFragment implements View.OnClickLis
                 } else {
                     CommonUtils.openInBrowser(getContext(), CricketApp.getVersionName(), false);
                 }
+                break;
+
+            case R.id.item_apps_sites:
+                startActivity(new Intent(getActivity(), OurAppsActivity.class).putExtra(OurAppsActivity.appsAndSitesExtra, true));
+                break;
+
+            case R.id.item_our_sites:
+                startActivity(new Intent(getActivity(), OurSitesActivity.class));
+                break;
+
+            // LeaveFeedbackFragment reads the id of the mood picked
+            case R.id.btn_feedback_choice_happy:
+            case R.id.btn_feedback_choice_confused:
+            case R.id.btn_feedback_choice_unhappy:
+                startActivity(new Intent(getActivity(), FeedbackActivity.class).putExtra("feedback_choice", v.getId()));
                 break;
 
             case R.id.item_terms_nielsen:

@@ -20,6 +20,7 @@ import android.widget.FrameLayout;
 
 import au.com.belnebex.AnalyticsTracker;
 import au.com.belnebex.CricketApp;
+import au.com.belnebex.ui.FeedbackActivityTablet;
 import au.com.belnebex.ui.fragment.ContentFragment;
 import au.com.belnebex.ui.helpers.ViewBuilder;
 import au.com.belnebex.ui.view.SettingsHeaderView;
@@ -94,6 +95,9 @@ public class MoreFragment extends ContentFragment implements View.OnClickListene
         viewFinder.child(R.id.item_faq).findView(SettingsItemView.class).bind(getResources().getString(R.string.settings_support), "", true, this);
 
         viewFinder.child(R.id.item_terms).findView(SettingsItemView.class).bind(getResources().getString(R.string.settings_terms_conditions), "", true, this);
+        viewFinder.child(R.id.btn_feedback_choice_happy).onClick(this);
+        viewFinder.child(R.id.btn_feedback_choice_confused).onClick(this);
+        viewFinder.child(R.id.btn_feedback_choice_unhappy).onClick(this);
 
         viewFinder.child(R.id.item_version).findView(SettingsItemView.class).bind(getResources().getString(R.string.settings_version), "", false, null);
         StringBuilder appVersion = new StringBuilder();
@@ -184,6 +188,12 @@ public class MoreFragment extends ContentFragment implements View.OnClickListene
                 AnalyticsTracker.newInstance().trackScreen("nap/settings/support");
                 break;
             }
+            // LeaveFeedbackFragment reads the id of the mood picked
+            case R.id.btn_feedback_choice_happy:
+            case R.id.btn_feedback_choice_confused:
+            case R.id.btn_feedback_choice_unhappy:
+                startActivity(new Intent(getActivity(), FeedbackActivityTablet.class).putExtra("feedback_choice", itemId));
+                return true;
             case R.id.item_terms:{
                 url = "http://www.sportsapp.example/terms-conditions?mode=wv";
                 AnalyticsTracker.newInstance().trackScreen("nap/settings/terms-conditions");
