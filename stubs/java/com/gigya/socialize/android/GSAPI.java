@@ -106,7 +106,7 @@ public class GSAPI {
 
     /**
      * A site login signs in the account of that login ID. A provider login adds the provider's
-     * identity (with the nickname the provider knows its user by) to the signed-in account, or
+     * identity (with the names the provider knows its user by) to the signed-in account, or
      * signs in the provider's own account.
      */
     private void signIn(String provider, String loginId, GSObject params) {
@@ -124,6 +124,8 @@ public class GSAPI {
             identity.put("providerUID", uid(provider, loginId));
             if (loginId == null) {
                 // the provider names its user: here after the provider that the request names
+                identity.put("firstName", provider);
+                identity.put("lastName", "user");
                 identity.put("nickname", provider + " user");
             }
             identities.add(identity);
