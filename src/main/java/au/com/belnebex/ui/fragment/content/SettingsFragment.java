@@ -297,6 +297,8 @@ public class SettingsFragment extends ContentFragment implements View.OnClickLis
         }
 
         binding.child(R.id.item_account).findView(SettingsItemView.class).setRightText(text);
+        // the club row follows the sign-in state, as setupSettingsItems sets it
+        binding.child(R.id.item_bbl_team).visible(!CricketApp.getInstance().isLoggedIn());
     }
 
     @Override
