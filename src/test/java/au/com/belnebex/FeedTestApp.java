@@ -5,6 +5,8 @@ import au.com.belnebex.feed.CompanionStandIn;
 import au.com.belnebex.feed.FeedServer;
 import au.com.belnebex.util.SecurePreferences;
 
+import com.gigya.socialize.android.GSAPI;
+
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -48,12 +50,13 @@ public class FeedTestApp extends CricketApp {
     @Override
     public void onCreate() {
         try {
-            // process-wide singletons (the config manager, the loaded series, the sign-in manager,
+            // process-wide singletons (the config manager, the loaded series, the sign-in manager and service,
             // the preference stores and their shared editor) outlive a test in Robolectric; every
             // test is a fresh app start
             clear(RemoteConfigManager.class, "instance");
             clear(CricketApp.class, "matchController");
             clear(CricketApp.class, "socialManager");
+            clear(GSAPI.class, "instance");
             clear(AppPreferences.class, "instance");
             clear(SecurePreferences.class, "editor");
             FeedServer.stop();
