@@ -5,6 +5,8 @@ import au.com.belnebex.feed.CompanionStandIn;
 import au.com.belnebex.feed.FeedServer;
 import au.com.belnebex.util.SecurePreferences;
 
+import com.brightcove.player.edge.Catalog;
+
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -60,6 +62,8 @@ public class FeedTestApp extends CricketApp {
             data = dataFolder();
             authority = FeedServer.start(data);
             CompanionStandIn.install(this, authority);
+            // the Brightcove catalogue stand-in reads its documents from the feed's catalog folder
+            System.setProperty(Catalog.BASE_URL_PROPERTY, "https://" + authority + "/catalog");
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
