@@ -29,6 +29,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.bralevik.common.util.OmLogger;
 import com.cricketnetwork.R;
+import com.facebook.FacebookSdk;
 import com.squareup.otto.Bus;
 
 import java.util.HashMap;
@@ -72,6 +73,8 @@ public class CricketApp extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        // The app id comes from the manifest; the floating player's share and login need the SDK.
+        FacebookSdk.sdkInitialize(this);
 
         requestQueue = VolleyRequestQueueGenerator.getRequestQueue(this, VolleyRequestQueueGenerator.REQUEST_QUEUE_TYPE.QUEUE_DEFAULT);
         imageLoader = new ImageLoader(requestQueue, new BitmapCache());
