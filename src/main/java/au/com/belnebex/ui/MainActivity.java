@@ -401,7 +401,9 @@ public class MainActivity extends BaseActivity {
     }
 
     /**
-     * The drawer rows: every section once (entries sharing a label show the first one).
+     * The drawer rows: every section once. Entries sharing a label show the plain section (NEWS,
+     * VIDEOS); their tabbed variants are the ones the tab bar and the home screen's "see all" open
+     * on large screens.
      */
     private class DrawerAdapter extends BaseAdapter {
 
@@ -413,6 +415,8 @@ public class MainActivity extends BaseActivity {
                 if (!labels.contains(item.mTextResId)) {
                     labels.add(item.mTextResId);
                     items.add(item);
+                } else if (item == NavigationDrawerItem.NEWS || item == NavigationDrawerItem.VIDEOS) {
+                    items.set(labels.indexOf(item.mTextResId), item);
                 }
             }
         }

@@ -129,8 +129,8 @@ public class MatchMediaFragment extends ContentFragment
                     context,
                     this,
                     this,
-                    seriesId,
                     matchId,
+                    seriesId,
                     mediaType,
                     this);
         }

@@ -62,7 +62,7 @@ public class PlayerHighlightsFragment extends ContentFragment implements
             if (videoController == null) {
                 this.videoController = VideoFeedController.builder(context, this, this, this).withCallbacks(this)
                         .withSeries(this.firstFilter)
-                        .withTeam(this.secondFilter)
+                        .withMatch(this.secondFilter)
                         .withGenre(playerId)
                         .build();
                 this.attachController(videoController);

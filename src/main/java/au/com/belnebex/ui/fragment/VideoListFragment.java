@@ -43,6 +43,7 @@ public class VideoListFragment extends ContentFragment
                                 Bundle savedInstanceState) {
         setReceiverRegistered(true);
         rootView = inflater.inflate(R.layout.fragment_list, null);
+        getToolbar().setTitle(R.string.videos_title);
         listView = (ListView) rootView.findViewById(R.id.list_data);
         progressFooter = inflater.inflate(R.layout.view_pagination_progress, null);
         footerShown = false;
