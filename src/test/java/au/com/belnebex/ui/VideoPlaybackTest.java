@@ -89,6 +89,9 @@ public class VideoPlaybackTest {
         settle(() -> shown(screen).contains("Matchdetail tab media"));
         tap(screen, "Matchdetail tab media");
         settle(() -> shown(screen).contains("Carter's cover drives"));
+        // the match's videos: the series as the series, the match as the filter
+        assertTrue(FeedServer.requests().toString(), FeedServer.requests().stream()
+                .anyMatch(r -> r.startsWith("GET /videos?") && r.contains("filter=2001") && r.contains("series=1001")));
         tap(screen, "Carter's cover drives");
 
         VideoPlayerView floating = CricketApp.getVideoPlayerManager().getVideoPlayerView();
