@@ -6,6 +6,7 @@ import au.com.belnebex.feed.FeedServer;
 import au.com.belnebex.feed.OttServers;
 import au.com.belnebex.util.SecurePreferences;
 
+import com.brightcove.player.edge.Catalog;
 import com.gigya.socialize.android.GSAPI;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -66,6 +67,8 @@ public class FeedTestApp extends CricketApp {
             data = dataFolder();
             authority = FeedServer.start(data);
             CompanionStandIn.install(this, authority);
+            // the Brightcove catalogue stand-in reads its documents from the feed's catalog folder
+            System.setProperty(Catalog.BASE_URL_PROPERTY, "https://" + authority + "/catalog");
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
