@@ -48,7 +48,7 @@ public class VideoPlaybackTest {
         write("catalog/accounts/807051129001/videos/v1.json", catalogue("v1", "Day one highlights", 71000));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View screen = main.getWindow().getDecorView();
-        tap(screen, "Tab item videos");
+        tap(screen, "Videos");
         settle(() -> shown(screen).contains("Day one highlights"));
         tap(screen, "Day one highlights");
 
@@ -86,8 +86,8 @@ public class VideoPlaybackTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MatchDetailActivity.class)
                 .putExtra("seriesId", "1001").putExtra("matchId", "2001").putExtra("matchName", "1st Test");
         View screen = Robolectric.buildActivity(MatchDetailActivity.class, intent).setup().get().getWindow().getDecorView();
-        settle(() -> shown(screen).contains("Matchdetail tab media"));
-        tap(screen, "Matchdetail tab media");
+        settle(() -> shown(screen).contains("Media"));
+        tap(screen, "Media");
         settle(() -> shown(screen).contains("Carter's cover drives"));
         // the match's videos: the series as the series, the match as the filter
         assertTrue(FeedServer.requests().toString(), FeedServer.requests().stream()
