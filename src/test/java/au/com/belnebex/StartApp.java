@@ -2,13 +2,25 @@ package au.com.belnebex;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsSpinner;
+import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
@@ -17,7 +29,10 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Deque;
 import java.util.List;
 
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -28,7 +43,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
@@ -36,9 +55,12 @@ import org.w3c.dom.NodeList;
  * The start command (README): runs the app in Robolectric as Android runs it, on the feed stand-in.
  * The manifest's application class is created, then the launcher activity (or -Dstart.activity=CLASS with
  * -Dstart.extras=key=value,...) is started and resumed. After the main looper and the network
- * replies settle, it prints the texts visible on the screen and saves target/screen-N.png.
- * -Dstart.taps=id:NAME,text:TEXT,... taps views in order, printing and saving after each tap.
- * The normal test run leaves this class out.
+ * replies settle, it prints the texts visible on the screen (and those of a shown dialog and a new
+ * toast) and saves target/screen-N.png. -Dstart.taps=STEP,... runs steps in order, printing and
+ * saving after each: id:NAME and text:TEXT tap a view, type:ID=TEXT types into a field,
+ * pick:ID=TEXT chooses a spinner item, back presses back, menu:ID chooses a menu item.
+ * -Dstart.location=LAT;LNG gives the device that position and grants the location permission
+ * when the app asks for it. The normal test run leaves this class out.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -56,11 +78,46 @@ public class StartApp {
         }
     }
 
+    private static final String[] LOCATION_PERMISSIONS =
+            {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
+
+    /** The activities as Android stacks them, the shown one first. */
+    private final Deque<Shown> stack = new ArrayDeque<>();
     private int screens;
+    private int toasts;
+    private static Location location;
+    private static ShadowActivity.PermissionsRequest answered;
+
+    /** A started activity and, when it was started for a result, the request that started it. */
+    private static class Shown {
+        final ActivityController<? extends Activity> controller;
+        final Intent request;
+        final int requestCode;
+
+        Shown(ActivityController<? extends Activity> controller, Intent request, int requestCode) {
+            this.controller = controller;
+            this.request = request;
+            this.requestCode = requestCode;
+        }
+
+        Activity activity() {
+            return controller.get();
+        }
+    }
 
     @Test
     public void start() throws Exception {
         RuntimeEnvironment.setQualifiers(System.getProperty("start.qualifiers", "w360dp-h640dp-xhdpi"));
+        String position = System.getProperty("start.location", "");
+        if (!position.isEmpty()) {
+            String[] latLng = position.split(";");
+            location = new Location(LocationManager.GPS_PROVIDER);
+            location.setLatitude(Double.parseDouble(latLng[0].trim()));
+            location.setLongitude(Double.parseDouble(latLng[1].trim()));
+            location.setAccuracy(10);
+            // the person has allowed the app the device location (in the system's dialog or settings)
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(LOCATION_PERMISSIONS);
+        }
         String activityName = System.getProperty("start.activity", "");
         if (activityName.isEmpty()) {
             activityName = launcherActivity();
@@ -73,61 +130,212 @@ public class StartApp {
         }
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(activityName);
-        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-        activity = show(activity);
-        for (String tap : split(System.getProperty("start.taps", ""))) {
-            View target = find(activity.getWindow().getDecorView(), tap);
-            System.out.println("=== tap " + tap + (target == null ? ": not found" : ""));
-            if (target != null) {
-                tap(target);
+        stack.push(new Shown(Robolectric.buildActivity(type, intent).setup(), null, -1));
+        show();
+        for (String step : split(System.getProperty("start.taps", ""))) {
+            if (stack.isEmpty()) {
+                break;
             }
-            activity = show(activity);
+            System.out.println("=== " + step + (step(stack.peek().activity(), step) ? "" : ": not found"));
+            show();
         }
     }
 
-    /** Settles the app, follows a started activity, prints and saves the screen. */
-    private Activity show(Activity activity) throws Exception {
-        settle(activity);
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        while (next != null) {
-            if (next.getComponent() == null) {
-                // another app's screen (mail, browser, share): shown as the intent, not followed
-                System.out.println("=== started outside the app: " + next);
-                break;
+    /** Runs one step on the shown screen (its dialog first); false when its view or item is not shown. */
+    private static boolean step(Activity activity, String step) {
+        Dialog dialog = shownDialog();
+        if (step.equals("back")) {
+            if (dialog != null) {
+                dialog.onBackPressed();
+            } else {
+                activity.onBackPressed();
             }
-            System.out.println("=== started " + next.getComponent().getClassName());
-            @SuppressWarnings("unchecked")
-            Class<? extends Activity> type =
-                    (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-            Activity started = Robolectric.buildActivity(type, next).setup().get();
-            settle(started);
-            // an activity that closes itself (the splash, the background login) leaves the one below
-            if (!started.isFinishing() || activity.isFinishing()) {
-                activity = started;
-            }
-            next = shadowOf(activity).getNextStartedActivity();
+            return true;
         }
+        if (step.startsWith("menu:")) {
+            return chooseMenuItem(activity.getWindow().getDecorView(), id(step.substring(5)));
+        }
+        int eq = step.indexOf('=');
+        String where = step.startsWith("type:") || step.startsWith("pick:") ? "id:" + step.substring(5, eq) : step;
+        View target = dialog == null ? null : find(dialog.getWindow().getDecorView(), where);
+        if (target == null) {
+            target = find(activity.getWindow().getDecorView(), where);
+        }
+        if (target == null) {
+            return false;
+        }
+        if (step.startsWith("type:")) {
+            // as typed: the field takes the focus and the text, its watchers see each change
+            target.requestFocus();
+            ((TextView) target).setText(step.substring(eq + 1));
+        } else if (step.startsWith("pick:")) {
+            return pick((AdapterView<?>) target, step.substring(eq + 1));
+        } else {
+            tap(target);
+        }
+        return true;
+    }
+
+    /** Chooses the item with this shown text in a spinner (or a list) as a person picks it. */
+    private static boolean pick(AdapterView<?> list, String text) {
+        Adapter adapter = list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            View item = adapter.getView(i, null, list);
+            item.measure(0, 0);
+            if (FeedTestApp.shown(item).contains(text) || String.valueOf(adapter.getItem(i)).equals(text)) {
+                if (list instanceof AbsSpinner) {
+                    list.setSelection(i);
+                } else {
+                    list.performItemClick(item, i, adapter.getItemId(i));
+                }
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The action bar's menu (its overflow too) holding the item: chosen as a person chooses it. */
+    private static boolean chooseMenuItem(View view, int id) {
+        if (!view.isShown()) {
+            return false;
+        }
+        if (view instanceof Toolbar) {
+            MenuItem item = ((Toolbar) view).getMenu().findItem(id);
+            if (item != null && item.isVisible() && item.isEnabled()) {
+                return ((Toolbar) view).getMenu().performIdentifierAction(id, 0);
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (chooseMenuItem(((ViewGroup) view).getChildAt(i), id)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Settles the app, follows the activities started (pausing and stopping the one below) and
+     * those that finish (back to the one below, with their result), prints and saves the screen.
+     */
+    private void show() throws Exception {
+        boolean changed = true;
+        while (changed && !stack.isEmpty()) {
+            changed = false;
+            settle(stack.peek().activity());
+            ShadowActivity.IntentForResult next;
+            while ((next = shadowOf(stack.peek().activity()).getNextStartedActivityForResult()) != null) {
+                shadowOf(stack.peek().activity()).getNextStartedActivity();
+                Intent intent = next.intent;
+                if (intent.getComponent() == null) {
+                    // another app's screen (mail, browser, share): shown as the intent, not followed
+                    System.out.println("=== started outside the app: " + describe(intent));
+                    continue;
+                }
+                System.out.println("=== started " + intent.getComponent().getClassName());
+                Shown below = stack.peek();
+                below.controller.pause();
+                @SuppressWarnings("unchecked")
+                Class<? extends Activity> type =
+                        (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+                stack.push(new Shown(Robolectric.buildActivity(type, intent).setup(), intent, next.requestCode));
+                below.controller.stop();
+                // an activity that closes itself (the splash) leaves the stack
+                if (below.activity().isFinishing()) {
+                    stack.remove(below);
+                    below.controller.destroy();
+                }
+                changed = true;
+                settle(stack.peek().activity());
+            }
+            while (!stack.isEmpty() && stack.peek().activity().isFinishing()) {
+                Shown done = stack.pop();
+                System.out.println("=== finished " + done.activity().getClass().getName());
+                done.controller.pause();
+                if (!stack.isEmpty()) {
+                    Shown below = stack.peek();
+                    if (done.requestCode >= 0) {
+                        shadowOf(below.activity()).receiveResult(done.request,
+                                shadowOf(done.activity()).getResultCode(), shadowOf(done.activity()).getResultIntent());
+                    }
+                    below.controller.restart().resume().topActivityResumed(true);
+                }
+                done.controller.stop().destroy();
+                changed = true;
+            }
+        }
+        if (stack.isEmpty()) {
+            System.out.println("=== the app closed");
+            return;
+        }
+        Activity activity = stack.peek().activity();
         View root = activity.getWindow().getDecorView();
         System.out.println("=== screen " + screens + ": " + activity.getClass().getName());
+        print(root);
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
+                Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        root.draw(canvas);
+        Dialog dialog = shownDialog();
+        if (dialog != null) {
+            View window = dialog.getWindow().getDecorView();
+            System.out.println("=== dialog");
+            print(window);
+            int[] at = new int[2];
+            window.getLocationOnScreen(at);
+            canvas.drawColor(0x99000000);
+            canvas.translate(at[0], at[1]);
+            window.draw(canvas);
+        }
+        if (ShadowToast.shownToastCount() > toasts) {
+            toasts = ShadowToast.shownToastCount();
+            System.out.println("=== toast: " + ShadowToast.getTextOfLatestToast());
+        }
+        File png = new File("target/screen-" + screens++ + ".png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("=== saved " + png.getPath());
+    }
+
+    private static void print(View root) {
         for (String text : FeedTestApp.shown(root)) {
             if (!text.isEmpty()) {
                 System.out.println(text);
             }
         }
-        File png = new File("target/screen-" + screens++ + ".png");
-        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
-                Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+    }
+
+    /** The dialog shown last that is still showing, or null. */
+    private static Dialog shownDialog() {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (dialogs.get(i).isShowing()) {
+                return dialogs.get(i);
+            }
         }
-        System.out.println("=== saved " + png.getPath());
-        return activity;
+        return null;
+    }
+
+    /** An intent for another app with its extras (a chooser's with the intent it offers). */
+    private static String describe(Intent intent) {
+        StringBuilder out = new StringBuilder(intent.toString());
+        Bundle extras = intent.getExtras();
+        if (extras != null) {
+            for (String key : extras.keySet()) {
+                Object value = extras.get(key);
+                out.append("\n    ").append(key).append(" = ")
+                        .append(value instanceof Intent ? describe((Intent) value) : String.valueOf(value));
+            }
+        }
+        return out.toString();
     }
 
     /**
      * Runs the main looper, its clock going forward, until the screen has not changed for a while
-     * or another activity is started (network replies come in from other threads meanwhile).
+     * or another activity is started or this one finishes (network replies come in from other
+     * threads meanwhile).
      */
     private static void settle(Activity activity) throws InterruptedException {
         long deadline = System.currentTimeMillis() + Long.getLong("start.settleMillis", 30000L);
@@ -140,16 +348,56 @@ public class StartApp {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             // drawn as a device draws each frame: scrolling and sliding views (drawers) move on draw
             root.draw(frame);
+            device(activity);
             Thread.sleep(20);
             List<String> texts = FeedTestApp.shown(activity.getWindow().getDecorView());
+            Dialog dialog = shownDialog();
+            if (dialog != null) {
+                texts.addAll(FeedTestApp.shown(dialog.getWindow().getDecorView()));
+            }
             if (!texts.equals(last)) {
                 last = texts;
                 quietSince = System.currentTimeMillis();
             } else if (System.currentTimeMillis() - quietSince > 3000
-                    || shadowOf(activity).peekNextStartedActivity() != null) {
+                    || shadowOf(activity).peekNextStartedActivity() != null || activity.isFinishing()) {
                 return;
             }
         }
+    }
+
+    /**
+     * The device with -Dstart.location: the person grants the app's location permission request,
+     * location is on and the GPS reports the position to whoever listens for it.
+     */
+    private static void device(Activity activity) {
+        if (location == null) {
+            return;
+        }
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        if (request != null && request != answered
+                && Arrays.asList(LOCATION_PERMISSIONS).containsAll(Arrays.asList(request.requestedPermissions))) {
+            answered = request;
+            shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
+            int[] results = new int[request.requestedPermissions.length];
+            Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
+            System.out.println("=== location permission granted");
+            activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        }
+        LocationManager manager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
+        if (!manager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
+            shadowOf(manager).setLocationEnabled(true);
+            shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        }
+        if (!shadowOf(manager).getLocationUpdateListeners().isEmpty()) {
+            location.setTime(System.currentTimeMillis());
+            location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+            shadowOf(manager).simulateLocation(location);
+        }
+    }
+
+    private static int id(String name) {
+        return RuntimeEnvironment.getApplication().getResources().getIdentifier(name, "id",
+                RuntimeEnvironment.getApplication().getPackageName());
     }
 
     private static View find(View view, String tap) {
@@ -157,8 +405,7 @@ public class StartApp {
             return null;
         }
         if (tap.startsWith("id:")) {
-            int id = view.getResources().getIdentifier(tap.substring(3), "id",
-                    RuntimeEnvironment.getApplication().getPackageName());
+            int id = id(tap.substring(3));
             if (id != 0 && view.getId() == id) {
                 return view;
             }
