@@ -5,8 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -118,6 +120,13 @@ public class StartApp {
             // the person has allowed the app the device location (in the system's dialog or settings)
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(LOCATION_PERMISSIONS);
         }
+        // the device's mail app takes shared text, as the share sheet offers it
+        ComponentName mail = new ComponentName("com.android.email", "com.android.email.activity.ComposeActivityEmail");
+        IntentFilter send = new IntentFilter(Intent.ACTION_SEND);
+        send.addCategory(Intent.CATEGORY_DEFAULT);
+        send.addDataType("text/plain");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(mail);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(mail, send);
         String activityName = System.getProperty("start.activity", "");
         if (activityName.isEmpty()) {
             activityName = launcherActivity();
@@ -228,7 +237,8 @@ public class StartApp {
             while ((next = shadowOf(stack.peek().activity()).getNextStartedActivityForResult()) != null) {
                 shadowOf(stack.peek().activity()).getNextStartedActivity();
                 Intent intent = next.intent;
-                if (intent.getComponent() == null) {
+                if (intent.getComponent() == null
+                        || !intent.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
                     // another app's screen (mail, browser, share): shown as the intent, not followed
                     System.out.println("=== started outside the app: " + describe(intent));
                     continue;
@@ -326,7 +336,8 @@ public class StartApp {
             for (String key : extras.keySet()) {
                 Object value = extras.get(key);
                 out.append("\n    ").append(key).append(" = ")
-                        .append(value instanceof Intent ? describe((Intent) value) : String.valueOf(value));
+                        .append(value instanceof Intent ? describe((Intent) value)
+                                : value instanceof Object[] ? Arrays.toString((Object[]) value) : String.valueOf(value));
             }
         }
         return out.toString();
