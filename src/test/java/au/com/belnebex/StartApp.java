@@ -211,7 +211,8 @@ public class StartApp {
         if (view instanceof Toolbar) {
             MenuItem item = ((Toolbar) view).getMenu().findItem(id);
             if (item != null && item.isVisible() && item.isEnabled()) {
-                return ((Toolbar) view).getMenu().performIdentifierAction(id, 0);
+                ((Toolbar) view).getMenu().performIdentifierAction(id, 0);
+                return true;
             }
         }
         if (view instanceof ViewGroup) {
@@ -233,10 +234,15 @@ public class StartApp {
         while (changed && !stack.isEmpty()) {
             changed = false;
             settle(stack.peek().activity());
+            // Robolectric hands the started intents back most recent first: followed in start order
+            List<ShadowActivity.IntentForResult> started = new ArrayList<>();
             ShadowActivity.IntentForResult next;
             while ((next = shadowOf(stack.peek().activity()).getNextStartedActivityForResult()) != null) {
                 shadowOf(stack.peek().activity()).getNextStartedActivity();
-                Intent intent = next.intent;
+                started.add(0, next);
+            }
+            for (ShadowActivity.IntentForResult each : started) {
+                Intent intent = each.intent;
                 if (intent.getComponent() == null
                         || !intent.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
                     // another app's screen (mail, browser, share): shown as the intent, not followed
@@ -249,15 +255,17 @@ public class StartApp {
                 @SuppressWarnings("unchecked")
                 Class<? extends Activity> type =
                         (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-                stack.push(new Shown(Robolectric.buildActivity(type, intent).setup(), intent, next.requestCode));
+                stack.push(new Shown(Robolectric.buildActivity(type, intent).setup(), intent, each.requestCode));
                 below.controller.stop();
-                // an activity that closes itself (the splash) leaves the stack
-                if (below.activity().isFinishing()) {
+                changed = true;
+            }
+            // an activity below that closed itself (the splash, the background login) leaves the stack
+            for (Shown below : new ArrayList<>(stack)) {
+                if (below != stack.peek() && below.activity().isFinishing()) {
+                    System.out.println("=== finished " + below.activity().getClass().getName());
                     stack.remove(below);
                     below.controller.destroy();
                 }
-                changed = true;
-                settle(stack.peek().activity());
             }
             while (!stack.isEmpty() && stack.peek().activity().isFinishing()) {
                 Shown done = stack.pop();
