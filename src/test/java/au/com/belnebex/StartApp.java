@@ -300,10 +300,9 @@ public class StartApp {
             View window = dialog.getWindow().getDecorView();
             System.out.println("=== dialog");
             print(window);
-            int[] at = new int[2];
-            window.getLocationOnScreen(at);
+            // a dialog window sits in the middle of the screen, over a dimmed activity
             canvas.drawColor(0x99000000);
-            canvas.translate(at[0], at[1]);
+            canvas.translate((root.getWidth() - window.getWidth()) / 2f, (root.getHeight() - window.getHeight()) / 2f);
             window.draw(canvas);
         }
         if (ShadowToast.shownToastCount() > toasts) {
