@@ -174,7 +174,7 @@ public class StartApp {
             return false;
         }
         if (step.startsWith("type:")) {
-            // as typed: the field takes the focus and the text, its watchers see each change
+            // as typed: the field takes the focus and the text, its watchers see the change
             target.requestFocus();
             ((TextView) target).setText(step.substring(eq + 1));
         } else if (step.startsWith("pick:")) {
@@ -190,7 +190,6 @@ public class StartApp {
         Adapter adapter = list.getAdapter();
         for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
             View item = adapter.getView(i, null, list);
-            item.measure(0, 0);
             if (FeedTestApp.shown(item).contains(text) || String.valueOf(adapter.getItem(i)).equals(text)) {
                 if (list instanceof AbsSpinner) {
                     list.setSelection(i);
