@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import au.com.belnebex.CricketApp;
+import au.com.belnebex.ui.fragment.FixturesSubTabFragment;
 import au.com.belnebex.ui.listener.ActionCallback;
 import au.com.belnebex.ui.view.AppToolbar;
 import au.com.belnebex.ui.view.NavigationDrawerItemView;
@@ -194,7 +195,12 @@ public class MainActivity extends BaseActivity {
         TabHandler.getInstance().setCurrentTab(tab);
         switch (tab) {
             case TAB_SCORE:
-                navigateTo(section("MATCHES"));
+                // The phone's Scores tab has its own fragment: live / completed / upcoming and the filter sheet.
+                if (CommonUtils.isLargeScreen(this)) {
+                    navigateTo(section("MATCHES"));
+                } else {
+                    showTabFragment(tab.mTabId, new FixturesSubTabFragment());
+                }
                 break;
             case TAB_VIDEOS:
                 navigateTo(section(CommonUtils.isLargeScreen(this) ? "VIDEOS_BIG_TABS" : "VIDEOS"));

@@ -6,6 +6,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.Spinner;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 
 import au.com.belnebex.AnalyticsTracker;
 import au.com.belnebex.CricketApp;
@@ -13,6 +16,7 @@ import au.com.belnebex.api.controller.ControllerResultListener;
 import au.com.belnebex.api.controller.match.FixturesController;
 import au.com.belnebex.api.controller.match.MatchController;
 import au.com.belnebex.ui.MatchDetailActivity;
+import au.com.belnebex.ui.TitledSpinner;
 import au.com.belnebex.ui.adapter.MatchGridAdapter;
 import au.com.belnebex.ui.listener.MatchCardClickListener;
 import au.com.belnebex.ui.view.CricketAdView;
@@ -46,6 +50,7 @@ public class FixturesFragment extends ContentFragment
     {
         super.onStart();
         setAutoRefresh(true);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayShowCustomEnabled(true);
     }
 
     @Override
@@ -108,10 +113,32 @@ public class FixturesFragment extends ContentFragment
         adapter = null;
     }
 
+    /**
+     * The section's title and its MatchOption spinner, built as VideoListFragment builds its
+     * category spinner; positions follow the enum order that onItemSelected reads.
+     */
     @Override
     protected void setupTitle()
     {
-        // Do nothing
+        getToolbar().setTitle(R.string.title_matches);
+        ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
+        String[] options = new String[MatchOption.values().length];
+        for (int i = 0; i < options.length; i++)
+        {
+            options[i] = MatchOption.values()[i].getOption();
+        }
+        Spinner spinner = new TitledSpinner(getActivity(), options, R.string.fixtures_title);
+        spinner.setSelection(option.ordinal());
+        spinner.setOnItemSelectedListener(this);
+        actionBar.setCustomView(spinner);
+    }
+
+    @Override
+    public void onStop()
+    {
+        super.onStop();
+        // The spinner belongs to this section only.
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayShowCustomEnabled(false);
     }
 
     @Override

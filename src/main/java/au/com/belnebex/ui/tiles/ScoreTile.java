@@ -44,8 +44,9 @@ public class ScoreTile extends RelativeLayout implements Tile2, View.OnClickList
 
     public void setup(MatchController controller) {
         this.controller = controller;
-        setOnClickListener(this);
         ViewBuilder b = new ViewBuilder(this);
+        // The foreground over the tile is the view that the card listeners open the match for.
+        b.child(R.id.view_foreground).onClick(this);
         bindHeader(controller, b);
         bindScoreBoard(controller, b);
         bindVideos(controller, b);
