@@ -28,6 +28,8 @@ public class TwoWayView extends AdapterView<ListAdapter> {
     private final int touchSlop;
     private final OverScroller scroller;
     private final SparseArray<ArrayList<View>> scrap = new SparseArray<>();
+    /** Views bound for an item to measure it, laid out for that item by the next fill. */
+    private final SparseArray<View> measured = new SparseArray<>();
     /** View type of each child, by child index. */
     private final ArrayList<Integer> childTypes = new ArrayList<>();
     private boolean dataChanged;
@@ -46,6 +48,8 @@ public class TwoWayView extends AdapterView<ListAdapter> {
     private final DataSetObserver observer = new DataSetObserver() {
         @Override
         public void onChanged() {
+            // Bound to the old data: not laid out again.
+            measured.clear();
             dataChanged = true;
             requestLayout();
         }
@@ -53,6 +57,7 @@ public class TwoWayView extends AdapterView<ListAdapter> {
         @Override
         public void onInvalidated() {
             dataChanged = true;
+            measured.clear();
             scrap.clear();
             requestLayout();
         }
@@ -88,6 +93,7 @@ public class TwoWayView extends AdapterView<ListAdapter> {
         if (adapter != null) {
             adapter.registerDataSetObserver(observer);
         }
+        measured.clear();
         scrap.clear();
         removeAllViewsInLayout();
         childTypes.clear();
@@ -146,11 +152,14 @@ public class TwoWayView extends AdapterView<ListAdapter> {
                 || adapter.getCount() == 0) {
             return;
         }
-        View first = obtain(0);
+        View first = !dataChanged && childPosition == 0 && getChildCount() > 0 ? getChildAt(0) : measured.get(0);
+        if (first == null) {
+            first = obtain(0);
+            measured.put(0, first);
+        }
         measureItem(first, crossSpec);
         int size = vertical ? first.getMeasuredWidth() + getPaddingLeft() + getPaddingRight()
                 : first.getMeasuredHeight() + getPaddingTop() + getPaddingBottom();
-        recycle(first, adapter.getItemViewType(0));
         size = resolveSize(size, crossSpec);
         if (vertical) {
             setMeasuredDimension(size, getMeasuredHeight());
@@ -178,6 +187,13 @@ public class TwoWayView extends AdapterView<ListAdapter> {
             child.setLayoutParams(generateDefaultLayoutParams());
         }
         return child;
+    }
+
+    private void recycleMeasured() {
+        for (int i = 0; i < measured.size(); i++) {
+            recycle(measured.valueAt(i), adapter.getItemViewType(measured.keyAt(i)));
+        }
+        measured.clear();
     }
 
     private void recycle(View child, int type) {
@@ -219,12 +235,18 @@ public class TwoWayView extends AdapterView<ListAdapter> {
         return MeasureSpec.makeMeasureSpec(Math.max(size, 0), MeasureSpec.EXACTLY);
     }
 
-    private int measuredMainSize(int position) {
-        View child = obtain(position);
+    /**
+     * The size of an earlier item, measured on its child or on a view bound for it once, which
+     * fill lays out then: an item is never bound to two views at a time.
+     */
+    private int measuredMainSize(int position, SparseArray<View> active) {
+        View child = active.get(position) != null ? active.get(position) : measured.get(position);
+        if (child == null) {
+            child = obtain(position);
+            measured.put(position, child);
+        }
         measureItem(child, crossSpec());
-        int size = mainSizeOf(child);
-        recycle(child, adapter.getItemViewType(position));
-        return size;
+        return mainSizeOf(child);
     }
 
     /**
@@ -257,7 +279,7 @@ public class TwoWayView extends AdapterView<ListAdapter> {
         // Bring in earlier items while there is room before the first one.
         while (offset > 0 && position > 0) {
             position--;
-            offset -= measuredMainSize(position) + itemMargin;
+            offset -= measuredMainSize(position, active) + itemMargin;
         }
         if (position == 0 && offset > 0) {
             offset = 0;
@@ -275,7 +297,11 @@ public class TwoWayView extends AdapterView<ListAdapter> {
                 active.remove(pos);
             } else {
                 type = adapter.getItemViewType(pos);
-                child = obtain(pos);
+                child = measured.get(pos);
+                measured.remove(pos);
+                if (child == null) {
+                    child = obtain(pos);
+                }
             }
             measureItem(child, crossSpec);
             int size = mainSizeOf(child);
@@ -305,6 +331,7 @@ public class TwoWayView extends AdapterView<ListAdapter> {
             pos++;
         }
         discard(active, activeTypes);
+        recycleMeasured();
         firstPosition = position;
         firstOffset = offset;
         childPosition = position;

@@ -6,10 +6,16 @@ import static au.com.belnebex.FeedTestApp.shown;
 import static au.com.belnebex.FeedTestApp.write;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import au.com.belnebex.feed.FeedServer;
+
+import java.time.Duration;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -17,9 +23,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /**
- * The match centre as the home carousel opens it: a live match's summary and its scorecard tab.
+ * The match centre as the home carousel opens it: a live match's summary and its scorecard tab,
+ * on a phone and on a tablet.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MatchCentreTest {
@@ -59,5 +67,50 @@ public class MatchCentreTest {
         tap(screen, "Matchdetail tab scorecard");
         // the not-out batsman's runs carry a star
         settle(() -> shown(screen).contains("Sam Carter") && shown(screen).contains("88*"));
+    }
+
+    @Test
+    @Config(qualifiers = "w800dp-h1280dp-xhdpi")
+    public void tabletLiveMatchShowsItsBowlerAndScorecard() {
+        String series = "\"series\":{\"id\":1101,\"name\":\"Southern Cup\"}";
+        String match = "{\"id\":2101,\"name\":\"1st ODI\"," + series
+                + ",\"homeTeam\":" + String.format(TEAM, 21, "Pakistan", "PAK")
+                + ",\"awayTeam\":" + String.format(TEAM, 22, "South Africa", "SA")
+                + ",\"startDateTime\":\"{now-3h}\",\"endDateTime\":\"{now+5h}\",\"status\":\"LIVE\",\"currentInningId\":1,"
+                + "\"scores\":{\"homeScore\":\"3/201\",\"homeOvers\":\"38.2\",\"awayScore\":\"\",\"awayOvers\":\"\"}}";
+        String meta = "\"meta\":{\"matchName\":\"1st ODI\",\"isMatchLive\":true,\"currentInningsId\":1," + series + "}";
+        String bowler = "{\"id\":501,\"name\":\"Rian Botha\",\"imageURL\":\"\",\"wickets\":\"2\",\"runsAgainst\":\"38\","
+                + "\"economy\":\"4.75\",\"maiden\":\"1\",\"wide\":\"1\",\"noBall\":\"0\",\"bowlerOver\":\"8\",\"teamId\":\"22\"}";
+        write("series/1101/matches/2101/detail.json", "{\"matchDetail\":{\"matchSummary\":" + match + "}," + meta + "}");
+        write("series/1101/matches/2101/summary.json", "{\"liveMatch\":{\"matchDetail\":" + match + "," + meta
+                + ",\"currentbowler\":" + bowler + ",\"partnerships\":[{\"player1Id\":\"311\",\"player1Name\":\"Imran Qadir\","
+                + "\"player1RunsScored\":\"52\",\"player1BallsFaced\":\"50\",\"player2Id\":\"312\",\"player2Name\":\"Asad Mir\","
+                + "\"player2RunsScored\":\"30\",\"player2BallsFaced\":\"41\",\"partnershipRuns\":\"82\",\"partnershipBalls\":\"91\"}],"
+                + "\"currentBatters\":[{\"id\":311,\"name\":\"Imran Qadir\",\"runs\":\"96\",\"ballsFaced\":\"101\",\"teamId\":\"21\","
+                + "\"isFacing\":true,\"howOut\":\"not out\",\"order\":1}]}}");
+        write("series/1101/matches/2101/scorecard.json", "{\"fullScorecard\":{\"innings\":[{\"id\":1,"
+                + "\"name\":\"Pakistan 1st Innings\",\"team\":" + String.format(TEAM, 21, "Pakistan", "PAK")
+                + ",\"run\":\"201\",\"over\":\"38.2\",\"wicket\":\"3\",\"batsmen\":[{\"id\":311,\"name\":\"Imran Qadir\","
+                + "\"runs\":\"96\",\"balls\":\"101\",\"howOut\":\"not out\",\"fowOrder\":\"1\"}],\"bowlers\":[{\"id\":501,"
+                + "\"name\":\"Rian Botha\",\"imageURL\":\"\",\"overs\":\"8\",\"maidens\":\"1\",\"runsConceded\":\"38\","
+                + "\"wickets\":\"2\",\"economy\":\"4.75\"}]}]}}");
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MatchDetailActivity.class);
+        intent.putExtra("seriesId", "1101");
+        intent.putExtra("matchId", "2101");
+        intent.putExtra("matchName", "1st ODI");
+        MatchDetailActivity activity = Robolectric.buildActivity(MatchDetailActivity.class, intent).setup().get();
+        View screen = activity.getWindow().getDecorView();
+
+        // the summary binds its cards after a delay; the current bowler's card splits the name in two
+        settle(() -> laterShown(screen).contains("Botha") && shown(screen).contains("Matchdetail tab scorecard"));
+        tap(screen, "Matchdetail tab scorecard");
+        settle(() -> laterShown(screen).contains("Imran Qadir") && shown(screen).contains("Rian Botha"));
+    }
+
+    /** The texts shown once the main looper's clock has moved on a little. */
+    private static List<String> laterShown(View screen) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        return shown(screen);
     }
 }
