@@ -239,6 +239,10 @@ public class MainActivity extends BaseActivity {
             }
         }
         updateNavigation();
+        // A screen that took the left indicator away when it stopped (the Scores tab's filter) gives it back.
+        if (toolbar.getLeftIndicator() != null && toolbar.getLeftIndicator().getVisibility() != View.VISIBLE) {
+            updateIndicator();
+        }
         onFragmentResumed();
         onContentReady();
     }
