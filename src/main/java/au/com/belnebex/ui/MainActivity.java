@@ -25,6 +25,7 @@ import au.com.belnebex.api.controller.match.MatchController;
 import au.com.belnebex.api.model.RadioStream;
 import au.com.belnebex.components.fixtures.FixtureStreamController;
 import au.com.belnebex.components.livestreams.LiveStreamsFragment;
+import au.com.belnebex.ui.fragment.FixturesSubTabFragment;
 import au.com.belnebex.ui.listener.ActionCallback;
 import au.com.belnebex.ui.view.AppToolbar;
 import au.com.belnebex.ui.view.NavigationDrawerItemView;
@@ -232,7 +233,12 @@ public class MainActivity extends BaseActivity {
         TabHandler.getInstance().setCurrentTab(tab);
         switch (tab) {
             case TAB_SCORE:
-                navigateTo(section("MATCHES"));
+                // The phone's Scores tab has its own fragment: live / completed / upcoming and the filter sheet.
+                if (CommonUtils.isLargeScreen(this)) {
+                    navigateTo(section("MATCHES"));
+                } else {
+                    showTabFragment(tab.mTabId, new FixturesSubTabFragment());
+                }
                 break;
             case TAB_VIDEOS:
                 navigateTo(section(CommonUtils.isLargeScreen(this) ? "VIDEOS_BIG_TABS" : "VIDEOS"));
@@ -271,6 +277,10 @@ public class MainActivity extends BaseActivity {
             }
         }
         updateNavigation();
+        // A screen that took the left indicator away when it stopped (the Scores tab's filter) gives it back.
+        if (toolbar.getLeftIndicator() != null && toolbar.getLeftIndicator().getVisibility() != View.VISIBLE) {
+            updateIndicator();
+        }
         onFragmentResumed();
         onContentReady();
     }
