@@ -103,8 +103,8 @@ public class MatchCentreTest {
         View screen = activity.getWindow().getDecorView();
 
         // the summary binds its cards after a delay; the current bowler's card splits the name in two
-        settle(() -> laterShown(screen).contains("Botha") && shown(screen).contains("Matchdetail tab scorecard"));
-        tap(screen, "Matchdetail tab scorecard");
+        settle(() -> laterShown(screen).contains("Botha") && shown(screen).contains("Scorecard"));
+        tap(screen, "Scorecard");
         settle(() -> laterShown(screen).contains("Imran Qadir") && shown(screen).contains("Rian Botha"));
     }
 

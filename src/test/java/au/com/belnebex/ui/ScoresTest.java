@@ -45,7 +45,7 @@ public class ScoresTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View screen = main.getWindow().getDecorView();
 
-        tap(screen, "Tab item scores");
+        tap(screen, "Scores");
         settle(() -> shown(screen).contains("Pakistan") && !shown(screen).contains("West Indies"));
 
         screen.findViewById(R.id.btn_fixtures_completed).performClick();
