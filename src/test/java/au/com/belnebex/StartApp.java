@@ -48,6 +48,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.w3c.dom.Element;
@@ -110,6 +111,9 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         RuntimeEnvironment.setQualifiers(System.getProperty("start.qualifiers", "w360dp-h640dp-xhdpi"));
+        // frames come as the clock runs (settle moves it on), as on a device: an endless animation
+        // (the live icon) would otherwise keep the looper busy for ever
+        ShadowChoreographer.setPaused(true);
         String position = System.getProperty("start.location", "");
         if (!position.isEmpty()) {
             String[] latLng = position.split(";");
