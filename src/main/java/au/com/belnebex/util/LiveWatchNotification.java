@@ -6,29 +6,21 @@ import android.view.View;
 
 import au.com.belnebex.ui.MainActivity;
 
-import com.cricketnetwork.R;
-
 /**
  * Banner for live stream alerts: its view button opens the live drawer and plays the alert's
  * match stream.
  */
 public class LiveWatchNotification extends AlertNotification {
 
-    private final View root;
     private final Activity activity;
 
     public LiveWatchNotification(View root, Activity activity) {
         super(root, activity);
-        this.root = root;
         this.activity = activity;
     }
 
     @Override
-    public void show(final Bundle alert) {
-        super.show(alert);
-        root.findViewById(R.id.txt_notification_view).setOnClickListener(v -> {
-            root.setVisibility(View.GONE);
-            ((MainActivity) activity).playLiveStream(alert.getString("matchId"));
-        });
+    protected void open(Bundle alert) {
+        ((MainActivity) activity).playLiveStream(alert.getString("matchId"));
     }
 }
