@@ -49,6 +49,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.w3c.dom.Element;
@@ -114,6 +115,8 @@ public class StartApp {
         // frames come as the clock runs (settle moves it on), as on a device: an endless animation
         // (the live icon) would otherwise keep the looper busy for ever
         ShadowChoreographer.setPaused(true);
+        // the person has let the app draw over other apps (the floating video player)
+        ShadowSettings.setCanDrawOverlays(true);
         String position = System.getProperty("start.location", "");
         if (!position.isEmpty()) {
             String[] latLng = position.split(";");
