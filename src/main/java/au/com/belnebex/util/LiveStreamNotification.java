@@ -11,11 +11,8 @@ import au.com.belnebex.ui.MainActivity;
  */
 public class LiveStreamNotification extends AlertNotification {
 
-    private final Activity activity;
-
     public LiveStreamNotification(View root, Activity activity) {
         super(root, activity);
-        this.activity = activity;
     }
 
     @Override

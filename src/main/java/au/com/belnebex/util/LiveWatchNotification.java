@@ -12,11 +12,8 @@ import au.com.belnebex.ui.MainActivity;
  */
 public class LiveWatchNotification extends AlertNotification {
 
-    private final Activity activity;
-
     public LiveWatchNotification(View root, Activity activity) {
         super(root, activity);
-        this.activity = activity;
     }
 
     @Override
