@@ -414,16 +414,9 @@ public class MainActivity extends BaseActivity {
     }
 
     /**
-     * Opens the right drawer (right_drawer_container), the place for a match's details.
+     * Opens the right drawer (right_drawer_container), the live drawer with the matches' streams.
      */
     public void showMatchInfo() {
-        drawerLayout.openDrawer(GravityCompat.END);
-    }
-
-    /**
-     * Opens the live drawer (right_drawer_container).
-     */
-    public void showLiveStreams() {
         drawerLayout.openDrawer(GravityCompat.END);
     }
 
@@ -438,7 +431,7 @@ public class MainActivity extends BaseActivity {
      * Opens the live drawer and plays that match's stream once the drawer has its streams.
      */
     public void playLiveStream(String matchId) {
-        showLiveStreams();
+        showMatchInfo();
         if (liveStreams.isDataLoaded()) {
             liveStreams.playBroadcastForMatch(matchId);
         } else {

@@ -5,8 +5,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import au.com.belnebex.IntentReceiver;
-
 import com.cricketnetwork.R;
 
 /**
@@ -14,7 +12,7 @@ import com.cricketnetwork.R;
  * the banner's message; its view button opens the alert's screen, and a tap anywhere else closes
  * it.
  */
-public class AlertNotification {
+public abstract class AlertNotification {
 
     protected final View root;
     protected final Activity activity;
@@ -42,10 +40,7 @@ public class AlertNotification {
     }
 
     /**
-     * Opens the alert's screen from its bundle. Each banner opens its own; this default sends
-     * the alert the way an opened push goes, through the splash to the main screen.
+     * Opens the alert's screen from its bundle: each banner opens its own.
      */
-    protected void open(Bundle alert) {
-        IntentReceiver.dispatchBundle(activity, alert, alert.getString("Alert_Title"), 2);
-    }
+    protected abstract void open(Bundle alert);
 }

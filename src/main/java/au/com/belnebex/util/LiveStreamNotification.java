@@ -17,6 +17,6 @@ public class LiveStreamNotification extends AlertNotification {
 
     @Override
     protected void open(Bundle alert) {
-        ((MainActivity) activity).showLiveStreams();
+        ((MainActivity) activity).showMatchInfo();
     }
 }
