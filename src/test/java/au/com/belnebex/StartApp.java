@@ -62,7 +62,8 @@ import org.w3c.dom.NodeList;
  * replies settle, it prints the texts visible on the screen (and those of a shown dialog and a new
  * toast) and saves target/screen-N.png. -Dstart.taps=STEP,... runs steps in order, printing and
  * saving after each: id:NAME and text:TEXT tap a view, type:ID=TEXT types into a field,
- * pick:ID=TEXT chooses a spinner item, back presses back, menu:ID chooses a menu item.
+ * pick:ID=TEXT chooses a spinner item (ID may be the text that a spinner without an id shows), back
+ * presses back, menu:ID chooses a menu item.
  * -Dstart.location=LAT;LNG gives the device that position and grants the location permission
  * when the app asks for it. The normal test run leaves this class out.
  */
@@ -177,6 +178,12 @@ public class StartApp {
         if (target == null) {
             target = find(activity.getWindow().getDecorView(), where);
         }
+        if (target == null && step.startsWith("pick:")) {
+            // a spinner that the code builds without an id: named by the text it shows
+            String shown = step.substring(5, eq);
+            target = dialog == null ? null : findList(dialog.getWindow().getDecorView(), shown);
+            target = target != null ? target : findList(activity.getWindow().getDecorView(), shown);
+        }
         if (target == null) {
             return false;
         }
@@ -207,6 +214,25 @@ public class StartApp {
             }
         }
         return false;
+    }
+
+    /** The shown spinner (or list) that shows this text. */
+    private static View findList(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof AdapterView && FeedTestApp.shown(view).contains(text)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findList(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** The action bar's menu (its overflow too) holding the item: chosen as a person chooses it. */
@@ -300,6 +326,7 @@ public class StartApp {
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
                 Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
+        layOut(root);
         root.draw(canvas);
         Dialog dialog = shownDialog();
         if (dialog != null) {
@@ -364,6 +391,8 @@ public class StartApp {
     private static void settle(Activity activity) throws InterruptedException {
         long deadline = System.currentTimeMillis() + Long.getLong("start.settleMillis", 30000L);
         long quietSince = System.currentTimeMillis();
+        // quiet on the app's clock too (its timers run on it, slower than the wall under load)
+        long appQuietSince = SystemClock.uptimeMillis();
         List<String> last = new ArrayList<>();
         View root = activity.getWindow().getDecorView();
         Canvas frame = new Canvas(Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
@@ -371,6 +400,7 @@ public class StartApp {
         while (System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             // drawn as a device draws each frame: scrolling and sliding views (drawers) move on draw
+            layOut(root);
             root.draw(frame);
             device(activity);
             Thread.sleep(20);
@@ -382,10 +412,21 @@ public class StartApp {
             if (!texts.equals(last)) {
                 last = texts;
                 quietSince = System.currentTimeMillis();
+                appQuietSince = SystemClock.uptimeMillis();
             } else if (System.currentTimeMillis() - quietSince > 3000
+                    && SystemClock.uptimeMillis() - appQuietSince > 3000
                     || shadowOf(activity).peekNextStartedActivity() != null || activity.isFinishing()) {
                 return;
             }
+        }
+    }
+
+    /** Lays out what changed since the last frame before drawing, as each frame of a device does. */
+    private static void layOut(View root) {
+        if (root.isLayoutRequested() && root.getWidth() > 0) {
+            root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
+            root.layout(root.getLeft(), root.getTop(), root.getRight(), root.getBottom());
         }
     }
 
