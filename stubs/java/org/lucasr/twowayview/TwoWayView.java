@@ -365,6 +365,13 @@ public class TwoWayView extends AdapterView<ListAdapter> {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
+        // the drag's whole path counts for its velocity, also the part a child had the touch for
+        if (velocityTracker == null) {
+            velocityTracker = VelocityTracker.obtain();
+        } else if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            velocityTracker.clear();
+        }
+        velocityTracker.addMovement(event);
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 lastTouch = touchPosition(event);
@@ -372,8 +379,10 @@ public class TwoWayView extends AdapterView<ListAdapter> {
                 scroller.forceFinished(true);
                 break;
             case MotionEvent.ACTION_MOVE:
+                // the list takes the drag from the child: it follows the finger from where it went down
                 if (!dragging && Math.abs(touchPosition(event) - lastTouch) > touchSlop) {
                     dragging = true;
+                    scrollByPixels((int) (touchPosition(event) - lastTouch));
                     lastTouch = touchPosition(event);
                 }
                 break;
@@ -389,6 +398,8 @@ public class TwoWayView extends AdapterView<ListAdapter> {
     public boolean onTouchEvent(MotionEvent event) {
         if (velocityTracker == null) {
             velocityTracker = VelocityTracker.obtain();
+        } else if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            velocityTracker.clear();
         }
         velocityTracker.addMovement(event);
         switch (event.getActionMasked()) {
@@ -400,7 +411,6 @@ public class TwoWayView extends AdapterView<ListAdapter> {
                 float position = touchPosition(event);
                 if (!dragging && Math.abs(position - lastTouch) > touchSlop) {
                     dragging = true;
-                    lastTouch = position;
                     if (getParent() != null) {
                         getParent().requestDisallowInterceptTouchEvent(true);
                     }
