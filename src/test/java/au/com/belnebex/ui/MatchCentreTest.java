@@ -4,6 +4,7 @@ import static au.com.belnebex.FeedTestApp.tap;
 import static au.com.belnebex.FeedTestApp.settle;
 import static au.com.belnebex.FeedTestApp.shown;
 import static au.com.belnebex.FeedTestApp.write;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -27,7 +28,7 @@ import org.robolectric.annotation.Config;
 
 /**
  * The match centre as the home carousel opens it: a live match's summary and its scorecard tab,
- * on a phone and on a tablet.
+ * on a phone and on a tablet, and the tablet's news tab.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MatchCentreTest {
@@ -106,6 +107,34 @@ public class MatchCentreTest {
         settle(() -> laterShown(screen).contains("Botha") && shown(screen).contains("Scorecard"));
         tap(screen, "Scorecard");
         settle(() -> laterShown(screen).contains("Imran Qadir") && shown(screen).contains("Rian Botha"));
+    }
+
+    @Test
+    @Config(qualifiers = "w800dp-h1280dp-xhdpi")
+    public void tabletNewsTabShowsTheMatchNews() {
+        String series = "\"series\":{\"id\":1101,\"name\":\"Southern Cup\"}";
+        String match = "{\"id\":2101,\"name\":\"1st ODI\"," + series
+                + ",\"homeTeam\":" + String.format(TEAM, 21, "Pakistan", "PAK")
+                + ",\"awayTeam\":" + String.format(TEAM, 22, "South Africa", "SA")
+                + ",\"startDateTime\":\"{now-3h}\",\"endDateTime\":\"{now+5h}\",\"status\":\"LIVE\",\"currentInningId\":1,"
+                + "\"scores\":{\"homeScore\":\"3/201\",\"homeOvers\":\"38.2\",\"awayScore\":\"\",\"awayOvers\":\"\"}}";
+        String meta = "\"meta\":{\"matchName\":\"1st ODI\",\"isMatchLive\":true,\"currentInningsId\":1," + series + "}";
+        write("series/1101/matches/2101/detail.json", "{\"matchDetail\":{\"matchSummary\":" + match + "}," + meta + "}");
+        write("series/1101/matches/2101/summary.json", "{\"liveMatch\":{\"matchDetail\":" + match + "," + meta + "}}");
+        String news = "{\"newsArticles\":[{\"id\":\"%s\",\"title\":\"%s\",\"publishDate\":\"{now-1h}\",\"url\":\"https://{feed}/news/%1$s.html\"}]}";
+        write("news.json", String.format(news, "g1", "Squad named for the winter tour"));
+        write("news/filter-2101.json", String.format(news, "m1", "Qadir's 96 lifts Pakistan"));
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MatchDetailActivity.class);
+        intent.putExtra("seriesId", "1101");
+        intent.putExtra("matchId", "2101");
+        intent.putExtra("matchName", "1st ODI");
+        View screen = Robolectric.buildActivity(MatchDetailActivity.class, intent).setup().get().getWindow().getDecorView();
+
+        settle(() -> shown(screen).contains("News and videos"));
+        tap(screen, "News and videos");
+        settle(() -> shown(screen).contains("Qadir's 96 lifts Pakistan"));
+        assertFalse(shown(screen).contains("Squad named for the winter tour"));
     }
 
     /** The texts shown once the main looper's clock has moved on a little. */

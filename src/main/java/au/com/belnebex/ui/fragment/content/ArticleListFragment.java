@@ -160,14 +160,14 @@ public class ArticleListFragment extends ContentFragment implements
                     NewsResponseHolder.getInstance().getResponse().newsArticles.size() > 0);
             if (isNewsResponseEmpty) {
                 controller = new ArticleListController(context, this, this,
-                        this, this, mediaJson, matchId, seriesId);
+                        this, this, mediaJson, seriesId, matchId);
                 attachController(controller);
 
             } else {
 
                 // Reuse the news already held by NewsResponseHolder instead of requesting it again
                 controller = new ArticleListController(context, this, this,
-                        this, this, null, matchId, seriesId);
+                        this, this, null, seriesId, matchId);
                 controller.storeNewsItems(NewsResponseHolder.getInstance().getResponse());
 
                 // No request is pending, so the result is delivered directly, and awaitingResult

@@ -115,11 +115,11 @@ public class VideoListFragment extends ContentFragment
             boolean tabletFetch = VideoResponseHolder.getInstance().getVideoResponse() == null || VideoResponseHolder.getInstance().getVideoResponse().videos == null || VideoResponseHolder.getInstance().getVideoResponse().videos.size() <= 0;
 
             if (tabletFetch) {
-                controller = new VideoListController3(context, this, this, this, this, mediaJson, matchId, seriesId);
+                controller = new VideoListController3(context, this, this, this, this, mediaJson, seriesId, matchId);
                 controller.setCategory((VideoCategory) null);
                 attachController(controller);
             } else {
-                controller = new VideoListController3(context, this, this, this, this, null, matchId, seriesId);
+                controller = new VideoListController3(context, this, this, this, this, null, seriesId, matchId);
                 controller.setCategory((VideoCategory) null);
                 controller.storeVideos(VideoResponseHolder.getInstance().getVideoResponse());
                 // No fetch happens for cached videos, so the result is delivered directly;
