@@ -253,8 +253,8 @@ public class TabletMatchDetailFragment extends ContentFragment
             if (TextUtils.isEmpty(this.matchName)) {
                 this.matchName = controller.getHomeShortName() + " V " + controller.getAwayShortName();
             }
-            getToolbar().setTitle(this.matchName);
         }
+        getToolbar().setTitle(this.matchName);
 
 
         // Status shown on screen. A LIVE match with no current innings is treated as UPCOMING, and
