@@ -185,6 +185,8 @@ public abstract class ContentFragment extends ScreenFragment implements Controll
 
         View childView = createContentView(inflater, savedInstanceState);
         RelativeLayout.LayoutParams parentParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        // The content ends where the sponsor bar starts (the whole height while the bar is gone).
+        parentParams.addRule(RelativeLayout.ABOVE, R.id.item_sponsor_bottom_bar);
         // Index 0 makes the content the first child of the RelativeLayout, so the progress, error
         // and notification layers inside the base layout draw on top of it.
         parent.addView(childView, 0, parentParams);
