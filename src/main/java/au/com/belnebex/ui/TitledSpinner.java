@@ -12,7 +12,7 @@ import com.cricketnetwork.R;
 public class TitledSpinner extends Spinner {
 
     public TitledSpinner(Context context, String[] options, int titleRes) {
-        super(context);
+        super(context, MODE_DIALOG);
         setPrompt(context.getString(titleRes));
         ArrayAdapter<String> adapter = new ArrayAdapter<>(context, R.layout.spin_item, options);
         adapter.setDropDownViewResource(R.layout.item_spinner);
