@@ -12,13 +12,17 @@ import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.Toolbar;
+import android.view.Gravity;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsSpinner;
@@ -63,7 +67,7 @@ import org.w3c.dom.NodeList;
  * toast) and saves target/screen-N.png. -Dstart.taps=STEP,... runs steps in order, printing and
  * saving after each: id:NAME and text:TEXT tap a view, type:ID=TEXT types into a field,
  * pick:ID=TEXT chooses a spinner item (ID may be the text that a spinner without an id shows), back
- * presses back, menu:ID chooses a menu item.
+ * presses back, menu:ID chooses a menu item, swipe:ID=PIXELS drags a finger across a view.
  * -Dstart.location=LAT;LNG gives the device that position and grants the location permission
  * when the app asks for it. The normal test run leaves this class out.
  */
@@ -167,6 +171,25 @@ public class StartApp {
             } else {
                 activity.onBackPressed();
             }
+            return true;
+        }
+        if (step.startsWith("swipe:")) {
+            // a finger drags across the view by PIXELS (negative: to the left) and lifts, as a person swipes
+            int at = step.indexOf('=');
+            View target = find(activity.getWindow().getDecorView(), "id:" + step.substring(6, at));
+            if (target == null) {
+                return false;
+            }
+            float dx = Float.parseFloat(step.substring(at + 1));
+            int[] where = new int[2];
+            target.getLocationInWindow(where);
+            float x = where[0] + target.getWidth() * (dx < 0 ? 0.8f : 0.2f);
+            float y = where[1] + target.getHeight() / 2f;
+            long t = SystemClock.uptimeMillis();
+            View root = activity.getWindow().getDecorView();
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x + dx, y, 0));
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, x + dx, y, 0));
             return true;
         }
         if (step.startsWith("menu:")) {
@@ -349,10 +372,17 @@ public class StartApp {
         System.out.println("=== saved " + png.getPath());
     }
 
-    private static void print(View root) {
-        for (String text : FeedTestApp.shown(root)) {
-            if (!text.isEmpty()) {
-                System.out.println(text);
+    private static void print(View view) {
+        // what lies on the screen: not a pager's page beside it, nor rows scrolled out of sight
+        if (view.getVisibility() != View.VISIBLE || !view.getGlobalVisibleRect(new Rect())) {
+            return;
+        }
+        if (view instanceof TextView && !((TextView) view).getText().toString().trim().isEmpty()) {
+            System.out.println(((TextView) view).getText().toString().trim());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                print(((ViewGroup) view).getChildAt(i));
             }
         }
     }
@@ -477,6 +507,17 @@ public class StartApp {
         } else if (view instanceof TextView
                 && ((TextView) view).getText().toString().trim().equals(tap.substring(tap.indexOf(':') + 1))) {
             return view;
+        }
+        if (view instanceof DrawerLayout) {
+            // an open drawer lies over the content: a tap lands on the drawer
+            DrawerLayout drawers = (DrawerLayout) view;
+            for (int i = 0; i < drawers.getChildCount(); i++) {
+                View child = drawers.getChildAt(i);
+                if (((DrawerLayout.LayoutParams) child.getLayoutParams()).gravity != Gravity.NO_GRAVITY
+                        && drawers.isDrawerOpen(child)) {
+                    return find(child, tap);
+                }
+            }
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
