@@ -56,6 +56,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
@@ -451,12 +452,19 @@ public class StartApp {
         }
     }
 
-    /** Lays out what changed since the last frame before drawing, as each frame of a device does. */
+    /**
+     * Lays out what changed since the last frame and gives the frame its time before drawing, as each
+     * frame of a device does (view animations, such as a fade in, run on that time).
+     */
     private static void layOut(View root) {
         if (root.isLayoutRequested() && root.getWidth() > 0) {
             root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
             root.layout(root.getLeft(), root.getTop(), root.getRight(), root.getBottom());
+        }
+        Object attachInfo = ReflectionHelpers.getField(root, "mAttachInfo");
+        if (attachInfo != null) {
+            ReflectionHelpers.setField(attachInfo, "mDrawingTime", SystemClock.uptimeMillis());
         }
     }
 
