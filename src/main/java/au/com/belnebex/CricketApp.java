@@ -90,7 +90,9 @@ public class CricketApp extends Application {
         nielsenTracker = new NielsenTracker(this);
         PushTagManager.getInstance(this);
 
-        appState.startConfigRequest(null, error -> OmLogger.error(TAG, "location: " + error.getMessage())).load(this);
+        // the live streams are asked for the country, so they are checked once it is known
+        appState.startConfigRequest(() -> liveStreamManager.getMatchControllers().load(liveStreamManager),
+                error -> OmLogger.error(TAG, "location: " + error.getMessage())).load(this);
 
         configLoader = new ConfigLoadController(this, this::onConfigLoaded,
                 error -> OmLogger.error(TAG, "config: " + error.getMessage()));

@@ -3,6 +3,7 @@ package au.com.belnebex.widgetprovider;
 import static au.com.belnebex.FeedTestApp.settle;
 import static au.com.belnebex.FeedTestApp.shown;
 import static au.com.belnebex.FeedTestApp.write;
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -13,7 +14,10 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.RemoteViews;
 
+import au.com.belnebex.CricketApp;
 import au.com.belnebex.feed.FeedServer;
+import au.com.belnebex.ui.LiveDrawerTest;
+import au.com.belnebex.ui.MainActivity;
 
 import com.cricketnetwork.R;
 
@@ -27,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /**
  * The three medium home screen widgets as a launcher adds them: each update service loads the
@@ -54,6 +59,25 @@ public class MediumWidgetTest {
         render(AppWidgetProviderMedium1.class, R.layout.widget_medium1, Arrays.asList("2/187", "52.3", "LIVE"));
         render(AppWidgetProviderMedium2.class, R.layout.widget_medium2, Arrays.asList("2/187", "52.3", "LIVE"));
         render(AppWidgetProviderMedium3.class, R.layout.widget_medium3, Arrays.asList("Carter unbeaten on 88"));
+    }
+
+    @Test
+    @Config(application = LiveDrawerTest.App.class)
+    public void listenOnAColdStartPlaysTheLiveMatchsRadio() {
+        write("views/stream/Country-AU.json", "{\"Fixtures\":[{\"LegacyFixtureId\":2001,\"CompetitionId\":1001,"
+                + "\"HomeTeam\":{\"Id\":11,\"Name\":\"Australia\"},\"AwayTeam\":{\"Id\":12,\"Name\":\"England\"},"
+                + "\"Streams\":[{\"StreamId\":\"r1\",\"StreamType\":\"Radio Stream\",\"AndroidStreamUrl\":\"https://radio.example/live.m3u8\","
+                + "\"Channels\":[{\"ChannelName\":\"Match Radio\",\"ChannelConstantId\":0}]}]}]}");
+        Application app = RuntimeEnvironment.getApplication();
+        CricketApp.getAppState().setLoggedIn(true);
+        // the app has just started (the country is still being looked up) when the LISTEN tap opens it
+        new AppWidgetProviderMedium1().onReceive(app, new Intent(app, AppWidgetProviderMedium1.class).setAction("LISTEN"));
+        Intent launch = shadowOf(app).getNextStartedActivity();
+        // the splash hands the tap's extras on to the home screen
+        Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class).putExtras(launch)).setup();
+
+        settle(() -> shadowOf(app).peekNextStartedService() != null);
+        assertEquals("RadioPlay", shadowOf(app).getNextStartedService().getAction());
     }
 
     /** Adds the widget (its onUpdate starts the update service) and waits for the launcher's view. */
