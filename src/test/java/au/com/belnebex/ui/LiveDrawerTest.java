@@ -25,6 +25,7 @@ import au.com.belnebex.IntentReceiver;
 import au.com.belnebex.components.livestreams.CidLoginPopup;
 import au.com.belnebex.feed.FeedServer;
 import au.com.belnebex.service.StreamingRadioService;
+import au.com.belnebex.ui.view.VideoPlayerView;
 
 import com.cricketnetwork.R;
 
@@ -43,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
 
 /**
  * The live group on a live match that has a stream and a radio, from the stream view that is
@@ -111,6 +113,39 @@ public class LiveDrawerTest {
         tap(drawer, "Main Stream");
         settle(() -> activity.getSupportFragmentManager().findFragmentByTag("LOGIN_POPUP") instanceof CidLoginPopup);
         assertTrue(shown(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(activity.getString(R.string.txt_cid_title)));
+    }
+
+    @Test
+    public void watchLiveAlertPlaysTheFreeStreamToASignedInUser() {
+        write("catalog/accounts/807051129001/videos/s1.json", "{\"id\":\"s1\",\"name\":\"Main Stream\",\"duration\":0,"
+                + "\"published_at\":\"2026-12-01T10:00:00.000Z\",\"sources\":[{\"src\":\"/streams/s1.m3u8\",\"type\":\"application/x-mpegURL\"}]}");
+        write("streams/s1.m3u8", "#EXTM3U\n#EXT-X-STREAM-INF:PROGRAM-ID=1,BANDWIDTH=800000,RESOLUTION=640x360\ns1-800.m3u8\n");
+        CricketApp.getAppState().setLoggedIn(true);
+        // the person has let the app draw over other apps: the stream plays in the floating player
+        ShadowSettings.setCanDrawOverlays(true);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View screen = activity.getWindow().getDecorView();
+        Canvas frame = new Canvas(Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888));
+
+        // a watch-live push comes in; its banner's View opens the drawer on the match's free stream
+        Bundle push = new Bundle();
+        push.putString("typeId", "7");
+        push.putString("matchId", "2001");
+        IntentReceiver.dispatchBundle(app, push, "Watch the 1st Test live", 3);
+        settle(() -> shown(screen).contains("Watch the 1st Test live"));
+        tap(screen, "View");
+        // the drawer loads its streams as it slides in; the person accepts the mobile data warning
+        settle(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            screen.draw(frame);
+            return ShadowDialog.getLatestDialog() != null;
+        });
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK");
+
+        settle(() -> CricketApp.getVideoPlayerManager().getVideoPlayerView() != null);
+        VideoPlayerView floating = CricketApp.getVideoPlayerManager().getVideoPlayerView();
+        settle(floating::isVideoPlaying);
+        assertEquals("s1", floating.getVideoId());
     }
 
     @Test
