@@ -11,6 +11,9 @@ import com.gigya.socialize.android.GSAPI;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.res.Resources;
 import android.os.Looper;
 import android.view.View;
@@ -26,6 +29,8 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The app as the tests start it (robolectric.properties): the feed stand-in serves a data folder
@@ -120,6 +125,16 @@ public class FeedTestApp extends CricketApp {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** A mail app on the device that takes shared text, as the share sheet offers it. */
+    public static void installMailApp() throws IntentFilter.MalformedMimeTypeException {
+        ComponentName mail = new ComponentName("com.android.email", "com.android.email.activity.ComposeActivityEmail");
+        IntentFilter send = new IntentFilter(Intent.ACTION_SEND);
+        send.addCategory(Intent.CATEGORY_DEFAULT);
+        send.addDataType("text/plain");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(mail);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(mail, send);
     }
 
     /** The texts a person sees under the view (the visible views under it, on screen or in a widget host). */

@@ -5,10 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -133,13 +131,7 @@ public class StartApp {
             // the person has allowed the app the device location (in the system's dialog or settings)
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(LOCATION_PERMISSIONS);
         }
-        // the device's mail app takes shared text, as the share sheet offers it
-        ComponentName mail = new ComponentName("com.android.email", "com.android.email.activity.ComposeActivityEmail");
-        IntentFilter send = new IntentFilter(Intent.ACTION_SEND);
-        send.addCategory(Intent.CATEGORY_DEFAULT);
-        send.addDataType("text/plain");
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(mail);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(mail, send);
+        FeedTestApp.installMailApp();
         String activityName = System.getProperty("start.activity", "");
         if (activityName.isEmpty()) {
             activityName = launcherActivity();

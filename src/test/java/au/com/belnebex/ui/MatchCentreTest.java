@@ -56,12 +56,7 @@ public class MatchCentreTest {
                 + ",\"run\":\"187\",\"over\":\"52.3\",\"wicket\":\"2\",\"batsmen\":[{\"id\":301,\"name\":\"Sam Carter\","
                 + "\"runs\":\"88\",\"balls\":\"140\",\"howOut\":\"not out\"}],\"bowlers\":[]}]}}");
 
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MatchDetailActivity.class);
-        intent.putExtra("seriesId", "1001");
-        intent.putExtra("matchId", "2001");
-        intent.putExtra("matchName", "1st Test");
-        MatchDetailActivity activity = Robolectric.buildActivity(MatchDetailActivity.class, intent).setup().get();
-        View screen = activity.getWindow().getDecorView();
+        View screen = openMatch("1001", "2001", "1st Test");
 
         settle(() -> shown(screen).contains("2/187"));
         assertTrue(shown(screen).contains("England"));
@@ -73,22 +68,13 @@ public class MatchCentreTest {
     @Test
     @Config(qualifiers = "w800dp-h1280dp-xhdpi")
     public void tabletLiveMatchShowsItsBowlerAndScorecard() {
-        String series = "\"series\":{\"id\":1101,\"name\":\"Southern Cup\"}";
-        String match = "{\"id\":2101,\"name\":\"1st ODI\"," + series
-                + ",\"homeTeam\":" + String.format(TEAM, 21, "Pakistan", "PAK")
-                + ",\"awayTeam\":" + String.format(TEAM, 22, "South Africa", "SA")
-                + ",\"startDateTime\":\"{now-3h}\",\"endDateTime\":\"{now+5h}\",\"status\":\"LIVE\",\"currentInningId\":1,"
-                + "\"scores\":{\"homeScore\":\"3/201\",\"homeOvers\":\"38.2\",\"awayScore\":\"\",\"awayOvers\":\"\"}}";
-        String meta = "\"meta\":{\"matchName\":\"1st ODI\",\"isMatchLive\":true,\"currentInningsId\":1," + series + "}";
         String bowler = "{\"id\":501,\"name\":\"Rian Botha\",\"imageURL\":\"\",\"wickets\":\"2\",\"runsAgainst\":\"38\","
                 + "\"economy\":\"4.75\",\"maiden\":\"1\",\"wide\":\"1\",\"noBall\":\"0\",\"bowlerOver\":\"8\",\"teamId\":\"22\"}";
-        write("series/1101/matches/2101/detail.json", "{\"matchDetail\":{\"matchSummary\":" + match + "}," + meta + "}");
-        write("series/1101/matches/2101/summary.json", "{\"liveMatch\":{\"matchDetail\":" + match + "," + meta
-                + ",\"currentbowler\":" + bowler + ",\"partnerships\":[{\"player1Id\":\"311\",\"player1Name\":\"Imran Qadir\","
+        writeLiveOdi(",\"currentbowler\":" + bowler + ",\"partnerships\":[{\"player1Id\":\"311\",\"player1Name\":\"Imran Qadir\","
                 + "\"player1RunsScored\":\"52\",\"player1BallsFaced\":\"50\",\"player2Id\":\"312\",\"player2Name\":\"Asad Mir\","
                 + "\"player2RunsScored\":\"30\",\"player2BallsFaced\":\"41\",\"partnershipRuns\":\"82\",\"partnershipBalls\":\"91\"}],"
                 + "\"currentBatters\":[{\"id\":311,\"name\":\"Imran Qadir\",\"runs\":\"96\",\"ballsFaced\":\"101\",\"teamId\":\"21\","
-                + "\"isFacing\":true,\"howOut\":\"not out\",\"order\":1}]}}");
+                + "\"isFacing\":true,\"howOut\":\"not out\",\"order\":1}]");
         write("series/1101/matches/2101/scorecard.json", "{\"fullScorecard\":{\"innings\":[{\"id\":1,"
                 + "\"name\":\"Pakistan 1st Innings\",\"team\":" + String.format(TEAM, 21, "Pakistan", "PAK")
                 + ",\"run\":\"201\",\"over\":\"38.2\",\"wicket\":\"3\",\"batsmen\":[{\"id\":311,\"name\":\"Imran Qadir\","
@@ -96,12 +82,7 @@ public class MatchCentreTest {
                 + "\"name\":\"Rian Botha\",\"imageURL\":\"\",\"overs\":\"8\",\"maidens\":\"1\",\"runsConceded\":\"38\","
                 + "\"wickets\":\"2\",\"economy\":\"4.75\"}]}]}}");
 
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MatchDetailActivity.class);
-        intent.putExtra("seriesId", "1101");
-        intent.putExtra("matchId", "2101");
-        intent.putExtra("matchName", "1st ODI");
-        MatchDetailActivity activity = Robolectric.buildActivity(MatchDetailActivity.class, intent).setup().get();
-        View screen = activity.getWindow().getDecorView();
+        View screen = openMatch("1101", "2101", "1st ODI");
 
         // the summary binds its cards after a delay; the current bowler's card splits the name in two
         settle(() -> laterShown(screen).contains("Botha") && shown(screen).contains("Scorecard"));
@@ -112,6 +93,21 @@ public class MatchCentreTest {
     @Test
     @Config(qualifiers = "w800dp-h1280dp-xhdpi")
     public void tabletNewsTabShowsTheMatchNews() {
+        writeLiveOdi("");
+        String news = "{\"newsArticles\":[{\"id\":\"%s\",\"title\":\"%s\",\"publishDate\":\"{now-1h}\",\"url\":\"https://{feed}/news/%1$s.html\"}]}";
+        write("news.json", String.format(news, "g1", "Squad named for the winter tour"));
+        write("news/filter-2101.json", String.format(news, "m1", "Qadir's 96 lifts Pakistan"));
+
+        View screen = openMatch("1101", "2101", "1st ODI");
+
+        settle(() -> shown(screen).contains("News and videos"));
+        tap(screen, "News and videos");
+        settle(() -> shown(screen).contains("Qadir's 96 lifts Pakistan"));
+        assertFalse(shown(screen).contains("Squad named for the winter tour"));
+    }
+
+    /** The Southern Cup's live 1st ODI, Pakistan v South Africa: its detail, and its summary with these fields. */
+    private static void writeLiveOdi(String summaryFields) {
         String series = "\"series\":{\"id\":1101,\"name\":\"Southern Cup\"}";
         String match = "{\"id\":2101,\"name\":\"1st ODI\"," + series
                 + ",\"homeTeam\":" + String.format(TEAM, 21, "Pakistan", "PAK")
@@ -120,21 +116,17 @@ public class MatchCentreTest {
                 + "\"scores\":{\"homeScore\":\"3/201\",\"homeOvers\":\"38.2\",\"awayScore\":\"\",\"awayOvers\":\"\"}}";
         String meta = "\"meta\":{\"matchName\":\"1st ODI\",\"isMatchLive\":true,\"currentInningsId\":1," + series + "}";
         write("series/1101/matches/2101/detail.json", "{\"matchDetail\":{\"matchSummary\":" + match + "}," + meta + "}");
-        write("series/1101/matches/2101/summary.json", "{\"liveMatch\":{\"matchDetail\":" + match + "," + meta + "}}");
-        String news = "{\"newsArticles\":[{\"id\":\"%s\",\"title\":\"%s\",\"publishDate\":\"{now-1h}\",\"url\":\"https://{feed}/news/%1$s.html\"}]}";
-        write("news.json", String.format(news, "g1", "Squad named for the winter tour"));
-        write("news/filter-2101.json", String.format(news, "m1", "Qadir's 96 lifts Pakistan"));
+        write("series/1101/matches/2101/summary.json",
+                "{\"liveMatch\":{\"matchDetail\":" + match + "," + meta + summaryFields + "}}");
+    }
 
+    /** The match centre on this match, as a match card opens it. */
+    private static View openMatch(String seriesId, String matchId, String matchName) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MatchDetailActivity.class);
-        intent.putExtra("seriesId", "1101");
-        intent.putExtra("matchId", "2101");
-        intent.putExtra("matchName", "1st ODI");
-        View screen = Robolectric.buildActivity(MatchDetailActivity.class, intent).setup().get().getWindow().getDecorView();
-
-        settle(() -> shown(screen).contains("News and videos"));
-        tap(screen, "News and videos");
-        settle(() -> shown(screen).contains("Qadir's 96 lifts Pakistan"));
-        assertFalse(shown(screen).contains("Squad named for the winter tour"));
+        intent.putExtra("seriesId", seriesId);
+        intent.putExtra("matchId", matchId);
+        intent.putExtra("matchName", matchName);
+        return Robolectric.buildActivity(MatchDetailActivity.class, intent).setup().get().getWindow().getDecorView();
     }
 
     /** The texts shown once the main looper's clock has moved on a little. */

@@ -7,9 +7,7 @@ import static au.com.belnebex.FeedTestApp.write;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.view.View;
 
 import au.com.belnebex.CricketApp;
@@ -23,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * The home screen's featured top story shares its title and link through the share sheet.
@@ -41,13 +38,7 @@ public class TopStoryShareTest {
         write("series.json", "{\"seriesList\":{\"series\":[{\"id\":1001,\"name\":\"Test Series\",\"status\":\"LIVE\"}]}}");
         write("news/top-stories.json", "{\"newsArticles\":[{\"id\":\"n1\",\"url\":\"https://{feed}/news/n1.html\","
                 + "\"publishDate\":\"{now-2h}\",\"title\":\"Carter unbeaten on 88\",\"summaryText\":\"\"}]}");
-        // a mail app on the device takes shared text
-        ComponentName mail = new ComponentName("com.android.email", "com.android.email.activity.ComposeActivityEmail");
-        IntentFilter send = new IntentFilter(Intent.ACTION_SEND);
-        send.addCategory(Intent.CATEGORY_DEFAULT);
-        send.addDataType("text/plain");
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(mail);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(mail, send);
+        FeedTestApp.installMailApp();
         Robolectric.buildActivity(BackgroundLoginActivity.class).setup();
         settle(() -> CricketApp.getMatchController() != null);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
