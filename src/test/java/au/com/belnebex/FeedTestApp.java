@@ -127,14 +127,14 @@ public class FeedTestApp extends CricketApp {
         }
     }
 
-    /** A mail app on the device that takes shared text, as the share sheet offers it. */
-    public static void installMailApp() throws IntentFilter.MalformedMimeTypeException {
-        ComponentName mail = new ComponentName("com.android.email", "com.android.email.activity.ComposeActivityEmail");
+    /** An app on the device (mail, Facebook) that takes shared text, as the share sheet offers it. */
+    public static void installShareApp(String packageName, String activityName) throws IntentFilter.MalformedMimeTypeException {
+        ComponentName app = new ComponentName(packageName, activityName);
         IntentFilter send = new IntentFilter(Intent.ACTION_SEND);
         send.addCategory(Intent.CATEGORY_DEFAULT);
         send.addDataType("text/plain");
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(mail);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(mail, send);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(app);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(app, send);
     }
 
     /** The texts a person sees under the view (the visible views under it, on screen or in a widget host). */

@@ -32,6 +32,9 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -68,7 +71,8 @@ import org.w3c.dom.NodeList;
  * pick:ID=TEXT chooses a spinner item (ID may be the text that a spinner without an id shows), back
  * presses back, menu:ID chooses a menu item, swipe:ID=PIXELS drags a finger across a view.
  * -Dstart.location=LAT;LNG gives the device that position and grants the location permission
- * when the app asks for it. The normal test run leaves this class out.
+ * when the app asks for it. -Dstart.data=DIR keeps the app's preferences in DIR between starts.
+ * The normal test run leaves this class out.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -83,6 +87,16 @@ public class StartApp {
                 System.setProperty(FirebaseRemoteConfig.SETTINGS_FILE_PROPERTY, "stubs/feed/remote-config.properties");
             }
             return new File(System.getProperty("start.feed", "stubs/feed/data"));
+        }
+
+        /** With -Dstart.data=DIR the app starts with the preferences that an earlier start kept there. */
+        @Override
+        public void onCreate() {
+            String kept = System.getProperty("start.data", "");
+            if (!kept.isEmpty()) {
+                copyPreferences(new File(kept), new File(getDataDir(), "shared_prefs"));
+            }
+            super.onCreate();
         }
     }
 
@@ -131,7 +145,15 @@ public class StartApp {
             // the person has allowed the app the device location (in the system's dialog or settings)
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(LOCATION_PERMISSIONS);
         }
-        FeedTestApp.installMailApp();
+        // installed, the app holds the manifest's install-time permissions (location is asked at run time)
+        for (String permission : manifestNames("uses-permission")) {
+            if (!Arrays.asList(LOCATION_PERMISSIONS).contains(permission)) {
+                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permission);
+            }
+        }
+        // the device's mail and Facebook apps take shared text
+        FeedTestApp.installShareApp("com.android.email", "com.android.email.activity.ComposeActivityEmail");
+        FeedTestApp.installShareApp("com.facebook.katana", "com.facebook.katana.ShareActivity");
         String activityName = System.getProperty("start.activity", "");
         if (activityName.isEmpty()) {
             activityName = launcherActivity();
@@ -152,6 +174,10 @@ public class StartApp {
             }
             System.out.println("=== " + step + (step(stack.peek().activity(), step) ? "" : ": not found"));
             show();
+        }
+        String kept = System.getProperty("start.data", "");
+        if (!kept.isEmpty()) {
+            copyPreferences(new File(RuntimeEnvironment.getApplication().getDataDir(), "shared_prefs"), new File(kept));
         }
     }
 
@@ -306,6 +332,10 @@ public class StartApp {
                 stack.push(new Shown(Robolectric.buildActivity(type, intent).setup(), intent, each.requestCode));
                 below.controller.stop();
                 changed = true;
+            }
+            Intent service;
+            while ((service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+                System.out.println("=== started service " + service.getComponent().getClassName() + " " + service.getAction());
             }
             // an activity below that closed itself (the splash, the background login) leaves the stack
             for (Shown below : new ArrayList<>(stack)) {
@@ -551,6 +581,17 @@ public class StartApp {
         view.performClick();
     }
 
+    /** The names of the manifest's elements with this tag. */
+    private static List<String> manifestNames(String tag) throws Exception {
+        NodeList elements = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                .parse(new File("src/main/AndroidManifest.xml")).getElementsByTagName(tag);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < elements.getLength(); i++) {
+            names.add(((Element) elements.item(i)).getAttribute("android:name"));
+        }
+        return names;
+    }
+
     private static String launcherActivity() throws Exception {
         NodeList activities = DocumentBuilderFactory.newInstance().newDocumentBuilder()
                 .parse(new File("src/main/AndroidManifest.xml")).getElementsByTagName("activity");
@@ -566,6 +607,19 @@ public class StartApp {
             }
         }
         throw new IllegalStateException("the manifest names no launcher activity");
+    }
+
+    /** The stored preferences (a device keeps them between starts of the app). */
+    private static void copyPreferences(File from, File to) {
+        File[] files = from.listFiles((dir, name) -> name.endsWith(".xml"));
+        to.mkdirs();
+        for (File file : files == null ? new File[0] : files) {
+            try {
+                Files.copy(file.toPath(), new File(to, file.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 
     private static List<String> split(String list) {

@@ -21,6 +21,7 @@ import java.util.List;
 
 import au.com.belnebex.CricketApp;
 import au.com.belnebex.LiveStreamManager;
+import au.com.belnebex.account.AppPreferences;
 import au.com.belnebex.api.controller.match.MatchController;
 import au.com.belnebex.api.model.RadioStream;
 import au.com.belnebex.components.fixtures.FixtureStreamController;
@@ -441,7 +442,8 @@ public class MainActivity extends BaseActivity {
 
     /**
      * Plays the radio of that live match (any live match with a radio when null) once the live
-     * streams are known.
+     * streams are known and a stored session is back (BackgroundLoginActivity restores it; this
+     * screen resumes when it closes).
      */
     public void playLiveRadio(String matchId) {
         pendingRadio = matchId != null ? matchId : "";
@@ -449,7 +451,10 @@ public class MainActivity extends BaseActivity {
     }
 
     private void onLiveStreamChecked(boolean checked) {
-        if (pendingRadio == null || CricketApp.getLiveStreamManager().getLiveStreamState() == LiveStreamManager.LIVE_STREAM.UNKNOWN) {
+        AppPreferences preferences = AppPreferences.getInstance(this);
+        boolean restoring = !CricketApp.getAppState().isLoggedIn() && preferences.getGigyaCredentials().hasCredentials()
+                && preferences.getAvsGigyaCredentials().hasCredentials();
+        if (pendingRadio == null || restoring || CricketApp.getLiveStreamManager().getLiveStreamState() == LiveStreamManager.LIVE_STREAM.UNKNOWN) {
             return;
         }
         String matchId = pendingRadio;

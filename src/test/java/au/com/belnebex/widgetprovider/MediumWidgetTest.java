@@ -4,24 +4,30 @@ import static au.com.belnebex.FeedTestApp.settle;
 import static au.com.belnebex.FeedTestApp.shown;
 import static au.com.belnebex.FeedTestApp.write;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.RemoteViews;
 
-import au.com.belnebex.CricketApp;
+import au.com.belnebex.account.AppPreferences;
 import au.com.belnebex.feed.FeedServer;
 import au.com.belnebex.ui.LiveDrawerTest;
+import au.com.belnebex.ui.BackgroundLoginActivity;
 import au.com.belnebex.ui.MainActivity;
+import au.com.belnebex.ui.SplashActivity;
 
 import com.cricketnetwork.R;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
@@ -31,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /**
@@ -68,16 +75,32 @@ public class MediumWidgetTest {
                 + "\"HomeTeam\":{\"Id\":11,\"Name\":\"Australia\"},\"AwayTeam\":{\"Id\":12,\"Name\":\"England\"},"
                 + "\"Streams\":[{\"StreamId\":\"r1\",\"StreamType\":\"Radio Stream\",\"AndroidStreamUrl\":\"https://radio.example/live.m3u8\","
                 + "\"Channels\":[{\"ChannelName\":\"Match Radio\",\"ChannelConstantId\":0}]}]}]}");
+        write("series.json", "{\"seriesList\":{\"series\":[{\"id\":1001,\"name\":\"Test Series\",\"status\":\"LIVE\"}]}}");
         Application app = RuntimeEnvironment.getApplication();
-        CricketApp.getAppState().setLoggedIn(true);
-        // the app has just started (the country is still being looked up) when the LISTEN tap opens it
+        // signed in on an earlier start: the device keeps the session in the app's preferences
+        AppPreferences.getInstance(app).setGigyaSession("token-1", "secret-1");
+        AppPreferences.getInstance(app).setAvsGigyaSession("fan@example.com", "uid-1", "1700000000");
         new AppWidgetProviderMedium1().onReceive(app, new Intent(app, AppWidgetProviderMedium1.class).setAction("LISTEN"));
-        Intent launch = shadowOf(app).getNextStartedActivity();
-        // the splash hands the tap's extras on to the home screen
-        Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class).putExtras(launch)).setup();
+        Activity splash = Robolectric.buildActivity(SplashActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        settle(() -> idled(splash.isFinishing()));
+        // the splash opens the home screen with the tap's extras, then the background login on top of it
+        Intent login = shadowOf(splash).getNextStartedActivity();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup();
+        main.pause();
+        Activity restore = Robolectric.buildActivity(BackgroundLoginActivity.class, login).setup().get();
+        main.stop();
+        settle(() -> idled(restore.isFinishing()));
+        main.restart().resume();
 
-        settle(() -> shadowOf(app).peekNextStartedService() != null);
+        settle(() -> idled(shadowOf(app).peekNextStartedService() != null));
         assertEquals("RadioPlay", shadowOf(app).getNextStartedService().getAction());
+        assertNull(shadowOf(main.get()).getNextStartedActivity());
+    }
+
+    /** Lets the app's clock run as the wall's (settle waits 20 ms a turn): the splash's and the background login's polls run. */
+    private static boolean idled(boolean done) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        return done;
     }
 
     /** Adds the widget (its onUpdate starts the update service) and waits for the launcher's view. */

@@ -38,7 +38,7 @@ public class TopStoryShareTest {
         write("series.json", "{\"seriesList\":{\"series\":[{\"id\":1001,\"name\":\"Test Series\",\"status\":\"LIVE\"}]}}");
         write("news/top-stories.json", "{\"newsArticles\":[{\"id\":\"n1\",\"url\":\"https://{feed}/news/n1.html\","
                 + "\"publishDate\":\"{now-2h}\",\"title\":\"Carter unbeaten on 88\",\"summaryText\":\"\"}]}");
-        FeedTestApp.installMailApp();
+        FeedTestApp.installShareApp("com.android.email", "com.android.email.activity.ComposeActivityEmail");
         Robolectric.buildActivity(BackgroundLoginActivity.class).setup();
         settle(() -> CricketApp.getMatchController() != null);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
