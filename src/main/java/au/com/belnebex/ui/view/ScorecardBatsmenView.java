@@ -92,7 +92,7 @@ public class ScorecardBatsmenView extends RelativeLayout {
             // The strike rate column is forced visible only on screens that are both large and
             // narrow, matching the header in ScorecardHeadersView.bindBowlerTitles.
             if (CommonUtils.isLargeScreen(getContext()) && CommonUtils.isNarrowScreen(getContext())) {
-                binder.child(R.id.txt_strikerate).visible(true);
+                binder.child(R.id.txt_strikerate).visible(false);
 
             }
         }

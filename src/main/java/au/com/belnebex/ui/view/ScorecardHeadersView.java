@@ -96,7 +96,7 @@ public class ScorecardHeadersView extends LinearLayout {
             // Strike rate title appears only on large and narrow screens, the same rule as the
             // batsman row.
             if(CommonUtils.isNarrowScreen(getContext()))
-                binder.child(R.id.title_strikerate).visible(true);
+                binder.child(R.id.title_strikerate).visible(false);
         }
 
         TextView playAllView = null;
