@@ -166,6 +166,8 @@ public class CommentaryLiveBallView extends RelativeLayout {
     private Drawable ballCircleBackground(int colourId) {
         Drawable resource = ViewUtils.getDrawable(getContext(), R.drawable.bg_summary_ball_circle);
         if (resource != null) {
+            // mutate: the filter otherwise lands on the state every circle shares, so all take the last colour
+            resource = resource.mutate();
             resource.setColorFilter(colourId, PorterDuff.Mode.SRC_ATOP);
         }
 
