@@ -56,6 +56,11 @@ public class VideoItem implements MediaItem {
     }
 
     @Override
+    public String getImageUrl() {
+        return getThumbnailUrl();
+    }
+
+    @Override
     public String getSummary() {
         return video.summary;
     }
