@@ -22,10 +22,6 @@ public class ToolbarActivity extends MainActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (fullWindow) {
-            // The content also fills the area under the toolbar.
-            setContentTopMargin(0);
-        }
         if (CommonUtils.isLargeScreen(this)) {
             onPrimaryPane();
         } else {

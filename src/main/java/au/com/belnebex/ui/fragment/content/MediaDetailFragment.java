@@ -379,7 +379,7 @@ public class MediaDetailFragment extends ContentFragment implements
         rightPanelVisible = false;
         viewFinder.getView().setPadding(contentPadding, contentPadding,
                 contentPadding, contentPadding);
-        viewFinder.child(R.id.separator).visible(false);
+        viewFinder.child(R.id.separator).visible(true);
         switch (checkedId) {
             case R.id.btn_news:
                 if (mediaType != NEWS_TYPE) {
@@ -404,11 +404,11 @@ public class MediaDetailFragment extends ContentFragment implements
         // In portrait the list is always shown. In landscape it shows only while the video
         // controls are visible on the video tab.
         boolean portrait = newConfig.orientation == Configuration.ORIENTATION_PORTRAIT;
-        viewFinder.child(R.id.separator).visible(portrait);
+        viewFinder.child(R.id.separator).visible(!portrait);
         if (rightPanelVisible && mediaType == VIDEO_TYPE && !portrait) {
-            viewFinder.child(R.id.right_container).visible(true);
+            viewFinder.child(R.id.right_container).visible(false);
         } else {
-            viewFinder.child(R.id.right_container).visible(portrait);
+            viewFinder.child(R.id.right_container).visible(!portrait);
         }
     }
 
@@ -454,16 +454,16 @@ public class MediaDetailFragment extends ContentFragment implements
         rightPanelVisible = visible;
         if (rightPanelVisible) {
             viewFinder.getView().setPadding(0, 0, 0, 0);
-            viewFinder.child(R.id.right_container).visible(true);
-            viewFinder.child(R.id.separator).visible(true);
-        } else {
+            viewFinder.child(R.id.right_container).visible(false);
             viewFinder.child(R.id.separator).visible(false);
+        } else {
+            viewFinder.child(R.id.separator).visible(true);
             viewFinder.getView().setPadding(contentPadding, contentPadding,
                     contentPadding, contentPadding);
             if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-                viewFinder.child(R.id.right_container).visible(true);
-            } else {
                 viewFinder.child(R.id.right_container).visible(false);
+            } else {
+                viewFinder.child(R.id.right_container).visible(true);
             }
         }
     }
