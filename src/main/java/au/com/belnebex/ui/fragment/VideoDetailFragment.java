@@ -395,6 +395,9 @@ public class VideoDetailFragment extends ScreenFragment
                     }
                     videoPlayer.setStartPosition(startPosition);
                     loadVideo(videoId,videoTitle,premiumType);
+                    if (changeListener != null) {
+                        changeListener.onVideoChanged(videoTitle);
+                    }
                     if (carouselFragment != null && carouselFragment.isAdded()) {
                         // The carousel is synced by v.id, not videoId. selectVideo ignores
                         // positions of 0 or below.

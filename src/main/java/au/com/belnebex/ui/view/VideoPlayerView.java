@@ -992,7 +992,7 @@ public class VideoPlayerView extends RelativeLayout implements AdapterView.OnIte
                 progressBar.setVisibility(GONE);
             }
             boolean liveControlsVisible = visible && isLiveStream;
-            qualityControl.visible(!liveControlsVisible);
+            qualityControl.visible(liveControlsVisible);
         }
     }
 
