@@ -30,7 +30,7 @@ public class LiveVideoScoreTile extends TwoByOneScoreTile implements Tile2
             videoView.setup(controller);
         else{
             videoView.setupEmpty("Live stream not available");
-            b.child(R.id.layout_match_videos).child(R.id.view_foreground_overlay).visible(true);
+            b.child(R.id.layout_match_videos).child(R.id.view_foreground_overlay).visible(false);
         }
     }
 

@@ -34,8 +34,8 @@ public class MatchInfoRowView extends RelativeLayout {
     public void setRow(String leftLabel, CharSequence value, boolean hideTopDivider, boolean hideBottomDivider) {
         setLeftText(leftLabel);
         setRightText(value);
-        viewHelper.child(R.id.divider_bottom).visible(!hideBottomDivider);
-        viewHelper.child(R.id.divider_top).visible(!hideTopDivider);
+        viewHelper.child(R.id.divider_bottom).visible(hideBottomDivider);
+        viewHelper.child(R.id.divider_top).visible(hideTopDivider);
         // Called on the row itself after its children are set.
         viewHelper.visible(false);
     }

@@ -160,8 +160,8 @@ public class TabletSummaryScoreBoardView extends RelativeLayout {
         // Multi-day matches always show both overs labels, whatever the score placeholders say.
         boolean showRRR = match.getMatch().isMultiDay;
         if(showRRR) {
-            binder.child(R.id.txt_current_over_home).visible(true);
-            binder.child(R.id.txt_current_over_away).visible(true);
+            binder.child(R.id.txt_current_over_home).visible(false);
+            binder.child(R.id.txt_current_over_away).visible(false);
         }
 
         if (CommonUtils.isNarrowScreen(getContext())) {
