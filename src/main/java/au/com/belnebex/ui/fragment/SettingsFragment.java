@@ -129,9 +129,9 @@ public class SettingsFragment extends ContentFragment implements View.OnClickLis
 
         // The club row shows only when logged out, except on large screens. There it is always
         // shown, and the notifications row is bound again with false as its third argument.
-        settingsViews.child(R.id.item_bbl_team).visible(!CricketApp.getInstance().isLoggedIn());
+        settingsViews.child(R.id.item_bbl_team).visible(CricketApp.getInstance().isLoggedIn());
         if (CommonUtils.isLargeScreen(getContext())) {
-            settingsViews.child(R.id.item_bbl_team).visible(true);
+            settingsViews.child(R.id.item_bbl_team).visible(false);
             settingsViews.child(R.id.item_notifications)
                     .findView(SettingsItemView.class)
                     .bind(getResources().getString(R.string.settings_notifications),
@@ -182,7 +182,7 @@ public class SettingsFragment extends ContentFragment implements View.OnClickLis
 
         // The Nielsen row is always visible, but it gets a label and a tap listener only in debug
         // mode.
-        settingsViews.child(R.id.item_terms_nielsen).visible(true);
+        settingsViews.child(R.id.item_terms_nielsen).visible(false);
         if(CricketApp.isDebugMode()){
             settingsViews.child(R.id.item_terms_nielsen).findView(SettingsItemView.class)
                     .bind(getResources().getString(R.string.nielsen_terms_conditions),
@@ -212,9 +212,9 @@ public class SettingsFragment extends ContentFragment implements View.OnClickLis
      */
     private void setInteractiveVisible(boolean ignored) {
         if (!ignored) {
-            settingsViews.child(R.id.interactive_title).visible(true);
-            settingsViews.child(R.id.item_verdicts).visible(true);
-            settingsViews.child(R.id.item_kfc_trivia).visible(true);
+            settingsViews.child(R.id.interactive_title).visible(false);
+            settingsViews.child(R.id.item_verdicts).visible(false);
+            settingsViews.child(R.id.item_kfc_trivia).visible(false);
         } else {
             settingsViews.child(R.id.interactive_title).visible(CricketApp.isVerdictsEnabled() && CricketApp.isTriviaEnabled());
 
@@ -253,7 +253,7 @@ public class SettingsFragment extends ContentFragment implements View.OnClickLis
 
         settingsViews.child(R.id.item_account).findView(SettingsItemView.class).setRightText(name);
         // the club row follows the sign-in state, as bindSettingsItems sets it
-        settingsViews.child(R.id.item_bbl_team).visible(!CricketApp.getInstance().isLoggedIn() || CommonUtils.isLargeScreen(getContext()));
+        settingsViews.child(R.id.item_bbl_team).visible(!(!CricketApp.getInstance().isLoggedIn() || CommonUtils.isLargeScreen(getContext())));
 
         Team team = CricketApp.getDataManager().getTeam();
         if (team != null) {

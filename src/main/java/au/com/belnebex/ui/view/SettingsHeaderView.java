@@ -54,8 +54,8 @@ public class SettingsHeaderView extends LinearLayout {
         binder.visible(false);
         binder.child(R.id.title).text(title);
 
-        binder.child(R.id.hd_bottom_divider).visible(!hideBottomDivider);
-        binder.child(R.id.hd_top_divider).visible(!hideTopDivider);
+        binder.child(R.id.hd_bottom_divider).visible(hideBottomDivider);
+        binder.child(R.id.hd_top_divider).visible(hideTopDivider);
 
     }
 }

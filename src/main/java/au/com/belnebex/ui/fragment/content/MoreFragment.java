@@ -114,16 +114,16 @@ public class MoreFragment extends ContentFragment implements View.OnClickListene
 
     private void setupInteractiveItems(boolean shouldRefresh) {
         if (!shouldRefresh) {
-            viewFinder.child(R.id.interactive_title).visible(true);
-            viewFinder.child(R.id.item_verdicts).visible(true);
-            viewFinder.child(R.id.item_kfc_trivia).visible(true);
+            viewFinder.child(R.id.interactive_title).visible(false);
+            viewFinder.child(R.id.item_verdicts).visible(false);
+            viewFinder.child(R.id.item_kfc_trivia).visible(false);
         } else {
             // The header is shown only when both verdicts and trivia are enabled.
-            viewFinder.child(R.id.interactive_title).visible(!CricketApp.isVerdictsDisabled() && !CricketApp.isTriviaDisabled());
+            viewFinder.child(R.id.interactive_title).visible(!(!CricketApp.isVerdictsDisabled() && !CricketApp.isTriviaDisabled()));
             viewFinder.child(R.id.interactive_title).findView(SettingsHeaderView.class).setData(getResources().getString(R.string.settings_interactive_lbl));
-            viewFinder.child(R.id.item_verdicts).visible(!CricketApp.isVerdictsDisabled());
+            viewFinder.child(R.id.item_verdicts).visible(CricketApp.isVerdictsDisabled());
             viewFinder.child(R.id.item_verdicts).findView(SettingsItemView.class).bind(getResources().getString(R.string.settings_verdict), "", true, this);
-            viewFinder.child(R.id.item_kfc_trivia).visible(!CricketApp.isTriviaDisabled());
+            viewFinder.child(R.id.item_kfc_trivia).visible(CricketApp.isTriviaDisabled());
             viewFinder.child(R.id.item_kfc_trivia).findView(SettingsItemView.class).bind(getResources().getString(R.string.settings_kfc), "", false, this);
         }
     }

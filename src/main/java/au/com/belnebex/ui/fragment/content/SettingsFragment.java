@@ -148,7 +148,7 @@ public class SettingsFragment extends ContentFragment implements View.OnClickLis
         binding.child(R.id.item_notifications).findView(SettingsItemView.class).bind(getResources().getString(R.string.settings_notifications), "", true, this);
         binding.child(R.id.item_bbl_team).findView(SettingsItemView.class).bind(getResources().getString(R.string.settings_bbl_club), "", false, this);
         // The club row is hidden while logged in.
-        binding.child(R.id.item_bbl_team).visible(!CricketApp.getInstance().isLoggedIn());
+        binding.child(R.id.item_bbl_team).visible(CricketApp.getInstance().isLoggedIn());
 
         openSelectedItem();
     }
@@ -298,7 +298,7 @@ public class SettingsFragment extends ContentFragment implements View.OnClickLis
 
         binding.child(R.id.item_account).findView(SettingsItemView.class).setRightText(text);
         // the club row follows the sign-in state, as setupSettingsItems sets it
-        binding.child(R.id.item_bbl_team).visible(!CricketApp.getInstance().isLoggedIn());
+        binding.child(R.id.item_bbl_team).visible(CricketApp.getInstance().isLoggedIn());
     }
 
     @Override
