@@ -219,6 +219,9 @@ public class MainActivity extends BaseActivity {
     public void navigateTo(NavigationDrawerItem item) {
         Class<?> fragmentClass = CommonUtils.isLargeScreen(this) ? item.mTabletFragmentClass : item.mPhoneFragmentClass;
         currentItem = item;
+        // the tablet Settings list opens its pages beside it, in the right pane (as SettingsActivity shows it)
+        findViewById(R.id.rhs_content_container).setVisibility(
+                fragmentClass == au.com.belnebex.ui.fragment.content.SettingsFragment.class ? View.VISIBLE : View.GONE);
         showFragment(Fragment.instantiate(this, fragmentClass.getName(), item.mArgs));
         if (drawerLayout != null) {
             drawerLayout.closeDrawers();
