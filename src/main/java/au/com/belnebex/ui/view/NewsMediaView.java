@@ -75,7 +75,7 @@ public class NewsMediaView extends RelativeLayout implements View.OnClickListene
             }
         }
         if(showHeader){
-            viewHelper.child(R.id.report_header).visible(true);
+            viewHelper.child(R.id.report_header).visible(false);
         }
     }
 

@@ -228,25 +228,25 @@ public class StandingsTeamView extends RelativeLayout {
         // keep the dividers set by bindTeam and keep the default colours.
         if (!CommonUtils.isAtLeastMediumScreen(getContext())) {
             //mobile view
-            holder.child(R.id.divider1).visible(true);
-            holder.child(R.id.divider2).visible(true);
-            holder.child(R.id.divider3).visible(true);
-            holder.child(R.id.divider4).visible(true);
-            holder.child(R.id.divider5).visible(true);
-            holder.child(R.id.divider6).visible(true);
-            holder.child(R.id.divider7).visible(true);
-            holder.child(R.id.divider8).visible(true);
-            holder.child(R.id.divider9).visible(true);
-            holder.child(R.id.divider10).visible(true);
-            holder.child(R.id.divider11).visible(true);
-            holder.child(R.id.divider12).visible(true);
-            holder.child(R.id.divider13).visible(true);
-            holder.child(R.id.divider14).visible(true);
-            holder.child(R.id.divider15).visible(true);
-            holder.child(R.id.divider16).visible(true);
-            holder.child(R.id.divider17).visible(true);
-            holder.child(R.id.divider18).visible(true);
-            holder.child(R.id.divider19).visible(true);
+            holder.child(R.id.divider1).visible(false);
+            holder.child(R.id.divider2).visible(false);
+            holder.child(R.id.divider3).visible(false);
+            holder.child(R.id.divider4).visible(false);
+            holder.child(R.id.divider5).visible(false);
+            holder.child(R.id.divider6).visible(false);
+            holder.child(R.id.divider7).visible(false);
+            holder.child(R.id.divider8).visible(false);
+            holder.child(R.id.divider9).visible(false);
+            holder.child(R.id.divider10).visible(false);
+            holder.child(R.id.divider11).visible(false);
+            holder.child(R.id.divider12).visible(false);
+            holder.child(R.id.divider13).visible(false);
+            holder.child(R.id.divider14).visible(false);
+            holder.child(R.id.divider15).visible(false);
+            holder.child(R.id.divider16).visible(false);
+            holder.child(R.id.divider17).visible(false);
+            holder.child(R.id.divider18).visible(false);
+            holder.child(R.id.divider19).visible(false);
 
             holder.child(R.id.standing_team_logo).visible(true);
 

@@ -93,7 +93,7 @@ public class MatchDaySponsorView extends RelativeLayout implements View.OnClickL
      * skips the tap message animation.
      */
     public void setup(SponsorItem model) {
-        viewFinder.visible(true);
+        viewFinder.visible(false);
         sponsor = model;
         if (sponsor != null) {
             if (TextUtils.isEmpty(sponsor.sponsorUrl)) {
