@@ -335,7 +335,8 @@ public class StartApp {
             }
             Intent service;
             while ((service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-                System.out.println("=== started service " + service.getComponent().getClassName() + " " + service.getAction());
+                System.out.println("=== started service "
+                        + (service.getComponent() != null ? service.getComponent().getClassName() + " " : "") + service.getAction());
             }
             // an activity below that closed itself (the splash, the background login) leaves the stack
             for (Shown below : new ArrayList<>(stack)) {
