@@ -582,10 +582,15 @@ public class StartApp {
         view.performClick();
     }
 
+    /** The manifest's elements with this tag. */
+    private static NodeList manifest(String tag) throws Exception {
+        return DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                .parse(new File("src/main/AndroidManifest.xml")).getElementsByTagName(tag);
+    }
+
     /** The names of the manifest's elements with this tag. */
     private static List<String> manifestNames(String tag) throws Exception {
-        NodeList elements = DocumentBuilderFactory.newInstance().newDocumentBuilder()
-                .parse(new File("src/main/AndroidManifest.xml")).getElementsByTagName(tag);
+        NodeList elements = manifest(tag);
         List<String> names = new ArrayList<>();
         for (int i = 0; i < elements.getLength(); i++) {
             names.add(((Element) elements.item(i)).getAttribute("android:name"));
@@ -594,8 +599,7 @@ public class StartApp {
     }
 
     private static String launcherActivity() throws Exception {
-        NodeList activities = DocumentBuilderFactory.newInstance().newDocumentBuilder()
-                .parse(new File("src/main/AndroidManifest.xml")).getElementsByTagName("activity");
+        NodeList activities = manifest("activity");
         for (int i = 0; i < activities.getLength(); i++) {
             Element activity = (Element) activities.item(i);
             NodeList categories = activity.getElementsByTagName("category");

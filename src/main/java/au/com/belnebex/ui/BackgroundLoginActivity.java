@@ -112,8 +112,8 @@ public class BackgroundLoginActivity extends BaseActivity implements ControllerE
         }
     }
 
-    private boolean isSessionReady(AppPreferences.AvsGigyaCredentials avsCredentials,
-                                   AppPreferences.GigyaCredentials gigyaCredentials) {
+    static boolean isSessionReady(AppPreferences.AvsGigyaCredentials avsCredentials,
+                                  AppPreferences.GigyaCredentials gigyaCredentials) {
         return avsCredentials.hasCredentials() && gigyaCredentials.hasCredentials();
     }
 

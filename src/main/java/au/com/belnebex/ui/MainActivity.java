@@ -455,8 +455,8 @@ public class MainActivity extends BaseActivity {
 
     private void onLiveStreamChecked(boolean checked) {
         AppPreferences preferences = AppPreferences.getInstance(this);
-        boolean restoring = !CricketApp.getAppState().isLoggedIn() && preferences.getGigyaCredentials().hasCredentials()
-                && preferences.getAvsGigyaCredentials().hasCredentials();
+        boolean restoring = !CricketApp.getAppState().isLoggedIn()
+                && BackgroundLoginActivity.isSessionReady(preferences.getAvsGigyaCredentials(), preferences.getGigyaCredentials());
         if (pendingRadio == null || restoring || CricketApp.getLiveStreamManager().getLiveStreamState() == LiveStreamManager.LIVE_STREAM.UNKNOWN) {
             return;
         }

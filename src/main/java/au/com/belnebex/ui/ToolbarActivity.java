@@ -17,8 +17,6 @@ import com.cricketnetwork.R;
  */
 public class ToolbarActivity extends MainActivity {
 
-    private boolean fullWindow;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -30,10 +28,10 @@ public class ToolbarActivity extends MainActivity {
     }
 
     /**
-     * Call before super.onCreate.
+     * Called by the media and news screens before super.onCreate. Their content stays below the
+     * toolbar as every screen's does (under it, the toolbar hid the top of their content).
      */
     public void setFullWindow(boolean fullWindow) {
-        this.fullWindow = fullWindow;
     }
 
     public void setContentTopMargin(int topMargin) {

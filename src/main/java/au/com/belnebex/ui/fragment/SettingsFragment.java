@@ -253,7 +253,7 @@ public class SettingsFragment extends ContentFragment implements View.OnClickLis
 
         settingsViews.child(R.id.item_account).findView(SettingsItemView.class).setRightText(name);
         // the club row follows the sign-in state, as bindSettingsItems sets it
-        settingsViews.child(R.id.item_bbl_team).visible(!(!CricketApp.getInstance().isLoggedIn() || CommonUtils.isLargeScreen(getContext())));
+        settingsViews.child(R.id.item_bbl_team).visible(CricketApp.getInstance().isLoggedIn() && !CommonUtils.isLargeScreen(getContext()));
 
         Team team = CricketApp.getDataManager().getTeam();
         if (team != null) {

@@ -119,7 +119,7 @@ public class MoreFragment extends ContentFragment implements View.OnClickListene
             viewFinder.child(R.id.item_kfc_trivia).visible(false);
         } else {
             // The header is shown only when both verdicts and trivia are enabled.
-            viewFinder.child(R.id.interactive_title).visible(!(!CricketApp.isVerdictsDisabled() && !CricketApp.isTriviaDisabled()));
+            viewFinder.child(R.id.interactive_title).visible(CricketApp.isVerdictsDisabled() || CricketApp.isTriviaDisabled());
             viewFinder.child(R.id.interactive_title).findView(SettingsHeaderView.class).setData(getResources().getString(R.string.settings_interactive_lbl));
             viewFinder.child(R.id.item_verdicts).visible(CricketApp.isVerdictsDisabled());
             viewFinder.child(R.id.item_verdicts).findView(SettingsItemView.class).bind(getResources().getString(R.string.settings_verdict), "", true, this);
