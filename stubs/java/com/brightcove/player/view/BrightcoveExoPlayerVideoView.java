@@ -188,7 +188,9 @@ public class BrightcoveExoPlayerVideoView extends FrameLayout {
             return;
         }
         eventEmitter.emit("progress", progress());
-        handler.postDelayed(progressTick, PROGRESS_INTERVAL_MS);
+        // the next tick keeps to the 500 ms grid from the start of play, however late this one ran
+        long played = SystemClock.uptimeMillis() - playingSince;
+        handler.postAtTime(progressTick, playingSince + (played / PROGRESS_INTERVAL_MS + 1) * PROGRESS_INTERVAL_MS);
     }
 
     private Map<String, Object> progress() {
