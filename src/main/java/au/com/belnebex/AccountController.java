@@ -35,6 +35,10 @@ public class AccountController {
 
 	public void setLoggedIn(boolean loggedIn) {
 		this.loggedIn = loggedIn;
+		// the home ladder's series follows the sign-in state (a sign-in or a restored session)
+		if (CricketApp.getDataManager() != null) {
+			CricketApp.getDataManager().refreshTheme();
+		}
 	}
 
 	public boolean isLoggedIn() {
