@@ -1116,7 +1116,7 @@ public class VideoPlayerView extends RelativeLayout implements AdapterView.OnIte
         // autoPlay with keepPaused shows the controls without starting playback. Without autoPlay,
         // the thumbnail and play button are shown.
         if (autoPlay && !keepPaused) {
-
+            hideThumbnail();
             setPlayState(true);
         } else if (!autoPlay) {
 
