@@ -1,46 +1,51 @@
 // Stand-in for twowayview's org.lucasr.twowayview.widget.StaggeredGridLayoutManager (no served
-// package): the support library's StaggeredGridLayoutManager does the layout. An item's span is
-// set by the adapter in its LayoutParams while binding; a span reaching the column count takes
-// the full width, any smaller span one column (the support manager has no spans in between).
+// package): the support library's GridLayoutManager does the layout, in rows of numColumns. An
+// item's span is set by the adapter in its LayoutParams while binding, by the item's view type;
+// the span of each view type is read once off a view bound for it, which then goes to the
+// recycled views. A span reaching the column count takes the full width.
 package org.lucasr.twowayview.widget;
 
-import android.content.Context;
+import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.util.AttributeSet;
-import android.view.ViewGroup;
+import android.util.SparseIntArray;
 
-public class StaggeredGridLayoutManager extends android.support.v7.widget.StaggeredGridLayoutManager {
+public class StaggeredGridLayoutManager extends GridLayoutManager {
+    private final SparseIntArray typeSpans = new SparseIntArray();
+    private RecyclerView view;
 
     public StaggeredGridLayoutManager(int numColumns, int orientation) {
-        super(numColumns, orientation);
+        super(null, numColumns, orientation, false);
+        setSpanSizeLookup(new SpanSizeLookup() {
+            @Override
+            public int getSpanSize(int position) {
+                RecyclerView.Adapter adapter = view.getAdapter();
+                int type = adapter.getItemViewType(position);
+                if (typeSpans.indexOfKey(type) < 0) {
+                    RecyclerView.ViewHolder holder = adapter.createViewHolder(view, type);
+                    adapter.bindViewHolder(holder, position);
+                    typeSpans.put(type, ((LayoutParams) holder.itemView.getLayoutParams()).span);
+                    view.getRecycledViewPool().putRecycledView(holder);
+                }
+                return Math.min(typeSpans.get(type), getSpanCount());
+            }
+        });
     }
 
     @Override
-    public RecyclerView.LayoutParams generateDefaultLayoutParams() {
-        return new LayoutParams(super.generateDefaultLayoutParams());
-    }
-
-    @Override
-    public RecyclerView.LayoutParams generateLayoutParams(Context c, AttributeSet attrs) {
-        return new LayoutParams(c, attrs);
-    }
-
-    @Override
-    public RecyclerView.LayoutParams generateLayoutParams(ViewGroup.LayoutParams lp) {
-        return new LayoutParams(lp);
+    public void onAttachedToWindow(RecyclerView view) {
+        super.onAttachedToWindow(view);
+        this.view = view;
     }
 
     /**
-     * RecyclerView checks an item's params right after binding it and before laying it out, so
-     * the span the adapter has just set is handed on here. Across the columns an item fills its
-     * span.
+     * RecyclerView checks an item's params right after binding it and before laying it out.
+     * Across the columns an item fills its span.
      */
     @Override
     public boolean checkLayoutParams(RecyclerView.LayoutParams lp) {
         if (!(lp instanceof LayoutParams)) {
             return false;
         }
-        ((LayoutParams) lp).setFullSpan(((LayoutParams) lp).span >= getSpanCount());
         if (getOrientation() == VERTICAL) {
             lp.width = LayoutParams.MATCH_PARENT;
         } else {
@@ -49,20 +54,12 @@ public class StaggeredGridLayoutManager extends android.support.v7.widget.Stagge
         return true;
     }
 
-    public static class LayoutParams extends android.support.v7.widget.StaggeredGridLayoutManager.LayoutParams {
+    public static class LayoutParams extends GridLayoutManager.LayoutParams {
         /** Columns the item covers. */
         public int span = 1;
 
         public LayoutParams(int width, int height) {
             super(width, height);
-        }
-
-        public LayoutParams(Context c, AttributeSet attrs) {
-            super(c, attrs);
-        }
-
-        public LayoutParams(ViewGroup.LayoutParams source) {
-            super(source);
         }
     }
 }
