@@ -449,12 +449,16 @@ public class StartApp {
         long appQuietSince = SystemClock.uptimeMillis();
         List<String> last = new ArrayList<>();
         View root = activity.getWindow().getDecorView();
-        Canvas frame = new Canvas(Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
-                Bitmap.Config.ARGB_8888));
+        Canvas frame = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
         while (System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            // drawn as a device draws each frame: scrolling and sliding views (drawers) move on draw
+            // drawn as a device draws each frame: scrolling and sliding views (drawers) move on draw,
+            // fades run from their first frame (a frame of the window's size, once it is laid out)
             layOut(root);
+            if (frame.getWidth() != Math.max(1, root.getWidth()) || frame.getHeight() != Math.max(1, root.getHeight())) {
+                frame = new Canvas(Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
+                        Bitmap.Config.ARGB_8888));
+            }
             root.draw(frame);
             device(activity);
             Thread.sleep(20);

@@ -73,7 +73,7 @@ public class ClubLadderTest {
         AppPreferences.getInstance(app).setGigyaSession("token-1", "secret-1");
         AppPreferences.getInstance(app).setAvsGigyaSession("fan@example.com", "uid-1", "1700000000");
         // the config boot picks the featured series' ladder while still signed out; the background login then restores the session
-        settle(() -> CricketApp.getDataManager().getStandingsSeriesId() == 1001);
+        settle(() -> idled(CricketApp.getDataManager().getStandingsSeriesId() == 1001));
         Activity restore = Robolectric.buildActivity(BackgroundLoginActivity.class).setup().get();
         settle(() -> idled(restore.isFinishing()));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -89,11 +89,11 @@ public class MatchDaySponsorView extends RelativeLayout implements View.OnClickL
     }
 
     /**
-     * A null model hides the view and binds nothing. An empty sponsorUrl skips the tap message
-     * animation.
+     * A null model shows the view but binds nothing and leaves sponsor null. An empty sponsorUrl
+     * skips the tap message animation.
      */
     public void setup(SponsorItem model) {
-        viewFinder.visible(model == null);
+        viewFinder.visible(false);
         sponsor = model;
         if (sponsor != null) {
             if (TextUtils.isEmpty(sponsor.sponsorUrl)) {
