@@ -123,14 +123,6 @@ public class MatchDetailActivity extends ToolbarActivity {
     }
 
     /**
-     * The match centre has no right pane, so on large screens it fills the width alone.
-     */
-    @Override
-    public void onPrimaryPane() {
-        onSecondaryPane();
-    }
-
-    /**
      * On large screens the toolbar keeps the setup from configureActionBar.
      */
     @Override

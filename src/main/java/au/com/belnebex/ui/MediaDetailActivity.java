@@ -131,14 +131,6 @@ public class MediaDetailActivity extends ToolbarActivity {
         setLoadingVisible(false);
     }
 
-    /**
-     * The media screen has no right pane, so on large screens it fills the width alone.
-     */
-    @Override
-    public void onPrimaryPane() {
-        onSecondaryPane();
-    }
-
     @Override
     public void onBackPressed() {
         // A registered backHandler takes exactly one back press and is then cleared, so the next

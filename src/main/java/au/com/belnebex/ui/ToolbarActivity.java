@@ -2,6 +2,8 @@ package au.com.belnebex.ui;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -12,19 +14,24 @@ import com.cricketnetwork.R;
 
 /**
  * Host of a detail screen: MainActivity's layout and navigation with a back button, one fragment
- * in content_container and, on large screens, a right pane (rhs_content_container). The
+ * in content_container and a right pane (rhs_content_container) that shows when a page goes in it. The
  * sections of the drawer and the tabs open in MainActivity.
  */
 public class ToolbarActivity extends MainActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        // the right pane shows once a page goes in it (the sign-in and settings pages beside their list)
+        getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentViewCreated(FragmentManager manager, Fragment fragment, View view, Bundle state) {
+                if (fragment.getId() == R.id.rhs_content_container) {
+                    onPrimaryPane();
+                }
+            }
+        }, false);
         super.onCreate(savedInstanceState);
-        if (CommonUtils.isLargeScreen(this)) {
-            onPrimaryPane();
-        } else {
-            onSecondaryPane();
-        }
+        onSecondaryPane();
     }
 
     /**

@@ -47,14 +47,6 @@ public class VideosDetailActivity extends ToolbarActivity implements VideoDetail
         setLoadingVisible(false);
     }
 
-    /**
-     * The video screen has no right pane, so on large screens it fills the width alone.
-     */
-    @Override
-    public void onPrimaryPane() {
-        onSecondaryPane();
-    }
-
     @Override
     public void onVideoChanged(String title) {
         setToolbarTitle(title);
