@@ -26,6 +26,7 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -114,6 +115,12 @@ public class FeedTestApp extends CricketApp {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Lets the app's clock run as the wall's (settle waits 20 ms a turn): polls on it, such as the splash's and the background login's, run. */
+    public static boolean idled(boolean done) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        return done;
     }
 
     /** Writes a feed document (a path under {@link #data()}). */

@@ -455,9 +455,10 @@ public class StartApp {
             // drawn as a device draws each frame: scrolling and sliding views (drawers) move on draw,
             // fades run from their first frame (a frame of the window's size, once it is laid out)
             layOut(root);
-            if (frame.getWidth() != Math.max(1, root.getWidth()) || frame.getHeight() != Math.max(1, root.getHeight())) {
-                frame = new Canvas(Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
-                        Bitmap.Config.ARGB_8888));
+            int width = Math.max(1, root.getWidth());
+            int height = Math.max(1, root.getHeight());
+            if (frame.getWidth() != width || frame.getHeight() != height) {
+                frame = new Canvas(Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888));
             }
             root.draw(frame);
             device(activity);

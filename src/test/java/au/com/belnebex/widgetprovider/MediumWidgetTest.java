@@ -1,5 +1,6 @@
 package au.com.belnebex.widgetprovider;
 
+import static au.com.belnebex.FeedTestApp.idled;
 import static au.com.belnebex.FeedTestApp.settle;
 import static au.com.belnebex.FeedTestApp.shown;
 import static au.com.belnebex.FeedTestApp.write;
@@ -12,7 +13,6 @@ import android.app.Application;
 import android.app.Service;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.RemoteViews;
@@ -27,7 +27,6 @@ import au.com.belnebex.ui.SplashActivity;
 import com.cricketnetwork.R;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
@@ -95,12 +94,6 @@ public class MediumWidgetTest {
         settle(() -> idled(shadowOf(app).peekNextStartedService() != null));
         assertEquals("RadioPlay", shadowOf(app).getNextStartedService().getAction());
         assertNull(shadowOf(main.get()).getNextStartedActivity());
-    }
-
-    /** Lets the app's clock run as the wall's (settle waits 20 ms a turn): the splash's and the background login's polls run. */
-    private static boolean idled(boolean done) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        return done;
     }
 
     /** Adds the widget (its onUpdate starts the update service) and waits for the launcher's view. */

@@ -1,14 +1,13 @@
 package au.com.belnebex.components.home.ui;
 
+import static au.com.belnebex.FeedTestApp.idled;
 import static au.com.belnebex.FeedTestApp.settle;
 import static au.com.belnebex.FeedTestApp.shown;
 import static au.com.belnebex.FeedTestApp.write;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.os.Looper;
 
 import au.com.belnebex.CricketApp;
 import au.com.belnebex.FeedTestApp;
@@ -23,7 +22,6 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Test;
@@ -80,12 +78,6 @@ public class ClubLadderTest {
 
         settle(() -> shown(main.getWindow().getDecorView()).contains("Harbour Hawks"));
         assertFalse(shown(main.getWindow().getDecorView()).contains("Australia"));
-    }
-
-    /** Lets the app's clock run as the wall's: the background login's polls run. */
-    private static boolean idled(boolean done) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        return done;
     }
 
     private static String standings(int teamId, String name) {
