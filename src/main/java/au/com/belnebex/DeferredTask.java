@@ -7,6 +7,7 @@ public class DeferredTask {
 
     private static DeferredTask instance;
     private Runnable pendingTask;
+    private int setCount;
 
     private DeferredTask() {
     }
@@ -19,6 +20,7 @@ public class DeferredTask {
     }
 
     public void setPendingTask(Runnable task) {
+        setCount++;
         pendingTask = task;
     }
 
@@ -32,9 +34,12 @@ public class DeferredTask {
 
     public void runPendingTask() {
         if (hasPendingTask()) {
+            int countBeforeRun = setCount;
             pendingTask.run();
             // The task is cleared only after run returns, so a throwing task stays pending.
-            pendingTask = null;
+            if (setCount == countBeforeRun) {
+                pendingTask = null;
+            }
         }
     }
 }
