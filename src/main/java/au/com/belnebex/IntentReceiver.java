@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v4.app.FragmentActivity;
@@ -322,6 +323,7 @@ public class IntentReceiver extends c_2 {
 		Intent broadcastIntent = new Intent((UAirship.b()) + ".ca.notification");
 	    broadcastIntent.putExtra("Alert_Verdict_Bundle_ID", createAlertInfoBundle(intent));
 	    UAirship.a();
+	    broadcastIntent.setPackage(UAirship.h().getPackageName());
 	    UAirship.h().sendBroadcast(broadcastIntent);
 	    
 		OmLogger.info(LOG_TAG, "static broadcastViewersVerdictNotification--");
@@ -369,6 +371,7 @@ public class IntentReceiver extends c_2 {
 		Intent broadcastIntent = new Intent((UAirship.b()) + ".ca.notification");
 	    broadcastIntent.putExtra("Alert_Match_Bundle_ID", createAlertInfoBundle(intent));
 	    UAirship.a();
+	    broadcastIntent.setPackage(UAirship.h().getPackageName());
 	    UAirship.h().sendBroadcast(broadcastIntent);
 	    
     	OmLogger.info(LOG_TAG, "static broadcastMatchNotifications--");
@@ -380,6 +383,7 @@ public class IntentReceiver extends c_2 {
 		Intent broadcastIntent = new Intent((UAirship.b()) + ".ca.notification");
 	    broadcastIntent.putExtra("Alert_News_Bundle_ID", createAlertInfoBundle(intent));
 	    UAirship.a();
+	    broadcastIntent.setPackage(UAirship.h().getPackageName());
 	    UAirship.h().sendBroadcast(broadcastIntent);
 	    
     	OmLogger.info(LOG_TAG, "static broadcastNewsNotifications--");
@@ -391,6 +395,7 @@ public class IntentReceiver extends c_2 {
 	    Intent broadcastIntent = new Intent((UAirship.b()) + ".ca.notification");
 	    broadcastIntent.putExtra("Alert_Video_Highlight_Bundle_ID", createAlertInfoBundle(intent));
 	    UAirship.a();
+	    broadcastIntent.setPackage(UAirship.h().getPackageName());
 	    UAirship.h().sendBroadcast(broadcastIntent);
     	
     	OmLogger.info(LOG_TAG, "static broadcastVideoHighlightNotifications--");
@@ -402,6 +407,7 @@ public class IntentReceiver extends c_2 {
 		Intent broadcastIntent = new Intent((UAirship.b()) + ".ca.notification");
 		broadcastIntent.putExtra("Alert_Subscription_Bundle_ID", createAlertInfoBundle(intent));
 	    UAirship.a();
+	    broadcastIntent.setPackage(UAirship.h().getPackageName());
 	    UAirship.h().sendBroadcast(broadcastIntent);
 	    
 		OmLogger.info(LOG_TAG, "static broadcastSubscriptionNotifications--");
@@ -413,6 +419,7 @@ public class IntentReceiver extends c_2 {
 		Intent broadcastIntent = new Intent((UAirship.b()) + ".ca.notification");
 		broadcastIntent.putExtra("Alert_Video_Target_Marketing_Bundle_ID", createAlertInfoBundle(intent));
 	    UAirship.a();
+	    broadcastIntent.setPackage(UAirship.h().getPackageName());
 	    UAirship.h().sendBroadcast(broadcastIntent);
 	    
 		OmLogger.info(LOG_TAG, "static broadcastTargetMarketingNotifications--");
@@ -424,6 +431,7 @@ public class IntentReceiver extends c_2 {
 		Intent broadcastIntent = new Intent((UAirship.b()) + ".ca.notification");
 	    broadcastIntent.putExtra("Alert_Live_Stream_Bundle_ID", createAlertInfoBundle(intent));
 	    UAirship.a();
+	    broadcastIntent.setPackage(UAirship.h().getPackageName());
 	    UAirship.h().sendBroadcast(broadcastIntent);
 	    
     	OmLogger.info(LOG_TAG, "static broadcastSubscriptionNotifications--");
@@ -435,6 +443,7 @@ public class IntentReceiver extends c_2 {
 		Intent broadcastIntent = new Intent((UAirship.b()) + ".ca.notification");
 		broadcastIntent.putExtra("Alert_Live_Radio_Bundle_ID", createAlertInfoBundle(intent));
 		UAirship.a();
+		broadcastIntent.setPackage(UAirship.h().getPackageName());
 		UAirship.h().sendBroadcast(broadcastIntent);
 
 		OmLogger.info(LOG_TAG, "static broadcastSubscriptionNotifications--");
@@ -446,6 +455,7 @@ public class IntentReceiver extends c_2 {
 		Intent broadcastIntent = new Intent((UAirship.b()) + ".ca.notification");
 		broadcastIntent.putExtra("Alert_Live_Drawer_Bundle_ID", createAlertInfoBundle(intent));
 		UAirship.a();
+		broadcastIntent.setPackage(UAirship.h().getPackageName());
 		UAirship.h().sendBroadcast(broadcastIntent);
 
 		OmLogger.info(LOG_TAG, "static broadcastSubscriptionNotifications--");
@@ -460,7 +470,11 @@ public class IntentReceiver extends c_2 {
 
 	    IntentFilter filter = new IntentFilter();
 	    filter.addAction((UAirship.b()) + ".ca.notification");
-	    attachedActivity.registerReceiver(receiver, filter);
+	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+	        attachedActivity.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+	    } else {
+	        attachedActivity.registerReceiver(receiver, filter);
+	    }
 
     	OmLogger.info(LOG_TAG, "static registerNotificationReceiver--");
     }
