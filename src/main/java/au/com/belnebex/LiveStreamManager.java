@@ -64,7 +64,10 @@ public class LiveStreamManager implements ControllerErrorListener, ControllerRes
 
     @Override
     public void onControllerError(ControllerError error) {
-
+        lastCheckTime = 0;
+        if (listener != null) {
+            listener.onLiveStreamChecked(false);
+        }
     }
 
     /**
