@@ -301,6 +301,8 @@ public class MediaManager {
         anchorView = null;
         layoutParams.x = 0;
         layoutParams.y = 0;
+        layoutParams.width = videoWidth;
+        layoutParams.height = videoHeight;
         viewState = FloatingVideoPlayerView.MEDIA_VIEW.MEDIA_VIEW_NONE;
 
         if ((videoPlayerView != null) && (videoPlayerView.getParent() != null)) {
@@ -721,7 +723,11 @@ public class MediaManager {
                 currentActivity = activity;
                 ++resumedActivityCount;
 
-                updateAutoPlay(true);
+                // A pending screen-off snapshot is kept until the screen is back on, then resumed.
+                updateAutoPlay(false);
+                if (!isScreenOff()) {
+                    resetAutoPlay(false);
+                }
 
                 handler.postDelayed(resumeCheck, resumeDelayMs);
             }
@@ -730,7 +736,7 @@ public class MediaManager {
             public void onActivityPaused(Activity activity) {
                 --resumedActivityCount;
 
-                updateAutoPlay(true);
+                updateAutoPlay(false);
 
                 handler.postDelayed(pauseCheck, resumeDelayMs);
              }
