@@ -47,6 +47,7 @@ public class RemoteConfigManager {
     private static RemoteConfigManager instance;
     private CountDownTimer fetchTimer;
     private boolean responded;
+    private AppGeneralConfigController currentController;
     private AppGeneralConfigModel config;
 
     /**
@@ -91,6 +92,7 @@ public class RemoteConfigManager {
         CommonUtils.noOp("--fetchData++");
         if (controller != null) {
             responded = false;
+            currentController = controller;
             remoteConfig.getInfo().getConfigSettings().isDeveloperModeEnabled();
 
             // Always fetch without using the cache
@@ -151,9 +153,9 @@ public class RemoteConfigManager {
             config = createConfigModel();
         }
         CommonUtils.noOp("--fetchData.OnComplete " + responded);
-        // responded is shared with the timer. If the timer already answered, the newer model goes
-        // to CricketApp instead of the controller.
-        if (!responded) {
+        // responded is shared with the timer. If the timer already answered, or a newer call took
+        // over, the newer model goes to CricketApp instead of the controller.
+        if (!responded && controller == currentController) {
             responded = true;
             controller.onResponse(config);
         } else {
