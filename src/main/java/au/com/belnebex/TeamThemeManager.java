@@ -153,7 +153,7 @@ public class TeamThemeManager {
     }
 
     public Drawable getTintedDrawable(int resId, int color) {
-        Drawable drawable = ViewUtils.getDrawable(context, resId);
+        Drawable drawable = ViewUtils.getDrawable(context, resId).mutate();
 
         // Cleared first so that a color of 0 returns the drawable without an earlier tint.
         drawable.clearColorFilter();
