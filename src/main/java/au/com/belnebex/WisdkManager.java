@@ -132,7 +132,7 @@ public class WisdkManager implements com.welcomeinterruption.wisdk.n.a_2 {
                 emailStr = appPreferences.getGigyaAvsId();
 
                 if (profile != null && !TextUtils.isEmpty(profile.fullName)) {
-                    // splitName gives empty parts when there is no usable space, and the checks
+                    // splitName can give empty parts, and the checks
                     // below turn those into " ".
                     String[] name = splitName(profile.fullName);
                     firstName = name[0];
@@ -263,6 +263,7 @@ public class WisdkManager implements com.welcomeinterruption.wisdk.n.a_2 {
 
     @Override
     public void b(@Nullable JSONObject jsonObject) {
+        if (jsonObject == null) return;
         OmLogger.debug(TAG, " onRemoteDataNotification WISDK JSON " + JSONObjectInstrumentation.toString(jsonObject));
         try {
             // Logs every top-level key with its value's toString(). Nested objects appear as whole
@@ -293,8 +294,8 @@ public class WisdkManager implements com.welcomeinterruption.wisdk.n.a_2 {
 
     /*Split first name and last name from full name*/
     private String[] splitName(String name) {
-        // Splits at the first space only. "A B C" gives ["A", "B C"], "A " gives ["A", ""], and no
-        // space or a leading space gives ["", ""].
+        // Splits at the first space only. "A B C" gives ["A", "B C"], "A " gives ["A", ""], no
+        // space gives [name, ""], and a leading space gives ["", ""].
         String names[] = {"", ""};
         int i = name.indexOf(" ");
         if (i > 0) {
@@ -302,6 +303,8 @@ public class WisdkManager implements com.welcomeinterruption.wisdk.n.a_2 {
             if (i + 1 < name.length()) {
                 names[1] = name.substring(i + 1);
             }
+        } else if (i < 0) {
+            names[0] = name;
         }
         return names;
     }
