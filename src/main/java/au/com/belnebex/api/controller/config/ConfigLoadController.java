@@ -172,7 +172,8 @@ public class ConfigLoadController extends ControllerBase implements ControllerRe
 
         @Override
         public void onControllerError(ControllerError error) {
-            // errors are ignored
+            // errors are ignored; the step still finishes
+            finish(true);
         }
     }
 }
