@@ -224,7 +224,7 @@ public class BallCommentItem {
 			latest = ball.comments.get(0);
 			if(ball.comments.size() > 1) {
 				for(Comment item : ball.comments){
-					if(!item.ballType.equalsIgnoreCase("NonBallComment")) latest = item;
+					if(!"NonBallComment".equalsIgnoreCase(item.ballType)) latest = item;
 				}
 			}
 		}
