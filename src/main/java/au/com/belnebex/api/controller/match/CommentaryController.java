@@ -151,8 +151,8 @@ public class CommentaryController extends PagingController implements MatchListA
     }
 
     protected void onFirstPage(CommentaryResponse response) {
-        // Each start result discards earlier items. An empty result leaves the adapter and the
-        // page token untouched.
+        // Each start result discards earlier items. An empty result leaves the page token
+        // untouched.
         this.overItems = new ArrayList<>();
         List<CommentedOver> overs = this.filterOvers(response);
         if (!overs.isEmpty()) {
@@ -160,10 +160,10 @@ public class CommentaryController extends PagingController implements MatchListA
                 this.overItems.add(new OverItem(this.seriesId, this.matchId, this.live, this.expanded, over, this.label, this.firstTeamValue, this.secondTeamValue, this.textActionListener));
             }
 
-            this.adapter.setItems(this.overItems);
             this.updatePageToken();
         }
 
+        this.adapter.setItems(this.overItems);
         super.handleStartResult(response);
     }
 
@@ -204,6 +204,7 @@ public class CommentaryController extends PagingController implements MatchListA
                     this.overItems.add(new OverItem(this.seriesId, this.matchId, this.live, this.expanded, over, this.label, this.firstTeamValue, this.secondTeamValue, this.textActionListener));
                 }
 
+                this.adapter.notifyDataSetChanged();
                 super.handleUpdateResult(response);
                 return;
             }
@@ -233,16 +234,23 @@ public class CommentaryController extends PagingController implements MatchListA
             // A full page of new overs replaces the list
             if (newItems.size() == 20) {
                 this.overItems.clear();
-                this.overItems.addAll(newItems);
+                for (OverItem item : (ArrayList<OverItem>) newItems) {
+                    this.overItems.add(0, item);
+                }
                 this.adapter.notifyDataSetChanged();
-                this.setPageToken(((OverItem) newItems.get(newItems.size() - 1)).getUniqueOverId());
+                this.updatePageToken();
                 super.handleUpdateResult(response);
                 return;
             }
 
+            // A list that was empty until now has no page token yet: its first overs give it.
+            boolean noPageToken = this.overItems.isEmpty();
             for (OverItem item : (ArrayList<OverItem>) newItems) {
                 this.overItems.add(0, item);
                 this.adapter.notifyDataSetChanged();
+            }
+            if (noPageToken && !newItems.isEmpty()) {
+                this.updatePageToken();
             }
         }
 
