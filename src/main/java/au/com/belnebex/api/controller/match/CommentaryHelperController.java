@@ -18,6 +18,7 @@ import au.com.belnebex.ui.listener.TextActionListener;
 import com.android.volley.Request;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Set;
 import java.util.regex.Pattern;
@@ -167,9 +168,10 @@ public class CommentaryHelperController extends PagingController implements Matc
     }
 
     protected void onFirstPage(CommentaryResponse response) {
-        // Each start result discards earlier items. An empty result leaves the adapter and the
-        // page token untouched.
+        // Each start result discards earlier items. An empty result leaves the page token
+        // untouched.
         this.overItems = new ArrayList<>();
+        this.adapter.setItems(this.overItems);
         List<CommentedOver> overs = this.filterOvers(response);
         if (!overs.isEmpty()) {
             for (CommentedOver over : overs) {
@@ -217,8 +219,9 @@ public class CommentaryHelperController extends PagingController implements Matc
             if (!overs.isEmpty()) {
                 this.overItems.clear();
                 for (CommentedOver over : overs) {
-                    this.overItems.add(new OverItem(this.seriesId, this.matchId, this.live, this.expanded, over, this.label, this.firstTeamValue, this.secondTeamValue, this.textActionListener));
+                    this.overItems.add(new OverItem(this.seriesId, this.matchId, this.live, this.expanded, over, this.label, this.firstTeamValue, this.secondTeamValue, this.inningId, this.liveMatchController, this.textActionListener));
                 }
+                this.adapter.notifyDataSetChanged();
 
                 super.handleUpdateResult(response);
                 return;
@@ -247,6 +250,7 @@ public class CommentaryHelperController extends PagingController implements Matc
 
             // A full page of new overs replaces the list
             if (newItems.size() == 20) {
+                Collections.reverse(newItems);
                 this.overItems.clear();
                 this.overItems.addAll(newItems);
                 this.adapter.notifyDataSetChanged();
@@ -255,9 +259,14 @@ public class CommentaryHelperController extends PagingController implements Matc
                 return;
             }
 
+            // A list that was empty until now has no page token yet: its first overs give it.
+            boolean noPageToken = this.overItems.isEmpty();
             for (OverItem item : (ArrayList<OverItem>) newItems) {
                 this.overItems.add(0, item);
                 this.adapter.notifyDataSetChanged();
+            }
+            if (noPageToken && !newItems.isEmpty()) {
+                this.updatePageToken();
             }
         }
 
