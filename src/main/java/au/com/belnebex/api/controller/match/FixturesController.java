@@ -476,6 +476,8 @@ public class FixturesController extends RequestController {
         matches.addAll(orderByPriority(inprogessMatches));
         matches.addAll(sortMatches(upCommingMatches));
 
+        selectedIndex = -1;
+
         // With anything live, the first live or in-progress card is selected. With 3 completed and
         // 2 live, that is index 3.
         if (liveMatches.size() > 0 || inprogessMatches.size()>0){
@@ -483,7 +485,7 @@ public class FixturesController extends RequestController {
         }
 
         // Otherwise the last completed card is selected, or -1 when there are none. selectedIndex
-        // is not reset between loads, so a value from an earlier load is kept here.
+        // is reset on each load, so no value from an earlier load is kept here.
         if(selectedIndex == -1){
             selectedIndex = completedMatches.size()-1;
         }
