@@ -90,6 +90,9 @@ public class LiveMatchController2 extends RequestController {
 	 */
 	protected void onMatchLoaded(LiveMatchResponse response) {
 		super.handleResponse(response);
+		batsmenByKey.clear();
+		bowlersByKey.clear();
+		lastWicketCount = 0;
 		updateMatchController();
 	}
 
@@ -230,7 +233,8 @@ public class LiveMatchController2 extends RequestController {
 				// Most Runs comes first.
 				highlightIndex = list.size();
 				// Man of the Match
-				CardData card = getSectionCards(5).get(0);
+				List<CardData> sectionList = getSectionCards(5);
+				CardData card = sectionList.isEmpty() ? null : sectionList.get(0);
 				if (card != null) {
 					list.add(card);
 				}
@@ -434,7 +438,7 @@ public class LiveMatchController2 extends RequestController {
                                         // that bowler.
                                         if (comment.bowlerId == bowlerId) {
                                             // Ignore commentary match for the current bowler card
-                                            return findBowlerInCommentary(2, bowlerId);
+                                            return findBowlerInCommentary(overNo + 1, bowlerId);
                                         }
 
                                         LiveMatchResponse.Bowler bowler = findBowlerById(bowlers, comment.bowlerId);
@@ -567,7 +571,7 @@ public class LiveMatchController2 extends RequestController {
 		return matchController;
 	}
 
-	public boolean isVenueEmpty() { return (!hasLiveMatch() || TextUtils.isEmpty(((LiveMatchResponse)getData()).liveMatch.meta.venueName)); }
+	public boolean isVenueEmpty() { return (!hasMeta() || TextUtils.isEmpty(((LiveMatchResponse)getData()).liveMatch.meta.venueName)); }
 	public boolean isMatchNameEmpty() { return (!hasMeta() || TextUtils.isEmpty(((LiveMatchResponse)getData()).liveMatch.meta.matchName)); }
 	
 	/**
@@ -596,7 +600,7 @@ public class LiveMatchController2 extends RequestController {
 		return sb.toString();
 	}
 	
-	public boolean isTeamDataMissing() { return (!hasLiveMatch() || (TextUtils.isEmpty(getMatchController().getStartDateTime()) || TextUtils.isEmpty(getMatchController().getEndDateTime()))); }
+	public boolean isTeamDataMissing() { return (!hasLiveMatch() || getMatchController() == null || (TextUtils.isEmpty(getMatchController().getStartDateTime()) || TextUtils.isEmpty(getMatchController().getEndDateTime()))); }
 	
 	/**
 	 * Uses the match controller's date range when start and end times exist. Otherwise it falls
@@ -631,7 +635,7 @@ public class LiveMatchController2 extends RequestController {
 		return ((LiveMatchResponse)getData()).liveMatch.matchDetail.localStartTime;
 	}
 	
-	public boolean isSeriesNameEmpty() { return (!hasLiveMatch() || ((LiveMatchResponse)getData()).liveMatch.meta.series == null || TextUtils.isEmpty(((LiveMatchResponse)getData()).liveMatch.meta.series.name)); }
+	public boolean isSeriesNameEmpty() { return (!hasMeta() || ((LiveMatchResponse)getData()).liveMatch.meta.series == null || TextUtils.isEmpty(((LiveMatchResponse)getData()).liveMatch.meta.series.name)); }
 	public String getVenueName() {
 		String venue = "";
 		if (!isVenueEmpty()) {
@@ -640,7 +644,7 @@ public class LiveMatchController2 extends RequestController {
 		return venue;
 	}
 	
-	public boolean isTossMessageEmpty() { return (!hasLiveMatch() || TextUtils.isEmpty(((LiveMatchResponse)getData()).liveMatch.matchDetail.tossMessage)); }
+	public boolean isTossMessageEmpty() { return (!hasMatchDetail() || TextUtils.isEmpty(((LiveMatchResponse)getData()).liveMatch.matchDetail.tossMessage)); }
 	public boolean isUmpireMissing() { return (!hasLiveMatch() || getUmpire() == null); }
 	
 	public String getTossMessage() {
@@ -711,7 +715,7 @@ public class LiveMatchController2 extends RequestController {
 			Match match = new Match();
 
 			match.matchWrapArticle = matchDetail.matchWrapArticle;
-			if (TextUtils.isEmpty(matchDetail.name)) {
+			if (TextUtils.isEmpty(matchDetail.name) && matchMeta != null) {
 				match.name = matchMeta.matchName;
 			} else {
 				match.name = matchDetail.name;
@@ -787,9 +791,9 @@ public class LiveMatchController2 extends RequestController {
 			// instance across refreshes.
 			matchController = new MatchController(match);
 
-            // The cache is rebuilt only when the wicket count changes. lastWicketCount starts at
-            // 0, so the first load with any wickets triggers a rebuild. A list with zero wickets
-            // never does.
+            // The cache is rebuilt only when the wicket count changes. lastWicketCount is reset to
+            // 0 on each load, so every load with any wickets triggers a rebuild. A list with zero
+            // wickets never does.
             if (hasWickets()) {
                 int wicketCount = ((LiveMatchResponse) getData()).liveMatch.wickets.size();
                 if (wicketCount != lastWicketCount) {
@@ -1037,7 +1041,7 @@ public class LiveMatchController2 extends RequestController {
 
     /**
      * Converts each fall-of-wicket into a Batsman and stores it under the current innings id.
-     * Entries are only added or overwritten, never removed. Callers must ensure the wickets list
+     * Entries are added or overwritten here; the cache is cleared on each load. Callers must ensure the wickets list
      * is non-null.
      */
     private void rebuildBatsmenCache() {
@@ -1096,7 +1100,7 @@ public class LiveMatchController2 extends RequestController {
                                 LiveMatchResponse.Batsman bat = iter1.next();
                                 if (bat.id == batsmanId) {
                                     // A scorecard hit is cached under the same key, so later
-                                    // lookups for this player skip the scan.
+                                    // lookups for this player skip the scan until the next load.
                                     batsmenByKey.put(key, bat);
                                     return bat;
                                 }
@@ -1111,7 +1115,7 @@ public class LiveMatchController2 extends RequestController {
 
     /**
      * This mirrors findBatsman. bowlersByKey is filled only by this method, so it holds only
-     * bowlers that were looked up before.
+     * bowlers that were looked up since the last load.
      */
     public LiveMatchResponse.Bowler findBowler(int inningId, int bowlerId){
         LiveMatchResponse.Bowler found = null;
@@ -1170,7 +1174,7 @@ public class LiveMatchController2 extends RequestController {
 
     public boolean hasCurrentInnings() { return (hasMeta() && ((LiveMatchResponse)getData()).liveMatch.meta.currentInningsId > 0); }
 	public boolean hasVideoReplays() { return hasMatchDetail() ? ((LiveMatchResponse)getData()).liveMatch.matchDetail.isVideoReplaysAvailable : false; }
-	public boolean isMatchInProgress() { return hasMatchDetail() ? (((LiveMatchResponse)getData()).liveMatch.meta.isMatchLive || ((LiveMatchResponse)getData()).liveMatch.meta.isInProgres) : false; }
+	public boolean isMatchInProgress() { return hasMatchDetail() && hasMeta() ? (((LiveMatchResponse)getData()).liveMatch.meta.isMatchLive || ((LiveMatchResponse)getData()).liveMatch.meta.isInProgres) : false; }
 	public int getCurrentDay() { return hasLiveMatch() ? ((LiveMatchResponse)getData()).liveMatch.meta.currentDay : 0; }
 
 	/**
