@@ -217,7 +217,7 @@ public class MatchController {
         String matchTitle;
         if (hasMatch()) {
             StringBuilder result = new StringBuilder();
-            result.append(match.name);
+            result.append(match.name == null ? "" : match.name);
             if (!TextUtils.isEmpty(result))
                 result.append(", ");
             result.append(match.homeTeam.shortName);
@@ -1093,7 +1093,7 @@ public class MatchController {
      */
     public List<MatchBroadcastStream> getLiveStreams(String clientId) {
         if (cachedLiveStreams == null)
-            cachedLiveStreams = match.liveStreams;
+            cachedLiveStreams = match.liveStreams != null ? match.liveStreams : new ArrayList<MatchBroadcastStream>();
         return cachedLiveStreams;
     }
 
