@@ -71,7 +71,7 @@ public class MatchDetailController extends RequestController<MatchDetailResponse
     }
 
     public boolean isMatchLive() {
-        return getMatchController().isCompleted();
+        return getMatchController().isLive();
     }
 
     /**
