@@ -317,6 +317,7 @@ public class ScorecardController extends RequestController<Scorecards> {
 			fullJson.put("nextPage", "No Data");
 			JSONArray videosArray = new JSONArray();
 			JSONObject videoJson;
+			hasVideos = false;
 			for (Scorecards.Batsman model : listOrderBatsman) {
 				if (model != null && !TextUtils.isEmpty(model.videoReplayId)) {
 					hasVideos = true;
