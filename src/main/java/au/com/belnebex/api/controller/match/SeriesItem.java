@@ -39,7 +39,7 @@ public class SeriesItem {
 	}
 
 	public MatchController.MatchStatus getStatus() {
-		return parseStatus(series.status);
+		return parseStatus(hasSeries() ? series.status : null);
 	}
 
 	/**
