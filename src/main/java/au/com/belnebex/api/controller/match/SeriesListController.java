@@ -94,7 +94,7 @@ public class SeriesListController extends RequestController <SeriesListResponse>
 		// getAdapter again afterwards.
 		unmatchedSeriesIds.clear();
 		adapter = new MergeAdapter();
-		series.clear();
+		series = new ArrayList<Series>(1);
 		tourItems.clear();
 		
 		Series featuredSeries = null;
@@ -200,6 +200,7 @@ public class SeriesListController extends RequestController <SeriesListResponse>
 			}
 			if(fmtDate != null) {
 				java.text.DateFormat fmt = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
+				fmt.setTimeZone(TimeZone.getTimeZone("UTC"));
 				output = fmt.format(fmtDate);
 			}
 		}
