@@ -192,6 +192,7 @@ public class StandingsController extends RequestController<StandingsResponse> {
 				}
 			}
 
+			assignPositions(sTeams);
 			Collections.sort(sTeams, new PositionComparator());
 
 			if (sTeams.size() <= TEAM_VIEW_COUNT) {
@@ -201,8 +202,8 @@ public class StandingsController extends RequestController<StandingsResponse> {
 			int totalTeams = sTeams.size();
 
 			StandingsTeam team = (StandingsTeam) sTeams.get(teamIndex);
-			// Relies on position as last written by assignPositions. This method doesn't assign
-			// positions itself.
+			// Relies on position as last written by assignPositions. Positions are numbered
+			// within the group above.
 			if (team.position == 1) {
 				nearbyTeams.add((StandingsTeam) sTeams.get(teamIndex));
 				nearbyTeams.add((StandingsTeam) sTeams.get(teamIndex + 1));
