@@ -186,14 +186,20 @@ public class WidgetFixturesController extends RequestController {
 
 
         selectedIndex = getFeaturedIndex();
+        Match featured = selectedIndex != -1 ? matches.get(selectedIndex) : null;
         // orderByPriority sorts matches in place but returns a new list, so finalList keeps its
         // entries after matches is cleared.
         finalList.addAll(orderByPriority(matches));
+        if (featured != null) {
+            selectedIndex = finalList.indexOf(featured);
+        }
 
         matches.clear();
         if(selectedIndex != -1) {
             matches.add(finalList.get(selectedIndex));
             finalList.remove(selectedIndex);
+            // The featured match is now the first card, and it is the one selected.
+            selectedIndex = 0;
         }
         // Caps the list at four entries in total, so with a featured card only three more are
         // added.
@@ -245,15 +251,14 @@ public class WidgetFixturesController extends RequestController {
         public int compareDates(Match left, Match right) {
 
             MatchController matchController = new MatchController(left);
+            MatchController rightController = new MatchController(right);
 
             int diff;
-            // The field compared depends on the left match's status alone. Dates compare as
-            // trimmed text ignoring case, not as parsed dates.
-            if (matchController.isCompleted()) {
-                diff = left.endDateTime.trim().compareToIgnoreCase(right.endDateTime.trim());
-            } else {
-                diff = left.startDateTime.trim().compareToIgnoreCase(right.startDateTime.trim());
-            }
+            // The field compared for each match depends on that match's own status. Dates compare
+            // as trimmed text ignoring case, not as parsed dates.
+            String leftDate = matchController.isCompleted() ? left.endDateTime : left.startDateTime;
+            String rightDate = rightController.isCompleted() ? right.endDateTime : right.startDateTime;
+            diff = leftDate.trim().compareToIgnoreCase(rightDate.trim());
 
             if (diff > 0) {
                 return 1;
