@@ -61,10 +61,12 @@ public class MediaItemsManager {
 			clearItems();
 			addItems(newItems);
 		} else {
-			// Each item is inserted at index 0, so filtered [a, b] ends up as [b, a, old...].
+			// Items are inserted at increasing indices, so filtered [a, b] ends up as [a, b, old...].
+			int index = 0;
 			for (MediaItem item : filteredItems) {
-				items.add(0, item);
-				adapter.insert(new MediaTileBinder(item, binderContext), 0);
+				items.add(index, item);
+				adapter.insert(new MediaTileBinder(item, binderContext), index);
+				index++;
 			}
 		}
 	}
