@@ -104,7 +104,7 @@ public class NewsController extends PagingController implements MediaListAdapter
         List<NewsArticle> list2 = new ArrayList<>();
 
         for (NewsArticle article : response.newsArticles) {
-            if(getResult()!=null&&!((NewsResponse)getResult()).newsArticles.contains(article)){
+            if(getResult()==null||!((NewsResponse)getResult()).newsArticles.contains(article)){
                 list2.add(0,article);
             }
         }
