@@ -100,6 +100,7 @@ public class NewsPagingController extends PagingController {
         }
         // A full page of unseen articles replaces the current list
         if (added.size() == 20) {
+            setPageToken(newResponse.newsArticles.get(newResponse.newsArticles.size() - 1).id);
             NewsResponseHolder.getInstance().setResponse(newResponse);
             super.handleUpdateResult(newResponse);
             return;
