@@ -104,6 +104,7 @@ public class VideoListController3 extends PagingController implements MediaListA
 			// this copy over a later one with the same id, but sorting then moves it by title.
 			response.videos.add(0, featuredVideo);
 		}
+		itemStore.clearItems();
 		handleLoadMoreResponse(response);
 	}
 
