@@ -54,8 +54,8 @@ public class VideoListManager {
     }
 
     /**
-     * Videos already present (same id and videoId) are skipped. If none of the incoming videos are
-     * present, the response is treated as a fresh list and replaces everything.
+     * Videos already present (same id and videoId) are skipped. If there are incoming videos and
+     * none are present, the response is treated as a fresh list and replaces everything.
      */
     public void prependVideos(List<MediaItem> finalVideos) {
         List<MediaItem> toPrepend = new ArrayList<>();
@@ -64,7 +64,7 @@ public class VideoListManager {
                 toPrepend.add(video);
             }
         }
-        if (toPrepend.size() == finalVideos.size()) {
+        if (!toPrepend.isEmpty() && toPrepend.size() == finalVideos.size()) {
             clear();
             addVideos(finalVideos);
         } else {
