@@ -71,8 +71,8 @@ public class PanelTileBuilder {
 
     /**
      * Content lists are consumed in order across all panels: each counter keeps its position from
-     * one panel to the next. Scores and videos are null-checked, but series, news and tweets are
-     * read without a check when a tile of that type appears.
+     * one panel to the next. Any of the content lists may be null; a null list is treated as
+     * having no items.
      */
     public static List<ItemBinder> buildTiles(Context context, CricketAdView.ScreenType screenType, List<Panel> panels, List<SeriesItem> series, List<Match> scores, List<NewsArticle> news, List<Tweet> tweets, List<Video> videos, MatchSelectListener seriesListener, View.OnClickListener tweetListener, MatchCardClickListener scoreListener, MediaItemListener newsListener, VideoClickListener videoListener,boolean showAd) {
 
@@ -101,11 +101,11 @@ public class PanelTileBuilder {
                     // A typed tile whose list is used up drops through the chain to the final else
                     // and takes the next news article instead. With no article left, the slot
                     // stays empty.
-                    if (tile.type.equals("series") && seriesIndex < series.size()) {
+                    if (tile.type.equals("series") && series != null && seriesIndex < series.size()) {
                         panelItem.addTile(createSeriesTile(context, series.get(seriesIndex), tile.size, seriesListener));
                         seriesIndex++;
                         tile.type = "series";
-                    } else if (tile.type.equals("article") && newsIndex < news.size()) {
+                    } else if (tile.type.equals("article") && news != null && newsIndex < news.size()) {
                         panelItem.addTile(createArticleTile(context, news.get(newsIndex), tile.size, newsListener));
                         newsIndex++;
                     } else if (tile.type.equals("match") && scores != null && scoreIndex < scores.size()) {
@@ -114,7 +114,7 @@ public class PanelTileBuilder {
                     } else if (tile.type.equals("video") && videos != null && videoIndex < videos.size()) {
                         panelItem.addTile(createVideoTile(context, videos.get(videoIndex), tile.size, videoListener));
                         videoIndex++;
-                    } else if (tile.type.equals("tweet") && tweetIndex < tweets.size()) {
+                    } else if (tile.type.equals("tweet") && tweets != null && tweetIndex < tweets.size()) {
                         panelItem.addTile(createTweetTile(context, new Tweet2(tweets.get(tweetIndex)), tile.size, tweetListener));
                         tweetIndex++;
                     } else if (tile.type.equals("ad")) {
