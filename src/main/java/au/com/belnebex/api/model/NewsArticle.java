@@ -1,5 +1,7 @@
 package au.com.belnebex.api.model;
 
+import java.util.Locale;
+
 /**
  * News article model; equality is by id alone.
  */
@@ -27,5 +29,10 @@ public class NewsArticle extends MediaExtraAttributes {
             }
         }
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return (id == null) ? 0 : id.toLowerCase(Locale.ROOT).hashCode();
     }
 }
