@@ -55,11 +55,14 @@ public final class CompanionSettings implements Parcelable {
             Cursor cursor = application.getContentResolver().query(CONTENT_URI, null, null, null, null);
             // Only the first column of the first row is read; it must hold the whole settings
             // JSON.
-            cursor.moveToFirst();
+            String res;
+            try {
+                cursor.moveToFirst();
 
-            String res = cursor.getString(0);
-
-            cursor.close();
+                res = cursor.getString(0);
+            } finally {
+                cursor.close();
+            }
 
             Gson gson = new Gson();
             // Gson fills fields by their names, so the JSON key "url" feeds getBaseUrl and
