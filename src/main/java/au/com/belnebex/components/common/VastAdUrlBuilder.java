@@ -74,6 +74,7 @@ public class VastAdUrlBuilder {
 	}
 
 	public String build() {
+		urlBuilder.setLength(0);
 		String baseUrlText;
 		if (isLive) {
 			baseUrlText = CricketApp.getConfigText();
