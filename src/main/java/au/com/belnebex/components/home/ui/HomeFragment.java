@@ -89,6 +89,7 @@ public class HomeFragment extends ContentFragment implements
 
 	private boolean loading11;
 	private boolean locating;
+	private boolean resumeLocation;
 
 	private ViewBuilder viewFinder;
 	/**
@@ -150,8 +151,10 @@ public class HomeFragment extends ContentFragment implements
 		// State changes are not delivered while paused; onResume sets this fragment as listener
 		// again.
 		MatchDayController.getInstance().clearListener();
-		// Only the pending timeout is cancelled here; the finder itself is not stopped.
+		// The pending timeout is cancelled and a running finder is stopped; onResume starts it again.
 		handler.removeCallbacks(locationTimeout);
+		resumeLocation = locating;
+		stopLocationFinder();
 		viewFinder.child(R.id.matchday_tile).findView(MatchDayTileView.class).setup(true);
 		CommonUtils.noOp("@#$:--: Home Paused");
 	}
@@ -176,6 +179,11 @@ public class HomeFragment extends ContentFragment implements
 		// Cleared so the next state change may start a new location search.
 		this.locating = false;
 		MatchDayController.getInstance().setListener(this);
+		if (resumeLocation && !locating)
+		{
+			requestLocationPermission();
+		}
+		resumeLocation = false;
 		CommonUtils.noOp("@#$:--: Home Resumed");
 		viewFinder.child(R.id.matchday_tile).findView(MatchDayTileView.class).setup(false);
 	}
@@ -306,8 +314,8 @@ public class HomeFragment extends ContentFragment implements
 			}
 			else
 			{
-				// Denied while a rationale was due closes the host activity.
-				this.getActivity().finish();
+				// Denied while a rationale was due: the handler does nothing as well.
+				this.onPermissionDenied();
 			}
 		}
 		else
@@ -746,9 +754,10 @@ public class HomeFragment extends ContentFragment implements
 		try
 		{
 			Calendar publishCal = Calendar.getInstance(TimeZone.getTimeZone("UTC"), Locale.US);
-			// Z is matched as a literal, and the string is read in the device's default time zone;
+			// Z is matched as a literal, and the string is read in UTC;
 			// the UTC calendar does not change the parsed instant.
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.getDefault());
+			sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 			Date publish = null;
 			publishCal.setTime(sdf.parse(date));
 			// The cast drops any fractional hours; with 48 hours, a publish time of 10:00:00 stays
