@@ -174,7 +174,7 @@ public class MatchCarouselFragment extends ContentFragment implements View.OnCli
             if (pagerAdapter != null) {
                 // Read before the new adapter replaces the old one; setAdapter would reset the
                 // pager to page 0.
-                int currentPageScroll = viewPager.getCurrentItem();
+                int currentPageScroll = Math.max(viewPager.getCurrentItem(), currentIndex);
                 pagerAdapter = new MatchCardPagerAdapter(cardProvider, getContext());
                 viewPager.setAdapter(pagerAdapter);
                 // The page is kept only if it still exists in the new card set.
