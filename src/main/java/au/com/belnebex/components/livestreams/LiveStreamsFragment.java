@@ -287,7 +287,9 @@ public class LiveStreamsFragment extends ContentFragment
 	 * only when checkSocialLogin returns false.
 	 */
 	private void launchPlayer(Point viewLocation) {
-		((MainActivity)getActivity()).prepareForPlayback();
+		if (getActivity() instanceof MainActivity) {
+			((MainActivity)getActivity()).prepareForPlayback();
+		}
 		String title = TextUtils.isEmpty(selectedController.getMatchTitle()) ? selectedStream.streamName : selectedController.getMatchTitle();
 		if (!VideoPlayerView.checkSocialLogin(getContext(), "" + selectedStream.channel,
 				selectedController.getSeriesIdString(), selectedController.getMatchIdString())) {
