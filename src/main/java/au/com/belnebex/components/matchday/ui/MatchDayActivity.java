@@ -55,6 +55,14 @@ public class MatchDayActivity extends MatchDayBaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (activityContext == this) {
+            activityContext = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void initFragment() {
         // Replaces the back icon set by the base setupActionBar, which runs before initFragment.
         toolbar.setNavigationIcon(R.drawable.back_to_ca_live);
