@@ -150,11 +150,6 @@ public class VenueInfoFragment extends MatchDayFragment {
 
     private String getWhatToKnowUrl() {
         String url = MatchDayController.getInstance().getGamedayMatch().whatToKnow;
-        String tempURL = "https://staging.matchday.example/matchinfo/41991/adelaide-strikers-bbl-sydney-thunder-22-12-2017?mode=wv";
-        if (TextUtils.isEmpty(url)) {
-            return tempURL;
-        }
-
         return url;
     }
 }
