@@ -159,7 +159,10 @@ public class ScheduleAdapter extends RecyclerView.Adapter<ScheduleAdapter.Schedu
         SupportMapFragment supportMapFragment = SupportMapFragment.newInstance();
         // replace is keyed by the container id and the tag is that id as text, so re-expanding a
         // card swaps its map rather than stacking a second one.
-        fm.beginTransaction().replace(holder.mapContainer.getId(), supportMapFragment, "" + holder.mapContainer.getId()).commit();
+        if (fm.isDestroyed()) {
+            return;
+        }
+        fm.beginTransaction().replace(holder.mapContainer.getId(), supportMapFragment, "" + holder.mapContainer.getId()).commitAllowingStateLoss();
         supportMapFragment.getMapAsync(googleMap -> setupMap(event, venue, holder, googleMap));
     }
 
