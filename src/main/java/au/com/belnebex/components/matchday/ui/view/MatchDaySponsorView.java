@@ -93,6 +93,7 @@ public class MatchDaySponsorView extends RelativeLayout implements View.OnClickL
      * skips the tap message animation.
      */
     public void setup(SponsorItem model) {
+        handler.removeCallbacks(retryImageTask);
         viewFinder.visible(false);
         sponsor = model;
         if (sponsor != null) {
@@ -111,7 +112,7 @@ public class MatchDaySponsorView extends RelativeLayout implements View.OnClickL
 
     /**
      * Needs a non-null sponsor. Retries every 1000 ms until a bitmap comes back. Pending retries
-     * are cancelled on detach.
+     * are cancelled on setup and on detach.
      */
     private void loadImage() {
         if (!TextUtils.isEmpty(sponsor.sponsorsImage)) {
