@@ -361,8 +361,8 @@ public class SocialConnectManager {
 				if (TextUtils.isEmpty(nickName)) {
 					nickName = GigyaLoginManager.getFullName(provider, response);
 				}
-				String firstName = GigyaLoginManager.getFirstName("googleplus", response);
-				String lastName = GigyaLoginManager.getLastName("googleplus", response);
+				String firstName = GigyaLoginManager.getFirstName(provider, response);
+				String lastName = GigyaLoginManager.getLastName(provider, response);
 				String email = GigyaLoginManager.getEmail(provider, response);
 				SocialConnectLinkEmailActivity.startWithProfile(activity, nickName, provider.equalsIgnoreCase("twitter"),
 						provider.equalsIgnoreCase("facebook"), email, firstName, lastName);
