@@ -144,7 +144,7 @@ public class BackgroundLoginActivity extends BaseActivity implements ControllerE
         // Account data is read only for a zero error code. Otherwise avsId and bblId stay null,
         // the team is not sent, and the email is sent instead.
         if (errorCode == 0) {
-            GSObject account = response.getObject("data", null);
+            GSObject account = response.getObject("data", new GSObject());
             avsId = account.getString("avsID", null);
             // A missing bbl_team becomes an empty string. The null check below covers any null id
             // this maps to.
@@ -170,6 +170,12 @@ public class BackgroundLoginActivity extends BaseActivity implements ControllerE
         if (avsId == null) {
             AccountController.sendAvsId(avsCredentials.email);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(pollRunnable);
+        super.onDestroy();
     }
 
     /**
