@@ -95,6 +95,8 @@ public class MatchDetailActivity extends ToolbarActivity {
             contentFragment.setArguments(getIntent().getExtras());
             showFragment(contentFragment);
 
+        } else {
+            contentFragment = getCurrentFragment();
         }
     }
 
