@@ -36,8 +36,8 @@ public class OnBoardingActivity extends BaseActivity {
 
 	private static final String logTag = "OnBoardingActivity";
 	/**
-	 * Static, so it outlives this activity within the process; it stops the optional page from
-	 * being inserted a second time.
+	 * Static, and reset in onCreate so each onboarding run starts without the optional page; it
+	 * stops the optional page from being inserted a second time.
 	 */
 	public static boolean extraPageAdded;
 	private TabFragmentAdapter pagerAdapter;
@@ -55,6 +55,7 @@ public class OnBoardingActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_onboard_view);
+		extraPageAdded = false;
 		loadPreferences();
 		setupViews();
 	}
@@ -148,7 +149,7 @@ public class OnBoardingActivity extends BaseActivity {
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		// Results for 101 are logged and passed to GSAPI. A result for 102 reaches
 		// permissionListener once, and the listener is then cleared. The GSAPI call after the
-		// switch runs for every request code.
+		// switch runs for every other request code.
 		switch (requestCode) {
 			case 101:
 				if (grantResults.length > 0) {
@@ -160,7 +161,7 @@ public class OnBoardingActivity extends BaseActivity {
 					}
 				}
 				GSAPI.getInstance().handleAndroidPermissionsResult(requestCode, permissions, grantResults);
-				break;
+				return;
 			case 102:
 				if (permissionListener != null) {
 					permissionListener.onRequestPermissionsResult(requestCode, permissions, grantResults);
