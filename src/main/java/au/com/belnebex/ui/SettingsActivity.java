@@ -24,8 +24,8 @@ public class SettingsActivity extends ToolbarActivity {
     /**
      * Refreshes the account in SettingsFragment. A non-empty linkEmail bundle is forwarded and
      * ends handling, so a bblSelection flag in the same intent is then ignored. Broadcasts are
-     * ignored when currentFragment is not a SettingsFragment, including after recreation, when the
-     * field stays null.
+     * ignored when currentFragment is not a SettingsFragment. After recreation the field is set
+     * again from the restored fragment in onAttachFragment.
      */
     private BroadcastReceiver settingsReceiver = new BroadcastReceiver() {
         @Override
@@ -120,6 +120,14 @@ public class SettingsActivity extends ToolbarActivity {
                 = LocalBroadcastManager.getInstance(this);
         localBroadcastManager.unregisterReceiver(settingsReceiver);
         super.onDestroy();
+    }
+
+    @Override
+    public void onAttachFragment(Fragment fragment) {
+        super.onAttachFragment(fragment);
+        if (fragment instanceof SettingsFragment) {
+            currentFragment = fragment;
+        }
     }
 
     @Override
