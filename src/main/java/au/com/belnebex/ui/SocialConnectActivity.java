@@ -39,11 +39,10 @@ public class SocialConnectActivity extends BaseCricketActivity implements View.O
         SocialConnectManager.SocialConnectView {
 
     /**
-     * These icons are static so that the static LogoutDialog.styleButton can recolour them. Each
-     * onCreate overwrites them, so they always point at the views of the most recently created
-     * instance.
+     * These icons belong to this instance. LogoutDialog.styleButton recolours the icons that sit
+     * in the same view hierarchy as the button it styles.
      */
-    private static ImageView facebookIcon, twitterIcon, googlePlusIcon, emailIcon;
+    private ImageView facebookIcon, twitterIcon, googlePlusIcon, emailIcon;
     private OMButton facebookButton, twitterButton, googlePlusButton, emailButton, logoutButton;
 
     private OMTextView skipText, titleText, chooseAccText;
@@ -581,7 +580,8 @@ public class SocialConnectActivity extends BaseCricketActivity implements View.O
 
     /**
      * The activity and views are plain fields filled by the setters, not fragment arguments.
-     * setActivity and setViews must both be called before show.
+     * setActivity and setViews must both be called before show. A recreated dialog fills them
+     * from its host activity when the positive button is tapped.
      */
     @Instrumented
     public static class LogoutDialog extends DialogFragment implements DialogInterface.OnClickListener,
@@ -598,7 +598,7 @@ public class SocialConnectActivity extends BaseCricketActivity implements View.O
          * @param bgRes the bg res
          */
         private static void styleButton(final OMButton button, final int textRes, final int iconRes, final int bgRes) {
-            // textRes picks the matching static icon to recolour on phones. Any other string gets
+            // textRes picks the matching icon to recolour on phones. Any other string gets
             // only the generic styling.
             button.setText(textRes);
 
@@ -611,6 +611,11 @@ public class SocialConnectActivity extends BaseCricketActivity implements View.O
             }
 
             if (!CommonUtils.isLargeScreen(button.getContext())) {
+                final View root = button.getRootView();
+                final ImageView facebookIcon = (ImageView) root.findViewById(R.id.img_fb);
+                final ImageView twitterIcon = (ImageView) root.findViewById(R.id.img_tw);
+                final ImageView googlePlusIcon = (ImageView) root.findViewById(R.id.img_gplus);
+                final ImageView emailIcon = (ImageView) root.findViewById(R.id.img_email);
 
                 switch (textRes) {
                     case R.string.connect_facebook:
@@ -706,6 +711,12 @@ public class SocialConnectActivity extends BaseCricketActivity implements View.O
         public void onClick(final DialogInterface dialog, final int which) {
             // Only the positive button is given this listener, so which is always the positive
             // button.
+            if (connectActivity == null) {
+                setActivity((SocialConnectActivity) getActivity());
+                setViews(connectActivity.facebookButton, connectActivity.twitterButton,
+                        connectActivity.googlePlusButton, connectActivity.emailButton, connectActivity.logoutButton,
+                        connectActivity.skipText, connectActivity.titleText, connectActivity.chooseAccText);
+            }
             connectActivity.showProgress(true);
             // This dialog is passed as the result listener, so the UI reset happens in
             // onControllerResult. The completion callback does nothing.
