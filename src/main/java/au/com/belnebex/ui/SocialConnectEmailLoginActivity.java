@@ -38,6 +38,7 @@ import com.gigya.socialize.android.GSAPI;
 import com.newrelic.agent.android.api.v2.TraceFieldInterface;
 import com.newrelic.agent.android.background.ApplicationStateMonitor;
 import com.newrelic.agent.android.instrumentation.Instrumented;
+import com.newrelic.agent.android.tracing.Trace;
 import com.bralevik.common.util.OmLogger;
 
 public class SocialConnectEmailLoginActivity extends BaseCricketActivity implements View.OnClickListener, GSResponseListener {
@@ -66,6 +67,7 @@ public class SocialConnectEmailLoginActivity extends BaseCricketActivity impleme
         GSAPI api = CricketApp.getSocialManager().getApi();
         if (api == null) {
             OmLogger.error(TAG, "GSAPI is null");
+            showMessageDialog(R.string.resetpassword_error, context);
             return;
         }
 
@@ -76,6 +78,7 @@ public class SocialConnectEmailLoginActivity extends BaseCricketActivity impleme
             api.sendRequest("accounts.resetPassword", parameters, true, responseListener, null);
         } catch (Exception ex) {
             OmLogger.error(TAG, "GSAPI SEND REQUEST to Reset PWD is faiiled");
+            showMessageDialog(R.string.resetpassword_error, context);
         }
     }
 
@@ -172,6 +175,7 @@ public class SocialConnectEmailLoginActivity extends BaseCricketActivity impleme
 
         if (api == null) {
             OmLogger.error(TAG, "GSAPI is null");
+            showProgress(false);
             return;
         }
 
@@ -337,6 +341,12 @@ public class SocialConnectEmailLoginActivity extends BaseCricketActivity impleme
 
         private Context context;
         private ViewBuilder viewBinder;
+        private Trace _nr_trace;
+
+        @Override
+        public void _nr_setTrace(Trace trace) {
+            this._nr_trace = trace;
+        }
 
         public static ResetPasswordDialog newInstance(String email) {
             ResetPasswordDialog dialog = new ResetPasswordDialog();
@@ -362,7 +372,6 @@ public class SocialConnectEmailLoginActivity extends BaseCricketActivity impleme
                 String email = viewBinder.child(R.id.edit_email).findView(TextView.class).getText().toString();
                 if (CommonUtils.isValidEmail(email)) {
                     sendResetPasswordRequest(email, context);
-                    showMessageDialog(R.string.resetpassword_confirm, context);
                 } else {
                     dismiss();
                     SocialConnectEmailLoginActivity activity = (SocialConnectEmailLoginActivity) getActivity();
