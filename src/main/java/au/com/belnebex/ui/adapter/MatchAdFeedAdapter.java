@@ -106,11 +106,11 @@ public class MatchAdFeedAdapter extends ViewTypeBinderAdapter<Object> {
             return null;
         }
 
-        int adSlots = countAdSlots(globalIndex + 1);
+        int adSlots = globalIndex / 4;
         int matchIndex = globalIndex - adSlots;
 
-        // step back when the adjusted index lands on an ad slot
-        if (getItemViewType(matchIndex) == VIEW_TYPE_IAB_AD) {
+        // step back when the position itself is an ad slot
+        if (getItemViewType(globalIndex) == VIEW_TYPE_IAB_AD) {
             matchIndex--;
         }
 
