@@ -44,7 +44,7 @@ public class CricketAdBinder implements ItemBinder{
         } else if (!CommonUtils.isAtLeastMediumScreen(context) && (screenType == CricketAdView.ScreenType.VIDEO || screenType == CricketAdView.ScreenType.HOME || screenType == CricketAdView.ScreenType.NEWS)) {
             adType = CricketAdView.AdType.MOBILE_375x280;
         }
-        cricketAdView.loadAd(adType, CricketAdView.ScreenType.VIDEO);
+        cricketAdView.loadAd(adType, screenType != null ? screenType : CricketAdView.ScreenType.VIDEO);
         layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
         // The ad type's height is in dp and is converted to px. The width fills the row.
         layoutParams.height = CommonUtils.dpToPx(context, adType.height);
