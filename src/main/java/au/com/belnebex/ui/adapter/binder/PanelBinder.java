@@ -81,9 +81,13 @@ public class PanelBinder implements ItemBinder{
 
 
             ((View) tile).setLayoutParams(layoutParams);
-            // A failed add is logged at verbose level and the loop goes on with the next tile.
+            // A tile still held by an earlier parent is detached first. A failed add is logged at
+            // verbose level and the loop goes on with the next tile.
+            if (((View) tile).getParent() instanceof ViewGroup) {
+                ((ViewGroup) ((View) tile).getParent()).removeView((View) tile);
+            }
             try {
-                ((ViewGroup) view).addView((View) tile, i);
+                ((ViewGroup) view).addView((View) tile);
             } catch (Exception exception){
                 OmLogger.verbose(LOG_TAG, exception.toString());
             }
@@ -106,12 +110,11 @@ public class PanelBinder implements ItemBinder{
         if(usedCells % 2 ==1 && count != 1) {
             throw new IllegalTileException("There is a 1x1 spot that you need to fill before inserting this larger tile");
         }
-        usedCells += count;
-
         // The total cell count may not exceed the panel's column count for this app.
-        if(usedCells > PanelTileBuilder.getColumnCount(CricketApp.getInstance())) {
+        if(usedCells + count > PanelTileBuilder.getColumnCount(CricketApp.getInstance())) {
             throw new IllegalTileException("There is not enough room in the panel to fit this tile");
         }
+        usedCells += count;
 
         tiles.add(tile);
     }
