@@ -187,7 +187,8 @@ public class AccountSettingsFragment extends ActionBarFragment implements
      * logout action
      */
     private void logout() {
-        // Progress stays visible until the logout callback arrives. performLogout hides it.
+        // Progress stays visible until the logout callback arrives. performLogout or
+        // onLogoutError hides it.
         showProgress(true);
         // Success goes to performLogout and failure to onLogoutError.
         CricketApp.getAppState().logout(() -> performLogout(), e -> onLogoutError(e));
@@ -218,7 +219,7 @@ public class AccountSettingsFragment extends ActionBarFragment implements
 
     // error during logout
     private void onLogoutError(ControllerError controllerError) {
-        showProgress(true);
+        showProgress(false);
     }
 
     /**
