@@ -116,6 +116,7 @@ public class BblClubFragment extends ContentFragment implements View.OnClickList
             mergeAdapter.notifyDataSetChanged();
             // Clearing the club resets the tab state in the same way that selecting a club does.
             TabHandler.getInstance().setTabState(TabHandler.TabState.NONE);
+            return;
         }
         OmLogger.error(TAG, "unknown button pressed");
     }
