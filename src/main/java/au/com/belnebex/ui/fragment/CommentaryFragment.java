@@ -86,7 +86,7 @@ public class CommentaryFragment extends ActionBarFragment implements ControllerR
 
 			// A live match opens on the latest innings, any other match on the first. With no
 			// innings, inningsId keeps its previous value.
-			int newInningsIndex = matchIsLive ? inningsController.getInnings().size() - 1 : 0;
+			int newInningsIndex = matchIsLive ? Math.max(0, inningsController.getInnings().size() - 1) : 0;
 			if (inningsController.getInnings().size() > 0) {
 				Scorecards.Innings innings = inningsController.getInnings().get(newInningsIndex);
 				inningsId = innings.id;
@@ -264,10 +264,10 @@ public class CommentaryFragment extends ActionBarFragment implements ControllerR
                 return;
             }
 
-            // The empty state shows only for an unfiltered first load. Once anything has loaded,
-            // an empty result (such as a filter with no matches) keeps the list. emptyPending
-            // forces an adapter reset on the next non-empty result.
-            if (commentaryLoader.getAdapter().isEmpty() && filterFlags == 0 && !hasLoadedOnce) {
+            // The empty state shows only with no loader or for an unfiltered first load. Once
+            // anything has loaded, an empty result (such as a filter with no matches) keeps the
+            // list. emptyPending forces an adapter reset on the next non-empty result.
+            if (commentaryLoader == null || (commentaryLoader.getAdapter().isEmpty() && filterFlags == 0 && !hasLoadedOnce)) {
                 showEmptyState(getString(R.string.empty_view_title_detail, "Commentary"), matchStartTime == null ? null : getString(R.string.empty_view_subtitle_detail, matchStartTime));
                 needsAdapterRefresh = false;
                 emptyPending = true;
