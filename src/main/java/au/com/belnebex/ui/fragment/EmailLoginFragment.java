@@ -73,6 +73,7 @@ public class EmailLoginFragment extends ActionBarFragment implements View.OnClic
 			api.sendRequest("accounts.resetPassword", reqObject, true, responder, null);
 		} catch (Exception e) {
 			OmLogger.error(TAG, "GSAPI SEND REQUEST to Reset PWD is faiiled");
+			showMessageDialog(R.string.resetpassword_error, context);
 		}
 	}
 
@@ -170,6 +171,7 @@ public class EmailLoginFragment extends ActionBarFragment implements View.OnClic
 		GSAPI api = CricketApp.getSocialManager().getApi();
 		if (api == null) {
 			OmLogger.error(TAG, "GSAPI is null");
+			setLoading(false);
 			return;
 		}
 		GSObject reqObject = new GSObject();
@@ -181,7 +183,11 @@ public class EmailLoginFragment extends ActionBarFragment implements View.OnClic
 			api.sendRequest("accounts.login", reqObject, true, this, null);
 
 		} catch (Exception e) {
-			OmLogger.debug(TAG,e.toString());
+			OmLogger.error(TAG,e.toString());
+			setLoading(false);
+			SocialConnectEmailSignUpActivity.MessageDialogFragment errorDialog = new SocialConnectEmailSignUpActivity.MessageDialogFragment();
+			errorDialog.setMessage(e.toString());
+			errorDialog.show(getActivity().getSupportFragmentManager(), null);
 		}
 	}
 
@@ -202,8 +208,8 @@ public class EmailLoginFragment extends ActionBarFragment implements View.OnClic
 		if (avsId == null) {
 			avsId = email;
 		}
-		AppPreferences.getInstance(CricketApp.getInstance()).setGigyaAvsId(avsId);
 		if ((response.getErrorCode() == 0) || (response.getErrorCode() == 409001)) {
+			AppPreferences.getInstance(CricketApp.getInstance()).setGigyaAvsId(avsId);
 			CricketApp.getAppState().setLoggedIn(true);
 			setLoading(false);
 			// save credentials
@@ -325,7 +331,7 @@ public class EmailLoginFragment extends ActionBarFragment implements View.OnClic
 			if (id == DialogInterface.BUTTON_POSITIVE) {
 				String email = viewFinder.child(R.id.edit_email).findView(TextView.class).getText().toString();
 				if (CommonUtils.isValidEmail(email)) {
-					requestPasswordReset(email, context);
+					requestPasswordReset(email, context != null ? context : getActivity());
 				} else {
 					dismiss();
 					if (getActivity() != null) {
