@@ -176,8 +176,8 @@ public class FilterTeamDialog extends DialogFragment implements
             adapter.setItems(items);
         }
 
-        // The "all" box is disabled only when every listed team is disabled.
-        allCheckBox.setDisabled((disabledCount == list.size()));
+        // The "all" box is disabled when there is no list or every listed team is disabled.
+        allCheckBox.setDisabled((list == null || disabledCount == list.size()));
         allCheckBox.setChecked(selectAll);
     }
 
