@@ -406,13 +406,13 @@ public class FixturesFragment2 extends ContentFragment implements ControllerResu
         if (!TextUtils.isEmpty(matchId)) {
             matchIndex = fixturesController.indexOfMatch(matchId);
         }
-        // Any index of 0 or below counts as not found, so a match at index 0 falls through to the
-        // next source. The result may be -1 or 0, and either one causes no scroll.
-        if (matchIndex <= 0) {
+        // A negative index means the requested match was not found, so the next source is used.
+        // The result may be -1 or 0, and either one causes no scroll.
+        if (matchIndex < 0) {
             matchIndex = fixturesController.getFeaturedIndex();
-        }
-        if (matchIndex <= 0) {
-            matchIndex = fixturesController.getSelectedIndex();
+            if (matchIndex <= 0) {
+                matchIndex = fixturesController.getSelectedIndex();
+            }
         }
         return matchIndex;
     }
