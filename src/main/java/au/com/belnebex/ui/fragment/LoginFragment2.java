@@ -199,6 +199,7 @@ public class LoginFragment2 extends ContentFragment implements View.OnClickListe
         GSAPI gsapi = CricketApp.getSocialManager().getApi();
         if (gsapi == null) {
             OmLogger.error(TAG, "GSAPI is null");
+            setLoading(false);
             return;
         }
         GSObject params = new GSObject();
@@ -425,7 +426,7 @@ public class LoginFragment2 extends ContentFragment implements View.OnClickListe
                 LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("au.com.belnebex.ui.settingsBroadcast"));
             }
             ft.replace(id, targetFragment);
-            ft.commit();
+            ft.commitAllowingStateLoss();
         }
     }
 
