@@ -635,10 +635,12 @@ public class MatchDetailFragment extends ContentFragment
         if (firstLoad || needsReload) {
             // createTabFragment returns null while the controller is not ready, or when the
             // position has no known tab type. In that case the first tab is used.
-            if (createTabFragment(selectedTab) == null) {
+            Fragment tabFragment = createTabFragment(selectedTab);
+            if (tabFragment == null) {
                 selectedTab = 0;
+                tabFragment = createTabFragment(selectedTab);
             }
-            pagerAdapter.replaceFragment(selectedTab, createTabFragment(selectedTab));
+            pagerAdapter.replaceFragment(selectedTab, tabFragment);
 
             pagerAdapter.notifyDataSetChanged();
             tabIndicator.populateTabs();
