@@ -134,6 +134,7 @@ public class MatchSummaryFragment extends ContentFragment implements ToggleListe
             public void onPageSelected(int position) {
                 // Tracking runs before loading, so the screen is recorded even when the page is
                 // already loaded.
+                selectedTab = position;
                 trackTab(position);
                 loadTab(position);
             }
