@@ -99,8 +99,8 @@ public class MatchSummaryFragment2 extends ContentFragment
     private long lastRefreshTime;
     private Handler handler = new Handler();
     /**
-     * Zero means the threshold has not been computed yet. updateScrollState sets it once to
-     * max(match card height, 300) and never recomputes it after that.
+     * Zero means the threshold has not been computed yet. updateScrollState sets it to
+     * max(match card height, 300) and recomputes it whenever the match card has been measured.
      */
     private int scrollThreshold = 0;
     // switches the toolbar title once the match card has been scrolled past
@@ -839,7 +839,7 @@ public class MatchSummaryFragment2 extends ContentFragment
     }
 
     public void showVerdictBar(boolean visible) {
-        viewHelper.child(R.id.bottom_verdict_bar).visible(true);
+        viewHelper.child(R.id.bottom_verdict_bar).visible(!visible);
     }
 
     private void setupRefresh() {
@@ -905,8 +905,9 @@ public class MatchSummaryFragment2 extends ContentFragment
             urlScrolled = ((MatchDetailActivity) getActivity()).getDisplayName(true);
         }
 
-        // Computed once. A card measuring 0 gives 300, and one measuring 420 gives 420.
-        if (scrollThreshold == 0) {
+        // Computed first time and again once the card is measured. A card measuring 0 gives 300,
+        // and one measuring 420 gives 420.
+        if (scrollThreshold == 0 || matchCardView.getMeasuredHeight() > 0) {
             scrollThreshold = Math.max(matchCardView.getMeasuredHeight(), 300);
         }
     }
