@@ -117,11 +117,11 @@ public class NewsArticleFragment extends ContentFragment implements ViewPager.On
                 trackEvent(null);
             }
 
-            // On large screens the title view starts with the first article's title.
+            // On large screens the title view starts with the start page article's title.
             // onPageScrolled keeps it in step afterwards.
             if (CommonUtils.isLargeScreen(getActivity())) {
-                if (mediaController.getArticleCount() > 0) {
-                    NewsArticle item = mediaController.getArticle(0);
+                if (mediaController.getArticleCount() > startPage) {
+                    NewsArticle item = mediaController.getArticle(startPage);
                     titleView2.setText(item.title);
                 }
             }
@@ -400,6 +400,7 @@ public class NewsArticleFragment extends ContentFragment implements ViewPager.On
             }
         }else {
             if(handler != null) {
+                handler.removeCallbacks(trackRunnable);
                 handler.postDelayed(trackRunnable, reloadDelay);
             }
         }
