@@ -72,6 +72,7 @@ public class NewsListFragment extends ContentFragment implements ControllerResul
 
         // The footer is added before any setAdapter call, since older ListView versions reject
         // footers added after the adapter. noMorePages removes it.
+        listView.addHeaderView(v, null, false);
         listView.addFooterView(footerView, null, false);
         reloadPending = true;
 
