@@ -46,6 +46,9 @@ public abstract class OnBoardingPageFragment extends Fragment implements Refresh
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (container instanceof ViewPager) {
+            viewPager = (ViewPager) container;
+        }
         View root = inflater.inflate(R.layout.fragment_onboarding_page, container, false);
         ViewBuilder views = new ViewBuilder(root);
         views.child(R.id.txt_onboarding_title).textResource(getTitleResId());
