@@ -57,7 +57,8 @@ public class PlayerBioFragment extends ContentFragment {
                                 calculateAge(playerProfile.getDateOfBirth()),
                                 null, true, null);
             }
-            if (!TextUtils.isEmpty(playerProfile.getHeight())) {
+            if (!TextUtils.isEmpty(playerProfile.getHeight())
+                    && !TextUtils.isEmpty(playerProfile.getHeight().trim())) {
                 lastChildBioRow = R.id.item_height;
                 BioRowView rowView = viewFinder.child(R.id.item_height)
                         .findView(BioRowView.class);
@@ -93,10 +94,14 @@ public class PlayerBioFragment extends ContentFragment {
         if (!TextUtils.isEmpty(birthday)) {
             Date dob = CommonUtils.utcToLocalDate(birthday);
             Calendar today = Calendar.getInstance();
-            long ageInMills = today.getTimeInMillis() - dob.getTime();
-            // Divides by a 365-day year: 10957 days / 365 = 30.02, which gives 30. Leap days are
-            // added to the count rather than absorbed.
-            int age = (int) (ageInMills / 31536000000L);
+            Calendar birth = Calendar.getInstance();
+            birth.setTime(dob);
+            // Counts calendar years, less one when this year's birthday has not yet been reached.
+            int age = today.get(Calendar.YEAR) - birth.get(Calendar.YEAR);
+            if (today.get(Calendar.MONTH) < birth.get(Calendar.MONTH)
+                    || (today.get(Calendar.MONTH) == birth.get(Calendar.MONTH)
+                    && today.get(Calendar.DAY_OF_MONTH) < birth.get(Calendar.DAY_OF_MONTH)))
+                age--;
             if(age>0)
                 ageText = age + "";
         }
