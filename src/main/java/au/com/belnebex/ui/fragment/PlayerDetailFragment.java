@@ -141,7 +141,7 @@ public class PlayerDetailFragment extends ContentFragment implements ControllerR
 	}
 
 	private void setupViewPager() {
-		tabAdapter = new TabbedFragmentAdapter(getActivity(), getFragmentManager());
+		tabAdapter = new TabbedFragmentAdapter(getActivity(), getChildFragmentManager());
 		viewPager = viewFinder.child(R.id.viewpager).findView(OMViewPager.class);
 		viewPager.setAdapter(tabAdapter);
 		// Keeps one page on each side alive, so moving between neighbouring tabs does not recreate
