@@ -158,8 +158,8 @@ public class PlayerMatchStatsFragment extends ContentFragment implements Control
         } else {
             selectionIndex = 0;
             for (InningsTab inningsTab : innings) {
-                // A saved selection matches only a batting tab with the same innings number.
-                if (inningsTab.isBatting && selectedInnings == inningsTab.inningsNumber) {
+                // A saved selection matches the tab with the same innings number.
+                if (selectedInnings == inningsTab.inningsNumber) {
                     selectedInnings = inningsTab.inningsNumber;
                     break;
                 }
