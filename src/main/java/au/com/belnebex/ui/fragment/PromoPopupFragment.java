@@ -117,7 +117,7 @@ public class PromoPopupFragment extends DialogFragment implements View.OnClickLi
             CricketApp.getInstance().loadBitmap(popover.fgImgUrl, size.x, size.y);
 
             // Waits DELAY_MS (2000ms) before showing.
-            handler.postDelayed(() -> showDialog(activityRef, activity, popover), DELAY_MS);
+            handler.postDelayed(() -> showDialog(activityRef, activityRef.get(), popover), DELAY_MS);
         }
     }
 
@@ -150,8 +150,8 @@ public class PromoPopupFragment extends DialogFragment implements View.OnClickLi
     private static long DELAY_MS = 2000;
 
     /**
-     * Re-posts itself every 1000ms until loadImages reports both images set. dismissPopup also
-     * removes it.
+     * Re-posts itself every 1000ms until loadImages reports both images set. dismissPopup and
+     * onDestroyView also remove it.
      */
     private class ImageCheckRunnable implements Runnable {
         @Override
@@ -282,7 +282,7 @@ public class PromoPopupFragment extends DialogFragment implements View.OnClickLi
             case R.id.action_click:
                 //Either launch app/play store or launch browser
                 //if the link is a url or if the target isn't app then load it in an internal webview
-                boolean internal = popover.androidUrl.indexOf("http") == 0 || popover.androidUrl.indexOf("wwww.") > -1 || !popover.target.contains("app");
+                boolean internal = popover.androidUrl.indexOf("http") == 0 || popover.androidUrl.indexOf("www.") > -1 || !popover.target.contains("app");
                 if (internal) {
                     BuyTicketsActivity.start(getContext(), popover.event, popover.androidUrl, false);
                 } else {
@@ -323,6 +323,13 @@ public class PromoPopupFragment extends DialogFragment implements View.OnClickLi
         } else {
             AnalyticsTracker.newInstance().trackEvent("UI Action", "Button", path + action);
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        // Stops polling so no image check runs against the views after they are torn down.
+        handler.removeCallbacks(imageCheckRunnable);
+        super.onDestroyView();
     }
 
     @Override
