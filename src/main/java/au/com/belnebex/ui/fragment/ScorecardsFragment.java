@@ -112,7 +112,7 @@ public class ScorecardsFragment extends ContentFragment
         matchId = bundle.getString("matchId");
         matchStartTime = bundle.getString("matchStartTime");
         matchIsLive = bundle.getBoolean("matchIsLive");
-        isVideoReplay = bundle.getBoolean("key_video_replay");
+        isVideoReplay = scorecard != null ? scorecard.hasVideoReplays() : bundle.getBoolean("key_video_replay");
         homeTeamColor = bundle.getInt("key_home_team_color");
         awayTeamColor = bundle.getInt("key_away_team_color");
         matchType = bundle.getString("key_match_type", "");
@@ -310,7 +310,8 @@ public class ScorecardsFragment extends ContentFragment
                 batsmenList.setAdapter(matchController.buildVideoAdapter(currentInning));
             }
             if (bowlersList != null && matchController != null) {
-                bowlersList.setAdapter(matchController.buildBowlerAdapter(currentInning, matchController.getInningsId(currentInning)));
+                bowlersList.setAdapter(matchController.buildBowlerAdapter(currentInning,
+                        scorecard != null ? scorecard.getFirstBallBowlerId(matchController.getInningsId(currentInning)) : 0));
             }
         } else {
             if (scorecardList != null && matchController != null) {
