@@ -166,7 +166,7 @@ public class SeriesFilterDialog extends DialogFragment implements View.OnClickLi
 		}
 
 		this.adapter.setItems(this.filterItems);
-		this.allCheckBox.setDisabled((disabledCount == types.size()) ? true : false);
+		this.allCheckBox.setDisabled((types == null || disabledCount == types.size()) ? true : false);
 		this.allCheckBox.setChecked(allSelected);
 	}
 
