@@ -173,8 +173,8 @@ public class SeriesFilterDialog2 extends DialogFragment implements android.view.
         }
 
         adapter.setItems(items);
-        // "All" is disabled only when every listed series is unavailable.
-        allCheckBox.setDisabled(disabledCount == seriesList.size());
+        // "All" is disabled when there is no list or every listed series is unavailable.
+        allCheckBox.setDisabled(seriesList == null || disabledCount == seriesList.size());
         allCheckBox.setChecked(isFilterAll);
 
     }
