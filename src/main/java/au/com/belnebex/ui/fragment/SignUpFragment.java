@@ -793,6 +793,9 @@ public class SignUpFragment extends ContentFragment implements View.OnClickListe
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.dialog);
+            if (messageText == null && savedInstanceState != null) {
+                messageText = savedInstanceState.getString("messageText");
+            }
             if (messageText == null) {
                 builder.setMessage(messageResId)
                         .setPositiveButton(R.string.connect_ok, null);
@@ -807,6 +810,12 @@ public class SignUpFragment extends ContentFragment implements View.OnClickListe
 
         public void setMessage(String messageText) {
             this.messageText = messageText;
+        }
+
+        @Override
+        public void onSaveInstanceState(Bundle outState) {
+            super.onSaveInstanceState(outState);
+            outState.putString("messageText", messageText);
         }
 
         @Override
