@@ -76,6 +76,8 @@ public class TourListFragment extends ContentFragment implements ControllerResul
 		if (tourDataAdapter == null) {
 			tourDataAdapter = attachController(new SeriesListController(context, this, this, this));
 		} else {
+			firstLoad = !tourDataAdapter.hasResult();
+			setLoading(firstLoad);
 			listView.setAdapter(tourDataAdapter.getAdapter());
 			restorePosition(listView);
 		}
