@@ -74,6 +74,7 @@ public class VideoCarouselFragment extends ContentFragment
     protected View createContentView(LayoutInflater inflater, Bundle savedInstanceState) {
         View carouselView = inflater.inflate(R.layout.fragment_matchdetail_video_carousel, null);
         this.carouselView = (TwoWayView) carouselView.findViewById(R.id.horizontal_list);
+        needsInitialSelect = true;
         setSponsorVisible(false);
         return carouselView;
     }
@@ -86,7 +87,7 @@ public class VideoCarouselFragment extends ContentFragment
     @Override
     public void onControllerResult() {
         // The adapter is set, and the carousel scrolled to the preselected video, on the first
-        // result only.
+        // result after each content view is created.
         if (needsInitialSelect) {
             carouselView.setAdapter(carouselController.getAdapter());
             needsInitialSelect = false;
@@ -119,9 +120,8 @@ public class VideoCarouselFragment extends ContentFragment
             return;
         }
         int index = carouselController.findPosition(id);
-        // Positions of 0 or below are ignored, so this never moves the selection to the first
-        // item.
-        if (index <= 0) {
+        // Negative positions are ignored.
+        if (index < 0) {
             return;
         }
         this.selectedVideoId = id;
