@@ -139,7 +139,7 @@ public class VideoDetailFragment extends ScreenFragment
         carouselFragment.setArguments(getArguments());
         carouselFragment.setOnVideoSelectedListener(this);
         getActivity().getSupportFragmentManager().beginTransaction()
-                .add(R.id.video_carousel_container,carouselFragment).commit();
+                .replace(R.id.video_carousel_container,carouselFragment).commit();
         videoPlayer = (VideoPlayerView) v.findViewById(R.id.view_video_play);
         videoPlayer.setOnSystemUiVisibilityChangeListener(visibility -> handleSystemUiChange(visibility));
         videoPlayer.setOnVideoStateChangeListener(this);
@@ -187,6 +187,7 @@ public class VideoDetailFragment extends ScreenFragment
 
     @Override
     public void onDestroyView() {
+        getActivity().getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(null);
         videoPlayer.release();
         super.onDestroyView();
     }
