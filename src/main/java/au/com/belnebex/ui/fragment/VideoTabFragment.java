@@ -134,9 +134,9 @@ public class VideoTabFragment extends ContentFragment
             return;
         }
         hideEmptyState();
-        // The adapter and the footer are attached only on the first non-empty result. Later
-        // results only notify the adapter that is already attached.
-        if (firstLoad) {
+        // The adapter and the footer are attached on the first non-empty result, or when the list
+        // has no adapter. Later results only notify the adapter that is already attached.
+        if (firstLoad || listView.getAdapter() == null) {
             setFooterVisible(true);
             listView.setAdapter(videoController.getAdapter());
             restorePosition(listView);
