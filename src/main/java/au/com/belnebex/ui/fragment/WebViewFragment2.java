@@ -45,7 +45,6 @@ public class WebViewFragment2 extends ActionBarFragment implements BackPressList
 		wv.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
 		wv.setWebViewClient(new MailToWebViewClient(getActivity()));
 		wv.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
-		wv.loadUrl(getArguments().getString("url"));
 		CommonUtils.enableDomStorage(wv.getSettings());
 
 
@@ -142,7 +141,9 @@ public class WebViewFragment2 extends ActionBarFragment implements BackPressList
 			i.putExtra(Intent.EXTRA_EMAIL, new String[]{to});
 			i.putExtra(Intent.EXTRA_TEXT, body);
 			i.putExtra(Intent.EXTRA_SUBJECT, subject);
-			i.putExtra(Intent.EXTRA_CC, cc);
+			if (cc != null) {
+				i.putExtra(Intent.EXTRA_CC, new String[]{cc});
+			}
 			i.setType("message/rfc822");
 			return i;
 		}
