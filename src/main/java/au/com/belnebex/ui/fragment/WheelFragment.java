@@ -75,7 +75,7 @@ public class WheelFragment extends ContentFragment implements ToggleListener, Ba
         super.onCreate(savedInstanceState);
 
         setAutoRefresh(true);
-        setReceiverRegistered(expanded);
+        setReceiverRegistered(getArguments().getBoolean("KEY_EXPANDED"));
         setLoading(loaded);
 
         seriesId = getArguments().getString("KEY_SERIESID");
