@@ -170,6 +170,7 @@ public class CardBindable extends ContentFragment implements CardClickListener, 
                 lastInningId = matchController.getCurrentInningsId();
             } else {
                 if (lastInningId != matchController.getCurrentInningsId()) {
+                    lastInningId = matchController.getCurrentInningsId();
                     overFragmentAdded = false;
                     overFragment = null;
                 }
