@@ -188,9 +188,9 @@ public class CommentaryFragment extends ContentFragment implements ControllerRes
                 if (commentaryList.getChildCount() > 0) {
                     View firstVisibleChild = commentaryList.getChildAt(0);
                     if (firstVisibleChild != null) {
-                        // A first row pushed up by more than 5 pixels counts as scrolled away from
-                        // the latest delivery.
-                        if (firstVisibleChild.getTop() < -5) {
+                        // A list scrolled past its first row, or a first row pushed up by more than
+                        // 5 pixels, counts as scrolled away from the latest delivery.
+                        if (commentaryList.getFirstVisiblePosition() > 0 || firstVisibleChild.getTop() < -5) {
                             // The button shows only if the controller's last over differs from the
                             // one recorded when the user was last at the top.
                             if (lastDeliveryId != null && !lastDeliveryId.contentEquals("" + commentaryController.getLastOverNumber())) {
@@ -229,7 +229,7 @@ public class CommentaryFragment extends ContentFragment implements ControllerRes
                 handler.post(scrollRunnable);
             }
             commentaryController.setInningProvider(matchListener);
-            handler.postDelayed(()->refreshList(),200);
+            handler.postDelayed(()->{ if (isAdded()) refreshList(); },200);
         }
     }
 
@@ -252,6 +252,7 @@ public class CommentaryFragment extends ContentFragment implements ControllerRes
         // After the empty state, the next result with data must install the adapter and footer
         // again.
         if (emptyShown) {
+            emptyShown = false;
             reloadPending = true;
             needsRefresh = true;
         }
