@@ -237,7 +237,8 @@ public class FixturesListFragment extends ContentFragment implements RadioGroup.
     	super.onResume();
         if (pendingVideoAction != null && CricketApp.getAppState().isLoggedIn()) {
             DeferredTask.getInstance().runPendingTask();
-        } else {
+        } else if (pendingVideoAction != null) {
+            DeferredTask.getInstance().setPendingTask(null);
             pendingVideoAction = null;
         }
     }
