@@ -54,7 +54,7 @@ public class MatchSummaryUpcomingFragment extends ContentFragment implements Con
 
     /**
      * True until the first result is bound. While true, shouldRefreshNow skips the throttle and
-     * onToggle does not re-request.
+     * onToggle re-requests only a skipped unscoped retry.
      */
     private boolean dataLoaded = true;
 
@@ -200,7 +200,7 @@ public class MatchSummaryUpcomingFragment extends ContentFragment implements Con
         NewsPagingController pagingController;
 
         // featured article of the match, shown first
-        NewsArticle article = matchController.getMatchWrapArticle();
+        NewsArticle article = matchController != null ? matchController.getMatchWrapArticle() : null;
 
 
         // Load news
@@ -315,9 +315,8 @@ public class MatchSummaryUpcomingFragment extends ContentFragment implements Con
     public void onToggle(boolean isVisible) {
 
         visible = isVisible;
-        // Requests again only after the first bind; before that the initial load is still in
-        // progress.
-        if (visible && !dataLoaded) {
+        // Requests again after the first bind, or when the unscoped retry was skipped while hidden.
+        if (visible && (!dataLoaded || (mediaController == null && !useMatchContext))) {
             onContextReady(getContext());
         }
     }
