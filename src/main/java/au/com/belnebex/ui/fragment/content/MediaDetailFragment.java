@@ -219,7 +219,7 @@ public class MediaDetailFragment extends ContentFragment implements
 
     protected void showLeftPanel() {
 
-        if (isFullWindow && getResources().getConfiguration().orientation != ActivityInfo.SCREEN_ORIENTATION_SENSOR) {
+        if (isFullWindow && getActivity().getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_SENSOR) {
             getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
         }
 
@@ -294,7 +294,7 @@ public class MediaDetailFragment extends ContentFragment implements
         // autoPlay, which selectTab turns off when the user switches to videos.
         autoPlayEnabled = true;
 
-        if (isFullWindow && getResources().getConfiguration().orientation != ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE) {
+        if (isFullWindow && getActivity().getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE) {
             getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
         }
 
