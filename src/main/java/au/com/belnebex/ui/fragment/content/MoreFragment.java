@@ -42,7 +42,7 @@ public class MoreFragment extends ContentFragment implements View.OnClickListene
     private FrameLayout contentContainer;
     private String selectedKey = "selected-item";
     /**
-     * The default selection is the support row, opened when no saved selection exists.
+     * The default selection is the support row, highlighted when no saved selection exists.
      */
     private int selectedItemId = R.id.item_faq;
 
@@ -171,22 +171,22 @@ public class MoreFragment extends ContentFragment implements View.OnClickListene
     }
 
     private void selectCurrentItem() {
-        // On creation this reopens the saved or default row. For support, that launches the
-        // external page again.
-        openItem(selectedItemId);
+        // On creation this reopens the saved or default row. Support is not relaunched, since
+        // it opens outside the app.
+        if (selectedItemId != R.id.item_faq)
+            openItem(selectedItemId);
     }
 
     @SuppressLint("SetJavaScriptEnabled")
     public boolean openItem(int itemId) {
         String url = null;
         switch (itemId) {
-            // The url stays null here, so openItem returns false for support even though it
-            // opened.
+            // The url stays null here, so support returns true directly once opened.
             case R.id.item_faq:{
                 // Support opens externally, so no page is shown here
                 openSupport();
                 AnalyticsTracker.newInstance().trackScreen("nap/settings/support");
-                break;
+                return true;
             }
             // LeaveFeedbackFragment reads the id of the mood picked
             case R.id.btn_feedback_choice_happy:
