@@ -170,6 +170,9 @@ public class SeriesPanelFragment extends ContentFragment
 
     private void refreshAdapter() {
         if (adapterPending) {
+            if (seriesAdapter != null) {
+                seriesAdapter.releaseMatchAdapters();
+            }
             seriesAdapter = new SeriesListAdapter(getContext(), this, controller, this, this);
             seriesAdapter.setRows(controller.getSeriesRows());
             panelList.setAdapter(seriesAdapter);
@@ -250,6 +253,7 @@ public class SeriesPanelFragment extends ContentFragment
     private static class SeriesListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         private List<Pair<SeriesItem, List<Match>>> rows;
         private Map<Integer, Boolean> expandedRows = new HashMap<>();
+        private final List<MatchListAdapter> matchAdapters = new ArrayList<>();
         private Context context;
         private ControllerErrorListener callback;
         private SeriesTabletControllerFullData controller;
@@ -281,6 +285,13 @@ public class SeriesPanelFragment extends ContentFragment
 
         public void refresh() {
             notifyDataSetChanged();
+        }
+
+        private void releaseMatchAdapters() {
+            for (MatchListAdapter matchAdapter : matchAdapters) {
+                matchAdapter.release();
+            }
+            matchAdapters.clear();
         }
 
         @Override
@@ -341,6 +352,7 @@ public class SeriesPanelFragment extends ContentFragment
                 horizontalList.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
                 adapter = new MatchListAdapter(SeriesListAdapter.this.context, SeriesListAdapter.this.callback, SeriesListAdapter.this.controller, SeriesListAdapter.this.clickListener);
                 horizontalList.setAdapter(adapter);
+                matchAdapters.add(adapter);
             }
         }
     }
@@ -437,10 +449,15 @@ public class SeriesPanelFragment extends ContentFragment
 
                 // No run is queued for an empty list or a series without live matches, which ends
                 // the cycle.
-                if (matches.size() > 0 && activeSeries) {
+                if (matches != null && matches.size() > 0 && activeSeries) {
                     handler.postDelayed(refreshTask, refreshIntervalMs);
                 }
             }
+        }
+
+        private void release() {
+            handler.removeCallbacks(refreshTask);
+            listController = null;
         }
 
         @Override
