@@ -52,6 +52,7 @@ public class SettingsFragment extends ContentFragment implements View.OnClickLis
     private boolean kayoLoggedIn;
     private Handler handler;
     private ViewBuilder binding;
+    private FragmentManager.OnBackStackChangedListener backStackListener;
 
     @Override
     public void onContextReady(Context context) {
@@ -63,7 +64,17 @@ public class SettingsFragment extends ContentFragment implements View.OnClickLis
         handler = new Handler();
         setHasOptionsMenu(true);
 
-        getActivity().getSupportFragmentManager().addOnBackStackChangedListener(() -> onBackStackChanged());
+        backStackListener = () -> onBackStackChanged();
+        getActivity().getSupportFragmentManager().addOnBackStackChangedListener(backStackListener);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (getActivity() != null) {
+            getActivity().getSupportFragmentManager().removeOnBackStackChangedListener(backStackListener);
+        }
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     private void onBackStackChanged() {
@@ -191,7 +202,7 @@ public class SettingsFragment extends ContentFragment implements View.OnClickLis
                 } else {
                     // Any state outside 100–102 is recomputed from sign-in status, and the
                     // fragment is chosen from sign-in status directly.
-                    loginState = CricketApp.getAppState().isLoggedIn() ? 101 : 102;
+                    loginState = CricketApp.getAppState().isLoggedIn() ? 102 : 101;
 
                     fragment = CricketApp.getAppState().isLoggedIn() ? new AccountSettingsFragment() : new LoginFragment2();
                 }
