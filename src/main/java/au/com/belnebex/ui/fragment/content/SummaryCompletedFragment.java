@@ -145,9 +145,8 @@ public class SummaryCompletedFragment extends ContentFragment implements Control
             // Nothing for this match: retry without match and series ids
             firstLoad = false;
             mediaController = null;
-            // The retry goes through shouldRefresh, so it is skipped while hidden or within 1000
-            // ms of the last refresh.
-            onContextReady(getContext());
+            // The retry is made directly, so the refresh throttle does not drop it.
+            loadMedia(getContext());
             return;
         }
         populateMedia();
