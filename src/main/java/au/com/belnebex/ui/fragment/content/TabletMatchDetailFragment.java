@@ -178,6 +178,7 @@ public class TabletMatchDetailFragment extends ContentFragment
 
             @Override
             public void onPageSelected(int i) {
+                selectedTab = i;
                 // Analytics and title setup run before the lazy fragment swap in selectTab.
                 onTabSelected(i);
                 setupTitle();
@@ -355,8 +356,11 @@ public class TabletMatchDetailFragment extends ContentFragment
         // The pager jump and the analytics event happen only on a rebuild, so a plain data refresh
         // leaves the user's current page alone.
         if (pendingRefresh) {
+            boolean pageChanges = viewPager.getCurrentItem() != selectedTab;
             viewPager.setCurrentItem(selectedTab);
-            onTabSelected(selectedTab);
+            if (!pageChanges) {
+                onTabSelected(selectedTab);
+            }
         }
         selectTab(selectedTab);
 
@@ -439,7 +443,7 @@ public class TabletMatchDetailFragment extends ContentFragment
     /**
      * Pushes fresh match data into whichever summary fragment sits at selectedTab; any other
      * fragment type at that position is left alone. selectedTab is changed by saved state,
-     * arguments and the prev/next callbacks, not by swiping.
+     * arguments, swiping and the prev/next callbacks.
      */
     private void refreshTabFragment() {
         if (matchController == null) {
