@@ -117,7 +117,7 @@ public class BallBarIndicatorView extends RelativeLayout {
             if (currentBall.isWicket()) {
                 color = currentBall.getWicketColor();
             } else {
-                color = currentBall.getOverNumber();
+                color = currentBall.getDisplayColor();
             }
             // After detaching, background is null, so the bar falls back to a plain background
             // colour.
