@@ -285,7 +285,7 @@ public class CTabPageIndicator extends HorizontalScrollView implements PageIndic
             addTab(i, title, iconResId);
         }
 
-        if(this.selectedIndex > count) {
+        if(count > 0 && this.selectedIndex >= count) {
             this.selectedIndex = count - 1;
         }
 
