@@ -222,7 +222,7 @@ public class CommentaryBallView2 extends RelativeLayout {
                   .findView(CommentaryWicketHeader.class)
                   .bind(batsman, isWicket);
         viewHelper.child(R.id.commentary_wicket_header)
-                  .onClick((View v) -> {openPlayerProfile(batsman, ball, v);});
+                  .onClick((View v) -> {if (batsman != null) openPlayerProfile(batsman, ball, v);});
     }
 
     /**
