@@ -226,6 +226,9 @@ public class CommentaryLiveBallView extends RelativeLayout {
     }
 
     private void openPlayerProfile(LiveMatchResponse.Batsman batsman, BallViewModel ball, View v) {
+        if (batsman == null) {
+            return;
+        }
         PlayerProfileActivity.builder()
                              .playerId("" + batsman.id)
                              .withLastName(ball.getTitle())
