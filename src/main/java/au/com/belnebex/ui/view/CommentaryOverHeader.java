@@ -166,7 +166,7 @@ public class CommentaryOverHeader extends RelativeLayout {
     private void openBowlerProfile(OverItem over, LiveMatchResponse.Bowler bowler, View view) {
         BallViewModel bowlerBall = null;
 
-        if (over.getBallItems() != null && over.getBallItems().size() > 0)
+        if (over != null && over.getBallItems() != null && over.getBallItems().size() > 0)
             bowlerBall = (BallViewModel) over.getBallItems().get(0);
 
         if (bowlerBall != null && bowler != null) {
