@@ -3,6 +3,7 @@ package au.com.belnebex.ui.view;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewParent;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -123,6 +124,26 @@ public class CommentaryOverView extends LinearLayout implements View.OnClickList
 
             listener.onOverSelected(ball);
         }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (selectedView != null && isInThisOver(selectedView)) {
+            selectedView = null;
+        }
+        if (currentBallView != null && isInThisOver(currentBallView)) {
+            currentBallView = null;
+        }
+    }
+
+    private boolean isInThisOver(View child) {
+        for (ViewParent p = child.getParent(); p != null; p = p.getParent()) {
+            if (p == this) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public void setMatchComplete(boolean isComplete) {
