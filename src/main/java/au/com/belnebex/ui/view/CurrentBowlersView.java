@@ -160,6 +160,7 @@ public class CurrentBowlersView extends RelativeLayout implements View.OnClickLi
             imageView.setImageUrl(bowler.imageURL, CricketApp.getImageLoader());
             imageView.setBackgroundColor(getResources().getColor(R.color.tab_pid_text_bg));
         } else {
+            imageView.setImageUrl(null, CricketApp.getImageLoader());
             imageView.setBackgroundResource(R.drawable.player_generic);
         }
 
