@@ -99,6 +99,7 @@ public class DismissedWicketView extends RelativeLayout implements View.OnClickL
             icon.setImageUrl(fallOfWicket.imageURL, CricketApp.getImageLoader());
             icon.setBackgroundColor(getResources().getColor(R.color.tab_pid_text_bg));
         } else {
+            icon.setImageUrl(null, CricketApp.getImageLoader());
             icon.setBackgroundResource(R.drawable.player_generic);
         }
         views.child(R.id.player_icon).onClick(this);
