@@ -220,7 +220,7 @@ public class FeaturedMatchView extends RelativeLayout implements View.OnClickLis
         if (!TextUtils.isEmpty(controller.getVenueShortName())) {
             info.append(controller.getVenueShortName());
         }
-        viewHelper.child(R.id.series_info).text(controller.buildShareText());
+        viewHelper.child(R.id.series_info).text(info.toString());
     }
 
     private void setupTitle(MatchController controller) {
