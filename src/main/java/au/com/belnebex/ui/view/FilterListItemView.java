@@ -90,6 +90,7 @@ public class FilterListItemView extends RelativeLayout implements View.OnClickLi
         FadeInNetworkImageView view = (FadeInNetworkImageView) views.child(R.id.img_filter_logo).getView();
         // Disabled items hide the logo with GONE, which removes its space from the row.
         if (item.isEnabled()) {
+            view.setVisibility(View.VISIBLE);
             if (TextUtils.isEmpty(imageUrl)) {
                 // Sets both default and current image, so an empty URL shows the shield at once.
                 view.setDefaultImageResId(R.drawable.shield_default);
