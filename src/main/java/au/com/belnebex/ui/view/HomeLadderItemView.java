@@ -181,8 +181,8 @@ public class HomeLadderItemView extends FrameLayout {
     }
 
     private void loadTeamLogoNetwork() {
-        // The network image loads only when favourites are enabled and the logo URL is non-empty.
-        boolean show = CricketApp.getInstance().isFavoriteEnabled() && !TextUtils.isEmpty(team.logoUrl);
+        // The network image loads only when favourites are disabled and the logo URL is non-empty.
+        boolean show = !CricketApp.getInstance().isFavoriteEnabled() && !TextUtils.isEmpty(team.logoUrl);
         //Show Network Widget only if value exists
         if(show) {
             controls.child(R.id.team_logo_nw).visible(false);
