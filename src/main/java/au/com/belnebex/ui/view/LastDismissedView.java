@@ -168,18 +168,18 @@ public class LastDismissedView extends RelativeLayout implements View.OnClickLis
 
     private void showPlayerIcon() {
         FadeInNetworkImageView icon = views.child(R.id.player_icon).findView(FadeInNetworkImageView.class);
-        if (!TextUtils.isEmpty(fallOfWicket.imageURL)) {
+        if (fallOfWicket != null && !TextUtils.isEmpty(fallOfWicket.imageURL)) {
             icon.setImageUrl(fallOfWicket.imageURL, CricketApp.getImageLoader());
             icon.setBackgroundColor(getResources().getColor(R.color.tab_pid_text_bg));
         } else {
             icon.setBackgroundResource(R.drawable.player_generic);
         }
         views.child(R.id.player_icon).onClick(this);
-        views.child(R.id.player_icon).getView().setTag("" + fallOfWicket.id);
+        views.child(R.id.player_icon).getView().setTag(fallOfWicket != null ? "" + fallOfWicket.id : null);
     }
 
     private void showReplay() {
-        if (fallOfWicket != null && matchController.hasVideoReplays()) {
+        if (fallOfWicket != null && matchController != null && matchController.hasVideoReplays()) {
             if(tintColor != 0) {
                 ImageView imageView = views.child(R.id.replay).findView(ImageView.class);
                 // Clearing first means the new tint replaces any filter left from an earlier bind.
