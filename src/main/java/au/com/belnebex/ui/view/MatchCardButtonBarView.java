@@ -125,7 +125,7 @@ public class MatchCardButtonBarView extends RelativeLayout implements View.OnCli
 
     private void updateButtonsEnabled() {
         boolean enabled = visibleButtonCount <= controller.getColumnSpan();
-        viewFinder.child(R.id.btn_subscribe).findView(MatchOperationsButton.class).setButtonEnabled(false);
+        viewFinder.child(R.id.btn_subscribe).findView(MatchOperationsButton.class).setButtonEnabled(enabled);
         viewFinder.child(R.id.btn_watchlive).findView(MatchOperationsButton.class).setButtonEnabled(enabled);
         viewFinder.child(R.id.btn_ticket).findView(MatchOperationsButton.class).setButtonEnabled(enabled);
         viewFinder.child(R.id.btn_notify).findView(MatchOperationsButton.class).setButtonEnabled(enabled);
