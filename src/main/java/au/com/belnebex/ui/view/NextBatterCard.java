@@ -88,7 +88,8 @@ public class NextBatterCard extends RelativeLayout
         }
 
         viewFinder.child(R.id.player_name).onClick(this);
-        viewFinder.child(R.id.player_name).getView().setTag("" + upcomingBatsman.id);
+        viewFinder.child(R.id.player_name).getView().setTag(
+                upcomingBatsman != null ? "" + upcomingBatsman.id : null);
     }
 
     private void setupStatus() {
@@ -124,7 +125,7 @@ public class NextBatterCard extends RelativeLayout
     private void setupPlayerIcon() {
         FadeInNetworkImageView icon =
                 viewFinder.child(R.id.player_icon).findView(FadeInNetworkImageView.class);
-        if (!TextUtils.isEmpty(this.upcomingBatsman.imageURL)) {
+        if (this.upcomingBatsman != null && !TextUtils.isEmpty(this.upcomingBatsman.imageURL)) {
             icon.setImageUrl(this.upcomingBatsman.imageURL, CricketApp.getImageLoader());
             icon.setBackgroundColor(getResources().getColor(R.color.tab_pid_text_bg));
         } else {
@@ -133,7 +134,7 @@ public class NextBatterCard extends RelativeLayout
 
         viewFinder.child(R.id.player_icon).onClick(this);
         viewFinder.child(R.id.player_icon).getView().setTag(
-                "" + this.upcomingBatsman.id);
+                this.upcomingBatsman != null ? "" + this.upcomingBatsman.id : null);
     }
 
     private void setupReplay() {
