@@ -97,7 +97,7 @@ public class NotificationSwitchItemView extends RelativeLayout implements Compou
     }
 
     private void notifyListener(boolean isChecked) {
-        switchListener.onToggle(this, isChecked);
+        if (switchListener != null) switchListener.onToggle(this, isChecked);
     }
 
 }
