@@ -210,7 +210,8 @@ public class PartnershipView extends RelativeLayout implements OnClickListener, 
 
 	/**
 	 * Returns one batsman's share of the partnership runs, truncated. For example, 30 of 50 runs
-	 * gives 60. Empty run strings count as 0, and the result is 0 when both batsmen have no runs.
+	 * gives 60. Empty run strings count as 0, and the result is 0 when both batsmen have no runs
+	 * or the partnership total is 0.
 	 */
 	private int computeRunPercentage(boolean isLeft) {
 		int p1RunsCount = 0;
@@ -220,7 +221,7 @@ public class PartnershipView extends RelativeLayout implements OnClickListener, 
 		p2RunsCount = TextUtils.isEmpty(partnership.player2RunsScored) ? 0 : Integer.parseInt(partnership.player2RunsScored);
 		partnershipRuns = TextUtils.isEmpty(partnership.partnershipRuns) ? 0 : Integer.parseInt(partnership.partnershipRuns);
 		int percentage = 0;
-		if ((p1RunsCount + p2RunsCount) > 0) {
+		if ((p1RunsCount + p2RunsCount) > 0 && partnershipRuns > 0) {
 			percentage = (int) ((((double) (isLeft ? p1RunsCount : p2RunsCount)) * 100) / partnershipRuns);
 		}
 		return percentage;
