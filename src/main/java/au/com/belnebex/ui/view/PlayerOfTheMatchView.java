@@ -129,6 +129,7 @@ public class PlayerOfTheMatchView extends RelativeLayout
                 .getColor(R.color.tab_pid_text_bg));
         }
         else {
+            fadeInNIV.setImageUrl(null, CricketApp.getImageLoader());
             fadeInNIV.setBackgroundResource(
                 R.drawable.player_generic);
         }
