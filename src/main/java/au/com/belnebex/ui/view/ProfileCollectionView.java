@@ -28,6 +28,7 @@ public class ProfileCollectionView extends RelativeLayout {
     private LiveMatchController2 matchController;
     private int currentPage;
     private int lastCount;
+    private ViewPager.OnPageChangeListener pageListener;
 
     public ProfileCollectionView(Context context) {
         super(context);
@@ -90,9 +91,11 @@ public class ProfileCollectionView extends RelativeLayout {
         pager.setAdapter(adapter);
         pager.setCurrentItem(currentPage);
         updateTitle(currentPage);
-        // Every setup call adds one more listener. After n calls onPageSelected runs n times per
-        // swipe, and the currentPage check lets only the first of them track the swipe.
-        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        // Each setup call replaces the previous listener, so onPageSelected runs once per swipe.
+        if (pageListener != null) {
+            pager.removeOnPageChangeListener(pageListener);
+        }
+        pager.addOnPageChangeListener(pageListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 if (currentPage != position) {
