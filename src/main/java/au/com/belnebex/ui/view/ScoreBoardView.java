@@ -208,6 +208,8 @@ public class ScoreBoardView extends RelativeLayout {
             // still set below.
             if (!CommonUtils.isLargeScreen(getContext()) && !matchController.isShowFooter()) {
                 view.setVisibility(View.GONE);
+            } else {
+                view.setVisibility(View.VISIBLE);
             }
 
             view.setText(matchController.getMatchStatus().getStringId());
@@ -243,6 +245,7 @@ public class ScoreBoardView extends RelativeLayout {
                 }
                 if (!TextUtils.isEmpty(text)) {
                     view.setText(text.toUpperCase(Locale.US));
+                    view.setVisibility(View.VISIBLE);
                 } else {
                     binder.child(R.id.txt_match_place).visible(true);
                 }
@@ -324,12 +327,14 @@ public class ScoreBoardView extends RelativeLayout {
     }
 
     /**
-     * The series id is parsed before hasSeriesTheme is checked, so a non-numeric id throws even
-     * when no theme is used. With a theme, thirdFontColor recolours the four text rows. Without
+     * The series id is parsed only when hasSeriesTheme is true. With a theme, thirdFontColor
+     * recolours the four text rows. Without
      * one, four binders run again and restore their own colours.
      */
     private void applyThemeColors(MatchController matchController, ViewBuilder binder) {
-        Theme theme = CricketApp.getInstance().getTheme(Integer.parseInt(matchController.getSeriesIdString()));
+        Theme theme = matchController.hasSeriesTheme()
+                ? CricketApp.getInstance().getTheme(Integer.parseInt(matchController.getSeriesIdString()))
+                : null;
         if(matchController.hasSeriesTheme() && theme != null) {
             int textColor = Color.parseColor(theme.thirdFontColor);
             binder.child(R.id.txt_match_name).textColor(textColor);
