@@ -47,12 +47,14 @@ public class SocialItemView extends RelativeLayout implements View.OnClickListen
      */
     public void setItem(int leftImageResId, int leftImageTintColor, String leftText, String rightText, boolean isBottomDriving, OnClickListener clickListener) {
         // A null listener detaches the click handler and replaces the init background with white.
-        // A later non-null listener does not reattach it, because only init calls
-        // binder.onClick(this).
+        // A non-null listener reattaches it and restores the init background.
         this.clickListener = clickListener;
         if (clickListener == null) {
             binder.onClick(null);
             setBackgroundColor(getResources().getColor(com.brightcove.ima.R.color.white));
+        } else {
+            binder.onClick(this);
+            setBackgroundResource(R.drawable.tab_bg_usel);
         }
         setLeftText(leftText);
         setRightText(rightText);
