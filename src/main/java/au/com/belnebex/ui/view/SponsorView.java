@@ -125,10 +125,10 @@ public class SponsorView extends RelativeLayout implements View.OnClickListener 
         if (!expanded) {
             expanded  = true;
             animateTapMessage();
-            // The second tap does not cancel the pending collapse, which still runs later and
-            // resets expanded to false.
+            // The second tap cancels this pending collapse before it opens the link.
             handler.postDelayed(collapseTimer, autoHideDelay);
         } else {
+            handler.removeCallbacks(collapseTimer);
             binder.child(R.id.tap_msg_view).visible(true);
             expanded = false;
             if (sponsor != null && !TextUtils.isEmpty(sponsor.sponsorUrl)) {
