@@ -164,6 +164,7 @@ public class UpcomingBatsmanCard extends RelativeLayout
                 icon.setImageUrl(this.upcomingBatsman.imageURL, CricketApp.getImageLoader());
                 icon.setBackgroundColor(getResources().getColor(R.color.tab_pid_text_bg));
             } else {
+                icon.setImageUrl(null, CricketApp.getImageLoader());
                 icon.setBackgroundResource(R.drawable.player_generic);
             }
         } else {
