@@ -72,6 +72,9 @@ public class VideoPlayListHeader extends RelativeLayout implements View.OnClickL
 
     @Override
     public void onClick(View view) {
+        if(media == null) {
+            return;
+        }
         CommonUtils.shareText(view.getContext(), media.getVideoUrl(), media.getTitle());
     }
 
