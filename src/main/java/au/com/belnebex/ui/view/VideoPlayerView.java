@@ -146,6 +146,7 @@ public class VideoPlayerView extends RelativeLayout implements AdapterView.OnIte
     private FreeWheelController freeWheelController;
 
     private boolean adPlaying;
+    private boolean adListenersRegistered;
     private ControlsVisibilityListener controlsListener;
 
     private View blackOverlay;
@@ -659,10 +660,10 @@ public class VideoPlayerView extends RelativeLayout implements AdapterView.OnIte
         Hashtable<String, Integer> rates = new Hashtable<>();
 
 
-        // The body is split on commas only. A token counts only if it begins exactly with
+        // The body is split on commas and line breaks. A token counts only if it begins exactly with
         // "BANDWIDTH=". A value that is not a plain integer throws NumberFormatException, which is
         // not caught here.
-        StringTokenizer st = new StringTokenizer(body, ",");
+        StringTokenizer st = new StringTokenizer(body, ",\r\n");
         while (st.hasMoreTokens()) {
             String tmp = st.nextToken();
             if (tmp.startsWith("BANDWIDTH=")) {
@@ -1391,11 +1392,14 @@ public class VideoPlayerView extends RelativeLayout implements AdapterView.OnIte
         if (imaComponent == null && adsMode == VIDEO_ADS.ADS_DFP && !TextUtils.isEmpty(adsUrl)) {
             final ImaSdkFactory imaFactory = ImaSdkFactory.getInstance();
 
-            eventEmitter.on("adStarted", _event -> onAdStarted(_event));
-            eventEmitter.on("didFailToPlayAd", _event -> onAdFailedToPlay(_event));
-            eventEmitter.on("adCompleted", _event -> onAdCompleted(_event));
-            eventEmitter.on("adsRequestForVideo", _event ->
-                    onAdsRequestForVideo(imaFactory, videoView, eventEmitter, _event));
+            if (!adListenersRegistered) {
+                eventEmitter.on("adStarted", _event -> onAdStarted(_event));
+                eventEmitter.on("didFailToPlayAd", _event -> onAdFailedToPlay(_event));
+                eventEmitter.on("adCompleted", _event -> onAdCompleted(_event));
+                eventEmitter.on("adsRequestForVideo", _event ->
+                        onAdsRequestForVideo(imaFactory, videoView, eventEmitter, _event));
+                adListenersRegistered = true;
+            }
 
             imaComponent = new GoogleIMAComponent(videoView, eventEmitter, true);
         }
