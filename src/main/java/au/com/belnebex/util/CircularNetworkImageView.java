@@ -53,7 +53,9 @@ public class CircularNetworkImageView extends DynamicNetworkImageView {
         paint.setStyle(Paint.Style.FILL);
         bmpCanvas.drawRect(rect, paint);
         bmpCanvas.drawBitmap(scaledBitmap, 0, 0, paint);
-        scaledBitmap.recycle();
+        if (scaledBitmap != bitmap) {
+            scaledBitmap.recycle();
+        }
 
         final RoundedBitmapDrawable roundedDrawable = RoundedBitmapDrawableFactory.create(getResources(), roundedBitmap);
         roundedDrawable.setCornerRadius(targetWidth);
