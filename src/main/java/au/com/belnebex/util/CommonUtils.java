@@ -378,7 +378,7 @@ public class CommonUtils {
             return connectivityManager.isActiveNetworkMetered();
         } else {
             NetworkInfo activeNetwork = connectivityManager.getActiveNetworkInfo();
-            return activeNetwork.getType() != ConnectivityManager.TYPE_WIFI;
+            return activeNetwork != null && activeNetwork.getType() != ConnectivityManager.TYPE_WIFI;
         }
     }
 
