@@ -53,8 +53,12 @@ public class DynamicNetworkImageView extends NetworkImageView {
                 }
                 if (imageUrl.startsWith("http")) {
                     super.setImageUrl(uriBuilder.toString(), imageLoader);
+                } else {
+                    super.setImageUrl(null, imageLoader);
                 }
             }
+        } else {
+            super.setImageUrl(null, imageLoader);
         }
     }
 
