@@ -52,8 +52,8 @@ public class AppWidgetProviderLarge extends BaseWidgetProvider {
     private static int newsIndex;
     /**
      * One RemoteViews is shared by the provider, the service and every image callback. Each push
-     * sends all the actions gathered so far, so match, news, arrow and overlay settings made
-     * earlier go out again with every later update.
+     * sends all the actions gathered since the last refresh rebuilt it, so match, news, arrow and
+     * overlay settings made earlier go out again with every later update.
      */
     private static RemoteViews cachedViews;
 
@@ -132,11 +132,15 @@ public class AppWidgetProviderLarge extends BaseWidgetProvider {
                         homeTeam.append(runsScored + " ");
                         homeTeam.append(oversSpent);
                         String awayScores = matchController.getAwayScoreText();
-                        // The away score is parsed by the same rule whenever the home score has
-                        // brackets, so both score texts are expected in the "runs (overs)" form
-                        // here.
-                        runsScored = awayScores.substring(0, awayScores.indexOf("(")-1);
-                        oversSpent = awayScores.substring(awayScores.indexOf("(")+1,awayScores.indexOf(")") );
+                        // The away score is parsed by the same rule when it has brackets;
+                        // otherwise it is shown as is with no overs.
+                        if (awayScores != null && awayScores.contains("(")) {
+                            runsScored = awayScores.substring(0, awayScores.indexOf("(")-1);
+                            oversSpent = awayScores.substring(awayScores.indexOf("(")+1,awayScores.indexOf(")") );
+                        } else {
+                            runsScored = awayScores != null ? awayScores : "";
+                            oversSpent = "";
+                        }
                         views.setTextViewText(R.id.tv_away_team_score, runsScored);
                         views.setTextViewText(R.id.tv_away_team_overs, oversSpent);
                         awayTeam.append(runsScored + " ");
@@ -354,8 +358,9 @@ public class AppWidgetProviderLarge extends BaseWidgetProvider {
                 @Override
                 public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
                     // Volley's ImageLoader can call onResponse at once with a null bitmap before
-                    // the download finishes. Only a real bitmap replaces the placeholder.
-                    if (response.getBitmap() != null) {
+                    // the download finishes. Only a real bitmap replaces the placeholder, and
+                    // only on the views that a refresh has not replaced since.
+                    if (response.getBitmap() != null && views == cachedViews) {
                         OmLogger.debug("AppWidgetProviderLarge", "onResponse" + response);
                         Bitmap bitmap = response.getBitmap();
                         if (downloadType == 1) {
@@ -639,6 +644,9 @@ public class AppWidgetProviderLarge extends BaseWidgetProvider {
             pendingAction = null;
         }
         private void refreshWidget() {
+            // The shared views are rebuilt on each refresh so their actions do not pile up.
+            cachedViews = null;
+            setupClickIntents(this);
             // The spinner is shown and any error cleared before loading. controllerListener or
             // onControllerError hides the spinner again.
             showProgress(UpdateServiceLarge.this, true);
