@@ -55,8 +55,9 @@ public class AppWidgetProviderMedium1 extends BaseWidgetProvider {
      */
     private static int currentIndex = 0;
     /**
-     * One RemoteViews instance is shared by every update path. Each setter adds to it, so every
-     * updateAppWidget call pushes the accumulated state, not just the latest change.
+     * One RemoteViews instance is shared by every update path until renderCurrentMatch replaces
+     * it. Each setter adds to it, so every updateAppWidget call pushes the state accumulated since
+     * the last render, not just the latest change.
      */
     private static RemoteViews cachedViews = null;
     /**
@@ -153,9 +154,11 @@ public class AppWidgetProviderMedium1 extends BaseWidgetProvider {
                         SharedPreferences prefs = getSharedPreferences("widget_prefs", Context.MODE_PRIVATE);
                         int storedIndex = prefs.getInt("currentIndexWidgetMedium1", -1);
 
-                        // -1 means no index has been saved yet. The controller's default index is
-                        // used and stored so the next start reuses it.
-                        if (storedIndex == -1) {
+                        // -1 means no index has been saved yet, and a saved index past the end of
+                        // the list cannot be shown. The controller's default index is then used
+                        // and stored so the next start reuses it.
+                        if (storedIndex == -1 || (matchController.getMatches() != null
+                                && storedIndex >= matchController.getMatches().size())) {
                             currentIndex = matchController.getSelectedIndex();
 
                             SharedPreferences.Editor editor = getSharedPreferences("widget_prefs", Context.MODE_PRIVATE).edit();
@@ -277,7 +280,13 @@ public class AppWidgetProviderMedium1 extends BaseWidgetProvider {
 
 
     private static void renderCurrentMatch(Context context, WidgetFixturesController matchController) {
+        cachedViews = null;
         RemoteViews remoteViews = getRemoteViews(context);
+        // Each render starts from fresh views so actions do not pile up; the progress and error
+        // layouts, click targets and header are set on them again.
+        remoteViews.setViewVisibility(R.id.layout_progress, View.INVISIBLE);
+        remoteViews.setViewVisibility(R.id.layout_error, View.INVISIBLE);
+        bindClickIntents(context);
         ComponentName componentName = new ComponentName(context, AppWidgetProviderMedium1.class);
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
 
@@ -291,8 +300,8 @@ public class AppWidgetProviderMedium1 extends BaseWidgetProvider {
         int width = 35;
 
         int matchIndex = currentIndex;
-        // If the stored index is beyond the end of a shorter, freshly loaded list, rendering is
-        // skipped and the widget is pushed with whatever the shared views already hold.
+        // If the index is beyond the end of the list, or the list is empty, rendering is
+        // skipped and the widget is pushed with only the click targets and header set.
         if (matchController.getMatches() != null && matchController.getMatches().size() > 0
                 && matchIndex < matchController.getMatches().size()) {
             MatchController controller = new MatchController((Match) matchController.getMatches().get(matchIndex));
@@ -329,7 +338,7 @@ public class AppWidgetProviderMedium1 extends BaseWidgetProvider {
 
                 // Scores with overs are expected as "runs (overs)" with one space before the
                 // bracket. For example, "245/6 (42.3)" gives "245/6" and "42.3". In this branch
-                // the away score is split the same way.
+                // the away score is split the same way when it has a bracket.
                 if (homeTeamScore != null && homeTeamScore.contains("(")) {
                     String homeTeamRun = homeTeamScore.substring(0, homeTeamScore.indexOf("(") - 1);
                     String homeTeamOvers = homeTeamScore.substring(homeTeamScore.indexOf("(") + 1, homeTeamScore.indexOf(")"));
@@ -339,8 +348,12 @@ public class AppWidgetProviderMedium1 extends BaseWidgetProvider {
                     sbHomeTeamName.append(homeTeamRun + " ").append(homeTeamOvers);
 
                     String awayTeamScore = controller.getAwayScoreText();
-                    String awayTeamRun = awayTeamScore.substring(0, awayTeamScore.indexOf("(") - 1);
-                    String awayTeamOvers = awayTeamScore.substring(awayTeamScore.indexOf("(") + 1, awayTeamScore.indexOf(")"));
+                    String awayTeamRun = awayTeamScore != null ? awayTeamScore : "";
+                    String awayTeamOvers = "";
+                    if (awayTeamScore != null && awayTeamScore.contains("(")) {
+                        awayTeamRun = awayTeamScore.substring(0, awayTeamScore.indexOf("(") - 1);
+                        awayTeamOvers = awayTeamScore.substring(awayTeamScore.indexOf("(") + 1, awayTeamScore.indexOf(")"));
+                    }
                     remoteViews.setTextViewText(R.id.tv_away_team_score, awayTeamRun);
                     remoteViews.setTextViewText(R.id.tv_away_team_overs, awayTeamOvers);
 
@@ -420,7 +433,7 @@ public class AppWidgetProviderMedium1 extends BaseWidgetProvider {
             loadTeamLogo(context, controller.getAwayLogoUrl(), remoteViews, 2);
             loadTeamLogo(context, controller.getSeriesShieldUrl(), remoteViews, 3);
 
-            // bindClickIntents restores both arrow handlers on each service start. A disabled
+            // bindClickIntents restores both arrow handlers at the start of each render. A disabled
             // arrow has its handler removed here so a tap does nothing.
             if (nextDisabled) {
                 remoteViews.setImageViewResource(R.id.img_right_arrow, R.drawable.right_arrow_widget_disabled);
@@ -495,8 +508,9 @@ public class AppWidgetProviderMedium1 extends BaseWidgetProvider {
                 @Override
                 public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
                     // Volley may call back immediately with no bitmap when the image is not cached
-                    // yet. That call is skipped, and the later call carries the image.
-                    if (response.getBitmap() != null) {
+                    // yet. That call is skipped, and the later call carries the image. A load for
+                    // views that a newer render has replaced is skipped too.
+                    if (response.getBitmap() != null && remoteViews == cachedViews) {
                         Bitmap logoBitmap = response.getBitmap();
 
                         if (id == 1)
