@@ -129,17 +129,24 @@ public class AppWidgetProviderMedium2 extends BaseWidgetProvider {
                         accHomeTeamVal.append(homeSummary + " ");
                         accHomeTeamVal.append(homeOvers);
 
-                        // The away text is parsed the same way whenever the home text had a
-                        // bracket, so both scores must follow the same format.
+                        // The away text is parsed the same way when it also has a bracket;
+                        // otherwise its plain score is shown with no overs.
                         String awayScoreDetails = matchController.getAwayScoreText();
-                        awaySummary = awayScoreDetails.substring(0, awayScoreDetails.indexOf("(") - 1);
-                        String awayOvers = awayScoreDetails.substring(
-                                awayScoreDetails.indexOf("(") + 1, awayScoreDetails.indexOf(")"));
-                        views.setTextViewText(R.id.tv_away_team_score, awaySummary);
-                        views.setTextViewText(R.id.tv_away_team_overs, awayOvers);
+                        if (awayScoreDetails != null && awayScoreDetails.contains("(")) {
+                            awaySummary = awayScoreDetails.substring(0, awayScoreDetails.indexOf("(") - 1);
+                            String awayOvers = awayScoreDetails.substring(
+                                    awayScoreDetails.indexOf("(") + 1, awayScoreDetails.indexOf(")"));
+                            views.setTextViewText(R.id.tv_away_team_score, awaySummary);
+                            views.setTextViewText(R.id.tv_away_team_overs, awayOvers);
 
-                        accAwayTeamVal.append(awaySummary + " ");
-                        accAwayTeamVal.append(awayOvers);
+                            accAwayTeamVal.append(awaySummary + " ");
+                            accAwayTeamVal.append(awayOvers);
+                        } else {
+                            awaySummary = matchController.getMatch().scores.awayScore;
+                            views.setTextViewText(R.id.tv_away_team_score, awaySummary);
+                            views.setTextViewText(R.id.tv_away_team_overs, "");
+                            accAwayTeamVal.append(awaySummary);
+                        }
 
                     } else {
                         homeSummary = matchController.getMatch().scores.homeScore;
@@ -232,6 +239,9 @@ public class AppWidgetProviderMedium2 extends BaseWidgetProvider {
                 loadLogo(context, matchController.getHomeLogoUrl(), views, 1);
                 loadLogo(context, matchController.getAwayLogoUrl(), views, 2);
                 loadLogo(context, matchController.getSeriesShieldUrl(), views, 3);
+
+                leftArrowDisabled = index == 0;
+                rightArrowDisabled = index == matchList.getMatches().size() - 1;
 
                 //Right Arrow
                 if (rightArrowDisabled) {
@@ -721,7 +731,7 @@ public class AppWidgetProviderMedium2 extends BaseWidgetProvider {
                     currentIndex = currentIndex - 1;
                     rightArrowDisabled = false;
 
-                    // The arrow flags change only when the index moves, here and in showNext.
+                    // The arrow flags are set here and in showNext, and renderMatches sets them again from the index.
                     if (currentIndex == 0) {
                         leftArrowDisabled = true;
                     }
