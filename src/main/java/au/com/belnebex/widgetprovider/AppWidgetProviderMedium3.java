@@ -49,6 +49,7 @@ public class AppWidgetProviderMedium3 extends BaseWidgetProvider {
     private static int currentNewsIndex;
     private static boolean atFirstNews;
     private static boolean atLastNews;
+    private static String latestThumbnailUrl;
 
     private static RemoteViews getRemoteViews(Context context) {
         if (cachedViews == null) {
@@ -206,8 +207,13 @@ public class AppWidgetProviderMedium3 extends BaseWidgetProvider {
         @Override
         public int onStartCommand(Intent intent, int flags, int startId) {
             bindClickIntents(this);
-            initialLoadPending = false;
-            pendingAction = null;
+
+            if (newsController != null && initialLoadPending) {
+                // The first load is still running. The latest action is kept and replayed from
+                // loadCurrentNews.
+                if (intent.getAction() != null) pendingAction = intent.getAction();
+                return START_NOT_STICKY;
+            }
 
             if (newsController != null) {
                 // Concatenating with "" turns a null action into "null", so equals cannot throw.
@@ -326,6 +332,7 @@ public class AppWidgetProviderMedium3 extends BaseWidgetProvider {
         }
 
         private void onLoadError(ControllerError error) {
+            initialLoadPending = false;
             AppWidgetProviderMedium3.setLoadingState(this, false);
             AppWidgetProviderMedium3.setErrorState(this, true, error.getMessage());
         }
@@ -425,6 +432,7 @@ public class AppWidgetProviderMedium3 extends BaseWidgetProvider {
             // The size is appended as a query. For example, if the conversions return 100 and 160,
             // the result is url + "?h=100&w=160".
             thumbnail = url + "?h=" + CommonUtils.dpToPx(CricketApp.getInstance(), 50.0F) + "&w=" + CommonUtils.dpToPx(CricketApp.getInstance(), 80.0F);
+            latestThumbnailUrl = thumbnail;
         }
         // An empty url skips the fetch, so the placeholder stays.
         if (!TextUtils.isEmpty(url)){
@@ -439,6 +447,8 @@ public class AppWidgetProviderMedium3 extends BaseWidgetProvider {
                     // Volley's ImageLoader can call onResponse first with a null bitmap while the
                     // request is in flight. Only a real bitmap is applied.
                     if(imageContainer.getBitmap() != null){
+                        // A thumbnail for an item no longer shown is ignored.
+                        if (type == 4 && !TextUtils.equals(imageContainer.getRequestUrl(), latestThumbnailUrl)) return;
                         Bitmap b = imageContainer.getBitmap();
                         if (type == 1) updateViews.setImageViewBitmap(R.id.img_home_team_logo, b);
                         else if (type == 2) updateViews.setImageViewBitmap(R.id.img_away_team_logo, b);
