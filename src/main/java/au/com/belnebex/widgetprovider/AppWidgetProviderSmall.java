@@ -49,7 +49,7 @@ public class AppWidgetProviderSmall extends BaseWidgetProvider {
     private static int currentIndex;
     /**
      * Every update path edits and pushes this one instance. Anything set on it (error, progress,
-     * scores, arrows) stays in later pushes until it is overwritten.
+     * scores, arrows) stays in later pushes until it is overwritten or renderMatch starts a new one.
      */
     private static RemoteViews cachedViews;
 
@@ -69,9 +69,11 @@ public class AppWidgetProviderSmall extends BaseWidgetProvider {
     /**
      * Draws the match at currentIndex into the shared views and pushes them. The index is saved
      * first, so the next service start resumes at this match. If the list is null or empty, or the
-     * index is out of range, the views are pushed unchanged.
+     * index is out of range, fresh views with only the click intents bound are pushed.
      */
     private static void renderMatch(Context context, WidgetFixturesController matchList) {
+        cachedViews = null;
+        bindClickIntents(context);
         RemoteViews views = AppWidgetProviderSmall.getViews(context);
         ComponentName thisWidget = new ComponentName(context, AppWidgetProviderSmall.class);
         AppWidgetManager manager = AppWidgetManager.getInstance(context);
@@ -124,14 +126,22 @@ public class AppWidgetProviderSmall extends BaseWidgetProvider {
                     views.setTextViewText(R.id.tv_home_team_overs, homeTeamOvers);
                     ((StringBuilder) homeTeamText).append(homeTeamScore + " ");
                     ((StringBuilder) homeTeamText).append(homeTeamOvers);
-                    // Same split as the home score. This branch is chosen only from the home text.
+                    // Same split as the home score when the away text has a bracket; otherwise its
+                    // plain score is shown. This branch is chosen only from the home text.
                     String away = controller.getAwayScoreText();
-                    String awayTeamScore = away.substring(0, away.indexOf("(") - 1);
-                    String awayTeamOvers = away.substring(away.indexOf("(") + 1, away.indexOf(")"));
-                    views.setTextViewText(R.id.tv_away_team_score, awayTeamScore);
-                    views.setTextViewText(R.id.tv_away_team_overs, awayTeamOvers);
-                    ((StringBuilder) awayTeamText).append(awayTeamScore + " ");
-                    ((StringBuilder) awayTeamText).append(awayTeamOvers);
+                    if (away != null && away.contains("(")) {
+                        String awayTeamScore = away.substring(0, away.indexOf("(") - 1);
+                        String awayTeamOvers = away.substring(away.indexOf("(") + 1, away.indexOf(")"));
+                        views.setTextViewText(R.id.tv_away_team_score, awayTeamScore);
+                        views.setTextViewText(R.id.tv_away_team_overs, awayTeamOvers);
+                        ((StringBuilder) awayTeamText).append(awayTeamScore + " ");
+                        ((StringBuilder) awayTeamText).append(awayTeamOvers);
+                    } else {
+                        String awayTeamScore = controller.getMatch().scores.awayScore;
+                        views.setTextViewText(R.id.tv_away_team_score, awayTeamScore);
+                        views.setTextViewText(R.id.tv_away_team_overs, "");
+                        ((StringBuilder) awayTeamText).append(awayTeamScore);
+                    }
                 } else {
                     views.setViewVisibility(R.id.tv_home_team_overs, View.GONE);
                     views.setViewVisibility(R.id.tv_away_team_overs, View.GONE);
@@ -312,8 +322,9 @@ public class AppWidgetProviderSmall extends BaseWidgetProvider {
                 @Override
                 public void onResponse(ImageLoader.ImageContainer imageContainer, boolean isImmediate) {
                     // Volley's ImageLoader first calls back with a null bitmap when the image is
-                    // not cached, so only a real bitmap triggers a push.
-                    if (imageContainer.getBitmap() != null) {
+                    // not cached, so only a real bitmap triggers a push. A load for views that a
+                    // newer render has replaced is skipped too.
+                    if (imageContainer.getBitmap() != null && views == cachedViews) {
                         OmLogger.debug("AppWidgetProviderSmall", "onResponse" + imageContainer);
                         Bitmap icon = imageContainer.getBitmap();
                         if (id == 1) {
