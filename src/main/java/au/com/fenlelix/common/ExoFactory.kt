@@ -63,7 +63,7 @@ class ExoFactory(
             C.TYPE_DASH ->
                 return DashMediaSource.Factory(DefaultDashChunkSource.Factory(mediaSourceFactory), mediaSourceFactory).createMediaSource(uri, mainHandler, player.eventLogger)
             C.TYPE_SS ->
-                return SsMediaSource.Factory(DefaultSsChunkSource.Factory(mediaSourceFactory), null).createMediaSource(uri, mainHandler, player.eventLogger)
+                return SsMediaSource.Factory(DefaultSsChunkSource.Factory(mediaSourceFactory), mediaSourceFactory).createMediaSource(uri, mainHandler, player.eventLogger)
             // HLS events go to the Youbora listener rather than the event logger.
             C.TYPE_HLS ->
                 return HlsMediaSource.Factory(mediaSourceFactory).createMediaSource(uri, mainHandler, YouboraMediaListener(player.ybPlugin))
