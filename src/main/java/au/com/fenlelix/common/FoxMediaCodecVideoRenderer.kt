@@ -40,9 +40,11 @@ class FoxMediaCodecVideoRenderer(
         try {
             super.onInputFormatChanged(format)
         } catch (error: Exception) {
-            // Retries only once. After forceSWCodec is set, later failures are caught and dropped.
+            // Retries only once. After forceSWCodec is set, later failures are rethrown.
             if (!mediaCodecSelector.forceSWCodec) {
                 retryInputFormatChangeWithSWCodec(format)
+            } else {
+                throw error
             }
         }
     }
