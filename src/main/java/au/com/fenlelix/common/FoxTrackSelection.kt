@@ -41,7 +41,7 @@ class FoxTrackSelection(trackGroup: TrackGroup?, tracks: IntArray, bandwidthMete
         ) {
 
             // A null format counts as Int.MAX_VALUE, so it is never picked under the cap.
-            val maxIndexSelectedByUser = formats.indexOfFirst { (it?.b ?: Int.MAX_VALUE) < bitrateSelector.maxBitrate.value }
+            val maxIndexSelectedByUser = formats.indexOfFirst { (it?.b ?: Int.MAX_VALUE) <= bitrateSelector.maxBitrate.value }
 
             selectedIndex = if (maxIndexSelectedByUser < 0)
             // maxIndexSelectedByUser == -1 means selected bitrate is below the lowest available bitrate,
