@@ -71,11 +71,15 @@ class PlayerEventManager(
             return object : TimerTask() {
                 override fun run() {
                     // The first tick runs with no delay and sends START. Later ticks send BEACON,
-                    // since every send advances eventNumber.
-                    if (eventNumber == 1) {
-                        sendPlayerEvent(PlayerEventType.START)
-                    } else {
-                        sendPlayerEvent(PlayerEventType.BEACON)
+                    // since every send advances eventNumber. Sends run on the main thread.
+                    AndroidSchedulers.mainThread().scheduleDirect {
+                        if (timer != null) {
+                            if (eventNumber == 1) {
+                                sendPlayerEvent(PlayerEventType.START)
+                            } else {
+                                sendPlayerEvent(PlayerEventType.BEACON)
+                            }
+                        }
                     }
                 }
             }
@@ -143,7 +147,11 @@ class PlayerEventManager(
                     }
                 }
             }
-            Player.STATE_ENDED -> sendPlayerEvent(PlayerEventType.END)
+            Player.STATE_ENDED -> {
+                sendPlayerEvent(PlayerEventType.END)
+                timer?.cancel()
+                timer = null
+            }
         }
     }
 
