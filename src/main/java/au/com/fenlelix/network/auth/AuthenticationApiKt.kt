@@ -38,7 +38,7 @@ internal fun Credentials.getUserId(): String {
 
   try {
     return JSONObject(String(Base64.decode(userInfoEncoded,
-        Base64.DEFAULT), Charsets.UTF_8)).getString("http://fenlelix.com.au/martian_id")
+        Base64.URL_SAFE), Charsets.UTF_8)).getString("http://fenlelix.com.au/martian_id")
   } catch (jwtDecoderEx: Exception) {
     timber.log.Timber.e(jwtDecoderEx, "Error decoding: $userInfoEncoded")
     return ""
