@@ -106,6 +106,7 @@ open class AuthInterceptor internal constructor(
     // A 403 on a token-bearing request throws instead of returning the response. Player event URLs
     // get the 403 response back.
     if (requiresToken && requestUrl !in playerEventUrls && response.code() == HttpURLConnection.HTTP_FORBIDDEN) {
+      response.close()
       throwLoginRequiredException("Access forbidden : ${response.message()}")
     }
 
