@@ -199,6 +199,7 @@ public class MainActivity extends BaseActivity {
             case "show_ca_notifications":
                 // Sent the way IntentReceiver broadcasts alerts to a running app.
                 pendingAlert = new Intent(UAirship.b() + ".ca.notification");
+                pendingAlert.setPackage(getPackageName());
                 pendingAlert.putExtras(intent.getExtras());
                 break;
         }
