@@ -4,6 +4,7 @@ import static au.com.belnebex.FeedTestApp.tap;
 import static au.com.belnebex.FeedTestApp.settle;
 import static au.com.belnebex.FeedTestApp.shown;
 import static au.com.belnebex.FeedTestApp.write;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -16,6 +17,7 @@ import android.view.View;
 import au.com.belnebex.feed.FeedServer;
 
 import java.time.Duration;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.After;
@@ -104,6 +106,41 @@ public class MatchCentreTest {
         tap(screen, "News and videos");
         settle(() -> shown(screen).contains("Qadir's 96 lifts Pakistan"));
         assertFalse(shown(screen).contains("Squad named for the winter tour"));
+    }
+
+    @Test
+    public void commentaryShowsOversThatArriveAfterAnEmptyFirstLoad() {
+        String series = "\"series\":{\"id\":1001,\"name\":\"Test Series\"}";
+        String match = "{\"id\":2001,\"name\":\"1st Test\"," + series
+                + ",\"homeTeam\":" + String.format(TEAM, 11, "Australia", "AUS")
+                + ",\"awayTeam\":" + String.format(TEAM, 12, "England", "ENG")
+                + ",\"startDateTime\":\"{now-1h}\",\"endDateTime\":\"{now+4d}\",\"status\":\"LIVE\",\"currentInningId\":1}";
+        String meta = "\"meta\":{\"matchName\":\"1st Test\",\"isMatchLive\":true,\"hasCommentary\":true,\"currentInningsId\":1," + series + "}";
+        write("series/1001/matches/2001/detail.json", "{\"matchDetail\":{\"matchSummary\":" + match + "}," + meta + "}");
+        write("series/1001/matches/2001/summary.json", "{\"liveMatch\":{\"matchDetail\":" + match + "," + meta + "}}");
+        write("series/1001/matches/2001/scorecard.json", "{\"fullScorecard\":{\"innings\":[{\"id\":1,"
+                + "\"name\":\"Australia 1st Innings\",\"team\":" + String.format(TEAM, 11, "Australia", "AUS")
+                + ",\"run\":\"0\",\"over\":\"0\",\"wicket\":\"0\",\"batsmen\":[],\"bowlers\":[]}]}}");
+        String commentary = "{\"commentary\":{\"innings\":[{\"id\":1,\"teamId\":\"11\",\"overs\":[%s]}]}}";
+        // the match has just started: no over bowled yet
+        write("series/1001/matches/2001/innings/1/commentary.json", String.format(commentary, ""));
+
+        View screen = openMatch("1001", "2001", "1st Test");
+        settle(() -> shown(screen).contains("Commentary"));
+        tap(screen, "Commentary");
+        settle(() -> laterShown(screen).contains("No Commentary yet"));
+
+        write("series/1001/matches/2001/innings/1/commentary.json", String.format(commentary,
+                "{\"id\":101,\"number\":1,\"uniqueOverId\":\"1-1\",\"balls\":[{\"id\":10011,\"ballNumber\":1,\"result\":\"4\","
+                + "\"comments\":[{\"ballType\":\"Ball\",\"runs\":\"4\",\"text\":\"James Pike to Sam Carter, FOUR\",\"isFallOfWicket\":false,"
+                + "\"videoReplayId\":\"\",\"wickets\":\"0\",\"battingTeamScore\":\"4\",\"batsmanId\":301,\"bowlerId\":401,"
+                + "\"batsmanName\":\"Sam Carter\",\"bowlerName\":\"James Pike\"}]}]}"));
+        // the commentary refreshes every 30 s
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        // once: the list pages on after the over shown
+        settle(() -> laterShown(screen).contains("James Pike to Sam Carter, FOUR")
+                && FeedServer.requests().stream().anyMatch(r -> r.contains("pageToken=1-1")));
+        assertEquals(1, Collections.frequency(laterShown(screen), "James Pike to Sam Carter, FOUR"));
     }
 
     /** The Southern Cup's live 1st ODI, Pakistan v South Africa: its detail, and its summary with these fields. */
