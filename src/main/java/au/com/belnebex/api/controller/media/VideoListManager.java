@@ -68,11 +68,13 @@ public class VideoListManager {
             clear();
             addVideos(finalVideos);
         } else {
+            // Inserting at increasing indices keeps the order. For new videos [A, B], the list
+            // starts A, B.
+            int index = 0;
             for (MediaItem video : toPrepend) {
-                // Inserting each at 0 reverses the order. For new videos [A, B], A goes first,
-                // then B goes ahead of it, so the list starts B, A.
-                videos.add(0, video);
-                adapter.insert(new MediaListViewBinderNew(video, listener, MediaListViewBinderNew.MediaItemType.MEDIA_VIDEO), 0);
+                videos.add(index, video);
+                adapter.insert(new MediaListViewBinderNew(video, listener, MediaListViewBinderNew.MediaItemType.MEDIA_VIDEO), index);
+                index++;
             }
         }
     }
