@@ -69,8 +69,8 @@ public class MediaListWithAdsController {
     /**
      * Items already held are matched with equals(). If none of the incoming items is held, the
      * list is rebuilt in the incoming order. An empty input also takes this path and clears
-     * everything. Otherwise each unseen item goes in at position 0 in turn, so unseen [A, B] ends
-     * up as B, A, then the old rows.
+     * everything. Otherwise the unseen items go in at the top in order, so unseen [A, B] ends
+     * up as A, B, then the old rows.
      */
     public void insertNewItems(List<MediaItem> items) {
         List<MediaItem> newItems = new ArrayList<>();
@@ -86,10 +86,11 @@ public class MediaListWithAdsController {
             return;
         }
 
+        int index = 0;
         for (MediaItem item : newItems) {
-            this.items.add(0, item);
+            this.items.add(index, item);
             MediaListViewBinder newBinder = new MediaListViewBinder(item, clickListener, showDetails, viewType);
-            adapter.insert(newBinder, 0);
+            adapter.insert(newBinder, index++);
         }
     }
 
