@@ -49,7 +49,7 @@ public class NewsListWithAdsController {
 
     /**
      * Same rule as the media list. If no incoming item is already held, or the input is empty, the
-     * list is rebuilt. Otherwise unseen items go in at the top one by one, in reverse input order.
+     * list is rebuilt. Otherwise unseen items go in at the top in input order.
      */
     public void insertNewItems(List<MediaItem> items) {
         List<MediaItem> newItems = new ArrayList<>();
@@ -65,10 +65,11 @@ public class NewsListWithAdsController {
             return;
         }
 
+        int index = 0;
         for (MediaItem item : newItems) {
-            this.items.add(0, item);
+            this.items.add(index, item);
             ItemBinder newBinder = new MediaListViewBinderNew(item, clickListener, MediaListViewBinderNew.MediaItemType.MEDIA_NEWS);
-            adapter.insert(newBinder, 0);
+            adapter.insert(newBinder, index++);
         }
     }
 
