@@ -645,7 +645,7 @@ public class LiveMatchController2 extends RequestController {
 	}
 	
 	public boolean isTossMessageEmpty() { return (!hasMatchDetail() || TextUtils.isEmpty(((LiveMatchResponse)getData()).liveMatch.matchDetail.tossMessage)); }
-	public boolean isUmpireMissing() { return (!hasLiveMatch() || getUmpire() == null); }
+	public boolean isUmpireMissing() { return (!hasMatchDetail() || getUmpire() == null); }
 	
 	public String getTossMessage() {
 		String toss = "";
@@ -775,7 +775,7 @@ public class LiveMatchController2 extends RequestController {
 			match.status = matchDetail.status;
 			// A missing venue, or one with a blank name, is rebuilt from the meta venue name,
 			// which is used as both the name and the short name.
-			if (matchDetail.venue == null || TextUtils.isEmpty(matchDetail.venue.name)) {
+			if ((matchDetail.venue == null || TextUtils.isEmpty(matchDetail.venue.name)) && matchMeta != null) {
 				match.venue = new Venue();
 				match.venue.name = matchMeta.venueName;
 				match.venue.shortName = matchMeta.venueName;
