@@ -171,4 +171,28 @@ public class MatchCentreTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         return shown(screen);
     }
+
+    @Test
+    @Config(qualifiers = "w800dp-h1280dp-xhdpi")
+    public void tabletCompletedMatchWithABowlerAsPlayerOfTheMatch() {
+        String series = "\"series\":{\"id\":1101,\"name\":\"Southern Cup\"}";
+        String match = "{\"id\":2101,\"name\":\"1st ODI\"," + series
+                + ",\"homeTeam\":" + String.format(TEAM, 21, "Pakistan", "PAK")
+                + ",\"awayTeam\":" + String.format(TEAM, 22, "South Africa", "SA")
+                + ",\"startDateTime\":\"{now-1d}\",\"endDateTime\":\"{now-16h}\",\"status\":\"COMPLETED\",\"currentInningId\":2,"
+                + "\"scores\":{\"homeScore\":\"7/281\",\"homeOvers\":\"50\",\"awayScore\":\"9/240\",\"awayOvers\":\"50\"}}";
+        String meta = "\"meta\":{\"matchName\":\"1st ODI\",\"hasCompleted\":true,\"currentInningsId\":2," + series + "}";
+        String batsman = "{\"id\":311,\"name\":\"Imran Qadir\",\"runs\":\"96\",\"ballsFaced\":\"101\",\"teamId\":\"21\"}";
+        // the player of the match is a bowler, listed only in the bowling results
+        String awards = ",\"awards\":{\"manOfTheMatchId\":\"501\",\"mostRunsAward\":" + batsman
+                + ",\"manOfMatchBattingResults\":[" + batsman + "],\"manOfMatchBowlngResults\":[{\"id\":501,"
+                + "\"name\":\"Rian Botha\",\"wickets\":\"5\",\"runsAgainst\":\"38\",\"economy\":\"3.80\",\"teamId\":\"22\"}]}";
+        write("series/1101/matches/2101/detail.json", "{\"matchDetail\":{\"matchSummary\":" + match + "}," + meta + "}");
+        write("series/1101/matches/2101/summary.json", "{\"liveMatch\":{\"matchDetail\":" + match + "," + meta + awards + "}}");
+
+        View screen = openMatch("1101", "2101", "1st ODI");
+
+        // the award cards are built without a crash, and the match centre stays up
+        settle(() -> laterShown(screen).contains("Scorecard"));
+    }
 }
