@@ -121,4 +121,21 @@ public class MediumWidgetTest {
             throw new AssertionError(e);
         }
     }
+
+    @Test
+    public void mediumWidgetOpensOnTheFeaturedMatch() {
+        String match = "{\"id\":%d,\"name\":\"%s\",\"isFeatured\":%b,"
+                + "\"series\":{\"id\":1001,\"name\":\"Test Series\"},"
+                + "\"homeTeam\":{\"id\":11,\"name\":\"Australia\",\"shortName\":\"AUS\"},"
+                + "\"awayTeam\":{\"id\":12,\"name\":\"England\",\"shortName\":\"ENG\"},"
+                + "\"startDateTime\":\"%s\",\"endDateTime\":\"{now+4d}\",\"status\":\"LIVE\","
+                + "\"scores\":{\"homeScore\":\"%s\",\"homeOvers\":\"%s\",\"awayScore\":\"\",\"awayOvers\":\"\"}}";
+        // the featured match comes first in the feed but started later than the other one
+        write("fixtures.json", "{\"matchList\":{\"matches\":["
+                + String.format(match, 2002, "2nd Test", true, "{now-2h}", "1/95", "20.1") + ","
+                + String.format(match, 2001, "1st Test", false, "{now-5h}", "2/187", "52.3") + "]}}");
+        write("news.json", "{\"newsArticles\":[]}");
+
+        render(AppWidgetProviderMedium1.class, R.layout.widget_medium1, Arrays.asList("1/95", "20.1"));
+    }
 }
