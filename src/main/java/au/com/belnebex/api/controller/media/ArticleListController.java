@@ -123,7 +123,7 @@ public class ArticleListController extends PagingController implements MediaList
         List<NewsArticle> list2 = new ArrayList<>();
 
         for (NewsArticle article : response.newsArticles) {
-            if (getResult() != null && !((NewsResponse) getResult()).newsArticles.contains(article)) {
+            if (getResult() == null || !((NewsResponse) getResult()).newsArticles.contains(article)) {
                 list2.add(0, article);
             }
         }
