@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -22,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -77,5 +80,22 @@ public class EmailLoginTest {
         ((EditText) login.findViewById(R.id.edit_email)).setText(email);
         ((EditText) login.findViewById(R.id.edit_password)).setText(password);
         login.findViewById(R.id.btn_connect).performClick();
+    }
+
+    @Test
+    public void logOutConfirmedAfterTheScreenTurnsSignsTheUserOut() {
+        SocialConnectEmailLoginActivity login = openEmailLogin();
+        connect(login, "fan@example.com", "secret12");
+        settle(login::isFinishing);
+        ActivityController<SocialConnectActivity> connect = Robolectric.buildActivity(SocialConnectActivity.class).setup();
+        connect.get().findViewById(R.id.txt_connect_logout).performClick();
+        settle(() -> ShadowDialog.getLatestDialog() != null);
+
+        // the screen turns while the log-out question is open, then the user confirms
+        connect.recreate();
+        settle(() -> ShadowDialog.getLatestDialog().isShowing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        settle(() -> !CricketApp.getAppState().isLoggedIn());
     }
 }
