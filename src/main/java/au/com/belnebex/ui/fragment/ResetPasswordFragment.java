@@ -113,8 +113,8 @@ public class ResetPasswordFragment extends ActionBarFragment implements View.OnC
     }
 
     /**
-     * Sends the reset request through GSAPI. If GSAPI is missing or sending throws, the failure is
-     * only logged and no result dialog appears.
+     * Sends the reset request through GSAPI. If GSAPI is missing, the failure is only logged and no
+     * result dialog appears. If sending throws, the error dialog appears.
      */
     private void resetPassword(String targetLoginID, final Context context) {
         GSResponseListener listener = (eventName, responseEvent, userData) -> onResetResponse(context, eventName, responseEvent, userData);
@@ -129,6 +129,7 @@ public class ResetPasswordFragment extends ActionBarFragment implements View.OnC
             gsApi.sendRequest("accounts.resetPassword", params, true, listener, null);
         } catch (Exception e) {
             OmLogger.error(TAG, "GSAPI SEND REQUEST to Reset PWD is faiiled");
+            showResultDialog(R.string.resetpassword_error_dlg_title, R.string.resetpassword_error, context);
         }
 
     }
