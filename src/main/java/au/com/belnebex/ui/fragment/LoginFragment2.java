@@ -209,7 +209,11 @@ public class LoginFragment2 extends ContentFragment implements View.OnClickListe
         try {
             gsapi.sendRequest("accounts.login", params, true, this, null);
         } catch (Exception e) {
-            OmLogger.verbose(TAG, e.toString());
+            OmLogger.error(TAG, e.toString());
+            setLoading(false);
+            SocialConnectEmailSignUpActivity.MessageDialogFragment fragment = new SocialConnectEmailSignUpActivity.MessageDialogFragment();
+            fragment.setMessage(e.toString());
+            fragment.show(getActivity().getSupportFragmentManager(), null);
         }
     }
 
