@@ -195,4 +195,24 @@ public class MatchCentreTest {
         // the award cards are built without a crash, and the match centre stays up
         settle(() -> laterShown(screen).contains("Scorecard"));
     }
+
+    @Test
+    public void liveMatchWithNoInningsYetSaysThereIsNoCommentary() {
+        String series = "\"series\":{\"id\":1001,\"name\":\"Test Series\"}";
+        String match = "{\"id\":2001,\"name\":\"1st Test\"," + series
+                + ",\"homeTeam\":" + String.format(TEAM, 11, "Australia", "AUS")
+                + ",\"awayTeam\":" + String.format(TEAM, 12, "England", "ENG")
+                + ",\"startDateTime\":\"{now-1h}\",\"endDateTime\":\"{now+4d}\",\"status\":\"LIVE\",\"currentInningId\":1,"
+                + "\"scores\":{\"homeScore\":\"\",\"homeOvers\":\"\",\"awayScore\":\"\",\"awayOvers\":\"\"}}";
+        String meta = "\"meta\":{\"matchName\":\"1st Test\",\"isMatchLive\":true,\"hasCommentary\":true,\"currentInningsId\":1," + series + "}";
+        write("series/1001/matches/2001/detail.json", "{\"matchDetail\":{\"matchSummary\":" + match + "}," + meta + "}");
+        write("series/1001/matches/2001/summary.json", "{\"liveMatch\":{\"matchDetail\":" + match + "," + meta + "}}");
+        write("series/1001/matches/2001/scorecard.json", "{\"fullScorecard\":{\"innings\":[]}}");
+
+        View screen = openMatch("1001", "2001", "1st Test");
+
+        settle(() -> shown(screen).contains("Commentary"));
+        tap(screen, "Commentary");
+        settle(() -> laterShown(screen).contains("No Commentary yet"));
+    }
 }
