@@ -5,6 +5,7 @@ import static au.com.belnebex.FeedTestApp.shown;
 import static au.com.belnebex.FeedTestApp.tap;
 import static au.com.belnebex.FeedTestApp.write;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -89,5 +90,15 @@ public class SectionsTest {
     private static String series(int id, String name, String status) {
         return "{\"id\":" + id + ",\"name\":\"" + name + "\",\"status\":\"" + status + "\","
                 + "\"startDateTime\":\"{date-2d}\",\"endDateTime\":\"{date+30d}\"}";
+    }
+
+    @Test
+    public void newsOffersTheSeriesToPickFrom() {
+        write("news.json", "{\"newsArticles\":[" + article("n1", "Carter unbeaten on 88") + "]}");
+        main.navigateTo(NavigationDrawerItem.NEWS);
+        settle(() -> main.getCurrentFragment() instanceof NewsListFragment);
+        settle(() -> shown(screen).contains("Carter unbeaten on 88"));
+        // the picker row above the articles starts with the first series
+        assertTrue(shown(screen).contains("Test Series"));
     }
 }
