@@ -63,7 +63,7 @@ public class BallCommentaryView extends RelativeLayout implements View.OnClickLi
 
 	private void bindResult() {
 		String over = ball.getRunsValue() + "";
-		int color = ball.getOverNumber();
+		int color = ball.getDisplayColor();
 
 		// A wicket replaces the runs text with "W" and replaces the colour with the wicket colour.
 		if (ball.isWicket()) {
