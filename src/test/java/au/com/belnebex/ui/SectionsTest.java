@@ -5,6 +5,7 @@ import static au.com.belnebex.FeedTestApp.shown;
 import static au.com.belnebex.FeedTestApp.tap;
 import static au.com.belnebex.FeedTestApp.write;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.content.Intent;
 import android.view.View;
 
 import au.com.belnebex.ui.fragment.NewsListFragment;
+import au.com.belnebex.ui.fragment.content.MoreFragment;
 
 import au.com.belnebex.CricketApp;
 import au.com.belnebex.feed.FeedServer;
@@ -24,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * The main screen's sections as a person opens them from the drawer and the tab bar, each listing
@@ -100,5 +103,17 @@ public class SectionsTest {
         settle(() -> shown(screen).contains("Carter unbeaten on 88"));
         // the picker row above the articles starts with the first series
         assertTrue(shown(screen).contains("Test Series"));
+    }
+
+    @Test
+    @Config(qualifiers = "w800dp-h1280dp-xhdpi")
+    public void tabletMoreOpensNoOutsidePageByItself() {
+        // only what the More screen starts counts
+        while (shadowOf(main).getNextStartedActivity() != null) {
+        }
+        main.navigateTo(NavigationDrawerItem.EXTRAS);
+        settle(() -> main.getCurrentFragment() instanceof MoreFragment && shown(screen).contains("Help and feedback"));
+        // the support row opens the help site only when tapped
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 }
