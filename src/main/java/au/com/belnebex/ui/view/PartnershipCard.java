@@ -181,7 +181,7 @@ public class PartnershipCard extends RelativeLayout
         int pRuns = TextUtils.isEmpty(partnership.partnershipRuns) ? 0 :
                 Integer.parseInt(partnership.partnershipRuns);
         int result = 0;
-        if ((leftRuns + rightRuns) > 0) {
+        if ((leftRuns + rightRuns) > 0 && pRuns > 0) {
             result = (int) ((double) (leftBatsman ? leftRuns : rightRuns) * 100 / (double) pRuns);
         }
         return result;
