@@ -79,7 +79,7 @@ public class DismissedWicketView extends RelativeLayout implements View.OnClickL
 
         // The listener and id tag are set on both branches, so a hidden name still carries the id.
         views.child(R.id.player_name).onClick(this);
-        views.child(R.id.player_name).getView().setTag("" + fallOfWicket.id);
+        views.child(R.id.player_name).getView().setTag(fallOfWicket != null ? "" + fallOfWicket.id : null);
     }
 
     protected void showPlayerStyle() {
@@ -95,7 +95,7 @@ public class DismissedWicketView extends RelativeLayout implements View.OnClickL
 
     private void showPlayerIcon() {
         FadeInNetworkImageView icon = views.child(R.id.player_icon).findView(FadeInNetworkImageView.class);
-        if (!TextUtils.isEmpty(fallOfWicket.imageURL)) {
+        if (fallOfWicket != null && !TextUtils.isEmpty(fallOfWicket.imageURL)) {
             icon.setImageUrl(fallOfWicket.imageURL, CricketApp.getImageLoader());
             icon.setBackgroundColor(getResources().getColor(R.color.tab_pid_text_bg));
         } else {
@@ -103,7 +103,7 @@ public class DismissedWicketView extends RelativeLayout implements View.OnClickL
             icon.setBackgroundResource(R.drawable.player_generic);
         }
         views.child(R.id.player_icon).onClick(this);
-        views.child(R.id.player_icon).getView().setTag("" + fallOfWicket.id);
+        views.child(R.id.player_icon).getView().setTag(fallOfWicket != null ? "" + fallOfWicket.id : null);
     }
 
     protected void showRuns() {
@@ -149,7 +149,7 @@ public class DismissedWicketView extends RelativeLayout implements View.OnClickL
             // Cleared first so an id from an earlier bind does not remain when the controller
             // reports no replays.
             views.child(R.id.replay).getView().setTag("");
-            if (matchController.hasVideoReplays()) {
+            if (matchController != null && matchController.hasVideoReplays()) {
                 if (TextUtils.isEmpty(fallOfWicket.videoReplayId)) {
                     views.child(R.id.replay).visible(true);
                 } else {
