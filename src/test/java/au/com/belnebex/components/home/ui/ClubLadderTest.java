@@ -4,10 +4,12 @@ import static au.com.belnebex.FeedTestApp.idled;
 import static au.com.belnebex.FeedTestApp.settle;
 import static au.com.belnebex.FeedTestApp.shown;
 import static au.com.belnebex.FeedTestApp.write;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.app.Application;
+import android.view.View;
 
 import au.com.belnebex.CricketApp;
 import au.com.belnebex.FeedTestApp;
@@ -16,6 +18,7 @@ import au.com.belnebex.feed.FeedServer;
 import au.com.belnebex.ui.BackgroundLoginActivity;
 import au.com.belnebex.ui.MainActivity;
 
+import com.cricketnetwork.R;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import java.io.File;
@@ -78,6 +81,27 @@ public class ClubLadderTest {
 
         settle(() -> shown(main.getWindow().getDecorView()).contains("Harbour Hawks"));
         assertFalse(shown(main.getWindow().getDecorView()).contains("Australia"));
+    }
+
+    @Test
+    public void theClubsLadderRowShowsTheTeamsLogo() {
+        write("series.json", "{\"seriesList\":{\"series\":[{\"id\":1001,\"name\":\"Test Series\",\"status\":\"LIVE\"}]}}");
+        write("fixtures.json", "{\"matchList\":{\"matches\":[]}}");
+        write("news.json", "{\"newsArticles\":[]}");
+        write("videos.json", "{\"videos\":[]}");
+        write("series/1004/standings.json", standings(21, "Harbour Hawks").replace("\"position\":1,",
+                "\"position\":1,\"logoUrl\":\"https://" + FeedTestApp.authority() + "/logos/21.png\","));
+        Application app = RuntimeEnvironment.getApplication();
+        AppPreferences.getInstance(app).setFavouriteClubTeam(21);
+        AppPreferences.getInstance(app).setGigyaSession("token-1", "secret-1");
+        AppPreferences.getInstance(app).setAvsGigyaSession("fan@example.com", "uid-1", "1700000000");
+        settle(() -> idled(CricketApp.getDataManager().getStandingsSeriesId() == 1001));
+        Activity restore = Robolectric.buildActivity(BackgroundLoginActivity.class).setup().get();
+        settle(() -> idled(restore.isFinishing()));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+        settle(() -> shown(main.getWindow().getDecorView()).contains("Harbour Hawks"));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.team_logo_nw).getVisibility());
     }
 
     private static String standings(int teamId, String name) {
