@@ -45,8 +45,8 @@ public class AppWidgetProviderMedium2 extends BaseWidgetProvider {
 
     /**
      * Every method here changes this one shared RemoteViews and pushes it again. A setting made in
-     * one render stays in effect until something overwrites it, so each branch must reset every
-     * field it does not fill.
+     * one render stays in effect until something overwrites it or renderMatches starts a new one,
+     * so each branch must reset every field it does not fill.
      */
     private static RemoteViews cachedViews;
 
@@ -58,6 +58,10 @@ public class AppWidgetProviderMedium2 extends BaseWidgetProvider {
     }
 
     private static void renderMatches(Context context, WidgetFixturesController matchList) {
+        // Each render starts from fresh views so actions do not pile up; the click handlers and
+        // header are set on them again.
+        cachedViews = null;
+        bindClickHandlers(context);
         RemoteViews views = getOrCreateViews(context);
         final ComponentName watchWidget = new ComponentName(context, AppWidgetProviderMedium2.class);
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
@@ -398,7 +402,8 @@ public class AppWidgetProviderMedium2 extends BaseWidgetProvider {
             CricketApp.getImageLoader().get(url, new ImageLoader.ImageListener() {
                 @Override
                 public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
-                    if (response.getBitmap() != null) {
+                    // A load for views that a newer render has replaced is skipped.
+                    if (response.getBitmap() != null && views == cachedViews) {
                         Bitmap bp = response.getBitmap();
 
                         if (position == 1) {
