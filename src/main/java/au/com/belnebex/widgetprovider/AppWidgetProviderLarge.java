@@ -583,7 +583,8 @@ public class AppWidgetProviderLarge extends BaseWidgetProvider {
                 // selected match and save it; otherwise the saved position wins over the
                 // selection.
                 int index = getSharedPreferences("widget_prefs", Context.MODE_PRIVATE).getInt("currentIndex", -1);
-                if(index == -1){
+                if(index == -1 || (matchController.getMatches() != null
+                        && index >= matchController.getMatches().size())){
                     matchIndex = matchController.getSelectedIndex();
                     SharedPreferences.Editor prefs = getSharedPreferences("widget_prefs", Context.MODE_PRIVATE).edit();
                     prefs.putInt("currentIndex", matchIndex);
