@@ -641,12 +641,11 @@ public class AppWidgetProviderMedium2 extends BaseWidgetProvider {
                     }
 
                     // -1 means no index has been saved yet. A saved index wins over the
-                    // controller's own index. It is not checked against the list size here;
-                    // renderMatches draws nothing when it is out of range.
+                    // controller's own index unless it is past the end of the list.
                     int i = UpdateServiceMedium2.this.getSharedPreferences("widget_prefs", 0)
                             .getInt("currentIndexWidgetMedium2", -1);
 
-                    if (i == -1) {
+                    if (i == -1 || (matchList.getMatches() != null && i >= matchList.getMatches().size())) {
                         //if no index is saved yet, start from the controller's index
                         currentIndex = matchList.getSelectedIndex();
                         SharedPreferences.Editor editor = UpdateServiceMedium2.this
