@@ -552,7 +552,7 @@ public class AppWidgetProviderSmall extends BaseWidgetProvider {
                 // -1 means no index has been saved yet. The controller's selected index is used
                 // and saved. After that the saved index wins, so a refresh keeps the user's
                 // position.
-                if (cIndex == -1) {
+                if (cIndex == -1 || (matchList.getMatches() != null && cIndex >= matchList.getMatches().size())) {
                     currentIndex = matchList.getSelectedIndex();
                     SharedPreferences.Editor editor = getSharedPreferences("widget_prefs", 0).edit();
                     editor.putInt("currentIndexWidgetSmall", currentIndex);
