@@ -41,8 +41,8 @@ import java.util.Locale;
 public class AppWidgetProviderLarge extends BaseWidgetProvider {
 
     /**
-     * The navigation flags start false and are changed only by the show methods. After a fresh
-     * load both arrows stay enabled until the user moves.
+     * The news flags start false and are changed only by the show methods. The match flags are
+     * also set from the index on each match render.
      */
     private static boolean atLastMatch;
     private static boolean atFirstMatch;
@@ -226,6 +226,8 @@ public class AppWidgetProviderLarge extends BaseWidgetProvider {
                 loadTeamLogo(context, matchController.getAwayLogoUrl(), views, 2);
                 loadTeamLogo(context, matchController.getSeriesShieldUrl(),views, 3);
 
+                atFirstMatch = index == 0;
+                atLastMatch = index == fixtures.getMatches().size() - 1;
                 // Passing null removes the tap handler, so a disabled arrow does nothing.
                 if(atLastMatch){
                     views.setImageViewResource(R.id.img_right_arrow, R.drawable.right_arrow_widget_disabled);
