@@ -44,8 +44,8 @@ import java.util.Locale;
 public class AppWidgetProviderMedium1 extends BaseWidgetProvider {
 
     /**
-     * The arrow states change only when navigation reaches an end. Both start false, so both
-     * arrows are live until the user first hits a boundary.
+     * The arrow states are set from the index on each render, so an arrow is disabled at either
+     * end of the list.
      */
     private static boolean previousDisabled;
     private static boolean nextDisabled;
@@ -435,6 +435,8 @@ public class AppWidgetProviderMedium1 extends BaseWidgetProvider {
 
             // bindClickIntents restores both arrow handlers at the start of each render. A disabled
             // arrow has its handler removed here so a tap does nothing.
+            previousDisabled = matchIndex == 0;
+            nextDisabled = matchIndex == matchController.getMatches().size() - 1;
             if (nextDisabled) {
                 remoteViews.setImageViewResource(R.id.img_right_arrow, R.drawable.right_arrow_widget_disabled);
                 remoteViews.setOnClickPendingIntent(R.id.img_right_arrow, null);
