@@ -41,8 +41,8 @@ import java.util.Locale;
 @SuppressLint("CommitPrefEdits")
 public class AppWidgetProviderSmall extends BaseWidgetProvider {
     /**
-     * Only showNext and showPrevious change these flags. They start false, so both arrows stay
-     * enabled until a step reaches either end of the list.
+     * showNext and showPrevious change these flags, and renderMatch sets them again from the
+     * index, so an arrow is disabled at either end of the list.
      */
     private static boolean atFirstMatch;
     private static boolean atLastMatch;
@@ -211,6 +211,8 @@ public class AppWidgetProviderSmall extends BaseWidgetProvider {
 			/*set logo*/
             loadLogo(context, controller.getSeriesShieldUrl(), views, 3);
 			/*previous and next arrows*/
+            atFirstMatch = i == 0;
+            atLastMatch = i == matchList.getMatches().size() - 1;
             if (atLastMatch) {
                 views.setImageViewResource(R.id.img_right_arrow, R.drawable.right_arrow_widget_disabled);
                 views.setOnClickPendingIntent(R.id.img_right_arrow, null);
