@@ -138,4 +138,19 @@ public class MediumWidgetTest {
 
         render(AppWidgetProviderMedium1.class, R.layout.widget_medium1, Arrays.asList("1/95", "20.1"));
     }
+
+    @Test
+    public void mediumWidgetShowsAShorterListsMatchAfterASavedLaterPosition() {
+        write("fixtures.json", "{\"matchList\":{\"matches\":[{\"id\":2002,\"name\":\"2nd Test\","
+                + "\"series\":{\"id\":1001,\"name\":\"Test Series\"},"
+                + "\"homeTeam\":{\"id\":11,\"name\":\"Australia\",\"shortName\":\"AUS\"},"
+                + "\"awayTeam\":{\"id\":12,\"name\":\"England\",\"shortName\":\"ENG\"},"
+                + "\"startDateTime\":\"{now-5h}\",\"endDateTime\":\"{now+4d}\",\"status\":\"LIVE\","
+                + "\"scores\":{\"homeScore\":\"4/301\",\"homeOvers\":\"88.1\",\"awayScore\":\"\",\"awayOvers\":\"\"}}]}}");
+        // the person had moved to the fourth match of a longer list before
+        RuntimeEnvironment.getApplication().getSharedPreferences("widget_prefs", 0).edit()
+                .putInt("currentIndexWidgetMedium1", 3).commit();
+
+        render(AppWidgetProviderMedium1.class, R.layout.widget_medium1, Arrays.asList("4/301", "88.1", "LIVE"));
+    }
 }
