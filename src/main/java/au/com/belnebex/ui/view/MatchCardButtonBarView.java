@@ -182,7 +182,8 @@ public class MatchCardButtonBarView extends RelativeLayout implements View.OnCli
             subscribeIcon.clearColorFilter();
         }
 
-        Theme theme = CricketApp.getInstance().getTheme(Integer.parseInt(controller.getSeriesIdString()));
+        Theme theme = controller.hasSeriesTheme()
+                ? CricketApp.getInstance().getTheme(Integer.parseInt(controller.getSeriesIdString())) : null;
         int broadcastTextColor = getResources().getColor(R.color.text_home_grey);
         if (theme != null) {
             broadcastTextColor = themed  ? Color.parseColor(theme.secondaryFontColor)
