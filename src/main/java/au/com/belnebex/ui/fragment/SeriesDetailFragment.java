@@ -91,7 +91,7 @@ public class SeriesDetailFragment extends ContentFragment implements FixturesFra
         // always hold a drawable id.
         notifyIcon.setTag(R.drawable.ic_fixtures_notify_series);
 
-        pagerAdapter = new TabbedFragmentAdapter(getActivity(), getFragmentManager());
+        pagerAdapter = new TabbedFragmentAdapter(getActivity(), getChildFragmentManager());
         viewPager = (OMViewPager) contentView.findViewById(R.id.viewpager_right);
         viewPager.setAdapter(pagerAdapter);
         viewPager.setOffscreenPageLimit(1);
