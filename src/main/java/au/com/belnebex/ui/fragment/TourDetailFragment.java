@@ -145,7 +145,7 @@ public class TourDetailFragment extends ContentFragment implements ScrollToListe
         setReceiverRegistered(true);
         notifyIcon = (ImageView) root.findViewById(R.id.notify_icon);
         notifyIcon.setTag(R.drawable.ic_fixtures_notify_series);
-        pagerAdapter = new TabbedFragmentAdapter(getActivity(), getFragmentManager());
+        pagerAdapter = new TabbedFragmentAdapter(getActivity(), getChildFragmentManager());
         viewPager = (OMViewPager) root.findViewById(R.id.viewpager_right);
         viewPager.setAdapter(pagerAdapter);
         viewPager.setOffscreenPageLimit(1);
