@@ -4,6 +4,7 @@ import static au.com.belnebex.FeedTestApp.settle;
 import static au.com.belnebex.FeedTestApp.shown;
 import static au.com.belnebex.FeedTestApp.tap;
 import static au.com.belnebex.FeedTestApp.write;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,7 +15,11 @@ import au.com.belnebex.feed.FeedServer;
 
 import com.cricketnetwork.R;
 
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Locale;
+import java.util.TimeZone;
 
 import org.junit.After;
 import org.junit.Test;
@@ -61,5 +66,30 @@ public class PlayerProfileTest {
 
         tap(screen, player.getString(R.string.player_detail_tab_recent));
         settle(() -> shown(screen).containsAll(Arrays.asList("Test Series", "1880")));
+    }
+
+    @Test
+    public void bioShowsAgeInWholeYearsBeforeTheBirthday() {
+        // born 30 years ago less three days: 29 until the birthday comes
+        Calendar born = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+        born.add(Calendar.YEAR, -30);
+        born.add(Calendar.DAY_OF_MONTH, 3);
+        born.set(Calendar.HOUR_OF_DAY, 12);
+        SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
+        utc.setTimeZone(TimeZone.getTimeZone("UTC"));
+        String profile = "{\"meta\":{\"fullName\":\"Joe Lane\",\"playerType\":\"Batsman\",\"dateOfBirth\":\""
+                + utc.format(born.getTime()) + "\"},\"statistics\":{\"careerStats\":[]}}";
+        write("players/302.json", profile);
+        write("teams/1001/players/302.json", profile);
+
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        PlayerProfileActivity.builder().playerId("302").withLastName("1001").withTabIndex(0).start(home);
+        Activity player = Robolectric.buildActivity(PlayerProfileActivity.class, shadowOf(home).getNextStartedActivity())
+                .setup().get();
+        View screen = player.getWindow().getDecorView();
+
+        settle(() -> shown(screen).contains(player.getString(R.string.player_detail_bio_age)));
+        assertTrue(shown(screen).contains("29"));
+        assertFalse(shown(screen).contains("30"));
     }
 }
