@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /**
@@ -87,6 +88,25 @@ public class SplashStartTest {
         String shown = await(() -> FeedTestApp.shown(mainActivity.getWindow().getDecorView()).stream()
                 .filter(FEED_TEXTS::contains).findFirst().orElse(null));
         assertNotNull(shown);
+    }
+
+    @Test
+    public void onboardingPageStillGoesOnAfterTheScreenIsRecreated() {
+        Intent launch = new Intent(Intent.ACTION_MAIN);
+        launch.addCategory(Intent.CATEGORY_LAUNCHER);
+        launch.setClass(RuntimeEnvironment.getApplication(), SplashActivity.class);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
+        await(() -> shadowOf(splash).getNextStartedActivity());
+        Intent next = shadowOf(splash).getNextStartedActivity();
+
+        // the age page, then a rotation rebuilds the screen and its page
+        ActivityController<OnBoardingActivity> controller = Robolectric.buildActivity(OnBoardingActivity.class, next).setup();
+        await(() -> controller.get().findViewById(R.id.btn_onboarding_action));
+        OnBoardingActivity onBoarding = controller.recreate().get();
+        View action = await(() -> onBoarding.findViewById(R.id.btn_onboarding_action));
+        action.performClick();
+        Intent main = await(() -> shadowOf(onBoarding).getNextStartedActivity());
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
     }
 
     /**
