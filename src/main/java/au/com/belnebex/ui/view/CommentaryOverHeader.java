@@ -142,6 +142,7 @@ public class CommentaryOverHeader extends RelativeLayout {
             imageView.setImageUrl(bowler.imageURL, CricketApp.getImageLoader());
             imageView.setBackgroundColor(getResources().getColor(R.color.tab_pid_text_bg));
         } else {
+            imageView.setImageUrl(null, CricketApp.getImageLoader());
             imageView.setBackgroundResource(R.drawable.player_generic);
         }
     }
