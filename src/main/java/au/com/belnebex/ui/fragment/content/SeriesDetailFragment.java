@@ -121,7 +121,7 @@ public class SeriesDetailFragment extends ContentFragment implements
         }
 
         // right pane
-        pagerAdapter = new TabbedFragmentAdapter(getActivity(), getFragmentManager());
+        pagerAdapter = new TabbedFragmentAdapter(getActivity(), getChildFragmentManager());
         viewPager = (OMViewPager) view.findViewById(R.id.viewpager_right);
         viewPager.setAdapter(pagerAdapter);
         // With three tabs, a limit of 3 keeps every page alive, so swapped-in tab content is
