@@ -154,7 +154,7 @@ public class TabletMatchDetailFragment extends ContentFragment
 
         // Pages are added only in updateTabs, so the adapter stays empty until the first
         // controller result.
-        pagerAdapter = new TabbedFragmentAdapter(getActivity(), getFragmentManager());
+        pagerAdapter = new TabbedFragmentAdapter(getActivity(), getChildFragmentManager());
 
         viewPager = (OMViewPager) rootView.findViewById(R.id.viewpager);
         viewPager.setAdapter(pagerAdapter);
