@@ -117,7 +117,7 @@ public class MatchSummaryFragment extends ContentFragment implements ToggleListe
         // With three tabs a limit of 2 keeps every created page alive while swiping.
         viewPager.setOffscreenPageLimit(2);
 
-        tabAdapter = new TabbedFragmentAdapter(getActivity(), getFragmentManager());
+        tabAdapter = new TabbedFragmentAdapter(getActivity(), getChildFragmentManager());
 
         viewPager.setAdapter(tabAdapter);
         pagerTabStrip.setViewPager(viewPager);
