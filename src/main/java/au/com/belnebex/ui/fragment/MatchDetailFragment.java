@@ -125,7 +125,7 @@ public class MatchDetailFragment extends ContentFragment
 
         title = getArguments().getString("matchName");
 
-        pagerAdapter = new TabbedFragmentAdapter(getActivity(), getFragmentManager());
+        pagerAdapter = new TabbedFragmentAdapter(getActivity(), getChildFragmentManager());
         viewPager = (OMViewPager) root.findViewById(R.id.viewpager_right);
         viewPager.setAdapter(pagerAdapter);
         viewPager.setOffscreenPageLimit(1);
