@@ -401,7 +401,7 @@ public class VideoDetailFragment extends ScreenFragment
                     }
                     if (carouselFragment != null && carouselFragment.isAdded()) {
                         // The carousel is synced by v.id, not videoId. selectVideo ignores
-                        // positions of 0 or below.
+                        // negative positions.
                         carouselFragment.selectVideo(v.id);
                     }
                 }
