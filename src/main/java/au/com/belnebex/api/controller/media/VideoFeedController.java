@@ -120,8 +120,8 @@ public class VideoFeedController extends PagingController implements MediaListen
 
     protected void prependVideos(VideoResponse response) {
         List<MediaItem> items = this.manager.toVideoItems(response.videos);
-        // The manager skips videos already present; when none of them match, it replaces the whole
-        // list.
+        // The manager skips videos already present; when there are some and none of them match, it
+        // replaces the whole list.
         this.manager.prependVideos(items);
         this.insertAds();
         super.handleUpdateResult(response);
