@@ -581,9 +581,9 @@ public class AppWidgetProviderLarge extends BaseWidgetProvider {
                     showProgress(UpdateServiceLarge.this, false);
                     return;
                 }
-                // -1 means no index was ever saved. In that case start at the controller's
-                // selected match and save it; otherwise the saved position wins over the
-                // selection.
+                // -1 means no index was ever saved. In that case, or when the saved index is past
+                // the end of the list, start at the controller's selected match and save it;
+                // otherwise the saved position wins over the selection.
                 int index = getSharedPreferences("widget_prefs", Context.MODE_PRIVATE).getInt("currentIndex", -1);
                 if(index == -1 || (matchController.getMatches() != null
                         && index >= matchController.getMatches().size())){
