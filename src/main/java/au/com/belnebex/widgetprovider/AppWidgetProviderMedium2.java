@@ -76,8 +76,8 @@ public class AppWidgetProviderMedium2 extends BaseWidgetProvider {
 
         int index = currentIndex;
 
-        // With an empty list or an index past the end, no match fields change. The cached views
-        // are still pushed at the end as they were.
+        // With an empty list or an index past the end, no match fields change. The fresh views,
+        // with only the click handlers and header set, are still pushed at the end.
         if (matchList.getMatches() != null && matchList.getMatches().size() > 0) {
             if (index < matchList.getMatches().size()) {
 
@@ -646,7 +646,7 @@ public class AppWidgetProviderMedium2 extends BaseWidgetProvider {
                             .getInt("currentIndexWidgetMedium2", -1);
 
                     if (i == -1 || (matchList.getMatches() != null && i >= matchList.getMatches().size())) {
-                        //if no index is saved yet, start from the controller's index
+                        //if no index is saved yet or it is past the end, use the controller's index
                         currentIndex = matchList.getSelectedIndex();
                         SharedPreferences.Editor editor = UpdateServiceMedium2.this
                                 .getSharedPreferences("widget_prefs", 0).edit();
