@@ -551,9 +551,9 @@ public class AppWidgetProviderSmall extends BaseWidgetProvider {
                 }
                 SharedPreferences pref = getSharedPreferences("widget_prefs", 0);
                 int cIndex = pref.getInt("currentIndexWidgetSmall", -1);
-                // -1 means no index has been saved yet. The controller's selected index is used
-                // and saved. After that the saved index wins, so a refresh keeps the user's
-                // position.
+                // -1 means no index has been saved yet. Then, or when the saved index is past the
+                // end of the list, the controller's selected index is used and saved. Otherwise the
+                // saved index wins, so a refresh keeps the user's position.
                 if (cIndex == -1 || (matchList.getMatches() != null && cIndex >= matchList.getMatches().size())) {
                     currentIndex = matchList.getSelectedIndex();
                     SharedPreferences.Editor editor = getSharedPreferences("widget_prefs", 0).edit();
