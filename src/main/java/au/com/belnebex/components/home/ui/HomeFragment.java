@@ -179,7 +179,7 @@ public class HomeFragment extends ContentFragment implements
 		// Cleared so the next state change may start a new location search.
 		this.locating = false;
 		MatchDayController.getInstance().setListener(this);
-		if (resumeLocation && !locating)
+		if (resumeLocation)
 		{
 			requestLocationPermission();
 		}
