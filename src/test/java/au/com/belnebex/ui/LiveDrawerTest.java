@@ -117,9 +117,16 @@ public class LiveDrawerTest {
 
     @Test
     public void watchLiveAlertPlaysTheFreeStreamToASignedInUser() {
+        VideoPlayerView floating = playWatchLiveAlertStream(
+                "#EXTM3U\n#EXT-X-STREAM-INF:PROGRAM-ID=1,BANDWIDTH=800000,RESOLUTION=640x360\ns1-800.m3u8\n");
+        assertEquals("s1", floating.getVideoId());
+    }
+
+    /** A signed-in user opens a watch-live push whose free stream has this playlist: the floating player, once playing. */
+    private VideoPlayerView playWatchLiveAlertStream(String playlist) {
         write("catalog/accounts/807051129001/videos/s1.json", "{\"id\":\"s1\",\"name\":\"Main Stream\",\"duration\":0,"
                 + "\"published_at\":\"2026-12-01T10:00:00.000Z\",\"sources\":[{\"src\":\"/streams/s1.m3u8\",\"type\":\"application/x-mpegURL\"}]}");
-        write("streams/s1.m3u8", "#EXTM3U\n#EXT-X-STREAM-INF:PROGRAM-ID=1,BANDWIDTH=800000,RESOLUTION=640x360\ns1-800.m3u8\n");
+        write("streams/s1.m3u8", playlist);
         CricketApp.getAppState().setLoggedIn(true);
         // the person has let the app draw over other apps: the stream plays in the floating player
         ShadowSettings.setCanDrawOverlays(true);
@@ -145,7 +152,7 @@ public class LiveDrawerTest {
         settle(() -> CricketApp.getVideoPlayerManager().getVideoPlayerView() != null);
         VideoPlayerView floating = CricketApp.getVideoPlayerManager().getVideoPlayerView();
         settle(floating::isVideoPlaying);
-        assertEquals("s1", floating.getVideoId());
+        return floating;
     }
 
     @Test
@@ -192,30 +199,7 @@ public class LiveDrawerTest {
 
     @Test
     public void aStreamWhoseBandwidthEndsItsLinePlays() {
-        write("catalog/accounts/807051129001/videos/s1.json", "{\"id\":\"s1\",\"name\":\"Main Stream\",\"duration\":0,"
-                + "\"published_at\":\"2026-12-01T10:00:00.000Z\",\"sources\":[{\"src\":\"/streams/s1.m3u8\",\"type\":\"application/x-mpegURL\"}]}");
         // BANDWIDTH is the last attribute of its line, as in many master playlists
-        write("streams/s1.m3u8", "#EXTM3U\n#EXT-X-STREAM-INF:PROGRAM-ID=1,BANDWIDTH=800000\ns1-800.m3u8\n");
-        CricketApp.getAppState().setLoggedIn(true);
-        ShadowSettings.setCanDrawOverlays(true);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        View screen = activity.getWindow().getDecorView();
-        Canvas frame = new Canvas(Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888));
-
-        Bundle push = new Bundle();
-        push.putString("typeId", "7");
-        push.putString("matchId", "2001");
-        IntentReceiver.dispatchBundle(app, push, "Watch the 1st Test live", 3);
-        settle(() -> shown(screen).contains("Watch the 1st Test live"));
-        tap(screen, "View");
-        settle(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            screen.draw(frame);
-            return ShadowDialog.getLatestDialog() != null;
-        });
-        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK");
-
-        settle(() -> CricketApp.getVideoPlayerManager().getVideoPlayerView() != null);
-        settle(CricketApp.getVideoPlayerManager().getVideoPlayerView()::isVideoPlaying);
+        playWatchLiveAlertStream("#EXTM3U\n#EXT-X-STREAM-INF:PROGRAM-ID=1,BANDWIDTH=800000\ns1-800.m3u8\n");
     }
 }

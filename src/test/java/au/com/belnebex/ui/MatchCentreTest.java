@@ -44,15 +44,7 @@ public class MatchCentreTest {
 
     @Test
     public void liveMatchShowsItsScoreAndScorecard() {
-        String series = "\"series\":{\"id\":1001,\"name\":\"Test Series\"}";
-        String match = "{\"id\":2001,\"name\":\"1st Test\"," + series
-                + ",\"homeTeam\":" + String.format(TEAM, 11, "Australia", "AUS")
-                + ",\"awayTeam\":" + String.format(TEAM, 12, "England", "ENG")
-                + ",\"startDateTime\":\"{now-5h}\",\"endDateTime\":\"{now+4d}\",\"status\":\"LIVE\",\"currentInningId\":1,"
-                + "\"scores\":{\"homeScore\":\"2/187\",\"homeOvers\":\"52.3\",\"awayScore\":\"\",\"awayOvers\":\"\"}}";
-        String meta = "\"meta\":{\"matchName\":\"1st Test\",\"isMatchLive\":true,\"currentInningsId\":1," + series + "}";
-        write("series/1001/matches/2001/detail.json", "{\"matchDetail\":{\"matchSummary\":" + match + "}," + meta + "}");
-        write("series/1001/matches/2001/summary.json", "{\"liveMatch\":{\"matchDetail\":" + match + "," + meta + "}}");
+        writeLiveTest("{now-5h}", ",\"scores\":{\"homeScore\":\"2/187\",\"homeOvers\":\"52.3\",\"awayScore\":\"\",\"awayOvers\":\"\"}", "");
         write("series/1001/matches/2001/scorecard.json", "{\"fullScorecard\":{\"innings\":[{\"id\":1,"
                 + "\"name\":\"Australia 1st Innings\",\"team\":" + String.format(TEAM, 11, "Australia", "AUS")
                 + ",\"run\":\"187\",\"over\":\"52.3\",\"wicket\":\"2\",\"batsmen\":[{\"id\":301,\"name\":\"Sam Carter\","
@@ -110,14 +102,7 @@ public class MatchCentreTest {
 
     @Test
     public void commentaryShowsOversThatArriveAfterAnEmptyFirstLoad() {
-        String series = "\"series\":{\"id\":1001,\"name\":\"Test Series\"}";
-        String match = "{\"id\":2001,\"name\":\"1st Test\"," + series
-                + ",\"homeTeam\":" + String.format(TEAM, 11, "Australia", "AUS")
-                + ",\"awayTeam\":" + String.format(TEAM, 12, "England", "ENG")
-                + ",\"startDateTime\":\"{now-1h}\",\"endDateTime\":\"{now+4d}\",\"status\":\"LIVE\",\"currentInningId\":1}";
-        String meta = "\"meta\":{\"matchName\":\"1st Test\",\"isMatchLive\":true,\"hasCommentary\":true,\"currentInningsId\":1," + series + "}";
-        write("series/1001/matches/2001/detail.json", "{\"matchDetail\":{\"matchSummary\":" + match + "}," + meta + "}");
-        write("series/1001/matches/2001/summary.json", "{\"liveMatch\":{\"matchDetail\":" + match + "," + meta + "}}");
+        writeLiveTest("{now-1h}", "", "\"hasCommentary\":true,");
         write("series/1001/matches/2001/scorecard.json", "{\"fullScorecard\":{\"innings\":[{\"id\":1,"
                 + "\"name\":\"Australia 1st Innings\",\"team\":" + String.format(TEAM, 11, "Australia", "AUS")
                 + ",\"run\":\"0\",\"over\":\"0\",\"wicket\":\"0\",\"batsmen\":[],\"bowlers\":[]}]}}");
@@ -141,6 +126,19 @@ public class MatchCentreTest {
         settle(() -> laterShown(screen).contains("James Pike to Sam Carter, FOUR")
                 && FeedServer.requests().stream().anyMatch(r -> r.contains("pageToken=1-1")));
         assertEquals(1, Collections.frequency(laterShown(screen), "James Pike to Sam Carter, FOUR"));
+    }
+
+    /** The Test Series' live 1st Test, Australia v England, started at this time: its detail and summary, with these match and meta fields. */
+    private static void writeLiveTest(String started, String matchFields, String metaFields) {
+        String series = "\"series\":{\"id\":1001,\"name\":\"Test Series\"}";
+        String match = "{\"id\":2001,\"name\":\"1st Test\"," + series
+                + ",\"homeTeam\":" + String.format(TEAM, 11, "Australia", "AUS")
+                + ",\"awayTeam\":" + String.format(TEAM, 12, "England", "ENG")
+                + ",\"startDateTime\":\"" + started + "\",\"endDateTime\":\"{now+4d}\",\"status\":\"LIVE\",\"currentInningId\":1"
+                + matchFields + "}";
+        String meta = "\"meta\":{\"matchName\":\"1st Test\",\"isMatchLive\":true," + metaFields + "\"currentInningsId\":1," + series + "}";
+        write("series/1001/matches/2001/detail.json", "{\"matchDetail\":{\"matchSummary\":" + match + "}," + meta + "}");
+        write("series/1001/matches/2001/summary.json", "{\"liveMatch\":{\"matchDetail\":" + match + "," + meta + "}}");
     }
 
     /** The Southern Cup's live 1st ODI, Pakistan v South Africa: its detail, and its summary with these fields. */
@@ -198,15 +196,8 @@ public class MatchCentreTest {
 
     @Test
     public void liveMatchWithNoInningsYetSaysThereIsNoCommentary() {
-        String series = "\"series\":{\"id\":1001,\"name\":\"Test Series\"}";
-        String match = "{\"id\":2001,\"name\":\"1st Test\"," + series
-                + ",\"homeTeam\":" + String.format(TEAM, 11, "Australia", "AUS")
-                + ",\"awayTeam\":" + String.format(TEAM, 12, "England", "ENG")
-                + ",\"startDateTime\":\"{now-1h}\",\"endDateTime\":\"{now+4d}\",\"status\":\"LIVE\",\"currentInningId\":1,"
-                + "\"scores\":{\"homeScore\":\"\",\"homeOvers\":\"\",\"awayScore\":\"\",\"awayOvers\":\"\"}}";
-        String meta = "\"meta\":{\"matchName\":\"1st Test\",\"isMatchLive\":true,\"hasCommentary\":true,\"currentInningsId\":1," + series + "}";
-        write("series/1001/matches/2001/detail.json", "{\"matchDetail\":{\"matchSummary\":" + match + "}," + meta + "}");
-        write("series/1001/matches/2001/summary.json", "{\"liveMatch\":{\"matchDetail\":" + match + "," + meta + "}}");
+        writeLiveTest("{now-1h}", ",\"scores\":{\"homeScore\":\"\",\"homeOvers\":\"\",\"awayScore\":\"\",\"awayOvers\":\"\"}",
+                "\"hasCommentary\":true,");
         write("series/1001/matches/2001/scorecard.json", "{\"fullScorecard\":{\"innings\":[]}}");
 
         View screen = openMatch("1001", "2001", "1st Test");

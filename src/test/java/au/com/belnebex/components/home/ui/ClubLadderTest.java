@@ -63,12 +63,30 @@ public class ClubLadderTest {
 
     @Test
     public void aRestoredSignInWithAClubShowsTheClubsLeagueLadder() {
+        write("series/1001/standings.json", standings(11, "Australia"));
+        write("series/1004/standings.json", standings(21, "Harbour Hawks"));
+        MainActivity main = homeOfARestoredClubFan();
+
+        settle(() -> shown(main.getWindow().getDecorView()).contains("Harbour Hawks"));
+        assertFalse(shown(main.getWindow().getDecorView()).contains("Australia"));
+    }
+
+    @Test
+    public void theClubsLadderRowShowsTheTeamsLogo() {
+        write("series/1004/standings.json", standings(21, "Harbour Hawks").replace("\"position\":1,",
+                "\"position\":1,\"logoUrl\":\"https://" + FeedTestApp.authority() + "/logos/21.png\","));
+        MainActivity main = homeOfARestoredClubFan();
+
+        settle(() -> shown(main.getWindow().getDecorView()).contains("Harbour Hawks"));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.team_logo_nw).getVisibility());
+    }
+
+    /** The home of a person who picked club 21 and signed in on an earlier start, once the stored session is restored. */
+    private static MainActivity homeOfARestoredClubFan() {
         write("series.json", "{\"seriesList\":{\"series\":[{\"id\":1001,\"name\":\"Test Series\",\"status\":\"LIVE\"}]}}");
         write("fixtures.json", "{\"matchList\":{\"matches\":[]}}");
         write("news.json", "{\"newsArticles\":[]}");
         write("videos.json", "{\"videos\":[]}");
-        write("series/1001/standings.json", standings(11, "Australia"));
-        write("series/1004/standings.json", standings(21, "Harbour Hawks"));
         Application app = RuntimeEnvironment.getApplication();
         AppPreferences.getInstance(app).setFavouriteClubTeam(21);
         AppPreferences.getInstance(app).setGigyaSession("token-1", "secret-1");
@@ -78,30 +96,7 @@ public class ClubLadderTest {
         Activity restore = Robolectric.buildActivity(BackgroundLoginActivity.class).setup().get();
         settle(() -> idled(restore.isFinishing()));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-
-        settle(() -> shown(main.getWindow().getDecorView()).contains("Harbour Hawks"));
-        assertFalse(shown(main.getWindow().getDecorView()).contains("Australia"));
-    }
-
-    @Test
-    public void theClubsLadderRowShowsTheTeamsLogo() {
-        write("series.json", "{\"seriesList\":{\"series\":[{\"id\":1001,\"name\":\"Test Series\",\"status\":\"LIVE\"}]}}");
-        write("fixtures.json", "{\"matchList\":{\"matches\":[]}}");
-        write("news.json", "{\"newsArticles\":[]}");
-        write("videos.json", "{\"videos\":[]}");
-        write("series/1004/standings.json", standings(21, "Harbour Hawks").replace("\"position\":1,",
-                "\"position\":1,\"logoUrl\":\"https://" + FeedTestApp.authority() + "/logos/21.png\","));
-        Application app = RuntimeEnvironment.getApplication();
-        AppPreferences.getInstance(app).setFavouriteClubTeam(21);
-        AppPreferences.getInstance(app).setGigyaSession("token-1", "secret-1");
-        AppPreferences.getInstance(app).setAvsGigyaSession("fan@example.com", "uid-1", "1700000000");
-        settle(() -> idled(CricketApp.getDataManager().getStandingsSeriesId() == 1001));
-        Activity restore = Robolectric.buildActivity(BackgroundLoginActivity.class).setup().get();
-        settle(() -> idled(restore.isFinishing()));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-
-        settle(() -> shown(main.getWindow().getDecorView()).contains("Harbour Hawks"));
-        assertEquals(View.VISIBLE, main.findViewById(R.id.team_logo_nw).getVisibility());
+        return main;
     }
 
     private static String standings(int teamId, String name) {
