@@ -220,14 +220,16 @@ public class OmLogger {
             // lastDay starts at 0, which matches no day of the month, so the first write always
             // opens a file before fileHandler is used. After that, the file rotates when the day
             // number differs from the one recorded at the last rotation.
-            calendar = Calendar.getInstance();
-            if (lastDay != calendar.get(Calendar.DAY_OF_MONTH)) {
-                rotateFile();
-            }
+            synchronized (OmLogger.class) {
+                calendar = Calendar.getInstance();
+                if (lastDay != calendar.get(Calendar.DAY_OF_MONTH)) {
+                    rotateFile();
+                }
 
-            fileHandler.publish(logRecord);
-            // Flushing after every record keeps the file current if the process dies.
-            fileHandler.flush();
+                fileHandler.publish(logRecord);
+                // Flushing after every record keeps the file current if the process dies.
+                fileHandler.flush();
+            }
         } catch (IOException e) {
             Log.e("OMCommonLog", "Cannot open log file");
         }
