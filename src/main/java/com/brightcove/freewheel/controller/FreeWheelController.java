@@ -531,6 +531,8 @@ public class FreeWheelController extends AbstractComponent {
                     // Use the video's own duration when it is known.
                     if (video.getDuration() != 0) {
                         duration = video.getDuration();
+                    } else {
+                        duration = 0;
                     }
 
                     if(adManager == null) {
@@ -602,13 +604,16 @@ public class FreeWheelController extends AbstractComponent {
                         } else {
                             Log.w(TAG, "Ad data Request Failed:");
                             Log.w(TAG, e.getData().toString());
+
+                            // Clear the cue points of the previous video.
+                            adCuePointComponent.disable();
                         }
 
                         // Emit request loaded. May give Ad Context for the callers.
                         eventEmitter.emit("freewheelDidSubmitAdRequest", properties);
 
                         // Replace the cue points with those of the latest ad context.
-                        if(FreeWheelController.this.adContext != null){
+                        if(FreeWheelController.this.adContext == adContext){
                             // Clear the existing cue points.
                             adCuePointComponent.disable();
 
