@@ -154,7 +154,10 @@ public class AdCuePointComponent extends AbstractComponent {
         if (adContext != null) {
             adContext.removeEventListener(adContext.getConstants().EVENT_SLOT_STARTED(), adSlotStartedListener);
             adContext.removeEventListener(adContext.getConstants().EVENT_SLOT_ENDED(), adSlotFinishedListener);
+            adContext.removeEventListener(adContext.getConstants().EVENT_AD_PAUSE(), adPausedListener);
+            adContext.removeEventListener(adContext.getConstants().EVENT_AD_RESUME(), adResumedListener);
         }
+        stopUpdater();
     }
 
     /**
