@@ -16,11 +16,15 @@ import com.google.android.exoplayer2.util.Util
 import java.net.CookieManager
 import java.net.CookiePolicy
 
+import dagger.Module
+import dagger.Provides
+
 import javax.inject.Singleton
 
-@Singleton
+@Module
 open class FoxExoPlayerModule(val application: Application) {
 
+    @Provides
     @Singleton
     fun provideCookieManager(): CookieManager {
         val manager = CookieManager()
@@ -29,6 +33,7 @@ open class FoxExoPlayerModule(val application: Application) {
         return manager
     }
 
+    @Provides
     fun provideLoadControl(): LoadControl {
         // Memory is handed out in 64 KiB segments. true trims the allocator when the player
         // resets.
@@ -46,9 +51,11 @@ open class FoxExoPlayerModule(val application: Application) {
                 true)
     }
 
+    @Provides
     @Singleton
     fun provideDefaultBandwidthMeter(): DefaultBandwidthMeter = DefaultBandwidthMeter()
 
+    @Provides
     fun provideDefaultHttpDataSourceFactory(
             context: Context,
             defaultBandwidthMeter: DefaultBandwidthMeter
@@ -60,6 +67,7 @@ open class FoxExoPlayerModule(val application: Application) {
         )
     }
 
+    @Provides
     open fun provideExoFactory(
         context: Context,
         loadControl: LoadControl,
