@@ -528,12 +528,9 @@ public class FreeWheelController extends AbstractComponent {
                     // set current video for context creation.
                     currentVideo = video;
 
-                    // Use the video's own duration when it is known.
-                    if (video.getDuration() != 0) {
-                        duration = video.getDuration();
-                    } else {
-                        duration = 0;
-                    }
+                    // The video's own duration, or 0 while unknown, so that setup waits for
+                    // videoDurationChanged instead of using the previous video's.
+                    duration = video.getDuration();
 
                     if(adManager == null) {
                         // The request must wait until enable() creates the ad manager and emits
