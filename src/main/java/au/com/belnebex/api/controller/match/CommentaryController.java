@@ -17,6 +17,7 @@ import au.com.belnebex.ui.listener.TextActionListener;
 import com.android.volley.Request;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Set;
 import java.util.regex.Pattern;
@@ -233,10 +234,9 @@ public class CommentaryController extends PagingController implements MatchListA
 
             // A full page of new overs replaces the list
             if (newItems.size() == 20) {
+                Collections.reverse(newItems);
                 this.overItems.clear();
-                for (OverItem item : (ArrayList<OverItem>) newItems) {
-                    this.overItems.add(0, item);
-                }
+                this.overItems.addAll(newItems);
                 this.adapter.notifyDataSetChanged();
                 this.updatePageToken();
                 super.handleUpdateResult(response);
