@@ -108,8 +108,7 @@ class PlayerEventManager(
             }
         }
 
-        timer?.cancel()
-        timer = null
+        stopTimer()
         sessionKickedOut = false
     }
 
@@ -119,9 +118,14 @@ class PlayerEventManager(
      */
     fun onSessionKickedOut() {
         sessionKickedOut = true
+        stopTimer()
+        clearViewingSession()
+    }
+
+    /** Stops the beacons; a later STATE_READY with playWhenReady starts a new timer. */
+    private fun stopTimer() {
         timer?.cancel()
         timer = null
-        clearViewingSession()
     }
 
     private fun onPlayerStateChange(playWhenReady: Boolean, playbackState: Int) {
@@ -149,8 +153,7 @@ class PlayerEventManager(
             }
             Player.STATE_ENDED -> {
                 sendPlayerEvent(PlayerEventType.END)
-                timer?.cancel()
-                timer = null
+                stopTimer()
             }
         }
     }
