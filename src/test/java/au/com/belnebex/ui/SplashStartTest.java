@@ -61,10 +61,7 @@ public class SplashStartTest {
 
     @Test
     public void launcherStartGoesThroughOnboardingToTheHomeScreen() {
-        Intent launch = new Intent(Intent.ACTION_MAIN);
-        launch.addCategory(Intent.CATEGORY_LAUNCHER);
-        launch.setClass(RuntimeEnvironment.getApplication(), SplashActivity.class);
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
+        SplashActivity splash = startFromLauncher();
 
         // the splash waits for the config boot, which names the onboarding pages
         // the background login, on top, loads the series list
@@ -92,10 +89,7 @@ public class SplashStartTest {
 
     @Test
     public void onboardingPageStillGoesOnAfterTheScreenIsRecreated() {
-        Intent launch = new Intent(Intent.ACTION_MAIN);
-        launch.addCategory(Intent.CATEGORY_LAUNCHER);
-        launch.setClass(RuntimeEnvironment.getApplication(), SplashActivity.class);
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
+        SplashActivity splash = startFromLauncher();
         await(() -> shadowOf(splash).getNextStartedActivity());
         Intent next = shadowOf(splash).getNextStartedActivity();
 
@@ -107,6 +101,14 @@ public class SplashStartTest {
         action.performClick();
         Intent main = await(() -> shadowOf(onBoarding).getNextStartedActivity());
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+    }
+
+    /** The splash screen, started as the launcher starts it. */
+    private static SplashActivity startFromLauncher() {
+        Intent launch = new Intent(Intent.ACTION_MAIN);
+        launch.addCategory(Intent.CATEGORY_LAUNCHER);
+        launch.setClass(RuntimeEnvironment.getApplication(), SplashActivity.class);
+        return Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
     }
 
     /**
