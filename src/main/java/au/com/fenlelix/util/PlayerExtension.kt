@@ -3,7 +3,7 @@ package au.com.fenlelix.util
 import androidx.core.view.children
 import au.com.fenlelix.common.Bitrate
 import au.com.fenlelix.common.FoxPlayer
-import com.google.android.exoplayer2.ab
+import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.b.c_2
 import com.google.android.exoplayer2.ui.PlayerView
 import com.google.android.exoplayer2.ui.a_2
@@ -12,16 +12,16 @@ import com.google.android.exoplayer2.ui.a_2
  * When the player is not a FoxPlayer, the getter falls back to Bitrate.TEMP and the setter does
  * nothing.
  */
-var ab.maxBitrate: Bitrate
+var SimpleExoPlayer.maxBitrate: Bitrate
     get() = (this as? FoxPlayer)?.bitrateSelector?.maxBitrate ?: Bitrate.TEMP
     set(value) {
         (this as? FoxPlayer)?.bitrateSelector?.maxBitrate = value
     }
 
-val ab.eventLogger: EventLogger?
+val SimpleExoPlayer.eventLogger: EventLogger?
     get() = (this as? FoxPlayer)?.eventLogger
 
-val ab.trackSelector: c_2?
+val SimpleExoPlayer.trackSelector: c_2?
     get() = (this as? FoxPlayer)?.trackSelector
 
 /**
