@@ -13,7 +13,7 @@ import au.com.fenlelix.util.EventLogger
 import com.google.android.exoplayer2.LoadControl
 import com.google.android.exoplayer2.RenderersFactory
 import com.google.android.exoplayer2.SimpleExoPlayer
-import com.google.android.exoplayer2.b.c_2
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
 import com.google.android.exoplayer2.trackselection.TrackSelector
 import com.google.android.exoplayer2.upstream.BandwidthMeter
 import com.google.android.exoplayer2.upstream.i
@@ -27,7 +27,7 @@ import java.util.UUID
  */
 class FoxPlayer(
     renderersFactory: RenderersFactory,
-    val trackSelector: c_2,
+    val trackSelector: DefaultTrackSelector,
     loadControl: LoadControl,
     val bitrateSelector: FoxBitrateSelector,
     val eventLogger: EventLogger,

@@ -3,7 +3,7 @@ package au.com.fenlelix.util
 import android.util.Log
 
 import com.google.android.exoplayer2.Format
-import com.google.android.exoplayer2.b.c_2
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
 import com.google.android.exoplayer2.source.k
 import com.google.android.exoplayer2.upstream.DataSpec
 
@@ -13,7 +13,7 @@ import java.io.IOException
  * Logs the load events of the media sources it listens to. It is made with the player's track
  * selector.
  */
-class EventLogger(trackSelector: c_2) : k {
+class EventLogger(trackSelector: DefaultTrackSelector) : k {
 
     override fun onLoadStarted(dataSpec: DataSpec?, dataType: Int, trackType: Int, trackFormat: Format?, trackSelectionReason: Int,
                                trackSelectionData: Any?, mediaStartTimeMs: Long, mediaEndTimeMs: Long, elapsedRealtimeMs: Long) {

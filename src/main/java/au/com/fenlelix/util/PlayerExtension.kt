@@ -4,7 +4,7 @@ import androidx.core.view.children
 import au.com.fenlelix.common.Bitrate
 import au.com.fenlelix.common.FoxPlayer
 import com.google.android.exoplayer2.SimpleExoPlayer
-import com.google.android.exoplayer2.b.c_2
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
 import com.google.android.exoplayer2.ui.PlayerView
 import com.google.android.exoplayer2.ui.a_2
 
@@ -21,7 +21,7 @@ var SimpleExoPlayer.maxBitrate: Bitrate
 val SimpleExoPlayer.eventLogger: EventLogger?
     get() = (this as? FoxPlayer)?.eventLogger
 
-val SimpleExoPlayer.trackSelector: c_2?
+val SimpleExoPlayer.trackSelector: DefaultTrackSelector?
     get() = (this as? FoxPlayer)?.trackSelector
 
 /**

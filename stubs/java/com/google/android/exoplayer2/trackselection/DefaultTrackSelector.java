@@ -1,12 +1,12 @@
-// Stand-in for ExoPlayer 2.7's trackselection.DefaultTrackSelector (not served here); the selector
-// itself is "b.c_2", the shrunk name that part of the code uses for the same class.
+// Stand-in for ExoPlayer 2.7's trackselection.DefaultTrackSelector (not served here): keeps the
+// factory its track selections come from (the stand-in player has no tracks).
 package com.google.android.exoplayer2.trackselection;
 
-import com.google.android.exoplayer2.b.c_2;
+public class DefaultTrackSelector extends TrackSelector {
 
-public class DefaultTrackSelector extends c_2 {
+    public final TrackSelection.Factory trackSelectionFactory;
 
     public DefaultTrackSelector(TrackSelection.Factory trackSelectionFactory) {
-        super(trackSelectionFactory);
+        this.trackSelectionFactory = trackSelectionFactory;
     }
 }
