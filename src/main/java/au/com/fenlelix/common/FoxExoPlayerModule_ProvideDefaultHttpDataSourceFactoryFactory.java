@@ -6,7 +6,6 @@ import dagger.internal.Preconditions;
 import android.content.Context;
 
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
-import com.google.android.exoplayer2.upstream.i;
 import com.google.android.exoplayer2.upstream.m;
 
 import javax.inject.Provider;
@@ -17,10 +16,10 @@ import javax.inject.Provider;
  */
 public final class FoxExoPlayerModule_ProvideDefaultHttpDataSourceFactoryFactory implements Factory<m> {
     private final Provider<Context> contextProvider;
-    private final Provider<i> defaultBandwidthMeterProvider;
+    private final Provider<DefaultBandwidthMeter> defaultBandwidthMeterProvider;
     private final FoxExoPlayerModule module;
 
-    public FoxExoPlayerModule_ProvideDefaultHttpDataSourceFactoryFactory(FoxExoPlayerModule module, Provider<Context> contextProvider, Provider<i> defaultBandwidthMeterProvider) {
+    public FoxExoPlayerModule_ProvideDefaultHttpDataSourceFactoryFactory(FoxExoPlayerModule module, Provider<Context> contextProvider, Provider<DefaultBandwidthMeter> defaultBandwidthMeterProvider) {
         this.module = module;
         this.contextProvider = contextProvider;
         this.defaultBandwidthMeterProvider = defaultBandwidthMeterProvider;
@@ -33,7 +32,7 @@ public final class FoxExoPlayerModule_ProvideDefaultHttpDataSourceFactoryFactory
         return Preconditions.checkNotNull(this.module.provideDefaultHttpDataSourceFactory(this.contextProvider.get(), (DefaultBandwidthMeter) this.defaultBandwidthMeterProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static FoxExoPlayerModule_ProvideDefaultHttpDataSourceFactoryFactory create(FoxExoPlayerModule module, Provider<Context> contextProvider, Provider<i> defaultBandwidthMeterProvider) {
+    public static FoxExoPlayerModule_ProvideDefaultHttpDataSourceFactoryFactory create(FoxExoPlayerModule module, Provider<Context> contextProvider, Provider<DefaultBandwidthMeter> defaultBandwidthMeterProvider) {
         return new FoxExoPlayerModule_ProvideDefaultHttpDataSourceFactoryFactory(module, contextProvider, defaultBandwidthMeterProvider);
     }
 
@@ -41,7 +40,7 @@ public final class FoxExoPlayerModule_ProvideDefaultHttpDataSourceFactoryFactory
      * Static form taking already resolved arguments in the order
      * provideDefaultHttpDataSourceFactory declares.
      */
-    public static m proxyProvideDefaultHttpDataSourceFactory(FoxExoPlayerModule instance, Context context, i defaultBandwidthMeter) {
+    public static m proxyProvideDefaultHttpDataSourceFactory(FoxExoPlayerModule instance, Context context, DefaultBandwidthMeter defaultBandwidthMeter) {
         return Preconditions.checkNotNull(instance.provideDefaultHttpDataSourceFactory(context, (DefaultBandwidthMeter) defaultBandwidthMeter), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

@@ -12,7 +12,6 @@ import com.google.android.exoplayer2.LoadControl;
 import com.google.android.exoplayer2.n;
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
-import com.google.android.exoplayer2.upstream.i;
 import com.google.android.exoplayer2.upstream.m;
 
 import javax.inject.Provider;
@@ -25,7 +24,7 @@ public final class FoxExoPlayerModule_ProvideExoFactoryFactory implements Factor
     private final Provider<n> loadControlProvider;
     private final Provider<Context> contextProvider;
     private final Provider<m> mediaSourceFactoryProvider;
-    private final Provider<i> bandwidthMeterProvider;
+    private final Provider<DefaultBandwidthMeter> bandwidthMeterProvider;
     private final Provider<PlayerSessionService> playerSessionServiceProvider;
     private final Provider<SharedPreferences> sharedPreferencesProvider;
     private final FoxExoPlayerModule module;
@@ -36,7 +35,7 @@ public final class FoxExoPlayerModule_ProvideExoFactoryFactory implements Factor
      * service.
      */
     public FoxExoPlayerModule_ProvideExoFactoryFactory(FoxExoPlayerModule module,
-            Provider<Context> contextProvider, Provider<n> loadControlProvider, Provider<m> mediaSourceFactoryProvider, Provider<i> bandwidthMeterProvider, Provider<SharedPreferences> sharedPreferencesProvider, Provider<PlayerSessionService> playerSessionServiceProvider) {
+            Provider<Context> contextProvider, Provider<n> loadControlProvider, Provider<m> mediaSourceFactoryProvider, Provider<DefaultBandwidthMeter> bandwidthMeterProvider, Provider<SharedPreferences> sharedPreferencesProvider, Provider<PlayerSessionService> playerSessionServiceProvider) {
         this.module = module;
         this.contextProvider = contextProvider;
         this.loadControlProvider = loadControlProvider;
@@ -63,7 +62,7 @@ public final class FoxExoPlayerModule_ProvideExoFactoryFactory implements Factor
             , Provider<Context> contextProvider
             , Provider<n> loadControlProvider
             , Provider<m> mediaSourceFactoryProvider
-            , Provider<i> bandwidthMeterProvider
+            , Provider<DefaultBandwidthMeter> bandwidthMeterProvider
             , Provider<SharedPreferences> sharedPreferencesProvider
             , Provider<PlayerSessionService> playerSessionServiceProvider) {
         return new FoxExoPlayerModule_ProvideExoFactoryFactory(module,
@@ -80,7 +79,7 @@ public final class FoxExoPlayerModule_ProvideExoFactoryFactory implements Factor
      * provideExoFactory positionally in the same order.
      */
     public static ExoFactory proxyProvideExoFactory(FoxExoPlayerModule instance,
-            Context context, n loadControl, m dataSourceFactory, i bandwidthMeter, SharedPreferences sharedPreferences, PlayerSessionService mPlayerSessionSerice) {
+            Context context, n loadControl, m dataSourceFactory, DefaultBandwidthMeter bandwidthMeter, SharedPreferences sharedPreferences, PlayerSessionService mPlayerSessionSerice) {
         return Preconditions.checkNotNull(instance.provideExoFactory(context, (LoadControl) loadControl, (DefaultHttpDataSourceFactory) dataSourceFactory, (DefaultBandwidthMeter) bandwidthMeter, sharedPreferences, mPlayerSessionSerice), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

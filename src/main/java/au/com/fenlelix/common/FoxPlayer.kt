@@ -16,7 +16,7 @@ import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
 import com.google.android.exoplayer2.trackselection.TrackSelector
 import com.google.android.exoplayer2.upstream.BandwidthMeter
-import com.google.android.exoplayer2.upstream.i
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter
 import com.npaw.youbora.lib6.plugin.b_2
 
 import java.util.UUID
@@ -32,7 +32,7 @@ class FoxPlayer(
     val bitrateSelector: FoxBitrateSelector,
     val eventLogger: EventLogger,
     private val sharedPreferences: SharedPreferences,
-    private val bandwidthMeter: i,
+    private val bandwidthMeter: DefaultBandwidthMeter,
     playerSessionService: PlayerSessionService,
     context: Context
 ) : SimpleExoPlayer(renderersFactory, trackSelector as TrackSelector, loadControl) {

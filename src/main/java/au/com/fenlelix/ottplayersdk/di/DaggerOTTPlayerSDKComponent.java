@@ -65,7 +65,7 @@ import au.com.fenlelix.ottplayersdk.playback.PlaybackVM_Factory;
 import com.auth0.android.authentication.AuthenticationAPIClient;
 import com.auth0.android.authentication.storage.CredentialsManager;
 import com.auth0.android.authentication.storage.Storage;
-import com.google.android.exoplayer2.upstream.i;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.squareup.moshi.Moshi;
 
 import dagger.internal.DoubleCheck;
@@ -127,7 +127,7 @@ public final class DaggerOTTPlayerSDKComponent implements OTTPlayerSDKComponent 
 
   private Provider<PlayRepository> providePlayRepositoryProvider;
 
-  private Provider<i> provideDefaultBandwidthMeterProvider;
+  private Provider<DefaultBandwidthMeter> provideDefaultBandwidthMeterProvider;
 
   private Provider<SharedPreferences> providePreferencesProvider;
 
