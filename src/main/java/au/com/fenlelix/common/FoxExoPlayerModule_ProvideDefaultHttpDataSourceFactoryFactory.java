@@ -6,7 +6,7 @@ import dagger.internal.Preconditions;
 import android.content.Context;
 
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
-import com.google.android.exoplayer2.upstream.m;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
 
 import javax.inject.Provider;
 
@@ -14,7 +14,7 @@ import javax.inject.Provider;
  * Builds from a Context and the bandwidth meter binding; both providers are read again on every
  * get().
  */
-public final class FoxExoPlayerModule_ProvideDefaultHttpDataSourceFactoryFactory implements Factory<m> {
+public final class FoxExoPlayerModule_ProvideDefaultHttpDataSourceFactoryFactory implements Factory<DefaultHttpDataSourceFactory> {
     private final Provider<Context> contextProvider;
     private final Provider<DefaultBandwidthMeter> defaultBandwidthMeterProvider;
     private final FoxExoPlayerModule module;
@@ -26,7 +26,7 @@ public final class FoxExoPlayerModule_ProvideDefaultHttpDataSourceFactoryFactory
     }
 
     @Override
-    public m get() {
+    public DefaultHttpDataSourceFactory get() {
         // The context is resolved before the bandwidth meter; a failure in either stops before the
         // module is called, and a null result fails the check.
         return Preconditions.checkNotNull(this.module.provideDefaultHttpDataSourceFactory(this.contextProvider.get(), (DefaultBandwidthMeter) this.defaultBandwidthMeterProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
@@ -40,7 +40,7 @@ public final class FoxExoPlayerModule_ProvideDefaultHttpDataSourceFactoryFactory
      * Static form taking already resolved arguments in the order
      * provideDefaultHttpDataSourceFactory declares.
      */
-    public static m proxyProvideDefaultHttpDataSourceFactory(FoxExoPlayerModule instance, Context context, DefaultBandwidthMeter defaultBandwidthMeter) {
+    public static DefaultHttpDataSourceFactory proxyProvideDefaultHttpDataSourceFactory(FoxExoPlayerModule instance, Context context, DefaultBandwidthMeter defaultBandwidthMeter) {
         return Preconditions.checkNotNull(instance.provideDefaultHttpDataSourceFactory(context, (DefaultBandwidthMeter) defaultBandwidthMeter), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

@@ -12,7 +12,6 @@ import com.google.android.exoplayer2.LoadControl;
 import com.google.android.exoplayer2.n;
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
-import com.google.android.exoplayer2.upstream.m;
 
 import javax.inject.Provider;
 
@@ -23,7 +22,7 @@ import javax.inject.Provider;
 public final class FoxExoPlayerModule_ProvideExoFactoryFactory implements Factory<ExoFactory> {
     private final Provider<n> loadControlProvider;
     private final Provider<Context> contextProvider;
-    private final Provider<m> mediaSourceFactoryProvider;
+    private final Provider<DefaultHttpDataSourceFactory> mediaSourceFactoryProvider;
     private final Provider<DefaultBandwidthMeter> bandwidthMeterProvider;
     private final Provider<PlayerSessionService> playerSessionServiceProvider;
     private final Provider<SharedPreferences> sharedPreferencesProvider;
@@ -35,7 +34,7 @@ public final class FoxExoPlayerModule_ProvideExoFactoryFactory implements Factor
      * service.
      */
     public FoxExoPlayerModule_ProvideExoFactoryFactory(FoxExoPlayerModule module,
-            Provider<Context> contextProvider, Provider<n> loadControlProvider, Provider<m> mediaSourceFactoryProvider, Provider<DefaultBandwidthMeter> bandwidthMeterProvider, Provider<SharedPreferences> sharedPreferencesProvider, Provider<PlayerSessionService> playerSessionServiceProvider) {
+            Provider<Context> contextProvider, Provider<n> loadControlProvider, Provider<DefaultHttpDataSourceFactory> mediaSourceFactoryProvider, Provider<DefaultBandwidthMeter> bandwidthMeterProvider, Provider<SharedPreferences> sharedPreferencesProvider, Provider<PlayerSessionService> playerSessionServiceProvider) {
         this.module = module;
         this.contextProvider = contextProvider;
         this.loadControlProvider = loadControlProvider;
@@ -61,7 +60,7 @@ public final class FoxExoPlayerModule_ProvideExoFactoryFactory implements Factor
     public static FoxExoPlayerModule_ProvideExoFactoryFactory create(FoxExoPlayerModule module
             , Provider<Context> contextProvider
             , Provider<n> loadControlProvider
-            , Provider<m> mediaSourceFactoryProvider
+            , Provider<DefaultHttpDataSourceFactory> mediaSourceFactoryProvider
             , Provider<DefaultBandwidthMeter> bandwidthMeterProvider
             , Provider<SharedPreferences> sharedPreferencesProvider
             , Provider<PlayerSessionService> playerSessionServiceProvider) {
@@ -79,7 +78,7 @@ public final class FoxExoPlayerModule_ProvideExoFactoryFactory implements Factor
      * provideExoFactory positionally in the same order.
      */
     public static ExoFactory proxyProvideExoFactory(FoxExoPlayerModule instance,
-            Context context, n loadControl, m dataSourceFactory, DefaultBandwidthMeter bandwidthMeter, SharedPreferences sharedPreferences, PlayerSessionService mPlayerSessionSerice) {
+            Context context, n loadControl, DefaultHttpDataSourceFactory dataSourceFactory, DefaultBandwidthMeter bandwidthMeter, SharedPreferences sharedPreferences, PlayerSessionService mPlayerSessionSerice) {
         return Preconditions.checkNotNull(instance.provideExoFactory(context, (LoadControl) loadControl, (DefaultHttpDataSourceFactory) dataSourceFactory, (DefaultBandwidthMeter) bandwidthMeter, sharedPreferences, mPlayerSessionSerice), "Cannot return null from a non-@Nullable @Provides method");
     }
 }
