@@ -9,7 +9,6 @@ import android.content.SharedPreferences;
 import au.com.fenlelix.network.services.PlayerSessionService;
 
 import com.google.android.exoplayer2.LoadControl;
-import com.google.android.exoplayer2.n;
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
 
@@ -20,7 +19,7 @@ import javax.inject.Provider;
  * provider again and calls the module once.
  */
 public final class FoxExoPlayerModule_ProvideExoFactoryFactory implements Factory<ExoFactory> {
-    private final Provider<n> loadControlProvider;
+    private final Provider<LoadControl> loadControlProvider;
     private final Provider<Context> contextProvider;
     private final Provider<DefaultHttpDataSourceFactory> mediaSourceFactoryProvider;
     private final Provider<DefaultBandwidthMeter> bandwidthMeterProvider;
@@ -34,7 +33,7 @@ public final class FoxExoPlayerModule_ProvideExoFactoryFactory implements Factor
      * service.
      */
     public FoxExoPlayerModule_ProvideExoFactoryFactory(FoxExoPlayerModule module,
-            Provider<Context> contextProvider, Provider<n> loadControlProvider, Provider<DefaultHttpDataSourceFactory> mediaSourceFactoryProvider, Provider<DefaultBandwidthMeter> bandwidthMeterProvider, Provider<SharedPreferences> sharedPreferencesProvider, Provider<PlayerSessionService> playerSessionServiceProvider) {
+            Provider<Context> contextProvider, Provider<LoadControl> loadControlProvider, Provider<DefaultHttpDataSourceFactory> mediaSourceFactoryProvider, Provider<DefaultBandwidthMeter> bandwidthMeterProvider, Provider<SharedPreferences> sharedPreferencesProvider, Provider<PlayerSessionService> playerSessionServiceProvider) {
         this.module = module;
         this.contextProvider = contextProvider;
         this.loadControlProvider = loadControlProvider;
@@ -59,7 +58,7 @@ public final class FoxExoPlayerModule_ProvideExoFactoryFactory implements Factor
 
     public static FoxExoPlayerModule_ProvideExoFactoryFactory create(FoxExoPlayerModule module
             , Provider<Context> contextProvider
-            , Provider<n> loadControlProvider
+            , Provider<LoadControl> loadControlProvider
             , Provider<DefaultHttpDataSourceFactory> mediaSourceFactoryProvider
             , Provider<DefaultBandwidthMeter> bandwidthMeterProvider
             , Provider<SharedPreferences> sharedPreferencesProvider
@@ -78,7 +77,7 @@ public final class FoxExoPlayerModule_ProvideExoFactoryFactory implements Factor
      * provideExoFactory positionally in the same order.
      */
     public static ExoFactory proxyProvideExoFactory(FoxExoPlayerModule instance,
-            Context context, n loadControl, DefaultHttpDataSourceFactory dataSourceFactory, DefaultBandwidthMeter bandwidthMeter, SharedPreferences sharedPreferences, PlayerSessionService mPlayerSessionSerice) {
+            Context context, LoadControl loadControl, DefaultHttpDataSourceFactory dataSourceFactory, DefaultBandwidthMeter bandwidthMeter, SharedPreferences sharedPreferences, PlayerSessionService mPlayerSessionSerice) {
         return Preconditions.checkNotNull(instance.provideExoFactory(context, (LoadControl) loadControl, (DefaultHttpDataSourceFactory) dataSourceFactory, (DefaultBandwidthMeter) bandwidthMeter, sharedPreferences, mPlayerSessionSerice), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

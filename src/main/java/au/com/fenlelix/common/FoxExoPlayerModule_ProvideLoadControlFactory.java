@@ -3,12 +3,12 @@ package au.com.fenlelix.common;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-import com.google.android.exoplayer2.n;
+import com.google.android.exoplayer2.LoadControl;
 
 /**
  * Supplies the result of provideLoadControl; every get() calls the module again.
  */
-public final class FoxExoPlayerModule_ProvideLoadControlFactory implements Factory<n> {
+public final class FoxExoPlayerModule_ProvideLoadControlFactory implements Factory<LoadControl> {
     private final FoxExoPlayerModule module;
 
     public FoxExoPlayerModule_ProvideLoadControlFactory(FoxExoPlayerModule module) {
@@ -16,7 +16,7 @@ public final class FoxExoPlayerModule_ProvideLoadControlFactory implements Facto
     }
 
     @Override
-    public n get() {
+    public LoadControl get() {
         return Preconditions.checkNotNull(this.module.provideLoadControl(), "Cannot return null from a non-@Nullable @Provides method");
     }
 
@@ -24,7 +24,7 @@ public final class FoxExoPlayerModule_ProvideLoadControlFactory implements Facto
         return new FoxExoPlayerModule_ProvideLoadControlFactory(module);
     }
 
-    public static n proxyProvideLoadControl(FoxExoPlayerModule instance) {
+    public static LoadControl proxyProvideLoadControl(FoxExoPlayerModule instance) {
         // Static form for callers holding the module directly, with the same null check.
         return Preconditions.checkNotNull(instance.provideLoadControl(), "Cannot return null from a non-@Nullable @Provides method");
     }
