@@ -164,18 +164,18 @@ fun PlayerView.controlView(): PlayerControlView =
         .firstOrNull { it is PlayerControlView } as PlayerControlView
 
 /**
- * Does nothing unless c() is true. INVISIBLE hides the controls but keeps their layout space until
+ * Does nothing unless isVisible() is true. INVISIBLE hides the controls but keeps their layout space until
  * the posted Runnable runs.
  */
 fun PlayerView.hideControlViewInvisible() {
     val playerControl = controlView()
-    if (playerControl.c()) {
+    if (playerControl.isVisible()) {
         playerControl.visibility = View.INVISIBLE
         // Made visible and shown again from a posted Runnable
         playerControl.post(object : Runnable {
             override fun run() {
                 playerControl.visibility = View.VISIBLE
-                playerControl.b()
+                playerControl.show()
             }
         })
     }

@@ -6,7 +6,7 @@ import au.com.fenlelix.common.FoxPlayer
 import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
 import com.google.android.exoplayer2.ui.PlayerView
-import com.google.android.exoplayer2.ui.a_2
+import com.google.android.exoplayer2.ui.PlayerControlView
 
 /**
  * When the player is not a FoxPlayer, the getter falls back to Bitrate.TEMP and the setter does
@@ -25,7 +25,7 @@ val SimpleExoPlayer.trackSelector: DefaultTrackSelector?
     get() = (this as? FoxPlayer)?.trackSelector
 
 /**
- * Only direct children are searched; returns the first a_2 found, or null.
+ * Only direct children are searched; returns the first PlayerControlView found, or null.
  */
-val PlayerView.controllerView: a_2?
-    get() = children.find { it is a_2 } as? a_2
+val PlayerView.controllerView: PlayerControlView?
+    get() = children.find { it is PlayerControlView } as? PlayerControlView

@@ -1,13 +1,22 @@
-// Stand-in for ExoPlayer 2.7's ui.PlayerControlView (not served here); the view itself is "ui.a_2",
-// the shrunk name that part of the code uses for the same class.
+// Stand-in for ExoPlayer 2.7's ui.PlayerControlView (not served here): a frame whose visibility
+// stands for the controls being shown.
 package com.google.android.exoplayer2.ui;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.widget.FrameLayout;
 
-public class PlayerControlView extends a_2 {
+public class PlayerControlView extends FrameLayout {
 
     public PlayerControlView(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    public boolean isVisible() {
+        return getVisibility() == VISIBLE;
+    }
+
+    public void show() {
+        setVisibility(VISIBLE);
     }
 }
