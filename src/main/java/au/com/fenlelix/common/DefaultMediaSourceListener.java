@@ -1,7 +1,7 @@
 package au.com.fenlelix.common;
 
 import com.google.android.exoplayer2.Format;
-import com.google.android.exoplayer2.source.k;
+import com.google.android.exoplayer2.source.MediaSourceEventListener;
 import com.google.android.exoplayer2.upstream.DataSpec;
 
 import java.io.IOException;
@@ -10,7 +10,7 @@ import java.io.IOException;
  * Listener contract covering load, format and discard callbacks; every one is abstract here, so an
  * implementer that ignores an event can forward it to the matching no-op in DefaultImpls.
  */
-public interface DefaultMediaSourceListener extends k {
+public interface DefaultMediaSourceListener extends MediaSourceEventListener {
 
     @Override
     void onDownstreamFormatChanged(int trackType, Format trackFormat, int trackSelectionReason, Object trackSelectionData, long mediaTimeMs);

@@ -4,7 +4,7 @@ import android.util.Log
 
 import com.google.android.exoplayer2.Format
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
-import com.google.android.exoplayer2.source.k
+import com.google.android.exoplayer2.source.MediaSourceEventListener
 import com.google.android.exoplayer2.upstream.DataSpec
 
 import java.io.IOException
@@ -13,7 +13,7 @@ import java.io.IOException
  * Logs the load events of the media sources it listens to. It is made with the player's track
  * selector.
  */
-class EventLogger(trackSelector: DefaultTrackSelector) : k {
+class EventLogger(trackSelector: DefaultTrackSelector) : MediaSourceEventListener {
 
     override fun onLoadStarted(dataSpec: DataSpec?, dataType: Int, trackType: Int, trackFormat: Format?, trackSelectionReason: Int,
                                trackSelectionData: Any?, mediaStartTimeMs: Long, mediaEndTimeMs: Long, elapsedRealtimeMs: Long) {

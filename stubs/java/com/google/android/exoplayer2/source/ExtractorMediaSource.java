@@ -19,7 +19,7 @@ public final class ExtractorMediaSource implements MediaSource {
         public Factory(DataSource.Factory dataSourceFactory) {
         }
 
-        public ExtractorMediaSource createMediaSource(Uri uri, Handler eventHandler, k eventListener) {
+        public ExtractorMediaSource createMediaSource(Uri uri, Handler eventHandler, MediaSourceEventListener eventListener) {
             return new ExtractorMediaSource(uri);
         }
     }

@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.os.Handler;
 
 import com.google.android.exoplayer2.source.MediaSource;
-import com.google.android.exoplayer2.source.k;
+import com.google.android.exoplayer2.source.MediaSourceEventListener;
 import com.google.android.exoplayer2.upstream.DataSource;
 
 public final class DashMediaSource implements MediaSource {
@@ -21,7 +21,7 @@ public final class DashMediaSource implements MediaSource {
         public Factory(DefaultDashChunkSource.Factory chunkSourceFactory, DataSource.Factory manifestDataSourceFactory) {
         }
 
-        public DashMediaSource createMediaSource(Uri uri, Handler eventHandler, k eventListener) {
+        public DashMediaSource createMediaSource(Uri uri, Handler eventHandler, MediaSourceEventListener eventListener) {
             return new DashMediaSource(uri);
         }
     }

@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.os.Handler;
 
 import com.google.android.exoplayer2.source.MediaSource;
-import com.google.android.exoplayer2.source.k;
+import com.google.android.exoplayer2.source.MediaSourceEventListener;
 import com.google.android.exoplayer2.upstream.DataSource;
 
 public final class HlsMediaSource implements MediaSource {
@@ -21,7 +21,7 @@ public final class HlsMediaSource implements MediaSource {
         public Factory(DataSource.Factory dataSourceFactory) {
         }
 
-        public HlsMediaSource createMediaSource(Uri uri, Handler eventHandler, k eventListener) {
+        public HlsMediaSource createMediaSource(Uri uri, Handler eventHandler, MediaSourceEventListener eventListener) {
             return new HlsMediaSource(uri);
         }
     }

@@ -1,4 +1,4 @@
-// Stand-in for ExoPlayer 2.7's source.MediaSourceEventListener under its shrunk name "k" (not served here).
+// Stand-in for ExoPlayer 2.7's source.MediaSourceEventListener (not served here).
 package com.google.android.exoplayer2.source;
 
 import com.google.android.exoplayer2.Format;
@@ -6,7 +6,7 @@ import com.google.android.exoplayer2.upstream.DataSpec;
 
 import java.io.IOException;
 
-public interface k {
+public interface MediaSourceEventListener {
 
     void onLoadStarted(DataSpec dataSpec, int dataType, int trackType, Format trackFormat, int trackSelectionReason,
             Object trackSelectionData, long mediaStartTimeMs, long mediaEndTimeMs, long elapsedRealtimeMs);
