@@ -9,7 +9,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 
-import com.google.android.exoplayer2.a.d;
+import com.google.android.exoplayer2.decoder.DecoderCounters;
 import com.google.android.exoplayer2.audio.AudioAttributes;
 import com.google.android.exoplayer2.source.ExtractorMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
@@ -164,11 +164,11 @@ public class SimpleExoPlayer implements Player {
         return null;
     }
 
-    public d getVideoDecoderCounters() {
+    public DecoderCounters getVideoDecoderCounters() {
         return null;
     }
 
-    public d getAudioDecoderCounters() {
+    public DecoderCounters getAudioDecoderCounters() {
         return null;
     }
 

@@ -6,7 +6,7 @@ import android.view.View
 import au.com.fenlelix.utils.R
 
 import com.google.android.exoplayer2.ExoPlaybackException
-import com.google.android.exoplayer2.a.d
+import com.google.android.exoplayer2.decoder.DecoderCounters
 import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.mediacodec.MediaCodecRenderer
 import com.google.android.exoplayer2.mediacodec.MediaCodecUtil
@@ -110,13 +110,13 @@ fun SimpleExoPlayer.playerStateString(): String {
     return stateString.toString()
 }
 
-fun d.bufferCountString(): String {
-    a()
-    return " sib:$d sb:$f " +
-            "rb:$e " +
-            "db:$g " +
-            "mcdb:$h " +
-            "dk:$i"
+fun DecoderCounters.bufferCountString(): String {
+    ensureUpdated()
+    return " sib:$skippedInputBufferCount sb:$skippedOutputBufferCount " +
+            "rb:$renderedOutputBufferCount " +
+            "db:$droppedBufferCount " +
+            "mcdb:$maxConsecutiveDroppedBufferCount " +
+            "dk:$droppedToKeyframeCount"
 }
 
 /**
