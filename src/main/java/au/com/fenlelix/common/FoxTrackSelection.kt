@@ -9,7 +9,7 @@ class FoxTrackSelection(trackGroup: TrackGroup?, tracks: IntArray, bandwidthMete
     AdaptiveTrackSelection(trackGroup, tracks, bandwidthMeter) {
 
     /**
-     * The track formats, sorted by descending b, which is the value compared with
+     * The track formats, sorted by descending bitrate, which is the value compared with
      * maxBitrate.value. The first entry under the cap is then the highest one allowed.
      */
     private var formats: MutableList<Format?> = mutableListOf()
@@ -21,13 +21,13 @@ class FoxTrackSelection(trackGroup: TrackGroup?, tracks: IntArray, bandwidthMete
 
         // sort descending
         if (formats.size > 1)
-            formats.sortByDescending { it?.b }
+            formats.sortByDescending { it?.bitrate }
     }
 
     private var selectedIndex = -1
 
     /**
-     * After the adaptive pick, a cap other than AUTO lowers it. For example, with sorted b values
+     * After the adaptive pick, a cap other than AUTO lowers it. For example, with sorted bitrate values
      * 5000, 3000 and 1000 and a cap of 4000, index 1 (3000) is chosen.
      */
     override fun updateSelectedTrack(playbackPositionUs: Long, bufferedDurationUs: Long, availableDurationUs: Long) {
@@ -37,11 +37,11 @@ class FoxTrackSelection(trackGroup: TrackGroup?, tracks: IntArray, bandwidthMete
 
         // Override the auto selection when higher video quality has been selected.
         if (bitrateSelector.maxBitrate != Bitrate.AUTO &&
-            getFormat(selectedIndex).b > bitrateSelector.maxBitrate.value
+            getFormat(selectedIndex).bitrate > bitrateSelector.maxBitrate.value
         ) {
 
             // A null format counts as Int.MAX_VALUE, so it is never picked under the cap.
-            val maxIndexSelectedByUser = formats.indexOfFirst { (it?.b ?: Int.MAX_VALUE) <= bitrateSelector.maxBitrate.value }
+            val maxIndexSelectedByUser = formats.indexOfFirst { (it?.bitrate ?: Int.MAX_VALUE) <= bitrateSelector.maxBitrate.value }
 
             selectedIndex = if (maxIndexSelectedByUser < 0)
             // maxIndexSelectedByUser == -1 means selected bitrate is below the lowest available bitrate,

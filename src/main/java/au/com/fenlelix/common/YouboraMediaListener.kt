@@ -33,10 +33,10 @@ class YouboraMediaListener(private val ybPlugin: b_2) : DefaultMediaSourceListen
             trackType != 0 && trackType != 2
         ) return
         // The same format is also passed to the h() adapter below.
-        val fRateInfo = d.a(trackFormat.j, trackFormat.k, trackFormat.b.toDouble())
+        val fRateInfo = d.a(trackFormat.width, trackFormat.height, trackFormat.bitrate.toDouble())
         val options: a_2 = ybPlugin.g()
         options.n(fRateInfo)
-        (ybPlugin.h() as com.npaw.youbora.lib6.a.a_2).a(trackFormat.b.toDouble())
+        (ybPlugin.h() as com.npaw.youbora.lib6.a.a_2).a(trackFormat.bitrate.toDouble())
     }
 
     override fun onLoadStarted(dataSpec: DataSpec?, dataType: Int, trackType: Int, trackFormat: Format?, trackSelectionReason: Int,

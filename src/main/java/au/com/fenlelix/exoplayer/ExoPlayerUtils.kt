@@ -137,9 +137,9 @@ fun SimpleExoPlayer.playerWindowIndexString(): String {
  * Empty when there is no video format; missing decoder counters print as "null".
  */
 fun SimpleExoPlayer.videoString(): String = videoFormat?.let { videoFormat ->
-    "VIDEO: Mime:${videoFormat.f}(id:${videoFormat.a})\n" +
-            "Resolution: ${videoFormat.j}x${videoFormat.k} " +
-            "AspectRatio:${pixelAspectRatio(videoFormat.n)}" +
+    "VIDEO: Mime:${videoFormat.sampleMimeType}(id:${videoFormat.id})\n" +
+            "Resolution: ${videoFormat.width}x${videoFormat.height} " +
+            "AspectRatio:${pixelAspectRatio(videoFormat.pixelWidthHeightRatio)}" +
             "\nDecoderCountersBufferCount:${videoDecoderCounters?.bufferCountString()}"
 } ?: ""
 
@@ -148,8 +148,8 @@ fun SimpleExoPlayer.videoString(): String = videoFormat?.let { videoFormat ->
  */
 fun SimpleExoPlayer.audioString(): String =
     audioFormat?.let { audioFormat ->
-        ("AUDIO: Mime:${audioFormat.f}(id:${audioFormat.a})\n" +
-                "Hz:${audioFormat.s} ChannelCount:${audioFormat.r}" +
+        ("AUDIO: Mime:${audioFormat.sampleMimeType}(id:${audioFormat.id})\n" +
+                "Hz:${audioFormat.sampleRate} ChannelCount:${audioFormat.channelCount}" +
                 "\nDecoderCountersBufferCount:${audioDecoderCounters?.bufferCountString()}")
     } ?: ""
 

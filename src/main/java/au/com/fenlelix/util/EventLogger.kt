@@ -48,7 +48,7 @@ class EventLogger(trackSelector: DefaultTrackSelector) : MediaSourceEventListene
     }
 
     private fun formatString(format: Format?): String =
-        if (format == null) "no format" else "id ${format.a}, ${format.f}, ${format.b} bit/s, ${format.j}x${format.k}"
+        if (format == null) "no format" else "id ${format.id}, ${format.sampleMimeType}, ${format.bitrate} bit/s, ${format.width}x${format.height}"
 
     companion object {
         private const val TAG = "EventLogger"

@@ -21,7 +21,7 @@ public abstract class MediaCodecRenderer implements Renderer {
 
         public DecoderInitializationException(Format format, Throwable cause, boolean secureDecoderRequired, String decoderName) {
             super("Decoder init failed: " + decoderName + ", " + format, cause);
-            this.a = format.f;
+            this.a = format.sampleMimeType;
             this.b = secureDecoderRequired;
             this.c = decoderName;
         }

@@ -37,7 +37,7 @@ public class AdaptiveTrackSelection implements TrackSelection {
         for (int index = 0; index < tracks.length; index++) {
             formats[index] = group.getFormat(tracks[index]);
         }
-        Arrays.sort(formats, (first, second) -> second.b - first.b);
+        Arrays.sort(formats, (first, second) -> second.bitrate - first.bitrate);
         selectedIndex = determineIdealSelectedIndex();
     }
 
@@ -61,7 +61,7 @@ public class AdaptiveTrackSelection implements TrackSelection {
         long effectiveBitrate = estimate == BandwidthMeter.NO_ESTIMATE
                 ? DEFAULT_MAX_INITIAL_BITRATE : (long) (estimate * BANDWIDTH_FRACTION);
         for (int index = 0; index < formats.length; index++) {
-            if (formats[index].b <= effectiveBitrate) {
+            if (formats[index].bitrate <= effectiveBitrate) {
                 return index;
             }
         }

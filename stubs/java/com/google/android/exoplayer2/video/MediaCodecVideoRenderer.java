@@ -25,6 +25,6 @@ public class MediaCodecVideoRenderer extends MediaCodecRenderer {
     /** Configures the codec to decode the format (no output surface). */
     protected void configureCodec(MediaCodecInfo codecInfo, MediaCodec codec, Format format, MediaCrypto crypto)
             throws MediaCodecUtil.DecoderQueryException {
-        codec.configure(MediaFormat.createVideoFormat(format.f, format.j, format.k), null, crypto, 0);
+        codec.configure(MediaFormat.createVideoFormat(format.sampleMimeType, format.width, format.height), null, crypto, 0);
     }
 }
