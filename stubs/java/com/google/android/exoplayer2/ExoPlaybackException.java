@@ -1,5 +1,5 @@
-// Stand-in for ExoPlayer 2.7's ExoPlaybackException (not served here), with the shrunk member
-// names the code reads: field a = type, a() = getSourceException(), b() = getRendererException().
+// Stand-in for ExoPlayer 2.7's ExoPlaybackException (not served here), with the members the code
+// reads.
 package com.google.android.exoplayer2;
 
 import java.io.IOException;
@@ -10,20 +10,20 @@ public final class ExoPlaybackException extends Exception {
     public static final int TYPE_RENDERER = 1;
 
     /** The type of the error: TYPE_SOURCE or TYPE_RENDERER. */
-    public final int a;
+    public final int type;
 
     ExoPlaybackException(int type, Throwable cause) {
         super(cause);
-        this.a = type;
+        this.type = type;
     }
 
     /** The source error; only for TYPE_SOURCE. */
-    public IOException a() {
+    public IOException getSourceException() {
         return (IOException) getCause();
     }
 
     /** The renderer error; only for TYPE_RENDERER. */
-    public Exception b() {
+    public Exception getRendererException() {
         return (Exception) getCause();
     }
 }

@@ -54,23 +54,23 @@ fun SimpleExoPlayer.isEnded(): Boolean = playbackState == 4
 fun ExoPlaybackException.toReadableString(ctx: Context): String {
     val unknownError = ctx.getString(R.string.error_unknown_error)
     // Type 1 is a renderer error
-    return if (a == 1) {
-        val exception = b()
+    return if (type == 1) {
+        val exception = rendererException
         if (exception is MediaCodecRenderer.DecoderInitializationException) {
             // Special case for decoder initialization failures.
             when {
-                // A null c picks one of the query, secure or no-decoder messages; a non-null c is
-                // shown in the instantiation message.
-                exception.c == null -> when {
+                // A null decoderName picks one of the query, secure or no-decoder messages; a
+                // non-null decoderName is shown in the instantiation message.
+                exception.decoderName == null -> when {
                     exception.cause is MediaCodecUtil.DecoderQueryException ->
                         ctx.getString(R.string.error_querying_decoders)
-                    exception.b -> ctx.getString(
+                    exception.secureDecoderRequired -> ctx.getString(
                         R.string.error_no_secure_decoder,
-                        exception.a
+                        exception.mimeType
                     )
-                    else -> ctx.getString(R.string.error_no_decoder, exception.a)
+                    else -> ctx.getString(R.string.error_no_decoder, exception.mimeType)
                 }
-                else -> ctx.getString(R.string.error_instantiating_decoder, exception.c)
+                else -> ctx.getString(R.string.error_instantiating_decoder, exception.decoderName)
             }
         } else unknownError
     } else cause?.message ?: unknownError
@@ -78,12 +78,12 @@ fun ExoPlaybackException.toReadableString(ctx: Context): String {
 
 fun ExoPlaybackException.isBehindLiveWindow(): Boolean {
     // Type 0 is a source error
-    if (a != 0) {
+    if (type != 0) {
         return false
     }
-    // Walks the whole cause chain from a(), so a BehindLiveWindowException wrapped at any depth
+    // Walks the whole cause chain from sourceException, so a BehindLiveWindowException wrapped at any depth
     // still counts.
-    var cause: Throwable? = a()
+    var cause: Throwable? = sourceException
     while (cause != null) {
         if (cause is BehindLiveWindowException) {
             return true

@@ -10,20 +10,17 @@ import com.google.android.exoplayer2.Renderer;
 
 public abstract class MediaCodecRenderer implements Renderer {
 
-    /**
-     * Thrown when a decoder cannot be set up, with the shrunk field names the code reads:
-     * a mimeType, b secureDecoderRequired, c decoderName.
-     */
+    /** Thrown when a decoder cannot be set up. */
     public static class DecoderInitializationException extends Exception {
-        public final String a;
-        public final boolean b;
-        public final String c;
+        public final String mimeType;
+        public final boolean secureDecoderRequired;
+        public final String decoderName;
 
         public DecoderInitializationException(Format format, Throwable cause, boolean secureDecoderRequired, String decoderName) {
             super("Decoder init failed: " + decoderName + ", " + format, cause);
-            this.a = format.sampleMimeType;
-            this.b = secureDecoderRequired;
-            this.c = decoderName;
+            this.mimeType = format.sampleMimeType;
+            this.secureDecoderRequired = secureDecoderRequired;
+            this.decoderName = decoderName;
         }
     }
 
