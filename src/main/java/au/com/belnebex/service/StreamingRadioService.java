@@ -576,10 +576,10 @@ public class StreamingRadioService extends Service implements AudioManager.OnAud
      */
     private void applyStreamType(int stream)
     {
-        int contentType = Util.d(stream);
-        int streamType = Util.e(stream);
+        int contentType = Util.getAudioContentTypeForStreamType(stream);
+        int streamType = Util.getAudioUsageForStreamType(stream);
         AudioAttributes.Builder builder = new AudioAttributes.Builder();
-        AudioAttributes attrs = builder.b(contentType).a(streamType).build();
+        AudioAttributes attrs = builder.setContentType(contentType).setUsage(streamType).build();
         player.setAudioAttributes(attrs);
     }
 }

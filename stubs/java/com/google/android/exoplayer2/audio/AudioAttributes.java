@@ -1,5 +1,5 @@
-// Stand-in for ExoPlayer 2.7's audio.AudioAttributes (not served here); the Builder carries the
-// shrunk setter names the code calls: a = setUsage, b = setContentType.
+// Stand-in for ExoPlayer 2.7's audio.AudioAttributes (not served here), with the Builder setters the
+// code calls.
 package com.google.android.exoplayer2.audio;
 
 public final class AudioAttributes {
@@ -22,13 +22,13 @@ public final class AudioAttributes {
         private int usage = android.media.AudioAttributes.USAGE_MEDIA;
 
         /** Sets the usage. */
-        public Builder a(int usage) {
+        public Builder setUsage(int usage) {
             this.usage = usage;
             return this;
         }
 
         /** Sets the content type. */
-        public Builder b(int contentType) {
+        public Builder setContentType(int contentType) {
             this.contentType = contentType;
             return this;
         }

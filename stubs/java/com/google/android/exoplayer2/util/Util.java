@@ -1,5 +1,4 @@
-// Stand-in for ExoPlayer 2.7's util.Util (not served here), with the shrunk names the code calls:
-// d(streamType) = the audio content type and e(streamType) = the audio usage for a stream type.
+// Stand-in for ExoPlayer 2.7's util.Util (not served here), with the helpers the code calls.
 package com.google.android.exoplayer2.util;
 
 import android.content.Context;
@@ -65,7 +64,7 @@ public final class Util {
     }
 
     /** The audio content type for a stream type. */
-    public static int d(int streamType) {
+    public static int getAudioContentTypeForStreamType(int streamType) {
         switch (streamType) {
             case AudioManager.STREAM_ALARM:
             case AudioManager.STREAM_NOTIFICATION:
@@ -82,7 +81,7 @@ public final class Util {
     }
 
     /** The audio usage for a stream type. */
-    public static int e(int streamType) {
+    public static int getAudioUsageForStreamType(int streamType) {
         switch (streamType) {
             case AudioManager.STREAM_ALARM:
                 return AudioAttributes.USAGE_ALARM;
