@@ -17,7 +17,9 @@ import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
 import com.google.android.exoplayer2.trackselection.TrackSelector
 import com.google.android.exoplayer2.upstream.BandwidthMeter
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter
-import com.npaw.youbora.lib6.plugin.b_2
+import com.npaw.youbora.lib6.exoplayer2.Exoplayer2Adapter
+import com.npaw.youbora.lib6.plugin.Options
+import com.npaw.youbora.lib6.plugin.Plugin
 
 import java.util.UUID
 
@@ -37,7 +39,7 @@ class FoxPlayer(
     context: Context
 ) : SimpleExoPlayer(renderersFactory, trackSelector as TrackSelector, loadControl) {
 
-    val ybPlugin: b_2
+    val ybPlugin: Plugin
     val playerEventManager: PlayerEventManager
 
     /**
@@ -45,16 +47,16 @@ class FoxPlayer(
      * reports carry the same per-install device id.
      */
     init {
-        val youboraOptions = com.npaw.youbora.lib6.plugin.a_2().apply {
-            b("YOUBORA_ACCOUNT_CODE")
-            m(getUuid())
-            t(YOUBORA_EXTRA_PARAM1)
+        val youboraOptions = Options().apply {
+            setAccountCode("YOUBORA_ACCOUNT_CODE")
+            setDeviceId(getUuid())
+            setExtraparam1(YOUBORA_EXTRA_PARAM1)
         }
-        ybPlugin = b_2(youboraOptions).also {
-            val adapter = com.npaw.youbora.lib6.a.a_2(this)
+        ybPlugin = Plugin(youboraOptions).also {
+            val adapter = Exoplayer2Adapter(this)
 
-            adapter.a(bandwidthMeter as BandwidthMeter)
-            it.a(adapter)
+            adapter.setBandwidthMeter(bandwidthMeter as BandwidthMeter)
+            it.adapter = adapter
         }
         playerEventManager = PlayerEventManager(this, playerSessionService, context).also {
             it.values.deviceId = getUuid()
@@ -91,16 +93,16 @@ class FoxPlayer(
         deviceOperatingSystem: String?,
         operatingSystemVersion: String?
     ) {
-        val ybPluginOptions = ybPlugin.g()
-        ybPluginOptions.c(userId)
-        ybPluginOptions.v(deviceDisplayDensity)
-        ybPluginOptions.x(deviceDisplayHeight)
-        ybPluginOptions.z(deviceDisplayWidth)
-        ybPluginOptions.B(deviceResolution)
-        ybPluginOptions.F(deviceModel)
-        ybPluginOptions.D(profileId)
-        ybPluginOptions.G(deviceOperatingSystem)
-        ybPluginOptions.I(operatingSystemVersion)
+        val ybPluginOptions = ybPlugin.options
+        ybPluginOptions.setUsername(userId)
+        ybPluginOptions.setDeviceDisplayDensity(deviceDisplayDensity)
+        ybPluginOptions.setDeviceDisplayHeight(deviceDisplayHeight)
+        ybPluginOptions.setDeviceDisplayWidth(deviceDisplayWidth)
+        ybPluginOptions.setDeviceResolution(deviceResolution)
+        ybPluginOptions.setDeviceModel(deviceModel)
+        ybPluginOptions.setExtraparam11(profileId)
+        ybPluginOptions.setDeviceOperatingSystem(deviceOperatingSystem)
+        ybPluginOptions.setOperatingSystemVersion(operatingSystemVersion)
     }
 
     /**
@@ -108,10 +110,10 @@ class FoxPlayer(
      * does not. extraParam12Value defaults to an empty string.
      */
     fun setExtraYouboraParams(userId: String, profileId: String, extraParam12Value: String = "") {
-        val ybPluginOptions = ybPlugin.g()
-        ybPluginOptions.c(userId)
-        ybPluginOptions.D(profileId)
-        ybPluginOptions.E(extraParam12Value)
+        val ybPluginOptions = ybPlugin.options
+        ybPluginOptions.setUsername(userId)
+        ybPluginOptions.setExtraparam11(profileId)
+        ybPluginOptions.setExtraparam12(extraParam12Value)
         playerEventManager.values.profileId = profileId
     }
 
@@ -148,17 +150,17 @@ class FoxPlayer(
         type: AssetType? = null,
         pageUrl: String? = null
     ) {
-        val ybPluginOptions = ybPlugin.g().apply {
-            k(title)
-            l(id)
-            j(url)
-            a(isLive)
+        val ybPluginOptions = ybPlugin.options.apply {
+            setContentTitle(title)
+            setContentId(id)
+            setContentResource(url)
+            setContentIsLive(isLive)
         }
 
         // An exception while taking the host is only logged, and the rest of the metadata is still
         // applied.
         try {
-            ybPluginOptions.C(Uri.parse(url).host)
+            ybPluginOptions.setExtraparam10(Uri.parse(url).host)
         } catch (e: Exception) {
             timber.log.Timber.e(e, "Unable to pass URL host: $url to youbora extra param 10")
         }
@@ -176,8 +178,8 @@ class FoxPlayer(
      * and send END.
      */
     override fun release() {
-        ybPlugin.j()
-        ybPlugin.i()
+        ybPlugin.fireStop()
+        ybPlugin.removeAdapter()
         playerEventManager.release()
         super.release()
     }

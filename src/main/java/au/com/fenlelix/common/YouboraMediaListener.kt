@@ -2,17 +2,18 @@ package au.com.fenlelix.common
 
 import com.google.android.exoplayer2.Format
 import com.google.android.exoplayer2.upstream.DataSpec
-import com.npaw.youbora.lib6.d
-import com.npaw.youbora.lib6.plugin.a_2
-import com.npaw.youbora.lib6.plugin.b_2
+import com.npaw.youbora.lib6.YouboraUtil
+import com.npaw.youbora.lib6.exoplayer2.Exoplayer2Adapter
+import com.npaw.youbora.lib6.plugin.Options
+import com.npaw.youbora.lib6.plugin.Plugin
 
 import java.io.IOException
 
 /**
- * Passes each completed load's format to ybPlugin. Loads with no format, with a null h(), or on
+ * Passes each completed load's format to ybPlugin. Loads with no format, with a null adapter, or on
  * other track types are ignored.
  */
-class YouboraMediaListener(private val ybPlugin: b_2) : DefaultMediaSourceListener {
+class YouboraMediaListener(private val ybPlugin: Plugin) : DefaultMediaSourceListener {
 
     override fun onLoadCompleted(
         dataSpec: DataSpec,
@@ -29,14 +30,14 @@ class YouboraMediaListener(private val ybPlugin: b_2) : DefaultMediaSourceListen
     ) {
         // Only track types 0 (default) and 2 (video) are reported
         if (trackFormat == null ||
-            ybPlugin.h() == null ||
+            ybPlugin.adapter == null ||
             trackType != 0 && trackType != 2
         ) return
-        // The same format is also passed to the h() adapter below.
-        val fRateInfo = d.a(trackFormat.width, trackFormat.height, trackFormat.bitrate.toDouble())
-        val options: a_2 = ybPlugin.g()
-        options.n(fRateInfo)
-        (ybPlugin.h() as com.npaw.youbora.lib6.a.a_2).a(trackFormat.bitrate.toDouble())
+        // The same format is also passed to the adapter below.
+        val fRateInfo = YouboraUtil.buildRenditionString(trackFormat.width, trackFormat.height, trackFormat.bitrate.toDouble())
+        val options: Options = ybPlugin.options
+        options.setContentRendition(fRateInfo)
+        (ybPlugin.adapter as Exoplayer2Adapter).setBitrate(trackFormat.bitrate.toDouble())
     }
 
     override fun onLoadStarted(dataSpec: DataSpec?, dataType: Int, trackType: Int, trackFormat: Format?, trackSelectionReason: Int,

@@ -1,15 +1,15 @@
-// Stand-in for NPAW Youbora lib6's YouboraUtil under its shrunk name "d" (not served here):
-// a(width, height, bitrate) builds the rendition text, e.g. "1280x720@2.50Mbps".
+// Stand-in for NPAW Youbora lib6's YouboraUtil (not served here): buildRenditionString(width,
+// height, bitrate) builds the rendition text, e.g. "1280x720@2.50Mbps".
 package com.npaw.youbora.lib6;
 
 import java.util.Locale;
 
-public final class d {
+public final class YouboraUtil {
 
-    private d() {
+    private YouboraUtil() {
     }
 
-    public static String a(int width, int height, double bitrate) {
+    public static String buildRenditionString(int width, int height, double bitrate) {
         StringBuilder rendition = new StringBuilder();
         if (width > 0 && height > 0) {
             rendition.append(width).append('x').append(height);
