@@ -1,5 +1,5 @@
-// Stand-in for NPAW Youbora lib6's YouboraLog (not served here), with the shrunk names the code
-// calls: a(String) logs an error, b(String) a warning, a(Exception) an error with its trace.
+// Stand-in for NPAW Youbora lib6's YouboraLog (not served here): error(String) logs an error,
+// warn(String) a warning, error(Exception) an error with its trace.
 package com.npaw.youbora.lib6;
 
 import android.util.Log;
@@ -11,15 +11,15 @@ public final class YouboraLog {
     private YouboraLog() {
     }
 
-    public static void a(String message) {
+    public static void error(String message) {
         Log.e(TAG, message);
     }
 
-    public static void b(String message) {
+    public static void warn(String message) {
         Log.w(TAG, message);
     }
 
-    public static void a(Exception exception) {
+    public static void error(Exception exception) {
         Log.e(TAG, "Exception", exception);
     }
 }

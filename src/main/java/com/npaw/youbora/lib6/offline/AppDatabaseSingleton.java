@@ -14,7 +14,7 @@ public class AppDatabaseSingleton {
      */
     public static DatabaseHelper getInstance() {
         if (!initialized) {
-            YouboraLog.b("AppDatabaseSingleton.Init(context) has to be called first with a valid context in order to get Instance");
+            YouboraLog.warn("AppDatabaseSingleton.Init(context) has to be called first with a valid context in order to get Instance");
         }
         return instance;
     }
@@ -30,7 +30,7 @@ public class AppDatabaseSingleton {
                 initialized = true;
                 return;
             }
-            YouboraLog.a("Context can't be null");
+            YouboraLog.error("Context can't be null");
         }
     }
 }

@@ -31,7 +31,7 @@ public class OfflineEventManager {
                 AppDatabaseSingleton.init(context);
                 databaseHelper = AppDatabaseSingleton.getInstance();
             } else if (context == null && databaseHelper == null)
-                YouboraLog.a("Null context or AppDatabaseSingleton not initiated");
+                YouboraLog.error("Null context or AppDatabaseSingleton not initiated");
         }
     }
 

@@ -140,7 +140,7 @@ public class EventDao {
             date_update = cursor.getLong(cursor.getColumnIndex("date_update"));
             offline_id = cursor.getInt(cursor.getColumnIndex("offline_id"));
         } catch (Exception e) {
-            YouboraLog.a(e);
+            YouboraLog.error(e);
         }
         return new OfflineEvent(uid, json_event, date_update, offline_id);
     }
