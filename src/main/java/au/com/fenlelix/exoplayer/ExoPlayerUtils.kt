@@ -14,7 +14,7 @@ import com.google.android.exoplayer2.source.BehindLiveWindowException
 import com.google.android.exoplayer2.ui.PlayerControlView
 import com.google.android.exoplayer2.ui.PlayerView
 
-import androidx.core.view.a_2
+import androidx.core.view.children
 
 import java.util.Locale
 
@@ -159,7 +159,7 @@ fun SimpleExoPlayer.diagnostics(): String =
 
 // PlayerView extensions -------------------------------------------------------------------------------------------
 fun PlayerView.controlView(): PlayerControlView =
-    a_2.b(this).iterator()
+    children.iterator()
         .asSequence()
         .firstOrNull { it is PlayerControlView } as PlayerControlView
 
