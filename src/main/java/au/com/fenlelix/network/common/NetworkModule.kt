@@ -26,7 +26,7 @@ import au.com.fenlelix.network.services.ProfileService
 import au.com.fenlelix.network.services.ServiceMarker
 import com.auth0.android.Auth0
 import com.auth0.android.authentication.AuthenticationAPIClient
-import com.auth0.android.authentication.d
+import com.auth0.android.authentication.AuthenticationClientAccessor
 import com.auth0.android.authentication.storage.CredentialsManager
 import com.auth0.android.authentication.storage.SharedPreferencesStorage
 import com.auth0.android.authentication.storage.Storage
@@ -82,7 +82,7 @@ open class NetworkModule(private val application: Application) {
         val auth0Client = Auth0(context)
         auth0Client.setOIDCConformant(true)
         val apiClient = AuthenticationAPIClient(auth0Client)
-        val client = d.a(apiClient)
+        val client = AuthenticationClientAccessor.getClient(apiClient)
         // Route the authentication calls through the mock interceptor as well
         client?.interceptors()?.add(offlineMockInterceptor)
         // If the lookup above yields null, the API client is still returned, but without the mock
