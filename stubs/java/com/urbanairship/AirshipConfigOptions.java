@@ -1,4 +1,4 @@
-// Stand-in for Urban Airship (com.urbanairship), which no registry serves; it carries the shrunk names the code calls. No push arrives.
+// Stand-in for Urban Airship (com.urbanairship), which no registry serves. No push arrives.
 package com.urbanairship;
 
 import android.content.Context;
@@ -8,7 +8,7 @@ public class AirshipConfigOptions {
 
     public static class Builder {
         /** Reads defaults from the app's properties. */
-        public Builder a(Context context) {
+        public Builder applyDefaultProperties(Context context) {
             return this;
         }
 
@@ -28,16 +28,16 @@ public class AirshipConfigOptions {
             return this;
         }
 
-        public Builder m(String value) {
+        public Builder setGcmSender(String value) {
             return this;
         }
 
-        public Builder a(boolean value) {
+        public Builder setInProduction(boolean value) {
             return this;
         }
 
         /** Builds the options. */
-        public AirshipConfigOptions a() {
+        public AirshipConfigOptions build() {
             return new AirshipConfigOptions();
         }
     }

@@ -1,4 +1,4 @@
-// Stand-in for Urban Airship (com.urbanairship), which no registry serves; it carries the shrunk names the code calls. No push arrives.
+// Stand-in for Urban Airship (com.urbanairship), which no registry serves. No push arrives.
 package com.urbanairship;
 
 import android.app.Application;
@@ -7,7 +7,7 @@ import android.content.Context;
 import com.urbanairship.push.NamedUser;
 import com.urbanairship.push.PushManager;
 
-/** The Airship singleton, made by takeOff: a(Application, AirshipConfigOptions). */
+/** The Airship singleton, made by takeOff. */
 public class UAirship {
     private static UAirship shared;
     private static Context applicationContext;
@@ -15,34 +15,34 @@ public class UAirship {
     private final PushManager pushManager = new PushManager();
     private final NamedUser namedUser = new NamedUser();
 
-    /** takeOff */
-    public static void a(Application application, AirshipConfigOptions options) {
+    /** Takes off: makes the shared instance. */
+    public static void takeOff(Application application, AirshipConfigOptions options) {
         applicationContext = application;
         shared = new UAirship();
     }
 
     /** The shared instance. */
-    public static UAirship a() {
+    public static UAirship shared() {
         return shared;
     }
 
     /** The application context. */
-    public static Context h() {
+    public static Context getApplicationContext() {
         return applicationContext;
     }
 
     /** The application's package name. */
-    public static String b() {
+    public static String getPackageName() {
         return applicationContext.getPackageName();
     }
 
     /** The named user. */
-    public NamedUser n() {
+    public NamedUser getNamedUser() {
         return namedUser;
     }
 
     /** The push manager. */
-    public PushManager o() {
+    public PushManager getPushManager() {
         return pushManager;
     }
 }

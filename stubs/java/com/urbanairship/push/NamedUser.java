@@ -1,4 +1,4 @@
-// Stand-in for Urban Airship (com.urbanairship), which no registry serves; it carries the shrunk names the code calls. No push arrives.
+// Stand-in for Urban Airship (com.urbanairship), which no registry serves. No push arrives.
 package com.urbanairship.push;
 
 /** The named user this device is associated with. */
@@ -6,7 +6,7 @@ public class NamedUser {
     private String id;
 
     /** Sets the named user id. */
-    public void a(String id) {
+    public void setId(String id) {
         this.id = id;
     }
 }

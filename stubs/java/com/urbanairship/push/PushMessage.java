@@ -1,4 +1,4 @@
-// Stand-in for Urban Airship (com.urbanairship), which no registry serves; it carries the shrunk names the code calls. No push arrives.
+// Stand-in for Urban Airship (com.urbanairship), which no registry serves. No push arrives.
 package com.urbanairship.push;
 
 import android.os.Bundle;
@@ -12,12 +12,12 @@ public class PushMessage {
     }
 
     /** The alert text. */
-    public String h() {
+    public String getAlert() {
         return pushBundle.getString("com.urbanairship.push.ALERT");
     }
 
     /** A copy of the push extras. */
-    public Bundle k() {
+    public Bundle getPushBundle() {
         return new Bundle(pushBundle);
     }
 }

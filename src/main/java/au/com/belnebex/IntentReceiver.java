@@ -20,7 +20,7 @@ import au.com.belnebex.util.CommonUtils;
 
 import com.bralevik.common.util.OmLogger;
 import com.urbanairship.UAirship;
-import com.urbanairship.c_2;
+import com.urbanairship.AirshipReceiver;
 import com.urbanairship.push.PushMessage;
 
 import java.util.Arrays;
@@ -30,7 +30,7 @@ import java.util.List;
  * Turns push events into either a screen launch or an in-app broadcast. The target is chosen by
  * the "link" extra first, then by the "typeId" extra.
  */
-public class IntentReceiver extends c_2 {
+public class IntentReceiver extends AirshipReceiver {
     private static final String LOG_TAG = IntentReceiver.class.getName();
     
     /**
@@ -58,8 +58,8 @@ public class IntentReceiver extends c_2 {
 					// NEW_TASK when the starting context is not an Activity.
 					activeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					
-					UAirship.a();
-					UAirship.h().startActivity(activeIntent);
+					UAirship.shared();
+					UAirship.getApplicationContext().startActivity(activeIntent);
 				}
 				
 				break;
@@ -132,16 +132,16 @@ public class IntentReceiver extends c_2 {
     	
     	Intent activeIntent = new Intent(Intent.ACTION_MAIN);
     	if (isVerdictsPageRunning) {
-        	UAirship.a();
-			activeIntent.setClass(UAirship.h(), RadioNotificationDummyActivity.class);
+        	UAirship.shared();
+			activeIntent.setClass(UAirship.getApplicationContext(), RadioNotificationDummyActivity.class);
     	} else {
         	activeIntent.putExtra("action", "show_ca_notifications");
 	        // This key must match the one in broadcastViewersVerdictNotification, so a screen can
 	        // read the payload whether it arrived by launch or by broadcast.
 	        activeIntent.putExtra("Alert_Verdict_Bundle_ID", createAlertInfoBundle(intent));
 	        
-	    	UAirship.a();
-		    activeIntent.setClass(UAirship.h(), SplashActivity.class);
+	    	UAirship.shared();
+		    activeIntent.setClass(UAirship.getApplicationContext(), SplashActivity.class);
     	}
 	    
     	OmLogger.info(LOG_TAG, "static createVerdictsIntent--");
@@ -159,16 +159,16 @@ public class IntentReceiver extends c_2 {
     	
     	Intent activeIntent = new Intent(Intent.ACTION_MAIN);
     	if (isMatchDetailPageRunning) {
-        	UAirship.a();
-			activeIntent.setClass(UAirship.h(), RadioNotificationDummyActivity.class);
+        	UAirship.shared();
+			activeIntent.setClass(UAirship.getApplicationContext(), RadioNotificationDummyActivity.class);
     	} else {
         	activeIntent.putExtra("action", "show_ca_notifications");
 	        // "Alert_Match_Bundle_ID" is shared with broadcastMatchNotifications, so renaming one
 	        // means renaming both.
 	        activeIntent.putExtra("Alert_Match_Bundle_ID", createAlertInfoBundle(intent));
 	        
-			UAirship.a();
-	        activeIntent.setClass(UAirship.h(), SplashActivity.class);
+			UAirship.shared();
+	        activeIntent.setClass(UAirship.getApplicationContext(), SplashActivity.class);
     	}
     	
     	OmLogger.info(LOG_TAG, "static createMatchNotificationIntent--");
@@ -187,14 +187,14 @@ public class IntentReceiver extends c_2 {
     	
     	Intent activeIntent = new Intent(Intent.ACTION_MAIN);
     	if (isNewsArticlePageRunning) {
-        	UAirship.a();
-			activeIntent.setClass(UAirship.h(), RadioNotificationDummyActivity.class);
+        	UAirship.shared();
+			activeIntent.setClass(UAirship.getApplicationContext(), RadioNotificationDummyActivity.class);
     	} else {
         	activeIntent.putExtra("action", "show_ca_notifications");
 	        activeIntent.putExtra("Alert_News_Bundle_ID", createAlertInfoBundle(intent));
 	        
-			UAirship.a();
-	        activeIntent.setClass(UAirship.h(), SplashActivity.class);
+			UAirship.shared();
+	        activeIntent.setClass(UAirship.getApplicationContext(), SplashActivity.class);
     	}
 	    
     	OmLogger.info(LOG_TAG, "static createNewsNotificationIntent--");
@@ -209,14 +209,14 @@ public class IntentReceiver extends c_2 {
     	
     	Intent activeIntent = new Intent(Intent.ACTION_MAIN);
     	if (isVideoPlayerPageRunning) {
-        	UAirship.a();
-			activeIntent.setClass(UAirship.h(), RadioNotificationDummyActivity.class);
+        	UAirship.shared();
+			activeIntent.setClass(UAirship.getApplicationContext(), RadioNotificationDummyActivity.class);
     	} else {
         	activeIntent.putExtra("action", "show_ca_notifications");
 	        activeIntent.putExtra("Alert_Video_Highlight_Bundle_ID", createAlertInfoBundle(intent));
 	        
-			UAirship.a();
-	        activeIntent.setClass(UAirship.h(), SplashActivity.class);
+			UAirship.shared();
+	        activeIntent.setClass(UAirship.getApplicationContext(), SplashActivity.class);
     	}
     	
     	OmLogger.info(LOG_TAG, "static createVideoHighlightNotificationIntent--");
@@ -231,16 +231,16 @@ public class IntentReceiver extends c_2 {
     	
     	Intent activeIntent = new Intent(Intent.ACTION_MAIN);
     	if (isWebViewPageRunning) {
-        	UAirship.a();
-			activeIntent.setClass(UAirship.h(), RadioNotificationDummyActivity.class);
+        	UAirship.shared();
+			activeIntent.setClass(UAirship.getApplicationContext(), RadioNotificationDummyActivity.class);
     	} else {
         	activeIntent.putExtra("action", "show_ca_notifications");
 	        // This key is shared with broadcastTargetMarketingNotifications, "Video" included.
 	        // Both sides must keep the exact same string.
 	        activeIntent.putExtra("Alert_Video_Target_Marketing_Bundle_ID", createAlertInfoBundle(intent));
 	        
-			UAirship.a();
-	        activeIntent.setClass(UAirship.h(), SplashActivity.class);
+			UAirship.shared();
+	        activeIntent.setClass(UAirship.getApplicationContext(), SplashActivity.class);
     	}
     	
     	OmLogger.info(LOG_TAG, "static createTargetMarketingNotificationIntent--");
@@ -260,8 +260,8 @@ public class IntentReceiver extends c_2 {
 		activeIntent.putExtra("action", "show_ca_notifications");
 		activeIntent.putExtra("Alert_Subscription_Bundle_ID", createAlertInfoBundle(intent));
 	    
-		UAirship.a();
-		activeIntent.setClass(UAirship.h(), SplashActivity.class);
+		UAirship.shared();
+		activeIntent.setClass(UAirship.getApplicationContext(), SplashActivity.class);
 	    
 		OmLogger.info(LOG_TAG, "static createSubscriptionNotificationIntent--");
 		return activeIntent;
@@ -276,8 +276,8 @@ public class IntentReceiver extends c_2 {
 	    activeIntent.putExtra("action", "show_ca_notifications");
 	    activeIntent.putExtra("Alert_Live_Stream_Bundle_ID", createAlertInfoBundle(intent));
 	    
-		UAirship.a();
-	    activeIntent.setClass(UAirship.h(), SplashActivity.class);
+		UAirship.shared();
+	    activeIntent.setClass(UAirship.getApplicationContext(), SplashActivity.class);
 	    
     	OmLogger.info(LOG_TAG, "static createSubscriptionNotificationIntent--");
     	return activeIntent;
@@ -292,8 +292,8 @@ public class IntentReceiver extends c_2 {
 		activeIntent.putExtra("action", "show_ca_notifications");
 		activeIntent.putExtra("Alert_Live_Radio_Bundle_ID", createAlertInfoBundle(intent));
 
-		UAirship.a();
-		activeIntent.setClass(UAirship.h(), SplashActivity.class);
+		UAirship.shared();
+		activeIntent.setClass(UAirship.getApplicationContext(), SplashActivity.class);
 
 		OmLogger.info(LOG_TAG, "static createSubscriptionNotificationIntent--");
 		return activeIntent;
@@ -308,8 +308,8 @@ public class IntentReceiver extends c_2 {
 		activeIntent.putExtra("action", "show_ca_notifications");
 		activeIntent.putExtra("Alert_Live_Drawer_Bundle_ID", createAlertInfoBundle(intent));
 
-		UAirship.a();
-		activeIntent.setClass(UAirship.h(), SplashActivity.class);
+		UAirship.shared();
+		activeIntent.setClass(UAirship.getApplicationContext(), SplashActivity.class);
 
 		OmLogger.info(LOG_TAG, "static createSubscriptionNotificationIntent--");
 		return activeIntent;
@@ -320,11 +320,11 @@ public class IntentReceiver extends c_2 {
 		
 		// The action string must be built exactly as in registerNotificationReceiver. Otherwise
 		// registered screens never receive the broadcast.
-		Intent broadcastIntent = new Intent((UAirship.b()) + ".ca.notification");
+		Intent broadcastIntent = new Intent((UAirship.getPackageName()) + ".ca.notification");
 	    broadcastIntent.putExtra("Alert_Verdict_Bundle_ID", createAlertInfoBundle(intent));
-	    UAirship.a();
-	    broadcastIntent.setPackage(UAirship.h().getPackageName());
-	    UAirship.h().sendBroadcast(broadcastIntent);
+	    UAirship.shared();
+	    broadcastIntent.setPackage(UAirship.getApplicationContext().getPackageName());
+	    UAirship.getApplicationContext().sendBroadcast(broadcastIntent);
 	    
 		OmLogger.info(LOG_TAG, "static broadcastViewersVerdictNotification--");
     }
@@ -368,11 +368,11 @@ public class IntentReceiver extends c_2 {
     private static void broadcastMatchNotifications(Intent intent) {
     	OmLogger.info(LOG_TAG, "static broadcastMatchNotifications++");
     	
-		Intent broadcastIntent = new Intent((UAirship.b()) + ".ca.notification");
+		Intent broadcastIntent = new Intent((UAirship.getPackageName()) + ".ca.notification");
 	    broadcastIntent.putExtra("Alert_Match_Bundle_ID", createAlertInfoBundle(intent));
-	    UAirship.a();
-	    broadcastIntent.setPackage(UAirship.h().getPackageName());
-	    UAirship.h().sendBroadcast(broadcastIntent);
+	    UAirship.shared();
+	    broadcastIntent.setPackage(UAirship.getApplicationContext().getPackageName());
+	    UAirship.getApplicationContext().sendBroadcast(broadcastIntent);
 	    
     	OmLogger.info(LOG_TAG, "static broadcastMatchNotifications--");
     }
@@ -380,11 +380,11 @@ public class IntentReceiver extends c_2 {
     private static void broadcastNewsNotifications(Intent intent) {
     	OmLogger.info(LOG_TAG, "static broadcastNewsNotifications++");
     	
-		Intent broadcastIntent = new Intent((UAirship.b()) + ".ca.notification");
+		Intent broadcastIntent = new Intent((UAirship.getPackageName()) + ".ca.notification");
 	    broadcastIntent.putExtra("Alert_News_Bundle_ID", createAlertInfoBundle(intent));
-	    UAirship.a();
-	    broadcastIntent.setPackage(UAirship.h().getPackageName());
-	    UAirship.h().sendBroadcast(broadcastIntent);
+	    UAirship.shared();
+	    broadcastIntent.setPackage(UAirship.getApplicationContext().getPackageName());
+	    UAirship.getApplicationContext().sendBroadcast(broadcastIntent);
 	    
     	OmLogger.info(LOG_TAG, "static broadcastNewsNotifications--");
     }
@@ -392,11 +392,11 @@ public class IntentReceiver extends c_2 {
     private static void broadcastVideoHighlightNotifications(Intent intent) {
     	OmLogger.info(LOG_TAG, "static broadcastVideoHighlightNotifications++");
     	
-	    Intent broadcastIntent = new Intent((UAirship.b()) + ".ca.notification");
+	    Intent broadcastIntent = new Intent((UAirship.getPackageName()) + ".ca.notification");
 	    broadcastIntent.putExtra("Alert_Video_Highlight_Bundle_ID", createAlertInfoBundle(intent));
-	    UAirship.a();
-	    broadcastIntent.setPackage(UAirship.h().getPackageName());
-	    UAirship.h().sendBroadcast(broadcastIntent);
+	    UAirship.shared();
+	    broadcastIntent.setPackage(UAirship.getApplicationContext().getPackageName());
+	    UAirship.getApplicationContext().sendBroadcast(broadcastIntent);
     	
     	OmLogger.info(LOG_TAG, "static broadcastVideoHighlightNotifications--");
     }
@@ -404,11 +404,11 @@ public class IntentReceiver extends c_2 {
 	private static void broadcastSubscriptionNotifications(Intent intent) {
 		OmLogger.info(LOG_TAG, "static broadcastSubscriptionNotifications++");
 		
-		Intent broadcastIntent = new Intent((UAirship.b()) + ".ca.notification");
+		Intent broadcastIntent = new Intent((UAirship.getPackageName()) + ".ca.notification");
 		broadcastIntent.putExtra("Alert_Subscription_Bundle_ID", createAlertInfoBundle(intent));
-	    UAirship.a();
-	    broadcastIntent.setPackage(UAirship.h().getPackageName());
-	    UAirship.h().sendBroadcast(broadcastIntent);
+	    UAirship.shared();
+	    broadcastIntent.setPackage(UAirship.getApplicationContext().getPackageName());
+	    UAirship.getApplicationContext().sendBroadcast(broadcastIntent);
 	    
 		OmLogger.info(LOG_TAG, "static broadcastSubscriptionNotifications--");
 	}
@@ -416,11 +416,11 @@ public class IntentReceiver extends c_2 {
 	private static void broadcastTargetMarketingNotifications(Intent intent) {
 		OmLogger.info(LOG_TAG, "static broadcastTargetMarketingNotifications++");
 		
-		Intent broadcastIntent = new Intent((UAirship.b()) + ".ca.notification");
+		Intent broadcastIntent = new Intent((UAirship.getPackageName()) + ".ca.notification");
 		broadcastIntent.putExtra("Alert_Video_Target_Marketing_Bundle_ID", createAlertInfoBundle(intent));
-	    UAirship.a();
-	    broadcastIntent.setPackage(UAirship.h().getPackageName());
-	    UAirship.h().sendBroadcast(broadcastIntent);
+	    UAirship.shared();
+	    broadcastIntent.setPackage(UAirship.getApplicationContext().getPackageName());
+	    UAirship.getApplicationContext().sendBroadcast(broadcastIntent);
 	    
 		OmLogger.info(LOG_TAG, "static broadcastTargetMarketingNotifications--");
 	}
@@ -428,11 +428,11 @@ public class IntentReceiver extends c_2 {
     private static void broadcastLiveStreamNotifications(Intent intent) {
     	OmLogger.info(LOG_TAG, "static broadcastSubscriptionNotifications++");
     	
-		Intent broadcastIntent = new Intent((UAirship.b()) + ".ca.notification");
+		Intent broadcastIntent = new Intent((UAirship.getPackageName()) + ".ca.notification");
 	    broadcastIntent.putExtra("Alert_Live_Stream_Bundle_ID", createAlertInfoBundle(intent));
-	    UAirship.a();
-	    broadcastIntent.setPackage(UAirship.h().getPackageName());
-	    UAirship.h().sendBroadcast(broadcastIntent);
+	    UAirship.shared();
+	    broadcastIntent.setPackage(UAirship.getApplicationContext().getPackageName());
+	    UAirship.getApplicationContext().sendBroadcast(broadcastIntent);
 	    
     	OmLogger.info(LOG_TAG, "static broadcastSubscriptionNotifications--");
     }
@@ -440,11 +440,11 @@ public class IntentReceiver extends c_2 {
 	private static void broadcastLiveRadioNotifications(Intent intent) {
 		OmLogger.info(LOG_TAG, "static broadcastSubscriptionNotifications++");
 
-		Intent broadcastIntent = new Intent((UAirship.b()) + ".ca.notification");
+		Intent broadcastIntent = new Intent((UAirship.getPackageName()) + ".ca.notification");
 		broadcastIntent.putExtra("Alert_Live_Radio_Bundle_ID", createAlertInfoBundle(intent));
-		UAirship.a();
-		broadcastIntent.setPackage(UAirship.h().getPackageName());
-		UAirship.h().sendBroadcast(broadcastIntent);
+		UAirship.shared();
+		broadcastIntent.setPackage(UAirship.getApplicationContext().getPackageName());
+		UAirship.getApplicationContext().sendBroadcast(broadcastIntent);
 
 		OmLogger.info(LOG_TAG, "static broadcastSubscriptionNotifications--");
 	}
@@ -452,11 +452,11 @@ public class IntentReceiver extends c_2 {
 	private static void broadcastLiveDrawerNotifications(Intent intent) {
 		OmLogger.info(LOG_TAG, "static broadcastSubscriptionNotifications++");
 
-		Intent broadcastIntent = new Intent((UAirship.b()) + ".ca.notification");
+		Intent broadcastIntent = new Intent((UAirship.getPackageName()) + ".ca.notification");
 		broadcastIntent.putExtra("Alert_Live_Drawer_Bundle_ID", createAlertInfoBundle(intent));
-		UAirship.a();
-		broadcastIntent.setPackage(UAirship.h().getPackageName());
-		UAirship.h().sendBroadcast(broadcastIntent);
+		UAirship.shared();
+		broadcastIntent.setPackage(UAirship.getApplicationContext().getPackageName());
+		UAirship.getApplicationContext().sendBroadcast(broadcastIntent);
 
 		OmLogger.info(LOG_TAG, "static broadcastSubscriptionNotifications--");
 	}
@@ -469,7 +469,7 @@ public class IntentReceiver extends c_2 {
     	OmLogger.info(LOG_TAG, "static registerNotificationReceiver++");
 
 	    IntentFilter filter = new IntentFilter();
-	    filter.addAction((UAirship.b()) + ".ca.notification");
+	    filter.addAction((UAirship.getPackageName()) + ".ca.notification");
 	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 	        attachedActivity.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 	    } else {
@@ -518,17 +518,17 @@ public class IntentReceiver extends c_2 {
     }
 
 	@Override
-	protected void a(@NonNull Context context, @NonNull String channelId) {
+	protected void onChannelCreated(@NonNull Context context, @NonNull String channelId) {
 		OmLogger.info(LOG_TAG, "Channel registration updated. Channel Id:" + channelId + ".");
 	}
 
 	@Override
-	protected void b(@NonNull Context context, @NonNull String channelId) {
+	protected void onChannelUpdated(@NonNull Context context, @NonNull String channelId) {
 		OmLogger.info(LOG_TAG, "Channel registration updated. Channel Id:" + channelId + ".");
 	}
 
 	@Override
-	protected void a(@NonNull Context context) {
+	protected void onChannelRegistrationFailed(@NonNull Context context) {
 		OmLogger.info(LOG_TAG, "Channel registration failed.");
 	}
     
@@ -537,8 +537,8 @@ public class IntentReceiver extends c_2 {
      * currently registered and never starts an activity.
      */
     @Override
-    protected void a(Context context, PushMessage message, boolean notificationPosted) {
-			OmLogger.info(LOG_TAG, "Received push notification. Alert: " + message.h()
+    protected void onPushReceived(Context context, PushMessage message, boolean notificationPosted) {
+			OmLogger.info(LOG_TAG, "Received push notification. Alert: " + message.getAlert()
 									+ ". Notification ID: " + notificationPosted);
 			
         dispatchPushMessage(context, message, 3);
@@ -548,15 +548,15 @@ public class IntentReceiver extends c_2 {
 	 * Background push messages are only logged and are never dispatched.
 	 */
 	@Override
-	protected void a(@NonNull Context context, @NonNull c_2.b_2 event) {
-		PushMessage message = event.a();
+	protected void onNotificationPosted(@NonNull Context context, @NonNull AirshipReceiver.NotificationInfo event) {
+		PushMessage message = event.getMessage();
 		OmLogger.info(LOG_TAG, "Received background push message: " + message);
 	}
 	
 	@Override
-	protected boolean b(@NonNull Context context, @NonNull c_2.b_2 event) {
-		PushMessage message = event.a();
-		OmLogger.info(LOG_TAG, "User clicked notification. Alert: " + message.h());
+	protected boolean onNotificationOpened(@NonNull Context context, @NonNull AirshipReceiver.NotificationInfo event) {
+		PushMessage message = event.getMessage();
+		OmLogger.info(LOG_TAG, "User clicked notification. Alert: " + message.getAlert());
 		
 		// Type 2 means the user opened the notification, so the matching screen is started.
 		dispatchPushMessage(context, message, 2);
@@ -566,12 +566,12 @@ public class IntentReceiver extends c_2 {
 	private void dispatchPushMessage(Context context, PushMessage message, int type) {
 		OmLogger.info(LOG_TAG, "Private OnReceive/PushMessage++");
 		
-		Bundle bundle = message.k();
+		Bundle bundle = message.getPushBundle();
 		// dispatchBundle writes the same title again under this key, so the value always ends up
 		// the same.
-		bundle.putString("Alert_Title", message.h());
+		bundle.putString("Alert_Title", message.getAlert());
 		
-		dispatchBundle(context, bundle, message.h(), type);
+		dispatchBundle(context, bundle, message.getAlert(), type);
 		
 		OmLogger.info(LOG_TAG, "Private OnReceive/PushMessage--");
 	}

@@ -15,6 +15,7 @@ import com.urbanairship.AirshipConfigOptions;
 import com.urbanairship.UAirship;
 import com.urbanairship.push.PushManager;
 import com.urbanairship.push.PushMessage;
+import com.urbanairship.push.notifications.NotificationFactory;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -56,17 +57,17 @@ public class PushTagManager {
     }
 
     private void setupAirship() {
-        UAirship.a(application, createAirshipConfig());
-        UAirship airship = UAirship.a();
+        UAirship.takeOff(application, createAirshipConfig());
+        UAirship airship = UAirship.shared();
 
-        airship.o().a(new CricketNotificationFactory(application));
-        airship.o().c(true);
-        airship.o().d(true);
+        airship.getPushManager().setNotificationFactory(new CricketNotificationFactory(application));
+        airship.getPushManager().setUserNotificationsEnabled(true);
+        airship.getPushManager().setPushEnabled(true);
 
         AppPreferences prefs = AppPreferences.getInstance(application);
         // Each preference adds or removes its tag. Unlike the update methods, these adds do not
         // check CricketApp.isNotificationEnabled.
-        Set<String> infoTags = getPushManager().m();
+        Set<String> infoTags = getPushManager().getTags();
         prefs.getMatchIds();
         if (prefs.isNotificationVerdict()) {
             infoTags.add("ViewersVerdict");
@@ -107,16 +108,16 @@ public class PushTagManager {
     private AirshipConfigOptions createAirshipConfig() {
         AirshipConfigOptions.Builder builder = new AirshipConfigOptions.Builder();
 
-        builder.a(application);
+        builder.applyDefaultProperties(application);
 
         builder.d("YOUR_AIRSHIP_KEY_1")
                 .e("YOUR_AIRSHIP_KEY_2")
                 .b("YOUR_AIRSHIP_KEY_3")
                 .c("YOUR_AIRSHIP_KEY_4")
-                .m("YOUR_SENDER_ID")
-                .a(true);
+                .setGcmSender("YOUR_SENDER_ID")
+                .setInProduction(true);
 
-        return builder.a();
+        return builder.build();
     }
 
     /**
@@ -125,21 +126,21 @@ public class PushTagManager {
     public void refreshPushState() {
         boolean notificationOn = AppPreferences.getInstance(application).isAllNotificationEnabled();
         if (notificationOn) {
-            getPushManager().c(true);
-            getPushManager().d(true);
+            getPushManager().setUserNotificationsEnabled(true);
+            getPushManager().setPushEnabled(true);
         } else {
-            getPushManager().c(false);
-            getPushManager().d(false);
+            getPushManager().setUserNotificationsEnabled(false);
+            getPushManager().setPushEnabled(false);
         }
         // Rerunning the diff means switching all notifications off unsubscribes every stored
         // topic.
-        syncFirebaseTopics(getPushManager().m());
+        syncFirebaseTopics(getPushManager().getTags());
     }
 
     public void updateViewersVerdictTag() {
         boolean verdictOn = AppPreferences.getInstance(application).isNotificationVerdict();
 
-        Set<String> infoTags = getPushManager().m();
+        Set<String> infoTags = getPushManager().getTags();
         if (verdictOn) {
             // A tag is added only when both the preference and the app config allow it. If the
             // config type is off, an existing tag is left as it is.
@@ -212,7 +213,7 @@ public class PushTagManager {
 
     public void updateBreakingNewsTag() {
         boolean breakingNewsTagState = AppPreferences.getInstance(application).isBreakingNewsNotificationEnabled();
-        Set<String> infoTags = getPushManager().m();
+        Set<String> infoTags = getPushManager().getTags();
 
         if (breakingNewsTagState) {
             if(CricketApp.isNotificationEnabled(AppGeneralConfigController.NotificationType.BREAKING_NEWS)) {
@@ -228,7 +229,7 @@ public class PushTagManager {
 
     public void updatePromotedVideoTag() {
         boolean promotedVideoTagState = AppPreferences.getInstance(application).isVideoHighlightsNotificationEnabled();
-        Set<String> infoTags = getPushManager().m();
+        Set<String> infoTags = getPushManager().getTags();
 
         if (promotedVideoTagState) {
             if (CricketApp.isNotificationEnabled(AppGeneralConfigController.NotificationType.VIDEO_HIGHLIGHTS)) {
@@ -244,7 +245,7 @@ public class PushTagManager {
 
     public void updateTargetedMarketingTag() {
         boolean contenzaTagState = AppPreferences.getInstance(application).isTargetMarketingNotificationEnabled();
-        Set<String> infoTags = getPushManager().m();
+        Set<String> infoTags = getPushManager().getTags();
 
         if (contenzaTagState) {
             if (CricketApp.isNotificationEnabled(AppGeneralConfigController.NotificationType.TARGETED_MARKETING)) {
@@ -261,7 +262,7 @@ public class PushTagManager {
 
     public void updateKfcTriviaTag() {
         boolean kfcTriviaNotificationState = AppPreferences.getInstance(application).isKfcTriviaNotificationEnabled();
-        Set<String> infoTags = getPushManager().m();
+        Set<String> infoTags = getPushManager().getTags();
 
         if (kfcTriviaNotificationState) {
             if (CricketApp.isNotificationEnabled(AppGeneralConfigController.NotificationType.KFC_TRIVIA)) {
@@ -285,7 +286,7 @@ public class PushTagManager {
      */
     private void addSuffixToTags(String suffix) {
         AppPreferences prefs = AppPreferences.getInstance(application);
-        Set<String> infoTags = getPushManager().m();
+        Set<String> infoTags = getPushManager().getTags();
         Set<String> matches = prefs.getMatchIds();
         for (String match : matches) {
             infoTags.add(match + suffix);
@@ -299,7 +300,7 @@ public class PushTagManager {
      */
     private void removeTagsBySuffix(String suffix) {
         AppPreferences prefs = AppPreferences.getInstance(application);
-        Set<String> infoTags = getPushManager().m();
+        Set<String> infoTags = getPushManager().getTags();
         prefs.getMatchIds();
         Set<String> updatedTags = new HashSet<String>();
         for (String tag : infoTags) {
@@ -361,7 +362,7 @@ public class PushTagManager {
      * Rebuilds the tags from the base tags and the followed matches.
      */
     private void syncTags() {
-        Set<String> infoTags = getPushManager().m();
+        Set<String> infoTags = getPushManager().getTags();
         Set<String> updatedTags = keepBaseTags(infoTags);
         applyTags(updatedTags);
         updateMatchStartTag();
@@ -402,18 +403,18 @@ public class PushTagManager {
 
 
     public PushManager getPushManager() {
-        return UAirship.a().o();
+        return UAirship.shared().getPushManager();
     }
 
 
     public void setAlias(String alias) {
         if (TextUtils.isEmpty(alias)) {
             // A null or empty alias is passed on as "".
-            UAirship.a().n().a("");
-            getPushManager().a("");
+            UAirship.shared().getNamedUser().setId("");
+            getPushManager().setAlias("");
         } else {
-            UAirship.a().n().a(alias);
-            getPushManager().a(alias);
+            UAirship.shared().getNamedUser().setId(alias);
+            getPushManager().setAlias(alias);
         }
     }
 
@@ -423,7 +424,7 @@ public class PushTagManager {
     private void applyTags(Set<String> tags) {
         // This may change the caller's set in place before it is sent.
         tags = applyNotificationTypes(tags);
-        getPushManager().a(tags);
+        getPushManager().setTags(tags);
         syncFirebaseTopics(tags);
         OmLogger.debug(TAG, "--Initial TAGS setTags: " + tags);
     }
@@ -533,31 +534,31 @@ public class PushTagManager {
      * Refresh tags
      */
     public void refreshTags() {
-        applyTags(getPushManager().m());
+        applyTags(getPushManager().getTags());
     }
 
     public void onReady() {
     }
 
 
-    public class CricketNotificationFactory extends com.urbanairship.push.a.f {
+    public class CricketNotificationFactory extends NotificationFactory {
 
         public CricketNotificationFactory(Context context) {
             super(context);
         }
 
         @Override
-        public Notification a(PushMessage message, int notificationId) {
-            return a(message, notificationId, null)
+        public Notification createNotification(PushMessage message, int notificationId) {
+            return createNotificationBuilder(message, notificationId, null)
                     .setContentTitle("Cricket")
                     .setSmallIcon(R.drawable.ic_notify)
-                    .setContentText(message.h())
+                    .setContentText(message.getAlert())
                     .setAutoCancel(true)
                     .build();
         }
 
         @Override
-        public int a(PushMessage message) {
+        public int getNextId(PushMessage message) {
             // The same value is returned for every message.
             return 1001;
         }

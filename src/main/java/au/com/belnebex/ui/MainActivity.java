@@ -198,7 +198,7 @@ public class MainActivity extends BaseActivity {
                 break;
             case "show_ca_notifications":
                 // Sent the way IntentReceiver broadcasts alerts to a running app.
-                pendingAlert = new Intent(UAirship.b() + ".ca.notification");
+                pendingAlert = new Intent(UAirship.getPackageName() + ".ca.notification");
                 pendingAlert.setPackage(getPackageName());
                 pendingAlert.putExtras(intent.getExtras());
                 break;

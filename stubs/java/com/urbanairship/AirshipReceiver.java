@@ -1,4 +1,4 @@
-// Stand-in for Urban Airship (com.urbanairship), which no registry serves; it carries the shrunk names the code calls. No push arrives.
+// Stand-in for Urban Airship (com.urbanairship), which no registry serves. No push arrives.
 package com.urbanairship;
 
 import android.content.BroadcastReceiver;
@@ -11,53 +11,53 @@ import com.urbanairship.push.PushMessage;
  * The Airship broadcast receiver: it turns push intents into the callbacks below, which do
  * nothing unless overridden.
  */
-public class c_2 extends BroadcastReceiver {
+public class AirshipReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
         PushMessage message = new PushMessage(intent.getExtras());
         if ("com.urbanairship.push.RECEIVED".equals(intent.getAction())) {
-            a(context, message, false);
+            onPushReceived(context, message, false);
         } else if ("com.urbanairship.push.OPENED".equals(intent.getAction())) {
-            b(context, new b_2(message));
+            onNotificationOpened(context, new NotificationInfo(message));
         }
     }
 
     /** Channel created. */
-    protected void a(Context context, String channelId) {
+    protected void onChannelCreated(Context context, String channelId) {
     }
 
     /** Channel updated. */
-    protected void b(Context context, String channelId) {
+    protected void onChannelUpdated(Context context, String channelId) {
     }
 
     /** Channel registration failed. */
-    protected void a(Context context) {
+    protected void onChannelRegistrationFailed(Context context) {
     }
 
     /** Push received. */
-    protected void a(Context context, PushMessage message, boolean notificationPosted) {
+    protected void onPushReceived(Context context, PushMessage message, boolean notificationPosted) {
     }
 
-    /** Background push received. */
-    protected void a(Context context, b_2 event) {
+    /** Notification posted. */
+    protected void onNotificationPosted(Context context, NotificationInfo event) {
     }
 
     /** Notification opened; true if the receiver launched the app itself. */
-    protected boolean b(Context context, b_2 event) {
+    protected boolean onNotificationOpened(Context context, NotificationInfo event) {
         return false;
     }
 
     /** A notification event. */
-    public static class b_2 {
+    public static class NotificationInfo {
         private final PushMessage message;
 
-        public b_2(PushMessage message) {
+        public NotificationInfo(PushMessage message) {
             this.message = message;
         }
 
         /** The push message. */
-        public PushMessage a() {
+        public PushMessage getMessage() {
             return message;
         }
     }
