@@ -1,7 +1,6 @@
-// Stand-in for the viewpagerindicator page indicator that the app names by its shrunk name
-// com.viewpagerindicator.c_2 (no served package; used on the onboarding, match-card carousel and
-// profile-collection pagers, whose adapters give no page titles): one dot per page of the bound
-// ViewPager, the current page's dot solid.
+// Stand-in for viewpagerindicator's CirclePageIndicator (no served package; used on the onboarding,
+// match-card carousel and profile-collection pagers, whose adapters give no page titles): one dot
+// per page of the bound ViewPager, the current page's dot solid.
 package com.viewpagerindicator;
 
 import android.content.Context;
@@ -13,7 +12,7 @@ import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.View;
 
-public class c_2 extends View implements PageIndicator, ViewPager.OnAdapterChangeListener {
+public class CirclePageIndicator extends View implements PageIndicator, ViewPager.OnAdapterChangeListener {
     private static final int SELECTED_COLOR = 0xFF888888;
     private static final int UNSELECTED_COLOR = 0x55888888;
 
@@ -32,11 +31,11 @@ public class c_2 extends View implements PageIndicator, ViewPager.OnAdapterChang
         }
     };
 
-    public c_2(Context context) {
+    public CirclePageIndicator(Context context) {
         this(context, null);
     }
 
-    public c_2(Context context, AttributeSet attrs) {
+    public CirclePageIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
         float density = context.getResources().getDisplayMetrics().density;
         radius = 4 * density;

@@ -42,7 +42,7 @@ public class OnBoardingActivity extends BaseActivity {
 	public static boolean extraPageAdded;
 	private TabFragmentAdapter pagerAdapter;
 	private ViewPager viewPager;
-	private com.viewpagerindicator.c_2 pageIndicator;
+	private com.viewpagerindicator.CirclePageIndicator pageIndicator;
 	private ArrayList<RefreshCallback> pageList;
 	private boolean ageDone;
 	private boolean notificationsDone;
@@ -72,7 +72,7 @@ public class OnBoardingActivity extends BaseActivity {
 
 	private void setupViews() {
 		viewPager = (ViewPager) findViewById(R.id.viewpager);
-		pageIndicator = (com.viewpagerindicator.c_2) findViewById(R.id.indicator);
+		pageIndicator = (com.viewpagerindicator.CirclePageIndicator) findViewById(R.id.indicator);
 		pagerAdapter = new TabFragmentAdapter(getApplicationContext(), getSupportFragmentManager(), buildPages());
 		viewPager.setAdapter(pagerAdapter);
 		viewPager.addOnPageChangeListener(pageChangeListener);

@@ -22,7 +22,7 @@ import com.cricketnetwork.R;
 public class ProfileCollectionView extends RelativeLayout {
     private static final String TAG = ProfileCollectionView.class.getSimpleName();
     private ViewPager pager;
-    private com.viewpagerindicator.c_2 indicator;
+    private com.viewpagerindicator.CirclePageIndicator indicator;
     private ViewBuilder viewFinder;
     private MatchCardPagerAdapter2 adapter;
     private LiveMatchController2 matchController;
@@ -126,7 +126,7 @@ public class ProfileCollectionView extends RelativeLayout {
         viewFinder.visible(true);
         pager = viewFinder.child(R.id.viewpager)
                 .findView(ViewPager.class);
-        indicator = (com.viewpagerindicator.c_2) viewFinder
+        indicator = (com.viewpagerindicator.CirclePageIndicator) viewFinder
                 .child(R.id.indicator).getView();
     }
 

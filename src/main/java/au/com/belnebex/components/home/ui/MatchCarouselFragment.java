@@ -37,7 +37,7 @@ import com.squareup.otto.Subscribe;
 public class MatchCarouselFragment extends ContentFragment implements View.OnClickListener,
         ControllerResultListener, MatchCardClickListener {
 
-    private com.viewpagerindicator.c_2 indicator;
+    private com.viewpagerindicator.CirclePageIndicator indicator;
 
     private ViewPager viewPager;
     private ViewBuilder finder;
@@ -82,7 +82,7 @@ public class MatchCarouselFragment extends ContentFragment implements View.OnCli
 
         finder.child(R.id.match_title_container).onClick(this);
 
-        indicator = (com.viewpagerindicator.c_2) finder.child(R.id.indicator).getView();
+        indicator = (com.viewpagerindicator.CirclePageIndicator) finder.child(R.id.indicator).getView();
         viewPager = finder.child(R.id.viewpager).findView(ViewPager.class);
         indicator.setOnPageChangeListener(pageListener);
         // Restores the page index saved by onSaveInstanceState; index 0 is the pager default, so
