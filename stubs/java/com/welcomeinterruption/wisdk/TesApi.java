@@ -1,16 +1,16 @@
-// Stand-in for the Welcome Interruption SDK (com.welcomeinterruption.wisdk), which no registry serves; it carries the shrunk names the code calls. No WI service is reached.
+// Stand-in for the Welcome Interruption SDK (com.welcomeinterruption.wisdk), which no registry serves. No WI service is reached.
 package com.welcomeinterruption.wisdk;
 
 import org.json.JSONObject;
 
-public class b_2 {
+public class TesApi {
 
     /** The outcome of an SDK call: success, failure with a body, or an error. */
-    public interface b_3 {
-        void a(JSONObject result);
+    public interface TesApiListener {
+        void onSuccess(JSONObject result);
 
-        void b(JSONObject result);
+        void onFailed(JSONObject result);
 
-        void a(Exception error);
+        void onOtherError(Exception error);
     }
 }

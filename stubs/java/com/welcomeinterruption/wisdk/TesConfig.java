@@ -1,4 +1,4 @@
-// Stand-in for the Welcome Interruption SDK (com.welcomeinterruption.wisdk), which no registry serves; it carries the shrunk names the code calls. No WI service is reached.
+// Stand-in for the Welcome Interruption SDK (com.welcomeinterruption.wisdk), which no registry serves. No WI service is reached.
 package com.welcomeinterruption.wisdk;
 
 import org.json.JSONObject;
@@ -8,12 +8,15 @@ public class TesConfig {
     private final String appId;
     private final String apiKey;
     /** The environment, e.g. "prod". */
-    public String a;
-    public boolean M;
-    public boolean r;
-    public int E;
+    public String environment;
+    /** Whether the app asks for the location permission itself. */
+    public boolean noPermissionDialog;
+    /** Whether the SDK signs in on its own with authCredentials. */
+    public boolean authAutoAuthenticate;
+    /** The device push types, a sum of type bits. */
+    public int deviceTypes;
     /** The authentication details. */
-    public JSONObject s;
+    public JSONObject authCredentials;
 
     public TesConfig(String appId, String apiKey) {
         this.appId = appId;

@@ -1,4 +1,4 @@
-// Stand-in for the Welcome Interruption SDK (com.welcomeinterruption.wisdk), which no registry serves; it carries the shrunk names the code calls. No WI service is reached.
+// Stand-in for the Welcome Interruption SDK (com.welcomeinterruption.wisdk), which no registry serves. No WI service is reached.
 package com.welcomeinterruption.wisdk;
 
 import android.app.Activity;
@@ -8,84 +8,87 @@ import org.json.JSONObject;
 import java.util.Map;
 
 /**
- * The SDK manager. b(Activity).d(Activity) makes it the shared instance that f() returns. It keeps
- * the configuration and the user's details in memory.
+ * The SDK manager. createManager(Activity) makes the shared instance that manager() returns. It
+ * keeps the configuration and the user's details in memory.
  */
-public class n {
-    private static n shared;
+public class TesWIApp {
+    private static TesWIApp shared;
 
     /** The listener. */
-    public a_2 v;
+    public TesWIAppListener listener;
     /** The device token; null, as no WI server registers this device. */
-    public String D;
+    public String deviceToken;
     private TesConfig config;
     private JSONObject userInfo;
 
-    public static n b(Activity activity) {
-        return new n();
+    /** Makes the shared manager on the first call and returns it. */
+    public static TesWIApp createManager(Activity activity) {
+        if (shared == null) {
+            shared = new TesWIApp();
+        }
+        return shared;
     }
 
-    /** Initialises this manager as the shared one. */
-    public void d(Activity activity) {
-        shared = this;
+    /** Keeps the details of a notification that started the activity; the stand-in gets none. */
+    public void checkAndSaveNotification(Activity activity) {
     }
 
     /** The shared instance, or null before initialisation. */
-    public static n f() {
+    public static TesWIApp manager() {
         return shared;
     }
 
     /** Whether location monitoring can run; the stand-in has none. */
-    public boolean e(Activity activity) {
+    public boolean checkPlayServices(Activity activity) {
         return false;
     }
 
-    /** Applies the configuration. */
-    public void a(TesConfig config) {
+    /** Starts the SDK with the configuration. */
+    public void start(TesConfig config) {
         this.config = config;
     }
 
     /** Stores the user's details and reports success with them. */
-    public void f(JSONObject userInfo, b_2.b_3 callback) {
+    public void updateAccountProfile(JSONObject userInfo, TesApi.TesApiListener callback) {
         this.userInfo = userInfo;
-        callback.a(userInfo);
+        callback.onSuccess(userInfo);
     }
 
     /** Told of the SDK's events. */
-    public interface a_2 {
-        void a(i event);
+    public interface TesWIAppListener {
+        void onLocationUpdate(TesLocationInfo location);
 
-        void b(i event);
+        void onGeoLocationUpdate(TesLocationInfo location);
 
-        boolean a(String url, boolean value);
+        boolean onLocationPermissionCheck(String result, boolean justBlocked);
 
-        void a(int code, JSONObject result, Exception error);
+        void onAutoAuthenticate(int status, JSONObject result, Exception error);
 
-        void d(String value);
+        void onRefreshToken(String token);
 
-        void a(int code, byte[] body, boolean value, long time, Map<String, String> headers);
+        void authorizeFailure(int statusCode, byte[] data, boolean notModified, long networkTimeMs, Map<String, String> headers);
 
-        /** Authorized or not. */
-        void a(boolean authorized);
+        /** Start-up done, authorized or not. */
+        void onStartupComplete(boolean authorized);
 
         /** New access token. */
-        void a(String accessToken);
+        void newAccessToken(String accessToken);
 
         /** New device token. */
-        void b(String deviceToken);
+        void newDeviceToken(String deviceToken);
 
         /** New push token. */
-        void c(String pushToken);
+        void newPushToken(String pushToken);
 
         /** Remote notification. */
-        void a(JSONObject notification);
+        void onRemoteNotification(JSONObject notification);
 
         /** Remote data notification. */
-        void b(JSONObject notification);
+        void onRemoteDataNotification(JSONObject notification);
 
-        void c(JSONObject value);
+        void onWalletNotification(JSONObject notification);
 
         /** Error of a type. */
-        void a(String errorType, Exception error);
+        void onError(String errorType, Exception error);
     }
 }

@@ -10,8 +10,10 @@ import au.com.belnebex.components.matchday.WISDKHelper;
 
 import com.newrelic.agent.android.instrumentation.JSONObjectInstrumentation;
 import com.bralevik.common.util.OmLogger;
+import com.welcomeinterruption.wisdk.TesApi;
 import com.welcomeinterruption.wisdk.TesConfig;
-import com.welcomeinterruption.wisdk.n;
+import com.welcomeinterruption.wisdk.TesLocationInfo;
+import com.welcomeinterruption.wisdk.TesWIApp;
 
 import java.util.Iterator;
 import java.util.Map;
@@ -21,14 +23,14 @@ import org.json.JSONObject;
 
 /**
  * Singleton that connects the app to WISDK. It passes itself to the SDK in setupWisdk, and the
- * overrides below implement n.a_2.
+ * overrides below implement TesWIApp.TesWIAppListener.
  */
-public class WisdkManager implements com.welcomeinterruption.wisdk.n.a_2 {
+public class WisdkManager implements TesWIApp.TesWIAppListener {
 
     private static final String TAG = "k";
     private static WisdkManager instance;
     public static Activity activity;
-    private n wisdk;
+    private TesWIApp wisdk;
 
     /**
      * The Activity is stored only on the first call. Later calls return the same instance and
@@ -50,7 +52,7 @@ public class WisdkManager implements com.welcomeinterruption.wisdk.n.a_2 {
         // A NullPointerException from these calls is logged and swallowed, so the caller cannot
         // tell whether this worked. setupWisdk checks by repeating its lookup afterwards.
         try {
-            n.b(activity).d(activity);
+            TesWIApp.createManager(activity).checkAndSaveNotification(activity);
         } catch (NullPointerException e) {
             OmLogger.error(TAG, "init :::" + e.getLocalizedMessage());
         }
@@ -58,47 +60,47 @@ public class WisdkManager implements com.welcomeinterruption.wisdk.n.a_2 {
 
     public void setupWisdk() {
         try {
-            wisdk = n.f();
+            wisdk = TesWIApp.manager();
             // Runs initialize() and looks up again only once. If the second lookup is still null,
             // nothing is configured and wisdk stays null, which makes updateUserInfo build its
             // data but never send it.
             if (wisdk == null) {
                 // wisdk may not be initialised yet
                 initialize();
-                wisdk = n.f();
+                wisdk = TesWIApp.manager();
             }
 
             if (wisdk != null) {
 
                 TesConfig configuration = new TesConfig("YOUR_WISDK_ID", "YOUR_WISDK_KEY");
-                configuration.a = "prod";
-                configuration.M = true;
-                configuration.r = true;
-                configuration.E = 17;
+                configuration.environment = "prod";
+                configuration.noPermissionDialog = true;
+                configuration.authAutoAuthenticate = true;
+                configuration.deviceTypes = 17;
                 // A JSONException here is only logged, and the configuration is still handed to
                 // the SDK below.
                 try {
-                    configuration.s = new JSONObject();
-                    configuration.s.put("anonymous_user", true);
+                    configuration.authCredentials = new JSONObject();
+                    configuration.authCredentials.put("anonymous_user", true);
                 } catch (JSONException e) {
                     OmLogger.error(TAG, "Failed to create authentication details: " + e.getLocalizedMessage());
                 }
 
                 // ensure play services is available and up to date
-                if (!wisdk.e(activity)) {
+                if (!wisdk.checkPlayServices(activity)) {
                     // Play Services unavailable
                     OmLogger.info(TAG, "Play service not available or out of date - location monitoring will not work");
                 }
 
                 // Set before the configuration call, so this object is already assigned while that
                 // call runs.
-                wisdk.v = this;
+                wisdk.listener = this;
                 // initialize wisdk manager
-                wisdk.a(configuration);
+                wisdk.start(configuration);
 
-                // Records the token held right after configuration. b(String) overwrites it with
+                // Records the token held right after configuration. newDeviceToken overwrites it with
                 // every later value.
-                WISDKHelper.getInstance().setDeviceToken(wisdk.D);
+                WISDKHelper.getInstance().setDeviceToken(wisdk.deviceToken);
 
                 OmLogger.debug(TAG, "Setting up WISDK ");
             }
@@ -177,19 +179,19 @@ public class WisdkManager implements com.welcomeinterruption.wisdk.n.a_2 {
             OmLogger.debug(TAG, "@#$ : DATA to WISDK : " + JSONObjectInstrumentation.toString(userInfo));
             if (wisdk != null) {
                 // Only the success callback logs. The other two ignore their arguments.
-                wisdk.f(userInfo, new com.welcomeinterruption.wisdk.b_2.b_3() {
+                wisdk.updateAccountProfile(userInfo, new TesApi.TesApiListener() {
                     @Override
-                    public void a(JSONObject jsonObject) {
+                    public void onSuccess(JSONObject jsonObject) {
                         OmLogger.debug(TAG, "updateUserInfo  onSuccess" + jsonObject);
                     }
 
                     @Override
-                    public void b(JSONObject jsonObject) {
+                    public void onFailed(JSONObject jsonObject) {
 
                     }
 
                     @Override
-                    public void a(Exception e) {
+                    public void onOtherError(Exception e) {
 
                     }
                 });
@@ -201,60 +203,60 @@ public class WisdkManager implements com.welcomeinterruption.wisdk.n.a_2 {
     }
 
     @Override
-    public void a(com.welcomeinterruption.wisdk.i i) {
+    public void onLocationUpdate(TesLocationInfo i) {
 
     }
 
 
     @Override
-    public void b(com.welcomeinterruption.wisdk.i i) {
+    public void onGeoLocationUpdate(TesLocationInfo i) {
 
     }
 
     @Override
-    public boolean a(String s, boolean b) {
+    public boolean onLocationPermissionCheck(String s, boolean b) {
         return false;
     }
 
     @Override
-    public void a(int i, @Nullable JSONObject jsonObject, @Nullable Exception e) {
+    public void onAutoAuthenticate(int i, @Nullable JSONObject jsonObject, @Nullable Exception e) {
 
     }
 
     @Override
-    public void d(@NonNull String s) {
+    public void onRefreshToken(@NonNull String s) {
 
     }
 
     @Override
-    public void a(int i, byte[] bytes, boolean b, long l, Map<String, String> map) {
+    public void authorizeFailure(int i, byte[] bytes, boolean b, long l, Map<String, String> map) {
 
     }
 
     @Override
-    public void a(boolean b) {
+    public void onStartupComplete(boolean b) {
         OmLogger.debug(TAG, "authorized WISDK " + b);
     }
 
     @Override
-    public void a(@Nullable String s) {
+    public void newAccessToken(@Nullable String s) {
         OmLogger.debug(TAG, "newAccessToken" + s);
     }
 
     @Override
-    public void b(@Nullable String s) {
+    public void newDeviceToken(@Nullable String s) {
         OmLogger.debug(TAG, "newDeviceToken" + s);
         // Keeps WISDKHelper's token current, replacing the one stored in setupWisdk.
         WISDKHelper.getInstance().setDeviceToken(s);
     }
 
     @Override
-    public void c(@Nullable String s) {
+    public void newPushToken(@Nullable String s) {
         OmLogger.debug(TAG, "newPushToken" + s);
     }
 
     @Override
-    public void a(@Nullable JSONObject jsonObject) {
+    public void onRemoteNotification(@Nullable JSONObject jsonObject) {
         if (jsonObject != null) {
             OmLogger.debug(TAG, " onRemoteNotification WISDK JSON " + JSONObjectInstrumentation.toString(jsonObject));
         }
@@ -262,7 +264,7 @@ public class WisdkManager implements com.welcomeinterruption.wisdk.n.a_2 {
 
 
     @Override
-    public void b(@Nullable JSONObject jsonObject) {
+    public void onRemoteDataNotification(@Nullable JSONObject jsonObject) {
         if (jsonObject == null) return;
         OmLogger.debug(TAG, " onRemoteDataNotification WISDK JSON " + JSONObjectInstrumentation.toString(jsonObject));
         try {
@@ -280,12 +282,12 @@ public class WisdkManager implements com.welcomeinterruption.wisdk.n.a_2 {
     }
 
     @Override
-    public void c(@Nullable JSONObject jsonObject) {
+    public void onWalletNotification(@Nullable JSONObject jsonObject) {
 
     }
 
     @Override
-    public void a(String s, Exception e) {
+    public void onError(String s, Exception e) {
         // An error reported with a null exception is not logged at all.
         if (e != null) {
             OmLogger.error(TAG, " onError WISDK errorType:: " + s + ":::Error Message:: " + e.getMessage());
