@@ -3,24 +3,24 @@ package au.com.belnebex;
 import android.view.View;
 import android.view.ViewTreeObserver;
 
-class VideoPlayerActivity$1
+class GrowOnFirstLayoutListener
   implements ViewTreeObserver.OnGlobalLayoutListener
 {
-  final VideoPlayerActivity val$activity;
-  final View val$thisLayout;
+  final VideoPlayerActivity activity;
+  final View thisLayout;
   
-  VideoPlayerActivity$1(VideoPlayerActivity activity, View thisLayout) {
-    val$activity = activity;
-    val$thisLayout = thisLayout;
+  GrowOnFirstLayoutListener(VideoPlayerActivity activity, View thisLayout) {
+    this.activity = activity;
+    this.thisLayout = thisLayout;
   }
   
   /**
-   * Runs access$6900 once after the first layout pass, then unregisters so later layouts do not
+   * Runs growFromOrigin once after the first layout pass, then unregisters so later layouts do not
    * repeat it.
    */
   public void onGlobalLayout()
   {
-    VideoPlayerActivity.access$6900(val$activity, val$thisLayout);
-    val$thisLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+    VideoPlayerActivity.growFromOrigin(activity, thisLayout);
+    thisLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
   }
 }

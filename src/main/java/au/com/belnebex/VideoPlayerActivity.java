@@ -82,7 +82,7 @@ public class VideoPlayerActivity extends BaseActivity {
         videoPlayer.loadVideoWithOptions(getIntent().getStringExtra(EXTRA_VIDEO_ID),
                 getIntent().getBooleanExtra(EXTRA_LIVE, false), true, 0,
                 getIntent().getBooleanExtra(EXTRA_REPLAY, false));
-        videoPlayer.getViewTreeObserver().addOnGlobalLayoutListener(new VideoPlayerActivity$1(this, videoPlayer));
+        videoPlayer.getViewTreeObserver().addOnGlobalLayoutListener(new GrowOnFirstLayoutListener(this, videoPlayer));
     }
 
     @Override
@@ -98,7 +98,7 @@ public class VideoPlayerActivity extends BaseActivity {
     }
 
     /** After the first layout the player grows out of the tapped point. */
-    static void access$6900(VideoPlayerActivity activity, View layout) {
+    static void growFromOrigin(VideoPlayerActivity activity, View layout) {
         Point origin = activity.getIntent().getParcelableExtra(EXTRA_ORIGIN);
         if (origin != null) {
             layout.setPivotX(origin.x);
