@@ -8,7 +8,6 @@ import au.com.belnebex.api.controller.ControllerErrorListener;
 import au.com.belnebex.api.controller.ControllerResultListener;
 import au.com.belnebex.api.controller.panel.PanelListController;
 import au.com.belnebex.api.controller.panel.PanelTileBuilder;
-import au.com.belnebex.api.model.PanelList;
 import au.com.belnebex.ui.adapter.ItemBinder;
 import au.com.belnebex.ui.fragment.FixturesFragment;
 import au.com.belnebex.ui.listener.MatchCardClickListener;
@@ -53,8 +52,8 @@ public class FixturesController2 extends ControllerBase implements ControllerRes
 
 		liveController.filterByOption(option);
 
-		// Requires the panel list to have loaded, because its result is cast and dereferenced.
-		fixtureItems = PanelTileBuilder.buildScoresTiles(context, ((PanelList) panelController.getResult()).panels, liveController.getFilteredMatches(), fixtureListener);
+		// Requires the panel list to have loaded, because its result is dereferenced.
+		fixtureItems = PanelTileBuilder.buildScoresTiles(context, panelController.getResult().panels, liveController.getFilteredMatches(), fixtureListener);
 	}
 
 	private void trackOption(FixturesFragment.MatchOption option) {
@@ -86,7 +85,7 @@ public class FixturesController2 extends ControllerBase implements ControllerRes
 		// Both sub-controllers call back here. Tiles are rebuilt and the listener notified only
 		// when both results are present.
 		if (panelController.getResult() != null && liveController.getResult() != null) {
-			fixtureItems = PanelTileBuilder.buildScoresTiles(context, ((PanelList) panelController.getResult()).panels, liveController.getFilteredMatches(), fixtureListener);
+			fixtureItems = PanelTileBuilder.buildScoresTiles(context, panelController.getResult().panels, liveController.getFilteredMatches(), fixtureListener);
 			getResultListener().onControllerResult();
 		}
 	}

@@ -38,7 +38,7 @@ public class PlayerStatsController extends RequestController<PlayerStatisticsRes
     public String getImageUrl() {
 		// Returns an empty string only when there is no meta. Otherwise imageUrl is passed through
 		// as it is.
-		return hasMeta() ? ((PlayerStatisticsResponse) getResponse()).meta.imageUrl : "";
+		return hasMeta() ? getResponse().meta.imageUrl : "";
 	}
 
 	public String getFullName() {
@@ -46,16 +46,16 @@ public class PlayerStatsController extends RequestController<PlayerStatisticsRes
 
 		// A non-empty full name wins. Otherwise the first and last names are joined, each followed
 		// by a space, so "F" and "L" give "F L ".
-		if ((hasMeta()) && (!TextUtils.isEmpty(((PlayerStatisticsResponse) getResponse()).meta.fullName))) {
-			sb.append(((PlayerStatisticsResponse) getResponse()).meta.fullName);
+		if ((hasMeta()) && (!TextUtils.isEmpty(getResponse().meta.fullName))) {
+			sb.append(getResponse().meta.fullName);
 		} else {
-			if (hasMeta() && !TextUtils.isEmpty(((PlayerStatisticsResponse) getResponse()).meta.firstName)) {
-				sb.append(((PlayerStatisticsResponse) getResponse()).meta.firstName);
+			if (hasMeta() && !TextUtils.isEmpty(getResponse().meta.firstName)) {
+				sb.append(getResponse().meta.firstName);
 				sb.append(" ");
 			}
                         
-			if (hasMeta() && !TextUtils.isEmpty(((PlayerStatisticsResponse) getResponse()).meta.lastName)) {
-				sb.append(((PlayerStatisticsResponse) getResponse()).meta.lastName);
+			if (hasMeta() && !TextUtils.isEmpty(getResponse().meta.lastName)) {
+				sb.append(getResponse().meta.lastName);
 				sb.append(" ");
 			}
 		}
@@ -98,48 +98,48 @@ public class PlayerStatsController extends RequestController<PlayerStatisticsRes
         
         public String getPlayerType() {
             StringBuilder sb = new StringBuilder("");
-            if (hasMeta() && !TextUtils.isEmpty(((PlayerStatisticsResponse) getResponse()).meta.playerType)) {
-                sb.append(((PlayerStatisticsResponse) getResponse()).meta.playerType);
+            if (hasMeta() && !TextUtils.isEmpty(getResponse().meta.playerType)) {
+                sb.append(getResponse().meta.playerType);
             }
             return sb.toString();
         }
         
         public String getBowlingStyle() {
             StringBuilder sb = new StringBuilder("");
-            if (hasMeta() && !TextUtils.isEmpty(((PlayerStatisticsResponse) getResponse()).meta.bowlingStyle)) {
-                sb.append(((PlayerStatisticsResponse) getResponse()).meta.bowlingStyle);
+            if (hasMeta() && !TextUtils.isEmpty(getResponse().meta.bowlingStyle)) {
+                sb.append(getResponse().meta.bowlingStyle);
             }
             return sb.toString();
         }
         
         public String getBattingStyle() {
             StringBuilder sb = new StringBuilder("");
-            if (hasMeta() && !TextUtils.isEmpty(((PlayerStatisticsResponse) getResponse()).meta.battingStyle)) {
-                sb.append(((PlayerStatisticsResponse) getResponse()).meta.battingStyle);
+            if (hasMeta() && !TextUtils.isEmpty(getResponse().meta.battingStyle)) {
+                sb.append(getResponse().meta.battingStyle);
             }
             return sb.toString();
         }
         
         public String getHeight() {
             StringBuilder sb = new StringBuilder("");
-            if (hasMeta() && !TextUtils.isEmpty(((PlayerStatisticsResponse) getResponse()).meta.height)) {
-                sb.append(((PlayerStatisticsResponse) getResponse()).meta.height);
+            if (hasMeta() && !TextUtils.isEmpty(getResponse().meta.height)) {
+                sb.append(getResponse().meta.height);
             }
             return sb.toString();
         }
         
         public String getBio() {
             StringBuilder sb = new StringBuilder("");
-            if (hasMeta() && !TextUtils.isEmpty(((PlayerStatisticsResponse) getResponse()).meta.bio)) {
-                sb.append(((PlayerStatisticsResponse) getResponse()).meta.bio);
+            if (hasMeta() && !TextUtils.isEmpty(getResponse().meta.bio)) {
+                sb.append(getResponse().meta.bio);
             }
             return sb.toString();
         }
         
         public String getDateOfBirth() {
             StringBuilder sb = new StringBuilder("");
-            if (hasMeta() && !TextUtils.isEmpty(((PlayerStatisticsResponse) getResponse()).meta.dateOfBirth)) {
-                sb.append(((PlayerStatisticsResponse) getResponse()).meta.dateOfBirth);
+            if (hasMeta() && !TextUtils.isEmpty(getResponse().meta.dateOfBirth)) {
+                sb.append(getResponse().meta.dateOfBirth);
             }
             return sb.toString();
         }
@@ -148,21 +148,21 @@ public class PlayerStatsController extends RequestController<PlayerStatisticsRes
 		List<MatchTypeStats> careerStats = new ArrayList();
 		// A missing statistics section or career list yields a new empty list on each call, so
 		// callers can iterate without a null check.
-		return (hasStatistics()) && ((PlayerStatisticsResponse) getResponse()).statistics.careerStats != null ? ((PlayerStatisticsResponse) getResponse()).statistics.careerStats
+		return (hasStatistics()) && getResponse().statistics.careerStats != null ? getResponse().statistics.careerStats
 				: careerStats;
 	}
 
 	public String getSeriesName() {
-		if ((hasMeta()) && ((PlayerStatisticsResponse) getResponse()).meta.series != null && (!TextUtils.isEmpty(((PlayerStatisticsResponse) getResponse()).meta.series.name))) {
-			return ((PlayerStatisticsResponse) getResponse()).meta.series.name;
+		if ((hasMeta()) && getResponse().meta.series != null && (!TextUtils.isEmpty(getResponse().meta.series.name))) {
+			return getResponse().meta.series.name;
 		}
 		return "";
 	}
 
 	public String getMatchTypeName() {
 		// Takes the match type of the first career entry only.
-		if ((hasStatistics()) && ((PlayerStatisticsResponse) getResponse()).statistics.careerStats != null && ((PlayerStatisticsResponse) getResponse()).statistics.careerStats.size() > 0) {
-			return ((PlayerStatisticsResponse) getResponse()).statistics.careerStats.get(0).matchTypeName;
+		if ((hasStatistics()) && getResponse().statistics.careerStats != null && getResponse().statistics.careerStats.size() > 0) {
+			return getResponse().statistics.careerStats.get(0).matchTypeName;
 		}
 		return "";
 	}
@@ -171,10 +171,10 @@ public class PlayerStatsController extends RequestController<PlayerStatisticsRes
 	 * Guards every meta read against both a missing response and a missing meta section.
 	 */
 	private boolean hasMeta() {
-		return (hasResponse()) && (((PlayerStatisticsResponse) getResponse()).meta != null);
+		return (hasResponse()) && (getResponse().meta != null);
 	}
 
 	private boolean hasStatistics() {
-		return (hasResponse()) && (((PlayerStatisticsResponse) getResponse()).statistics != null);
+		return (hasResponse()) && (getResponse().statistics != null);
 	}
 }

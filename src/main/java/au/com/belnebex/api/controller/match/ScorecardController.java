@@ -89,7 +89,7 @@ public class ScorecardController extends RequestController<Scorecards> {
 				// The bowling side is taken to be the other team. Any teamId other than
 				// homeTeamId, including 0, maps to homeTeamId.
 				int otherTeamId = teamId == homeTeamId ? awayTeamId : homeTeamId;
-				ScorecardHeadersView headersView = (ScorecardHeadersView) new ScorecardHeadersView(getContext(), matchId, matchType, videoEnabled, replayEnabled, listener, matchTitle);
+				ScorecardHeadersView headersView = new ScorecardHeadersView(getContext(), matchId, matchType, videoEnabled, replayEnabled, listener, matchTitle);
 				headersView.setVideoListJson(buildVideoListJson(getInnings().get(position)
 						.getOutBatsmenList(), otherTeamId));
 				try {
@@ -179,7 +179,7 @@ public class ScorecardController extends RequestController<Scorecards> {
 				// sides.
 				if (homeTeamId != 0 && awayTeamId != 0)
 					otherTeamId = teamId == homeTeamId ? awayTeamId : homeTeamId;
-				ScorecardHeadersView headersView = (ScorecardHeadersView) new ScorecardHeadersView(getContext(), matchId, matchType, videoEnabled, replayEnabled, listener, matchTitle);
+				ScorecardHeadersView headersView = new ScorecardHeadersView(getContext(), matchId, matchType, videoEnabled, replayEnabled, listener, matchTitle);
 				headersView.setVideoListJson(buildVideoListJson(getInnings().get(position).getOutBatsmenList(), otherTeamId));
 				JSONArray jsonArray=null;
 				try {
@@ -270,7 +270,7 @@ public class ScorecardController extends RequestController<Scorecards> {
 	 * True only when the result, fullScorecard and a non-empty innings list all exist.
 	 */
 	public boolean hasScorecard() {
-		return getResult() != null && ((Scorecards) getResult()).fullScorecard != null && ((Scorecards) getResult()).fullScorecard.innings != null && (0 < ((Scorecards) getResult()).fullScorecard.innings.size());
+		return getResult() != null && getResult().fullScorecard != null && getResult().fullScorecard.innings != null && (0 < getResult().fullScorecard.innings.size());
 	}
 
 	// Innings in reverse order of the model's list
@@ -279,7 +279,7 @@ public class ScorecardController extends RequestController<Scorecards> {
 		// without a scorecard, so the range checks in the builders then fail and they return null.
 		ArrayList<Scorecards.Innings> orderedInnings = new ArrayList<>();
 		if (hasScorecard()) {
-			ArrayList<Scorecards.Innings> inningsArray = ((Scorecards) getResult()).fullScorecard.innings;
+			ArrayList<Scorecards.Innings> inningsArray = getResult().fullScorecard.innings;
 			for (int i = inningsArray.size() - 1; 0 <= i; i--) {
 				orderedInnings.add(inningsArray.get(i));
 			}
@@ -333,7 +333,7 @@ public class ScorecardController extends RequestController<Scorecards> {
 		if (fullJson == null) {
 			return null;
 		} else {
-			return !(fullJson instanceof JSONObject) ? fullJson.toString() : JSONObjectInstrumentation.toString((JSONObject) fullJson);
+			return !(fullJson instanceof JSONObject) ? fullJson.toString() : JSONObjectInstrumentation.toString(fullJson);
 		}
 	}
 

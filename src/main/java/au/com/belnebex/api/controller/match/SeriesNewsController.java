@@ -12,7 +12,6 @@ import au.com.belnebex.api.controller.panel.PanelTileBuilder;
 import au.com.belnebex.api.model.NewsArticle;
 import au.com.belnebex.api.model.NewsResponse;
 import au.com.belnebex.api.model.Panel;
-import au.com.belnebex.api.model.PanelList;
 import au.com.belnebex.api.model.Tile;
 import au.com.belnebex.ui.adapter.BinderListAdapter;
 import au.com.belnebex.ui.adapter.ItemBinder;
@@ -64,7 +63,7 @@ public class SeriesNewsController extends ControllerBase implements
 				|| this.newsController.getResponse() == null) {
 			return;
 		}
-		List<Panel> panels = ((PanelList) this.panelController.getResponse()).panels;
+		List<Panel> panels = this.panelController.getResponse().panels;
 
 		List<NewsArticle> newsArticles = ((NewsResponse) this.newsController
 				.getResponse()).newsArticles;
@@ -110,7 +109,7 @@ public class SeriesNewsController extends ControllerBase implements
 		int existingArtileCount = 0;
 		Iterator<Panel> iterator = panels.iterator();
 		while (iterator.hasNext()) {
-			Panel panel = (Panel) iterator.next();
+			Panel panel = iterator.next();
 
 			if (existingArtileCount >= this.articleCount) {
 				// Removes from the panel response's own list, so the stored response is trimmed as

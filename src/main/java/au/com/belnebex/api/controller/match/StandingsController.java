@@ -52,7 +52,7 @@ public class StandingsController extends RequestController<StandingsResponse> {
 			return null;
 		} else {
 
-			if (!((StandingsResponse) getResponse()).hasGroups()) {
+			if (!getResponse().hasGroups()) {
 				// Large screens get a "LADDER" header title; smaller screens get an empty title.
 				String headerName = CommonUtils.isLargeScreen(getContext()) ? "LADDER"
 						: "";
@@ -62,22 +62,22 @@ public class StandingsController extends RequestController<StandingsResponse> {
 
 				ma.a(buildLadderSection());
 			} else {
-				for (int i = 0; i < ((StandingsResponse) getResponse()).groupNames.size(); i++) {
+				for (int i = 0; i < getResponse().groupNames.size(); i++) {
 					// Only headers after the first get a top margin.
 					boolean addMargin = i != 0;
 
 					ma.a(new StandingsHeaderView(getContext()).bindHeader(
-							((StandingsResponse) getResponse()).groupNames.get(i),
+							getResponse().groupNames.get(i),
 							addMargin, getResponse(), this.ladderMode));
 
-					ma.a(buildGroupSection(((StandingsResponse) getResponse()).groupNames
+					ma.a(buildGroupSection(getResponse().groupNames
 							.get(i)));
 				}
 			}
 		}
 
 		// A response with no teams also yields null, even though the sections were already built.
-		if ((getResponse() != null) && (((StandingsResponse) getResponse()).teams.size() == 0)) {
+		if ((getResponse() != null) && (getResponse().teams.size() == 0)) {
 			return null;
 		}
 
@@ -85,7 +85,7 @@ public class StandingsController extends RequestController<StandingsResponse> {
 	}
 
 	private StandingsTeamAdapter buildLadderSection() {
-		List<StandingsTeam> standings = assignPositions(((StandingsResponse) getResponse()).teams);
+		List<StandingsTeam> standings = assignPositions(getResponse().teams);
 
 		StandingsTeamAdapter adapter = new StandingsTeamAdapter(getContext(), standings,
 				getResponse(), this.ladderMode, this.seriesId);
@@ -94,7 +94,7 @@ public class StandingsController extends RequestController<StandingsResponse> {
 	}
 
 	private StandingsTeamAdapter buildGroupSection(String groupName) {
-		List<StandingsTeam> standings = assignPositions(((StandingsResponse) getResponse())
+		List<StandingsTeam> standings = assignPositions(getResponse()
 				.getStandingGroupTeams(groupName));
 
 		StandingsTeamAdapter adapter = new StandingsTeamAdapter(getContext(), standings,
@@ -109,7 +109,7 @@ public class StandingsController extends RequestController<StandingsResponse> {
 	 */
 	private List<StandingsTeam> assignPositions(List<StandingsTeam> standings) {
 		for (int i = 0; i < standings.size(); i++) {
-			StandingsTeam standingsTeam = (StandingsTeam) standings.get(i);
+			StandingsTeam standingsTeam = standings.get(i);
 			standingsTeam.position = (i + 1);
 		}
 		return standings;
@@ -117,7 +117,7 @@ public class StandingsController extends RequestController<StandingsResponse> {
 
 	// Returns the given team together with its neighbours on the ladder.
 	public List<StandingsTeam> getNearbyTeams(int teamId) {
-		List<StandingsTeam> teams = assignPositions(((StandingsResponse) getResponse()).teams);
+		List<StandingsTeam> teams = assignPositions(getResponse().teams);
 
 		// Sorting right after numbering keeps the order. It sorts the response's own list in
 		// place.
@@ -138,17 +138,17 @@ public class StandingsController extends RequestController<StandingsResponse> {
 				// Example with 8 teams: position 1 gives 1 to 3, position 8 gives 6 to 8, and
 				// position 4 gives 3 to 5. A team id not in the list yields an empty list.
 				if (team.position == 1) {
-					nearbyTeams.add((StandingsTeam) teams.get(teamIndex));
-					nearbyTeams.add((StandingsTeam) teams.get(teamIndex + 1));
-					nearbyTeams.add((StandingsTeam) teams.get(teamIndex + 2));
+					nearbyTeams.add(teams.get(teamIndex));
+					nearbyTeams.add(teams.get(teamIndex + 1));
+					nearbyTeams.add(teams.get(teamIndex + 2));
 				} else if (team.position == totalTeams) {
-					nearbyTeams.add((StandingsTeam) teams.get(totalTeams - 3));
-					nearbyTeams.add((StandingsTeam) teams.get(totalTeams - 2));
-					nearbyTeams.add((StandingsTeam) teams.get(totalTeams - 1));
+					nearbyTeams.add(teams.get(totalTeams - 3));
+					nearbyTeams.add(teams.get(totalTeams - 2));
+					nearbyTeams.add(teams.get(totalTeams - 1));
 				} else {
-					nearbyTeams.add((StandingsTeam) teams.get(teamIndex - 1));
-					nearbyTeams.add((StandingsTeam) teams.get(teamIndex));
-					nearbyTeams.add((StandingsTeam) teams.get(teamIndex + 1));
+					nearbyTeams.add(teams.get(teamIndex - 1));
+					nearbyTeams.add(teams.get(teamIndex));
+					nearbyTeams.add(teams.get(teamIndex + 1));
 				}
 				break;
 			} else {
@@ -161,7 +161,7 @@ public class StandingsController extends RequestController<StandingsResponse> {
 
 	// Same as getNearbyTeams, limited to the group of the given team.
 	public List<StandingsTeam> getNearbyGroupTeams(int teamId) {
-		List<StandingsTeam> teams = ((StandingsResponse) getResponse()).teams;
+		List<StandingsTeam> teams = getResponse().teams;
 
 		List<StandingsTeam> nearbyTeams = new ArrayList<StandingsTeam>(
 				TEAM_VIEW_COUNT);
@@ -181,7 +181,7 @@ public class StandingsController extends RequestController<StandingsResponse> {
 		if (!TextUtils.isEmpty(selectedGroup)) {
 			int teamIndex = 0;
 			int tIndex = 0;
-			for (StandingsTeam team : ((StandingsResponse) getResponse()).teams) {
+			for (StandingsTeam team : getResponse().teams) {
 				if (selectedGroup.contentEquals(team.groupName)) {
 					sTeams.add(team);
 					// teamIndex is the team's place among its group's teams in response order,
@@ -201,21 +201,21 @@ public class StandingsController extends RequestController<StandingsResponse> {
 
 			int totalTeams = sTeams.size();
 
-			StandingsTeam team = (StandingsTeam) sTeams.get(teamIndex);
+			StandingsTeam team = sTeams.get(teamIndex);
 			// Relies on position as last written by assignPositions. Positions are numbered
 			// within the group above.
 			if (team.position == 1) {
-				nearbyTeams.add((StandingsTeam) sTeams.get(teamIndex));
-				nearbyTeams.add((StandingsTeam) sTeams.get(teamIndex + 1));
-				nearbyTeams.add((StandingsTeam) sTeams.get(teamIndex + 2));
+				nearbyTeams.add(sTeams.get(teamIndex));
+				nearbyTeams.add(sTeams.get(teamIndex + 1));
+				nearbyTeams.add(sTeams.get(teamIndex + 2));
 			} else if (team.position == totalTeams) {
-				nearbyTeams.add((StandingsTeam) sTeams.get(totalTeams - 3));
-				nearbyTeams.add((StandingsTeam) sTeams.get(totalTeams - 2));
-				nearbyTeams.add((StandingsTeam) sTeams.get(totalTeams - 1));
+				nearbyTeams.add(sTeams.get(totalTeams - 3));
+				nearbyTeams.add(sTeams.get(totalTeams - 2));
+				nearbyTeams.add(sTeams.get(totalTeams - 1));
 			} else {
-				nearbyTeams.add((StandingsTeam) sTeams.get(teamIndex - 1));
-				nearbyTeams.add((StandingsTeam) sTeams.get(teamIndex));
-				nearbyTeams.add((StandingsTeam) sTeams.get(teamIndex + 1));
+				nearbyTeams.add(sTeams.get(teamIndex - 1));
+				nearbyTeams.add(sTeams.get(teamIndex));
+				nearbyTeams.add(sTeams.get(teamIndex + 1));
 			}
 
 		}

@@ -9,7 +9,6 @@ import au.com.belnebex.api.controller.ControllerResultListener;
 import au.com.belnebex.api.controller.panel.PanelListController;
 import au.com.belnebex.api.controller.panel.PanelTileBuilder;
 import au.com.belnebex.api.model.Panel;
-import au.com.belnebex.api.model.PanelList;
 import au.com.belnebex.api.model.Video;
 import au.com.belnebex.api.model.VideoResponse;
 import au.com.belnebex.ui.adapter.ItemBinder;
@@ -71,7 +70,7 @@ public class CombinedVideoController extends ControllerBase implements Controlle
 		// present. After that, every later result rebuilds the tiles.
 		if (panelController.getModel() != null && videoController.getModel() != null)
 		{
-			List<Panel> panels = ((PanelList) panelController.getModel()).panels;
+			List<Panel> panels = panelController.getModel().panels;
 
 			List<Video> videos = ((VideoResponse) videoController.getModel()).videos;
 

@@ -26,11 +26,11 @@ public class LiveStreamController extends RequestController<FixtureResponse>
 	public int getLiveMatchCount()
 	{
 		// Counts every match in the response, not the filtered matches list.
-		if (getModel() == null || ((FixtureResponse) getModel()).matchList == null)
+		if (getModel() == null || getModel().matchList == null)
 		{
 			return 0;
 		}
-		return ((FixtureResponse) getModel()).matchList.matches.size();
+		return getModel().matchList.matches.size();
 	}
 
 	/**
@@ -139,7 +139,7 @@ public class LiveStreamController extends RequestController<FixtureResponse>
 			List<Match> sortedFeaturedList = new ArrayList<Match>();
 
 			// Keep only matches with live or radio streams, split by featured
-			for (Match m : ((FixtureResponse) getModel()).matchList.matches)
+			for (Match m : getModel().matchList.matches)
 			{
 				MatchController mc = new MatchController(m);
 

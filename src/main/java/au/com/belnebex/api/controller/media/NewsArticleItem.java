@@ -36,9 +36,9 @@ public class NewsArticleItem implements MediaItem {
             Gson gson = new Gson();
             NewsArticle article = null;
             if (gson instanceof Gson) {
-                article = (NewsArticle) GsonInstrumentation.fromJson(gson, data, NewsArticle.class);
+                article = GsonInstrumentation.fromJson(gson, data, NewsArticle.class);
             } else {
-                article = (NewsArticle) gson.fromJson(data, NewsArticle.class);
+                article = gson.fromJson(data, NewsArticle.class);
             }
             return article;
         } else {

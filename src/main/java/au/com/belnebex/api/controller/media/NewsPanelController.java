@@ -11,7 +11,6 @@ import au.com.belnebex.api.controller.panel.PanelTileBuilder;
 import au.com.belnebex.api.model.NewsArticle;
 import au.com.belnebex.api.model.NewsResponse;
 import au.com.belnebex.api.model.Panel;
-import au.com.belnebex.api.model.PanelList;
 import au.com.belnebex.ui.adapter.BinderListAdapter;
 import au.com.belnebex.ui.adapter.ItemBinder;
 import au.com.belnebex.ui.listener.MediaItemListener;
@@ -67,7 +66,7 @@ public class NewsPanelController extends ControllerBase implements ControllerRes
 		// Runs once per finished sub-load. The tiles are built, and the outer listener is told,
 		// only once both results are present, so the first arrival is ignored.
 		if (panelController.getResult() != null && newsController.getResult() != null) {
-			ArrayList<Panel> panels = ((PanelList) panelController.getResult()).panels;
+			ArrayList<Panel> panels = panelController.getResult().panels;
 			List<NewsArticle> articles = ((NewsResponse) newsController.getResult()).newsArticles;
 			panelNewsItems = PanelTileBuilder.buildNewsTiles(context, panels, articles, panelDisplayMode);
 			getResultListener().onControllerResult();

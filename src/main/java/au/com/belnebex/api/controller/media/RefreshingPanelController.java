@@ -12,7 +12,6 @@ import au.com.belnebex.api.controller.panel.PanelTileBuilder;
 import au.com.belnebex.api.model.NewsArticle;
 import au.com.belnebex.api.model.NewsResponse;
 import au.com.belnebex.api.model.Panel;
-import au.com.belnebex.api.model.PanelList;
 import au.com.belnebex.ui.adapter.ItemBinder;
 import au.com.belnebex.ui.adapter.NewsFeedAdapter;
 import au.com.belnebex.ui.listener.MediaItemListener;
@@ -72,7 +71,7 @@ public class RefreshingPanelController extends ControllerBase implements Control
 		// Runs once per finished sub-load and acts only when both results exist. The adapter gets
 		// the articles before the outer listener is told.
 		if (panelController.getResult() != null && newsController.getResult() != null) {
-			ArrayList<Panel> panels = ((PanelList) panelController.getResult()).panels;
+			ArrayList<Panel> panels = panelController.getResult().panels;
 			List<NewsArticle> articles = ((NewsResponse) newsController.getResult()).newsArticles;
 			panelNewsItems = PanelTileBuilder.buildNewsTiles(context, panels, articles, panelDisplayMode);
 			recyclerAdapter.setArticles(articles);

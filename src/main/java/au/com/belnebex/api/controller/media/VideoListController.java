@@ -66,7 +66,7 @@ public class VideoListController extends ControllerBase implements ControllerRes
 			if (test != null)
 			{
 				Gson g = new Gson();
-				VideoResponse  model = (VideoResponse) (!(g instanceof Gson) ? g.fromJson(test, VideoResponse.class) : GsonInstrumentation.fromJson(g, test, VideoResponse.class));
+				VideoResponse  model = !(g instanceof Gson) ? g.fromJson(test, VideoResponse.class) : GsonInstrumentation.fromJson(g, test, VideoResponse.class);
 				if (model != null && model.videos != null)
 				{
 					videos2 = sortVideos(model.videos);
