@@ -107,8 +107,7 @@ public final class VolleyRequestQueueGenerator {
     SSLSocketFactory sf = lSSLContext.getSocketFactory();
     // The null first argument means no URL rewriting. The socket factory applies only to HTTPS
     // connections.
-    RequestQueue mRequestQueue = Volley.newRequestQueue(pContext,
+    return Volley.newRequestQueue(pContext,
         new HurlStack(null, sf));
-    return mRequestQueue;
   }
 }

@@ -120,8 +120,7 @@ public class BallCommentItem {
 	public int getDisplayColor() {
 		if(isWicket()) return wicketColor;
 		// Balls with runs use grey text. Zero runs use the dash line colour.
-		int color = CricketApp.getInstance().getResources().getColor(getRunsValue() > 0 ? R.color.tab_pid_text_grey : R.color.dash_line);
-		return color;
+		return CricketApp.getInstance().getResources().getColor(getRunsValue() > 0 ? R.color.tab_pid_text_grey : R.color.dash_line);
 	}
 
 	public boolean isWicket() {

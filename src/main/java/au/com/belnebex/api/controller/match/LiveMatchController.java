@@ -51,10 +51,8 @@ public class LiveMatchController extends RequestController {
 
     @Override
     protected Request<LiveMatchResponse> createRequest() {
-        Request<LiveMatchResponse> matchRequest = RequestFactory.summaryDetails(this, this,
+        return RequestFactory.summaryDetails(this, this,
                 seriesId, matchId);
-
-        return matchRequest;
     }
 
     /**

@@ -262,8 +262,7 @@ public class ScorecardController extends RequestController<Scorecards> {
 	}
 
 	private View createActionsView(int position) {
-		View view = new ScorecardExtrasView(getContext()).bindInnings(this, position);
-		return view;
+		return new ScorecardExtrasView(getContext()).bindInnings(this, position);
 	}
 
 	/**

@@ -87,20 +87,16 @@ public class StandingsController extends RequestController<StandingsResponse> {
 	private StandingsTeamAdapter buildLadderSection() {
 		List<StandingsTeam> standings = assignPositions(getResponse().teams);
 
-		StandingsTeamAdapter adapter = new StandingsTeamAdapter(getContext(), standings,
+		return new StandingsTeamAdapter(getContext(), standings,
 				getResponse(), this.ladderMode, this.seriesId);
-
-		return adapter;
 	}
 
 	private StandingsTeamAdapter buildGroupSection(String groupName) {
 		List<StandingsTeam> standings = assignPositions(getResponse()
 				.getStandingGroupTeams(groupName));
 
-		StandingsTeamAdapter adapter = new StandingsTeamAdapter(getContext(), standings,
+		return new StandingsTeamAdapter(getContext(), standings,
 				getResponse(), this.ladderMode, this.seriesId);
-
-		return adapter;
 	}
 
 	/**

@@ -271,12 +271,10 @@ public class CommentaryController extends RequestController<CommentaryResponse>
                                 {
                                     continue;
                                 }
-                                Video v;
                                 // Only comments with a replay id become videos.
                                 if (!TextUtils.isEmpty(c.videoReplayId))
                                 {
-                                    v = createVideo(c, overNumber, ballNumber);
-                                    videos.add(v);
+                                    videos.add(createVideo(c, overNumber, ballNumber));
                                 }
                             }
                         }
