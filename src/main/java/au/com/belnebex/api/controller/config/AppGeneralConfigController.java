@@ -305,7 +305,7 @@ public class AppGeneralConfigController extends RequestController<AppGeneralConf
      * 12:00, the popover is inactive at exactly 10:00 and at exactly 12:00.
      */
     private boolean isPromotionActive() {
-        boolean execute = false;
+        boolean active = false;
 
         if (hasResult()) {
 
@@ -320,13 +320,13 @@ public class AppGeneralConfigController extends RequestController<AppGeneralConf
                         long currTime = System.currentTimeMillis();
 
                         if (startDate.getTime() < currTime && endDate.getTime() > currTime) {
-                            execute = true;
+                            active = true;
                         }
                     }
                 }
             }
         }
-        return execute;
+        return active;
     }
 
     /**

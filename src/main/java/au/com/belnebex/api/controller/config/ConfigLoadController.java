@@ -25,7 +25,7 @@ public class ConfigLoadController extends ControllerBase implements ControllerRe
 
 
     private final String tag = ConfigLoadController.class.getSimpleName();
-    private SeriesListController2 matchController;
+    private SeriesListController2 seriesListController;
     private ControllerResultListener listener;
     private Context context;
     private AppGeneralConfigController generalConfigController;
@@ -39,7 +39,7 @@ public class ConfigLoadController extends ControllerBase implements ControllerRe
         this.listener = controllerResultListener;
 
         generalConfigController = new AppGeneralConfigController(this.context, this, controllerErrorListener);
-        matchController = new SeriesListController2(this.context, this, controllerErrorListener);
+        seriesListController = new SeriesListController2(this.context, this, controllerErrorListener);
 
     }
 
@@ -49,22 +49,22 @@ public class ConfigLoadController extends ControllerBase implements ControllerRe
      */
     public void start() {
         generalConfigController.registerForUpdates();
-        matchController.load(this);
+        seriesListController.load(this);
     }
 
 
     @Override
     public void onControllerResult() {
         // The first load to finish does nothing here. Only the second one starts the theme chain.
-        if (matchController.hasResult() && generalConfigController.hasResult()) {
+        if (seriesListController.hasResult() && generalConfigController.hasResult()) {
             themeQueue = new StepChain(this);
 
             int count = 0;
-            for (SeriesItem match : matchController.getSeriesItems()) {
+            for (SeriesItem series : seriesListController.getSeriesItems()) {
 
-                if (!TextUtils.isEmpty(match.getThemeUrl())) {
-                    SeriesThemeTask duplex = new SeriesThemeTask(match);
-                    themeQueue.add(duplex);
+                if (!TextUtils.isEmpty(series.getThemeUrl())) {
+                    SeriesThemeTask themeTask = new SeriesThemeTask(series);
+                    themeQueue.add(themeTask);
                     count++;
                 }
             }
@@ -88,21 +88,21 @@ public class ConfigLoadController extends ControllerBase implements ControllerRe
         generalConfig = generalConfigController.getResult();
         SeriesItem featured = null, currentbbl = null;
 
-        for (SeriesItem match : matchController.getSeriesItems()) {
+        for (SeriesItem series : seriesListController.getSeriesItems()) {
 
-            if (generalConfig.featuredSeriesId == match.getId()) {
-                CricketApp.getDataManager().setFeaturedSeries(match);
-                featured = match;
+            if (generalConfig.featuredSeriesId == series.getId()) {
+                CricketApp.getDataManager().setFeaturedSeries(series);
+                featured = series;
 
             }
 
-            if (generalConfig.bblSeriesId == match.getId()) {
-                CricketApp.getDataManager().setBblSeries(match);
-                currentbbl = match;
+            if (generalConfig.bblSeriesId == series.getId()) {
+                CricketApp.getDataManager().setBblSeries(series);
+                currentbbl = series;
             }
 
-            if (generalConfig.wbblSeriesId == match.getId()) {
-                CricketApp.getDataManager().setWbblSeries(match);
+            if (generalConfig.wbblSeriesId == series.getId()) {
+                CricketApp.getDataManager().setWbblSeries(series);
             }
         }
 
@@ -145,15 +145,15 @@ public class ConfigLoadController extends ControllerBase implements ControllerRe
      */
     private class SeriesThemeTask extends Step implements ControllerErrorListener, ControllerResultListener {
         private ThemeController themeController;
-        private SeriesItem match;
+        private SeriesItem series;
 
-        public SeriesThemeTask(SeriesItem match) {
-            this.match = match;
+        public SeriesThemeTask(SeriesItem series) {
+            this.series = series;
         }
 
         @Override
         protected void run() {
-            themeController = new ThemeController(context, this, this, match.getThemeUrl());
+            themeController = new ThemeController(context, this, this, series.getThemeUrl());
             themeController.load(this);
         }
 
@@ -165,7 +165,7 @@ public class ConfigLoadController extends ControllerBase implements ControllerRe
 
             // Only non-null themes are stored, keyed by series id.
             if (theme != null) {
-                CricketApp.putTheme(match.getId(), theme);
+                CricketApp.putTheme(series.getId(), theme);
             }
             finish(true);
         }

@@ -68,11 +68,11 @@ public class LocationController extends RequestController<LocationResponse> {
             StringWriter writer = new StringWriter();
 
             while (true) {
-                int readed = reader.read(buf);
-                if (-1 == readed) {
+                int charsRead = reader.read(buf);
+                if (-1 == charsRead) {
                     break;
                 }
-                writer.write(buf, 0, readed);
+                writer.write(buf, 0, charsRead);
             }
 
             Gson gson = new Gson();
