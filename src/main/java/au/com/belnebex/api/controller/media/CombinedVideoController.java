@@ -36,21 +36,21 @@ public class CombinedVideoController extends ControllerBase implements Controlle
    private List<ItemBinder> adapters;
    private VideoClickListener panelCallback;
 
-	public CombinedVideoController(final Context ctx, final ControllerResultListener callback1, final
-	ControllerErrorListener errorListener, final VideoClickListener cb, PagingController.PagingListener
-			pages)
+	public CombinedVideoController(final Context ctx, final ControllerResultListener resultListener, final
+	ControllerErrorListener errorListener, final VideoClickListener clickListener, PagingController.PagingListener
+			pagingListener)
     {
-		super(callback1, errorListener);
+		super(resultListener, errorListener);
 
 		context = ctx;
 
 		// Both sub-controllers report to this object, not the outer callback, so tiles are only
 		// built once both models exist.
 		panelController = new PanelListController(ctx, this, errorListener, PanelListController.PanelListType.VIDEO);
-		videoController = new VideoPagingController(ctx, this, errorListener, pages);
+		videoController = new VideoPagingController(ctx, this, errorListener, pagingListener);
 		// Each page request asks for 40 videos.
 		videoController.setPageSize(40);
-		panelCallback = cb;
+		panelCallback = clickListener;
     }
 
    public void loadAll()
@@ -109,19 +109,19 @@ public class CombinedVideoController extends ControllerBase implements Controlle
     * Returns null for a null or empty list and skips videos with an empty videoId. Duplicates are
     * kept here, and duration is always "No Data".
     */
-   private String toVideoJson(List<Video> testv)
+   private String toVideoJson(List<Video> videos)
    {
-	   JSONObject articles2 = null;
-	   if (testv != null && testv.size() > 0)
+	   JSONObject json = null;
+	   if (videos != null && videos.size() > 0)
 	   {
 		   try
 		   {
-			   articles2 = new JSONObject();
+			   json = new JSONObject();
 			   JSONObject news = new JSONObject();
 			   news.put("total", 100);
-			   articles2.put("nextPage", "No Data");
+			   json.put("nextPage", "No Data");
 			   JSONArray jsonArray = new JSONArray();
-			   for (Video item : testv)
+			   for (Video item : videos)
 			   {
 				   if (!TextUtils.isEmpty(item.videoId))
 				   {
@@ -138,7 +138,7 @@ public class CombinedVideoController extends ControllerBase implements Controlle
 					   jsonArray.put(itemObject);
 				   }
 			   }
-			   articles2.put("videos", jsonArray);
+			   json.put("videos", jsonArray);
 		   }
 		   catch (Exception e)
 		   {
@@ -146,15 +146,15 @@ public class CombinedVideoController extends ControllerBase implements Controlle
 		   }
 	   }
 	   String jsonString = null;
-	   if (articles2 != null)
+	   if (json != null)
 	   {
-		   if (!(articles2 instanceof JSONObject))
+		   if (!(json instanceof JSONObject))
 		   {
-			   jsonString = articles2.toString();
+			   jsonString = json.toString();
 		   }
 		   else
 		   {
-			   jsonString = JSONObjectInstrumentation.toString(articles2);
+			   jsonString = JSONObjectInstrumentation.toString(json);
 		   }
 	   }
 	   return jsonString;

@@ -145,24 +145,24 @@ public class CommentaryController extends RequestController<CommentaryResponse>
 	 */
 	public String toNextPageJson()
 	{
-		JSONObject articles2 = null;
+		JSONObject json = null;
 		if (items != null)
 		{
 			try
 			{
-				articles2 = new JSONObject();
+				json = new JSONObject();
 				JSONObject news = new JSONObject();
 				news.put("total", 100);
-				articles2.put("nextPage", "No Data");
+				json.put("nextPage", "No Data");
 				JSONArray jsonArray = new JSONArray();
-				List<String> strings = new ArrayList<>();
+				List<String> videoIds = new ArrayList<>();
 				for (MediaItem item : items)
 				{
 					if (!TextUtils.isEmpty(item.getVideoId()))
 					{
-						if (!strings.contains(item.getVideoId()))
+						if (!videoIds.contains(item.getVideoId()))
 						{
-							strings.add(item.getVideoId());
+							videoIds.add(item.getVideoId());
 							JSONObject itemObject = new JSONObject();
 							itemObject.put("videoId", item.getVideoId());
 							itemObject.put("summary", item.getSummary());
@@ -176,21 +176,21 @@ public class CommentaryController extends RequestController<CommentaryResponse>
 							itemObject.put("isOptusExclusiveContent", false);
 							// A non-empty series name is wrapped as a one-entry series array with
 							// id "0".
-							String value = item.getSeriesName();
-							if (!TextUtils.isEmpty(value))
+							String seriesName = item.getSeriesName();
+							if (!TextUtils.isEmpty(seriesName))
 							{
-								JSONArray jsonArray2 = new JSONArray();
-								JSONObject object1 = new JSONObject();
-								object1.put("id", "0");
-								object1.put("name", value);
-								jsonArray2.put(object1);
-								itemObject.put("series", jsonArray2);
+								JSONArray seriesArray = new JSONArray();
+								JSONObject seriesObject = new JSONObject();
+								seriesObject.put("id", "0");
+								seriesObject.put("name", seriesName);
+								seriesArray.put(seriesObject);
+								itemObject.put("series", seriesArray);
 							}
 							jsonArray.put(itemObject);
 						}
 					}
 				}
-				articles2.put("videos", jsonArray);
+				json.put("videos", jsonArray);
 			}
 			catch (Exception e)
 			{
@@ -198,15 +198,15 @@ public class CommentaryController extends RequestController<CommentaryResponse>
 			}
 		}
 		String jsonString = null;
-		if (articles2 != null)
+		if (json != null)
 		{
-			if (!(articles2 instanceof JSONObject))
+			if (!(json instanceof JSONObject))
 			{
-				jsonString = articles2.toString();
+				jsonString = json.toString();
 			}
 			else
 			{
-				jsonString = JSONObjectInstrumentation.toString(articles2);
+				jsonString = JSONObjectInstrumentation.toString(json);
 			}
 		}
 		return jsonString;
@@ -256,25 +256,25 @@ public class CommentaryController extends RequestController<CommentaryResponse>
                     // Overs are zero-based in the label, so over 12, ball 4 gives publishDate
                     // "11.4".
                     overNumber = over.number - 1;
-                    for (CommentedBall b : over.balls)
+                    for (CommentedBall ball : over.balls)
                     {
-                        if (b == null)
+                        if (ball == null)
                         {
                             continue;
                         }
-                        if (b.comments != null)
+                        if (ball.comments != null)
                         {
-                            ballNumber = b.ballNumber;
-                            for (Comment c : b.comments)
+                            ballNumber = ball.ballNumber;
+                            for (Comment comment : ball.comments)
                             {
-                                if (c == null)
+                                if (comment == null)
                                 {
                                     continue;
                                 }
                                 // Only comments with a replay id become videos.
-                                if (!TextUtils.isEmpty(c.videoReplayId))
+                                if (!TextUtils.isEmpty(comment.videoReplayId))
                                 {
-                                    videos.add(createVideo(c, overNumber, ballNumber));
+                                    videos.add(createVideo(comment, overNumber, ballNumber));
                                 }
                             }
                         }

@@ -20,13 +20,13 @@ public class MediaController2 extends ControllerBase implements ControllerResult
 	private NewsPagingController pagedController;
 	private boolean firstLoad = true;
 
-	public MediaController2(final Context ctx, final ControllerResultListener callback1, final ControllerErrorListener errorListener, String teamId, String competitionId, int mode, PagingController.PagingListener pages)
+	public MediaController2(final Context ctx, final ControllerResultListener resultListener, final ControllerErrorListener errorListener, String teamId, String competitionId, int mode, PagingController.PagingListener pagingListener)
 	{
-		super(callback1, errorListener);
+		super(resultListener, errorListener);
 		this.mode = mode;
 		liveController = new VideoListController2(ctx, this, errorListener, teamId, competitionId);
 
-		pagedController = new NewsPagingController(ctx, this, errorListener, teamId, competitionId, pages);
+		pagedController = new NewsPagingController(ctx, this, errorListener, teamId, competitionId, pagingListener);
 	}
 	public void loadData()
 	{

@@ -137,11 +137,11 @@ public class MediaListWithAdsController {
         return mediaItems;
     }
 
-    private static void onAdLoad(int i, CricketAdView adView) {
+    private static void onAdLoad(int loadCode, CricketAdView adView) {
 
     }
 
-    private static void onAdClick(int i, CricketAdView adView) {
+    private static void onAdClick(int id, CricketAdView adView) {
 
     }
 

@@ -133,7 +133,7 @@ public class NewsArticleItem implements MediaItem {
     }
 
     @Override
-    public void setHighlighted(boolean h) {
+    public void setHighlighted(boolean highlighted) {
     }
 
     @Override

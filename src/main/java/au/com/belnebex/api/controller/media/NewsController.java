@@ -101,21 +101,21 @@ public class NewsController extends PagingController implements MediaListAdapter
 
         // New articles are collected in reverse and then added at index 0 again, so they end up at
         // the top in response order.
-        List<NewsArticle> list2 = new ArrayList<>();
+        List<NewsArticle> newArticles = new ArrayList<>();
 
         for (NewsArticle article : response.newsArticles) {
             if(getResult()==null||!((NewsResponse)getResult()).newsArticles.contains(article)){
-                list2.add(0,article);
+                newArticles.add(0,article);
             }
         }
         // Every article is new, or the response is empty, so the response replaces the current
         // result.
-        if(list2.size()==response.newsArticles.size()){
+        if(newArticles.size()==response.newsArticles.size()){
             NewsResponseHolder.getInstance().setResponse(response);
             super.handleUpdateResult(response);
         }else{
             // Also reached when no article is new. The unchanged result is then published again.
-            for (NewsArticle article : list2) {
+            for (NewsArticle article : newArticles) {
                 ((NewsResponse)getResult()).newsArticles.add(0,article);
             }
             NewsResponseHolder.getInstance().setResponse(((NewsResponse)getResult()));

@@ -51,16 +51,16 @@ public class NewsListController2 extends PagingController implements MediaListAd
     }
 
     public NewsListController2(Context context, ControllerResultListener resultListener,
-                               ControllerErrorListener errorListener, MediaItemListener itemListener, PagingListener pagingListener, String pstrArticleId) {
+                               ControllerErrorListener errorListener, MediaItemListener itemListener, PagingListener pagingListener, String startArticleId) {
         super(context, resultListener, errorListener, pagingListener);
         this.context = context;
-        startId = pstrArticleId;
+        startId = startArticleId;
         itemStore = new NewsListWithAdsController(context, itemListener, this);
     }
     public NewsListController2(Context context, ControllerResultListener resultListener,
-                              ControllerErrorListener errorListener, MediaItemListener itemListener, PagingListener pagingListener, String pstrArticleId,String pstrNextId) {
-        this(context,resultListener,errorListener,itemListener,pagingListener,pstrArticleId);
-        nextId = pstrNextId;
+                              ControllerErrorListener errorListener, MediaItemListener itemListener, PagingListener pagingListener, String startArticleId,String nextArticleId) {
+        this(context,resultListener,errorListener,itemListener,pagingListener,startArticleId);
+        nextId = nextArticleId;
     }
 
     @Override
@@ -90,8 +90,8 @@ public class NewsListController2 extends PagingController implements MediaListAd
         // A null response, or a null or empty article list, leaves the page token as it was. For
         // articles [a, b, c] the token becomes c's id.
         if(response!=null&&response.newsArticles!=null&&!response.newsArticles.isEmpty()){
-            String nexitem = response.newsArticles.get(response.newsArticles.size()-1).id;
-            setPageToken(nexitem);
+            String lastArticleId = response.newsArticles.get(response.newsArticles.size()-1).id;
+            setPageToken(lastArticleId);
         }
         super.onResponse(response);
     }
@@ -164,19 +164,19 @@ public class NewsListController2 extends PagingController implements MediaListAd
 
         // Articles not yet in the current result are collected in reverse, because each is added
         // at index 0. With a null result nothing is collected.
-        List<NewsArticle> list2 = new ArrayList<>();
+        List<NewsArticle> newArticles = new ArrayList<>();
 
         for (NewsArticle article : response.newsArticles) {
             if(getResult()!=null&&!((NewsResponse)getResult()).newsArticles.contains(article)){
-                list2.add(0, article);
+                newArticles.add(0, article);
             }
         }
         // Every article is new, or the response is empty, so the response replaces the current
         // result.
-        if(list2.size()==response.newsArticles.size()){
+        if(newArticles.size()==response.newsArticles.size()){
             NewsResponseHolder.getInstance().setResponse(response);
             super.handleUpdateResult(response);
-        }else if(list2.size()==0){
+        }else if(newArticles.size()==0){
             // Nothing new but nothing shown yet, so the response is used as the result.
             if((getResult()==null||((NewsResponse)getResult()).newsArticles==null||((NewsResponse)getResult()).newsArticles.size()==0)){
                 NewsResponseHolder.getInstance().setResponse(response);
@@ -188,8 +188,8 @@ public class NewsListController2 extends PagingController implements MediaListAd
             super.handleUpdateResult(getResult());
         }else {
             // Adding the reversed list at index 0 again restores the response order at the top.
-            // New [x, y] becomes [y, x] in list2, and the result becomes [x, y, old...].
-            for (NewsArticle article : list2) {
+            // New [x, y] becomes [y, x] in newArticles, and the result becomes [x, y, old...].
+            for (NewsArticle article : newArticles) {
                 ((NewsResponse)getResult()).newsArticles.add(0,article);
             }
             NewsResponseHolder.getInstance().setResponse(((NewsResponse)getResult()));

@@ -29,23 +29,23 @@ public class NewsPanelController extends ControllerBase implements ControllerRes
 	private PanelListController panelController;
 	private NewsListController newsController;
 	private List<ItemBinder> panelNewsItems;
-	private MediaItemListener panelDisplayMode;
+	private MediaItemListener itemListener;
 	private final Context context;
 	
 	/**
 	 * Contructs the controller.
 	 *  
-	 * @param panelDisplayMode the media item listener used to link actions to the news panel and news article items.
+	 * @param itemListener the media item listener used to link actions to the news panel and news article items.
 	 */
 	public NewsPanelController(Context context, ControllerResultListener resultListener,
-			ControllerErrorListener errorListener, MediaItemListener panelDisplayMode,PagingController.PagingListener pagingListener) {
+			ControllerErrorListener errorListener, MediaItemListener itemListener,PagingController.PagingListener pagingListener) {
 		super(resultListener, errorListener);
 		this.context = context;
 		panelController = new PanelListController(context, this, errorListener, PanelListController.PanelListType.NEWS);
 		// The news list asks for 40 articles per request.
 		newsController = new NewsListController(context, this, errorListener,pagingListener);
 		newsController.setPageSize(40);
-		this.panelDisplayMode = panelDisplayMode;
+		this.itemListener = itemListener;
 	}
 	
 	/**
@@ -68,7 +68,7 @@ public class NewsPanelController extends ControllerBase implements ControllerRes
 		if (panelController.getResult() != null && newsController.getResult() != null) {
 			ArrayList<Panel> panels = panelController.getResult().panels;
 			List<NewsArticle> articles = ((NewsResponse) newsController.getResult()).newsArticles;
-			panelNewsItems = PanelTileBuilder.buildNewsTiles(context, panels, articles, panelDisplayMode);
+			panelNewsItems = PanelTileBuilder.buildNewsTiles(context, panels, articles, itemListener);
 			getResultListener().onControllerResult();
 		}
 	}

@@ -30,17 +30,17 @@ public class RefreshingPanelController extends ControllerBase implements Control
 	private PanelListController panelController;
 	private NewsListController newsController;
 	private List<ItemBinder> panelNewsItems;
-	private MediaItemListener panelDisplayMode;
+	private MediaItemListener itemListener;
 	private final Context context;
 
 	/**
 	 * Constructs the controller.
 	 *  
-	 * @param panelDisplayMode The media item listener used to link actions to the news panel and news article items.
+	 * @param itemListener The media item listener used to link actions to the news panel and news article items.
 	 * @param pagingListener The paging listener to receive requests from when loading more articles. 
 	 */
 	public RefreshingPanelController(Context context, ControllerResultListener resultListener,
-			ControllerErrorListener errorListener, MediaItemListener panelDisplayMode,PagingController.PagingListener pagingListener,Handler handler) {
+			ControllerErrorListener errorListener, MediaItemListener itemListener,PagingController.PagingListener pagingListener,Handler handler) {
 		super(resultListener, errorListener);
 		this.context = context;
 		panelController = new PanelListController(context, this, errorListener, PanelListController.PanelListType.NEWS);
@@ -49,10 +49,10 @@ public class RefreshingPanelController extends ControllerBase implements Control
 		// The news list asks for 27 articles per request.
 		int pageSize =27;
 		newsController.setPageSize(pageSize);
-		this.panelDisplayMode = panelDisplayMode;
+		this.itemListener = itemListener;
 		// The adapter is created here with the news controller and handler, so getAdapter and
 		// setLoading can be used before any result arrives.
-		recyclerAdapter = new NewsFeedAdapter(this.context,this.panelDisplayMode,newsController,handler);
+		recyclerAdapter = new NewsFeedAdapter(this.context,this.itemListener,newsController,handler);
 	}
 
 	/**
@@ -73,7 +73,7 @@ public class RefreshingPanelController extends ControllerBase implements Control
 		if (panelController.getResult() != null && newsController.getResult() != null) {
 			ArrayList<Panel> panels = panelController.getResult().panels;
 			List<NewsArticle> articles = ((NewsResponse) newsController.getResult()).newsArticles;
-			panelNewsItems = PanelTileBuilder.buildNewsTiles(context, panels, articles, panelDisplayMode);
+			panelNewsItems = PanelTileBuilder.buildNewsTiles(context, panels, articles, itemListener);
 			recyclerAdapter.setArticles(articles);
 			getResultListener().onControllerResult();
 

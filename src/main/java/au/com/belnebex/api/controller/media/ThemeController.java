@@ -32,21 +32,21 @@ public class ThemeController extends RequestController {
 	}
 
 	@Override
-	protected void handleResult(Object object) {
-		handleTheme((Theme) object);
+	protected void handleResult(Object result) {
+		handleTheme((Theme) result);
 	}
 
-	protected void handleTheme(Theme object) {
+	protected void handleTheme(Theme theme) {
 		// The base class handles the result before the theme field is set.
-		super.handleResult(object);
-		theme = object;
+		super.handleResult(theme);
+		this.theme = theme;
 	}
 
 	/**
 	 * Falls back to a default theme.
 	 */
 	@Override
-	public void handleError(Object object) {
+	public void handleError(Object error) {
 		// Errors are never passed on. A fixed default theme of hex colours and a tablet banner
 		// goes through the normal response path instead.
 		Theme theme = new Theme();

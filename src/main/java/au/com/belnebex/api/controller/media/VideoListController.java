@@ -28,21 +28,21 @@ public class VideoListController extends ControllerBase implements ControllerRes
 	private Context context;
 
 	private VideoPagingController videoController;
-	private PanelVideoAdapter adapter2;
-	private List<Video> videos2;
+	private PanelVideoAdapter adapter;
+	private List<Video> videos;
 	private VideoClickListener callback;
 
-	public VideoListController(final Context ctx, final ControllerResultListener callback1, final ControllerErrorListener errorListener, final VideoClickListener cb, PagingController.PagingListener pages, Handler handler)
+	public VideoListController(final Context ctx, final ControllerResultListener resultListener, final ControllerErrorListener errorListener, final VideoClickListener clickListener, PagingController.PagingListener pagingListener, Handler handler)
 	{
-		super(callback1, errorListener);
+		super(resultListener, errorListener);
 
 		context = ctx;
 
 		// Each page request asks for 20 videos.
-		videoController = new VideoPagingController(ctx, this, errorListener, pages);
+		videoController = new VideoPagingController(ctx, this, errorListener, pagingListener);
 		videoController.setPageSize(20);
-		callback = cb;
-		adapter2 = new PanelVideoAdapter(ctx, callback, videoController, handler);
+		callback = clickListener;
+		adapter = new PanelVideoAdapter(ctx, callback, videoController, handler);
 	}
 
 	public void loadVideos()
@@ -62,18 +62,18 @@ public class VideoListController extends ControllerBase implements ControllerRes
 		{
 			// The model is round-tripped through JSON into a new VideoResponse. Sorting that copy
 			// leaves the paging controller's own video list in its loaded order.
-			String test = videoController.toNextPageJson();
-			if (test != null)
+			String json = videoController.toNextPageJson();
+			if (json != null)
 			{
-				Gson g = new Gson();
-				VideoResponse  model = !(g instanceof Gson) ? g.fromJson(test, VideoResponse.class) : GsonInstrumentation.fromJson(g, test, VideoResponse.class);
+				Gson gson = new Gson();
+				VideoResponse  model = !(gson instanceof Gson) ? gson.fromJson(json, VideoResponse.class) : GsonInstrumentation.fromJson(gson, json, VideoResponse.class);
 				if (model != null && model.videos != null)
 				{
-					videos2 = sortVideos(model.videos);
-					adapter2.setVideos(videos2);
+					videos = sortVideos(model.videos);
+					adapter.setVideos(videos);
 				}
 			}
-			// Listeners are notified even when the JSON is null. In that case the previous videos2
+			// Listeners are notified even when the JSON is null. In that case the previous videos
 			// is left in place.
 			getResultListener().onControllerResult();
 		}
@@ -81,7 +81,7 @@ public class VideoListController extends ControllerBase implements ControllerRes
 
 	public RecyclerView.Adapter getAdapter2()
 	{
-		return adapter2;
+		return adapter;
 	}
 
 	public void setCategory(VideoCategory vc)
@@ -92,7 +92,7 @@ public class VideoListController extends ControllerBase implements ControllerRes
 
 	public List<Video> getVideos()
 	{
-		return videos2;
+		return videos;
 	}
 
 	public void resetPaging()
@@ -101,9 +101,9 @@ public class VideoListController extends ControllerBase implements ControllerRes
 	}
 	public void setRefreshing(boolean refreshing)
 	{
-		if(adapter2 != null)
+		if(adapter != null)
 		{
-			adapter2.setHasMore(refreshing);
+			adapter.setHasMore(refreshing);
 		}
 	}
 	private List<Video> sortVideos(final List<Video> videos)
@@ -117,19 +117,19 @@ public class VideoListController extends ControllerBase implements ControllerRes
 		// This compares trimmed strings in descending order, so it matches date order only for
 		// formats that sort lexically, such as zero-padded year-first timestamps. publishDate must
 		// not be null.
-		Integer results1 = (rhs.publishDate.trim().compareToIgnoreCase(lhs.publishDate.trim()));
-		if (results1 > 0)
+		Integer result = (rhs.publishDate.trim().compareToIgnoreCase(lhs.publishDate.trim()));
+		if (result > 0)
 		{
-			results1 = 1;
+			result = 1;
 		}
-		else if (results1 < 0)
+		else if (result < 0)
 		{
-			results1 = -1;
+			result = -1;
 		}
 		else
 		{
-			results1 = 0;
+			result = 0;
 		}
-		return results1;
+		return result;
 	}
 }

@@ -101,16 +101,16 @@ public class VideoListManager {
 
     private ItemBinder createAdItem() {
         IabAdBinder binder = new IabAdBinder(adBuilder.build());
-        binder.setAdUnit((count, adView) -> onAdViewed(count, adView));
-        binder.setAdLoadListener((count, adView) -> onAdClicked(count, adView));
+        binder.setAdUnit((id, adView) -> onAdClick(id, adView));
+        binder.setAdLoadListener((loadCode, adView) -> onAdLoad(loadCode, adView));
         return binder;
     }
 
-    private static void onAdViewed(int count, CricketAdView adView) {
+    private static void onAdClick(int id, CricketAdView adView) {
 
     }
 
-    private static void onAdClicked(int count, CricketAdView adView) {
+    private static void onAdLoad(int loadCode, CricketAdView adView) {
 
     }
 
