@@ -18,7 +18,7 @@ import java.util.Locale;
  */
 public class BallCommentItem {
 	
-    private MatchItemClickListener binder;
+    private MatchItemClickListener clickListener;
     private int selectionIndex;
     private boolean videoEnabled;
     private String ballKey;
@@ -73,9 +73,9 @@ public class BallCommentItem {
 		return runs;
 	}
 
-	public BallCommentItem(LiveMatchController2.MatchSummaryListener callback, MatchItemClickListener binder, CommentedBall ball, String ballKey, boolean videoEnabled, int overNumber, int wicketColor, int overBallIndex) {
+	public BallCommentItem(LiveMatchController2.MatchSummaryListener callback, MatchItemClickListener clickListener, CommentedBall ball, String ballKey, boolean videoEnabled, int overNumber, int wicketColor, int overBallIndex) {
 		super();
-		this.binder = binder;
+		this.clickListener = clickListener;
 		this.ballKey = ballKey;
 		this.videoEnabled = videoEnabled;
 		this.ball = ball;
@@ -202,7 +202,7 @@ public class BallCommentItem {
 	}
 	
 	public MatchItemClickListener getBinder() {
-		return binder;
+		return clickListener;
 	}
 
 	public int getSelectionIndex() {

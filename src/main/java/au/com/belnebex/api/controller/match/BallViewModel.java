@@ -32,13 +32,13 @@ public class BallViewModel {
     private int position;
     private int overNumber;
 
-    private LiveMatchController2 matchData;
+    private LiveMatchController2 liveMatchController;
     private int inningsIndex;
-    private TextActionListener style;
+    private TextActionListener textActionListener;
 
     public BallViewModel(String title, String subtitle, boolean selected, boolean replayEnabled,
                          CommentedBall ball, int position, int overNumber, int inningsIndex,
-                         LiveMatchController2 matchData, TextActionListener style) {
+                         LiveMatchController2 liveMatchController, TextActionListener textActionListener) {
         this.title = title;
         this.subtitle = subtitle;
         this.selected = selected;
@@ -46,9 +46,9 @@ public class BallViewModel {
         this.ball = ball;
         this.position = position;
         this.overNumber = overNumber;
-        this.matchData = matchData;
+        this.liveMatchController = liveMatchController;
         this.inningsIndex = inningsIndex;
-        this.style = style;
+        this.textActionListener = textActionListener;
     }
 
     public String getTitle() {
@@ -64,7 +64,7 @@ public class BallViewModel {
     }
 
     public String getSummaryText() {
-        return matchData != null ? matchData.getFormatName() : "";
+        return liveMatchController != null ? liveMatchController.getFormatName() : "";
     }
 
     public int getBallNumber() {
@@ -311,13 +311,13 @@ public class BallViewModel {
 
     /**
      * Uses the first comment with a non-zero batsmanId, where 0 means unset. Returns null when
-     * matchData is missing or no comment matches.
+     * liveMatchController is missing or no comment matches.
      */
     public LiveMatchResponse.Batsman getBatsman() {
-        if (matchData != null && ball != null && ball.comments != null) {
+        if (liveMatchController != null && ball != null && ball.comments != null) {
             for (Comment comment : ball.comments) {
                 if (comment != null && comment.batsmanId != 0) {
-                    return matchData.findBatsman(inningsIndex, comment.batsmanId);
+                    return liveMatchController.findBatsman(inningsIndex, comment.batsmanId);
                 }
             }
         }
@@ -329,10 +329,10 @@ public class BallViewModel {
      * Same lookup as getBatsman, keyed on the first non-zero bowlerId.
      */
     public LiveMatchResponse.Bowler getBowler() {
-        if (matchData != null && ball != null && ball.comments != null) {
+        if (liveMatchController != null && ball != null && ball.comments != null) {
             for (Comment comment : ball.comments) {
                 if (comment != null && comment.bowlerId != 0) {
-                    return matchData.findBowler(inningsIndex, comment.bowlerId);
+                    return liveMatchController.findBowler(inningsIndex, comment.bowlerId);
                 }
             }
         }
@@ -368,7 +368,7 @@ public class BallViewModel {
     }
 
     public TextActionListener getStyle() {
-        return style;
+        return textActionListener;
     }
 
     public boolean isReplayEnabled() {
@@ -379,12 +379,12 @@ public class BallViewModel {
      * Returns an empty string until a match controller is available.
      */
     public String getTeamName() {
-        return matchData != null && matchData.getMatchController() != null ? matchData
+        return liveMatchController != null && liveMatchController.getMatchController() != null ? liveMatchController
                 .getMatchController().getHomeShortName() : "";
     }
 
     public String getTeamShortName() {
-        return matchData != null && matchData.getMatchController() != null ? matchData
+        return liveMatchController != null && liveMatchController.getMatchController() != null ? liveMatchController
                 .getMatchController().getAwayShortName() : "";
 
     }

@@ -14,8 +14,8 @@ public class CommentaryLoader {
 	
 	private PlayerStatsController primaryController;
 	private PlayerStatsController fallbackController;
-	private ControllerResultListener l;
-	private ControllerErrorListener e;
+	private ControllerResultListener resultListener;
+	private ControllerErrorListener errorListener;
 	private Context context;
 	private ChainedResultListener forwarder;
 	private String tourId;
@@ -26,30 +26,30 @@ public class CommentaryLoader {
 
 		@Override
 		public void onControllerResult() {
-			// Only the second controller reports to the caller's listener l. The first controller
+			// Only the second controller reports to the caller's resultListener. The first controller
 			// reports only to this forwarder. The fallback is reused until reset.
 			if(fallbackController == null) {
-				fallbackController = new TeamPlayerController(context, l, e,tourId, matchId);
+				fallbackController = new TeamPlayerController(context, resultListener, errorListener,tourId, matchId);
 			}
 			fallbackController.execute(this);
 		}
 		
 	}
 	
-	public CommentaryLoader(Context context, ControllerResultListener l, ControllerErrorListener e, String tourId, String matchId) {
+	public CommentaryLoader(Context context, ControllerResultListener resultListener, ControllerErrorListener errorListener, String tourId, String matchId) {
 		super();
 		this.matchId = matchId;
 		this.tourId = tourId;
 		this.context = context;
-		this.l = l;
-		this.e = e;
+		this.resultListener = resultListener;
+		this.errorListener = errorListener;
 		this.forwarder = new ChainedResultListener();
 	}
 
 	public void start() {
-		// Passing forwarder instead of l is what chains the fallback request. Errors from either
-		// request go straight to e.
-		if(primaryController == null) primaryController = new PlayerStatsController(context, forwarder, e, matchId);
+		// Passing forwarder instead of resultListener is what chains the fallback request. Errors from either
+		// request go straight to errorListener.
+		if(primaryController == null) primaryController = new PlayerStatsController(context, forwarder, errorListener, matchId);
 		primaryController.execute(this);
 	}
 

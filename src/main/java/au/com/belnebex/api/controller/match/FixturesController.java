@@ -44,7 +44,7 @@ public class FixturesController extends RequestController {
 
     private List<Match> matches;
     private List<Match> filteredMatches;
-    private MatchCardClickListener displayConfig = null;
+    private MatchCardClickListener cardClickListener = null;
     private boolean hasFeatured;
     private boolean hasLive;
     private boolean hasCompleted;
@@ -71,17 +71,17 @@ public class FixturesController extends RequestController {
         filteredMatches = new ArrayList<>();
     }
 
-    public FixturesController(Context context, ControllerResultListener resultListener, ControllerErrorListener errorListener, MatchCardClickListener displayConfig){
+    public FixturesController(Context context, ControllerResultListener resultListener, ControllerErrorListener errorListener, MatchCardClickListener cardClickListener){
         super(context, resultListener, errorListener);
-        this.displayConfig = displayConfig;
+        this.cardClickListener = cardClickListener;
         filteredMatches = new ArrayList<>();
     }
 
-    public FixturesController(Context context, ControllerResultListener resultListener, ControllerErrorListener errorListener, MatchCardClickListener displayConfig, String id){
+    public FixturesController(Context context, ControllerResultListener resultListener, ControllerErrorListener errorListener, MatchCardClickListener cardClickListener, String filterId){
         super(context, resultListener, errorListener);
-        this.displayConfig = displayConfig;
+        this.cardClickListener = cardClickListener;
         filteredMatches = new ArrayList<>();
-        this.filterId = id;
+        this.filterId = filterId;
     }
 
 
@@ -138,11 +138,11 @@ public class FixturesController extends RequestController {
      * categorizeMatches can take its size.
      */
     public void applyMatchList(){
-        List<Match> filter = null;
+        List<Match> responseMatches = null;
         if(getResponse() != null && ((FixtureResponse)getResponse()).matchList != null){
-            filter = ((FixtureResponse)getResponse()).matchList.matches;
+            responseMatches = ((FixtureResponse)getResponse()).matchList.matches;
         }
-        this.matches = MatchRepository.getInstance().filterMatches(filter);
+        this.matches = MatchRepository.getInstance().filterMatches(responseMatches);
         if(matches==null){
             matches = new ArrayList<>();
         }
@@ -240,7 +240,7 @@ public class FixturesController extends RequestController {
             return null;
         }
 
-        MatchController mc = new MatchController(getMatchAt(index, filteredMatches), displayConfig);
+        MatchController mc = new MatchController(getMatchAt(index, filteredMatches), cardClickListener);
         mc.setShowLabels(detailsEnabled);
         return mc;
     }

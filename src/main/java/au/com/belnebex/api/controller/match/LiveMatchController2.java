@@ -330,11 +330,11 @@ public class LiveMatchController2 extends RequestController {
         switch (sectionId) {
             case 0 : {
                 // Fall of Wickets
-                List<LiveMatchResponse.FallOfWicket> list1 = getSortedWickets();
-                if (list1 != null && list1.size() > 0) {
+                List<LiveMatchResponse.FallOfWicket> wickets = getSortedWickets();
+                if (wickets != null && wickets.size() > 0) {
                     // After the ascending sort, the last element has the highest order, which is
                     // the most recent wicket.
-                    list.add(list1.get(list1.size() - 1));
+                    list.add(wickets.get(wickets.size() - 1));
                 }
                 break;
             }
@@ -943,10 +943,10 @@ public class LiveMatchController2 extends RequestController {
 		return format;
 	}
 
-	private boolean matchesMatchType(String match) {
+	private boolean matchesMatchType(String keyword) {
 		// Lowercases with Locale.US so substring matching does not depend on the device locale.
-		return (((LiveMatchResponse)getData()).liveMatch.matchDetail.cmsMatchType != null && ((LiveMatchResponse)getData()).liveMatch.matchDetail.cmsMatchType.toLowerCase(Locale.US).contains(match))
-				|| (((LiveMatchResponse)getData()).liveMatch.matchDetail.cmsMatchAssociatedType != null && ((LiveMatchResponse)getData()).liveMatch.matchDetail.cmsMatchAssociatedType.toLowerCase(Locale.US).contains(match));
+		return (((LiveMatchResponse)getData()).liveMatch.matchDetail.cmsMatchType != null && ((LiveMatchResponse)getData()).liveMatch.matchDetail.cmsMatchType.toLowerCase(Locale.US).contains(keyword))
+				|| (((LiveMatchResponse)getData()).liveMatch.matchDetail.cmsMatchAssociatedType != null && ((LiveMatchResponse)getData()).liveMatch.matchDetail.cmsMatchAssociatedType.toLowerCase(Locale.US).contains(keyword));
 	}
 
 	/**
@@ -1004,23 +1004,23 @@ public class LiveMatchController2 extends RequestController {
 		// Precondition: data is loaded. getData() is cast and dereferenced without a null check.
 		if (((LiveMatchResponse)getData()).liveMatch != null && ((LiveMatchResponse)getData()).liveMatch.teamPlayers != null) {
 			int limit = 2;
-			for (LiveMatchResponse.LiveTeamPlayers plr : ((LiveMatchResponse)getData()).liveMatch.teamPlayers) {
+			for (LiveMatchResponse.LiveTeamPlayers liveTeam : ((LiveMatchResponse)getData()).liveMatch.teamPlayers) {
 				// Post-decrement stops the loop on the third entry, so at most two teams are
 				// returned.
 				if (limit -- < 1) break;
-				TeamPlayers tplr = new TeamPlayers();
-				tplr.title = plr.teamShortName;
-				if (!TextUtils.isEmpty(plr.teamName)) {
-					tplr.title = plr.teamName;
+				TeamPlayers team = new TeamPlayers();
+				team.title = liveTeam.teamShortName;
+				if (!TextUtils.isEmpty(liveTeam.teamName)) {
+					team.title = liveTeam.teamName;
 				}
 				StringBuilder sb = new StringBuilder("");
-				if (plr.players != null) {
-					for (LiveMatchResponse.LivePlayer player : plr.players) {
+				if (liveTeam.players != null) {
+					for (LiveMatchResponse.LivePlayer player : liveTeam.players) {
 						if (!TextUtils.isEmpty(player.fullName)) {
 							sb.append(player.fullName);
 							sb.append(", ");
 
-							tplr.players.add(new Pair<>(player.fullName, player.id));
+							team.players.add(new Pair<>(player.fullName, player.id));
 						}
 					}
 				}
@@ -1031,8 +1031,8 @@ public class LiveMatchController2 extends RequestController {
 				if (summary.length() > 1 && summary.charAt(summary.length() - 1) == ',') {
 					summary = summary.substring(0, summary.length() - 1);
 				}
-				tplr.summary = summary;
-				list.add(tplr);
+				team.summary = summary;
+				list.add(team);
 			}
 		}
 		return list;
@@ -1095,14 +1095,14 @@ public class LiveMatchController2 extends RequestController {
                     while (iter.hasNext()) {
                         LiveMatchResponse.Innings inning = iter.next();
                         if (inning != null && inning.id == inningId && inning.batsMen != null) {
-                            Iterator<LiveMatchResponse.Batsman> iter1 = inning.batsMen.iterator();
-                            while (iter1.hasNext()) {
-                                LiveMatchResponse.Batsman bat = iter1.next();
-                                if (bat.id == batsmanId) {
+                            Iterator<LiveMatchResponse.Batsman> batsmanIter = inning.batsMen.iterator();
+                            while (batsmanIter.hasNext()) {
+                                LiveMatchResponse.Batsman batsman = batsmanIter.next();
+                                if (batsman.id == batsmanId) {
                                     // A scorecard hit is cached under the same key, so later
                                     // lookups for this player skip the scan until the next load.
-                                    batsmenByKey.put(key, bat);
-                                    return bat;
+                                    batsmenByKey.put(key, batsman);
+                                    return batsman;
                                 }
                             }
                         }
@@ -1131,9 +1131,9 @@ public class LiveMatchController2 extends RequestController {
                     while (iter.hasNext()) {
                         LiveMatchResponse.Innings inning = iter.next();
                         if (inning != null && inning.id == inningId && inning.bowlers != null) {
-                            Iterator<LiveMatchResponse.Bowler> iter1 = inning.bowlers.iterator();
-                            while (iter1.hasNext()) {
-                                LiveMatchResponse.Bowler bowler = iter1.next();
+                            Iterator<LiveMatchResponse.Bowler> bowlerIter = inning.bowlers.iterator();
+                            while (bowlerIter.hasNext()) {
+                                LiveMatchResponse.Bowler bowler = bowlerIter.next();
                                 if (bowler.id == bowlerId) {
                                     bowlersByKey.put(key, bowler);
                                     return bowler;

@@ -296,12 +296,12 @@ public class MatchController {
         Date endDate = CommonUtils.utcToLocalDate(getEndDateTime());
 
         StringBuilder dt = new StringBuilder("");
-        Calendar cal1 = Calendar.getInstance();
-        cal1.setTime(startDate);
-        Calendar cal2 = Calendar.getInstance();
-        cal2.setTime(endDate);
+        Calendar startCal = Calendar.getInstance();
+        startCal.setTime(startDate);
+        Calendar endCal = Calendar.getInstance();
+        endCal.setTime(endDate);
         dt.append(DateFormatter.format2(startDate, "EEE dd MMM h:mma"));
-        if (cal2.get(Calendar.DAY_OF_MONTH) != cal1.get(Calendar.DAY_OF_MONTH)) {
+        if (endCal.get(Calendar.DAY_OF_MONTH) != startCal.get(Calendar.DAY_OF_MONTH)) {
             dt.append(" - ");
             dt.append(DateFormatter.format2(endDate, "EEE dd MMM h:mma"));
         }
@@ -316,19 +316,19 @@ public class MatchController {
         Date endDate = CommonUtils.utcToLocalDate(getEndDateTime());
 
         StringBuilder dt = new StringBuilder();
-        SimpleDateFormat df1 = new SimpleDateFormat("EEEE, MMM dd, yyyy", Locale.getDefault());
-        SimpleDateFormat df2 = new SimpleDateFormat("EEEE, MMM dd, yyyy", Locale.getDefault());
-        dt.append(df1.format(startDate));
-        Calendar cal1 = Calendar.getInstance();
-        cal1.setTime(startDate);
-        Calendar cal2 = Calendar.getInstance();
-        cal2.setTime(endDate);
-        if (cal1.get(Calendar.DATE) != cal2.get(Calendar.DATE)) {
+        SimpleDateFormat startFormat = new SimpleDateFormat("EEEE, MMM dd, yyyy", Locale.getDefault());
+        SimpleDateFormat endFormat = new SimpleDateFormat("EEEE, MMM dd, yyyy", Locale.getDefault());
+        dt.append(startFormat.format(startDate));
+        Calendar startCal = Calendar.getInstance();
+        startCal.setTime(startDate);
+        Calendar endCal = Calendar.getInstance();
+        endCal.setTime(endDate);
+        if (startCal.get(Calendar.DATE) != endCal.get(Calendar.DATE)) {
             dt.append(" - ");
         } else {
             return dt.toString();
         }
-        dt.append(df2.format(endDate));
+        dt.append(endFormat.format(endDate));
         return dt.toString();
     }
 
@@ -997,17 +997,17 @@ public class MatchController {
      */
     public String[] getHomeScoreParts() {
         String homeScore = getHomeScore();
-        String wkHs[] = new String[2];
+        String parts[] = new String[2];
         if (!TextUtils.isEmpty(homeScore)) {
             int lineIndex = homeScore.indexOf("&");
             if (lineIndex > 0) {
-                wkHs[0] = homeScore.substring(0, lineIndex).trim();
-                wkHs[1] = homeScore.substring(lineIndex + 1).trim();
+                parts[0] = homeScore.substring(0, lineIndex).trim();
+                parts[1] = homeScore.substring(lineIndex + 1).trim();
             } else {
-                wkHs[0] = homeScore;
+                parts[0] = homeScore;
             }
         }
-        return wkHs;
+        return parts;
     }
 
     /**
@@ -1015,50 +1015,50 @@ public class MatchController {
      */
     public String[] getAwayScoreParts() {
         String awayScore = getAwayScore();
-        String wkAs[] = new String[2];
+        String parts[] = new String[2];
         if (!TextUtils.isEmpty(awayScore)) {
             int lineIndex = awayScore.indexOf("&");
             if (lineIndex > 0) {
-                wkAs[0] = awayScore.substring(0, lineIndex).trim();
-                wkAs[1] = awayScore.substring(lineIndex + 1).trim();
+                parts[0] = awayScore.substring(0, lineIndex).trim();
+                parts[1] = awayScore.substring(lineIndex + 1).trim();
             } else {
-                wkAs[0] = awayScore;
-                wkAs[1] = "";
+                parts[0] = awayScore;
+                parts[1] = "";
             }
         }
-        return wkAs;
+        return parts;
     }
 
     public String[] getAwayOversParts() {
         String awayOvers = getAwayOvers();
-        String wkAo[] = new String[2];
+        String parts[] = new String[2];
         if (!TextUtils.isEmpty(awayOvers)) {
             int lineIndex = awayOvers.indexOf("&");
             if (lineIndex > 0) {
-                wkAo[0] = awayOvers.substring(0, lineIndex).trim();
-                wkAo[1] = awayOvers.substring(lineIndex + 1).trim();
+                parts[0] = awayOvers.substring(0, lineIndex).trim();
+                parts[1] = awayOvers.substring(lineIndex + 1).trim();
             } else {
-                wkAo[0] = awayOvers;
-                wkAo[1] = "";
+                parts[0] = awayOvers;
+                parts[1] = "";
             }
         }
-        return wkAo;
+        return parts;
     }
 
     public String[] getHomeOversParts() {
         String homeOvers = getHomeOvers();
-        String wkHo[] = new String[2];
+        String parts[] = new String[2];
         if (!TextUtils.isEmpty(homeOvers)) {
             int lineIndex = homeOvers.indexOf("&");
             if (lineIndex > 0) {
-                wkHo[0] = homeOvers.substring(0, lineIndex).trim();
-                wkHo[1] = homeOvers.substring(lineIndex + 1).trim();
+                parts[0] = homeOvers.substring(0, lineIndex).trim();
+                parts[1] = homeOvers.substring(lineIndex + 1).trim();
             } else {
-                wkHo[0] = homeOvers;
-                wkHo[1] = "";
+                parts[0] = homeOvers;
+                parts[1] = "";
             }
         }
-        return wkHo;
+        return parts;
     }
 
     public String getStatusText() {

@@ -27,8 +27,8 @@ import java.util.List;
 public class MatchDetailController extends RequestController<MatchDetailResponse> {
     private final String matchId;
     private final String seriesId;
-    private final MatchCardClickListener options;
-    private TextActionListener style;
+    private final MatchCardClickListener cardClickListener;
+    private TextActionListener textActionListener;
 
     public MatchDetailController(Context context, ControllerResultListener resultListener,
                                  ControllerErrorListener errorListener, String matchId,
@@ -38,11 +38,11 @@ public class MatchDetailController extends RequestController<MatchDetailResponse
 
     public MatchDetailController(Context context, ControllerResultListener resultListener,
                                  ControllerErrorListener errorListener, String matchId,
-                                 String seriesId, MatchCardClickListener options) {
+                                 String seriesId, MatchCardClickListener cardClickListener) {
         super(context, resultListener, errorListener);
         this.matchId = matchId;
         this.seriesId = seriesId;
-        this.options = options;
+        this.cardClickListener = cardClickListener;
     }
 
     @Override
@@ -56,12 +56,12 @@ public class MatchDetailController extends RequestController<MatchDetailResponse
      */
     public MatchController getMatchController() {
         if (getData() != null && getData().matchDetail != null && getData().matchDetail.matchSummary != null) {
-            MatchController match = new MatchController(getData().matchDetail.matchSummary, options);
-            match.setSuppressed(true);
-            if (match.getMatchTitle() == null) {
-                match.getMatch().name = getData().meta.matchName;
+            MatchController controller = new MatchController(getData().matchDetail.matchSummary, cardClickListener);
+            controller.setSuppressed(true);
+            if (controller.getMatchTitle() == null) {
+                controller.getMatch().name = getData().meta.matchName;
             }
-            return match;
+            return controller;
         }
         return null;
     }
@@ -111,7 +111,7 @@ public class MatchDetailController extends RequestController<MatchDetailResponse
             for (int j = 0; j < overs.size() && recentOvers.size() < maxOvers; j++) {
                 recentOvers.add(new OverItem(matchId, seriesId, getMatchController().isLive(),
                         getMatchController().hasVideoReplays(), overs.get(j),
-                        battingTeamName,colorTeamBatting,colorTeamBowling,style));
+                        battingTeamName,colorTeamBatting,colorTeamBowling,textActionListener));
             }
         }
 
@@ -121,16 +121,16 @@ public class MatchDetailController extends RequestController<MatchDetailResponse
     /**
      * Never null; returns an empty list when the commentary or innings are missing.
      */
-    private List<CommentedInning> getInnings(MatchDetailResponse match) {
-        if (hasInnings(match)) {
-            return match.commentary.innings;
+    private List<CommentedInning> getInnings(MatchDetailResponse response) {
+        if (hasInnings(response)) {
+            return response.commentary.innings;
         }
 
         return new ArrayList<>();
     }
 
-    private boolean hasInnings(MatchDetailResponse match) {
-        return match != null && match.commentary != null && match.commentary.innings != null;
+    private boolean hasInnings(MatchDetailResponse response) {
+        return response != null && response.commentary != null && response.commentary.innings != null;
     }
 
     /**

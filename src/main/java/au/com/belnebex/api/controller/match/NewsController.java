@@ -58,9 +58,9 @@ public class NewsController extends NewsListController {
     }
 
 	@Override
-	protected void setPageToken(String pagingRefelaId) {
-        if (!TextUtils.isEmpty(pagingRefelaId)) {
-            super.setPageToken(pagingRefelaId);
+	protected void setPageToken(String pageToken) {
+        if (!TextUtils.isEmpty(pageToken)) {
+            super.setPageToken(pageToken);
         }
     }
 }

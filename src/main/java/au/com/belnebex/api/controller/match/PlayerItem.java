@@ -11,13 +11,13 @@ import au.com.belnebex.ui.listener.SubItemClickListener;
 public class PlayerItem {
 	private static final String TAG = "y";
 	private final Player player;
-	private SubItemClickListener binder;
+	private SubItemClickListener clickListener;
 	private String seriesId;
 
 	public PlayerItem(final Player player,
-			final SubItemClickListener binder, final String seriesId) {
+			final SubItemClickListener clickListener, final String seriesId) {
 		this.player = player;
-		this.binder = binder;
+		this.clickListener = clickListener;
 		this.seriesId = seriesId;
 	}
 
@@ -38,7 +38,7 @@ public class PlayerItem {
 	}
 
 	public SubItemClickListener getBinder() {
-		return this.binder;
+		return this.clickListener;
 	}
     
 	/**

@@ -112,8 +112,8 @@ public class ScorecardController extends RequestController<Scorecards> {
 				merged.addView(headersView);
 				merged.addAdapter(batsmenAdapter);
 				merged.addView(createActionsView(position));
-				View headersView2 = new ScorecardHeadersView(getContext()).bindT20Titles();
-				merged.addView(headersView2);
+				View t20TitlesView = new ScorecardHeadersView(getContext()).bindT20Titles();
+				merged.addView(t20TitlesView);
 				String playerName = "";
 				// A first bowler is looked up only when hosted by MatchDetailActivity with match
 				// data loaded. Otherwise, or if no bowler id matches, an empty name is passed.
@@ -325,8 +325,8 @@ public class ScorecardController extends RequestController<Scorecards> {
 				}
 			}
 			fullJson.put("videos", videosArray);
-		} catch (Exception mE) {
-			OmLogger.error(logTag, "---Video-Next-Json-Creation---" + mE);
+		} catch (Exception e) {
+			OmLogger.error(logTag, "---Video-Next-Json-Creation---" + e);
 		}
 
 		if (fullJson == null) {
@@ -347,14 +347,14 @@ public class ScorecardController extends RequestController<Scorecards> {
 			return compareFowOrder((Scorecards.Batsman) fow1, (Scorecards.Batsman) fow2);
 		}
 
-		public int compareFowOrder(Scorecards.Batsman pattern1, Scorecards.Batsman fowTextTwo) {
+		public int compareFowOrder(Scorecards.Batsman first, Scorecards.Batsman second) {
 			int result = 0;
 			try {
 
-				int fowOrderC1 = Integer.parseInt(pattern1.fowOrder);
-				int fowOrderC2 = Integer.parseInt(fowTextTwo.fowOrder);
+				int firstOrder = Integer.parseInt(first.fowOrder);
+				int secondOrder = Integer.parseInt(second.fowOrder);
 
-				result = fowOrderC1 - fowOrderC2;
+				result = firstOrder - secondOrder;
 
 			} catch (NumberFormatException nfE) {
 				nfE.printStackTrace();
@@ -397,15 +397,15 @@ public class ScorecardController extends RequestController<Scorecards> {
 	 * 45 runs off 60 balls gives "45 (60)". A series entry is added only when fallOfWicket is
 	 * non-empty.
 	 */
-	public static JSONObject buildVideoJson(Scorecards.Batsman datail, int teamSide) throws JSONException {
+	public static JSONObject buildVideoJson(Scorecards.Batsman batsman, int teamSide) throws JSONException {
 		JSONObject json = new JSONObject();
-		json.put("id", datail.videoReplayId);
-		json.put("videoId", datail.videoReplayId);
-		json.put("title", (datail.name + " " + datail.runs + " (" + datail.balls + ")" + "\n" + datail.howOut));
+		json.put("id", batsman.videoReplayId);
+		json.put("videoId", batsman.videoReplayId);
+		json.put("title", (batsman.name + " " + batsman.runs + " (" + batsman.balls + ")" + "\n" + batsman.howOut));
 		json.put("summary", "w");
-		json.put("publishDate", datail.fallOfWicketOver);
+		json.put("publishDate", batsman.fallOfWicketOver);
 		json.put("duration", teamSide);
-		String fow = datail.fallOfWicket;
+		String fow = batsman.fallOfWicket;
 		if (!TextUtils.isEmpty(fow)) {
 			JSONArray serieArray = new JSONArray();
 			JSONObject jsonSerie0 = new JSONObject();

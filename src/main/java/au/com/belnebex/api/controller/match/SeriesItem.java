@@ -87,15 +87,15 @@ public class SeriesItem {
 	private String formatDate(String dateStr) {
 		SimpleDateFormat inputSdf = new SimpleDateFormat("MM/dd/yyyy", Locale.US),
 				outputSdf = new SimpleDateFormat("d MMM yyyy", Locale.US);
-		String series;
+		String formatted;
 		try {
 			Date date = inputSdf.parse(dateStr);
-			series = outputSdf.format(date);
+			formatted = outputSdf.format(date);
 		} catch (ParseException e) {
 			OmLogger.verbose(logTag, e.toString());
-			series = "";
+			formatted = "";
 		}
-		return series;
+		return formatted;
 	}
 
 	public boolean isSelected() {

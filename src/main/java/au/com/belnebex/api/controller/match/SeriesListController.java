@@ -139,9 +139,9 @@ public class SeriesListController extends RequestController <SeriesListResponse>
 				}
 			}
 			if(toursShown > 0) adapter.addAdapter(new BinderListAdapter(getContext(), binders));
-			List<TourSummary> list2 = buildSeriesItems();
+			List<TourSummary> seriesSummaries = buildSeriesItems();
 			// tourItems follows the adapter's section order: featured, tours, then series.
-			tourItems.addAll(list2);
+			tourItems.addAll(seriesSummaries);
 		}
 	}
 	

@@ -28,7 +28,7 @@ public class SeriesNewsController extends ControllerBase implements
 		ControllerResultListener {
 	private NewsController newsController;
 	private PanelListController panelController;
-	private MediaItemListener binder;
+	private MediaItemListener itemListener;
 	private String seriesId;
 	private List<ItemBinder> items;
 	private final Context context;
@@ -37,7 +37,7 @@ public class SeriesNewsController extends ControllerBase implements
 	public SeriesNewsController(final Context context,
 			final ControllerResultListener resultListener,
 			final ControllerErrorListener errorListener,
-			final MediaItemListener binder,
+			final MediaItemListener itemListener,
 			final PagingController.PagingListener pagingListener, final String seriesId) {
 		super(resultListener, errorListener);
 		this.seriesId = seriesId;
@@ -47,7 +47,7 @@ public class SeriesNewsController extends ControllerBase implements
 		this.newsController = new NewsController(context, this, errorListener,
 				pagingListener, seriesId);
 		this.newsController.setPageSize(20);
-		this.binder = binder;
+		this.itemListener = itemListener;
 	}
 
 	public void loadData() {
@@ -71,7 +71,7 @@ public class SeriesNewsController extends ControllerBase implements
 		List<Panel> trimmedPanels = trimPanels(panels, newsArticles);
 
 		this.items = PanelTileBuilder.buildNewsTiles(this.context,
-				trimmedPanels, newsArticles, this.binder);
+				trimmedPanels, newsArticles, this.itemListener);
 
 		getResultListener().onControllerResult();
 	}
@@ -106,19 +106,19 @@ public class SeriesNewsController extends ControllerBase implements
 
 		// Example: with 5 articles and panels holding 3, 3 and 2 article tiles, the count reaches
 		// 6 after the second panel, so the third panel is removed.
-		int existingArtileCount = 0;
+		int articleTileCount = 0;
 		Iterator<Panel> iterator = panels.iterator();
 		while (iterator.hasNext()) {
 			Panel panel = iterator.next();
 
-			if (existingArtileCount >= this.articleCount) {
+			if (articleTileCount >= this.articleCount) {
 				// Removes from the panel response's own list, so the stored response is trimmed as
 				// well.
 				iterator.remove();
 			} else {
 				for (Tile tile : panel.tiles) {
 					if (tile.type.equalsIgnoreCase("article")) {
-						existingArtileCount++;
+						articleTileCount++;
 					}
 				}
 			}

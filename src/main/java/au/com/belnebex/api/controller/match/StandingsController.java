@@ -172,46 +172,46 @@ public class StandingsController extends RequestController<StandingsResponse> {
 					break;
 				}
 			}
-		List<StandingsTeam> sTeams = new ArrayList<StandingsTeam>();
+		List<StandingsTeam> groupTeams = new ArrayList<StandingsTeam>();
 
 		if (!TextUtils.isEmpty(selectedGroup)) {
 			int teamIndex = 0;
-			int tIndex = 0;
+			int groupIndex = 0;
 			for (StandingsTeam team : getResponse().teams) {
 				if (selectedGroup.contentEquals(team.groupName)) {
-					sTeams.add(team);
+					groupTeams.add(team);
 					// teamIndex is the team's place among its group's teams in response order,
 					// taken before the sort below.
 					if (team.id == teamId)
-						teamIndex = tIndex;
-					tIndex++;
+						teamIndex = groupIndex;
+					groupIndex++;
 				}
 			}
 
-			assignPositions(sTeams);
-			Collections.sort(sTeams, new PositionComparator());
+			assignPositions(groupTeams);
+			Collections.sort(groupTeams, new PositionComparator());
 
-			if (sTeams.size() <= TEAM_VIEW_COUNT) {
-				return sTeams;
+			if (groupTeams.size() <= TEAM_VIEW_COUNT) {
+				return groupTeams;
 			}
 
-			int totalTeams = sTeams.size();
+			int totalTeams = groupTeams.size();
 
-			StandingsTeam team = sTeams.get(teamIndex);
+			StandingsTeam team = groupTeams.get(teamIndex);
 			// Relies on position as last written by assignPositions. Positions are numbered
 			// within the group above.
 			if (team.position == 1) {
-				nearbyTeams.add(sTeams.get(teamIndex));
-				nearbyTeams.add(sTeams.get(teamIndex + 1));
-				nearbyTeams.add(sTeams.get(teamIndex + 2));
+				nearbyTeams.add(groupTeams.get(teamIndex));
+				nearbyTeams.add(groupTeams.get(teamIndex + 1));
+				nearbyTeams.add(groupTeams.get(teamIndex + 2));
 			} else if (team.position == totalTeams) {
-				nearbyTeams.add(sTeams.get(totalTeams - 3));
-				nearbyTeams.add(sTeams.get(totalTeams - 2));
-				nearbyTeams.add(sTeams.get(totalTeams - 1));
+				nearbyTeams.add(groupTeams.get(totalTeams - 3));
+				nearbyTeams.add(groupTeams.get(totalTeams - 2));
+				nearbyTeams.add(groupTeams.get(totalTeams - 1));
 			} else {
-				nearbyTeams.add(sTeams.get(teamIndex - 1));
-				nearbyTeams.add(sTeams.get(teamIndex));
-				nearbyTeams.add(sTeams.get(teamIndex + 1));
+				nearbyTeams.add(groupTeams.get(teamIndex - 1));
+				nearbyTeams.add(groupTeams.get(teamIndex));
+				nearbyTeams.add(groupTeams.get(teamIndex + 1));
 			}
 
 		}

@@ -10,14 +10,14 @@ import au.com.belnebex.ui.listener.ItemClickListener;
 public class TeamItem {
 	private static final String TAG = "v";
 	private final Team team;
-	private ItemClickListener binder;
+	private ItemClickListener clickListener;
 	private String teamIdText;
 	private int position;
 
-	public TeamItem(final Team team, final ItemClickListener binder,
+	public TeamItem(final Team team, final ItemClickListener clickListener,
 			final String teamIdText) {
 		this.team = team;
-		this.binder = binder;
+		this.clickListener = clickListener;
 		this.teamIdText = teamIdText;
 	}
 
@@ -42,7 +42,7 @@ public class TeamItem {
 	}
 
 	public ItemClickListener getBinder() {
-		return this.binder;
+		return this.clickListener;
 	}
 
 	public int getNumericId() {

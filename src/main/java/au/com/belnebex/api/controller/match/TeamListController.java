@@ -28,31 +28,31 @@ public class TeamListController extends RequestController {
 	private BinderListAdapter adapter;
 	private List<TeamItem> teamItems = new ArrayList(1);
 	private boolean ranked;
-	private ItemClickListener binder;
+	private ItemClickListener clickListener;
 
 	public TeamListController(final Context context,
-			final ControllerResultListener translatePanelsResultListener,
+			final ControllerResultListener resultListener,
 			final ControllerErrorListener errorListener, final String seriesId,
 			final boolean ranked) {
-		super(context, translatePanelsResultListener, errorListener);
+		super(context, resultListener, errorListener);
 		this.seriesId = seriesId;
 		this.ranked = ranked;
-		this.binder = null;
+		this.clickListener = null;
 
 		this.adapter = new BinderListAdapter(context);
 	}
 
 	/**
-	 * The delegated constructor sets the binder to null, so it has to be assigned after this(...).
+	 * The delegated constructor sets the click listener to null, so it has to be assigned after this(...).
 	 */
 	public TeamListController(final Context context,
-			final ControllerResultListener translatePanelsResultListener,
+			final ControllerResultListener resultListener,
 			final ControllerErrorListener errorListener,
-			final ItemClickListener binder, final String seriesId,
+			final ItemClickListener clickListener, final String seriesId,
 			final boolean ranked) {
-		this(context, translatePanelsResultListener, errorListener, seriesId,
+		this(context, resultListener, errorListener, seriesId,
 				ranked);
-		this.binder = binder;
+		this.clickListener = clickListener;
 		this.ranked = ranked;
 	}
 
@@ -95,7 +95,7 @@ public class TeamListController extends RequestController {
 			Collections.sort(teams, new TeamNameComparator());
 
 			for (Team team : teams) {
-				TeamItem teamItem = new TeamItem(team, this.binder,
+				TeamItem teamItem = new TeamItem(team, this.clickListener,
 						this.seriesId);
 				this.teamItems.add(teamItem);
 				binders.add(new MatchSummaryBinder(teamItem));

@@ -12,22 +12,22 @@ import au.com.belnebex.ui.listener.SubItemClickListener;
 import com.android.volley.Request;
 
 /**
- * Loads the player list for one team. playerFilter is handed to every PlayerItem and may be null.
+ * Loads the player list for one team. clickListener is handed to every PlayerItem and may be null.
  */
 public class TeamPlayerListController extends RequestController<TeamPlayerListResponse> {
 	
 	private String teamId;
-	private SubItemClickListener playerFilter;
+	private SubItemClickListener clickListener;
 
 	public TeamPlayerListController(Context context, ControllerResultListener listener, ControllerErrorListener errorListener, String teamId) {
 		super(context, listener, errorListener);
 		this.teamId = teamId;
-		this.playerFilter = null;
+		this.clickListener = null;
 	}
 	
-	public TeamPlayerListController(Context context, ControllerResultListener listener, ControllerErrorListener errorListener, SubItemClickListener playerFilter, String teamId) {
+	public TeamPlayerListController(Context context, ControllerResultListener listener, ControllerErrorListener errorListener, SubItemClickListener clickListener, String teamId) {
 		this(context, listener, errorListener, teamId);
-		this.playerFilter = playerFilter;
+		this.clickListener = clickListener;
 	}
 
 	@Override
@@ -44,6 +44,6 @@ public class TeamPlayerListController extends RequestController<TeamPlayerListRe
 	public PlayerItem getPlayer(int position) {
 		// Positions out of range, including any position before a response arrives, return null.
 		// Each call builds a new PlayerItem.
-		return (position < getPlayerCount() && position >=0) ? new PlayerItem(getResponse().teamPlayers.players.get(position), playerFilter, teamId) : null;
+		return (position < getPlayerCount() && position >=0) ? new PlayerItem(getResponse().teamPlayers.players.get(position), clickListener, teamId) : null;
 	}
 }

@@ -123,17 +123,17 @@ public class TourSummary  {
 			List<String> twentyFormat = new ArrayList<String>(0);
 			List<String> tourFormat = new ArrayList<String>(0);
 			List<String> otherFormat = new ArrayList<String>(0);
-			for(String s1 : matchTypes) {
-				if(s1.toLowerCase(Locale.US).contains("test")) {
-					testFormat.add(s1);
-				} else if(s1.toLowerCase(Locale.US).contains("odi") || s1.toLowerCase(Locale.US).contains("one")) {
-					odiFormat.add(s1);
-				} else if(s1.toLowerCase(Locale.US).contains("20") || s1.toLowerCase(Locale.US).contains("twenty")) {
-					twentyFormat.add(s1);
-				} else if(s1.toLowerCase(Locale.US).contains("tour")) {
-					tourFormat.add(s1);
+			for(String matchType : matchTypes) {
+				if(matchType.toLowerCase(Locale.US).contains("test")) {
+					testFormat.add(matchType);
+				} else if(matchType.toLowerCase(Locale.US).contains("odi") || matchType.toLowerCase(Locale.US).contains("one")) {
+					odiFormat.add(matchType);
+				} else if(matchType.toLowerCase(Locale.US).contains("20") || matchType.toLowerCase(Locale.US).contains("twenty")) {
+					twentyFormat.add(matchType);
+				} else if(matchType.toLowerCase(Locale.US).contains("tour")) {
+					tourFormat.add(matchType);
 				} else {
-					otherFormat.add(s1);
+					otherFormat.add(matchType);
 				}
 			}
 			matchTypes.clear();

@@ -33,7 +33,7 @@ public class WidgetFixturesController extends RequestController {
     private final long WINDOW_MS = 48L * 3600L * 1000L;
 
     private List<Match> matches;
-    private MatchCardClickListener displayConfig = null;
+    private MatchCardClickListener cardClickListener = null;
     private boolean hasFeatured;
     private boolean recentOnly;
     private int selectedIndex = -1;
@@ -250,13 +250,13 @@ public class WidgetFixturesController extends RequestController {
 
         public int compareDates(Match left, Match right) {
 
-            MatchController matchController = new MatchController(left);
+            MatchController leftController = new MatchController(left);
             MatchController rightController = new MatchController(right);
 
             int diff;
             // The field compared for each match depends on that match's own status. Dates compare
             // as trimmed text ignoring case, not as parsed dates.
-            String leftDate = matchController.isCompleted() ? left.endDateTime : left.startDateTime;
+            String leftDate = leftController.isCompleted() ? left.endDateTime : left.startDateTime;
             String rightDate = rightController.isCompleted() ? right.endDateTime : right.startDateTime;
             diff = leftDate.trim().compareToIgnoreCase(rightDate.trim());
 
