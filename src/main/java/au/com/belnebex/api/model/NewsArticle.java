@@ -23,9 +23,9 @@ public class NewsArticle extends MediaExtraAttributes {
         // Articles are equal only when both ids are non-null and match ignoring case. An article
         // without an id is unequal to everything, itself included.
         if ((item != null) && (item instanceof NewsArticle)) {
-            NewsArticle mediaItem = (NewsArticle) item;
-            if ((id != null) && (mediaItem.id != null)) {
-                return (mediaItem.id.equalsIgnoreCase(id));
+            NewsArticle article = (NewsArticle) item;
+            if ((id != null) && (article.id != null)) {
+                return (article.id.equalsIgnoreCase(id));
             }
         }
         return false;

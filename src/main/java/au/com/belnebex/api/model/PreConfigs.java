@@ -25,7 +25,7 @@ public class PreConfigs {
      * Parses a config JSON string into PreConfigs.
      */
     public static PreConfigs convertToObject(String jsonStr, boolean isDebug) {
-        PanelJsonLoader<PreConfigs> mPanelJsonLoader = new PanelJsonLoader<>(
+        PanelJsonLoader<PreConfigs> jsonLoader = new PanelJsonLoader<>(
                 new TypeToken<PreConfigs>() {
         });
         PreConfigs preConfigs;
@@ -33,10 +33,10 @@ public class PreConfigs {
         // debug, the string goes to parseJson unchanged, even when empty.
         if (isDebug && TextUtils.isEmpty(jsonStr)) {
             // Fall back to the bundled default config
-            preConfigs = mPanelJsonLoader
-                    .parseJson(mPanelJsonLoader.loadJsonFromAsset("json/pre_config.json"));
+            preConfigs = jsonLoader
+                    .parseJson(jsonLoader.loadJsonFromAsset("json/pre_config.json"));
         } else {
-            preConfigs = mPanelJsonLoader.parseJson(jsonStr);
+            preConfigs = jsonLoader.parseJson(jsonStr);
         }
         return preConfigs;
     }

@@ -57,12 +57,12 @@ public class AzureRequestFactory {
         return builder.build(listener, errorListener, new TypeToken<StreamViewResponse>(){});
     }
 
-    private static String getCurrentUTCTime(long aEpoch)
+    private static String getCurrentUTCTime(long offsetMillis)
     {
         SimpleDateFormat sdf = new SimpleDateFormat(DATE_FORMAT, Locale.getDefault());
         sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
-        Date days7Ago = new Date();
-        days7Ago.setTime(System.currentTimeMillis() + aEpoch);
-        return sdf.format(days7Ago);
+        Date date = new Date();
+        date.setTime(System.currentTimeMillis() + offsetMillis);
+        return sdf.format(date);
     }
 }

@@ -106,27 +106,27 @@ public class ScorecardTabsController extends RequestController<Scorecards> {
         }
         //2 tabs for second innings in test matches
         if (numInnings == 3) {
-            InningsTab secondInningcsTab = createSecondInningsTab(inningsTabsList);
-            if (secondInningcsTab != null) {
-                inningsTabsList.add(secondInningcsTab);
+            InningsTab secondInningsTab = createSecondInningsTab(inningsTabsList);
+            if (secondInningsTab != null) {
+                inningsTabsList.add(secondInningsTab);
             }
         }
         return inningsTabsList;
     }
 
-    private InningsTab createSecondInningsTab(List<InningsTab> firstInnings) {
+    private InningsTab createSecondInningsTab(List<InningsTab> tabs) {
         //in case of test matches where there are 2 innings for a team we need to create a second innings tab
-        if (firstInnings != null && firstInnings.size() > 0) {
+        if (tabs != null && tabs.size() > 0) {
             String secondInningsTeam = "NA";
-            int inningSize = firstInnings.size();
+            int inningSize = tabs.size();
             // Teams are taken as the last word of each label, which holds only for short names
             // without spaces. Example: labels "3rd AUS", "2nd IND", "1st AUS" give AUS from the
             // last label. The scan meets IND at index 1, so the tab becomes "2nd IND" with number
             // 4. If no other team is found, the label is "2nd NA".
-            String thirdInningsTeam = lastWord(firstInnings.get(inningSize - 1).label);
+            String thirdInningsTeam = lastWord(tabs.get(inningSize - 1).label);
             //don't scan the first element.
             for (int i = inningSize - 2;  i > 0; i--) {
-                String team = lastWord(firstInnings.get(i).label);
+                String team = lastWord(tabs.get(i).label);
                 if (!team.equalsIgnoreCase(thirdInningsTeam)) {
                     secondInningsTeam = team;
                     break;
