@@ -89,7 +89,7 @@ public class ScorecardController extends RequestController<Scorecards> {
 				// The bowling side is taken to be the other team. Any teamId other than
 				// homeTeamId, including 0, maps to homeTeamId.
 				int otherTeamId = teamId == homeTeamId ? awayTeamId : homeTeamId;
-				ScorecardHeadersView headersView = (ScorecardHeadersView) new ScorecardHeadersView(getContext(), matchId, matchType, videoEnabled, replayEnabled, listener, matchTitle);
+				ScorecardHeadersView headersView = new ScorecardHeadersView(getContext(), matchId, matchType, videoEnabled, replayEnabled, listener, matchTitle);
 				headersView.setVideoListJson(buildVideoListJson(getInnings().get(position)
 						.getOutBatsmenList(), otherTeamId));
 				try {
@@ -112,8 +112,8 @@ public class ScorecardController extends RequestController<Scorecards> {
 				merged.addView(headersView);
 				merged.addAdapter(batsmenAdapter);
 				merged.addView(createActionsView(position));
-				View headersView2 = new ScorecardHeadersView(getContext()).bindT20Titles();
-				merged.addView(headersView2);
+				View t20TitlesView = new ScorecardHeadersView(getContext()).bindT20Titles();
+				merged.addView(t20TitlesView);
 				String playerName = "";
 				// A first bowler is looked up only when hosted by MatchDetailActivity with match
 				// data loaded. Otherwise, or if no bowler id matches, an empty name is passed.
@@ -179,7 +179,7 @@ public class ScorecardController extends RequestController<Scorecards> {
 				// sides.
 				if (homeTeamId != 0 && awayTeamId != 0)
 					otherTeamId = teamId == homeTeamId ? awayTeamId : homeTeamId;
-				ScorecardHeadersView headersView = (ScorecardHeadersView) new ScorecardHeadersView(getContext(), matchId, matchType, videoEnabled, replayEnabled, listener, matchTitle);
+				ScorecardHeadersView headersView = new ScorecardHeadersView(getContext(), matchId, matchType, videoEnabled, replayEnabled, listener, matchTitle);
 				headersView.setVideoListJson(buildVideoListJson(getInnings().get(position).getOutBatsmenList(), otherTeamId));
 				JSONArray jsonArray=null;
 				try {
@@ -262,15 +262,14 @@ public class ScorecardController extends RequestController<Scorecards> {
 	}
 
 	private View createActionsView(int position) {
-		View view = new ScorecardExtrasView(getContext()).bindInnings(this, position);
-		return view;
+		return new ScorecardExtrasView(getContext()).bindInnings(this, position);
 	}
 
 	/**
 	 * True only when the result, fullScorecard and a non-empty innings list all exist.
 	 */
 	public boolean hasScorecard() {
-		return getResult() != null && ((Scorecards) getResult()).fullScorecard != null && ((Scorecards) getResult()).fullScorecard.innings != null && (0 < ((Scorecards) getResult()).fullScorecard.innings.size());
+		return getResult() != null && getResult().fullScorecard != null && getResult().fullScorecard.innings != null && (0 < getResult().fullScorecard.innings.size());
 	}
 
 	// Innings in reverse order of the model's list
@@ -279,7 +278,7 @@ public class ScorecardController extends RequestController<Scorecards> {
 		// without a scorecard, so the range checks in the builders then fail and they return null.
 		ArrayList<Scorecards.Innings> orderedInnings = new ArrayList<>();
 		if (hasScorecard()) {
-			ArrayList<Scorecards.Innings> inningsArray = ((Scorecards) getResult()).fullScorecard.innings;
+			ArrayList<Scorecards.Innings> inningsArray = getResult().fullScorecard.innings;
 			for (int i = inningsArray.size() - 1; 0 <= i; i--) {
 				orderedInnings.add(inningsArray.get(i));
 			}
@@ -326,14 +325,14 @@ public class ScorecardController extends RequestController<Scorecards> {
 				}
 			}
 			fullJson.put("videos", videosArray);
-		} catch (Exception mE) {
-			OmLogger.error(logTag, "---Video-Next-Json-Creation---" + mE);
+		} catch (Exception e) {
+			OmLogger.error(logTag, "---Video-Next-Json-Creation---" + e);
 		}
 
 		if (fullJson == null) {
 			return null;
 		} else {
-			return !(fullJson instanceof JSONObject) ? fullJson.toString() : JSONObjectInstrumentation.toString((JSONObject) fullJson);
+			return !(fullJson instanceof JSONObject) ? fullJson.toString() : JSONObjectInstrumentation.toString(fullJson);
 		}
 	}
 
@@ -348,14 +347,14 @@ public class ScorecardController extends RequestController<Scorecards> {
 			return compareFowOrder((Scorecards.Batsman) fow1, (Scorecards.Batsman) fow2);
 		}
 
-		public int compareFowOrder(Scorecards.Batsman pattern1, Scorecards.Batsman fowTextTwo) {
+		public int compareFowOrder(Scorecards.Batsman first, Scorecards.Batsman second) {
 			int result = 0;
 			try {
 
-				int fowOrderC1 = Integer.parseInt(pattern1.fowOrder);
-				int fowOrderC2 = Integer.parseInt(fowTextTwo.fowOrder);
+				int firstOrder = Integer.parseInt(first.fowOrder);
+				int secondOrder = Integer.parseInt(second.fowOrder);
 
-				result = fowOrderC1 - fowOrderC2;
+				result = firstOrder - secondOrder;
 
 			} catch (NumberFormatException nfE) {
 				nfE.printStackTrace();
@@ -398,15 +397,15 @@ public class ScorecardController extends RequestController<Scorecards> {
 	 * 45 runs off 60 balls gives "45 (60)". A series entry is added only when fallOfWicket is
 	 * non-empty.
 	 */
-	public static JSONObject buildVideoJson(Scorecards.Batsman datail, int teamSide) throws JSONException {
+	public static JSONObject buildVideoJson(Scorecards.Batsman batsman, int teamSide) throws JSONException {
 		JSONObject json = new JSONObject();
-		json.put("id", datail.videoReplayId);
-		json.put("videoId", datail.videoReplayId);
-		json.put("title", (datail.name + " " + datail.runs + " (" + datail.balls + ")" + "\n" + datail.howOut));
+		json.put("id", batsman.videoReplayId);
+		json.put("videoId", batsman.videoReplayId);
+		json.put("title", (batsman.name + " " + batsman.runs + " (" + batsman.balls + ")" + "\n" + batsman.howOut));
 		json.put("summary", "w");
-		json.put("publishDate", datail.fallOfWicketOver);
+		json.put("publishDate", batsman.fallOfWicketOver);
 		json.put("duration", teamSide);
-		String fow = datail.fallOfWicket;
+		String fow = batsman.fallOfWicket;
 		if (!TextUtils.isEmpty(fow)) {
 			JSONArray serieArray = new JSONArray();
 			JSONObject jsonSerie0 = new JSONObject();

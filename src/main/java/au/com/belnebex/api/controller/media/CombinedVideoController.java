@@ -9,7 +9,6 @@ import au.com.belnebex.api.controller.ControllerResultListener;
 import au.com.belnebex.api.controller.panel.PanelListController;
 import au.com.belnebex.api.controller.panel.PanelTileBuilder;
 import au.com.belnebex.api.model.Panel;
-import au.com.belnebex.api.model.PanelList;
 import au.com.belnebex.api.model.Video;
 import au.com.belnebex.api.model.VideoResponse;
 import au.com.belnebex.ui.adapter.ItemBinder;
@@ -37,21 +36,21 @@ public class CombinedVideoController extends ControllerBase implements Controlle
    private List<ItemBinder> adapters;
    private VideoClickListener panelCallback;
 
-	public CombinedVideoController(final Context ctx, final ControllerResultListener callback1, final
-	ControllerErrorListener errorListener, final VideoClickListener cb, PagingController.PagingListener
-			pages)
+	public CombinedVideoController(final Context ctx, final ControllerResultListener resultListener, final
+	ControllerErrorListener errorListener, final VideoClickListener clickListener, PagingController.PagingListener
+			pagingListener)
     {
-		super(callback1, errorListener);
+		super(resultListener, errorListener);
 
 		context = ctx;
 
 		// Both sub-controllers report to this object, not the outer callback, so tiles are only
 		// built once both models exist.
 		panelController = new PanelListController(ctx, this, errorListener, PanelListController.PanelListType.VIDEO);
-		videoController = new VideoPagingController(ctx, this, errorListener, pages);
+		videoController = new VideoPagingController(ctx, this, errorListener, pagingListener);
 		// Each page request asks for 40 videos.
 		videoController.setPageSize(40);
-		panelCallback = cb;
+		panelCallback = clickListener;
     }
 
    public void loadAll()
@@ -71,7 +70,7 @@ public class CombinedVideoController extends ControllerBase implements Controlle
 		// present. After that, every later result rebuilds the tiles.
 		if (panelController.getModel() != null && videoController.getModel() != null)
 		{
-			List<Panel> panels = ((PanelList) panelController.getModel()).panels;
+			List<Panel> panels = panelController.getModel().panels;
 
 			List<Video> videos = ((VideoResponse) videoController.getModel()).videos;
 
@@ -110,19 +109,19 @@ public class CombinedVideoController extends ControllerBase implements Controlle
     * Returns null for a null or empty list and skips videos with an empty videoId. Duplicates are
     * kept here, and duration is always "No Data".
     */
-   private String toVideoJson(List<Video> testv)
+   private String toVideoJson(List<Video> videos)
    {
-	   JSONObject articles2 = null;
-	   if (testv != null && testv.size() > 0)
+	   JSONObject json = null;
+	   if (videos != null && videos.size() > 0)
 	   {
 		   try
 		   {
-			   articles2 = new JSONObject();
+			   json = new JSONObject();
 			   JSONObject news = new JSONObject();
 			   news.put("total", 100);
-			   articles2.put("nextPage", "No Data");
+			   json.put("nextPage", "No Data");
 			   JSONArray jsonArray = new JSONArray();
-			   for (Video item : testv)
+			   for (Video item : videos)
 			   {
 				   if (!TextUtils.isEmpty(item.videoId))
 				   {
@@ -139,7 +138,7 @@ public class CombinedVideoController extends ControllerBase implements Controlle
 					   jsonArray.put(itemObject);
 				   }
 			   }
-			   articles2.put("videos", jsonArray);
+			   json.put("videos", jsonArray);
 		   }
 		   catch (Exception e)
 		   {
@@ -147,15 +146,15 @@ public class CombinedVideoController extends ControllerBase implements Controlle
 		   }
 	   }
 	   String jsonString = null;
-	   if (articles2 != null)
+	   if (json != null)
 	   {
-		   if (!(articles2 instanceof JSONObject))
+		   if (!(json instanceof JSONObject))
 		   {
-			   jsonString = articles2.toString();
+			   jsonString = json.toString();
 		   }
 		   else
 		   {
-			   jsonString = JSONObjectInstrumentation.toString(articles2);
+			   jsonString = JSONObjectInstrumentation.toString(json);
 		   }
 	   }
 	   return jsonString;

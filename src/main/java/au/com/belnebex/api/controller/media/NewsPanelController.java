@@ -11,7 +11,6 @@ import au.com.belnebex.api.controller.panel.PanelTileBuilder;
 import au.com.belnebex.api.model.NewsArticle;
 import au.com.belnebex.api.model.NewsResponse;
 import au.com.belnebex.api.model.Panel;
-import au.com.belnebex.api.model.PanelList;
 import au.com.belnebex.ui.adapter.BinderListAdapter;
 import au.com.belnebex.ui.adapter.ItemBinder;
 import au.com.belnebex.ui.listener.MediaItemListener;
@@ -30,23 +29,23 @@ public class NewsPanelController extends ControllerBase implements ControllerRes
 	private PanelListController panelController;
 	private NewsListController newsController;
 	private List<ItemBinder> panelNewsItems;
-	private MediaItemListener panelDisplayMode;
+	private MediaItemListener itemListener;
 	private final Context context;
 	
 	/**
 	 * Contructs the controller.
 	 *  
-	 * @param panelDisplayMode the media item listener used to link actions to the news panel and news article items.
+	 * @param itemListener the media item listener used to link actions to the news panel and news article items.
 	 */
 	public NewsPanelController(Context context, ControllerResultListener resultListener,
-			ControllerErrorListener errorListener, MediaItemListener panelDisplayMode,PagingController.PagingListener pagingListener) {
+			ControllerErrorListener errorListener, MediaItemListener itemListener,PagingController.PagingListener pagingListener) {
 		super(resultListener, errorListener);
 		this.context = context;
 		panelController = new PanelListController(context, this, errorListener, PanelListController.PanelListType.NEWS);
 		// The news list asks for 40 articles per request.
 		newsController = new NewsListController(context, this, errorListener,pagingListener);
 		newsController.setPageSize(40);
-		this.panelDisplayMode = panelDisplayMode;
+		this.itemListener = itemListener;
 	}
 	
 	/**
@@ -67,9 +66,9 @@ public class NewsPanelController extends ControllerBase implements ControllerRes
 		// Runs once per finished sub-load. The tiles are built, and the outer listener is told,
 		// only once both results are present, so the first arrival is ignored.
 		if (panelController.getResult() != null && newsController.getResult() != null) {
-			ArrayList<Panel> panels = ((PanelList) panelController.getResult()).panels;
+			ArrayList<Panel> panels = panelController.getResult().panels;
 			List<NewsArticle> articles = ((NewsResponse) newsController.getResult()).newsArticles;
-			panelNewsItems = PanelTileBuilder.buildNewsTiles(context, panels, articles, panelDisplayMode);
+			panelNewsItems = PanelTileBuilder.buildNewsTiles(context, panels, articles, itemListener);
 			getResultListener().onControllerResult();
 		}
 	}
