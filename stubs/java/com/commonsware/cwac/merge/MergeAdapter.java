@@ -41,16 +41,6 @@ public class MergeAdapter extends BaseAdapter {
         notifyDataSetChanged();
     }
 
-    /** Shrunk name of addView (StandingsController). */
-    public void a(View view) {
-        addView(view);
-    }
-
-    /** Shrunk name of addAdapter (StandingsController). */
-    public void a(ListAdapter adapter) {
-        addAdapter(adapter);
-    }
-
     private static int sizeOf(Object piece) {
         return piece instanceof View ? 1 : ((ListAdapter) piece).getCount();
     }

@@ -57,20 +57,20 @@ public class StandingsController extends RequestController<StandingsResponse> {
 				String headerName = CommonUtils.isLargeScreen(getContext()) ? "LADDER"
 						: "";
 
-				ma.a(new StandingsHeaderView(getContext()).bindHeader(
+				ma.addView(new StandingsHeaderView(getContext()).bindHeader(
 						headerName, false, getResponse(), this.ladderMode));
 
-				ma.a(buildLadderSection());
+				ma.addAdapter(buildLadderSection());
 			} else {
 				for (int i = 0; i < getResponse().groupNames.size(); i++) {
 					// Only headers after the first get a top margin.
 					boolean addMargin = i != 0;
 
-					ma.a(new StandingsHeaderView(getContext()).bindHeader(
+					ma.addView(new StandingsHeaderView(getContext()).bindHeader(
 							getResponse().groupNames.get(i),
 							addMargin, getResponse(), this.ladderMode));
 
-					ma.a(buildGroupSection(getResponse().groupNames
+					ma.addAdapter(buildGroupSection(getResponse().groupNames
 							.get(i)));
 				}
 			}
