@@ -355,7 +355,7 @@ public class MediaManager {
      */
     public synchronized void showFloatingVideoAt(Context context, VideoPlayerView videoPlayerView, Point point) {
 
-        touchPoint.set((int)point.x, (int)point.y);
+        touchPoint.set(point.x, point.y);
 
         showFloatingVideo(context, videoPlayerView, true);
     }
@@ -509,7 +509,7 @@ public class MediaManager {
         Display display = windowManager.getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);
-        int threshold = (int)(videoWidth/3);
+        int threshold = videoWidth/3;
         boolean b1 = (layoutParams.x == 0) && (distance > threshold);
         boolean b2 = (layoutParams.x + layoutParams.width == size.x) && (distance > threshold);
         return b1 || b2;
@@ -533,13 +533,13 @@ public class MediaManager {
         Point size = new Point();
         window.getSize(size);
 
-        int halfWidth = (int)(closeButtonSize >> 1);
+        int halfWidth = closeButtonSize >> 1;
 
-        int centreX = layoutParams.x + (int)(layoutParams.width >> 1);
-        int centreY = layoutParams.y + (int)(layoutParams.height >> 1);
+        int centreX = layoutParams.x + (layoutParams.width >> 1);
+        int centreY = layoutParams.y + (layoutParams.height >> 1);
 
-        int diffX = Math.abs((int)(size.x >> 1) - centreX);
-        int diffY = Math.abs((int)(size.y >> 1) - centreY - statusBarHeight);
+        int diffX = Math.abs((size.x >> 1) - centreX);
+        int diffY = Math.abs((size.y >> 1) - centreY - statusBarHeight);
 
         return (diffX < halfWidth) && (diffY < halfWidth);
     }

@@ -304,7 +304,7 @@ public class AppWidgetProviderMedium1 extends BaseWidgetProvider {
         // skipped and the widget is pushed with only the click targets and header set.
         if (matchController.getMatches() != null && matchController.getMatches().size() > 0
                 && matchIndex < matchController.getMatches().size()) {
-            MatchController controller = new MatchController((Match) matchController.getMatches().get(matchIndex));
+            MatchController controller = new MatchController(matchController.getMatches().get(matchIndex));
 
             if (CommonUtils.isAtLeastMediumScreen(context)) width = 40;
 
@@ -332,7 +332,7 @@ public class AppWidgetProviderMedium1 extends BaseWidgetProvider {
             sbHomeTeamName.append(controller.getMatchDescription()).append(controller.getHomeName());
             sbAwayTeamName.append(controller.getAwayName());
 
-            Match match = (Match) matchController.getMatches().get(matchIndex);
+            Match match = matchController.getMatches().get(matchIndex);
             if (match.scores != null) {
                 String homeTeamScore = controller.getHomeScoreText();
 
@@ -463,7 +463,7 @@ public class AppWidgetProviderMedium1 extends BaseWidgetProvider {
 
             Intent intentMatchDetail = new Intent(context, AppWidgetProviderMedium1.class);
             intentMatchDetail.setAction("match_detail");
-            MatchController controller1 = new MatchController((Match) matchController.getMatches().get(matchIndex));
+            MatchController controller1 = new MatchController(matchController.getMatches().get(matchIndex));
             intentMatchDetail.putExtra("seriesId", controller1.getSeriesIdString());
             intentMatchDetail.putExtra("matchId", controller1.getMatchIdString());
             intentMatchDetail.putExtra("name", controller1.getMatchTitle());

@@ -21,7 +21,6 @@ import au.com.belnebex.api.controller.ControllerErrorListener;
 import au.com.belnebex.api.controller.ControllerResultListener;
 import au.com.belnebex.api.controller.match.MatchController;
 import au.com.belnebex.api.controller.match.WidgetFixturesController;
-import au.com.belnebex.api.model.Match;
 import au.com.belnebex.ui.MainActivity;
 import au.com.belnebex.ui.SplashActivity;
 import au.com.belnebex.util.CommonUtils;
@@ -83,7 +82,7 @@ public class AppWidgetProviderMedium2 extends BaseWidgetProvider {
 
                 int textSize = CommonUtils.isAtLeastMediumScreen(context) ? 40 : 35;
 
-                MatchController matchController = new MatchController((Match) matchList.getMatches().get(index));
+                MatchController matchController = new MatchController(matchList.getMatches().get(index));
                 String homeSummary;
                 String awaySummary;
 
@@ -117,7 +116,7 @@ public class AppWidgetProviderMedium2 extends BaseWidgetProvider {
                 accHomeTeamVal.append(matchController.getHomeName());
                 accAwayTeamVal.append(matchController.getAwayName());
 
-                if (((Match) matchList.getMatches().get(index)).scores != null) {
+                if (matchList.getMatches().get(index).scores != null) {
                     String homeScoreDetails = matchController.getHomeScoreText();
                     if (homeScoreDetails != null && homeScoreDetails.contains("(")) {
                         // The score text is expected as "summary (overs)". The character before
@@ -286,7 +285,7 @@ public class AppWidgetProviderMedium2 extends BaseWidgetProvider {
                 Intent selectIntent = new Intent(context, AppWidgetProviderMedium2.class);
                 selectIntent.setAction("match_detail");
 
-                MatchController matchDetails = new MatchController((Match) matchList.getMatches().get(index));
+                MatchController matchDetails = new MatchController(matchList.getMatches().get(index));
                 selectIntent.putExtra("seriesId", matchDetails.getSeriesIdString());
                 selectIntent.putExtra("matchId", matchDetails.getMatchIdString());
                 selectIntent.putExtra("name", matchDetails.getMatchTitle());

@@ -359,9 +359,9 @@ public class AppWidgetProviderMedium3 extends BaseWidgetProvider {
 
             // news headline
             if (newsController.getAdapter().getItems() != null && newsController.getAdapter().getItems().size() > 0 && currentNewsIndex < newsController.getAdapter().getItems().size()) {
-                updateViews.setTextViewText(R.id.tv_news_summary, ((MediaItem) newsController.getAdapter().getItems().get(currentNewsIndex)).getTitle());
+                updateViews.setTextViewText(R.id.tv_news_summary, newsController.getAdapter().getItems().get(currentNewsIndex).getTitle());
 
-                String datetime = ((MediaItem) newsController.getAdapter().getItems().get(currentNewsIndex)).getPublishDate();
+                String datetime = newsController.getAdapter().getItems().get(currentNewsIndex).getPublishDate();
                 long diffHours = CommonUtils.getHoursAgo(datetime);
                 // The relative time appears only for items less than 4 hours old.
                 if(diffHours < 4){
@@ -396,7 +396,7 @@ public class AppWidgetProviderMedium3 extends BaseWidgetProvider {
 
                 // attach click listener
                 if(newsController.getAdapter().getItems() !=  null){
-                    MediaItem newsItem  = (MediaItem) newsController.getAdapter().getItems().get(currentNewsIndex);
+                    MediaItem newsItem  = newsController.getAdapter().getItems().get(currentNewsIndex);
                     Intent newsIntent = new Intent(context, AppWidgetProviderMedium3.class);
                     newsIntent.setAction("news_detail");
                     newsIntent.putExtra("id", newsItem.getId());
@@ -410,7 +410,7 @@ public class AppWidgetProviderMedium3 extends BaseWidgetProvider {
                 }
 
                 // load news thumbnail
-                loadThumbnail(context, ((MediaItem) newsController.getAdapter().getItems().get(currentNewsIndex)).getImageUrl(), updateViews, 4);
+                loadThumbnail(context, newsController.getAdapter().getItems().get(currentNewsIndex).getImageUrl(), updateViews, 4);
 
             }
 

@@ -162,8 +162,8 @@ public class AppWidgetProviderSmall extends BaseWidgetProvider {
                 views.setTextViewText(R.id.tv_away_team_score, "");
                 views.setTextViewText(R.id.tv_away_team_overs, "");
             }
-            views.setContentDescription(R.id.tv_home_team_name, (CharSequence) homeTeamText);
-            views.setContentDescription(R.id.tv_away_team_name, (CharSequence) awayTeamText);
+            views.setContentDescription(R.id.tv_home_team_name, homeTeamText);
+            views.setContentDescription(R.id.tv_away_team_name, awayTeamText);
 			/*status*/
             views.setViewVisibility(R.id.tv_match_status, View.VISIBLE);
             // Compares the enum constant name. LIVE is matched as a substring, the others by

@@ -568,7 +568,7 @@ public class AdCuePointComponent extends AbstractComponent {
                 // Positions outside the current temporal slot list are ignored; size is 0 when
                 // that list is null.
                 if (position > -1 && position < size) {
-                    ISlot slot = (ISlot) adContext.getTemporalSlots().get(position);
+                    ISlot slot = adContext.getTemporalSlots().get(position);
                     // Each temporal slot plays at most once until playedSlots is cleared, by
                     // addCuePoints or by a completed event carrying clearPlayedSlots.
                     if (!playedSlots.contains(slot)) {

@@ -194,7 +194,7 @@ public class LiveStreamsFragment extends ContentFragment
 		if (dataLoaded) {
 			displayStreams(streamsRequest);
 		} else if (CricketApp.getLiveStreamManager().getLiveStreamState() == LiveStreamManager.LIVE_STREAM.EXISTS) {
-			StreamViewResponse response = (StreamViewResponse) CricketApp.getLiveStreamManager().getMatchControllers().getCurrent();
+			StreamViewResponse response = CricketApp.getLiveStreamManager().getMatchControllers().getCurrent();
 			FixtureStreamController controller = new FixtureStreamController(getContext(), LiveStreamsFragment::noOp, (error) -> onStreamsLoaded(error), matchId);
 			controller.onStreamsLoaded(response);
 			displayStreams(controller);
