@@ -104,11 +104,11 @@ public class AnalyticsTracker {
     public void trackNetworkError(ControllerError controllerError) {
         // Any other error type sends nothing. Each branch builds a new instance, which also
         // replaces the static tracker.
-        if (controllerError.getErrorType() == 2) {
+        if (controllerError.getErrorType() == ControllerError.TYPE_NO_CONNECTION) {
             AnalyticsTracker.newInstance().trackScreen("nap/no-connection-error");
-        } else if (controllerError.getErrorType() == 0) {
+        } else if (controllerError.getErrorType() == ControllerError.TYPE_NETWORK) {
             AnalyticsTracker.newInstance().trackScreen("nap/network-error");
-        } else if (controllerError.getErrorType() == 1) {
+        } else if (controllerError.getErrorType() == ControllerError.TYPE_DATA) {
             AnalyticsTracker.newInstance().trackScreen("nap/data-error");
         }
     }

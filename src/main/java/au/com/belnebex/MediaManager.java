@@ -251,13 +251,13 @@ public class MediaManager {
         layoutParams = new WindowManager.LayoutParams(
                 videoWidth,
                 videoHeight,
-                Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE,
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE,
                 floatingFlags,
                 PixelFormat.TRANSLUCENT);
 
         layoutParams.gravity = Gravity.LEFT | Gravity.TOP;
 
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             layoutParams.windowAnimations = R.style.Floating_Window;
         } else {
             layoutParams.windowAnimations = R.style.Floating_Window_Circular;
@@ -272,7 +272,7 @@ public class MediaManager {
         closeButtonParams = new WindowManager.LayoutParams(
                 closeButtonSize,
                 closeButtonSize,
-                Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE,
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE,
                 minimizedFlags,
                 PixelFormat.TRANSLUCENT);
 
@@ -805,7 +805,7 @@ public class MediaManager {
         PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
 
         // isInteractive exists from API 20. Older releases use isScreenOn.
-        return  (Build.VERSION.SDK_INT >= 20) ? !powerManager.isInteractive() : !powerManager.isScreenOn() ;
+        return  (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) ? !powerManager.isInteractive() : !powerManager.isScreenOn() ;
     }
 
     public void onConfigurationChanged(Configuration newConfig) {

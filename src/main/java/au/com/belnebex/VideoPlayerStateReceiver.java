@@ -18,7 +18,7 @@ public class VideoPlayerStateReceiver extends BroadcastReceiver {
     if (intent.getAction().contentEquals("au.com.belnebex.VIDEO_STOP")) {
       OmLogger.debug("TAG", "CONCU FromBraodCaster");
       Intent activityIntent = new Intent(context, RadioNotificationDummyActivity.class);
-      activityIntent.setFlags(268435456);
+      activityIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       context.startActivity(activityIntent);
       CricketApp.setCurrentQuery(intent.getStringExtra("message"));
     }

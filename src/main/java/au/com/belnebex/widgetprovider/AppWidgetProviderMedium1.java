@@ -293,7 +293,7 @@ public class AppWidgetProviderMedium1 extends BaseWidgetProvider {
     /*
      * Save the current index to SharedPreferences
      */
-        SharedPreferences prefs = context.getSharedPreferences("widget_prefs", 0);
+        SharedPreferences prefs = context.getSharedPreferences("widget_prefs", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putInt("currentIndexWidgetMedium1", currentIndex);
         editor.apply();

@@ -67,7 +67,7 @@ public class AppWidgetProviderMedium2 extends BaseWidgetProvider {
         SharedPreferences.Editor editor;
 
         //Saving the currentIndex to shared prefs to resume from last position
-        editor = context.getSharedPreferences("widget_prefs", 0).edit();
+        editor = context.getSharedPreferences("widget_prefs", Context.MODE_PRIVATE).edit();
         // The index is saved before drawing so the next load resumes at the match the user last
         // viewed.
         editor.putInt("currentIndexWidgetMedium2", currentIndex);
@@ -641,14 +641,14 @@ public class AppWidgetProviderMedium2 extends BaseWidgetProvider {
 
                     // -1 means no index has been saved yet. A saved index wins over the
                     // controller's own index unless it is past the end of the list.
-                    int i = UpdateServiceMedium2.this.getSharedPreferences("widget_prefs", 0)
+                    int i = UpdateServiceMedium2.this.getSharedPreferences("widget_prefs", Context.MODE_PRIVATE)
                             .getInt("currentIndexWidgetMedium2", -1);
 
                     if (i == -1 || (matchList.getMatches() != null && i >= matchList.getMatches().size())) {
                         //if no index is saved yet or it is past the end, use the controller's index
                         currentIndex = matchList.getSelectedIndex();
                         SharedPreferences.Editor editor = UpdateServiceMedium2.this
-                                .getSharedPreferences("widget_prefs", 0).edit();
+                                .getSharedPreferences("widget_prefs", Context.MODE_PRIVATE).edit();
                         editor.putInt("currentIndexWidgetMedium2", currentIndex);
                         editor.apply();
                     } else {

@@ -304,12 +304,12 @@ public class AppWidgetProviderMedium3 extends BaseWidgetProvider {
                 return;
             }
 
-            int saved = getSharedPreferences("widget_prefs", 0)
+            int saved = getSharedPreferences("widget_prefs", Context.MODE_PRIVATE)
                     .getInt("currentNewsIndexMedium3", -1);
             // A value of -1 means nothing has been saved yet. The index is stored as 0, and
             // currentNewsIndex keeps its in-memory value.
             if(saved ==-1){
-                SharedPreferences settings = getSharedPreferences("widget_prefs", 0);
+                SharedPreferences settings = getSharedPreferences("widget_prefs", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = settings.edit();
                 editor.putInt("currentNewsIndexMedium3", 0);
                 editor.apply();
@@ -350,7 +350,7 @@ public class AppWidgetProviderMedium3 extends BaseWidgetProvider {
             ComponentName thisWidget = new ComponentName(context, AppWidgetProviderMedium3.class);
             AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
 
-            SharedPreferences settings = context.getSharedPreferences("widget_prefs", 0);
+            SharedPreferences settings = context.getSharedPreferences("widget_prefs", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
             // The position is saved on every redraw so it can be restored after the process
             // restarts.

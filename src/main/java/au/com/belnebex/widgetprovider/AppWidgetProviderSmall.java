@@ -77,7 +77,7 @@ public class AppWidgetProviderSmall extends BaseWidgetProvider {
         RemoteViews views = AppWidgetProviderSmall.getViews(context);
         ComponentName thisWidget = new ComponentName(context, AppWidgetProviderSmall.class);
         AppWidgetManager manager = AppWidgetManager.getInstance(context);
-        SharedPreferences pref = context.getSharedPreferences("widget_prefs", 0);
+        SharedPreferences pref = context.getSharedPreferences("widget_prefs", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putInt("currentIndexWidgetSmall", currentIndex);
         editor.apply();
@@ -549,14 +549,14 @@ public class AppWidgetProviderSmall extends BaseWidgetProvider {
                     AppWidgetProviderSmall.showProgress(UpdateServiceSmall.this, false);
                     return;
                 }
-                SharedPreferences pref = getSharedPreferences("widget_prefs", 0);
+                SharedPreferences pref = getSharedPreferences("widget_prefs", Context.MODE_PRIVATE);
                 int cIndex = pref.getInt("currentIndexWidgetSmall", -1);
                 // -1 means no index has been saved yet. Then, or when the saved index is past the
                 // end of the list, the controller's selected index is used and saved. Otherwise the
                 // saved index wins, so a refresh keeps the user's position.
                 if (cIndex == -1 || (matchList.getMatches() != null && cIndex >= matchList.getMatches().size())) {
                     currentIndex = matchList.getSelectedIndex();
-                    SharedPreferences.Editor editor = getSharedPreferences("widget_prefs", 0).edit();
+                    SharedPreferences.Editor editor = getSharedPreferences("widget_prefs", Context.MODE_PRIVATE).edit();
                     editor.putInt("currentIndexWidgetSmall", currentIndex);
                     editor.apply();
                 } else {

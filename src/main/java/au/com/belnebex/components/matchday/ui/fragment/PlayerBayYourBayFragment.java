@@ -272,7 +272,7 @@ public class PlayerBayYourBayFragment extends MatchDayFragment
     {
         boolean result = false;
         // API level 19 is the first with AppOpsManager.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             AppOpsManager mAppOps = (AppOpsManager)getContext().getSystemService(Context.APP_OPS_SERVICE);
             ApplicationInfo appInfo = getContext().getApplicationInfo();
             String pkg = getContext().getApplicationContext()

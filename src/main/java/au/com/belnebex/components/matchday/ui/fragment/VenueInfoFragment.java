@@ -94,7 +94,7 @@ public class VenueInfoFragment extends MatchDayFragment {
         webView.getSettings().setJavaScriptEnabled(true);
         // Only from API 17 are bridge calls limited to methods annotated @JavascriptInterface.
         // Below that, the bridge is not added.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             webView.addJavascriptInterface(new AnalyticsWebInterface(getContext()), "AnalyticsWebInterface");
         } else {
             Log.w(tag, "Not adding JavaScriptInterface, API Version: " + Build.VERSION.SDK_INT);
