@@ -204,7 +204,7 @@ public class AppWidgetProviderLarge extends BaseWidgetProvider {
                     if (pendingIntent != null) {
                         AlarmManager mgrAlarm = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
                         mgrAlarm.set(AlarmManager.RTC,
-                                System.currentTimeMillis() + 120000L,
+                                System.currentTimeMillis() + WIDGET_UPDATE_LIVE_SCORE,
                                 pendingIntent);
                     }
                 }else{
@@ -216,7 +216,7 @@ public class AppWidgetProviderLarge extends BaseWidgetProvider {
                     if (pendingIntent != null) {
                         AlarmManager mgrAlarm = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
                         mgrAlarm.set(AlarmManager.RTC,
-                                System.currentTimeMillis() + 1800000L,
+                                System.currentTimeMillis() + WIDGET_UPDATE_NONLIVE_SCORE,
                                 pendingIntent);
                     }
                 }

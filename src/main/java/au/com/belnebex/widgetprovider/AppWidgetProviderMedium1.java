@@ -415,7 +415,7 @@ public class AppWidgetProviderMedium1 extends BaseWidgetProvider {
 
                 if (pendingUpdate != null) {
                     AlarmManager alarm = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-                    alarm.set(AlarmManager.RTC, System.currentTimeMillis() + 120000L, pendingUpdate);
+                    alarm.set(AlarmManager.RTC, System.currentTimeMillis() + WIDGET_UPDATE_LIVE_SCORE, pendingUpdate);
                 }
             } else {
                 Intent matchDetailIntent = new Intent(context, UpdateServiceMedium1.class);

@@ -221,7 +221,7 @@ public class AppWidgetProviderMedium2 extends BaseWidgetProvider {
                         // 1000 * 60 * 2 = 120000 ms. RTC does not wake a sleeping device, so the
                         // update runs at the next wake after that time.
                         alarmMgr.set(AlarmManager.RTC,
-                                System.currentTimeMillis() + (1000 * 60 * 2), updateIntent);
+                                System.currentTimeMillis() + WIDGET_UPDATE_LIVE_SCORE, updateIntent);
                     }
                 } else {
                     PendingIntent updateIntent;
@@ -232,7 +232,7 @@ public class AppWidgetProviderMedium2 extends BaseWidgetProvider {
                         AlarmManager alarmMgr = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
                         // 1000 * 60 * 30 = 1800000 ms for any match that is not live.
                         alarmMgr.set(AlarmManager.RTC,
-                                System.currentTimeMillis() + (1000 * 60 * 30), updateIntent);
+                                System.currentTimeMillis() + WIDGET_UPDATE_NONLIVE_SCORE, updateIntent);
                     }
                 }
 
