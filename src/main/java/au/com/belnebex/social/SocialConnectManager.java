@@ -1277,7 +1277,7 @@ public class SocialConnectManager {
 							.getSocialManager().getLastResponse());
 		}
 		view.showFacebookName(nickName);
-		saveFacebookAccount((GSResponse) null);
+		saveFacebookAccount(null);
 	}
 
 	public void syncGooglePlusAccount() {

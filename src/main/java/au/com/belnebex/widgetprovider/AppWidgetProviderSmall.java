@@ -108,11 +108,11 @@ public class AppWidgetProviderSmall extends BaseWidgetProvider {
             // The fuller description set further down replaces this one.
             views.setContentDescription(R.id.tv_home_team_name, controller.getHomeName());
 			/*accessibility*/
-            CharSequence homeTeamText = new StringBuilder();
-            CharSequence awayTeamText = new StringBuilder();
-            ((StringBuilder) homeTeamText).append(controller.getMatchDescription());
-            ((StringBuilder) homeTeamText).append(controller.getHomeName());
-            ((StringBuilder) awayTeamText).append(controller.getAwayName());
+            StringBuilder homeTeamText = new StringBuilder();
+            StringBuilder awayTeamText = new StringBuilder();
+            homeTeamText.append(controller.getMatchDescription());
+            homeTeamText.append(controller.getHomeName());
+            awayTeamText.append(controller.getAwayName());
             if (matchList.getMatches().get(i).scores != null) {
                 String home = controller.getHomeScoreText();
                 // Splits "score (overs)". For example, "245/6 (50.0)" gives score "245/6" and
@@ -124,8 +124,8 @@ public class AppWidgetProviderSmall extends BaseWidgetProvider {
                     String homeTeamOvers = home.substring(home.indexOf("(") + 1, home.indexOf(")"));
                     views.setTextViewText(R.id.tv_home_team_score, homeTeamScore);
                     views.setTextViewText(R.id.tv_home_team_overs, homeTeamOvers);
-                    ((StringBuilder) homeTeamText).append(homeTeamScore + " ");
-                    ((StringBuilder) homeTeamText).append(homeTeamOvers);
+                    homeTeamText.append(homeTeamScore + " ");
+                    homeTeamText.append(homeTeamOvers);
                     // Same split as the home score when the away text has a bracket; otherwise its
                     // plain score is shown. This branch is chosen only from the home text.
                     String away = controller.getAwayScoreText();
@@ -134,13 +134,13 @@ public class AppWidgetProviderSmall extends BaseWidgetProvider {
                         String awayTeamOvers = away.substring(away.indexOf("(") + 1, away.indexOf(")"));
                         views.setTextViewText(R.id.tv_away_team_score, awayTeamScore);
                         views.setTextViewText(R.id.tv_away_team_overs, awayTeamOvers);
-                        ((StringBuilder) awayTeamText).append(awayTeamScore + " ");
-                        ((StringBuilder) awayTeamText).append(awayTeamOvers);
+                        awayTeamText.append(awayTeamScore + " ");
+                        awayTeamText.append(awayTeamOvers);
                     } else {
                         String awayTeamScore = controller.getMatch().scores.awayScore;
                         views.setTextViewText(R.id.tv_away_team_score, awayTeamScore);
                         views.setTextViewText(R.id.tv_away_team_overs, "");
-                        ((StringBuilder) awayTeamText).append(awayTeamScore);
+                        awayTeamText.append(awayTeamScore);
                     }
                 } else {
                     views.setViewVisibility(R.id.tv_home_team_overs, View.GONE);
@@ -148,11 +148,11 @@ public class AppWidgetProviderSmall extends BaseWidgetProvider {
                     String homeTeamScore = controller.getMatch().scores.homeScore;
                     views.setTextViewText(R.id.tv_home_team_score, homeTeamScore);
                     views.setTextViewText(R.id.tv_home_team_overs, "");
-                    ((StringBuilder) homeTeamText).append(homeTeamScore);
+                    homeTeamText.append(homeTeamScore);
                     String awayTeamScore = controller.getMatch().scores.awayScore;
                     views.setTextViewText(R.id.tv_away_team_score, awayTeamScore);
                     views.setTextViewText(R.id.tv_away_team_overs, "");
-                    ((StringBuilder) awayTeamText).append(awayTeamScore);
+                    awayTeamText.append(awayTeamScore);
                 }
             } else {
                 // Cleared so that scores from a match shown earlier do not stay in the shared

@@ -20,7 +20,6 @@ import au.com.belnebex.LiveStreamManager;
 import au.com.belnebex.VideoPlayerActivity;
 import au.com.belnebex.api.controller.ControllerError;
 import au.com.belnebex.api.controller.ControllerResultListener;
-import au.com.belnebex.api.controller.RequestController;
 import au.com.belnebex.api.controller.match.MatchController;
 import au.com.belnebex.api.model.MatchBroadcastStream;
 import au.com.belnebex.api.model.RadioStream;
@@ -84,7 +83,7 @@ public class LiveStreamsFragment extends ContentFragment
 			// The time is stamped before attaching, so a second call made while this request is in
 			// flight is also throttled.
 			lastRequestTime = System.currentTimeMillis();
-			attachController((RequestController) streamsRequest);
+			attachController(streamsRequest);
 		}
 	}
 

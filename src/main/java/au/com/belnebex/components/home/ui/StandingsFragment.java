@@ -9,7 +9,6 @@ import android.view.View;
 
 import au.com.belnebex.CricketApp;
 import au.com.belnebex.api.controller.ControllerResultListener;
-import au.com.belnebex.api.controller.RequestController;
 import au.com.belnebex.api.controller.match.SeriesItem;
 import au.com.belnebex.api.controller.match.StandingsController;
 import au.com.belnebex.api.model.StandingsTeam;
@@ -131,7 +130,7 @@ public class StandingsFragment extends ContentFragment implements
 		}
 		else if (!this.ladderLoaded)
 		{
-			this.attachController((RequestController) this.ladderController);
+			this.attachController(this.ladderController);
 		}
 		else
 		{
