@@ -473,8 +473,7 @@ public final class AppPreferences {
     }
 
     public boolean isHomeLocationAlertEnabled() {
-        boolean status = SecurePreferences.getPreferences().getBoolean("home_location_alert", false);
-        return status;
+        return SecurePreferences.getPreferences().getBoolean("home_location_alert", false);
     }
 
     public void setHomeLocationAlertEnabled(boolean pEnable) {
@@ -587,9 +586,8 @@ public final class AppPreferences {
      */
     public FilterSettings getFilterSettings() {
         //read from preferences
-        String string = SecurePreferences.getPreferences().getString("Filter_Settings", "");
-        FilterSettings filters = FilterSettings.fromJson(string);
-        return filters;
+        String json = SecurePreferences.getPreferences().getString("Filter_Settings", "");
+        return FilterSettings.fromJson(json);
 
     }
 

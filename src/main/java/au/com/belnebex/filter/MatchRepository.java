@@ -267,18 +267,17 @@ public class MatchRepository {
     public int getGenderFlags(){
         // Bit 1 means a men's match is present and bit 2 a women's. The result is 3 for both and 0
         // for an empty list, and the loop stops once 3 is reached.
-        int ret = 0;
-        ArrayList<Integer> toReturn = new ArrayList<>();
+        int flags = 0;
         for(Match curr: matches){
             if(curr.isWomensMatch)
-                ret |= 2; // women
+                flags |= 2; // women
             else
-                ret |= 1; // men
+                flags |= 1; // men
 
-            if(ret == 3)
+            if(flags == 3)
                 break;
         }
-        return ret;
+        return flags;
     }
 
     public boolean isRefreshing() {

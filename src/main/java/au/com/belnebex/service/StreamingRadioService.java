@@ -498,8 +498,7 @@ public class StreamingRadioService extends Service implements AudioManager.OnAud
 
         AdaptiveTrackSelection.Factory trackSelectionFactory = new AdaptiveTrackSelection.Factory(playerBandwidthMeter);
 
-        SimpleExoPlayer radioStreamPlayer = ExoPlayerFactory.newSimpleInstance(this, new DefaultTrackSelector(trackSelectionFactory));
-        return radioStreamPlayer;
+        return ExoPlayerFactory.newSimpleInstance(this, new DefaultTrackSelector(trackSelectionFactory));
     }
 
     @Override

@@ -86,7 +86,6 @@ public class RadioServiceHelper {
         final String broadcastName = radioStream.broadcasterName;
         final String seriesId = matchController.getSeriesIdString();
         String matchId = matchController.getMatchIdString();
-        final ResultReceiver operationReceiver = this.operationReceiver;
 
         Intent intent = new Intent(activity, StreamingRadioService.class);
         intent.setAction("RadioPlay");

@@ -62,15 +62,13 @@ public class SecureCryptoHelper {
 
     protected SecretKeySpec createKeySpec(final String key) throws UnsupportedEncodingException, NoSuchAlgorithmException {
         final byte[] hash = hashKey(key);
-        final SecretKeySpec skeySpec = new SecretKeySpec(hash, "AES");
-        return skeySpec;
+        return new SecretKeySpec(hash, "AES");
     }
 
     protected byte[] hashKey(final String key) throws UnsupportedEncodingException, NoSuchAlgorithmException {
         final MessageDigest digest = MessageDigest.getInstance("SHA-256");
         digest.reset();
-        final byte[] hash = digest.digest(key.getBytes("UTF-8"));
-        return hash;
+        return digest.digest(key.getBytes("UTF-8"));
     }
 
     public String encryptEcb(String data) {

@@ -46,7 +46,6 @@ import com.bralevik.common.util.OmLogger;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
-import java.util.Random;
 
 /**
  * Match-day landing screen: the action-bar score summary, the status announcement, the anti-social
@@ -326,8 +325,6 @@ public class MatchDayHomeFragment extends ContentFragment implements View.OnClic
             //load image url
             FadeInNetworkImageView imageView = views.child(R.id.md_home_bg)
                     .findView(FadeInNetworkImageView.class);
-            Random r = new Random();
-            int temp = r.nextInt(7);
             // The placeholder stays when no home image URL is set.
             imageView.setDefaultImageResId(R.drawable.md_placeholder);
 

@@ -149,7 +149,6 @@ public class VenueInfoFragment extends MatchDayFragment {
     }
 
     private String getWhatToKnowUrl() {
-        String url = MatchDayController.getInstance().getGamedayMatch().whatToKnow;
-        return url;
+        return MatchDayController.getInstance().getGamedayMatch().whatToKnow;
     }
 }
