@@ -164,15 +164,15 @@ public class AnalyticsTracker2 {
 		Log.d(TAG, "mediaLength:: " + mediaLength);
 		Log.d(TAG, "cricket_id:: " + AppPreferences.getInstance(CricketApp.getInstance()).getGigyaAvsId());
 		Log.d(TAG, "------------------------------------------------------------\n");
-		Bundle bundle1 = new Bundle();
-		bundle1.putString("media_id", mediaId);
-		bundle1.putString("media_name", mediaName);
-		bundle1.putString("media_status", mediaStatus);
-		bundle1.putString("streaming_type", streamingType);
-		bundle1.putString("media_length", mediaLength);
-		bundle1.putString("ad_playback_status", adPlaybackStatus);
-		bundle1.putString("ad_playback_duration", adPlaybackDuration);
-		bundle1.putString("ad_supported", adSupported);
-		analytics.logEvent("video_ad_event", bundle1);
+		Bundle bundle = new Bundle();
+		bundle.putString("media_id", mediaId);
+		bundle.putString("media_name", mediaName);
+		bundle.putString("media_status", mediaStatus);
+		bundle.putString("streaming_type", streamingType);
+		bundle.putString("media_length", mediaLength);
+		bundle.putString("ad_playback_status", adPlaybackStatus);
+		bundle.putString("ad_playback_duration", adPlaybackDuration);
+		bundle.putString("ad_supported", adSupported);
+		analytics.logEvent("video_ad_event", bundle);
 	}
 }

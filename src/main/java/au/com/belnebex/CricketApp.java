@@ -54,8 +54,8 @@ public class CricketApp extends Application {
     private static RequestQueue requestQueue;
     private static ImageLoader imageLoader;
     private static Bus eventBus;
-    private static AccountController appState;
-    private static TeamThemeManager dataManager;
+    private static AccountController accountController;
+    private static TeamThemeManager teamThemeManager;
     private static MediaManager mediaManager;
     private static LiveStreamManager liveStreamManager;
     private static NielsenTracker nielsenTracker;
@@ -63,11 +63,11 @@ public class CricketApp extends Application {
     private static GigyaLoginManager socialManager;
     private static ConfigLoadController configLoader;
     private static AppGeneralConfigController configController;
-    private static SeriesItem matchObserver;
+    private static SeriesItem currentSeries;
     private static SeriesListController matchController;
     private static final HashMap<Integer, Theme> themes = new HashMap<>();
-    private static String currentQuery;
-    private int currentTab;
+    private static String videoStopMessage;
+    private int followedMatchId;
 
     @Override
     public void onCreate() {
@@ -83,15 +83,15 @@ public class CricketApp extends Application {
         // Answers with the controller's defaults until the boot hands over the loaded one.
         configController = new AppGeneralConfigController(this, null, null);
 
-        appState = new AccountController(this);
-        dataManager = new TeamThemeManager(this);
+        accountController = new AccountController(this);
+        teamThemeManager = new TeamThemeManager(this);
         mediaManager = new MediaManager(this);
         liveStreamManager = new LiveStreamManager(this);
         nielsenTracker = new NielsenTracker(this);
         PushTagManager.getInstance(this);
 
         // the live streams are asked for the country, so they are checked once it is known
-        appState.startConfigRequest(() -> liveStreamManager.getMatchControllers().load(liveStreamManager),
+        accountController.startConfigRequest(() -> liveStreamManager.getMatchControllers().load(liveStreamManager),
                 error -> OmLogger.error(TAG, "location: " + error.getMessage())).load(this);
 
         configLoader = new ConfigLoadController(this, this::onConfigLoaded,
@@ -103,7 +103,7 @@ public class CricketApp extends Application {
      * The clubs are known now, so the saved favourite club can be selected.
      */
     private void onConfigLoaded() {
-        dataManager.refreshTheme();
+        teamThemeManager.refreshTheme();
     }
 
     public static CricketApp getInstance() {
@@ -127,35 +127,35 @@ public class CricketApp extends Application {
     }
 
     public static AccountController getAppState() {
-        return appState;
+        return accountController;
     }
 
     public static AccountController getLoginManager() {
-        return appState;
+        return accountController;
     }
 
     public static AccountController getSessionManager() {
-        return appState;
+        return accountController;
     }
 
     public static AccountController getUserSession() {
-        return appState;
+        return accountController;
     }
 
     public static AccountController getNetworkMonitor() {
-        return appState;
+        return accountController;
     }
 
     public static TeamThemeManager getDataManager() {
-        return dataManager;
+        return teamThemeManager;
     }
 
     public static TeamThemeManager getAppTheme() {
-        return dataManager;
+        return teamThemeManager;
     }
 
     public static TeamThemeManager getAppConfig() {
-        return dataManager;
+        return teamThemeManager;
     }
 
     public static MediaManager getMediaManager() {
@@ -235,11 +235,11 @@ public class CricketApp extends Application {
      * The current series: the BBL series when the config shows BBL, otherwise the featured one.
      */
     public static void setMatchController(SeriesItem series) {
-        matchObserver = series;
+        currentSeries = series;
     }
 
     public SeriesItem getMatchObserver() {
-        return matchObserver;
+        return currentSeries;
     }
 
     /**
@@ -509,7 +509,7 @@ public class CricketApp extends Application {
     // ---------------------------------------------------------------------------------------
 
     public boolean isLoggedIn() {
-        return appState.isLoggedIn();
+        return accountController.isLoggedIn();
     }
 
     public static boolean isDebugMode() {
@@ -520,7 +520,7 @@ public class CricketApp extends Application {
      * Remembers the match just followed, so its card can confirm that alerts are on.
      */
     public void setCurrentTab(int matchId) {
-        currentTab = matchId;
+        followedMatchId = matchId;
     }
 
     public void onMatchFollowed(int matchId) {
@@ -532,14 +532,14 @@ public class CricketApp extends Application {
     }
 
     public boolean isCurrentTab(int matchId) {
-        return currentTab == matchId;
+        return followedMatchId == matchId;
     }
 
     /**
      * The message of the last video stop broadcast.
      */
-    public static void setCurrentQuery(String query) {
-        currentQuery = query;
+    public static void setCurrentQuery(String message) {
+        videoStopMessage = message;
     }
 
     /**

@@ -482,9 +482,9 @@ public class MediaManager {
      * px inset allow y up to 1540.
      */
     private void clampPosition() {
-        Display window = windowManager.getDefaultDisplay();
+        Display display = windowManager.getDefaultDisplay();
         Point size = new Point();
-        window.getSize(size);
+        display.getSize(size);
         if (layoutParams.x < 0) {
             layoutParams.x = 0;
         }
@@ -494,8 +494,8 @@ public class MediaManager {
         if (layoutParams.x > size.x - layoutParams.width) {
             layoutParams.x = size.x - layoutParams.width;
         }
-        boolean isLandscape = size.x < size.y;
-        int insets = isLandscape ?  bottomInset : 0;
+        boolean isPortrait = size.x < size.y;
+        int insets = isPortrait ?  bottomInset : 0;
         if (layoutParams.y > size.y - layoutParams.height - insets) {
             layoutParams.y = size.y - layoutParams.height - insets;
         }
@@ -510,9 +510,9 @@ public class MediaManager {
         Point size = new Point();
         display.getSize(size);
         int threshold = videoWidth/3;
-        boolean b1 = (layoutParams.x == 0) && (distance > threshold);
-        boolean b2 = (layoutParams.x + layoutParams.width == size.x) && (distance > threshold);
-        return b1 || b2;
+        boolean atLeftEdge = (layoutParams.x == 0) && (distance > threshold);
+        boolean atRightEdge = (layoutParams.x + layoutParams.width == size.x) && (distance > threshold);
+        return atLeftEdge || atRightEdge;
     }
 
     /**
@@ -529,9 +529,9 @@ public class MediaManager {
      * statusBarHeight).
      */
     private boolean isOverCloseButton() {
-        Display window = windowManager.getDefaultDisplay();
+        Display display = windowManager.getDefaultDisplay();
         Point size = new Point();
-        window.getSize(size);
+        display.getSize(size);
 
         int halfWidth = closeButtonSize >> 1;
 
@@ -648,8 +648,8 @@ public class MediaManager {
             Display display = windowManager.getDefaultDisplay();
             Point size = new Point();
             display.getSize(size);
-            boolean isLandscape = size.x < size.y;
-            int insets = isLandscape ? bottomInset : 0;
+            boolean isPortrait = size.x < size.y;
+            int insets = isPortrait ? bottomInset : 0;
             updateBounds(size.x - videoWidth, size.y - videoHeight - insets, videoWidth, videoHeight);
             unlockOrientation();
             notifyListeners(2, null);

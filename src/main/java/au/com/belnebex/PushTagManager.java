@@ -154,8 +154,8 @@ public class PushTagManager {
     }
 
     public void updateMatchStartTag() {
-        boolean localTag = AppPreferences.getInstance(application).isMatchStartNotificationEnabled();
-        if (localTag) {
+        boolean enabled = AppPreferences.getInstance(application).isMatchStartNotificationEnabled();
+        if (enabled) {
             addSuffixToTags("MatchStart");
         } else {
             removeTagsBySuffix("MatchStart");
@@ -163,8 +163,8 @@ public class PushTagManager {
     }
 
     public void updateFinalScoreTag() {
-        boolean localTag = AppPreferences.getInstance(application).isMatchFinishesNotificationEnabled();
-        if (localTag) {
+        boolean enabled = AppPreferences.getInstance(application).isMatchFinishesNotificationEnabled();
+        if (enabled) {
             addSuffixToTags("FinalScore");
         } else {
             removeTagsBySuffix("FinalScore");
@@ -173,8 +173,8 @@ public class PushTagManager {
 
 
     public void updateScoredSixTag() {
-        boolean localTag = AppPreferences.getInstance(application).isSixesNotificationEnabled();
-        if (localTag) {
+        boolean enabled = AppPreferences.getInstance(application).isSixesNotificationEnabled();
+        if (enabled) {
             addSuffixToTags("ScoredSix");
         } else {
             removeTagsBySuffix("ScoredSix");
@@ -183,8 +183,8 @@ public class PushTagManager {
 
 
     public void updateWicketsTag() {
-        boolean localTag = AppPreferences.getInstance(application).isWicketNotificationEnabled();
-        if (localTag) {
+        boolean enabled = AppPreferences.getInstance(application).isWicketNotificationEnabled();
+        if (enabled) {
             addSuffixToTags("Wickets");
         } else {
             removeTagsBySuffix("Wickets");
@@ -193,8 +193,8 @@ public class PushTagManager {
 
 
     public void updateInningsEndTag() {
-        boolean localTag = AppPreferences.getInstance(application).isEndInningNotificationEnabled();
-        if (localTag) {
+        boolean enabled = AppPreferences.getInstance(application).isEndInningNotificationEnabled();
+        if (enabled) {
             addSuffixToTags("InningsEnd");
         } else {
             removeTagsBySuffix("InningsEnd");
@@ -202,8 +202,8 @@ public class PushTagManager {
     }
 
     public void updateSessionEndTag() {
-        boolean localTag = AppPreferences.getInstance(application).isEndSessionNotificationEnabled();
-        if (localTag) {
+        boolean enabled = AppPreferences.getInstance(application).isEndSessionNotificationEnabled();
+        if (enabled) {
             addSuffixToTags("SessionEnd");
         } else {
             removeTagsBySuffix("SessionEnd");

@@ -261,17 +261,17 @@ public class RemoteConfigManager {
         if (!TextUtils.isEmpty(value)) {
             List<Pair<String, String>> values = new ArrayList<>();
             try {
-                JSONArray mJSONArray = new JSONArray(value);
-                int jSONSize = mJSONArray.length();
+                JSONArray jsonArray = new JSONArray(value);
+                int pairCount = jsonArray.length();
 
                 values = new ArrayList<Pair<String, String>>();
-                for (int i = 0; i < jSONSize; i++) {
-                    JSONObject oAllPairs = mJSONArray.getJSONObject(i);
-                    Iterator<String> iterator = oAllPairs.keys();
+                for (int i = 0; i < pairCount; i++) {
+                    JSONObject pairObject = jsonArray.getJSONObject(i);
+                    Iterator<String> iterator = pairObject.keys();
                     Pair<String, String> p = null;
                     while (iterator.hasNext()) {
                         String item = iterator.next();
-                        String href = oAllPairs.getString(item);
+                        String href = pairObject.getString(item);
                         p = new Pair<String, String>(item, href);
                     }
                     if(p!=null){
@@ -321,10 +321,10 @@ public class RemoteConfigManager {
         if (!TextUtils.isEmpty(value)) {
             SponsorDetails sponsorDetails = null;
             try {
-                JSONObject clubObject = new JSONObject(value);
+                JSONObject sponsorObject = new JSONObject(value);
                 Gson gson = new Gson();
-                Type spdType = SponsorDetails.class;
-                sponsorDetails = gson.fromJson(clubObject.toString(), spdType);
+                Type sponsorType = SponsorDetails.class;
+                sponsorDetails = gson.fromJson(sponsorObject.toString(), sponsorType);
             } catch (Exception e) {
                 OmLogger.debug(TAG, e.toString());
             }
@@ -337,10 +337,10 @@ public class RemoteConfigManager {
         if (!TextUtils.isEmpty(value)) {
             PromotionPopover promotionPopover = null;
             try {
-                JSONObject clubObject = new JSONObject(value);
+                JSONObject popoverObject = new JSONObject(value);
                 Gson gson = new Gson();
                 Type popoverType = PromotionPopover.class;
-                promotionPopover = gson.fromJson(clubObject.toString(), popoverType);
+                promotionPopover = gson.fromJson(popoverObject.toString(), popoverType);
             } catch (Exception e) {
                 OmLogger.debug(TAG, e.toString());
             }
@@ -354,16 +354,16 @@ public class RemoteConfigManager {
      */
     private FBTestParams parseTestParams(String value) {
         if (!TextUtils.isEmpty(value)) {
-            FBTestParams sponsorItems = null;
+            FBTestParams testParams = null;
             try {
-                JSONObject sponsorObject = new JSONObject(value);
+                JSONObject testParamsObject = new JSONObject(value);
                 Gson gson = new Gson();
-                Type sponsorType = FBTestParams.class;
-                sponsorItems = gson.fromJson(sponsorObject.toString(), sponsorType);
+                Type testParamsType = FBTestParams.class;
+                testParams = gson.fromJson(testParamsObject.toString(), testParamsType);
             } catch (Exception e) {
                 OmLogger.debug(TAG, e.toString());
             }
-            return sponsorItems;
+            return testParams;
         }
         return null;
     }
@@ -393,9 +393,9 @@ public class RemoteConfigManager {
             List<SponsorItem> sponsorItems = null;
             try {
                 JSONArray jArray = new JSONArray(value);
-                int clubsSize = jArray.length();
+                int sponsorCount = jArray.length();
                 sponsorItems = new ArrayList<>();
-                for (int i = 0; i < clubsSize; i++) {
+                for (int i = 0; i < sponsorCount; i++) {
                     JSONObject sponsorObject = jArray.getJSONObject(i);
                     Gson gson = new Gson();
                     Type sponsorType = SponsorItem.class;
@@ -443,10 +443,10 @@ public class RemoteConfigManager {
         if (!TextUtils.isEmpty(value)) {
             FBPlayerBaysDataModel playerBaysDataModel = null;
             try {
-                JSONObject config = new JSONObject(value);
+                JSONObject playerBaysObject = new JSONObject(value);
                 Gson gson = new Gson();
-                Type boardingItemsType = FBPlayerBaysDataModel.class;
-                playerBaysDataModel = gson.fromJson(config.toString(), boardingItemsType);
+                Type playerBaysType = FBPlayerBaysDataModel.class;
+                playerBaysDataModel = gson.fromJson(playerBaysObject.toString(), playerBaysType);
                 PlayerBayDataControllerFactory.getInstance().registerSource(PlayerBayDataControllerFactory.DataSource.FIREBASE, new FirebasePlayerBayData(playerBaysDataModel));
             } catch (Exception e) {
                 OmLogger.debug(TAG, e.toString());

@@ -35,12 +35,12 @@ public class TeamThemeManager {
     private HashMap<String, Integer> drawableIdCache;
     private HashMap<Integer, Integer> teamIdRemap;
     private HashMap<String, String> shopUrls;
-    private int cachedColor;
+    private int standingsSeriesId;
     private ColorStateList secondaryTextColors;
     private ColorStateList tabTextColors;
-    private SeriesItem currentMatch;
-    private SeriesItem previousMatch;
-    private SeriesItem nextMatch;
+    private SeriesItem featuredSeries;
+    private SeriesItem bblSeries;
+    private SeriesItem wbblSeries;
     private Paint bitmapPaint;
     private Paint whitePaint;
     private Paint colourPaint;
@@ -238,9 +238,9 @@ public class TeamThemeManager {
     public void refreshTheme() {
         int teamId = AppPreferences.getInstance(context).getFavouriteClubTeam();
         if (CricketApp.getInstance().isLoggedIn()) {
-            cachedColor = teamIdRemap.containsKey(teamId) ? CricketApp.getInstance().getRefreshInterval() : CricketApp.getInstance().getMaxItems();
+            standingsSeriesId = teamIdRemap.containsKey(teamId) ? CricketApp.getInstance().getRefreshInterval() : CricketApp.getInstance().getMaxItems();
         } else {
-            cachedColor = CricketApp.getInstance().getLimitInt();
+            standingsSeriesId = CricketApp.getInstance().getLimitInt();
         }
         // A saved 0 leaves the current team in place and only rebuilds the colours.
         selectTeam(teamId);
@@ -259,69 +259,69 @@ public class TeamThemeManager {
      */
     public StateListDrawable createTabBackground() {
         float radius = CommonUtils.dpToPx(context, 6);
-        int mColor = getThemeColor();
-        int disColor = Color.GRAY;
+        int themeColor = getThemeColor();
+        int greyColor = Color.GRAY;
 
-        GradientDrawable shape_in = new GradientDrawable();
-        shape_in.setColor(mColor);
-        shape_in.setCornerRadius(radius);
+        GradientDrawable themeShape = new GradientDrawable();
+        themeShape.setColor(themeColor);
+        themeShape.setCornerRadius(radius);
 
-        GradientDrawable shape_in_new = new GradientDrawable();
-        shape_in_new.setColor(disColor);
-        shape_in_new.setCornerRadius(radius);
+        GradientDrawable greyShape = new GradientDrawable();
+        greyShape.setColor(greyColor);
+        greyShape.setCornerRadius(radius);
 
         StateListDrawable drawable = new StateListDrawable();
         // StateListDrawable uses the first entry whose states match, so the empty catch-all set
         // must stay last. Focused, pressed or disabled tabs draw grey; all other states use the
         // theme colour.
-        drawable.addState(new int[]{android.R.attr.state_focused, -android.R.attr.state_pressed}, shape_in_new);
-        drawable.addState(new int[]{android.R.attr.state_focused, android.R.attr.state_pressed}, shape_in_new);
-        drawable.addState(new int[]{-android.R.attr.state_focused, android.R.attr.state_pressed}, shape_in_new);
-        drawable.addState(new int[]{-android.R.attr.state_enabled}, shape_in_new);
-        drawable.addState(new int[]{}, shape_in);
+        drawable.addState(new int[]{android.R.attr.state_focused, -android.R.attr.state_pressed}, greyShape);
+        drawable.addState(new int[]{android.R.attr.state_focused, android.R.attr.state_pressed}, greyShape);
+        drawable.addState(new int[]{-android.R.attr.state_focused, android.R.attr.state_pressed}, greyShape);
+        drawable.addState(new int[]{-android.R.attr.state_enabled}, greyShape);
+        drawable.addState(new int[]{}, themeShape);
 
         return drawable;
     }
 
     public int getStandingsSeriesId() {
-        return cachedColor;
+        return standingsSeriesId;
     }
 
     public SeriesItem getDefaultSeries() {
-        return currentMatch;
+        return featuredSeries;
     }
 
     /**
      * Only the first non-null value is stored. Later calls leave it unchanged and return the
      * stored match.
      */
-    public SeriesItem setFeaturedSeries(SeriesItem currentMatch) {
-        if (currentMatch != null && this.currentMatch == null) {
-            this.currentMatch = currentMatch;
+    public SeriesItem setFeaturedSeries(SeriesItem featuredSeries) {
+        if (featuredSeries != null && this.featuredSeries == null) {
+            this.featuredSeries = featuredSeries;
         }
-        return this.currentMatch;
+        return this.featuredSeries;
     }
 
     public SeriesItem getLatestSeries() {
-        return previousMatch;
+        return bblSeries;
     }
 
-    public SeriesItem setBblSeries(SeriesItem previousMatch) {
-        if (previousMatch != null && this.previousMatch == null) {
-            this.previousMatch = previousMatch;
+    public SeriesItem setBblSeries(SeriesItem bblSeries) {
+        if (bblSeries != null && this.bblSeries == null) {
+            this.bblSeries = bblSeries;
         }
-        return this.previousMatch;
+        return this.bblSeries;
     }
 
     public SeriesItem getActiveSeries() {
-        return nextMatch;
+        return wbblSeries;
     }
 
-    public SeriesItem setWbblSeries(SeriesItem nextMatch) {
-        if (nextMatch != null && this.nextMatch == null) {
-            this.nextMatch = nextMatch;
+    public SeriesItem setWbblSeries(SeriesItem wbblSeries) {
+        if (wbblSeries != null && this.wbblSeries == null) {
+            this.wbblSeries = wbblSeries;
         }
-        return this.nextMatch;
+        return this.wbblSeries;
     }
 
     /**
@@ -352,7 +352,7 @@ public class TeamThemeManager {
         tabTextColors = new ColorStateList(states, colors);
 
 
-        int[][] states_new = new int[][]{
+        int[][] secondaryStates = new int[][]{
                 new int[]{android.R.attr.state_selected},
                 new int[]{android.R.attr.state_pressed},
                 new int[]{android.R.attr.state_checked},
@@ -360,18 +360,18 @@ public class TeamThemeManager {
                 new int[]{}  // default
         };
 
-        int inactiveColor_new = ViewUtils.getColor2(context, R.color.tab_pid_text_grey);
-        int activeColor_new = getThemeColor();
+        int secondaryInactiveColor = ViewUtils.getColor2(context, R.color.tab_pid_text_grey);
+        int secondaryActiveColor = getThemeColor();
 
-        int[] colors_new = new int[]{
-                inactiveColor_new,
-                inactiveColor_new,
-                inactiveColor_new,
-                activeColor_new,
-                activeColor_new
+        int[] secondaryColors = new int[]{
+                secondaryInactiveColor,
+                secondaryInactiveColor,
+                secondaryInactiveColor,
+                secondaryActiveColor,
+                secondaryActiveColor
         };
 
-        secondaryTextColors = new ColorStateList(states_new, colors_new);
+        secondaryTextColors = new ColorStateList(secondaryStates, secondaryColors);
 
     }
 }
