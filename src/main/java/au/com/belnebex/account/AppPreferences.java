@@ -542,8 +542,8 @@ public final class AppPreferences {
     }
 
     public Set<String> getFirebaseNotificationTags() {
-        String matchIdsStr = SecurePreferences.getPreferences().getString(Preference.FIREBASE_NOTIFICATION_TAGS, "");
-        return splitTags(matchIdsStr);
+        String tagsStr = SecurePreferences.getPreferences().getString(Preference.FIREBASE_NOTIFICATION_TAGS, "");
+        return splitTags(tagsStr);
     }
 
     public void setFirebaseNotificationTags(Set<String> ids) {
@@ -595,10 +595,10 @@ public final class AppPreferences {
      * Null is written as "", the same value a never-set key reads as.
      */
     public void setFilterSettings(FilterSettings filterSettings) {
-        String string = "";
+        String json = "";
         if (filterSettings != null) {
-            string = filterSettings.toJson();
-            SecurePreferences.getEditor().putString("Filter_Settings", string).commit();
+            json = filterSettings.toJson();
+            SecurePreferences.getEditor().putString("Filter_Settings", json).commit();
         } else {
             SecurePreferences.getEditor().putString("Filter_Settings", "").commit();
         }

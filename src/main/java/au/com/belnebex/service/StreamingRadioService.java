@@ -188,11 +188,11 @@ public class StreamingRadioService extends Service implements AudioManager.OnAud
 
                 player = createPlayer();
                 DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
-                DefaultDataSourceFactory userAgent = new DefaultDataSourceFactory(this, "Example Radio",bandwidthMeter);
+                DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(this, "Example Radio",bandwidthMeter);
 
                 // Needs player to be assigned, so it must follow createPlayer.
                 applyStreamType(AudioManager.STREAM_MUSIC);
-                HlsMediaSource audioSource = new HlsMediaSource.Factory(userAgent).createMediaSource(Uri.parse(streamUrl), null, null);
+                HlsMediaSource audioSource = new HlsMediaSource.Factory(dataSourceFactory).createMediaSource(Uri.parse(streamUrl), null, null);
                 player.prepare(audioSource);
                 player.addListener(this);
 

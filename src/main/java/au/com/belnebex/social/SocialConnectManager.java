@@ -327,8 +327,8 @@ public class SocialConnectManager {
 	 */
 	private void requestAccountInfoForRegistration(final String provider,
 												   final GSResponse response) {
-		final GSResponseListener gsResponseListener = (String errorCode, GSResponse response1, Object context) -> {
-            onLinkEmailAccountInfo(provider, errorCode, response1, context);
+		final GSResponseListener gsResponseListener = (String method, GSResponse response1, Object context) -> {
+            onLinkEmailAccountInfo(provider, method, response1, context);
         };
 		regToken = null;
 
@@ -351,7 +351,7 @@ public class SocialConnectManager {
 	 * using the stored email profile.
 	 */
 	private void onLinkEmailAccountInfo(String provider,
-			String error_code, GSResponse response,
+			String method, GSResponse response,
 			Object context) {
 		if (response.getErrorCode() == 0) {
 			lastResponse = response;
@@ -390,17 +390,17 @@ public class SocialConnectManager {
 			loadAccountInfoForLogin(email, isTwitter, isFacebook);
 			return;
 		}
-		final GSResponseListener gsResponseListener = (String errorCode, GSResponse response, Object context) -> {
-            onSetAccountInfoResult(email, isTwitter, isFacebook, errorCode, response, context);
+		final GSResponseListener gsResponseListener = (String method, GSResponse response, Object context) -> {
+            onSetAccountInfoResult(email, isTwitter, isFacebook, method, response, context);
         };
 
 		activity.showProgress(true);
 		GSAPI api = CricketApp.getSocialManager().getApi();
 		GSObject registrationParams = new GSObject();
 		registrationParams.put("regToken", regToken);
-		GSObject emailObject = new GSObject();
-		emailObject.put("terms", true);
-		registrationParams.put("data", emailObject);
+		GSObject dataObject = new GSObject();
+		dataObject.put("terms", true);
+		registrationParams.put("data", dataObject);
 		GSObject profileObject = new GSObject();
 		profileObject.put("email", email);
 		String fname = "";
@@ -437,7 +437,7 @@ public class SocialConnectManager {
 	private void onAccountInfoLoaded(
 			final String email, final boolean isTwitter,
 			final boolean isFacebook, GSResponse providerResponse,
-			String error_code, GSResponse response, Object context) {
+			String method, GSResponse response, Object context) {
 		if (response.getErrorCode() == 0) {
 			GSObject data = response.getObject("data", null);
 			String savedAvsId = data != null ? data.getString("avsID", null) : null;
@@ -527,7 +527,7 @@ public class SocialConnectManager {
 	 * failure, the error dialog is shown only while the activity is alive and not finishing.
 	 */
 	private void onSetAccountInfoResult(final String email, final boolean isTwitter,
-			final boolean isFacebook, String errorCode, GSResponse response,
+			final boolean isFacebook, String method, GSResponse response,
 			Object context) {
 		activity.showProgress(false);
 		if (response.getErrorCode() == 0) {
@@ -557,8 +557,8 @@ public class SocialConnectManager {
 		if (regToken == null) {
 			return;
 		}
-		final GSResponseListener gsResponseListener = (String errorCode, GSResponse response, Object context) -> {
-            onFinalizeRegistrationResult(listener, errorCode, response, context);
+		final GSResponseListener gsResponseListener = (String method, GSResponse response, Object context) -> {
+            onFinalizeRegistrationResult(listener, method, response, context);
         };
 
 
@@ -575,7 +575,7 @@ public class SocialConnectManager {
 	 * listener runs whatever the error code, so retryLogin also runs after a failed finalize.
 	 */
 	private void onFinalizeRegistrationResult(SessionInfoListener listener,
-											  String error_code, GSResponse response, Object context) {
+											  String method, GSResponse response, Object context) {
 		activity.showProgress(false);
 		if (response.getErrorCode() == 0) {
 			final AppPreferences preferences = AppPreferences.getInstance(activity);
@@ -608,8 +608,8 @@ public class SocialConnectManager {
 		}
 
 
-		final GSResponseListener gsResponseListener = (String error_code, GSResponse response1, Object context) -> {
-            onAccountInfoLoaded(email, isTwitter, isFacebook, response, error_code, response1, context);
+		final GSResponseListener gsResponseListener = (String method, GSResponse response1, Object context) -> {
+            onAccountInfoLoaded(email, isTwitter, isFacebook, response, method, response1, context);
         };
 
 		GSAPI api = CricketApp.getSocialManager().getApi();
@@ -630,7 +630,7 @@ public class SocialConnectManager {
 	private void onLoginAccountInfoLoaded(
 			final String nickName, final boolean isTwitter,
 			final boolean isFacebook, final String email,
-			String firstName, String lastName, String error_code, GSResponse response,
+			String firstName, String lastName, String method, GSResponse response,
 			Object context) {
 		activity.showProgress(false);
 		// We need to get the avsid
@@ -662,8 +662,8 @@ public class SocialConnectManager {
 			final boolean isFacebook, final String email,
 			String firstName, String lastName) {
 		AppPreferences.getInstance(activity).getAvsGigyaCredentials();
-		final GSResponseListener gsResponseListener = (String error_code, GSResponse response, Object context) -> {
-            onLoginAccountInfoLoaded(nickName, isTwitter, isFacebook, email, firstName, lastName, error_code, response, context);
+		final GSResponseListener gsResponseListener = (String method, GSResponse response, Object context) -> {
+            onLoginAccountInfoLoaded(nickName, isTwitter, isFacebook, email, firstName, lastName, method, response, context);
         };
 
 		if (CricketApp.getSocialManager() == null || CricketApp.getSocialManager().getApi() == null) {
@@ -1046,12 +1046,12 @@ public class SocialConnectManager {
             this.email = email;
         }
 
-        public void setTwitter(boolean isConnected) {
-            isTwitter = isConnected;
+        public void setTwitter(boolean twitter) {
+            isTwitter = twitter;
         }
 
-        public void setFacebook(boolean isFacebookConnected) {
-            isFacebook = isFacebookConnected;
+        public void setFacebook(boolean facebook) {
+            isFacebook = facebook;
         }
 
         public void setResponse(GSResponse response) {
@@ -1351,7 +1351,7 @@ public class SocialConnectManager {
 
 		public void showUserName(String email);
 
-		public void setLoggedIn(boolean b);
+		public void setLoggedIn(boolean loggedIn);
 
 		public void showTwitterName(String nickName);
 

@@ -321,15 +321,15 @@ public class CommonUtils {
         Point screenSize = new Point();
         display.getSize(screenSize);
 
-        // The smallest side is in pixels despite its name. The 720 and 600 thresholds are
-        // converted before they are compared.
-        int smallestSizeDp = Math.min(screenSize.x, screenSize.y);
+        // The smallest side is in pixels. The 720 and 600 dp thresholds are converted before they
+        // are compared.
+        int smallestSizePx = Math.min(screenSize.x, screenSize.y);
         int largeScreenMinSizeDp = 720;
         int mediumScreenMinSizeDp = 600;
 
-        if (smallestSizeDp >= CommonUtils.dpToPx(context, largeScreenMinSizeDp)) {
+        if (smallestSizePx >= CommonUtils.dpToPx(context, largeScreenMinSizeDp)) {
             return 2;
-        } else if (smallestSizeDp >= CommonUtils.dpToPx(context, mediumScreenMinSizeDp)) {
+        } else if (smallestSizePx >= CommonUtils.dpToPx(context, mediumScreenMinSizeDp)) {
             return 1;
         } else {
             return 0;
@@ -751,7 +751,7 @@ public class CommonUtils {
         return value;
     }
 
-    public static void noOp(String i_unused_str) {
+    public static void noOp(String ignored) {
     }
 
     public static String getTimeZoneAbbreviation() {
@@ -763,8 +763,8 @@ public class CommonUtils {
             String tzName = tz.getDisplayName();
             String[] tzNameStringArray = tzName.split(" ");
             StringBuilder stringBuilder = new StringBuilder();
-            for (String letter : tzNameStringArray) {
-                stringBuilder.append((letter.trim()).charAt(0));
+            for (String word : tzNameStringArray) {
+                stringBuilder.append((word.trim()).charAt(0));
             }
             timeZoneAbbreviation = stringBuilder.toString();
         }
