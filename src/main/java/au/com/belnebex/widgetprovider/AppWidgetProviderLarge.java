@@ -85,11 +85,11 @@ public class AppWidgetProviderLarge extends BaseWidgetProvider {
         // resume on the same match from "currentIndex".
         prefs.putInt("currentIndex", matchIndex);
         prefs.apply();
-        int screenSize;
+        int teamNameTextSize;
         if (CommonUtils.isAtLeastMediumScreen(context)) {
-            screenSize = 40;
+            teamNameTextSize = 40;
         } else {
-            screenSize = 35;
+            teamNameTextSize = 35;
         }
         // Precondition: matchIndex is a position in the fixtures list. If it is past the end, or
         // the list is null or empty, nothing new is rendered and only the views already built are
@@ -106,12 +106,12 @@ public class AppWidgetProviderLarge extends BaseWidgetProvider {
                 // later renders. The size is 40 on at least medium screens and 35 otherwise.
                 if (BitmapCache.getInstance().get(matchController.getHomeName()) == null) {
                     BitmapCache.getInstance().put(matchController.getHomeName(), createTextBitmap(context, matchController.getHomeName(),
-                            context.getResources().getColor(R.color.black), screenSize, "fonts/BebasNeueBold.otf"));
+                            context.getResources().getColor(R.color.black), teamNameTextSize, "fonts/BebasNeueBold.otf"));
                 }
                 views.setImageViewBitmap(R.id.tv_home_team_name, BitmapCache.getInstance().get(matchController.getHomeName()));
                 if(BitmapCache.getInstance().get(matchController.getAwayName()) == null){
                     BitmapCache.getInstance().put(matchController.getAwayName(), createTextBitmap(context, matchController.getAwayName(),
-                            context.getResources().getColor(R.color.black), screenSize, "fonts/BebasNeueBold.otf"));
+                            context.getResources().getColor(R.color.black), teamNameTextSize, "fonts/BebasNeueBold.otf"));
                 }
                 views.setImageViewBitmap(R.id.tv_away_team_name, BitmapCache.getInstance().get(matchController.getAwayName()));
                 StringBuilder homeTeam = new StringBuilder();
@@ -351,9 +351,9 @@ public class AppWidgetProviderLarge extends BaseWidgetProvider {
         // Only news thumbnails get the size query. Both sizes go through ViewUtils.dpToPx from the
         // values 50 and 80.
         if (downloadType == 4) {
-            String query_param = "?h=" + CommonUtils.dpToPx(CricketApp.getInstance(), 50.0F)
+            String sizeQuery = "?h=" + CommonUtils.dpToPx(CricketApp.getInstance(), 50.0F)
                     + "&w=" + CommonUtils.dpToPx(CricketApp.getInstance(), 80.0F);
-            modifiedUrl = url + query_param;
+            modifiedUrl = url + sizeQuery;
         }
         if (!TextUtils.isEmpty(url)) {
             CricketApp.getImageLoader().get(modifiedUrl, new ImageLoader.ImageListener() {
@@ -568,10 +568,10 @@ public class AppWidgetProviderLarge extends BaseWidgetProvider {
         }
 
         public UpdateServiceLarge() {
-            this.matchUpdateCallback = (error) -> onControllerError(error);
+            this.matchErrorCallback = (error) -> onControllerError(error);
         }
         
-        private ControllerErrorListener matchUpdateCallback;
+        private ControllerErrorListener matchErrorCallback;
         private ControllerResultListener controllerListener = new ControllerResultListener() {
             @Override
             public void onControllerResult() {
@@ -584,15 +584,15 @@ public class AppWidgetProviderLarge extends BaseWidgetProvider {
                 // -1 means no index was ever saved. In that case, or when the saved index is past
                 // the end of the list, start at the controller's selected match and save it;
                 // otherwise the saved position wins over the selection.
-                int index = getSharedPreferences("widget_prefs", Context.MODE_PRIVATE).getInt("currentIndex", -1);
-                if(index == -1 || (matchController.getMatches() != null
-                        && index >= matchController.getMatches().size())){
+                int savedIndex = getSharedPreferences("widget_prefs", Context.MODE_PRIVATE).getInt("currentIndex", -1);
+                if(savedIndex == -1 || (matchController.getMatches() != null
+                        && savedIndex >= matchController.getMatches().size())){
                     matchIndex = matchController.getSelectedIndex();
                     SharedPreferences.Editor prefs = getSharedPreferences("widget_prefs", Context.MODE_PRIVATE).edit();
                     prefs.putInt("currentIndex", matchIndex);
                     prefs.apply();
                 }else{
-                    matchIndex = index;
+                    matchIndex = savedIndex;
                 }
                 updateMatchWidget(UpdateServiceLarge.this, matchController);
                 showProgress(UpdateServiceLarge.this, false);
@@ -725,7 +725,7 @@ public class AppWidgetProviderLarge extends BaseWidgetProvider {
 
             // A new fixtures controller is built on every refresh. The news controller is built
             // once and afterwards only asked for an update.
-            matchController = new WidgetFixturesController(UpdateServiceLarge.this, controllerListener, matchUpdateCallback);
+            matchController = new WidgetFixturesController(UpdateServiceLarge.this, controllerListener, matchErrorCallback);
             matchController.setListener(UpdateServiceLarge.this);
             
             if (newsController == null) {
@@ -733,14 +733,14 @@ public class AppWidgetProviderLarge extends BaseWidgetProvider {
                 // controller leave it as is.
                 NewsResponseHolder.getInstance().clear();
                 newsController = new NewsController(UpdateServiceLarge.this, () -> loadNewsIndex(),
-                             (error) -> onMatchesLoaded(error), () -> onNewsLoaded());
+                             (error) -> onNewsLoadError(error), () -> onNewsLoaded());
                 newsController.setListener(UpdateServiceLarge.this);
             } else {
                 newsController.loadUpdate();
             }
             return widgetViews;
         }
-        private static void onMatchesLoaded(ControllerError error) {
+        private static void onNewsLoadError(ControllerError error) {
         }
         private static void onNewsLoaded() {
         }
@@ -751,13 +751,13 @@ public class AppWidgetProviderLarge extends BaseWidgetProvider {
             }
             // -1 means no saved news index. Then 0 is stored and newsIndex keeps its current
             // value, which is 0 in a new process.
-            int newsCurrentIndex = getSharedPreferences("widget_prefs", Context.MODE_PRIVATE).getInt("currentNewsIndex", -1);
-            if(newsCurrentIndex == -1){
+            int savedNewsIndex = getSharedPreferences("widget_prefs", Context.MODE_PRIVATE).getInt("currentNewsIndex", -1);
+            if(savedNewsIndex == -1){
                 SharedPreferences.Editor prefs = getSharedPreferences("widget_prefs", Context.MODE_PRIVATE).edit();
                 prefs.putInt("currentNewsIndex", 0);
                 prefs.apply();
             }else{
-                newsIndex = newsCurrentIndex;
+                newsIndex = savedNewsIndex;
             }
             updateNewsView(this);
         }

@@ -273,7 +273,7 @@ public class AppWidgetProviderMedium1 extends BaseWidgetProvider {
         }
 
         @Override
-        public IBinder onBind(Intent arg0) {
+        public IBinder onBind(Intent intent) {
             return null;
         }
     }
@@ -297,7 +297,7 @@ public class AppWidgetProviderMedium1 extends BaseWidgetProvider {
         SharedPreferences.Editor editor = prefs.edit();
         editor.putInt("currentIndexWidgetMedium1", currentIndex);
         editor.apply();
-        int width = 35;
+        int teamNameTextSize = 35;
 
         int matchIndex = currentIndex;
         // If the index is beyond the end of the list, or the list is empty, rendering is
@@ -306,7 +306,7 @@ public class AppWidgetProviderMedium1 extends BaseWidgetProvider {
                 && matchIndex < matchController.getMatches().size()) {
             MatchController controller = new MatchController(matchController.getMatches().get(matchIndex));
 
-            if (CommonUtils.isAtLeastMediumScreen(context)) width = 40;
+            if (CommonUtils.isAtLeastMediumScreen(context)) teamNameTextSize = 40;
 
             remoteViews.setTextViewText(R.id.tv_match_start_time, controller.getStartTime());
             String homeTeamName = controller.getHomeName();
@@ -315,7 +315,7 @@ public class AppWidgetProviderMedium1 extends BaseWidgetProvider {
             // rendering are reused for that name.
             if (BitmapCache.getInstance().get(homeTeamName) == null)
                 BitmapCache.getInstance().put(homeTeamName, createTextBitmap2(context, homeTeamName,
-                        context.getResources().getColor(R.color.black), width, "fonts/BebasNeueBold.otf"));
+                        context.getResources().getColor(R.color.black), teamNameTextSize, "fonts/BebasNeueBold.otf"));
 
             remoteViews.setImageViewBitmap(R.id.tv_home_team_name, BitmapCache.getInstance().get(homeTeamName));
 
@@ -323,7 +323,7 @@ public class AppWidgetProviderMedium1 extends BaseWidgetProvider {
 
             if (BitmapCache.getInstance().get(awayTeamName) == null)
                 BitmapCache.getInstance().put(awayTeamName, createTextBitmap2(context, awayTeamName,
-                        context.getResources().getColor(R.color.black), width, "fonts/BebasNeueBold.otf"));
+                        context.getResources().getColor(R.color.black), teamNameTextSize, "fonts/BebasNeueBold.otf"));
 
             remoteViews.setImageViewBitmap(R.id.tv_away_team_name, BitmapCache.getInstance().get(awayTeamName));
 
@@ -409,18 +409,18 @@ public class AppWidgetProviderMedium1 extends BaseWidgetProvider {
             // Schedules the update service again: two minutes (120000 ms) ahead for a live match,
             // half an hour otherwise. An RTC alarm does not wake a sleeping device.
             if (controller.isLive()) {
-                Intent matchDetailIntent = new Intent(context, UpdateServiceMedium1.class);
+                Intent updateIntent = new Intent(context, UpdateServiceMedium1.class);
                 @SuppressLint({"NewApi", "LocalSuppress"}) PendingIntent pendingUpdate = PendingIntent.getService(context,
-                        0, matchDetailIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                        0, updateIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
                 if (pendingUpdate != null) {
                     AlarmManager alarm = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
                     alarm.set(AlarmManager.RTC, System.currentTimeMillis() + WIDGET_UPDATE_LIVE_SCORE, pendingUpdate);
                 }
             } else {
-                Intent matchDetailIntent = new Intent(context, UpdateServiceMedium1.class);
+                Intent updateIntent = new Intent(context, UpdateServiceMedium1.class);
                 @SuppressLint({"NewApi", "LocalSuppress"}) PendingIntent pendingUpdate = PendingIntent.getService(context,
-                        0, matchDetailIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                        0, updateIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
                 if (pendingUpdate != null) {
                     AlarmManager alarm = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
@@ -463,11 +463,11 @@ public class AppWidgetProviderMedium1 extends BaseWidgetProvider {
 
             Intent intentMatchDetail = new Intent(context, AppWidgetProviderMedium1.class);
             intentMatchDetail.setAction("match_detail");
-            MatchController controller1 = new MatchController(matchController.getMatches().get(matchIndex));
-            intentMatchDetail.putExtra("seriesId", controller1.getSeriesIdString());
-            intentMatchDetail.putExtra("matchId", controller1.getMatchIdString());
-            intentMatchDetail.putExtra("name", controller1.getMatchTitle());
-            intentMatchDetail.putExtra("hasTheme", controller1.hasSeriesTheme());
+            MatchController detailController = new MatchController(matchController.getMatches().get(matchIndex));
+            intentMatchDetail.putExtra("seriesId", detailController.getSeriesIdString());
+            intentMatchDetail.putExtra("matchId", detailController.getMatchIdString());
+            intentMatchDetail.putExtra("name", detailController.getMatchTitle());
+            intentMatchDetail.putExtra("hasTheme", detailController.hasSeriesTheme());
             // With a fixed request code and FLAG_UPDATE_CURRENT, this PendingIntent is reused and
             // its extras are replaced on every render, so a tap opens the match currently shown.
             PendingIntent pendingIntentMatchDetail = PendingIntent.getBroadcast(context, detailRequestCode, intentMatchDetail, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -590,12 +590,12 @@ public class AppWidgetProviderMedium1 extends BaseWidgetProvider {
         textPaint.setTypeface(myFont);
         textPaint.setColor(foregroundColor);
         textPaint.setTextSize(textSize);
-        float x = textPaint.measureText(text);
+        float textWidth = textPaint.measureText(text);
         // Width is the measured text width and height is 0.72 of the text size, with the baseline
         // on the bottom edge. For example, 35 at density 2.0 gives a text size of 70 px, a bitmap
         // height of 50 px and a baseline at y 50. Empty text measures 0 wide, and
         // Bitmap.createBitmap throws on a width of 0.
-        image = Bitmap.createBitmap((int) (x), (int) (textSize * 0.72), Bitmap.Config.ARGB_4444);
+        image = Bitmap.createBitmap((int) (textWidth), (int) (textSize * 0.72), Bitmap.Config.ARGB_4444);
         Canvas c = new Canvas(image);
         c.drawText(text, 0, (int) (textSize * 0.72), textPaint);
         return image;
@@ -644,11 +644,11 @@ public class AppWidgetProviderMedium1 extends BaseWidgetProvider {
         super.onDisabled(context);
         OmLogger.debug("WidgetProviderMedium1", "onDisabled");
 
-        Intent matchDetailService = new Intent(context, UpdateServiceMedium1.class);
-        PendingIntent pendingIntent = PendingIntent.getService(context, 0, matchDetailService, 0);
+        Intent updateServiceIntent = new Intent(context, UpdateServiceMedium1.class);
+        PendingIntent pendingIntent = PendingIntent.getService(context, 0, updateServiceIntent, 0);
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         alarmManager.cancel(pendingIntent);
-        context.stopService(matchDetailService);
+        context.stopService(updateServiceIntent);
         super.onDisabled(context);
     }
 

@@ -268,10 +268,10 @@ public class AppWidgetProviderMedium2 extends BaseWidgetProvider {
                 } else {
                     views.setImageViewResource(R.id.img_left_arrow, R.drawable.left_arrow_widget);
 
-                    Intent nextIntent = new Intent(context, AppWidgetProviderMedium2.class);
-                    nextIntent.setAction("PREVIOUS");
+                    Intent previousIntent = new Intent(context, AppWidgetProviderMedium2.class);
+                    previousIntent.setAction("PREVIOUS");
                     views.setOnClickPendingIntent(R.id.img_left_arrow, PendingIntent.getBroadcast(context,
-                            0, nextIntent, PendingIntent.FLAG_UPDATE_CURRENT));
+                            0, previousIntent, PendingIntent.FLAG_UPDATE_CURRENT));
                 }
 
                 // Listen
@@ -620,14 +620,14 @@ public class AppWidgetProviderMedium2 extends BaseWidgetProvider {
         private WidgetFixturesController matchList;
         private boolean hasPendingAction;
         private String pendingAction = null;
-        private ControllerErrorListener resultCallback;
-        private ControllerResultListener controllerCallback;
+        private ControllerErrorListener errorCallback;
+        private ControllerResultListener resultCallback;
 
         public UpdateServiceMedium2() {
             // Both callbacks are created once per service instance and shared by every load it
             // starts.
-            resultCallback = this::onLoadError;
-            controllerCallback = new ControllerResultListener() {
+            errorCallback = this::onLoadError;
+            resultCallback = new ControllerResultListener() {
                 @Override
                 public void onControllerResult() {
                     // reload the widget
@@ -641,10 +641,10 @@ public class AppWidgetProviderMedium2 extends BaseWidgetProvider {
 
                     // -1 means no index has been saved yet. A saved index wins over the
                     // controller's own index unless it is past the end of the list.
-                    int i = UpdateServiceMedium2.this.getSharedPreferences("widget_prefs", Context.MODE_PRIVATE)
+                    int savedIndex = UpdateServiceMedium2.this.getSharedPreferences("widget_prefs", Context.MODE_PRIVATE)
                             .getInt("currentIndexWidgetMedium2", -1);
 
-                    if (i == -1 || (matchList.getMatches() != null && i >= matchList.getMatches().size())) {
+                    if (savedIndex == -1 || (matchList.getMatches() != null && savedIndex >= matchList.getMatches().size())) {
                         //if no index is saved yet or it is past the end, use the controller's index
                         currentIndex = matchList.getSelectedIndex();
                         SharedPreferences.Editor editor = UpdateServiceMedium2.this
@@ -652,7 +652,7 @@ public class AppWidgetProviderMedium2 extends BaseWidgetProvider {
                         editor.putInt("currentIndexWidgetMedium2", currentIndex);
                         editor.apply();
                     } else {
-                        currentIndex = i;
+                        currentIndex = savedIndex;
                     }
 
                     renderMatches(UpdateServiceMedium2.this, matchList);
@@ -764,7 +764,7 @@ public class AppWidgetProviderMedium2 extends BaseWidgetProvider {
 
             // Each load builds a new controller and drops the old one. Its callbacks fire later,
             // and the returned views are the shared cached instance.
-            matchList = new WidgetFixturesController(this, controllerCallback, resultCallback);
+            matchList = new WidgetFixturesController(this, resultCallback, errorCallback);
             matchList.load(this);
 
             return views;

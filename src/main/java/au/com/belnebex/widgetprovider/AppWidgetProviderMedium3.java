@@ -62,11 +62,11 @@ public class AppWidgetProviderMedium3 extends BaseWidgetProvider {
         RemoteViews remoteViews = getRemoteViews(context);
         
         // refresh button
-        Intent swipeRefresh = new Intent(context, AppWidgetProviderMedium3.class);
-        swipeRefresh.setAction("REFRESH");
+        Intent refreshIntent = new Intent(context, AppWidgetProviderMedium3.class);
+        refreshIntent.setAction("REFRESH");
         // All three broadcasts use request code 0. They stay separate PendingIntents only because
         // their actions differ, and FLAG_UPDATE_CURRENT reuses each one on rebind.
-        remoteViews.setOnClickPendingIntent(R.id.img_refresh_widget, PendingIntent.getBroadcast(context, 0, swipeRefresh, PendingIntent.FLAG_UPDATE_CURRENT));
+        remoteViews.setOnClickPendingIntent(R.id.img_refresh_widget, PendingIntent.getBroadcast(context, 0, refreshIntent, PendingIntent.FLAG_UPDATE_CURRENT));
 
         // previous news
         Intent prevNews = new Intent(context, AppWidgetProviderMedium3.class);
@@ -176,14 +176,14 @@ public class AppWidgetProviderMedium3 extends BaseWidgetProvider {
     }
 
     /**
-     * A true isLoading shows the error text and hides the thumbnail. A false value hides the error
+     * A true isError shows the error text and hides the thumbnail. A false value hides the error
      * and shows the thumbnail again.
      */
-    private static void setErrorState(Context context, boolean isLoading, String error) {
+    private static void setErrorState(Context context, boolean isError, String error) {
         AppWidgetManager manager = AppWidgetManager.getInstance(context);
         ComponentName thisWidget = new ComponentName(context, AppWidgetProviderMedium3.class);
         RemoteViews updateViews = getRemoteViews(context);
-        if(isLoading){
+        if(isError){
             updateViews.setViewVisibility(R.id.layout_error, View.VISIBLE);
             updateViews.setTextViewText(R.id.tv_widget_error, error);
             updateViews.setViewVisibility(R.id.img_news_thumbnail, View.INVISIBLE); //reset inner elements
@@ -443,7 +443,7 @@ public class AppWidgetProviderMedium3 extends BaseWidgetProvider {
                 }
 
                 @Override
-                public void onResponse(ImageLoader.ImageContainer imageContainer, boolean isCached) {
+                public void onResponse(ImageLoader.ImageContainer imageContainer, boolean isImmediate) {
                     // Volley's ImageLoader can call onResponse first with a null bitmap while the
                     // request is in flight. Only a real bitmap is applied.
                     if(imageContainer.getBitmap() != null){

@@ -194,18 +194,18 @@ public class AppWidgetProviderSmall extends BaseWidgetProvider {
             }
 			/*schedule auto update*/
             if (controller.isLive()) {
-                Intent i_update = new Intent(context, UpdateServiceSmall.class);
-                PendingIntent pi_update = PendingIntent.getService(context, 0, i_update, PendingIntent.FLAG_UPDATE_CURRENT);
-                if (pi_update != null) {
+                Intent updateIntent = new Intent(context, UpdateServiceSmall.class);
+                PendingIntent updatePendingIntent = PendingIntent.getService(context, 0, updateIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                if (updatePendingIntent != null) {
                     AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-                    am.set(AlarmManager.RTC, System.currentTimeMillis() + WIDGET_UPDATE_LIVE_SCORE, pi_update);
+                    am.set(AlarmManager.RTC, System.currentTimeMillis() + WIDGET_UPDATE_LIVE_SCORE, updatePendingIntent);
                 }
             } else {
-                Intent i_update = new Intent(context, UpdateServiceSmall.class);
-                PendingIntent pi_update = PendingIntent.getService(context, 0, i_update, PendingIntent.FLAG_UPDATE_CURRENT);
-                if (pi_update != null) {
+                Intent updateIntent = new Intent(context, UpdateServiceSmall.class);
+                PendingIntent updatePendingIntent = PendingIntent.getService(context, 0, updateIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                if (updatePendingIntent != null) {
                     AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-                    am.set(AlarmManager.RTC, System.currentTimeMillis() + WIDGET_UPDATE_NONLIVE_SCORE, pi_update);
+                    am.set(AlarmManager.RTC, System.currentTimeMillis() + WIDGET_UPDATE_NONLIVE_SCORE, updatePendingIntent);
                 }
             }
 			/*set logo*/
@@ -218,20 +218,20 @@ public class AppWidgetProviderSmall extends BaseWidgetProvider {
                 views.setOnClickPendingIntent(R.id.img_right_arrow, null);
             } else {
                 views.setImageViewResource(R.id.img_right_arrow, R.drawable.right_arrow_widget);
-                Intent intentMainActivity = new Intent(context, AppWidgetProviderSmall.class);
-                intentMainActivity.setAction(ACTION_NEXT);
-                PendingIntent pendingMainActivity = PendingIntent.getBroadcast(context, 0, intentMainActivity, PendingIntent.FLAG_UPDATE_CURRENT);
-                views.setOnClickPendingIntent(R.id.img_right_arrow, pendingMainActivity);
+                Intent intentNext = new Intent(context, AppWidgetProviderSmall.class);
+                intentNext.setAction(ACTION_NEXT);
+                PendingIntent pendingNext = PendingIntent.getBroadcast(context, 0, intentNext, PendingIntent.FLAG_UPDATE_CURRENT);
+                views.setOnClickPendingIntent(R.id.img_right_arrow, pendingNext);
             }
             if (atFirstMatch) {
                 views.setImageViewResource(R.id.img_left_arrow, R.drawable.left_arrow_widget_disabled);
                 views.setOnClickPendingIntent(R.id.img_left_arrow, null);
             } else {
                 views.setImageViewResource(R.id.img_left_arrow, R.drawable.left_arrow_widget);
-                Intent intentMainActivity = new Intent(context, AppWidgetProviderSmall.class);
-                intentMainActivity.setAction(ACTION_PREVIOUS);
-                PendingIntent pendingMainActivity = PendingIntent.getBroadcast(context, 0, intentMainActivity, PendingIntent.FLAG_UPDATE_CURRENT);
-                views.setOnClickPendingIntent(R.id.img_left_arrow, pendingMainActivity);
+                Intent intentPrevious = new Intent(context, AppWidgetProviderSmall.class);
+                intentPrevious.setAction(ACTION_PREVIOUS);
+                PendingIntent pendingPrevious = PendingIntent.getBroadcast(context, 0, intentPrevious, PendingIntent.FLAG_UPDATE_CURRENT);
+                views.setOnClickPendingIntent(R.id.img_left_arrow, pendingPrevious);
             }
 			/*listen to radio and match detail page*/
             if (controller.isLive() && controller.hasRadioStreams()) {
@@ -249,8 +249,8 @@ public class AppWidgetProviderSmall extends BaseWidgetProvider {
             // Extras are not part of PendingIntent identity. With FLAG_UPDATE_CURRENT there is one
             // match-detail PendingIntent, and its extras are replaced with those of the match now
             // shown.
-            PendingIntent pendingMainActivity = PendingIntent.getBroadcast(context, 0, intentMatchDetail, PendingIntent.FLAG_UPDATE_CURRENT);
-            views.setOnClickPendingIntent(R.id.view_foreground, pendingMainActivity);
+            PendingIntent pendingMatchDetail = PendingIntent.getBroadcast(context, 0, intentMatchDetail, PendingIntent.FLAG_UPDATE_CURRENT);
+            views.setOnClickPendingIntent(R.id.view_foreground, pendingMatchDetail);
         }
         manager.updateAppWidget(thisWidget, views);
     }
@@ -402,9 +402,9 @@ public class AppWidgetProviderSmall extends BaseWidgetProvider {
         final Intent i = new Intent(context, UpdateServiceSmall.class);
         // Cancellation matches by intent identity, so this cancels the alarm set in renderMatch
         // even though the flags differ.
-        PendingIntent pi_update = PendingIntent.getService(context, 0, i, 0);
+        PendingIntent updatePendingIntent = PendingIntent.getService(context, 0, i, 0);
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        am.cancel(pi_update);
+        am.cancel(updatePendingIntent);
         super.onDisabled(context);
     }
 
@@ -550,17 +550,17 @@ public class AppWidgetProviderSmall extends BaseWidgetProvider {
                     return;
                 }
                 SharedPreferences pref = getSharedPreferences("widget_prefs", Context.MODE_PRIVATE);
-                int cIndex = pref.getInt("currentIndexWidgetSmall", -1);
+                int savedIndex = pref.getInt("currentIndexWidgetSmall", -1);
                 // -1 means no index has been saved yet. Then, or when the saved index is past the
                 // end of the list, the controller's selected index is used and saved. Otherwise the
                 // saved index wins, so a refresh keeps the user's position.
-                if (cIndex == -1 || (matchList.getMatches() != null && cIndex >= matchList.getMatches().size())) {
+                if (savedIndex == -1 || (matchList.getMatches() != null && savedIndex >= matchList.getMatches().size())) {
                     currentIndex = matchList.getSelectedIndex();
                     SharedPreferences.Editor editor = getSharedPreferences("widget_prefs", Context.MODE_PRIVATE).edit();
                     editor.putInt("currentIndexWidgetSmall", currentIndex);
                     editor.apply();
                 } else {
-                    currentIndex = cIndex;
+                    currentIndex = savedIndex;
                 }
                 // Rendered before the overlays are cleared, so the match content is in place when
                 // progress disappears.
