@@ -65,10 +65,10 @@ public class BaseLoginPopup extends DialogFragment implements View.OnClickListen
             screenSize.y = Math.max(size.x, size.y);
         } else {
             // Tablet mode
-            int min32dp = CommonUtils.dpToPx(activity, 480.0F);
+            int maxWidthPx = CommonUtils.dpToPx(activity, 480.0F);
             // Tablet: width is capped at 480dp; e.g. at 2x density on 2560x1600,
             // x=min(2560,960)=960 and y=1600.
-            screenSize.x = Math.min(size.x, min32dp);
+            screenSize.x = Math.min(size.x, maxWidthPx);
             screenSize.y = Math.min(size.x, size.y);
         }
     }
@@ -224,11 +224,11 @@ public class BaseLoginPopup extends DialogFragment implements View.OnClickListen
         super.onResume();
         // Set again on every resume. The dialog is not cancelable, so this is the only way back
         // closes it.
-        getDialog().setOnKeyListener((DialogInterface di, int keyCode, KeyEvent kvent) ->
-                onDialogKey(di, keyCode, kvent));
+        getDialog().setOnKeyListener((DialogInterface dialog, int keyCode, KeyEvent event) ->
+                onDialogKey(dialog, keyCode, event));
     }
 
-    private boolean onDialogKey(DialogInterface di, int keyCode, KeyEvent kvent) {
+    private boolean onDialogKey(DialogInterface dialog, int keyCode, KeyEvent event) {
         if (keyCode == android.view.KeyEvent.KEYCODE_BACK) {
             dismissPopup("LOGIN_POPUP");
             // Returning true consumes back so the dialog's default handling never runs.

@@ -52,11 +52,11 @@ public class LiveStreamsFragment extends ContentFragment
 	public static int requestCode = 111;
 	private static final String logTag = LiveStreamsFragment.class.getSimpleName();
 	private MatchListAdapter2 adapter;
-	private RefreshTimer refreshTimer2;
+	private RefreshTimer streamsRefreshTimer;
 	private FixtureStreamController streamsRequest;
 	private MatchBroadcastStream selectedStream;
 	private MatchController selectedController;
-	private EmptyView emptyView2;
+	private EmptyView noStreamsView;
 	private ListView listView;
 	private FloatingVideoPlayerView floatingPlayer;
 	private Toolbar toolbar;
@@ -94,11 +94,11 @@ public class LiveStreamsFragment extends ContentFragment
 	public void onVisibilityChanged(boolean visible) {
 		if (visible) {
 			requestStreams();
-			// refreshTimer2 is created in createContentView, so this must not run before the view
+			// streamsRefreshTimer is created in createContentView, so this must not run before the view
 			// exists.
-			refreshTimer2.start();
+			streamsRefreshTimer.start();
 		} else {
-			refreshTimer2.stop();
+			streamsRefreshTimer.stop();
 		}
 	}
 
@@ -110,11 +110,11 @@ public class LiveStreamsFragment extends ContentFragment
 		View root = inflater.inflate(R.layout.fragment_live_streams, null);
 
 		listView = root.findViewById(R.id.list_matches);
-		emptyView2 = root.findViewById(R.id.view_no_data);
+		noStreamsView = root.findViewById(R.id.view_no_data);
 		radioServiceHelper = new RadioServiceHelper(this);
 		// The period equals the throttle in requestStreams, so a tick passes it unless another
 		// request was made in between.
-		refreshTimer2 = new RefreshTimer(30000, () -> {
+		streamsRefreshTimer = new RefreshTimer(30000, () -> {
 			refreshStreams();
 		});
 		// This is read before any request because requestStreams hands it to the controller. It is
@@ -194,7 +194,7 @@ public class LiveStreamsFragment extends ContentFragment
 			displayStreams(streamsRequest);
 		} else if (CricketApp.getLiveStreamManager().getLiveStreamState() == LiveStreamManager.LIVE_STREAM.EXISTS) {
 			StreamViewResponse response = CricketApp.getLiveStreamManager().getMatchControllers().getCurrent();
-			FixtureStreamController controller = new FixtureStreamController(getContext(), LiveStreamsFragment::noOp, (error) -> onStreamsLoaded(error), matchId);
+			FixtureStreamController controller = new FixtureStreamController(getContext(), LiveStreamsFragment::noOp, (error) -> ignoreError(error), matchId);
 			controller.onStreamsLoaded(response);
 			displayStreams(controller);
 		}
@@ -321,19 +321,19 @@ public class LiveStreamsFragment extends ContentFragment
 
 	@Override
 	public void hideEmptyState() {
-		emptyView2.setVisibility(View.GONE);
+		noStreamsView.setVisibility(View.GONE);
 		listView.setVisibility(View.VISIBLE);
 	}
 
 	@Override
 	public void showEmptyState(final String title, final String subtitle) {
-		emptyView2.setTitleTextColor(CricketApp.getDataManager().getThemeColor());
-		emptyView2.setVisibility(View.VISIBLE);
-		emptyView2.setTitles(title, subtitle);
-		emptyView2.setTopDevider(false);
-		emptyView2.setMiddleDevider(false);
+		noStreamsView.setTitleTextColor(CricketApp.getDataManager().getThemeColor());
+		noStreamsView.setVisibility(View.VISIBLE);
+		noStreamsView.setTitles(title, subtitle);
+		noStreamsView.setTopDevider(false);
+		noStreamsView.setMiddleDevider(false);
 		listView.setVisibility(View.GONE);
-		emptyView2.setClickable(true);
+		noStreamsView.setClickable(true);
 	}
 
 	@Override
@@ -341,9 +341,9 @@ public class LiveStreamsFragment extends ContentFragment
 	}
 
 	@Override
-	public void onRadioStateChanged(String match, String venueName, String competition, boolean musicNotePlay, boolean showFlagLive) {
+	public void onRadioStateChanged(String radioStreamId, String matchId, String radioName, boolean isPlaying, boolean isError) {
 		if (adapter != null) {
-			adapter.setDisplayOptions(match, venueName, competition, musicNotePlay, showFlagLive);
+			adapter.setDisplayOptions(radioStreamId, matchId, radioName, isPlaying, isError);
 		}
 	}
 
@@ -382,9 +382,9 @@ public class LiveStreamsFragment extends ContentFragment
 				MatchController controller = streamsRequest.createMatchController(i);
 				if (controller.getMatchIdString().equalsIgnoreCase(matchId)) {
 					if (controller.getRadioStreamList() != null && controller.getRadioStreamList().size() > 0) {
-						for (RadioStream br : controller.getRadioStreamList()) {
-							if (br != null && !TextUtils.isEmpty(br.androidStreamUrl)) {
-								radioServiceHelper.tryPlayRadio(getActivity(), br, controller);
+						for (RadioStream radioStream : controller.getRadioStreamList()) {
+							if (radioStream != null && !TextUtils.isEmpty(radioStream.androidStreamUrl)) {
+								radioServiceHelper.tryPlayRadio(getActivity(), radioStream, controller);
 								return;
 							}
 						}
@@ -406,9 +406,9 @@ public class LiveStreamsFragment extends ContentFragment
 					String clientId = CricketApp.getAppState().getConfigValue();
 					List<MatchBroadcastStream> filteredStreams = controller.getLiveStreams(clientId);
 					if (filteredStreams != null && filteredStreams.size() > 0) {
-						for (MatchBroadcastStream br : filteredStreams) {
-							if (br != null && !TextUtils.isEmpty(br.id)) {
-								playBroadcast(br, null, controller);
+						for (MatchBroadcastStream stream : filteredStreams) {
+							if (stream != null && !TextUtils.isEmpty(stream.id)) {
+								playBroadcast(stream, null, controller);
 								return;
 							}
 						}
@@ -418,7 +418,7 @@ public class LiveStreamsFragment extends ContentFragment
 		}
 	}
 
-	private static void onStreamsLoaded(ControllerError error) {
+	private static void ignoreError(ControllerError error) {
 
 	}
 

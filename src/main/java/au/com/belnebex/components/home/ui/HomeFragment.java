@@ -87,7 +87,7 @@ public class HomeFragment extends ContentFragment implements
 
 	private boolean locationDialogShown;
 
-	private boolean loading11;
+	private boolean loadingData;
 	private boolean locating;
 	private boolean resumeLocation;
 
@@ -124,7 +124,7 @@ public class HomeFragment extends ContentFragment implements
 		CricketApp.getEventBus().register(this);
 		// Stays true until the first controller result, so onContextReady keeps the loading state
 		// if it runs before data arrives.
-		loading11 = true;
+		loadingData = true;
 		activityRef = new WeakReference<>(getActivity());
 		View root = inflater.inflate(R.layout.fragment_home, null);
 		this.viewFinder = new ViewBuilder(root);
@@ -192,7 +192,7 @@ public class HomeFragment extends ContentFragment implements
 	@Override
 	public void onContextReady(Context context)
 	{
-		setLoading(loading11);
+		setLoading(loadingData);
 		Team team = CricketApp.getDataManager().getTeam();
 		String favClub = "";
 
@@ -217,8 +217,8 @@ public class HomeFragment extends ContentFragment implements
 		CricketApp.getEventBus().post(new FlagHolder(false));
 		CricketApp.getEventBus().post(new ControllerHandle(homeController));
 		// Also stops the pull-to-refresh spinner started in onPullRefresh.
-		loading11 = false;
-		setLoading(loading11);
+		loadingData = false;
+		setLoading(loadingData);
 		if (refreshLayout.isRefreshing())
 		{
 			refreshLayout.setRefreshing(false);
@@ -481,7 +481,7 @@ public class HomeFragment extends ContentFragment implements
 					int location[] = new int[2];
 					viewFinder.child(R.id.matchday_tile).getView().getLocationOnScreen(location);
 
-					String imageUrl = "blur_image.png";
+					String blurredImageName = "blur_image.png";
 
 					// Removed on the first pass, so the capture and launch happen once.
 					contentView.getViewTreeObserver().removeOnPreDrawListener(this);
@@ -491,19 +491,19 @@ public class HomeFragment extends ContentFragment implements
 
 					try
 					{
-						ViewUtils.saveBitmap(bitmap, getContext(), imageUrl);
+						ViewUtils.saveBitmap(bitmap, getContext(), blurredImageName);
 					}
 					catch (Exception e)
 					{
 						// On a failed save the activity receives an empty name in place of the
 						// file.
-						imageUrl = "";
+						blurredImageName = "";
 					}
 
 					// Only the Y coordinate is sent; location[1] is the tile's top in screen
 					// pixels.
 					intent.putExtra("MD_TILE_Y_OFFSET", location[1]);
-					intent.putExtra("blurred_image", imageUrl);
+					intent.putExtra("blurred_image", blurredImageName);
 
 					// Started from the activity, so the result with code 345 goes to the activity.
 					getActivity().startActivityForResult(intent, 345);
@@ -629,11 +629,11 @@ public class HomeFragment extends ContentFragment implements
 		{
 			// The short name is the second word: "Alpha Bravo Charlie" gives "BRAVO"; a one-word
 			// name gives "".
-			String[] nnArray = team.name.split(" ");
+			String[] nameParts = team.name.split(" ");
 
-			if (nnArray != null && nnArray.length > 1)
+			if (nameParts != null && nameParts.length > 1)
 			{
-				nickname = nnArray[1];
+				nickname = nameParts[1];
 			}
 		}
 

@@ -200,7 +200,7 @@ public class MatchCarouselFragment extends ContentFragment implements View.OnCli
 
 
     private ViewPager.OnPageChangeListener pageListener = new ViewPager.OnPageChangeListener() {
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
@@ -210,7 +210,7 @@ public class MatchCarouselFragment extends ContentFragment implements View.OnCli
             currentIndex = pos;
         }
 
-        public void onPageScrollStateChanged(int pos) {
+        public void onPageScrollStateChanged(int state) {
         }
     };
 

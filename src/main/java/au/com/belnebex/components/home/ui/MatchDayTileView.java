@@ -197,9 +197,9 @@ public class MatchDayTileView extends ConstraintLayout implements View.OnClickLi
     }
 
 
-    private static void playAnimation(View light, Animation aniX) {
+    private static void playAnimation(View light, Animation animation) {
 
-        light.startAnimation(aniX);
+        light.startAnimation(animation);
     }
 
 

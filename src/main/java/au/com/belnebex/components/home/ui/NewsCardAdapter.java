@@ -49,13 +49,13 @@ public class NewsCardAdapter extends RecyclerView.Adapter {
         this.items.clear();
 
         if (newsSource != null && newsSource.getArticles() != null && !newsSource.getArticles().isEmpty()) {
-            int c = 1;
+            int position = 1;
             for (NewsArticle newsArticle : newsSource.getArticles()) {
                 NewsArticleItem mediaItem = new NewsArticleItem(newsArticle);
                 // Tags are 1-based positions, "1" to "n", used in click analytics.
-                mediaItem.setTag(""+c);
+                mediaItem.setTag(""+position);
                 items.add(mediaItem);
-                c++;
+                position++;
             }
         }
 

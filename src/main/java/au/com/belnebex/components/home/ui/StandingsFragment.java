@@ -38,7 +38,7 @@ public class StandingsFragment extends ContentFragment implements
 	private StandingsController ladderController;
 	private StandingsAdapter ladderAdapter;
 	private List<StandingsTeam> standings = new ArrayList<>();
-	private int selectedClubId;
+	private int selectedSeriesId;
 
 	/**
 	 * Every controller result rebuilds the list.
@@ -73,9 +73,9 @@ public class StandingsFragment extends ContentFragment implements
 
 		// A new controller is made when none exists, the series id is 0 or it has changed;
 		// ladderLoaded is reset so the next FlagHolder fetches.
-		if (ladderController == null || selectedClubId == 0 || selectedClubId != CricketApp.getDataManager().getStandingsSeriesId())
+		if (ladderController == null || selectedSeriesId == 0 || selectedSeriesId != CricketApp.getDataManager().getStandingsSeriesId())
 		{
-			selectedClubId = CricketApp.getDataManager().getStandingsSeriesId();
+			selectedSeriesId = CricketApp.getDataManager().getStandingsSeriesId();
 			ladderLoaded = false;
 			ladderController = new StandingsController(getContext(), controllerListener, this, CricketApp.getDataManager().getStandingsSeriesId() + "", false);
 		}
@@ -116,9 +116,9 @@ public class StandingsFragment extends ContentFragment implements
 		}
 
 
-		if (ladderController == null || selectedClubId == 0 || selectedClubId != CricketApp.getDataManager().getStandingsSeriesId())
+		if (ladderController == null || selectedSeriesId == 0 || selectedSeriesId != CricketApp.getDataManager().getStandingsSeriesId())
 		{
-			selectedClubId = CricketApp.getDataManager().getStandingsSeriesId();
+			selectedSeriesId = CricketApp.getDataManager().getStandingsSeriesId();
 			ladderLoaded = false;
 			ladderController = new StandingsController(getContext(), controllerListener, this, CricketApp.getDataManager().getStandingsSeriesId() + "", false);
 		}

@@ -34,7 +34,7 @@ import com.squareup.otto.Subscribe;
 public class TopStoriesFragment extends ContentFragment implements View.OnClickListener,
         ControllerResultListener, MediaItemListener {
 
-    private NewsFeedController newsAdapter;
+    private NewsFeedController newsFeed;
     private NewsCardAdapter adapter;
     private RecyclerView storiesList;
 
@@ -65,19 +65,19 @@ public class TopStoriesFragment extends ContentFragment implements View.OnClickL
 
     @Override
     public void onContextReady(Context context) {
-        if (newsAdapter == null) {
-            newsAdapter = new NewsFeedController(getContext(), this,
+        if (newsFeed == null) {
+            newsFeed = new NewsFeedController(getContext(), this,
                     TopStoriesFragment::acknowledge, this);
         }
 
         if (CricketApp.getDataManager().getTeam() != null)
-            attachController(newsAdapter);
+            attachController(newsFeed);
     }
 
     @Override
     public void onControllerResult() {
         // Our own feed replaces any cached data seeded from the bus.
-        cachedStoriesData = newsAdapter;
+        cachedStoriesData = newsFeed;
         refreshUi();
     }
 

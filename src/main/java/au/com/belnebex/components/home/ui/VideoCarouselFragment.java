@@ -156,12 +156,12 @@ public class VideoCarouselFragment extends ContentFragment implements View.OnCli
         void setVideos(VideoSource videoSource) {
             items.clear();
             if (videoSource != null && videoSource.getVideos() != null) {
-                int c = 1;
+                int position = 1;
                 for (Video video : videoSource.getVideos()) {
                     VideoItem item = new VideoItem(video);
-                    item.setTag("" + c);
+                    item.setTag("" + position);
                     items.add(item);
-                    c++;
+                    position++;
                 }
             }
             notifyDataSetChanged();
