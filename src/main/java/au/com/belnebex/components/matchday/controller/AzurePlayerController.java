@@ -22,8 +22,8 @@ import java.util.List;
 public class AzurePlayerController extends RequestController<PlayerResponse> implements PlayerInfo {
     private int playerId;
 
-    public AzurePlayerController(Context context, SuccessListener DataController, ErrorListener errorController, int playerId) {
-        super(context, DataController, errorController);
+    public AzurePlayerController(Context context, SuccessListener successListener, ErrorListener errorListener, int playerId) {
+        super(context, successListener, errorListener);
 
         this.playerId = playerId;
     }

@@ -25,12 +25,12 @@ public class AzureVenueBayController extends RequestController implements Player
     private String venueId;
 
     @Override
-    protected void processResponse(Object o) {
-        handleVenueResponse((VenueResponse) o);
+    protected void processResponse(Object response) {
+        handleVenueResponse((VenueResponse) response);
     }
 
-    public AzureVenueBayController(Context context, SuccessListener DataController, ErrorListener errorController, String venueId) {
-        super(context, DataController, errorController);
+    public AzureVenueBayController(Context context, SuccessListener successListener, ErrorListener errorListener, String venueId) {
+        super(context, successListener, errorListener);
         this.venueId = venueId;
 
         // FIREBASE must be registered before construction, because getRegistrationCloseTime and
@@ -71,8 +71,8 @@ public class AzureVenueBayController extends RequestController implements Player
     }
 
     @Override
-    public PlayerInfo getPlayer(String s) {
-        VenueBay bay = findBay(s);
+    public PlayerInfo getPlayer(String bayName) {
+        VenueBay bay = findBay(bayName);
 
         if (bay != null) {
             // Only the player id and bay image are known here; the other getters return null.

@@ -40,11 +40,11 @@ public class FirebasePlayerBayData implements PlayerBayData {
     }
 
     @Override
-    public PlayerInfo getPlayer(String s) {
+    public PlayerInfo getPlayer(String id) {
         // Empty and "0" mean no player. Any other value must be a decimal integer, or parseInt
         // throws NumberFormatException.
-        if (!TextUtils.isEmpty(s) && !s.equalsIgnoreCase("0")) {
-            return findPlayer(Integer.parseInt(s));
+        if (!TextUtils.isEmpty(id) && !id.equalsIgnoreCase("0")) {
+            return findPlayer(Integer.parseInt(id));
         } else {
             return null;
         }

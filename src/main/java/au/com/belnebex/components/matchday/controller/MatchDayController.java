@@ -59,9 +59,9 @@ public class MatchDayController {
          *
          * @param state    The match day state
          * @param match    The match if there is one, null if there isn't
-         * @param finished True if the location data is older than the refresh interval
+         * @param stale    True if the location data is older than the refresh interval
          */
-        void onStateChanged(MATCH_DAY_STATE state, Match match, boolean finished);
+        void onStateChanged(MATCH_DAY_STATE state, Match match, boolean stale);
     }
 
     public enum MATCH_DAY_STATE {
@@ -115,11 +115,11 @@ public class MatchDayController {
                         try {
                             double lat = Double.parseDouble(m.venue.latitude);
                             double lng = Double.parseDouble(m.venue.longitude);
-                            Location l = new Location(m.name + "#");
-                            l.setLatitude(lat);
-                            l.setLongitude(lng);
+                            Location venueLocation = new Location(m.name + "#");
+                            venueLocation.setLatitude(lat);
+                            venueLocation.setLongitude(lng);
 
-                            float distance = location.distanceTo(l);
+                            float distance = location.distanceTo(venueLocation);
                             distance = Math.abs(distance);
                             MatchDistance mdist = new MatchDistance(m, distance);
 
@@ -329,11 +329,11 @@ public class MatchDayController {
             try {
                 double lat = Double.parseDouble(gamedayMatch.venue.latitude);
                 double lng = Double.parseDouble(gamedayMatch.venue.longitude);
-                Location l = new Location(gamedayMatch.name + "#");
-                l.setLatitude(lat);
-                l.setLongitude(lng);
+                Location venueLocation = new Location(gamedayMatch.name + "#");
+                venueLocation.setLatitude(lat);
+                venueLocation.setLongitude(lng);
 
-                float distance = location.distanceTo(l);
+                float distance = location.distanceTo(venueLocation);
                 distance = Math.abs(distance);
                 nearVenue = distance < nearVenueDistance;
             } catch (NumberFormatException ne) {

@@ -61,12 +61,12 @@ public class MapViewActivity extends BaseActivity implements OnMapReadyCallback 
      * non-activity context start this screen.
      */
     public static void launch(Context context, String venueName, double lat, double lng) {
-        Intent map = new Intent(context, MapViewActivity.class);
-        map.putExtra("venue-name", venueName);
-        map.putExtra("venue-lat", lat);
-        map.putExtra("venue-lon", lng);
-        map.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(map);
+        Intent intent = new Intent(context, MapViewActivity.class);
+        intent.putExtra("venue-name", venueName);
+        intent.putExtra("venue-lat", lat);
+        intent.putExtra("venue-lon", lng);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
     }
 
     @Override
@@ -133,14 +133,14 @@ public class MapViewActivity extends BaseActivity implements OnMapReadyCallback 
         Match match = MatchDayController.getInstance().getGamedayMatch();
         if (match != null && match.schedule != null) {
             MarkerOptions markerOptions;
-            for (Event schedule : match.schedule) {
-                if (schedule != null && isValidLatLng(schedule.latitude, schedule.longitude)) {
-                    String eventTitle = schedule.title;
+            for (Event event : match.schedule) {
+                if (event != null && isValidLatLng(event.latitude, event.longitude)) {
+                    String eventTitle = event.title;
                     // TextUtils.isEmpty also treats null as empty, so a null title becomes "".
                     if (TextUtils.isEmpty(eventTitle))
                         eventTitle = "";
                     // Cannot throw here, because isValidLatLng has already parsed both strings.
-                    LatLng eventLocation = new LatLng(Double.parseDouble(schedule.latitude), Double.parseDouble(schedule.longitude));
+                    LatLng eventLocation = new LatLng(Double.parseDouble(event.latitude), Double.parseDouble(event.longitude));
                     markerOptions = new MarkerOptions();
                     markerOptions.position(eventLocation).title(eventTitle);
                     markerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_venue_poi_medium));
@@ -188,11 +188,11 @@ public class MapViewActivity extends BaseActivity implements OnMapReadyCallback 
      * Visibility applies to every marker, the venue included; the icon swap applies only to EVENT
      * markers.
      */
-    private void updateMarkers(int bitmap, boolean isVisible) {
+    private void updateMarkers(int iconResId, boolean isVisible) {
         for (Pair<Marker, MarkerType> pair : markers) {
             pair.first.setVisible(isVisible);
             if (pair.second == MarkerType.EVENT)
-                pair.first.setIcon(BitmapDescriptorFactory.fromResource(bitmap));
+                pair.first.setIcon(BitmapDescriptorFactory.fromResource(iconResId));
         }
     }
 

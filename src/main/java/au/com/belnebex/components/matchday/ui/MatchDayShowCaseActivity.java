@@ -71,9 +71,9 @@ public class MatchDayShowCaseActivity extends BaseActivity {
     }
 
     private void loadBlurredBackground() {
-        String blurredImageUrl = getIntent().getStringExtra("blurred_image");
-        if (!TextUtils.isEmpty(blurredImageUrl)) {
-            Bitmap bitmap = ViewUtils.loadBitmap(this, blurredImageUrl);
+        String blurredImageName = getIntent().getStringExtra("blurred_image");
+        if (!TextUtils.isEmpty(blurredImageName)) {
+            Bitmap bitmap = ViewUtils.loadBitmap(this, blurredImageName);
             if (bitmap != null) {
                 viewBinder.child(R.id.blur_img).imageBitmap(bitmap);
             }

@@ -34,8 +34,8 @@ public class EventScheduleFragment extends ContentFragment {
     private void setupRecyclerView(){
         recyclerView = views.child(R.id.md_sch_recycler_view).findView(RecyclerView.class);
         adapter = new ScheduleAdapter(getContext(),getActivity());
-        LinearLayoutManager mLinearLayoutManager = new LinearLayoutManager(getContext());
-        recyclerView.setLayoutManager(mLinearLayoutManager);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
+        recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
         // Not fixed size, so the list re-measures when schedule changes alter its height.
         recyclerView.setHasFixedSize(false);

@@ -60,10 +60,10 @@ public class FunFactsDialog extends DialogFragment implements View.OnClickListen
     private Builder args = Builder.create();
 
     /**
-     * Despite the field name, this runnable reloads the player. loadPlayer always reschedules it,
-     * so it repeats until onPause removes it.
+     * Reloads the player. loadPlayer always reschedules it, so it repeats until onPause removes
+     * it.
      */
-    private Runnable dismissRunnable = this::loadPlayer;
+    private Runnable reloadRunnable = this::loadPlayer;
 
     private PlayerInfo playerInfo;
 
@@ -80,12 +80,12 @@ public class FunFactsDialog extends DialogFragment implements View.OnClickListen
             // Players built from fragment arguments report id 0 (see toPlayerInfo), so no
             // controller is created for them.
             if (playerInfo.getPlayerId() != 0) {
-                playerController = new AzurePlayerController(getContext(), this::onPlayerLoaded, FunFactsDialog::handleController,
+                playerController = new AzurePlayerController(getContext(), this::onPlayerLoaded, FunFactsDialog::ignoreError,
                         playerInfo.getPlayerId());
                 playerController.setListener(this);
             }
         }
-        scheduleDismiss();
+        scheduleReload();
     }
 
     private void onPlayerLoaded() {
@@ -97,9 +97,9 @@ public class FunFactsDialog extends DialogFragment implements View.OnClickListen
         }
     }
 
-    private void scheduleDismiss() {
+    private void scheduleReload() {
         // reload the player every 2 mins
-        handler.postDelayed(dismissRunnable, 120000);
+        handler.postDelayed(reloadRunnable, 120000);
     }
 
     /**
@@ -110,10 +110,10 @@ public class FunFactsDialog extends DialogFragment implements View.OnClickListen
         screenSize = new Point();
         WindowManager windowManager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
         Display display = windowManager.getDefaultDisplay();
-        Point realWidth = new Point();
-        display.getSize(realWidth);
-        screenSize.x = Math.min(realWidth.x, realWidth.y);
-        screenSize.y = Math.max(realWidth.x, realWidth.y);
+        Point displaySize = new Point();
+        display.getSize(displaySize);
+        screenSize.x = Math.min(displaySize.x, displaySize.y);
+        screenSize.y = Math.max(displaySize.x, displaySize.y);
     }
 
     public static void showFunFacts(FragmentActivity activity, Builder args) {
@@ -121,7 +121,7 @@ public class FunFactsDialog extends DialogFragment implements View.OnClickListen
             FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
             FunFactsDialog dialog = new FunFactsDialog();
             // The Builder's Bundle is handed over as is, not copied.
-            dialog.setArguments(args.getArguments2());
+            dialog.setArguments(args.getArguments());
             dialog.show(ft, tag);
         }
     }
@@ -213,21 +213,21 @@ public class FunFactsDialog extends DialogFragment implements View.OnClickListen
         }
     }
 
-    private static void handleController(ControllerError controllerError) {
+    private static void ignoreError(ControllerError controllerError) {
 
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        handler.removeCallbacks(dismissRunnable);
+        handler.removeCallbacks(reloadRunnable);
     }
 
     @Override
     public void onResume() {
         super.onResume();
         // Each resume queues one reload; onPause removes all queued reloads.
-        this.scheduleDismiss();
+        this.scheduleReload();
 
         // intercept the back key so we can dismiss the dialog
         this.getDialog().setOnKeyListener(this::onDialogKey);
@@ -280,7 +280,7 @@ public class FunFactsDialog extends DialogFragment implements View.OnClickListen
             return this;
         }
 
-        public Bundle getArguments2() {
+        public Bundle getArguments() {
             return arguments;
         }
 

@@ -25,7 +25,7 @@ public abstract class MatchDayFragment extends ContentFragment {
 
     private String title;
     private LiveMatchController matchLoader;
-    private String matchStatus;
+    private String teamVersus;
     protected Handler handler = new Handler();
     private boolean active = true;
 
@@ -85,8 +85,8 @@ public abstract class MatchDayFragment extends ContentFragment {
     }
 
     public void updateMatch(MatchController matchController) {
-        this.matchStatus = matchController.getTeamVersus();
-        this.title = new String(matchStatus);
+        this.teamVersus = matchController.getTeamVersus();
+        this.title = new String(teamVersus);
 
         if (matchController.getMatchStatus() != MatchController.MatchStatus.UPCOMING) {
 
@@ -154,9 +154,9 @@ public abstract class MatchDayFragment extends ContentFragment {
         return null;
     }
 
-    public void setActionBarTitle(String matchStatus) {
+    public void setActionBarTitle(String title) {
         if(!getActivity().isFinishing() && ((AppCompatActivity)getActivity()).getSupportActionBar() != null) {
-            ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(matchStatus);
+            ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(title);
         }
     }
 

@@ -381,9 +381,9 @@ public class MatchDayHomeFragment extends ContentFragment implements View.OnClic
             case R.id.text_report_antisocial:
                 String number = getAntiSocialNumber();
                 if (!TextUtils.isEmpty(number)) {
-                    Intent mapIntent = new Intent(Intent.ACTION_VIEW);
-                    mapIntent.setData(Uri.parse("sms:" + number));
-                    startActivity(mapIntent);
+                    Intent smsIntent = new Intent(Intent.ACTION_VIEW);
+                    smsIntent.setData(Uri.parse("sms:" + number));
+                    startActivity(smsIntent);
                 }
                 AnalyticsTracker.newInstance().trackScreen("nap/atmatch/feedback");
                 tracker.trackScreen(getActivity(), "/matchday/report-anti-social", "/matchday/report-anti-social");

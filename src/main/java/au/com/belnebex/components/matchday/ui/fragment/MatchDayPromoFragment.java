@@ -30,12 +30,12 @@ public class MatchDayPromoFragment extends MatchDayFragment {
 
         recyclerView = (RecyclerView) v.findViewById(R.id.md_pp_recycler_view);
         adapter = new MatchDayCardAdapter(getContext());
-        LinearLayoutManager mLinearLayoutManager = new LinearLayoutManager(getContext());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
 
         // A fixed size lets RecyclerView skip re-measuring itself when the adapter contents
         // change.
         recyclerView.setHasFixedSize(true);
-        recyclerView.setLayoutManager(mLinearLayoutManager);
+        recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
     }
 }

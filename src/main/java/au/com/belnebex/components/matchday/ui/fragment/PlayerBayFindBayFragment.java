@@ -65,13 +65,13 @@ public class PlayerBayFindBayFragment extends MatchDayFragment
         View view = inflater.inflate(R.layout.playerbayfindbayfragment, null);
         viewBinder = new ViewBuilder(view);
 
-        loadMatch();
+        setupViews();
 
         return view;
     }
 
     // load the layout and assign the onclick methods to the buttons
-    private void loadMatch()
+    private void setupViews()
     {
         // The button stays disabled until onControllerResult gets a non-empty bay list. So onClick
         // never runs before the API source is registered and the picker holds real names.
@@ -183,12 +183,12 @@ public class PlayerBayFindBayFragment extends MatchDayFragment
         PlayerBayDataControllerFactory.getInstance()
             .registerSource(PlayerBayDataControllerFactory.DataSource.API, bayController);
 
-        String[] sectors = bayController.getBayNames();
-        if (sectors != null && sectors.length > 0) {
+        String[] bayNames = bayController.getBayNames();
+        if (bayNames != null && bayNames.length > 0) {
             // A null or empty bay list leaves the picker unconfigured and the button disabled.
             bayPicker.setMinValue(0);
-            bayPicker.setMaxValue(sectors.length - 1);
-            selectedBay = sectors[0];
+            bayPicker.setMaxValue(bayNames.length - 1);
+            selectedBay = bayNames[0];
 
             // enabled the button
             viewBinder.child(R.id.btn_pb_findbay)
@@ -199,20 +199,20 @@ public class PlayerBayFindBayFragment extends MatchDayFragment
                 .setAlpha(1.0f);
 
             // format display on number picker
-            bayPicker.setFormatter(i -> formatBayName(sectors, i));
+            bayPicker.setFormatter(i -> formatBayName(bayNames, i));
 
             // Displayed values replace the numeric labels, so the picker shows bay names while its
             // value stays the array index.
-            bayPicker.setDisplayedValues(sectors);
+            bayPicker.setDisplayedValues(bayNames);
             // Stops the picker's inner text field from taking focus, so a bay can only be scrolled
             // to, not typed.
             bayPicker.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
         }
     }
 
-    private static String formatBayName(String[] sectors, int index)
+    private static String formatBayName(String[] bayNames, int index)
     {
-        return sectors[index];
+        return bayNames[index];
     }
 
 
@@ -278,15 +278,15 @@ public class PlayerBayFindBayFragment extends MatchDayFragment
         // get the close timing from firebase
         PlayerBayData data =
             PlayerBayDataControllerFactory.getInstance().getSource(PlayerBayDataControllerFactory.DataSource.FIREBASE);
-        String objDate = data.getRegistrationCloseTime();
-        if (TextUtils.isEmpty(objDate)) {
+        String closeTime = data.getRegistrationCloseTime();
+        if (TextUtils.isEmpty(closeTime)) {
             // The warning uses the Firebase close time, with a fixed fallback time when Firebase
             // has none.
-            objDate = "2019-01-12T04:30:00Z";
+            closeTime = "2019-01-12T04:30:00Z";
         }
 
         // h:mma gives hour, minutes and AM/PM, for example 4:30PM.
-        String date =  CommonUtils.getUtcToLocalFormatted(objDate, "h:mma");
+        String date =  CommonUtils.getUtcToLocalFormatted(closeTime, "h:mma");
         String msg = getString(R.string.txt_pb_warning_msg, date);
         viewBinder.child(R.id.text_pb_findbay_warning)
             .text(msg);

@@ -45,13 +45,13 @@ public class PlayerBayInvalidFragment extends MatchDayFragment implements BackPr
         View view = inflater.inflate(R.layout.playersbay_invalidbay, null);
         viewBinder = new ViewBuilder(view);
 
-        loadMatch();
+        setupViews();
 
         return view;
     }
 
     // read the bay state and fill in the layout
-    private void loadMatch()
+    private void setupViews()
     {
 
         Bundle bundle = getArguments();
@@ -61,14 +61,14 @@ public class PlayerBayInvalidFragment extends MatchDayFragment implements BackPr
         }
         setActionBarTitle(" ");
 
-        onRefreshTick();
+        showSorryMessage();
         hideSponsorBar();
     }
 
     /**
      *  Shows the sorry message matching the bay state
      */
-    private void onRefreshTick()
+    private void showSorryMessage()
     {
         switch (bayState) {
         case -2:

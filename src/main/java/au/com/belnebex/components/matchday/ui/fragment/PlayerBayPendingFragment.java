@@ -40,7 +40,7 @@ public class PlayerBayPendingFragment extends MatchDayFragment
     @Override
     public void onContextReady(Context context) {
         // Starts the Firebase data fetch separately from the API controller created next.
-        onRefreshTick();
+        fetchPlayerBaysConfig();
 
         bayController =
             new AzureVenueBayController(getContext(), this, this, MatchDayController.getInstance().getNearestMatchId());
@@ -55,7 +55,7 @@ public class PlayerBayPendingFragment extends MatchDayFragment
         View view = inflater.inflate(R.layout.playersbay_yourbay_pending, null);
         viewBinder = new ViewBuilder(view);
 
-        loadMatch();
+        setupViews();
 
         return view;
     }
@@ -71,7 +71,7 @@ public class PlayerBayPendingFragment extends MatchDayFragment
 
 
     // load the layout and assign the onclick methods to the buttons
-    private void loadMatch()
+    private void setupViews()
     {
         // bayId is the bay name saved by the find bay page; navigateByBayStatus looks the player
         // up by it.
@@ -127,16 +127,16 @@ public class PlayerBayPendingFragment extends MatchDayFragment
 
     /**
      * Navigation to the next page based on the response received from the API
-     * @param response  Data received from the API server
+     * @param bayData  Data received from the API server
      */
-    private void navigateByBayStatus(PlayerBayData response)
+    private void navigateByBayStatus(PlayerBayData bayData)
     {
         // Null data is ignored. While player bays are not enabled no branch runs and the page
         // stays as it is.
-        if (response == null) return;
+        if (bayData == null) return;
 
         // stay on this page until the player bays are enabled
-        if (response.isPlayerBaysEnabled()) {
+        if (bayData.isPlayerBaysEnabled()) {
 
             // the player bays are enabled, so store the player id in the preference. the controller used in
             // the next page will do the API call using this player id
@@ -144,7 +144,7 @@ public class PlayerBayPendingFragment extends MatchDayFragment
             AppPreferences.PlayerBay bay = prefs.getPlayerBay();
 
                 // validate the player based on the bay data
-                PlayerInfo playerInfo = response.getPlayer(bayId);
+                PlayerInfo playerInfo = bayData.getPlayer(bayId);
 
                 if (playerInfo != null) {
 
@@ -185,7 +185,7 @@ public class PlayerBayPendingFragment extends MatchDayFragment
     /**
      * Fetches the player bays data model from the firebase remote config
      */
-    private void onRefreshTick()
+    private void fetchPlayerBaysConfig()
     {
         FirebaseRemoteConfig config = FirebaseRemoteConfig.getInstance();
         // A cache expiry of 0 seconds makes every call fetch from the server instead of using

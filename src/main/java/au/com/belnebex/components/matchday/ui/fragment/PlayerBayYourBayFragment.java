@@ -51,17 +51,17 @@ public class PlayerBayYourBayFragment extends MatchDayFragment
         AppPreferences.PlayerBay bay = prefs.getPlayerBay();
 
         // the stored player id is only used when the bay has a title
-        int playerPos = 0;
+        int playerId = 0;
         if (bay != null) {
             if (!TextUtils.isEmpty(bay.title)) {
-                playerPos = bay.position;
+                playerId = bay.position;
             }
         }
 
         // With no player id no controller is attached. bayController stays null and
         // controllerReady false, and getActivePlayer checks that flag first.
-        if (playerPos != 0) {
-            bayController = new AzurePlayerController(getContext(), this, this, playerPos);
+        if (playerId != 0) {
+            bayController = new AzurePlayerController(getContext(), this, this, playerId);
             attachController(bayController);
         }
     }
@@ -114,13 +114,13 @@ public class PlayerBayYourBayFragment extends MatchDayFragment
         View view = inflater.inflate(R.layout.playersbay_yourbay, null);
         viewBinder = new ViewBuilder(view);
 
-        loadMatch();
+        setupViews();
 
         return view;
     }
 
     // load the layout and assign the onclick methods to the buttons
-    private void loadMatch()
+    private void setupViews()
     {
 
         viewBinder.child(R.id.text_pb_partof_notification_msg)
@@ -188,7 +188,7 @@ public class PlayerBayYourBayFragment extends MatchDayFragment
         switch (v.getId()) {
         // show the fun fact dialog for the player
         case R.id.btn_pb_about_player:
-            onRefreshTick();
+            showFunFacts();
             break;
 
         // shows the dialog with the reward details
@@ -206,7 +206,7 @@ public class PlayerBayYourBayFragment extends MatchDayFragment
     /**
      * Shows the fun fact details of the player
      */
-    private void onRefreshTick()
+    private void showFunFacts()
     {
         // Null until the controller has returned players; the tap then does nothing.
         PlayerInfo info = getActivePlayer();
@@ -273,7 +273,7 @@ public class PlayerBayYourBayFragment extends MatchDayFragment
         boolean result = false;
         // API level 19 is the first with AppOpsManager.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            AppOpsManager mAppOps = (AppOpsManager)getContext().getSystemService(Context.APP_OPS_SERVICE);
+            AppOpsManager appOps = (AppOpsManager)getContext().getSystemService(Context.APP_OPS_SERVICE);
             ApplicationInfo appInfo = getContext().getApplicationInfo();
             String pkg = getContext().getApplicationContext()
                 .getPackageName();
@@ -291,7 +291,7 @@ public class PlayerBayYourBayFragment extends MatchDayFragment
                 int value = (int)field.get(Integer.class);
                 // Only MODE_ALLOWED counts as enabled; ignored, errored and default modes give
                 // false.
-                result = ((int)notifyMethod.invoke(mAppOps, value, uid, pkg) == AppOpsManager.MODE_ALLOWED);
+                result = ((int)notifyMethod.invoke(appOps, value, uid, pkg) == AppOpsManager.MODE_ALLOWED);
             }
             catch (ClassNotFoundException | NoSuchMethodException | NoSuchFieldException | InvocationTargetException | IllegalAccessException e) {
             }

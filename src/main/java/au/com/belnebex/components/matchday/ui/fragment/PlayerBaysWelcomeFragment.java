@@ -30,7 +30,7 @@ public class PlayerBaysWelcomeFragment extends MatchDayFragment implements View.
     protected View createContentView(LayoutInflater inflater, Bundle savedInstanceState) {
         View contentView = inflater.inflate(R.layout.playerbase_onboarding_welcome, null);
         views = new ViewBuilder(contentView);
-        loadMatch();
+        setupViews();
 
         return contentView;
     }
@@ -47,7 +47,7 @@ public class PlayerBaysWelcomeFragment extends MatchDayFragment implements View.
 
     }
 
-    private void loadMatch() {
+    private void setupViews() {
         views.child(R.id.btn_pb_welcome).onClick(this);
 
         hideSponsorBar();

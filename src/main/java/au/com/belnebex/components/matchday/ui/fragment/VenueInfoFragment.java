@@ -41,14 +41,14 @@ public class VenueInfoFragment extends MatchDayFragment {
         View contentView = inflater.inflate(R.layout.fragment_venue_info, null);
         views = new ViewBuilder(contentView);
         setupWebView(contentView);
-        loadMatch();
+        showVenue();
         AnalyticsTracker2 tracker = new AnalyticsTracker2(getActivity());
         tracker.trackScreen(getActivity(), "/matchday/venueinfo", "/matchday/venueinfo");
 
         return contentView;
     }
 
-    private void loadMatch() {
+    private void showVenue() {
         //Get image from Venue Model
         FadeInNetworkImageView imageView = views.child(R.id.venue_info_image).findView(FadeInNetworkImageView.class);
         imageView.setOnClickListener((v) -> {
@@ -74,7 +74,7 @@ public class VenueInfoFragment extends MatchDayFragment {
      * Tapping the image opens a venue map.
      */
     private void onImageClick(View view) {
-        onRefreshTick();
+        openVenueMap();
     }
 
     private void setupWebView(View contentView) {
@@ -111,7 +111,7 @@ public class VenueInfoFragment extends MatchDayFragment {
      * opens when the coordinates parse. When neither applies, nothing opens but tracking still
      * runs.
      */
-    private void onRefreshTick() {
+    private void openVenueMap() {
         Venue venue = MatchDayController.getInstance().getGamedayMatch().venue;
         LatLng venueLatLng = null;
         String venueName = "";
@@ -132,9 +132,9 @@ public class VenueInfoFragment extends MatchDayFragment {
         }
 
         // venueName is "" without a venue, or the location when the name is empty.
-        String adUnitMapUrl = CricketApp.getInstance().getAdUnitUrl(venueName);
-        if (!TextUtils.isEmpty(adUnitMapUrl)) {
-            StaticMapViewActivity.launch(getContext(), adUnitMapUrl);
+        String staticMapUrl = CricketApp.getInstance().getAdUnitUrl(venueName);
+        if (!TextUtils.isEmpty(staticMapUrl)) {
+            StaticMapViewActivity.launch(getContext(), staticMapUrl);
         } else if (venueLatLng != null) {
             MapViewActivity.launch(getContext(), venueName, venueLatLng.latitude, venueLatLng.longitude);
         }

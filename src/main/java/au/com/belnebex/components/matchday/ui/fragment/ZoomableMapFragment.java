@@ -30,11 +30,11 @@ public class ZoomableMapFragment extends MatchDayFragment {
         views = new ViewBuilder(view);
         // Requires arguments to be set on the fragment.
         mapUrl = getArguments().getString("map_view_url");
-        loadMatch();
+        loadMapImage();
         return view;
     }
 
-    private void loadMatch() {
+    private void loadMapImage() {
         Display display = ((WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);

@@ -169,20 +169,20 @@ public class ScheduleAdapter extends RecyclerView.Adapter<ScheduleAdapter.Schedu
     private static void setupMap(Event event, LatLng venue, ScheduleViewHolder holder, GoogleMap googleMap) {
         // Clearing drops markers left by earlier callbacks on the same map.
         googleMap.clear();
-        String t = event.title;
+        String markerTitle = event.title;
         // A null or empty title becomes an empty marker title.
-        if (TextUtils.isEmpty(t)) {
-            t = "";
+        if (TextUtils.isEmpty(markerTitle)) {
+            markerTitle = "";
         }
         // Add the venue marker
-        Marker locationMarker = googleMap.addMarker(new MarkerOptions().position(venue).title(t).icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_venue_poi_medium)));
+        Marker locationMarker = googleMap.addMarker(new MarkerOptions().position(venue).title(markerTitle).icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_venue_poi_medium)));
 
         googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
         // The camera target sits 0.002° of latitude (about 220 m, at roughly 111 km per degree)
         // north of the venue, so the marker appears below the centre.
-        LatLng yLocation = new LatLng(venue.latitude + 0.002, venue.longitude);
-        googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition.Builder().target(yLocation).zoom(MAP_ZOOM).build()));
-        googleMap.setOnMarkerClickListener(marker -> onMarkerClick(holder, locationMarker, googleMap, yLocation, marker));
+        LatLng cameraTarget = new LatLng(venue.latitude + 0.002, venue.longitude);
+        googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition.Builder().target(cameraTarget).zoom(MAP_ZOOM).build()));
+        googleMap.setOnMarkerClickListener(marker -> onMarkerClick(holder, locationMarker, googleMap, cameraTarget, marker));
     }
 
     private static boolean onMarkerClick(ScheduleViewHolder holder, Marker locationMarker, GoogleMap googleMap, LatLng location, Marker marker) {

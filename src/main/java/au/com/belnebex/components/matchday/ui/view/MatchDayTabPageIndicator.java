@@ -59,13 +59,13 @@ public class MatchDayTabPageIndicator extends CTabPageIndicator {
         if (onClickListener != null) {
             tabItem.setVisibility(View.VISIBLE);
             clickListener = onClickListener;
-            tabItem.setOnClickListener(view -> scrollToChild(view));
+            tabItem.setOnClickListener(view -> onTabItemClick(view));
         } else {
             tabItem.setVisibility(View.GONE);
         }
     }
 
-    private void scrollToChild(View view) {
+    private void onTabItemClick(View view) {
         if (clickListener != null) clickListener.onClick(view);
     }
 }
