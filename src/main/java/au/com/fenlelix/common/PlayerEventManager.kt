@@ -18,6 +18,7 @@ import com.squareup.moshi.Moshi
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 
+import java.net.HttpURLConnection
 import java.util.Timer
 import java.util.TimerTask
 import java.util.UUID
@@ -195,7 +196,7 @@ class PlayerEventManager(
             playerSessionService.playerEvent(uri, body!!)
                 .doOnError {
                     val exception = it as? HttpException
-                    if (exception?.code() == 403) {
+                    if (exception?.code() == HttpURLConnection.HTTP_FORBIDDEN) {
                         exception.response()?.errorBody()?.let { errorBody ->
                             kickedOutMessage = parseKickedOutMessage(errorBody)
                         }
@@ -206,7 +207,7 @@ class PlayerEventManager(
                 }, {
                     val exception = it as? HttpException
                     // A 403 response reports the session as kicked out.
-                    if (exception?.code() == 403) {
+                    if (exception?.code() == HttpURLConnection.HTTP_FORBIDDEN) {
                         NetworkEventBus.INSTANCE.publish(PlayerSessionKickedOutException(kickedOutMessage))
                     }
                 })

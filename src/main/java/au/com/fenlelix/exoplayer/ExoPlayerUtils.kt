@@ -6,6 +6,7 @@ import android.view.View
 import au.com.fenlelix.utils.R
 
 import com.google.android.exoplayer2.ExoPlaybackException
+import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.a.d
 import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.mediacodec.MediaCodecRenderer
@@ -35,17 +36,17 @@ fun SimpleExoPlayer.isLiveEdge(): Boolean = duration - contentPosition < 17000
 /**
  * Ready but paused counts as not playing, because playWhenReady must also be set.
  */
-fun SimpleExoPlayer.isPlaying(): Boolean = playWhenReady && playbackState == 3
+fun SimpleExoPlayer.isPlaying(): Boolean = playWhenReady && playbackState == Player.STATE_READY
 
-fun SimpleExoPlayer.isBuffering(): Boolean = playWhenReady && playbackState == 2
+fun SimpleExoPlayer.isBuffering(): Boolean = playWhenReady && playbackState == Player.STATE_BUFFERING
 
 fun SimpleExoPlayer.isPlayOrBuf(): Boolean =
-    playWhenReady && (playbackState == 3 || playbackState == 2)
+    playWhenReady && (playbackState == Player.STATE_READY || playbackState == Player.STATE_BUFFERING)
 
 /**
  * Ended regardless of playWhenReady.
  */
-fun SimpleExoPlayer.isEnded(): Boolean = playbackState == 4
+fun SimpleExoPlayer.isEnded(): Boolean = playbackState == Player.STATE_ENDED
 
 /**
  * Type-1 errors get a specific decoder message. Other types use the cause's message, or the
@@ -100,10 +101,10 @@ fun SimpleExoPlayer.playerStateString(): String {
         .append("\nPlaybackState: ")
         .append(
             when (playbackState) {
-                2 -> "buffering"
-                4 -> "ended"
-                1 -> "idle"
-                3 -> "ready"
+                Player.STATE_BUFFERING -> "buffering"
+                Player.STATE_ENDED -> "ended"
+                Player.STATE_IDLE -> "idle"
+                Player.STATE_READY -> "ready"
                 else -> "unknown"
             }
         )
