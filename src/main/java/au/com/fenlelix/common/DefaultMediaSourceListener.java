@@ -37,25 +37,25 @@ public interface DefaultMediaSourceListener extends k {
     // No-op default implementations of the listener callbacks.
     final class DefaultImpls {
         /**
-         * Each helper takes the listener as $this so an override can forward to it; every body is
+         * Each helper takes the listener first so an override can forward to it; every body is
          * empty, so forwarding drops the event.
          */
-        public static void onLoadStarted(DefaultMediaSourceListener $this, DataSpec dataSpec, int dataType, int trackType, Format trackFormat, int trackSelectionReason, Object trackSelectionData, long mediaStartTimeMs, long mediaEndTimeMs, long elapsedRealtimeMs) {
+        public static void onLoadStarted(DefaultMediaSourceListener listener, DataSpec dataSpec, int dataType, int trackType, Format trackFormat, int trackSelectionReason, Object trackSelectionData, long mediaStartTimeMs, long mediaEndTimeMs, long elapsedRealtimeMs) {
         }
 
-        public static void onLoadCompleted(DefaultMediaSourceListener $this, DataSpec dataSpec, int dataType, int trackType, Format trackFormat, int trackSelectionReason, Object trackSelectionData, long mediaStartTimeMs, long mediaEndTimeMs, long elapsedRealtimeMs, long loadDurationMs, long bytesLoaded) {
+        public static void onLoadCompleted(DefaultMediaSourceListener listener, DataSpec dataSpec, int dataType, int trackType, Format trackFormat, int trackSelectionReason, Object trackSelectionData, long mediaStartTimeMs, long mediaEndTimeMs, long elapsedRealtimeMs, long loadDurationMs, long bytesLoaded) {
         }
 
-        public static void onLoadCanceled(DefaultMediaSourceListener $this, DataSpec dataSpec, int dataType, int trackType, Format trackFormat, int trackSelectionReason, Object trackSelectionData, long mediaStartTimeMs, long mediaEndTimeMs, long elapsedRealtimeMs, long loadDurationMs, long bytesLoaded) {
+        public static void onLoadCanceled(DefaultMediaSourceListener listener, DataSpec dataSpec, int dataType, int trackType, Format trackFormat, int trackSelectionReason, Object trackSelectionData, long mediaStartTimeMs, long mediaEndTimeMs, long elapsedRealtimeMs, long loadDurationMs, long bytesLoaded) {
         }
 
-        public static void onLoadError(DefaultMediaSourceListener $this, DataSpec dataSpec, int dataType, int trackType, Format trackFormat, int trackSelectionReason, Object trackSelectionData, long mediaStartTimeMs, long mediaEndTimeMs, long elapsedRealtimeMs, long loadDurationMs, long bytesLoaded, IOException error, boolean wasCanceled) {
+        public static void onLoadError(DefaultMediaSourceListener listener, DataSpec dataSpec, int dataType, int trackType, Format trackFormat, int trackSelectionReason, Object trackSelectionData, long mediaStartTimeMs, long mediaEndTimeMs, long elapsedRealtimeMs, long loadDurationMs, long bytesLoaded, IOException error, boolean wasCanceled) {
         }
 
-        public static void onUpstreamDiscarded(DefaultMediaSourceListener $this, int trackType, long mediaStartTimeMs, long mediaEndTimeMs) {
+        public static void onUpstreamDiscarded(DefaultMediaSourceListener listener, int trackType, long mediaStartTimeMs, long mediaEndTimeMs) {
         }
 
-        public static void onDownstreamFormatChanged(DefaultMediaSourceListener $this, int trackType, Format trackFormat, int trackSelectionReason, Object trackSelectionData, long mediaTimeMs) {
+        public static void onDownstreamFormatChanged(DefaultMediaSourceListener listener, int trackType, Format trackFormat, int trackSelectionReason, Object trackSelectionData, long mediaTimeMs) {
         }
     }
 }

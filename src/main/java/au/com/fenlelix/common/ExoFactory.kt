@@ -30,7 +30,7 @@ import com.google.android.exoplayer2.util.Util
 class ExoFactory(
     private val context: Context,
     private val loadControl: LoadControl,
-    private val mediaSourceFactory: DefaultHttpDataSourceFactory,
+    private val dataSourceFactory: DefaultHttpDataSourceFactory,
     private val bandwidthMeter: DefaultBandwidthMeter,
     private val sharedPreferences: SharedPreferences,
     private val playerSessionService: PlayerSessionService,
@@ -61,14 +61,14 @@ class ExoFactory(
         val mainHandler = Handler(Looper.getMainLooper())
         when (type) {
             C.TYPE_DASH ->
-                return DashMediaSource.Factory(DefaultDashChunkSource.Factory(mediaSourceFactory), mediaSourceFactory).createMediaSource(uri, mainHandler, player.eventLogger)
+                return DashMediaSource.Factory(DefaultDashChunkSource.Factory(dataSourceFactory), dataSourceFactory).createMediaSource(uri, mainHandler, player.eventLogger)
             C.TYPE_SS ->
-                return SsMediaSource.Factory(DefaultSsChunkSource.Factory(mediaSourceFactory), mediaSourceFactory).createMediaSource(uri, mainHandler, player.eventLogger)
+                return SsMediaSource.Factory(DefaultSsChunkSource.Factory(dataSourceFactory), dataSourceFactory).createMediaSource(uri, mainHandler, player.eventLogger)
             // HLS events go to the Youbora listener rather than the event logger.
             C.TYPE_HLS ->
-                return HlsMediaSource.Factory(mediaSourceFactory).createMediaSource(uri, mainHandler, YouboraMediaListener(player.ybPlugin))
+                return HlsMediaSource.Factory(dataSourceFactory).createMediaSource(uri, mainHandler, YouboraMediaListener(player.ybPlugin))
             C.TYPE_OTHER ->
-                return ExtractorMediaSource.Factory(mediaSourceFactory).createMediaSource(uri, mainHandler, player.eventLogger)
+                return ExtractorMediaSource.Factory(dataSourceFactory).createMediaSource(uri, mainHandler, player.eventLogger)
             else -> throw IllegalStateException("Unsupported type: " + type)
         }
     }

@@ -71,12 +71,12 @@ open class FoxExoPlayerModule(val application: Application) {
     open fun provideExoFactory(
         context: Context,
         loadControl: LoadControl,
-        mediaSourceFactory: DefaultHttpDataSourceFactory,
+        dataSourceFactory: DefaultHttpDataSourceFactory,
         bandwidthMeter: DefaultBandwidthMeter,
         sharedPreferences: SharedPreferences,
         playerSessionService: PlayerSessionService
     ): ExoFactory {
         // maxBitrate is left at its AUTO default.
-        return ExoFactory(context, loadControl, mediaSourceFactory, bandwidthMeter, sharedPreferences, playerSessionService)
+        return ExoFactory(context, loadControl, dataSourceFactory, bandwidthMeter, sharedPreferences, playerSessionService)
     }
 }

@@ -166,12 +166,12 @@ class PlayerEventManager(
         _values.viewingSession = viewingSessionId
         _values.eventNumber = eventNumber++
         _values.playerEventType = type
-        val urlJson = params
-        val urlBody = urlJson?.body
+        val eventParams = params
+        val eventBody = eventParams?.body
 
         // Live-progress bodies report the current system time. Otherwise the playhead is reported
         // in whole seconds.
-        val pos = if (urlJson != null && urlBody != null && urlBody.isLiveProgress)
+        val pos = if (eventParams != null && eventBody != null && eventBody.isLiveProgress)
             PlayerEventValues.currentSystemTime()
         else TimeUnit.MILLISECONDS.toSeconds(player.currentPosition).toFloat()
 
@@ -191,7 +191,7 @@ class PlayerEventManager(
         var kickedOutMessage = ""
 
         // Nothing is sent while params is null.
-        urlJson?.run {
+        eventParams?.run {
             body?.update(_values)
             playerSessionService.playerEvent(uri, body!!)
                 .doOnError {

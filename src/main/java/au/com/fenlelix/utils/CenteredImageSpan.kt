@@ -66,9 +66,9 @@ class CenteredImageSpan(
         // save/restore keeps the translate from affecting later drawing on the same canvas.
         canvas.save()
 
-        val textHeight = d.intrinsicHeight
+        val drawableHeight = d.intrinsicHeight
         val lineHeight = paint.fontMetricsInt.let { it.descent - it.ascent }
-        val verticalShift = bottom - d.bounds.bottom + (textHeight - lineHeight) / 2
+        val verticalShift = bottom - d.bounds.bottom + (drawableHeight - lineHeight) / 2
 
         canvas.translate(x, verticalShift.toFloat())
         d.draw(canvas)

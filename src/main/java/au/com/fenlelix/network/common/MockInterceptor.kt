@@ -50,9 +50,9 @@ class MockInterceptor(private val appContext: Context,
 
             val mockData = OfflineMockInterceptor2.resolveDatePlaceholders(data)
 
-            val response = ResponseBody.create(jsonMediaType, mockData)
+            val body = ResponseBody.create(jsonMediaType, mockData)
             return Response.Builder()
-                    .body(response)
+                    .body(body)
                     .request(request)
                     .protocol(Protocol.HTTP_2)
                     .code(200)

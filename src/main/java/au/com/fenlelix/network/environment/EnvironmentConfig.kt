@@ -115,7 +115,7 @@ class EnvironmentConfig(private val context: Context, private val prefs: SharedP
     }
 
     fun resolveUrl(endpoint: Endpoint): String {
-        val labelId = when (mode) {
+        val urlResId = when (mode) {
             // MOCK shares the debug URLs, so mocked requests still match endpoints by their debug
             // host.
             DEBUG, MOCK -> endpoint.debugRes
@@ -123,6 +123,6 @@ class EnvironmentConfig(private val context: Context, private val prefs: SharedP
             RELEASE -> endpoint.releaseRes
         }
         // getString throws Resources.NotFoundException for an unknown id.
-        return context.getString(labelId)
+        return context.getString(urlResId)
     }
 }

@@ -36,15 +36,15 @@ public interface PlayService {
   final class PlayServiceDefaults {
 
     @POST("v1/asset/{id}/play")
-    public static Single play$default(final PlayService playService, final String assetID, String streamFormat, String provider, final PlayRequest playRequest, final int i, final Object o) {
-      // A non-null o is always rejected.
-      if (o != null) {
+    public static Single play$default(final PlayService playService, final String assetID, String streamFormat, String provider, final PlayRequest playRequest, final int mask, final Object handler) {
+      // A non-null handler is always rejected.
+      if (handler != null) {
         throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: play");
       }
-      if ((i & 2) != 0) {
+      if ((mask & 2) != 0) {
         streamFormat = PlayService.Companion.getStreamFormat();
       }
-      if ((i & 4) != 0) {
+      if ((mask & 4) != 0) {
         provider = PlayService.Companion.getCdnName();
       }
       return playService.play(assetID, streamFormat, provider, playRequest);
