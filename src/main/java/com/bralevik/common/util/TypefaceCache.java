@@ -15,17 +15,17 @@ public class TypefaceCache {
      */
     public static final Typeface getTypeface(Context context, String typefaceName) {
         Context appContext = context.getApplicationContext();
-        Typeface rc = null;
+        Typeface typeface = null;
         try {
             if (cache.containsKey(typefaceName) && cache.get(typefaceName) != null) {
-                rc = cache.get(typefaceName);
+                typeface = cache.get(typefaceName);
             } else {
-                rc = Typeface.createFromAsset(appContext.getAssets(), "fonts/" + typefaceName);
-                cache.put(typefaceName, rc);
+                typeface = Typeface.createFromAsset(appContext.getAssets(), "fonts/" + typefaceName);
+                cache.put(typefaceName, typeface);
             }
         } catch (Exception e) {
             return null;
         }
-        return rc;
+        return typeface;
     }
 }

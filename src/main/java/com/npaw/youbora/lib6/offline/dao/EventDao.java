@@ -97,10 +97,10 @@ public class EventDao {
         if (cursor.moveToNext()) {
             // The projection holds only offline_id, so the column is always present in this
             // cursor.
-            int col = cursor.getColumnIndex("offline_id");
-            int res = cursor.getInt(col);
+            int columnIndex = cursor.getColumnIndex("offline_id");
+            int lastOfflineId = cursor.getInt(columnIndex);
             cursor.close();
-            return res;
+            return lastOfflineId;
         } else {
             cursor.close();
             return 0;
@@ -131,17 +131,17 @@ public class EventDao {
      */
     private OfflineEvent toEvent(Cursor cursor) {
         int uid = 0;
-        String json_event = "";
-        long date_update = 0;
-        int offline_id = 0;
+        String jsonEvents = "";
+        long dateUpdate = 0;
+        int offlineId = 0;
         try {
             uid = cursor.getInt(cursor.getColumnIndexOrThrow("uid"));
-            json_event = cursor.getString(cursor.getColumnIndex("json_events"));
-            date_update = cursor.getLong(cursor.getColumnIndex("date_update"));
-            offline_id = cursor.getInt(cursor.getColumnIndex("offline_id"));
+            jsonEvents = cursor.getString(cursor.getColumnIndex("json_events"));
+            dateUpdate = cursor.getLong(cursor.getColumnIndex("date_update"));
+            offlineId = cursor.getInt(cursor.getColumnIndex("offline_id"));
         } catch (Exception e) {
             YouboraLog.a(e);
         }
-        return new OfflineEvent(uid, json_event, date_update, offline_id);
+        return new OfflineEvent(uid, jsonEvents, dateUpdate, offlineId);
     }
 }

@@ -30,7 +30,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * which is SQLiteOpenHelper's default behavior.
      */
     @Override
-    public void onDowngrade(SQLiteDatabase db, int oldversion, int newVersion) {
-        this.onUpgrade(db, oldversion, newVersion);
+    public void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        this.onUpgrade(db, oldVersion, newVersion);
     }
 }
