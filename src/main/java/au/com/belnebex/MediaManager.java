@@ -251,13 +251,13 @@ public class MediaManager {
         layoutParams = new WindowManager.LayoutParams(
                 videoWidth,
                 videoHeight,
-                Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE,
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE,
                 floatingFlags,
                 PixelFormat.TRANSLUCENT);
 
         layoutParams.gravity = Gravity.LEFT | Gravity.TOP;
 
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             layoutParams.windowAnimations = R.style.Floating_Window;
         } else {
             layoutParams.windowAnimations = R.style.Floating_Window_Circular;
@@ -272,7 +272,7 @@ public class MediaManager {
         closeButtonParams = new WindowManager.LayoutParams(
                 closeButtonSize,
                 closeButtonSize,
-                Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE,
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE,
                 minimizedFlags,
                 PixelFormat.TRANSLUCENT);
 
@@ -355,7 +355,7 @@ public class MediaManager {
      */
     public synchronized void showFloatingVideoAt(Context context, VideoPlayerView videoPlayerView, Point point) {
 
-        touchPoint.set((int)point.x, (int)point.y);
+        touchPoint.set(point.x, point.y);
 
         showFloatingVideo(context, videoPlayerView, true);
     }
@@ -482,9 +482,9 @@ public class MediaManager {
      * px inset allow y up to 1540.
      */
     private void clampPosition() {
-        Display window = windowManager.getDefaultDisplay();
+        Display display = windowManager.getDefaultDisplay();
         Point size = new Point();
-        window.getSize(size);
+        display.getSize(size);
         if (layoutParams.x < 0) {
             layoutParams.x = 0;
         }
@@ -494,8 +494,8 @@ public class MediaManager {
         if (layoutParams.x > size.x - layoutParams.width) {
             layoutParams.x = size.x - layoutParams.width;
         }
-        boolean isLandscape = size.x < size.y;
-        int insets = isLandscape ?  bottomInset : 0;
+        boolean isPortrait = size.x < size.y;
+        int insets = isPortrait ?  bottomInset : 0;
         if (layoutParams.y > size.y - layoutParams.height - insets) {
             layoutParams.y = size.y - layoutParams.height - insets;
         }
@@ -509,10 +509,10 @@ public class MediaManager {
         Display display = windowManager.getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);
-        int threshold = (int)(videoWidth/3);
-        boolean b1 = (layoutParams.x == 0) && (distance > threshold);
-        boolean b2 = (layoutParams.x + layoutParams.width == size.x) && (distance > threshold);
-        return b1 || b2;
+        int threshold = videoWidth/3;
+        boolean atLeftEdge = (layoutParams.x == 0) && (distance > threshold);
+        boolean atRightEdge = (layoutParams.x + layoutParams.width == size.x) && (distance > threshold);
+        return atLeftEdge || atRightEdge;
     }
 
     /**
@@ -529,17 +529,17 @@ public class MediaManager {
      * statusBarHeight).
      */
     private boolean isOverCloseButton() {
-        Display window = windowManager.getDefaultDisplay();
+        Display display = windowManager.getDefaultDisplay();
         Point size = new Point();
-        window.getSize(size);
+        display.getSize(size);
 
-        int halfWidth = (int)(closeButtonSize >> 1);
+        int halfWidth = closeButtonSize >> 1;
 
-        int centreX = layoutParams.x + (int)(layoutParams.width >> 1);
-        int centreY = layoutParams.y + (int)(layoutParams.height >> 1);
+        int centreX = layoutParams.x + (layoutParams.width >> 1);
+        int centreY = layoutParams.y + (layoutParams.height >> 1);
 
-        int diffX = Math.abs((int)(size.x >> 1) - centreX);
-        int diffY = Math.abs((int)(size.y >> 1) - centreY - statusBarHeight);
+        int diffX = Math.abs((size.x >> 1) - centreX);
+        int diffY = Math.abs((size.y >> 1) - centreY - statusBarHeight);
 
         return (diffX < halfWidth) && (diffY < halfWidth);
     }
@@ -648,8 +648,8 @@ public class MediaManager {
             Display display = windowManager.getDefaultDisplay();
             Point size = new Point();
             display.getSize(size);
-            boolean isLandscape = size.x < size.y;
-            int insets = isLandscape ? bottomInset : 0;
+            boolean isPortrait = size.x < size.y;
+            int insets = isPortrait ? bottomInset : 0;
             updateBounds(size.x - videoWidth, size.y - videoHeight - insets, videoWidth, videoHeight);
             unlockOrientation();
             notifyListeners(2, null);
@@ -805,7 +805,7 @@ public class MediaManager {
         PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
 
         // isInteractive exists from API 20. Older releases use isScreenOn.
-        return  (Build.VERSION.SDK_INT >= 20) ? !powerManager.isInteractive() : !powerManager.isScreenOn() ;
+        return  (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) ? !powerManager.isInteractive() : !powerManager.isScreenOn() ;
     }
 
     public void onConfigurationChanged(Configuration newConfig) {

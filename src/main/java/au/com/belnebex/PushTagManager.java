@@ -155,8 +155,8 @@ public class PushTagManager {
     }
 
     public void updateMatchStartTag() {
-        boolean localTag = AppPreferences.getInstance(application).isMatchStartNotificationEnabled();
-        if (localTag) {
+        boolean enabled = AppPreferences.getInstance(application).isMatchStartNotificationEnabled();
+        if (enabled) {
             addSuffixToTags("MatchStart");
         } else {
             removeTagsBySuffix("MatchStart");
@@ -164,8 +164,8 @@ public class PushTagManager {
     }
 
     public void updateFinalScoreTag() {
-        boolean localTag = AppPreferences.getInstance(application).isMatchFinishesNotificationEnabled();
-        if (localTag) {
+        boolean enabled = AppPreferences.getInstance(application).isMatchFinishesNotificationEnabled();
+        if (enabled) {
             addSuffixToTags("FinalScore");
         } else {
             removeTagsBySuffix("FinalScore");
@@ -174,8 +174,8 @@ public class PushTagManager {
 
 
     public void updateScoredSixTag() {
-        boolean localTag = AppPreferences.getInstance(application).isSixesNotificationEnabled();
-        if (localTag) {
+        boolean enabled = AppPreferences.getInstance(application).isSixesNotificationEnabled();
+        if (enabled) {
             addSuffixToTags("ScoredSix");
         } else {
             removeTagsBySuffix("ScoredSix");
@@ -184,8 +184,8 @@ public class PushTagManager {
 
 
     public void updateWicketsTag() {
-        boolean localTag = AppPreferences.getInstance(application).isWicketNotificationEnabled();
-        if (localTag) {
+        boolean enabled = AppPreferences.getInstance(application).isWicketNotificationEnabled();
+        if (enabled) {
             addSuffixToTags("Wickets");
         } else {
             removeTagsBySuffix("Wickets");
@@ -194,8 +194,8 @@ public class PushTagManager {
 
 
     public void updateInningsEndTag() {
-        boolean localTag = AppPreferences.getInstance(application).isEndInningNotificationEnabled();
-        if (localTag) {
+        boolean enabled = AppPreferences.getInstance(application).isEndInningNotificationEnabled();
+        if (enabled) {
             addSuffixToTags("InningsEnd");
         } else {
             removeTagsBySuffix("InningsEnd");
@@ -203,8 +203,8 @@ public class PushTagManager {
     }
 
     public void updateSessionEndTag() {
-        boolean localTag = AppPreferences.getInstance(application).isEndSessionNotificationEnabled();
-        if (localTag) {
+        boolean enabled = AppPreferences.getInstance(application).isEndSessionNotificationEnabled();
+        if (enabled) {
             addSuffixToTags("SessionEnd");
         } else {
             removeTagsBySuffix("SessionEnd");

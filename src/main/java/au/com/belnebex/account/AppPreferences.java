@@ -473,8 +473,7 @@ public final class AppPreferences {
     }
 
     public boolean isHomeLocationAlertEnabled() {
-        boolean status = SecurePreferences.getPreferences().getBoolean("home_location_alert", false);
-        return status;
+        return SecurePreferences.getPreferences().getBoolean("home_location_alert", false);
     }
 
     public void setHomeLocationAlertEnabled(boolean pEnable) {
@@ -543,8 +542,8 @@ public final class AppPreferences {
     }
 
     public Set<String> getFirebaseNotificationTags() {
-        String matchIdsStr = SecurePreferences.getPreferences().getString(Preference.FIREBASE_NOTIFICATION_TAGS, "");
-        return splitTags(matchIdsStr);
+        String tagsStr = SecurePreferences.getPreferences().getString(Preference.FIREBASE_NOTIFICATION_TAGS, "");
+        return splitTags(tagsStr);
     }
 
     public void setFirebaseNotificationTags(Set<String> ids) {
@@ -587,9 +586,8 @@ public final class AppPreferences {
      */
     public FilterSettings getFilterSettings() {
         //read from preferences
-        String string = SecurePreferences.getPreferences().getString("Filter_Settings", "");
-        FilterSettings filters = FilterSettings.fromJson(string);
-        return filters;
+        String json = SecurePreferences.getPreferences().getString("Filter_Settings", "");
+        return FilterSettings.fromJson(json);
 
     }
 
@@ -597,10 +595,10 @@ public final class AppPreferences {
      * Null is written as "", the same value a never-set key reads as.
      */
     public void setFilterSettings(FilterSettings filterSettings) {
-        String string = "";
+        String json = "";
         if (filterSettings != null) {
-            string = filterSettings.toJson();
-            SecurePreferences.getEditor().putString("Filter_Settings", string).commit();
+            json = filterSettings.toJson();
+            SecurePreferences.getEditor().putString("Filter_Settings", json).commit();
         } else {
             SecurePreferences.getEditor().putString("Filter_Settings", "").commit();
         }

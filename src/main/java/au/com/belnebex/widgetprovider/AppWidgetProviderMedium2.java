@@ -21,7 +21,6 @@ import au.com.belnebex.api.controller.ControllerErrorListener;
 import au.com.belnebex.api.controller.ControllerResultListener;
 import au.com.belnebex.api.controller.match.MatchController;
 import au.com.belnebex.api.controller.match.WidgetFixturesController;
-import au.com.belnebex.api.model.Match;
 import au.com.belnebex.ui.MainActivity;
 import au.com.belnebex.ui.SplashActivity;
 import au.com.belnebex.util.CommonUtils;
@@ -68,7 +67,7 @@ public class AppWidgetProviderMedium2 extends BaseWidgetProvider {
         SharedPreferences.Editor editor;
 
         //Saving the currentIndex to shared prefs to resume from last position
-        editor = context.getSharedPreferences("widget_prefs", 0).edit();
+        editor = context.getSharedPreferences("widget_prefs", Context.MODE_PRIVATE).edit();
         // The index is saved before drawing so the next load resumes at the match the user last
         // viewed.
         editor.putInt("currentIndexWidgetMedium2", currentIndex);
@@ -83,7 +82,7 @@ public class AppWidgetProviderMedium2 extends BaseWidgetProvider {
 
                 int textSize = CommonUtils.isAtLeastMediumScreen(context) ? 40 : 35;
 
-                MatchController matchController = new MatchController((Match) matchList.getMatches().get(index));
+                MatchController matchController = new MatchController(matchList.getMatches().get(index));
                 String homeSummary;
                 String awaySummary;
 
@@ -117,7 +116,7 @@ public class AppWidgetProviderMedium2 extends BaseWidgetProvider {
                 accHomeTeamVal.append(matchController.getHomeName());
                 accAwayTeamVal.append(matchController.getAwayName());
 
-                if (((Match) matchList.getMatches().get(index)).scores != null) {
+                if (matchList.getMatches().get(index).scores != null) {
                     String homeScoreDetails = matchController.getHomeScoreText();
                     if (homeScoreDetails != null && homeScoreDetails.contains("(")) {
                         // The score text is expected as "summary (overs)". The character before
@@ -222,7 +221,7 @@ public class AppWidgetProviderMedium2 extends BaseWidgetProvider {
                         // 1000 * 60 * 2 = 120000 ms. RTC does not wake a sleeping device, so the
                         // update runs at the next wake after that time.
                         alarmMgr.set(AlarmManager.RTC,
-                                System.currentTimeMillis() + (1000 * 60 * 2), updateIntent);
+                                System.currentTimeMillis() + WIDGET_UPDATE_LIVE_SCORE, updateIntent);
                     }
                 } else {
                     PendingIntent updateIntent;
@@ -233,7 +232,7 @@ public class AppWidgetProviderMedium2 extends BaseWidgetProvider {
                         AlarmManager alarmMgr = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
                         // 1000 * 60 * 30 = 1800000 ms for any match that is not live.
                         alarmMgr.set(AlarmManager.RTC,
-                                System.currentTimeMillis() + (1000 * 60 * 30), updateIntent);
+                                System.currentTimeMillis() + WIDGET_UPDATE_NONLIVE_SCORE, updateIntent);
                     }
                 }
 
@@ -269,10 +268,10 @@ public class AppWidgetProviderMedium2 extends BaseWidgetProvider {
                 } else {
                     views.setImageViewResource(R.id.img_left_arrow, R.drawable.left_arrow_widget);
 
-                    Intent nextIntent = new Intent(context, AppWidgetProviderMedium2.class);
-                    nextIntent.setAction("PREVIOUS");
+                    Intent previousIntent = new Intent(context, AppWidgetProviderMedium2.class);
+                    previousIntent.setAction("PREVIOUS");
                     views.setOnClickPendingIntent(R.id.img_left_arrow, PendingIntent.getBroadcast(context,
-                            0, nextIntent, PendingIntent.FLAG_UPDATE_CURRENT));
+                            0, previousIntent, PendingIntent.FLAG_UPDATE_CURRENT));
                 }
 
                 // Listen
@@ -286,7 +285,7 @@ public class AppWidgetProviderMedium2 extends BaseWidgetProvider {
                 Intent selectIntent = new Intent(context, AppWidgetProviderMedium2.class);
                 selectIntent.setAction("match_detail");
 
-                MatchController matchDetails = new MatchController((Match) matchList.getMatches().get(index));
+                MatchController matchDetails = new MatchController(matchList.getMatches().get(index));
                 selectIntent.putExtra("seriesId", matchDetails.getSeriesIdString());
                 selectIntent.putExtra("matchId", matchDetails.getMatchIdString());
                 selectIntent.putExtra("name", matchDetails.getMatchTitle());
@@ -621,14 +620,14 @@ public class AppWidgetProviderMedium2 extends BaseWidgetProvider {
         private WidgetFixturesController matchList;
         private boolean hasPendingAction;
         private String pendingAction = null;
-        private ControllerErrorListener resultCallback;
-        private ControllerResultListener controllerCallback;
+        private ControllerErrorListener errorCallback;
+        private ControllerResultListener resultCallback;
 
         public UpdateServiceMedium2() {
             // Both callbacks are created once per service instance and shared by every load it
             // starts.
-            resultCallback = this::onLoadError;
-            controllerCallback = new ControllerResultListener() {
+            errorCallback = this::onLoadError;
+            resultCallback = new ControllerResultListener() {
                 @Override
                 public void onControllerResult() {
                     // reload the widget
@@ -642,18 +641,18 @@ public class AppWidgetProviderMedium2 extends BaseWidgetProvider {
 
                     // -1 means no index has been saved yet. A saved index wins over the
                     // controller's own index unless it is past the end of the list.
-                    int i = UpdateServiceMedium2.this.getSharedPreferences("widget_prefs", 0)
+                    int savedIndex = UpdateServiceMedium2.this.getSharedPreferences("widget_prefs", Context.MODE_PRIVATE)
                             .getInt("currentIndexWidgetMedium2", -1);
 
-                    if (i == -1 || (matchList.getMatches() != null && i >= matchList.getMatches().size())) {
+                    if (savedIndex == -1 || (matchList.getMatches() != null && savedIndex >= matchList.getMatches().size())) {
                         //if no index is saved yet or it is past the end, use the controller's index
                         currentIndex = matchList.getSelectedIndex();
                         SharedPreferences.Editor editor = UpdateServiceMedium2.this
-                                .getSharedPreferences("widget_prefs", 0).edit();
+                                .getSharedPreferences("widget_prefs", Context.MODE_PRIVATE).edit();
                         editor.putInt("currentIndexWidgetMedium2", currentIndex);
                         editor.apply();
                     } else {
-                        currentIndex = i;
+                        currentIndex = savedIndex;
                     }
 
                     renderMatches(UpdateServiceMedium2.this, matchList);
@@ -765,7 +764,7 @@ public class AppWidgetProviderMedium2 extends BaseWidgetProvider {
 
             // Each load builds a new controller and drops the old one. Its callbacks fire later,
             // and the returned views are the shared cached instance.
-            matchList = new WidgetFixturesController(this, controllerCallback, resultCallback);
+            matchList = new WidgetFixturesController(this, resultCallback, errorCallback);
             matchList.load(this);
 
             return views;

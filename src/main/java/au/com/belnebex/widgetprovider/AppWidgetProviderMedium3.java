@@ -62,11 +62,11 @@ public class AppWidgetProviderMedium3 extends BaseWidgetProvider {
         RemoteViews remoteViews = getRemoteViews(context);
         
         // refresh button
-        Intent swipeRefresh = new Intent(context, AppWidgetProviderMedium3.class);
-        swipeRefresh.setAction("REFRESH");
+        Intent refreshIntent = new Intent(context, AppWidgetProviderMedium3.class);
+        refreshIntent.setAction("REFRESH");
         // All three broadcasts use request code 0. They stay separate PendingIntents only because
         // their actions differ, and FLAG_UPDATE_CURRENT reuses each one on rebind.
-        remoteViews.setOnClickPendingIntent(R.id.img_refresh_widget, PendingIntent.getBroadcast(context, 0, swipeRefresh, PendingIntent.FLAG_UPDATE_CURRENT));
+        remoteViews.setOnClickPendingIntent(R.id.img_refresh_widget, PendingIntent.getBroadcast(context, 0, refreshIntent, PendingIntent.FLAG_UPDATE_CURRENT));
 
         // previous news
         Intent prevNews = new Intent(context, AppWidgetProviderMedium3.class);
@@ -176,14 +176,14 @@ public class AppWidgetProviderMedium3 extends BaseWidgetProvider {
     }
 
     /**
-     * A true isLoading shows the error text and hides the thumbnail. A false value hides the error
+     * A true isError shows the error text and hides the thumbnail. A false value hides the error
      * and shows the thumbnail again.
      */
-    private static void setErrorState(Context context, boolean isLoading, String error) {
+    private static void setErrorState(Context context, boolean isError, String error) {
         AppWidgetManager manager = AppWidgetManager.getInstance(context);
         ComponentName thisWidget = new ComponentName(context, AppWidgetProviderMedium3.class);
         RemoteViews updateViews = getRemoteViews(context);
-        if(isLoading){
+        if(isError){
             updateViews.setViewVisibility(R.id.layout_error, View.VISIBLE);
             updateViews.setTextViewText(R.id.tv_widget_error, error);
             updateViews.setViewVisibility(R.id.img_news_thumbnail, View.INVISIBLE); //reset inner elements
@@ -304,12 +304,12 @@ public class AppWidgetProviderMedium3 extends BaseWidgetProvider {
                 return;
             }
 
-            int saved = getSharedPreferences("widget_prefs", 0)
+            int saved = getSharedPreferences("widget_prefs", Context.MODE_PRIVATE)
                     .getInt("currentNewsIndexMedium3", -1);
             // A value of -1 means nothing has been saved yet. The index is stored as 0, and
             // currentNewsIndex keeps its in-memory value.
             if(saved ==-1){
-                SharedPreferences settings = getSharedPreferences("widget_prefs", 0);
+                SharedPreferences settings = getSharedPreferences("widget_prefs", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = settings.edit();
                 editor.putInt("currentNewsIndexMedium3", 0);
                 editor.apply();
@@ -350,7 +350,7 @@ public class AppWidgetProviderMedium3 extends BaseWidgetProvider {
             ComponentName thisWidget = new ComponentName(context, AppWidgetProviderMedium3.class);
             AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
 
-            SharedPreferences settings = context.getSharedPreferences("widget_prefs", 0);
+            SharedPreferences settings = context.getSharedPreferences("widget_prefs", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
             // The position is saved on every redraw so it can be restored after the process
             // restarts.
@@ -359,9 +359,9 @@ public class AppWidgetProviderMedium3 extends BaseWidgetProvider {
 
             // news headline
             if (newsController.getAdapter().getItems() != null && newsController.getAdapter().getItems().size() > 0 && currentNewsIndex < newsController.getAdapter().getItems().size()) {
-                updateViews.setTextViewText(R.id.tv_news_summary, ((MediaItem) newsController.getAdapter().getItems().get(currentNewsIndex)).getTitle());
+                updateViews.setTextViewText(R.id.tv_news_summary, newsController.getAdapter().getItems().get(currentNewsIndex).getTitle());
 
-                String datetime = ((MediaItem) newsController.getAdapter().getItems().get(currentNewsIndex)).getPublishDate();
+                String datetime = newsController.getAdapter().getItems().get(currentNewsIndex).getPublishDate();
                 long diffHours = CommonUtils.getHoursAgo(datetime);
                 // The relative time appears only for items less than 4 hours old.
                 if(diffHours < 4){
@@ -396,7 +396,7 @@ public class AppWidgetProviderMedium3 extends BaseWidgetProvider {
 
                 // attach click listener
                 if(newsController.getAdapter().getItems() !=  null){
-                    MediaItem newsItem  = (MediaItem) newsController.getAdapter().getItems().get(currentNewsIndex);
+                    MediaItem newsItem  = newsController.getAdapter().getItems().get(currentNewsIndex);
                     Intent newsIntent = new Intent(context, AppWidgetProviderMedium3.class);
                     newsIntent.setAction("news_detail");
                     newsIntent.putExtra("id", newsItem.getId());
@@ -410,7 +410,7 @@ public class AppWidgetProviderMedium3 extends BaseWidgetProvider {
                 }
 
                 // load news thumbnail
-                loadThumbnail(context, ((MediaItem) newsController.getAdapter().getItems().get(currentNewsIndex)).getImageUrl(), updateViews, 4);
+                loadThumbnail(context, newsController.getAdapter().getItems().get(currentNewsIndex).getImageUrl(), updateViews, 4);
 
             }
 
@@ -443,7 +443,7 @@ public class AppWidgetProviderMedium3 extends BaseWidgetProvider {
                 }
 
                 @Override
-                public void onResponse(ImageLoader.ImageContainer imageContainer, boolean isCached) {
+                public void onResponse(ImageLoader.ImageContainer imageContainer, boolean isImmediate) {
                     // Volley's ImageLoader can call onResponse first with a null bitmap while the
                     // request is in flight. Only a real bitmap is applied.
                     if(imageContainer.getBitmap() != null){

@@ -18,6 +18,7 @@ import com.squareup.moshi.Moshi
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 
+import java.net.HttpURLConnection
 import java.util.Timer
 import java.util.TimerTask
 import java.util.UUID
@@ -165,12 +166,12 @@ class PlayerEventManager(
         _values.viewingSession = viewingSessionId
         _values.eventNumber = eventNumber++
         _values.playerEventType = type
-        val urlJson = params
-        val urlBody = urlJson?.body
+        val eventParams = params
+        val eventBody = eventParams?.body
 
         // Live-progress bodies report the current system time. Otherwise the playhead is reported
         // in whole seconds.
-        val pos = if (urlJson != null && urlBody != null && urlBody.isLiveProgress)
+        val pos = if (eventParams != null && eventBody != null && eventBody.isLiveProgress)
             PlayerEventValues.currentSystemTime()
         else TimeUnit.MILLISECONDS.toSeconds(player.currentPosition).toFloat()
 
@@ -190,12 +191,12 @@ class PlayerEventManager(
         var kickedOutMessage = ""
 
         // Nothing is sent while params is null.
-        urlJson?.run {
+        eventParams?.run {
             body?.update(_values)
             playerSessionService.playerEvent(uri, body!!)
                 .doOnError {
                     val exception = it as? HttpException
-                    if (exception?.code() == 403) {
+                    if (exception?.code() == HttpURLConnection.HTTP_FORBIDDEN) {
                         exception.response()?.errorBody()?.let { errorBody ->
                             kickedOutMessage = parseKickedOutMessage(errorBody)
                         }
@@ -206,7 +207,7 @@ class PlayerEventManager(
                 }, {
                     val exception = it as? HttpException
                     // A 403 response reports the session as kicked out.
-                    if (exception?.code() == 403) {
+                    if (exception?.code() == HttpURLConnection.HTTP_FORBIDDEN) {
                         NetworkEventBus.INSTANCE.publish(PlayerSessionKickedOutException(kickedOutMessage))
                     }
                 })

@@ -9,7 +9,6 @@ import android.view.View;
 
 import au.com.belnebex.CricketApp;
 import au.com.belnebex.api.controller.ControllerResultListener;
-import au.com.belnebex.api.controller.RequestController;
 import au.com.belnebex.api.controller.match.SeriesItem;
 import au.com.belnebex.api.controller.match.StandingsController;
 import au.com.belnebex.api.model.StandingsTeam;
@@ -39,7 +38,7 @@ public class StandingsFragment extends ContentFragment implements
 	private StandingsController ladderController;
 	private StandingsAdapter ladderAdapter;
 	private List<StandingsTeam> standings = new ArrayList<>();
-	private int selectedClubId;
+	private int selectedSeriesId;
 
 	/**
 	 * Every controller result rebuilds the list.
@@ -74,9 +73,9 @@ public class StandingsFragment extends ContentFragment implements
 
 		// A new controller is made when none exists, the series id is 0 or it has changed;
 		// ladderLoaded is reset so the next FlagHolder fetches.
-		if (ladderController == null || selectedClubId == 0 || selectedClubId != CricketApp.getDataManager().getStandingsSeriesId())
+		if (ladderController == null || selectedSeriesId == 0 || selectedSeriesId != CricketApp.getDataManager().getStandingsSeriesId())
 		{
-			selectedClubId = CricketApp.getDataManager().getStandingsSeriesId();
+			selectedSeriesId = CricketApp.getDataManager().getStandingsSeriesId();
 			ladderLoaded = false;
 			ladderController = new StandingsController(getContext(), controllerListener, this, CricketApp.getDataManager().getStandingsSeriesId() + "", false);
 		}
@@ -117,9 +116,9 @@ public class StandingsFragment extends ContentFragment implements
 		}
 
 
-		if (ladderController == null || selectedClubId == 0 || selectedClubId != CricketApp.getDataManager().getStandingsSeriesId())
+		if (ladderController == null || selectedSeriesId == 0 || selectedSeriesId != CricketApp.getDataManager().getStandingsSeriesId())
 		{
-			selectedClubId = CricketApp.getDataManager().getStandingsSeriesId();
+			selectedSeriesId = CricketApp.getDataManager().getStandingsSeriesId();
 			ladderLoaded = false;
 			ladderController = new StandingsController(getContext(), controllerListener, this, CricketApp.getDataManager().getStandingsSeriesId() + "", false);
 		}
@@ -131,7 +130,7 @@ public class StandingsFragment extends ContentFragment implements
 		}
 		else if (!this.ladderLoaded)
 		{
-			this.attachController((RequestController) this.ladderController);
+			this.attachController(this.ladderController);
 		}
 		else
 		{

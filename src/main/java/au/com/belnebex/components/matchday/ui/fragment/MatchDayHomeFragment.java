@@ -46,7 +46,6 @@ import com.bralevik.common.util.OmLogger;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
-import java.util.Random;
 
 /**
  * Match-day landing screen: the action-bar score summary, the status announcement, the anti-social
@@ -326,8 +325,6 @@ public class MatchDayHomeFragment extends ContentFragment implements View.OnClic
             //load image url
             FadeInNetworkImageView imageView = views.child(R.id.md_home_bg)
                     .findView(FadeInNetworkImageView.class);
-            Random r = new Random();
-            int temp = r.nextInt(7);
             // The placeholder stays when no home image URL is set.
             imageView.setDefaultImageResId(R.drawable.md_placeholder);
 
@@ -384,9 +381,9 @@ public class MatchDayHomeFragment extends ContentFragment implements View.OnClic
             case R.id.text_report_antisocial:
                 String number = getAntiSocialNumber();
                 if (!TextUtils.isEmpty(number)) {
-                    Intent mapIntent = new Intent(Intent.ACTION_VIEW);
-                    mapIntent.setData(Uri.parse("sms:" + number));
-                    startActivity(mapIntent);
+                    Intent smsIntent = new Intent(Intent.ACTION_VIEW);
+                    smsIntent.setData(Uri.parse("sms:" + number));
+                    startActivity(smsIntent);
                 }
                 AnalyticsTracker.newInstance().trackScreen("nap/atmatch/feedback");
                 tracker.trackScreen(getActivity(), "/matchday/report-anti-social", "/matchday/report-anti-social");
