@@ -49,13 +49,12 @@ fun SimpleExoPlayer.isPlayOrBuf(): Boolean =
 fun SimpleExoPlayer.isEnded(): Boolean = playbackState == Player.STATE_ENDED
 
 /**
- * Type-1 errors get a specific decoder message. Other types use the cause's message, or the
+ * Renderer errors get a specific decoder message. Other types use the cause's message, or the
  * unknown-error string when the cause or its message is null.
  */
 fun ExoPlaybackException.toReadableString(ctx: Context): String {
     val unknownError = ctx.getString(R.string.error_unknown_error)
-    // Type 1 is a renderer error
-    return if (type == 1) {
+    return if (type == ExoPlaybackException.TYPE_RENDERER) {
         val exception = rendererException
         if (exception is MediaCodecRenderer.DecoderInitializationException) {
             // Special case for decoder initialization failures.
@@ -78,8 +77,7 @@ fun ExoPlaybackException.toReadableString(ctx: Context): String {
 }
 
 fun ExoPlaybackException.isBehindLiveWindow(): Boolean {
-    // Type 0 is a source error
-    if (type != 0) {
+    if (type != ExoPlaybackException.TYPE_SOURCE) {
         return false
     }
     // Walks the whole cause chain from sourceException, so a BehindLiveWindowException wrapped at any depth
