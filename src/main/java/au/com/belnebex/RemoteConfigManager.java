@@ -171,11 +171,11 @@ public class RemoteConfigManager {
     private AppGeneralConfigModel createConfigModel() {
         CommonUtils.noOp("--createConfigModel+++");
         config = new AppGeneralConfigModel();
-        config.featuredSeriesId = (int) remoteConfig.a("featuredSeriesId");
-        config.pointsTableTeamId = (int) remoteConfig.a("pointsTableTeamId");
-        config.bblSeriesId = (int) remoteConfig.a("bblSeriesId");
-        config.wbblSeriesId = (int) remoteConfig.a("wbblSeriesId");
-        config.matchdayDistance = remoteConfig.a("matchdayDistance");
+        config.featuredSeriesId = (int) remoteConfig.getLong("featuredSeriesId");
+        config.pointsTableTeamId = (int) remoteConfig.getLong("pointsTableTeamId");
+        config.bblSeriesId = (int) remoteConfig.getLong("bblSeriesId");
+        config.wbblSeriesId = (int) remoteConfig.getLong("wbblSeriesId");
+        config.matchdayDistance = remoteConfig.getLong("matchdayDistance");
         config.preRollsURL = remoteConfig.getString("preRollsURL");
         config.preRollsVodURL = remoteConfig.getString("preRollsVodURL");
         config.preRollsLiveURL = remoteConfig.getString("preRollsLiveURL");
@@ -216,7 +216,7 @@ public class RemoteConfigManager {
         config.freeStreamDisclaimer = remoteConfig.getString("freeStreamDisclaimer");
         config.kayoStreamDisclaimer = remoteConfig.getString("kayoStreamDisclaimer");
         config.enablePremiumStreams = remoteConfig.getBoolean("enablePremiumStreams");
-        config.thankYouExpireTime = remoteConfig.a("thankYouExpireTime");
+        config.thankYouExpireTime = remoteConfig.getLong("thankYouExpireTime");
         config.isWISDKEnabled = remoteConfig.getBoolean("isWISDKEnabled");
         //Only get the data on if premium enabled true
         if (config.enablePremiumStreams) {

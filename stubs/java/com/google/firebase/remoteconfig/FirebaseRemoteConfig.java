@@ -2,8 +2,7 @@
 // here serves. Values come from the defaults the app sets (an XML resource of
 // <entry><key/><value/></entry> elements); fetch() reads the "remote" values from the properties
 // file named by the system property firebase.remoteconfig.file (a fetch fails when it is unset or
-// unreadable), and activateFetched() makes them the active values. a(String) is the library's
-// shrunk name of getLong(String), kept because the app calls it so.
+// unreadable), and activateFetched() makes them the active values.
 package com.google.firebase.remoteconfig;
 
 import android.app.Application;
@@ -138,9 +137,9 @@ public class FirebaseRemoteConfig {
     }
 
     /**
-     * getLong: 0 when the value is not a number.
+     * The value as a number; 0 when it is not a number.
      */
-    public long a(String key) {
+    public long getLong(String key) {
         try {
             return Long.parseLong(getString(key).trim());
         } catch (NumberFormatException e) {
