@@ -265,8 +265,8 @@ public class BattingWheelPanel extends RelativeLayout implements BattingWheelTog
             // innings.
             selectedPlayerIndex = position;
             callback.onPlayerSelected(playerAdapter.getPlayerLabel(position), selectedInnings);
-            // Adapter items must be Strings, or this cast throws.
-            selectedPlayer = (String) playerAdapter.getItem(position);
+            // Adapter items must be Strings, or this assignment throws.
+            selectedPlayer = playerAdapter.getItem(position);
             refresh();
         }
 

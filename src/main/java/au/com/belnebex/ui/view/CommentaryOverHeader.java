@@ -168,7 +168,7 @@ public class CommentaryOverHeader extends RelativeLayout {
         BallViewModel bowlerBall = null;
 
         if (over != null && over.getBallItems() != null && over.getBallItems().size() > 0)
-            bowlerBall = (BallViewModel) over.getBallItems().get(0);
+            bowlerBall = over.getBallItems().get(0);
 
         if (bowlerBall != null && bowler != null) {
             PlayerProfileActivity.builder()

@@ -167,7 +167,7 @@ public class SeriesListItemView extends RelativeLayout implements View.OnClickLi
                 // thirdFontColor must be a format Color.parseColor accepts, or it throws
                 // IllegalArgumentException.
                 themeTextcolor = Color.parseColor(theme.thirdFontColor);
-                DynamicNetworkImageView imgview = (DynamicNetworkImageView) binder
+                DynamicNetworkImageView imgview = binder
                         .child(R.id.series_card_bg).findView(DynamicNetworkImageView.class);
                 imgview.setImageUrl(theme.tabletBanner + "b", CricketApp.getImageLoader());
                 imgview.setImageUrl(theme.tabletBanner, CricketApp.getImageLoader());

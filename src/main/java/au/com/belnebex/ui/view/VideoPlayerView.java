@@ -681,7 +681,7 @@ public class VideoPlayerView extends RelativeLayout implements AdapterView.OnIte
             maxRate = 2000;
         }
         for (Enumeration<Integer> e = rates.elements(); e.hasMoreElements(); ) {
-            int item = (Integer) e.nextElement();
+            int item = e.nextElement();
 
             // Buckets: up to 500 is low, 501 to 1000 is medium, and 1001 to maxRate is high;
             // anything above maxRate is dropped. For example, 1800 is dropped on a phone but
