@@ -46,8 +46,7 @@ public class BatsmanListAdapter extends ItemListAdapter<Scorecards.Batsman> {
 
   @Override
   public View createView(LayoutInflater inflater, int position, ViewGroup container) {
-    ScorecardBatsmenView v = new ScorecardBatsmenView(getContext());
-    return v;
+    return new ScorecardBatsmenView(getContext());
   }
 
   @Override

@@ -24,8 +24,7 @@ public class MatchDetailAdapter extends MatchListAdapter {
 
   @Override
   public View createView(LayoutInflater inflater, int position, ViewGroup parent) {
-    OverCommentaryView ocv = new OverCommentaryView(inflater.getContext());
-    return ocv;
+    return new OverCommentaryView(inflater.getContext());
   }
   @Override public void bindView(Context context, View view, ViewHolder viewHolder, int position) {
     // The same six-item threshold as the parent class.

@@ -23,8 +23,7 @@ public class MatchListAdapter extends ItemListAdapter<OverItem> {
 
 
   @Override public View createView(LayoutInflater inflater, int position, ViewGroup parent) {
-    OverSummaryView osv = new OverSummaryView(inflater.getContext());
-    return osv;
+    return new OverSummaryView(inflater.getContext());
   }
 
   @Override public void bindView(Context context, View view, ViewHolder viewHolder, int position) {

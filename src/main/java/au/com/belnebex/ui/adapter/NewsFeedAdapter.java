@@ -69,8 +69,7 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<BinderViewHolder> {
     // The panel template is read once, here, so it stays fixed for the adapter's lifetime.
     PanelJsonLoader<PanelList> loader = new PanelJsonLoader<>(new TypeToken<PanelList>() {
     });
-    String string = loader.loadJsonFromAsset("json/panels-news1.json");
-    PanelList o = loader.parseJson(string);
+    PanelList o = loader.parseJson(loader.loadJsonFromAsset("json/panels-news1.json"));
     panels = o.panels;
     items = new ArrayList<>();
     this.loadMoreListener = loadMoreListener;

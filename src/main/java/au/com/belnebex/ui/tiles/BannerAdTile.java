@@ -15,8 +15,7 @@ public class BannerAdTile extends CricketAdView implements Tile2
     public BannerAdTile(Context context, ScreenType screenType)
     {
         super(context);
-        AdType metroAdType = AdType.TABLET_590x200;
-        loadAd(metroAdType, screenType);
+        loadAd(AdType.TABLET_590x200, screenType);
     }
 
 

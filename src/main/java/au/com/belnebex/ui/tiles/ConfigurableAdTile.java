@@ -16,8 +16,7 @@ public class ConfigurableAdTile extends CricketAdView implements Tile2
     public ConfigurableAdTile(Context context, ScreenType screenType)
     {
         super(context);
-        AdType tilesAdType = AdType.TABLET_225x125;
-        loadAd(tilesAdType, screenType);
+        loadAd(AdType.TABLET_225x125, screenType);
     }
 
     public ConfigurableAdTile(Context context, ScreenType screenType, AdType adType)

@@ -15,8 +15,7 @@ public class LargeAdTile extends CricketAdView implements Tile2
     public LargeAdTile(Context context, ScreenType screenType)
     {
         super(context);
-        AdType metroAdType = AdType.TABLET_590x410;
-        loadAd(metroAdType, screenType);
+        loadAd(AdType.TABLET_590x410, screenType);
     }
 
 

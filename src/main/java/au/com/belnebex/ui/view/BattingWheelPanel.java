@@ -197,9 +197,7 @@ public class BattingWheelPanel extends RelativeLayout implements BattingWheelTog
         wheel.loadBallsByKey(matchData, selectedPlayer);
 
         for (int i=0; i<FILTER_BUTTON_IDS.length; i++) {
-            int count = matchData.getRunCount(i + 1);
-            String text = "" + count;
-            findToggle(FILTER_BUTTON_IDS[i]).setValue(text);
+            findToggle(FILTER_BUTTON_IDS[i]).setValue("" + matchData.getRunCount(i + 1));
         }
     }
 

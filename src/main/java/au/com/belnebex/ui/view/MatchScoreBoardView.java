@@ -138,12 +138,10 @@ public class MatchScoreBoardView extends RelativeLayout {
 				if (isT20) {
 					/* Split into lines only if the value holds several '&'-separated parts */
 					if (("" + overs).contains("&")) {
-						String temp = takeLines(overs, "&");
-						binder.child(R.id.txt_left).findView(TextView.class).setText(temp);
+						binder.child(R.id.txt_left).findView(TextView.class).setText(takeLines(overs, "&"));
 					}
 					if (("" + score).contains("&")) {
-						String temp = takeLines(score, "&");
-						binder.child(R.id.txt_right).findView(TextView.class).setText(temp);
+						binder.child(R.id.txt_right).findView(TextView.class).setText(takeLines(score, "&"));
 					}
 				}
 			}
@@ -273,12 +271,10 @@ public class MatchScoreBoardView extends RelativeLayout {
 				if (isT20) {
 					/* Split into lines only if the value holds several '&'-separated parts */
 					if (("" + overs).contains("&")) {
-						String temp = takeLines(overs, "&");
-						binder.child(R.id.away_txt_right).findView(TextView.class).setText(temp);
+						binder.child(R.id.away_txt_right).findView(TextView.class).setText(takeLines(overs, "&"));
 					}
 					if (("" + score).contains("&")) {
-						String temp = takeLines(score, "&");
-						binder.child(R.id.away_txt_left).findView(TextView.class).setText(temp);
+						binder.child(R.id.away_txt_left).findView(TextView.class).setText(takeLines(score, "&"));
 					}
 				}
 			}

@@ -101,8 +101,7 @@ public class MoreTabView extends RelativeLayout implements View.OnClickListener 
     private boolean isSelectedTab() {
         // When tab is set, TabHandler must have a current tab, because its id is read without a
         // null check.
-        boolean isActive = tab != null && TabHandler.getInstance().getCurrentTab().mTabId == tab.mTabId;
-        return isActive;
+        return tab != null && TabHandler.getInstance().getCurrentTab().mTabId == tab.mTabId;
     }
 
     @Override

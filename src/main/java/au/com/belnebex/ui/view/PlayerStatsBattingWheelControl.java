@@ -52,10 +52,8 @@ public class PlayerStatsBattingWheelControl extends RelativeLayout
 
     private ViewBuilder createViewFinder(boolean showTxtError)
     {
-        ViewBuilder result = new ViewBuilder(this).child(R.id.txt_error)
+        return new ViewBuilder(this).child(R.id.txt_error)
                 .visible(!showTxtError);
-
-        return result;
     }
 
     public void bind(BattingController stats, String innings) {

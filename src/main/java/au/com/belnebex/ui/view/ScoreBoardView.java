@@ -317,9 +317,8 @@ public class ScoreBoardView extends RelativeLayout {
             return;
         }
         if(matchController.isDisabledByDefault()) {
-            String finalString = getResources().getString(R.string.fixtures_versus,
-                    matchController.getHomeShortName(), matchController.getAwayShortName());
-            view.setText(finalString);
+            view.setText(getResources().getString(R.string.fixtures_versus,
+                    matchController.getHomeShortName(), matchController.getAwayShortName()));
             view.setVisibility(View.VISIBLE);
         } else{
             view.setVisibility(View.GONE);

@@ -51,7 +51,6 @@ public class ScorecardBatsmenView extends RelativeLayout {
      */
     public View bindBatsman(Scorecards.Batsman batsman, String scSeriesName, boolean imageRequest, String seriesName, String matchTitle, boolean trackingFlag, boolean videoEnabled, TextActionListener videoListner, int notOutTextColor, PositionClickListener instance) {
         this.matchName = scSeriesName;
-        final String seriesTitle = seriesName;
         int notOutColor;
         // A colour of 0 is taken to mean that no colour was given, so black is used. Fully
         // transparent black (0x00000000) therefore can never be chosen.
@@ -121,7 +120,7 @@ public class ScorecardBatsmenView extends RelativeLayout {
         }
 
         if (!TextUtils.isEmpty(batsman.videoReplayId) && videoEnabled) {
-            binder.getView().setOnClickListener(v -> onVideoClick(videoListner, batsman, matchTitle, seriesTitle, trackingFlag, v));
+            binder.getView().setOnClickListener(v -> onVideoClick(videoListner, batsman, matchTitle, seriesName, trackingFlag, v));
         }
 
 

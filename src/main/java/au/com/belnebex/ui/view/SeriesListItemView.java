@@ -77,16 +77,14 @@ public class SeriesListItemView extends RelativeLayout implements View.OnClickLi
         boolean shouldShowSelected = mediumScreen ? false : selected;
         if(!mediumScreen){
             if (status == MatchController.MatchStatus.INPROGRESS || status == MatchController.MatchStatus.LIVE) {
-                int teamColor = CricketApp.getDataManager().getThemeColor();
-                color = teamColor;
+                color = CricketApp.getDataManager().getThemeColor();
             }}
         binder.child(R.id.listSeperator).visible(!shouldShowSelected);
         TextView textView = binder.child(R.id.txt_match_list_status).findView(TextView.class);
         // The text is posted to the main looper, so it lands after this call returns. The colour
         // is applied immediately.
         Handler mainHandler = new Handler(getContext().getMainLooper());
-        TextView finalTextView = textView;
-        mainHandler.post(() -> setStatusText(finalTextView, status));
+        mainHandler.post(() -> setStatusText(textView, status));
         textView.setTextColor(color);
     }
 

@@ -753,8 +753,7 @@ public class VideoPlayerView extends RelativeLayout implements AdapterView.OnIte
                 // Drops the last three digits to turn milliseconds into whole seconds, so "125480"
                 // becomes "125". A string shorter than three characters throws and is caught,
                 // leaving "0".
-                String durationInSeconds = (durationOfVideo.substring(0, durationOfVideo.length() - 3));
-                seconds = durationInSeconds;
+                seconds = durationOfVideo.substring(0, durationOfVideo.length() - 3);
             } catch (StringIndexOutOfBoundsException ex) {
 
             }
@@ -846,8 +845,7 @@ public class VideoPlayerView extends RelativeLayout implements AdapterView.OnIte
 
 
     private int getMaxBitrate() {
-        int quality = getQuality();
-        return getBitrateForQuality(quality);
+        return getBitrateForQuality(getQuality());
     }
 
     private int getBitrateForQuality(int quality) {

@@ -237,12 +237,9 @@ public class WormGraphView extends RelativeLayout implements AdapterView.OnItemS
 
     private void bindTeamNames() {
 
-        String t1 = yellowTeam;
-        String t2 = blueTeam;
-
-        if (!TextUtils.isEmpty(t1) && !TextUtils.isEmpty(t2)) {
-            views.child(R.id.txt_yellowteam).text(t1);
-            views.child(R.id.txt_blueteam).text(t2);
+        if (!TextUtils.isEmpty(yellowTeam) && !TextUtils.isEmpty(blueTeam)) {
+            views.child(R.id.txt_yellowteam).text(yellowTeam);
+            views.child(R.id.txt_blueteam).text(blueTeam);
         }
 
     }
