@@ -398,8 +398,8 @@ public class FloatingVideoPlayerView extends VideoPlayerView implements Selectio
             return;
         }
 
-        // state 3: the current video has finished, advance to the next one in the playlist
-        if (state == 3) {
+        // the current video has finished, advance to the next one in the playlist
+        if (state == STATE_COMPLETED) {
             // An empty queue at the end of a video closes the floating player.
             if (playlist.size() == 0) {
                 CricketApp.getMediaManager().resetFloatingVideo();

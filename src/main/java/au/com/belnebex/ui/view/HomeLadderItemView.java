@@ -69,7 +69,7 @@ public class HomeLadderItemView extends FrameLayout {
 
             boolean isFavorite = tempTeam.id == team.id && CricketApp.getInstance().isFavoriteEnabled();
             // Favourite rows use white text over the accent colour.
-            int textColour = isFavorite ? 0xFFFFFFFF :
+            int textColour = isFavorite ? Color.WHITE :
                     ViewUtils.getColor2(getContext(), R.color.color_charcoal_black);
 
             setupBackground(isFavorite);
@@ -114,7 +114,7 @@ public class HomeLadderItemView extends FrameLayout {
                 }
             }
         } else {
-            bgContainer.setBackgroundColor(0xFFFFFFFF);
+            bgContainer.setBackgroundColor(Color.WHITE);
         }
 
     }

@@ -221,7 +221,7 @@ public class MediaVideoView extends RelativeLayout implements View.OnClickListen
         if (frame != null && mediaState != null) {
             // This state removes the container's child views. In any other state, the overlay flag
             // follows whether the container holds a child.
-            if (mediaState.getState() == 0) {
+            if (mediaState.getState() == MediaState.STATE_NONE) {
                 frame.removeAllViews();
                 binder.child(R.id.view_click).visible(false);
                 binder.child(R.id.videoViewContainer).visible(false);
