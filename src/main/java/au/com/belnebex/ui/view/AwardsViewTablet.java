@@ -153,13 +153,13 @@ public class AwardsViewTablet extends RelativeLayout implements View.OnClickList
     }
 
     protected void setupStat2(LiveMatchResponse.Batsman batsman) {
-        String stat2 = batsman != null && !TextUtils.isEmpty(batsman.runs) ? batsman.runs : "0";
-        viewFinder.child(R.id.stats2).findView(ProfileStatsItem.class).setStats("Runs", stat2, true);
+        String runs = batsman != null && !TextUtils.isEmpty(batsman.runs) ? batsman.runs : "0";
+        viewFinder.child(R.id.stats2).findView(ProfileStatsItem.class).setStats("Runs", runs, true);
     }
 
     protected void setupStat3(LiveMatchResponse.Batsman batsman) {
-        String stat3 = batsman != null && !TextUtils.isEmpty(batsman.ballsFaced) ? batsman.ballsFaced : "0";
-        viewFinder.child(R.id.stats3).findView(ProfileStatsItem.class).setStats("Balls", stat3, true);
+        String balls = batsman != null && !TextUtils.isEmpty(batsman.ballsFaced) ? batsman.ballsFaced : "0";
+        viewFinder.child(R.id.stats3).findView(ProfileStatsItem.class).setStats("Balls", balls, true);
     }
 
     /**
@@ -167,10 +167,10 @@ public class AwardsViewTablet extends RelativeLayout implements View.OnClickList
      * default locale, so "12.5" may appear as "12.50" or "12,50".
      */
     protected void setupStat4(LiveMatchResponse.Batsman batsman) {
-        String stat4 = batsman != null && !TextUtils.isEmpty(batsman.strikeRate) ?
+        String strikeRate = batsman != null && !TextUtils.isEmpty(batsman.strikeRate) ?
                 String.format(Locale.getDefault(), "%.2f", Double.parseDouble(batsman.strikeRate)) :
                 "0.00";
-        viewFinder.child(R.id.stats4).findView(ProfileStatsItem.class).setStats("SR", stat4, true);
+        viewFinder.child(R.id.stats4).findView(ProfileStatsItem.class).setStats("SR", strikeRate, true);
     }
 
     protected void setupStat1(LiveMatchResponse.Bowler bowler) {
@@ -178,13 +178,13 @@ public class AwardsViewTablet extends RelativeLayout implements View.OnClickList
     }
 
     protected void setupStat2(LiveMatchResponse.Bowler bowler) {
-        String stat2 = bowler != null && !TextUtils.isEmpty(bowler.wickets) ? bowler.wickets : "0";
-        viewFinder.child(R.id.stats2).findView(ProfileStatsItem.class).setStats("Wickets", stat2, true);
+        String wickets = bowler != null && !TextUtils.isEmpty(bowler.wickets) ? bowler.wickets : "0";
+        viewFinder.child(R.id.stats2).findView(ProfileStatsItem.class).setStats("Wickets", wickets, true);
     }
 
     protected void setupStat3(LiveMatchResponse.Bowler bowler) {
-        String stat3 = bowler != null && !TextUtils.isEmpty(bowler.runsAgainst) ? bowler.runsAgainst : "0";
-        viewFinder.child(R.id.stats3).findView(ProfileStatsItem.class).setStats("Runs", stat3, true);
+        String runsAgainst = bowler != null && !TextUtils.isEmpty(bowler.runsAgainst) ? bowler.runsAgainst : "0";
+        viewFinder.child(R.id.stats3).findView(ProfileStatsItem.class).setStats("Runs", runsAgainst, true);
     }
 
     /**
@@ -192,10 +192,10 @@ public class AwardsViewTablet extends RelativeLayout implements View.OnClickList
      * shows "-" rather than a zero.
      */
     protected void setupStat4(LiveMatchResponse.Bowler bowler) {
-        String stat4 = bowler != null && !TextUtils.isEmpty(bowler.economy) ?
+        String economy = bowler != null && !TextUtils.isEmpty(bowler.economy) ?
                 String.format(Locale.getDefault(), "%.1f", Double.parseDouble(bowler.economy)) :
                 "-";
-        viewFinder.child(R.id.stats4).findView(ProfileStatsItem.class).setStats("Econ", stat4, true);
+        viewFinder.child(R.id.stats4).findView(ProfileStatsItem.class).setStats("Econ", economy, true);
     }
 
 }

@@ -95,9 +95,9 @@ public class BallBarIndicatorView extends RelativeLayout {
     }
 
     protected void updateBallBar() {
-        boolean add = (currentBall.getOverBallIndex() == 0);
-        View vBar;
-        if (add) {
+        boolean showResult = (currentBall.getOverBallIndex() == 0);
+        View runsBar;
+        if (showResult) {
             if (!TextUtils.isEmpty(currentBall.getDisplayText())) {
                 viewFinder.child(R.id.ball_result).text(currentBall.getDisplayText());
                 viewFinder.child(R.id.ball_result).textColor(currentBall.getDisplayColor());
@@ -106,12 +106,12 @@ public class BallBarIndicatorView extends RelativeLayout {
                 viewFinder.child(R.id.ball_result).visible(true);
             }
 
-            vBar = viewFinder.child(R.id.runs_indicator).getView();
+            runsBar = viewFinder.child(R.id.runs_indicator).getView();
             // Height is the remainder mod 8 times 22dp, for example 4 runs gives 88dp. A value of
             // 0 or 8 yields 0, and the clamp on the next line lifts that to 8dp.
             int height = currentBall.getRunsValue() % 8 * CommonUtils.dpToPx(getContext(), 22); // runs: 1 - 7, snap to min for 0
             height = Math.max(height, CommonUtils.dpToPx(getContext(), 8));
-            vBar.getLayoutParams().height = height;
+            runsBar.getLayoutParams().height = height;
 
             int color;
             if (currentBall.isWicket()) {
@@ -124,9 +124,9 @@ public class BallBarIndicatorView extends RelativeLayout {
             if (background != null) {
                 background.clearColorFilter();
                 background.setColorFilter(color, PorterDuff.Mode.MULTIPLY);
-                vBar.setBackground(background);
+                runsBar.setBackground(background);
             } else {
-                vBar.setBackgroundColor(color);
+                runsBar.setBackgroundColor(color);
             }
             viewFinder.child(R.id.runs_indicator).visible(false);
         } else {

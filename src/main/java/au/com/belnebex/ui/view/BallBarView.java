@@ -96,18 +96,18 @@ public class BallBarView extends RelativeLayout implements View.OnClickListener 
             } else {
                 finder.child(R.id.ball_result).visible(true);
             }
-            View vwRunsIndicator = finder.child(R.id.runs_indicator).getView();
+            View runsIndicator = finder.child(R.id.runs_indicator).getView();
             if (backgroundDrawable != null) {
                 backgroundDrawable.clearColorFilter();
                 backgroundDrawable.setColorFilter(ballData.getDisplayColor(), PorterDuff.Mode.MULTIPLY);
-                vwRunsIndicator.setBackground(backgroundDrawable);
+                runsIndicator.setBackground(backgroundDrawable);
             } else {
-                vwRunsIndicator.setBackgroundColor(ballData.getDisplayColor());
+                runsIndicator.setBackgroundColor(ballData.getDisplayColor());
             }
             // Bar height is (runs % 8) × 22dp, with an 8dp minimum. For example, 4 runs gives
             // 88dp, 0 runs gives 8dp, and 9 runs wraps to 22dp.
             int height = Math.max((ballData.getRunsValue() % 8) * CommonUtils.dpToPx(getContext(), 22), CommonUtils.dpToPx(getContext(), 8));
-            vwRunsIndicator.getLayoutParams().height = height;
+            runsIndicator.getLayoutParams().height = height;
         } else {
             finder.child(R.id.runs_indicator).visible(true);
             finder.child(R.id.ball_result).visible(true);

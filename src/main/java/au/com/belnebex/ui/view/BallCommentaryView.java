@@ -62,17 +62,17 @@ public class BallCommentaryView extends RelativeLayout implements View.OnClickLi
 	}
 
 	private void bindResult() {
-		String over = ball.getRunsValue() + "";
+		String result = ball.getRunsValue() + "";
 		int color = ball.getDisplayColor();
 
 		// A wicket replaces the runs text with "W" and replaces the colour with the wicket colour.
 		if (ball.isWicket()) {
 			color = ball.getWicketColor();
-			over = "W";
+			result = "W";
 		}
 
 		holder.child(R.id.ball_result).visible(false);
-		holder.child(R.id.ball_result).text(over);
+		holder.child(R.id.ball_result).text(result);
 		holder.child(R.id.ball_result).textColor(color);
 		holder.child(R.id.ball_result).getView().setBackground(circleBackground(color));
 	}

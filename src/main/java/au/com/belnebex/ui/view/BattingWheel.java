@@ -108,14 +108,14 @@ public class BattingWheel extends ImageView {
     }
 
     public void loadBallsByKey(BattingController controller, String playerName) {
-        int playerKey;
+        int playerId;
         // A null name means all players, using the -1 convention of loadBalls.
         if (playerName == null) {
-            playerKey = -1;
+            playerId = -1;
         } else {
-            playerKey = controller.getPlayerIdByName(playerName);
+            playerId = controller.getPlayerIdByName(playerName);
         }
-        loadBalls(controller, playerKey);
+        loadBalls(controller, playerId);
     }
 
     public void setKeyFiltered(String key, boolean isOn) {

@@ -61,11 +61,10 @@ public class BattingWheelPanel extends RelativeLayout implements BattingWheelTog
     private int selectedPlayerIndex = 0;
 
 
-    public BattingWheelPanel(Context context, int layoutId, boolean expand) {
+    public BattingWheelPanel(Context context, int toggleFlags, boolean expand) {
         super(context);
-        // The layout comes from expand. The second constructor argument reaches initView as the
-        // initial toggle bitmask.
-        initView(expand ? R.layout.view_battingwheel_expanded : R.layout.view_battingwheel, layoutId);
+        // The layout comes from expand. toggleFlags reaches initView as the initial toggle bitmask.
+        initView(expand ? R.layout.view_battingwheel_expanded : R.layout.view_battingwheel, toggleFlags);
         expanded = expand;
     }
 
@@ -78,8 +77,8 @@ public class BattingWheelPanel extends RelativeLayout implements BattingWheelTog
         errorFinder(true).textResource(textId);
     }
 
-    private ViewBuilder errorFinder(boolean hide) {
-        return new ViewBuilder(this).child(R.id.txt_error).visible(!hide);
+    private ViewBuilder errorFinder(boolean show) {
+        return new ViewBuilder(this).child(R.id.txt_error).visible(!show);
     }
 
     /**

@@ -128,9 +128,9 @@ public class BattingWheelToggle extends OMTextView implements View.OnClickListen
         private int mDrawableNormal;
         private int mDrawableSelected;
 
-        Data(int id, String value, int drawableNormal, int drawableSelected) {
+        Data(int id, String key, int drawableNormal, int drawableSelected) {
             mId = id;
-            mKey = value;
+            mKey = key;
             mDrawableNormal = drawableNormal;
             mDrawableSelected = drawableSelected;
         }

@@ -165,10 +165,10 @@ public class CareerStatsView extends LinearLayout
         viewBinder.child(R.id.fielding_title).findView(SettingsHeaderView.class).setData(getResources().getString(R.string.title_stats_fielding));
     }
 
-    private void onMatchTypeChecked(RadioGroup radioGroup, int i)
+    private void onMatchTypeChecked(RadioGroup radioGroup, int checkedId)
     {
         //use index as id
-        selectedIndex = i;
+        selectedIndex = checkedId;
         updateStats();
 
     }

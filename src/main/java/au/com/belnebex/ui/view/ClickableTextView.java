@@ -115,11 +115,11 @@ public class ClickableTextView extends OMTextView
         /**
          * The index is chosen by the caller and returned unchanged on click.
          */
-        public PlainLinkSpan(String linkText, int i, OnLinkClickListener listener)
+        public PlainLinkSpan(String linkText, int index, OnLinkClickListener listener)
         {
             this.linkText = linkText;
             this.listener = listener;
-            this.index = i;
+            this.index = index;
         }
 
         @Override
@@ -148,11 +148,11 @@ public class ClickableTextView extends OMTextView
         private String linkText;
         private OnSpanClickListener listener;
 
-        public UnderlinedLinkSpan(String linkText, int i, OnSpanClickListener listener)
+        public UnderlinedLinkSpan(String linkText, int index, OnSpanClickListener listener)
         {
             this.linkText = linkText;
             this.listener = listener;
-           this.index = i;
+           this.index = index;
         }
 
         @Override

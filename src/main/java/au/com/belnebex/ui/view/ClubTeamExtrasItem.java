@@ -61,8 +61,8 @@ public class ClubTeamExtrasItem extends ClubTeamItemView {
     /**
      * The tinted tick drawable is built and set only when the tick applies.
      */
-    protected void setSelectedTick(boolean visible, int color, ViewBuilder holder) {
-        if (visible) {
+    protected void setSelectedTick(boolean selected, int color, ViewBuilder holder) {
+        if (selected) {
             Drawable tickDrawable = CricketApp.getDataManager().getTintedDrawable(R.drawable.white_tick, color);
             holder.child(R.id.tick_selected).findView(ImageView.class).setImageDrawable(tickDrawable);
             holder.child(R.id.tick_selected).visible(false);

@@ -26,14 +26,14 @@ public class ClubTeamHomeListItemView extends ClubTeamExtrasItem {
     }
 
     @Override
-    protected void setSelectedTick(boolean isSelected, int tabId, ViewBuilder views) {
+    protected void setSelectedTick(boolean isSelected, int teamColor, ViewBuilder views) {
         // Resolved on every call, selected or not.
         int color = ViewUtils.getColor2(getContext(), R.color.bbl_lime);
 
         if (isSelected) {
             // The tick is tinted in code, so the colour comes from here, not the layout.
-            Drawable d = CricketApp.getDataManager().getTintedDrawable(R.drawable.white_tick, color);
-            views.child(R.id.tick_selected).findView(ImageView.class).setImageDrawable(d);
+            Drawable tickDrawable = CricketApp.getDataManager().getTintedDrawable(R.drawable.white_tick, color);
+            views.child(R.id.tick_selected).findView(ImageView.class).setImageDrawable(tickDrawable);
             // Same pairing as the cards: false when selected, true otherwise.
             views.child(R.id.tick_selected).visible(false);
         } else {

@@ -131,46 +131,46 @@ public class CommentaryBallView2 extends RelativeLayout {
      */
     private void setupBall(BallViewModel ball) {
         CharSequence label = ball.getResult();
-        int colourResId = ViewUtils.getColor2(getContext(), R.color.tab_pid_text_grey);
+        int colour = ViewUtils.getColor2(getContext(), R.color.tab_pid_text_grey);
         if (ball.isWicket()) {
             label = "W";
-            colourResId = ball.getOverNumber();
+            colour = ball.getOverNumber();
         } else if (label.toString()
                         .contains("4") ||
                    label.toString()
                         .contains("6")) {
-            colourResId = ball.getPosition();
+            colour = ball.getPosition();
         } else if (label.toString()
                         .contains("0")) {
             label = "•";
         }
         // The value is used as an ARGB colour, not a resource id. Zero would be fully transparent,
         // so it falls back to opaque black.
-        if (colourResId == 0) {
-            colourResId = Color.BLACK;
+        if (colour == 0) {
+            colour = Color.BLACK;
         }
         viewHelper.child(R.id.txt_circle)
                   .text(label);
         viewHelper.child(R.id.txt_circle)
-                  .textColor(colourResId);
+                  .textColor(colour);
 
         // The circle background is tinted with the same colour as its text.
         viewHelper.child(R.id.txt_circle)
                   .getView()
-                  .setBackground(ballCircleBackground(colourResId));
+                  .setBackground(ballCircleBackground(colour));
     }
 
-    private Drawable ballCircleBackground(int colourId) {
+    private Drawable ballCircleBackground(int colour) {
         // SRC_ATOP keeps the circle's shape and alpha and replaces its colour. A null drawable
         // clears the background.
-        Drawable resource = ViewUtils.getDrawable(getContext(), R.drawable.bg_summary_ball_circle);
-        if (resource != null) {
+        Drawable background = ViewUtils.getDrawable(getContext(), R.drawable.bg_summary_ball_circle);
+        if (background != null) {
             // mutate: the filter otherwise lands on the state every circle shares, so all take the last colour
-            resource = resource.mutate();
-            resource.setColorFilter(colourId, PorterDuff.Mode.SRC_ATOP);
+            background = background.mutate();
+            background.setColorFilter(colour, PorterDuff.Mode.SRC_ATOP);
         }
 
-        return resource;
+        return background;
     }
 
     /**

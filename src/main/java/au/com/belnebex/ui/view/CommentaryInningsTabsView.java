@@ -77,7 +77,7 @@ public class CommentaryInningsTabsView extends RadioGroup {
 
                 Scorecards.Innings inning = innings.get(i);
 
-                String team = "";
+                String tabLabel = "";
 
                 String inningsName = "";
                 if (isCompactLayout) {
@@ -100,14 +100,14 @@ public class CommentaryInningsTabsView extends RadioGroup {
                             inningsName = "SO ";
                         }
                     }
-                    team = inningsName + inning.team.shortName;
+                    tabLabel = inningsName + inning.team.shortName;
                 } else {
-                    team = inning.team.shortName;
+                    tabLabel = inning.team.shortName;
                 }
 
 
                 if (radioButton != null) {
-                    radioButton.setText(team);
+                    radioButton.setText(tabLabel);
                     // Ids are 0-based innings positions, matching the index taken by
                     // setCheckedChild.
                     radioButton.setId(i);

@@ -136,15 +136,15 @@ public class CommentaryLiveBallView extends RelativeLayout {
      */
     private void setupBall(BallViewModel ball) {
         CharSequence label = ball.getResult();
-        int colourResId = ViewUtils.getColor2(getContext(), R.color.tab_pid_text_grey);
+        int colour = ViewUtils.getColor2(getContext(), R.color.tab_pid_text_grey);
         if (ball.isWicket()) {
             label = "W";
-            colourResId = ball.getOverNumber();
+            colour = ball.getOverNumber();
         } else if (label.toString()
                         .contains("4") ||
                    label.toString()
                         .contains("6")) {
-            colourResId = ball.getPosition();
+            colour = ball.getPosition();
         } else if (label.toString()
                         .contains("0")) {
             label = "•";
@@ -152,26 +152,26 @@ public class CommentaryLiveBallView extends RelativeLayout {
         viewHelper.child(R.id.txt_circle)
                   .text(label);
         viewHelper.child(R.id.txt_circle)
-                  .textColor(colourResId);
+                  .textColor(colour);
 
         viewHelper.child(R.id.txt_circle)
                   .getView()
-                  .setBackground(ballCircleBackground(colourResId));
+                  .setBackground(ballCircleBackground(colour));
     }
 
     /**
      * SRC_ATOP replaces the circle's colour while keeping its alpha. A null drawable clears the
      * background.
      */
-    private Drawable ballCircleBackground(int colourId) {
-        Drawable resource = ViewUtils.getDrawable(getContext(), R.drawable.bg_summary_ball_circle);
-        if (resource != null) {
+    private Drawable ballCircleBackground(int colour) {
+        Drawable background = ViewUtils.getDrawable(getContext(), R.drawable.bg_summary_ball_circle);
+        if (background != null) {
             // mutate: the filter otherwise lands on the state every circle shares, so all take the last colour
-            resource = resource.mutate();
-            resource.setColorFilter(colourId, PorterDuff.Mode.SRC_ATOP);
+            background = background.mutate();
+            background.setColorFilter(colour, PorterDuff.Mode.SRC_ATOP);
         }
 
-        return resource;
+        return background;
     }
 
     /**

@@ -86,10 +86,10 @@ public class CommentaryOverHeader extends RelativeLayout {
             binder.visible(false);
             int runs = 0;
             int wickets = 0;
-            int team_wickets = 0;
-            int team_runs = 0;
+            int teamWickets = 0;
+            int teamRuns = 0;
 
-            // team_wickets and team_runs keep the highest value seen across all comments, which is
+            // teamWickets and teamRuns keep the highest value seen across all comments, which is
             // the latest score in the over. runs sums positive runs, skipping comments whose type
             // is NonBallComment.
             for (CommentedBall ball : commentedOver.getOver().balls) {
@@ -97,11 +97,11 @@ public class CommentaryOverHeader extends RelativeLayout {
                     // A value that fails to parse skips the remaining numeric fields of that
                     // comment only. The fall-of-wicket check below still runs for it.
                     try {
-                        if (!TextUtils.isEmpty(comment.wickets) && Integer.parseInt(comment.wickets) > team_wickets) {
-                            team_wickets = Integer.parseInt(comment.wickets);
+                        if (!TextUtils.isEmpty(comment.wickets) && Integer.parseInt(comment.wickets) > teamWickets) {
+                            teamWickets = Integer.parseInt(comment.wickets);
                         }
-                        if (!TextUtils.isEmpty(comment.battingTeamScore) && Integer.parseInt(comment.battingTeamScore) > team_runs) {
-                            team_runs = Integer.parseInt(comment.battingTeamScore);
+                        if (!TextUtils.isEmpty(comment.battingTeamScore) && Integer.parseInt(comment.battingTeamScore) > teamRuns) {
+                            teamRuns = Integer.parseInt(comment.battingTeamScore);
                         }
                         if (!TextUtils.isEmpty(comment.runs) && Integer.parseInt(comment.runs) > 0
                                 && !comment.ballType.equalsIgnoreCase("NonBallComment")) {
@@ -126,7 +126,7 @@ public class CommentaryOverHeader extends RelativeLayout {
 
             // Example: runs 7, wickets 1, team at 3 for 120 gives "7 Runs, 1 Wicket. " + overLabel
             // + ": 3-120". With no parseable score the tail reads "0-0".
-            overSummary.append(overLabel).append(": ").append(team_wickets).append("-").append(team_runs);
+            overSummary.append(overLabel).append(": ").append(teamWickets).append("-").append(teamRuns);
 
             binder.child(R.id.txt_over_summary).text(overSummary.toString());
         }

@@ -103,9 +103,9 @@ public class CommentaryOverView extends LinearLayout implements View.OnClickList
         if(listener != null) {
             // Tapping the already selected ball skips the reset, so it stays highlighted.
             if(selectedView != null && selectedView != (TextView) view) {
-                BallViewModel tempBall = (BallViewModel) selectedView.getTag();
-                selectedView.setBackgroundResource(tempBall.getBackgroundRes());
-                selectedView.setTextColor(tempBall.getTextColor());
+                BallViewModel selectedBall = (BallViewModel) selectedView.getTag();
+                selectedView.setBackgroundResource(selectedBall.getBackgroundRes());
+                selectedView.setTextColor(selectedBall.getTextColor());
             }
             if(currentBallView != null) {
                 // The restore uses this view's currentBall colours, even though currentBallView

@@ -100,24 +100,24 @@ public class CommentaryWicketHeader extends RelativeLayout {
 
     private void setupStyle(String howOut, String fallOfWicket) {
 
-        StringBuilder s = new StringBuilder("");
+        StringBuilder style = new StringBuilder("");
 
         if (!TextUtils.isEmpty(howOut)) {
-            s.append(howOut);
+            style.append(howOut);
         }
 
         // Fall-of-wicket text is shown only when not compact, with two spaces after any dismissal
         // text. For example, howOut "bowled" and fallOfWicket "3-45" give "bowled  Fow: 3-45".
         if (!compact) {
             if (!TextUtils.isEmpty(fallOfWicket)) {
-                if (s.length() > 0) {
-                    s.append("  ");
+                if (style.length() > 0) {
+                    style.append("  ");
                 }
-                s.append("Fow: " + fallOfWicket);
+                style.append("Fow: " + fallOfWicket);
             }
         }
 
-        binder.child(R.id.player_style).text(s.toString());
+        binder.child(R.id.player_style).text(style.toString());
     }
 
     /**

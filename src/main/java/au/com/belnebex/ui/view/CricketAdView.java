@@ -99,10 +99,10 @@ public class CricketAdView extends FrameLayout {
             // 0 and GONE happens only when a load listener is set; otherwise the reserved size
             // stays.
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
                 if (loadListener != null) {
-                    loadListener.onAdLoaded(i, CricketAdView.this);
+                    loadListener.onAdLoaded(errorCode, CricketAdView.this);
                     FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width, 0);
                     params.gravity = Gravity.CENTER;
                     adView.setLayoutParams(params);

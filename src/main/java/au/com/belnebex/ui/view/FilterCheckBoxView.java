@@ -50,10 +50,10 @@ public class FilterCheckBoxView extends RelativeLayout implements View.OnClickLi
     private boolean tickVisible;
     private OnClickListener clickListener;
 
-    public void bind( boolean tickVisible, String title, OnClickListener l ) {
+    public void bind( boolean tickVisible, String title, OnClickListener listener ) {
 
         this.tickVisible = tickVisible;
-        this.clickListener = l;
+        this.clickListener = listener;
 
         viewHelper.child(R.id.txt_filter).findView(TextView.class).setText(title);
         // bind clears only the tick. The checked field keeps its value until setChecked is called.
@@ -76,8 +76,8 @@ public class FilterCheckBoxView extends RelativeLayout implements View.OnClickLi
         }
     }
 
-    private void setTickIcon(boolean b) {
-        viewHelper.child(R.id.img_tick).findView(CompoundButton.class).setChecked(b);
+    private void setTickIcon(boolean checked) {
+        viewHelper.child(R.id.img_tick).findView(CompoundButton.class).setChecked(checked);
     }
 
     public void setForeground(int foreground){

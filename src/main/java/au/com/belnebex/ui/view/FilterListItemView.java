@@ -87,21 +87,21 @@ public class FilterListItemView extends RelativeLayout implements View.OnClickLi
     }
 
     private void setImage(String imageUrl) {
-        FadeInNetworkImageView view = (FadeInNetworkImageView) views.child(R.id.img_filter_logo).getView();
+        FadeInNetworkImageView logoView = (FadeInNetworkImageView) views.child(R.id.img_filter_logo).getView();
         // Disabled items hide the logo with GONE, which removes its space from the row.
         if (item.isEnabled()) {
-            view.setVisibility(View.VISIBLE);
+            logoView.setVisibility(View.VISIBLE);
             if (TextUtils.isEmpty(imageUrl)) {
                 // Sets both default and current image, so an empty URL shows the shield at once.
-                view.setDefaultImageResId(R.drawable.shield_default);
-                view.setImageResource(R.drawable.shield_default);
+                logoView.setDefaultImageResId(R.drawable.shield_default);
+                logoView.setImageResource(R.drawable.shield_default);
             } else {
-                view.setImageUrl(imageUrl, CricketApp.getImageLoader());
-                view.setDefaultImageResId(R.drawable.shield_default);
-                view.setRequestCrop(true);
+                logoView.setImageUrl(imageUrl, CricketApp.getImageLoader());
+                logoView.setDefaultImageResId(R.drawable.shield_default);
+                logoView.setRequestCrop(true);
             }
         } else {
-            view.setVisibility(View.GONE);
+            logoView.setVisibility(View.GONE);
         }
     }
 

@@ -49,7 +49,7 @@ public class FloatingVideoPlayerView extends VideoPlayerView implements Selectio
     /**
      * Key used when this view registers itself as a media manager listener in loadVideo.
      */
-    private final int logTag = "FloatingVideoPlayerView".hashCode();
+    private final int listenerKey = "FloatingVideoPlayerView".hashCode();
 
     protected boolean inline = false;
     private  boolean shareEnabled;
@@ -67,8 +67,8 @@ public class FloatingVideoPlayerView extends VideoPlayerView implements Selectio
     private boolean hideOverlayPending;
     protected int controlsBottomPadding;
 
-    private String videoId2;
-    private boolean isLive2;
+    private String currentVideoId;
+    private boolean currentIsLive;
     private List<Video> playlist;
     private boolean allowPremium;
     private boolean allowOptusExclusive;
@@ -153,7 +153,7 @@ public class FloatingVideoPlayerView extends VideoPlayerView implements Selectio
     }
 
     /**
-     * The share button runs togglePlayPause, which opens a share chooser; extra_close runs goLive,
+     * The share button runs shareVideo, which opens a share chooser; extra_close runs closePlayer,
      * which closes the player.
      */
     @Override
@@ -163,22 +163,22 @@ public class FloatingVideoPlayerView extends VideoPlayerView implements Selectio
         controls = new ViewBuilder(this);
         controls.onClick(this::onPlaybackClick);
         controls.child(R.id.action_screen_resize).onClick(FloatingVideoPlayerView::onResizeClick);
-        controls.child(R.id.action_video_share).onClick(this::togglePlayPause);
-        controls.child(R.id.extra_close).onClick(FloatingVideoPlayerView::goLive);
+        controls.child(R.id.action_video_share).onClick(this::shareVideo);
+        controls.child(R.id.extra_close).onClick(FloatingVideoPlayerView::closePlayer);
         setupFacebook((Activity)getContext());
         // The popout button stays wired but hidden.
         controls.child(R.id.play_in_popout).visible(false);
-        controls.child(R.id.play_in_popout).onClick(FloatingVideoPlayerView::openLocationSettings);
+        controls.child(R.id.play_in_popout).onClick(FloatingVideoPlayerView::toggleExpanded);
     }
 
     /**
      * In the expanded state one tap is dropped when skipNextState is armed. Anchored, minimized
-     * and inline taps always reach playVideo; other states ignore the tap.
+     * and inline taps always reach onControlsTap; other states ignore the tap.
      */
     private void onPlaybackClick(final View v) {
         if (CricketApp.getMediaManager().isExpanded()) {
             if (!skipNextState) {
-                playVideo();
+                onControlsTap();
             }
             else {
                 skipNextState=false;
@@ -187,7 +187,7 @@ public class FloatingVideoPlayerView extends VideoPlayerView implements Selectio
         else if (CricketApp.getMediaManager().isAnchored() ||
                 CricketApp.getMediaManager().isMinimized() ||
                 inline)  {
-        playVideo();
+        onControlsTap();
     }
     };
 
@@ -208,19 +208,19 @@ public class FloatingVideoPlayerView extends VideoPlayerView implements Selectio
     /**
      * Shares the current URL and title and flags the share on the media manager.
      */
-    private void togglePlayPause(final View v) {
+    private void shareVideo(final View v) {
         CommonUtils.shareTextViaChooser(v.getContext(), videoUrl, videoTitle, true);
         CricketApp.getMediaManager().setAutoPlayAllowed(false);
     }
 
-    private static void goLive(final View v) {
+    private static void closePlayer(final View v) {
         CricketApp.getMediaManager().resetFloatingVideo();
     }
 
     /**
      * Keyed on expanded rather than minimized: expanded minimizes, every other state expands.
      */
-    private static void openLocationSettings(final View v) {
+    private static void toggleExpanded(final View v) {
         if ( CricketApp.getMediaManager().isExpanded()) {
             CricketApp.getMediaManager().minimize();
         }
@@ -235,7 +235,7 @@ public class FloatingVideoPlayerView extends VideoPlayerView implements Selectio
      * the count at 0, tap one sets it to 1, and tap two schedules the hide and sets it to 2.
      * Hidden controls reappear only while the video is not playing.
      */
-    private void playVideo() {
+    private void onControlsTap() {
 
         if (controls.child(R.id.layout_playback_controls).getView().getVisibility() == View.VISIBLE) {
             if (hideAttemptCount > 0) {
@@ -261,7 +261,7 @@ public class FloatingVideoPlayerView extends VideoPlayerView implements Selectio
 
                         // Without a token holding publish_actions, the login is followed by a
                         // publish permission request.
-                        if(!updateQualityOptions()) {
+                        if(!hasPublishPermission()) {
                             LoginManager.getInstance().logInWithPublishPermissions(
                                     activity,
                                     Arrays.asList("publish_actions"));
@@ -301,7 +301,7 @@ public class FloatingVideoPlayerView extends VideoPlayerView implements Selectio
     /**
      * True only when a current access token exists and includes publish_actions.
      */
-    private boolean updateQualityOptions() {
+    private boolean hasPublishPermission() {
         AccessToken token = AccessToken.getCurrentAccessToken();
 
         return token != null && token.getPermissions().contains("publish_actions");
@@ -325,9 +325,9 @@ public class FloatingVideoPlayerView extends VideoPlayerView implements Selectio
         playlist.clear();
 
         loadVideo(videoId, title, isLive, url, videoType, false);
-        loadVideoWithOptions(videoId2, isLive2, true, this.videoType, isAutoPlay);
+        loadVideoWithOptions(currentVideoId, currentIsLive, true, this.videoType, isAutoPlay);
 
-        this.startLoad();
+        this.listenForCompletion();
     }
 
     /**
@@ -342,9 +342,9 @@ public class FloatingVideoPlayerView extends VideoPlayerView implements Selectio
         playlist.clear();
 
         loadVideo(videoId, title, isLive, url, videoType, isAutoPlay);
-        loadVideoWithOptions(videoId2, isLive2, true, this.videoType, this.isAutoPlay);
+        loadVideoWithOptions(currentVideoId, currentIsLive, true, this.videoType, this.isAutoPlay);
 
-        this.startLoad();
+        this.listenForCompletion();
     }
 
     public void playMediaAutoPlay(VideoItem videoItem,
@@ -368,31 +368,31 @@ public class FloatingVideoPlayerView extends VideoPlayerView implements Selectio
         loadVideo(videoItem.getVideoId(), videoItem.getTitle(), false, videoItem.getVideoUrl(),
                 videoItem.getExclusivityCode(), isAutoPlay);
 
-        // Runs after loadVideo because it finds the current video by videoId2 and overwrites its
-        // type, URL and title from the catalog entry.
+        // Runs after loadVideo because it finds the current video by currentVideoId and overwrites
+        // its type, URL and title from the catalog entry.
         if (catalogJson != null) {
-            fetchVideoFromCatalog();
+            queueFromCatalog();
         }
 
         // Without startPlay, fields and the state listener are set but nothing is loaded into the
         // player.
         if (startPlay) {
-            loadVideoWithOptions(videoId2, isLive2, true, this.videoType, isAutoPlay);
+            loadVideoWithOptions(currentVideoId, currentIsLive, true, this.videoType, isAutoPlay);
         }
-        this.startLoad();
+        this.listenForCompletion();
     }
 
     /**
      * Replaces any earlier state listener, so only one advance handler is active.
      */
-    private void startLoad() {
+    private void listenForCompletion() {
         setOnVideoStateChangeListener(state -> {
-            getBitrateForQuality(state);
+            advanceOnCompletion(state);
 
         });
     }
 
-    private void getBitrateForQuality(int state){
+    private void advanceOnCompletion(int state){
         // Inline players never advance or close on completion.
         if (inline) {
             return;
@@ -415,7 +415,7 @@ public class FloatingVideoPlayerView extends VideoPlayerView implements Selectio
 
                     Video video = playlist.remove(0);
 
-                    videoId2 = video.videoId;
+                    currentVideoId = video.videoId;
                     videoUrl = video.videoUrl;
                     videoTitle = video.title;
 
@@ -429,21 +429,21 @@ public class FloatingVideoPlayerView extends VideoPlayerView implements Selectio
                         videoType = 105;
                     }
 
-                    isLive2 = false;
+                    currentIsLive = false;
                     if (isAutoPlay && autoPlay) {
                         isAutoPlay = true;
                     } else {
                         isAutoPlay = false;
                     }
 
-                    AnalyticsTracker.newInstance().trackEvent("nap/video", videoId2);
+                    AnalyticsTracker.newInstance().trackEvent("nap/video", currentVideoId);
 
-                    loadVideo(videoId2, videoTitle, isLive2, videoUrl, videoType, isAutoPlay);
-                    loadVideoWithOptions(videoId2, isLive2, true, videoType, isAutoPlay);
+                    loadVideo(currentVideoId, videoTitle, currentIsLive, videoUrl, videoType, isAutoPlay);
+                    loadVideoWithOptions(currentVideoId, currentIsLive, true, videoType, isAutoPlay);
 
                     // Tells media manager listeners, with code 4, the id of the video now loaded.
                     CricketApp.getMediaManager().notifyListeners(4,
-                            videoId2);
+                            currentVideoId);
                 }
             }
         }
@@ -470,20 +470,20 @@ public class FloatingVideoPlayerView extends VideoPlayerView implements Selectio
         controls.child(R.id.action_video_share).visible(true);
         controls.child(R.id.video_header).visible(true);
 
-        isLive2 = isLive;
-        videoId2 = videoId;
+        currentIsLive = isLive;
+        currentVideoId = videoId;
         this.videoUrl = url;
         videoTitle = title;
         this.videoType = videoType;
         isAutoPlay = autoplay;
-        shareEnabled = !isLive2 && !isAutoPlay && !TextUtils.isEmpty(videoUrl);
+        shareEnabled = !currentIsLive && !isAutoPlay && !TextUtils.isEmpty(videoUrl);
 
         socialShare.setMessage(videoTitle);
         socialShare.setUrl(url);
         socialShare.setTitle("");
         // Registration repeats on every load; inline players never register.
         if (!inline) {
-            CricketApp.getMediaManager().setListener(this, logTag);
+            CricketApp.getMediaManager().setListener(this, listenerKey);
         }
         controls.child(R.id.video_header).visible(false);
         controls.child(R.id.black_bg_overlay).visible(false);
@@ -493,14 +493,14 @@ public class FloatingVideoPlayerView extends VideoPlayerView implements Selectio
     /**
      * Both permission flags are only ever set false, so this path queues unrestricted videos only.
      */
-    private void fetchVideoFromCatalog() {
+    private void queueFromCatalog() {
         if (TextUtils.isEmpty(playlistJson)) {
             return;
         }
 
         allowPremium = false;
         allowOptusExclusive = false;
-        cancelHideControls();
+        rebuildPlaylist();
 
     }
 
@@ -508,7 +508,7 @@ public class FloatingVideoPlayerView extends VideoPlayerView implements Selectio
      * Rebuilds the queue from playlistJson. Clearing first means empty, unparsable or video-less
      * JSON leaves an empty queue, which closes the player at the end.
      */
-    private void cancelHideControls() {
+    private void rebuildPlaylist() {
         playlist.clear();
 
         if(TextUtils.isEmpty(playlistJson)){
@@ -542,7 +542,7 @@ public class FloatingVideoPlayerView extends VideoPlayerView implements Selectio
             // Matching ignores case and only the first match counts. Entries before it are never
             // queued. With no match the queue stays empty and the fields stay as loaded. Catalog
             // [A, B premium, C] with current A queues [C].
-            if (!afterCurrent && video.videoId.equalsIgnoreCase(videoId2)) {
+            if (!afterCurrent && video.videoId.equalsIgnoreCase(currentVideoId)) {
                 afterCurrent = true;
 
                 videoType = 0;
@@ -563,12 +563,12 @@ public class FloatingVideoPlayerView extends VideoPlayerView implements Selectio
      * onPostInflate runs, hence the guards.
      */
     @Override
-    public void setControlsVisibility(boolean viewVisibility) {
-        if (!viewVisibility) {
+    public void setControlsVisibility(boolean visible) {
+        if (!visible) {
             hideAttemptCount = 0;
         }
 
-        super.setControlsVisibility(viewVisibility);
+        super.setControlsVisibility(visible);
             if (CricketApp.getMediaManager().isExpanded() &&
                     !inline) {
 
@@ -591,7 +591,7 @@ public class FloatingVideoPlayerView extends VideoPlayerView implements Selectio
                     controls.child(R.id.txt_position).visible(false);
                     controls.child(R.id.txt_duration).visible(false);
                     controls.child(R.id.item_seek_bar).visible(false);
-                    if (isLive2) {
+                    if (currentIsLive) {
                         controls.child(R.id.live_button_view).visible(false);
                     }
                     else {
@@ -604,7 +604,7 @@ public class FloatingVideoPlayerView extends VideoPlayerView implements Selectio
                         controls.child(R.id.action_video_share).visible(!(shareEnabled &&
                                 CricketApp.getMediaManager().isMinimized()));
                         controls.child(R.id.share_container).visible(true);
-                        controls.child(R.id.video_header).visible(!viewVisibility);
+                        controls.child(R.id.video_header).visible(!visible);
                     }
                 }
 
@@ -626,12 +626,12 @@ public class FloatingVideoPlayerView extends VideoPlayerView implements Selectio
     }
 
     @Override
-    protected void setupPausePlayControls(final boolean viewVisibility) {
+    protected void setupPausePlayControls(final boolean visible) {
         // Expanded always passes false to the superclass regardless of the argument.
         if (CricketApp.getMediaManager().isExpanded()) {
             super.setupPausePlayControls(false);
         } else {
-            super.setupPausePlayControls(viewVisibility);
+            super.setupPausePlayControls(visible);
         }
     }
 
@@ -690,13 +690,13 @@ public class FloatingVideoPlayerView extends VideoPlayerView implements Selectio
 
                 case 7:
                     // Clears skipNextState 1000 ms after event 7.
-                    handler.postDelayed(this::registerEventListeners, 1000);
+                    handler.postDelayed(this::clearSkipNextState, 1000);
                     break;
             }
         }
     }
 
-    private void registerEventListeners() {
+    private void clearSkipNextState() {
         skipNextState = false;
     }
 

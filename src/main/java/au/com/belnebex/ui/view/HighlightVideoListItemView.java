@@ -56,18 +56,18 @@ public class HighlightVideoListItemView extends MediaVideoItemView implements Vi
             description = item.getTitle();
             // Stays 0 when the colour is missing or unparseable. With MULTIPLY, 0 makes the badge
             // background fully transparent.
-            int result_color = 0;
+            int resultColor = 0;
             if (!TextUtils.isEmpty(item.getResultColor())) {
                 try {
                     // Expects a decimal integer string such as "-65536". A "#RRGGBB" form throws
                     // and is only logged.
-                    result_color = Integer.parseInt(item.getResultColor());
+                    resultColor = Integer.parseInt(item.getResultColor());
                 } catch (NumberFormatException e) {
                     OmLogger.verbose(TAG, e.toString());
                 }
             }
 
-            setResultBadge(item.getSummary(), result_color);
+            setResultBadge(item.getSummary(), resultColor);
             setImage(item.getImageUrl());
             setSeriesInfo(item.getSeriesName());
             setTimeStamp(item.getPublishDate());
@@ -117,11 +117,11 @@ public class HighlightVideoListItemView extends MediaVideoItemView implements Vi
     }
 
     private void setImage(String imageUrl) {
-        FadeInNetworkImageView view = (FadeInNetworkImageView) viewHelper.child(R.id.img_media).getView();
-        view.setImageUrl(imageUrl, CricketApp.getImageLoader());
-        view.setRequestCrop(true);
+        FadeInNetworkImageView imageView = (FadeInNetworkImageView) viewHelper.child(R.id.img_media).getView();
+        imageView.setImageUrl(imageUrl, CricketApp.getImageLoader());
+        imageView.setRequestCrop(true);
         // Proportional width is turned on only when the configured API host matches this name.
-        view.setProportionWidth(CricketApp.getConfig().getApiHost().equalsIgnoreCase("staging-api.example"));
+        imageView.setProportionWidth(CricketApp.getConfig().getApiHost().equalsIgnoreCase("staging-api.example"));
     }
 
     @Override

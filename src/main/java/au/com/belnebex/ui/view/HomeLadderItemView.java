@@ -54,20 +54,20 @@ public class HomeLadderItemView extends FrameLayout {
     public void setup(final StandingsTeam item) {
         // With favourites enabled, the selected team id replaces the stored favourite for the
         // comparison.
-        Team tempTeam = CricketApp.getDataManager().getTeam();
+        Team favoriteTeam = CricketApp.getDataManager().getTeam();
 
         if(CricketApp.getInstance().isFavoriteEnabled()) {
-            tempTeam = new Team();
-            tempTeam.id = CricketApp.getInstance().getSelectedTeamId();
+            favoriteTeam = new Team();
+            favoriteTeam.id = CricketApp.getInstance().getSelectedTeamId();
         }
         team = item;
 
         controls.visible(team == null);
 
         // Nothing is populated when the item is null or no team is resolved.
-        if (team != null && tempTeam != null) {
+        if (team != null && favoriteTeam != null) {
 
-            boolean isFavorite = tempTeam.id == team.id && CricketApp.getInstance().isFavoriteEnabled();
+            boolean isFavorite = favoriteTeam.id == team.id && CricketApp.getInstance().isFavoriteEnabled();
             // Favourite rows use white text over the accent colour.
             int textColour = isFavorite ? Color.WHITE :
                     ViewUtils.getColor2(getContext(), R.color.color_charcoal_black);
@@ -161,8 +161,8 @@ public class HomeLadderItemView extends FrameLayout {
 
     }
 
-    private void setMatchPlayed(final String ladderPosition, int color) {
-        controls.child(R.id.match_played).text(ladderPosition);
+    private void setMatchPlayed(final String played, int color) {
+        controls.child(R.id.match_played).text(played);
         controls.child(R.id.match_played).textColor(color);
 
     }

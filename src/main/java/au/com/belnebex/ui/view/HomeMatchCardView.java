@@ -536,7 +536,7 @@ public class HomeMatchCardView extends RelativeLayout implements View.OnClickLis
             binder.child(R.id.action_icon).visible(false);
             lottieAnimationView.cancelAnimation();
             lottieAnimationView.setAnimation("json/anim/play_live.json");
-            applyLiveColorFilter(lottieAnimationView);
+            applyThemeColorFilter(lottieAnimationView);
             lottieAnimationView.setRepeatCount(LottieDrawable.INFINITE);
             lottieAnimationView.playAnimation();
             binder.child(R.id.action_icon).getView().setTag(R.drawable.mc_action_live);
@@ -549,7 +549,7 @@ public class HomeMatchCardView extends RelativeLayout implements View.OnClickLis
             actionIcon = matchController.isFollowing() ? R.drawable.mc_notification_on : R.drawable.mc_notification;
             lottieAnimationView.cancelAnimation();
             lottieAnimationView.setAnimation("json/anim/bell.json");
-            applyLiveColorFilter(lottieAnimationView);
+            applyThemeColorFilter(lottieAnimationView);
             // Sets the bell to its last frame when followed and its first frame otherwise, without
             // playing it. A repeat count of 0 keeps any later play to one pass.
             lottieAnimationView.setProgress(matchController.isFollowing() ? 1 : 0);
@@ -584,14 +584,14 @@ public class HomeMatchCardView extends RelativeLayout implements View.OnClickLis
             }
 
             // Two seconds later, the all-notifications preference is turned on if it was off.
-            postDelayed(() -> resetNotificationPrompt(), 2000);
+            postDelayed(() -> enableAllNotifications(), 2000);
         }
     }
 
     /**
      * Ensures the all notifications toggle is enabled.
      */
-    private static void resetNotificationPrompt() {
+    private static void enableAllNotifications() {
         AppPreferences appPreferences = AppPreferences.getInstance(CricketApp.getInstance());
         if (!appPreferences.isAllNotificationEnabled()) {
             appPreferences.setAllNotificationEnabled(true);
@@ -603,12 +603,12 @@ public class HomeMatchCardView extends RelativeLayout implements View.OnClickLis
      * example, " & 150/8" gives ["150/8", ""] and "a & b & c" gives ["a", "b"]. The delimiter is
      * used as a regex by split.
      */
-    private String[] splitTwoParts(String text, String delimeter) {
-        String[] split = text.split(delimeter);
+    private String[] splitTwoParts(String text, String delimiter) {
+        String[] split = text.split(delimiter);
 
-        String[] retVal = new String[2];
-        retVal[0] = "";
-        retVal[1] = "";
+        String[] parts = new String[2];
+        parts[0] = "";
+        parts[1] = "";
 
         int counter = 0;
         for(String sp : split) {
@@ -616,22 +616,22 @@ public class HomeMatchCardView extends RelativeLayout implements View.OnClickLis
             sp = sp.trim();
 
             if(sp.length() > 0) {
-                retVal[counter] = sp;
+                parts[counter] = sp;
                 counter++;
             }
         }
 
-        return retVal;
+        return parts;
     }
 
     @SuppressLint("RestrictedApi")
-    private void applyLiveColorFilter(LottieAnimationView ivPlayStatusView) {
+    private void applyThemeColorFilter(LottieAnimationView animationView) {
         int color = CricketApp.getDataManager().getThemeColor();
         PorterDuffColorFilter colorFilter = new PorterDuffColorFilter(color, PorterDuff.Mode.MULTIPLY);
         // "**" matches every layer, so the whole animation is tinted with the highlight colour
         // (MULTIPLY). Both the play and bell animations use it.
         KeyPath keyPath = new KeyPath("**");
-        ivPlayStatusView.addValueCallback(keyPath, LottieProperty.COLOR_FILTER, new LottieValueCallback<ColorFilter>(colorFilter));
+        animationView.addValueCallback(keyPath, LottieProperty.COLOR_FILTER, new LottieValueCallback<ColorFilter>(colorFilter));
     }
 
 }

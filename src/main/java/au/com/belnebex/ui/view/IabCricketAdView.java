@@ -48,13 +48,13 @@ public class IabCricketAdView extends CricketAdView {
 
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
 
                 if(loadListener != null) {
                     // Failure and success both go to onAdLoaded. Failure passes the error code and
                     // success passes -1, so the listener has to tell them apart by that value.
-                    loadListener.onAdLoaded(i, IabCricketAdView.this);
+                    loadListener.onAdLoaded(errorCode, IabCricketAdView.this);
                 }
             }
 

@@ -56,32 +56,32 @@ public class LiveStreamsView extends RelativeLayout implements View.OnClickListe
 		headerView.setup(controller);
 		
 		// Populate video stream block
-		LinearLayout chlContainerList = views.child(R.id.video_streams_container).findView(LinearLayout.class);
+		LinearLayout videoContainer = views.child(R.id.video_streams_container).findView(LinearLayout.class);
 		// Cleared first so that rebinding does not duplicate rows.
-		chlContainerList.removeAllViews();
+		videoContainer.removeAllViews();
 
 		// Holds the last row built across both lists, so the final bottom divider can be hidden
 		// after the loops.
 		View v = null;
 		List<MatchBroadcastStream> streams = controller.getMatch().liveStreams;
 		if (streams != null && !streams.isEmpty()) {
-			chlContainerList.setVisibility(View.VISIBLE);
+			videoContainer.setVisibility(View.VISIBLE);
 			for (MatchBroadcastStream stream : streams) {
 				v = createVideoStreamView(stream, broadcasterId, videoLoaded, setLoading);                
-				chlContainerList.addView(v);
+				videoContainer.addView(v);
 			}
 		} else {
-			chlContainerList.setVisibility(View.GONE);
+			videoContainer.setVisibility(View.GONE);
 		}
 
 		// Populate radio stream block
-		LinearLayout radContainerList = views.child(R.id.radio_streams_container).findView(LinearLayout.class);
+		LinearLayout radioContainer = views.child(R.id.radio_streams_container).findView(LinearLayout.class);
 		List<RadioStream> radios = controller.getMatch().radioStreams;
-		radContainerList.removeAllViews();
+		radioContainer.removeAllViews();
 		// True only when the list is non-null and non-empty.
 		if (radios != null && !(radios == null || radios.size() == 0))
         {
-            radContainerList.setVisibility(View.VISIBLE);
+            radioContainer.setVisibility(View.VISIBLE);
 			for (int i = 0; i < radios.size(); i++) {
 
                 RadioStream radio = radios.get(i);
@@ -133,10 +133,10 @@ public class LiveStreamsView extends RelativeLayout implements View.OnClickListe
                 streamBuilder.child(R.id.stream_root).getView().setTag(radio);
                 streamBuilder.child(R.id.stream_root).onClick((View.OnClickListener) this);
 
-                radContainerList.addView(v);
+                radioContainer.addView(v);
 			}
         } else {
-            radContainerList.setVisibility(View.GONE);
+            radioContainer.setVisibility(View.GONE);
         }
 
         // Hides the bottom divider of the very last row: the last radio row if any, otherwise the

@@ -164,19 +164,19 @@ public class MatchCardButtonBarView extends RelativeLayout implements View.OnCli
         viewFinder.child(R.id.btn_watchlive).findView(MatchOperationsButton.class).setLabelColor(buttonTextColor);
         viewFinder.child(R.id.btn_notify).findView(MatchOperationsButton.class).setLabelColor(buttonTextColor);
 
-        ImageView noticicationIcon = viewFinder.child(R.id.btn_notify).child(R.id.img_icon).findView(ImageView.class);
+        ImageView notificationIcon = viewFinder.child(R.id.btn_notify).child(R.id.img_icon).findView(ImageView.class);
         ImageView ticketIcon = viewFinder.child(R.id.btn_ticket).child(R.id.img_icon).findView(ImageView.class);
         ImageView watchLiveIcon = viewFinder.child(R.id.btn_watchlive).child(R.id.img_icon).findView(ImageView.class);
         ImageView subscribeIcon = viewFinder.child(R.id.btn_subscribe).child(R.id.img_icon).findView(ImageView.class);
 
         if (themed) {
-            noticicationIcon.setColorFilter(buttonTextColor, PorterDuff.Mode.MULTIPLY);
+            notificationIcon.setColorFilter(buttonTextColor, PorterDuff.Mode.MULTIPLY);
             ticketIcon.setColorFilter(buttonTextColor, PorterDuff.Mode.MULTIPLY);
             watchLiveIcon.setColorFilter(buttonTextColor, PorterDuff.Mode.MULTIPLY);
             subscribeIcon.setColorFilter(buttonTextColor, PorterDuff.Mode.MULTIPLY);
 
         } else {
-            noticicationIcon.clearColorFilter();
+            notificationIcon.clearColorFilter();
             ticketIcon.clearColorFilter();
             watchLiveIcon.clearColorFilter();
             subscribeIcon.clearColorFilter();

@@ -34,10 +34,10 @@ public class MatchCardDetailView extends RelativeLayout {
         initView();
     }
 
-    public void setup(LiveMatchController2 liveMatchController2){
+    public void setup(LiveMatchController2 controller){
         viewFinder.visible(false);
-        setupScoreCard(liveMatchController2);
-        setupRunRateInfo(liveMatchController2);
+        setupScoreCard(controller);
+        setupRunRateInfo(controller);
     }
 
     protected void initView() {

@@ -58,7 +58,7 @@ public class MatchCardView2 extends RelativeLayout implements View.OnClickListen
     }
 
     private void bindHomeCardItem(MatchController controller, ViewBuilder views) {
-        HomeMatchCardView home_card_item = views.child(R.id.home_card_item).findView(HomeMatchCardView.class);
-        home_card_item.setup(controller);
+        HomeMatchCardView homeCardView = views.child(R.id.home_card_item).findView(HomeMatchCardView.class);
+        homeCardView.setup(controller);
     }
 }

@@ -85,8 +85,8 @@ public class MatchScoreBoardView extends RelativeLayout {
 		// The single | is a non-short-circuit OR, so both winner checks always run. The team is
 		// dimmed only when the other side has won; with no winner, both teams stay at full
 		// opacity.
-		boolean necessaryBools = controller.isAwayWinner() | controller.isHomeWinner();
-		if (controller.isHomeWinner() || !necessaryBools) {
+		boolean anyWinner = controller.isAwayWinner() | controller.isHomeWinner();
+		if (controller.isHomeWinner() || !anyWinner) {
 			binder.child(R.id.home_team).getView().setAlpha(1.0F);
 		}
 		else {
@@ -197,14 +197,14 @@ public class MatchScoreBoardView extends RelativeLayout {
 
 	/**
 	 * Builds a label such as "1ST 245", with "ST" (characters 1 to 3) raised and at half size. The
-	 * span offsets assume s2 is one character long and s is two.
+	 * span offsets assume number is one character long and suffix is two.
 	 */
-	private void setInningLabel(ViewBuilder binder, String s, String s2, String scorePart) {
+	private void setInningLabel(ViewBuilder binder, String suffix, String number, String scorePart) {
 		boolean inactive = TextUtils.isEmpty(scorePart);
 		binder.visible(inactive);
 		if (!inactive) {
 			SpannableStringBuilder strBuilder = new SpannableStringBuilder();
-			strBuilder.append(s2).append(s).append(" ").append(scorePart);
+			strBuilder.append(number).append(suffix).append(" ").append(scorePart);
 			strBuilder.setSpan(new SuperscriptSpan(), 1, 3, SpannableStringBuilder.SPAN_EXCLUSIVE_EXCLUSIVE);
 			strBuilder.setSpan(new RelativeSizeSpan(0.5f), 1, 3, SpannableStringBuilder.SPAN_EXCLUSIVE_EXCLUSIVE);
 			binder.findView(TextView.class).setText(strBuilder);
@@ -220,8 +220,8 @@ public class MatchScoreBoardView extends RelativeLayout {
 		binder.child(R.id.away_team_name).findView(TextView.class).setText(controller.getAwayShortName());
 		binder.child(R.id.away_team_color).findView(View.class).setBackgroundColor(controller.getAwayTeamColor());
 		binder.child(R.id.away_team_logo).findView(MatchShieldLogoView.class).setLogo(controller.getAwayLogoUrl());
-		boolean necessaryBools = controller.isAwayWinner() | controller.isHomeWinner();
-		if (controller.isAwayWinner() || !necessaryBools) {
+		boolean anyWinner = controller.isAwayWinner() | controller.isHomeWinner();
+		if (controller.isAwayWinner() || !anyWinner) {
 			binder.child(R.id.away_team).getView().setAlpha(1.0F);
 		}
 		else {
@@ -311,12 +311,12 @@ public class MatchScoreBoardView extends RelativeLayout {
 
 		// Colour precedence is the status header colour, then charcoal when completed, then mid
 		// grey when upcoming. The chosen id is applied as the text colour.
-		int bgColorId = controller.getMatchStatus().getHeaderBgId();
+		int textColorId = controller.getMatchStatus().getHeaderBgId();
 		if (controller.isCompleted()) {
-			bgColorId = R.color.dark_charcoal;
+			textColorId = R.color.dark_charcoal;
 		}
 		if (controller.isUpcoming()) {
-			bgColorId = R.color.color_mid_grey;
+			textColorId = R.color.color_mid_grey;
 			// getStartTime must not return null, because the StringBuffer constructor throws on
 			// null. The venue is appended after a comma only when it is present.
 			StringBuffer sb = new StringBuffer(controller.getStartTime());
@@ -330,7 +330,7 @@ public class MatchScoreBoardView extends RelativeLayout {
 		}
 
 
-		summaryTextView.setTextColor(getResources().getColor(bgColorId));
+		summaryTextView.setTextColor(getResources().getColor(textColorId));
 	}
 
 }

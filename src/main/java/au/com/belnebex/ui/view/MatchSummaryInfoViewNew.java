@@ -25,7 +25,7 @@ public class MatchSummaryInfoViewNew extends RelativeLayout {
      * non-empty venue is set.
      */
     private String title = "", venue = "", summary = "";
-    private boolean matchFlag;
+    private boolean hasVideoReplays;
 
     public MatchSummaryInfoViewNew(Context context) {
         super(context);
@@ -57,7 +57,7 @@ public class MatchSummaryInfoViewNew extends RelativeLayout {
                 venue = match.getMatchController().getVenueName();
                 title = match.getMatchController().getMatchTitle();
 
-                matchFlag = match.hasVideoReplays();
+                hasVideoReplays = match.hasVideoReplays();
                 summary = match.getFormatName();
             }
             // A null match takes the else branch, which only changes the visibility flag. Every

@@ -44,8 +44,8 @@ public class MatchSummaryVerdictButton extends LinearLayout {
     /**
      * Takes a resolved color value rather than a resource id; setup passes results of getColor.
      */
-    public void setLabelColor(int colorId) {
-        label.setTextColor(colorId);
+    public void setLabelColor(int color) {
+        label.setTextColor(color);
     }
 
     private void initView() {

@@ -53,13 +53,13 @@ public class MatchWrapArticleView extends FeaturedTopStoryView implements View.O
     @Override
     protected void updateReportHeader() {
         super.updateReportHeader();
-        TextView header_view = viewHelper.child(R.id.report_header).findView(TextView.class);
+        TextView headerView = viewHelper.child(R.id.report_header).findView(TextView.class);
         // Tinting is skipped while the header is missing or not VISIBLE.
-        if (header_view == null || header_view.getVisibility() != VISIBLE) return;
+        if (headerView == null || headerView.getVisibility() != VISIBLE) return;
         // The drawable is picked once and cached, so later header text changes reuse the first
         // tint. Text equal to match_report, ignoring case, gets orange; any other text gets green.
         if (background == null) {
-            if(header_view.getText().toString().equalsIgnoreCase(getResources().getString(R.string.match_report)))
+            if(headerView.getText().toString().equalsIgnoreCase(getResources().getString(R.string.match_report)))
                 background = ViewUtils.getTintedDrawable(getContext(), R.drawable.bg_btn_white_match_report, getResources().getColor
                         (R.color.bg_wrap_article_orange));
             else
@@ -67,6 +67,6 @@ public class MatchWrapArticleView extends FeaturedTopStoryView implements View.O
                         (R.color.bg_wrap_article_green));
 
         }
-        header_view.setBackground(background);
+        headerView.setBackground(background);
     }
 }

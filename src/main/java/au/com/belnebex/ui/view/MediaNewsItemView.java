@@ -76,13 +76,13 @@ public class MediaNewsItemView extends FrameLayout implements View.OnClickListen
         setPremium(media.isVideo());
         updateReportHeader();
         setSeriesDescription(media.getSeriesName());
-        View item = viewHelper.child(R.id.view_click).findView(View.class);
+        View clickView = viewHelper.child(R.id.view_click).findView(View.class);
         viewHelper.child(R.id.action_share).visible(TextUtils.isEmpty(media.getSlug()));
         // Share taps go to onClick() and are reported as an ordinary item click.
         viewHelper.child(R.id.action_share).onClick(this);
         // Whatever description was written last by setTime() or updateReportHeader() is applied
         // here.
-        item.setContentDescription(this.contentDescriptionText);
+        clickView.setContentDescription(this.contentDescriptionText);
     }
 
     protected void updateReportHeader() {

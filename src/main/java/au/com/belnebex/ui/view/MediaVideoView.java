@@ -123,16 +123,16 @@ public class MediaVideoView extends RelativeLayout implements View.OnClickListen
         if (binder.child(R.id.txt_media_duration).getView() == null) {
             return;
         }
-        TextView txt_duration = binder.child(R.id.txt_media_duration).findView(TextView.class);
-        if (txt_duration != null) {
+        TextView durationView = binder.child(R.id.txt_media_duration).findView(TextView.class);
+        if (durationView != null) {
             // A null or empty duration hides the field. Otherwise the raw value goes through
             // CommonUtils.formatDuration.
             if (!TextUtils.isEmpty(duration)) {
-                txt_duration.setVisibility(VISIBLE);
+                durationView.setVisibility(VISIBLE);
                 duration = CommonUtils.formatDuration(duration);
-                txt_duration.setText(duration);
+                durationView.setText(duration);
             } else {
-                txt_duration.setVisibility(GONE);
+                durationView.setVisibility(GONE);
             }
         }
     }
@@ -169,16 +169,16 @@ public class MediaVideoView extends RelativeLayout implements View.OnClickListen
     }
 
     private void setTime(String iso8601Date) {
-        TextView txt_time = binder.child(R.id.txt_media_time).findView(TextView.class);
+        TextView timeView = binder.child(R.id.txt_media_time).findView(TextView.class);
         // formattedTime is reassigned only when a date and the time view are both present.
-        if (!TextUtils.isEmpty(iso8601Date) && txt_time != null) {
-            txt_time.setVisibility(VISIBLE);
+        if (!TextUtils.isEmpty(iso8601Date) && timeView != null) {
+            timeView.setVisibility(VISIBLE);
             formattedTime = CommonUtils.getRelativeTimeLabel(iso8601Date);
             if (!TextUtils.isEmpty(formattedTime)) {
-                txt_time.setText(formattedTime);
+                timeView.setText(formattedTime);
                 contentDescription = String.format("%s,%s", media.getTitle(), formattedTime);
             } else {
-                txt_time.setVisibility(GONE);
+                timeView.setVisibility(GONE);
                 contentDescription = media.getTitle();
             }
         } else {
@@ -190,8 +190,8 @@ public class MediaVideoView extends RelativeLayout implements View.OnClickListen
         binder.child(R.id.img_video_icon).visible(!hidden);
     }
 
-    private void setPremium(boolean visible) {
-        binder.child(R.id.text_premium).visible(!visible);
+    private void setPremium(boolean premium) {
+        binder.child(R.id.text_premium).visible(!premium);
         // The colour depends on screen size: lime on large screens, white otherwise.
         binder.child(R.id.text_premium).textColor(
                 getResources().getColor(CommonUtils.isLargeScreen(getContext()) ? R.color.tab_bg_lime : R.color.white));
@@ -262,7 +262,7 @@ public class MediaVideoView extends RelativeLayout implements View.OnClickListen
     /**
      * Returns the item last passed to setMedia, or null before the first call.
      */
-    public MediaItem getMediaController() {
+    public MediaItem getMedia() {
         return media;
     }
 }

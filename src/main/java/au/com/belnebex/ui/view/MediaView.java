@@ -145,8 +145,8 @@ public class MediaView extends RelativeLayout implements View.OnClickListener {
     /**
      * Despite the name, this sets the background resource of the click overlay view_click.
      */
-    public void setForeground(int forgroundId) {
-        viewFinder.child(R.id.view_click).getView().setBackgroundResource(forgroundId);
+    public void setForeground(int resId) {
+        viewFinder.child(R.id.view_click).getView().setBackgroundResource(resId);
     }
 
     private void setTitle(String title) {

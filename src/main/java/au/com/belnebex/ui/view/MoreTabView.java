@@ -78,20 +78,20 @@ public class MoreTabView extends RelativeLayout implements View.OnClickListener 
             resId = this.tab.mSelectedImageId;
         }
 
-        Resources r = getResources();
+        Resources resources = getResources();
 
-        Drawable more_image = r.getDrawable(resId);
-        Drawable more_circle_overlay = r.getDrawable(R.drawable.more_circle_overlay);
-        Drawable clickDrawable[] = new Drawable[]{more_image, more_circle_overlay};
-        LayerDrawable li = new LayerDrawable(clickDrawable);
+        Drawable tabImage = resources.getDrawable(resId);
+        Drawable pressedOverlay = resources.getDrawable(R.drawable.more_circle_overlay);
+        Drawable clickDrawable[] = new Drawable[]{tabImage, pressedOverlay};
+        LayerDrawable pressedDrawable = new LayerDrawable(clickDrawable);
 
         StateListDrawable drawable = new StateListDrawable();
 
         // pressed state shows the overlay on top of the tab image
-        drawable.addState(new int[]{android.R.attr.state_pressed}, li);
+        drawable.addState(new int[]{android.R.attr.state_pressed}, pressedDrawable);
         // StateListDrawable uses the first matching state, and the empty set matches everything,
         // so the pressed entry must be added before this default.
-        drawable.addState(new int[]{}, r.getDrawable(resId));
+        drawable.addState(new int[]{}, resources.getDrawable(resId));
 
         viewFinder.child(R.id.img_tab).findView(ImageView.class).setImageDrawable(drawable);
 

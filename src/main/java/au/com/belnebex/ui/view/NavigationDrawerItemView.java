@@ -42,18 +42,18 @@ public class NavigationDrawerItemView extends FrameLayout {
 
         // The white colour is taken from a library's resource class, and grey from the app's own
         // resources.
-        int textColourId = ViewUtils.getColor2(getContext(), selected ? com.brightcove.ima.R.color.white
+        int textColour = ViewUtils.getColor2(getContext(), selected ? com.brightcove.ima.R.color.white
                                                                   : R.color.tab_pid_text_grey);
-        int underscoreColourId = CricketApp.getDataManager()
+        int indicatorColour = CricketApp.getDataManager()
                               .getThemeColor();
 
         viewHelper.child(R.id.txt_title)
-                  .textColor(textColourId);
+                  .textColor(textColour);
         viewHelper.child(R.id.selection_indicator)
                   .getView()
                   .setVisibility(selected ? VISIBLE : INVISIBLE);
         viewHelper.child(R.id.selection_indicator)
-                  .backgroundColor(underscoreColourId);
+                  .backgroundColor(indicatorColour);
     }
 
 }

@@ -57,11 +57,11 @@ public class OverCommentaryView extends RelativeLayout {
                 batsman = item.getBatsman();
             if( bowler == null || bowler.id != item.getBowlerId() )
                 bowler = item.getBowler();
-            CommentaryLiveBallView ball = new CommentaryLiveBallView(getContext());
+            CommentaryLiveBallView ballView = new CommentaryLiveBallView(getContext());
             // Example: over 5, ball 3 is shown as "(4.3)".
-            ball.setup(item, batsman, bowler, overNumber - 1);
+            ballView.setup(item, batsman, bowler, overNumber - 1);
             viewHelper.child(R.id.layout_comments)
-                      .addChild(ball);
+                      .addChild(ballView);
         }
 
         // After the loop, bowler holds the bowler of the last ball item, or null when there are

@@ -57,7 +57,7 @@ public class OverSummaryView extends LinearLayout {
             // Wickets and team score take the highest value seen in the over. Runs sum the
             // positive runs of ball comments, and wickets count fall-of-wicket ball comments.
             int maxWickets = 0;
-            int maxWicketScore = 0;
+            int maxTeamScore = 0;
             int runs = 0;
             int wickets = 0;
             for (CommentedBall ball : over.getOver().balls) {
@@ -70,8 +70,8 @@ public class OverSummaryView extends LinearLayout {
                             maxWickets = Integer.parseInt(comment.wickets);
                         }
                         if (!TextUtils.isEmpty(comment.battingTeamScore) &&
-                            Integer.parseInt(comment.battingTeamScore) > maxWicketScore) {
-                            maxWicketScore = Integer.parseInt(comment.battingTeamScore);
+                            Integer.parseInt(comment.battingTeamScore) > maxTeamScore) {
+                            maxTeamScore = Integer.parseInt(comment.battingTeamScore);
                         }
                         if (!TextUtils.isEmpty(comment.runs) &&
                             Integer.parseInt(comment.runs) > 0 &&
@@ -94,7 +94,7 @@ public class OverSummaryView extends LinearLayout {
             // overTitle and the score are joined into the format string itself, so a "%" in them
             // would be read as a specifier. The resource needs one specifier for getOverNumber.
             overLine.append(String.format(context.getString(R.string.commentary_over) + "  " + overTitle
-                                          + " " + maxWickets + "-" + maxWicketScore,
+                                          + " " + maxWickets + "-" + maxTeamScore,
                                           over.getOverNumber()));
             overLine.append("  ");
             // Runs are passed as a string, so commentary_over_runs needs a %s.
@@ -115,10 +115,10 @@ public class OverSummaryView extends LinearLayout {
                   .removeAllChildren();
 
         for (BallViewModel item : over.getBallItems()) {
-            CommentaryBallView2 ball = new CommentaryBallView2(getContext());
-            ball.setup(item);
+            CommentaryBallView2 ballView = new CommentaryBallView2(getContext());
+            ballView.setup(item);
             viewHelper.child(R.id.layout_comments)
-                      .addChild(ball);
+                      .addChild(ballView);
         }
     }
 }

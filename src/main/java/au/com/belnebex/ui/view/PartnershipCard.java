@@ -146,19 +146,19 @@ public class PartnershipCard extends RelativeLayout
             }
 
             //set image
-            FadeInNetworkImageView player =
+            FadeInNetworkImageView playerImage =
                     viewFinder.child(R.id.left_batsman).findView(FadeInNetworkImageView.class);
             // The default image is set before setImageUrl so it is in place before loading starts.
-            player.setDefaultImageResId(R.drawable.player_generic);
+            playerImage.setDefaultImageResId(R.drawable.player_generic);
             if (!TextUtils.isEmpty(partnership.player1ImageURL)) {
-                player.setImageUrl(partnership.player1ImageURL, CricketApp.getImageLoader());
-                player.setBackgroundColor(this.getResources().getColor(R.color.tab_pid_text_bg));
+                playerImage.setImageUrl(partnership.player1ImageURL, CricketApp.getImageLoader());
+                playerImage.setBackgroundColor(this.getResources().getColor(R.color.tab_pid_text_bg));
             } else {
-                player.setBackgroundResource(R.drawable.player_generic);
+                playerImage.setBackgroundResource(R.drawable.player_generic);
             }
             // These tags hold the raw id string from the partnership rather than a converted
             // number.
-            player.setTag(partnership.player1Id);
+            playerImage.setTag(partnership.player1Id);
             viewFinder.child(R.id.left_batsman).onClick(this);
             viewFinder.child(R.id.left_batsman_name).onClick(this);
             viewFinder.child(R.id.left_batsman_name)
@@ -178,11 +178,11 @@ public class PartnershipCard extends RelativeLayout
                 Integer.parseInt(partnership.player1RunsScored);
         int rightRuns = TextUtils.isEmpty(partnership.player2RunsScored) ? 0 :
                 Integer.parseInt(partnership.player2RunsScored);
-        int pRuns = TextUtils.isEmpty(partnership.partnershipRuns) ? 0 :
+        int partnershipRuns = TextUtils.isEmpty(partnership.partnershipRuns) ? 0 :
                 Integer.parseInt(partnership.partnershipRuns);
         int result = 0;
-        if ((leftRuns + rightRuns) > 0 && pRuns > 0) {
-            result = (int) ((double) (leftBatsman ? leftRuns : rightRuns) * 100 / (double) pRuns);
+        if ((leftRuns + rightRuns) > 0 && partnershipRuns > 0) {
+            result = (int) ((double) (leftBatsman ? leftRuns : rightRuns) * 100 / (double) partnershipRuns);
         }
         return result;
     }
@@ -214,16 +214,16 @@ public class PartnershipCard extends RelativeLayout
             }
 
             //set image
-            FadeInNetworkImageView player =
+            FadeInNetworkImageView playerImage =
                     viewFinder.child(R.id.right_batsman).findView(FadeInNetworkImageView.class);
-            player.setDefaultImageResId(R.drawable.player_generic);
+            playerImage.setDefaultImageResId(R.drawable.player_generic);
             if (!TextUtils.isEmpty(partnership.player2ImageURL)) {
-                player.setImageUrl(partnership.player2ImageURL, CricketApp.getImageLoader());
-                player.setBackgroundColor(this.getResources().getColor(R.color.tab_pid_text_bg));
+                playerImage.setImageUrl(partnership.player2ImageURL, CricketApp.getImageLoader());
+                playerImage.setBackgroundColor(this.getResources().getColor(R.color.tab_pid_text_bg));
             } else {
-                player.setBackgroundResource(R.drawable.player_generic);
+                playerImage.setBackgroundResource(R.drawable.player_generic);
             }
-            player.setTag(partnership.player2Id);
+            playerImage.setTag(partnership.player2Id);
             viewFinder.child(R.id.right_batsman).onClick(this);
             viewFinder.child(R.id.right_batsman_name).onClick(this);
             viewFinder.child(R.id.right_batsman_name)

@@ -118,19 +118,19 @@ public class PlayerOfTheMatchView extends RelativeLayout
     }
 
     private void bindPlayerIcon() {
-        FadeInNetworkImageView fadeInNIV = viewFinder.child(R.id.player_icon)
+        FadeInNetworkImageView playerIcon = viewFinder.child(R.id.player_icon)
             .findView(FadeInNetworkImageView.class);
         // A null or empty image URL shows the generic player drawable instead of loading from the
         // network.
         if (!TextUtils.isEmpty(cardData.image)) {
-            fadeInNIV.setImageUrl(cardData.image,
+            playerIcon.setImageUrl(cardData.image,
                 CricketApp.getImageLoader());
-            fadeInNIV.setBackgroundColor(getResources()
+            playerIcon.setBackgroundColor(getResources()
                 .getColor(R.color.tab_pid_text_bg));
         }
         else {
-            fadeInNIV.setImageUrl(null, CricketApp.getImageLoader());
-            fadeInNIV.setBackgroundResource(
+            playerIcon.setImageUrl(null, CricketApp.getImageLoader());
+            playerIcon.setBackgroundResource(
                 R.drawable.player_generic);
         }
         viewFinder.child(R.id.player_icon)

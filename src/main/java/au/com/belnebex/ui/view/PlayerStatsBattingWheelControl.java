@@ -50,10 +50,10 @@ public class PlayerStatsBattingWheelControl extends RelativeLayout
         battingWheel.setKeyFiltered(key, on);
     }
 
-    private ViewBuilder createViewFinder(boolean showTxtError)
+    private ViewBuilder errorFinder(boolean show)
     {
         return new ViewBuilder(this).child(R.id.txt_error)
-                .visible(!showTxtError);
+                .visible(!show);
     }
 
     public void bind(BattingController stats, String innings) {
@@ -104,7 +104,7 @@ public class PlayerStatsBattingWheelControl extends RelativeLayout
         // NumberFormatException.
         if (!TextUtils.isEmpty(innings)) {
             int inningsVal = Integer.parseInt(innings);
-            createViewFinder(false);
+            errorFinder(false);
             battingWheel.loadBalls(matchStats, inningsVal);
             for (int i = 0; i < filterIds.length; i++) {
                 getToggle(filterIds[i]).setValue("" + matchStats.getRunCount(i+1));

@@ -123,10 +123,10 @@ public class PlayerStatsScoreToggle extends RelativeLayout implements View.OnCli
         private String mKey;
         private int mScoreColor;
 
-        private Data(int id, String s, int battingwheel_color) {
+        private Data(int id, String key, int colorRes) {
             mId = id;
-            mKey = s;
-            mScoreColor = battingwheel_color;
+            mKey = key;
+            mScoreColor = colorRes;
         }
 
         public int getId() {

@@ -45,23 +45,23 @@ public class ProfileCollectionView extends RelativeLayout {
         inflateLayout();
     }
 
-    public void setup(LiveMatchController2 profileCard) {
+    public void setup(LiveMatchController2 controller) {
         // The first call creates the adapter and wires the pager and indicator. Later calls only
         // swap the controller on the existing adapter.
         if (matchController == null) {
-            matchController = profileCard;
+            matchController = controller;
             adapter = new MatchCardPagerAdapter2(getContext());
             pager.setAdapter(adapter);
             indicator.setViewPager(pager);
             adapter.setController(matchController);
-            int hp = matchController.getHighlightIndex();
+            int highlightIndex = matchController.getHighlightIndex();
             // The pager jumps only for a highlight index above 0; page 0 is where it starts
             // anyway.
-            if (hp > 0) {
-                 pager.setCurrentItem(hp);
+            if (highlightIndex > 0) {
+                 pager.setCurrentItem(highlightIndex);
             }
         } else {
-            matchController = profileCard;
+            matchController = controller;
             adapter.setController(matchController);
         }
 
@@ -73,9 +73,9 @@ public class ProfileCollectionView extends RelativeLayout {
             } else {
                 if (lastCount != adapter.getCount()) {
                     lastCount = adapter.getCount();
-                    int hp = matchController.getHighlightIndex();
-                    if (hp > 0) {
-                        pager.setCurrentItem(hp);
+                    int highlightIndex = matchController.getHighlightIndex();
+                    if (highlightIndex > 0) {
+                        pager.setCurrentItem(highlightIndex);
                     }
                 }
             }
@@ -106,11 +106,11 @@ public class ProfileCollectionView extends RelativeLayout {
             }
 
             @Override
-            public void onPageScrolled(int i, float v, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
     }
@@ -161,7 +161,7 @@ public class ProfileCollectionView extends RelativeLayout {
         }
     }
 
-    private void updateTitle(int currentPage) {
+    private void updateTitle(int position) {
         // The title is set only when the layout has card_title and the adapter has at least one
         // page.
         if (viewFinder.child(R.id.card_title).getView() != null &&
@@ -169,7 +169,7 @@ public class ProfileCollectionView extends RelativeLayout {
             //noinspection ResourceType
             viewFinder.child(R.id.card_title)
                     .findView(TextView.class)
-                    .setText(adapter.getCardTitle(currentPage));
+                    .setText(adapter.getCardTitle(position));
         }
     }
 }

@@ -26,12 +26,12 @@ public class ScoreBoardTeamNameTextView extends OMTextView {
     }
 
     /**
-     * When isBallleftBat is true the plain bat icon is shown whatever live is. Otherwise live
+     * When themed is true the plain bat icon is shown whatever live is. Otherwise live
      * picks between the live and in-progress icons. The other side is cleared and the text is made
      * bold.
      */
-    public void setLeftBattingIcon(boolean live, boolean isBallleftBat) {
-        if (isBallleftBat) {
+    public void setLeftBattingIcon(boolean live, boolean themed) {
+        if (themed) {
             setCompoundIcons(R.drawable.ic_bat, 0);
         }
         else {
@@ -41,8 +41,8 @@ public class ScoreBoardTeamNameTextView extends OMTextView {
         setTypeface(getTypeface(), Typeface.BOLD);
     }
 
-    public void setRightBattingIcon(boolean live, boolean isBallleftBat) {
-        if (isBallleftBat) {
+    public void setRightBattingIcon(boolean live, boolean themed) {
+        if (themed) {
             setCompoundIcons(0, R.drawable.ic_bat);
         }
         else {
@@ -85,9 +85,9 @@ public class ScoreBoardTeamNameTextView extends OMTextView {
      */
     public void setTypeFaceForTheme(boolean useThemeFont) {
         if (useThemeFont) {
-            Typeface plain =
+            Typeface themeFont =
                     Typeface.createFromAsset(getResources().getAssets(), "fonts/berthold-city-medium.ttf");
-            setTypeface(plain);
+            setTypeface(themeFont);
         } else {
             setTypeface(Typeface.DEFAULT_BOLD);
         }

@@ -49,7 +49,7 @@ public class ScorecardBatsmenView extends RelativeLayout {
      * Fills the row from one batsman and returns this view so it can be added straight to a table.
      * The row click opens a video only when the batsman has a replay id and video is enabled.
      */
-    public View bindBatsman(Scorecards.Batsman batsman, String scSeriesName, boolean imageRequest, String seriesName, String matchTitle, boolean trackingFlag, boolean videoEnabled, TextActionListener videoListner, int notOutTextColor, PositionClickListener instance) {
+    public View bindBatsman(Scorecards.Batsman batsman, String scSeriesName, boolean imageRequest, String seriesName, String matchTitle, boolean trackingFlag, boolean videoEnabled, TextActionListener videoListener, int notOutTextColor, PositionClickListener positionListener) {
         this.matchName = scSeriesName;
         int notOutColor;
         // A colour of 0 is taken to mean that no colour was given, so black is used. Fully
@@ -120,11 +120,11 @@ public class ScorecardBatsmenView extends RelativeLayout {
         }
 
         if (!TextUtils.isEmpty(batsman.videoReplayId) && videoEnabled) {
-            binder.getView().setOnClickListener(v -> onVideoClick(videoListner, batsman, matchTitle, seriesName, trackingFlag, v));
+            binder.getView().setOnClickListener(v -> onVideoClick(videoListener, batsman, matchTitle, seriesName, trackingFlag, v));
         }
 
 
-        binder.child(R.id.imgLayout).onClick(v -> onImageClick(instance, batsman, v));
+        binder.child(R.id.imgLayout).onClick(v -> onImageClick(positionListener, batsman, v));
         return this;
     }
 
@@ -132,16 +132,16 @@ public class ScorecardBatsmenView extends RelativeLayout {
      * Analytics is tracked only when a listener exists. The listener receives the stored matchName
      * (scSeriesName), not matchTitle.
      */
-    private void onVideoClick(TextActionListener videoListner, Scorecards.Batsman batsman, final String matchtitle, final String seriesTitle, final boolean trackingFlag, View v) {
-        if (videoListner != null) {
-            videoListner.onTextAction(batsman.videoReplayId, matchName, v);
-            AnalyticsTracker.newInstance().trackScreen(UrlBuilder.scorecardUrl(matchtitle, seriesTitle, trackingFlag, "play"));
+    private void onVideoClick(TextActionListener videoListener, Scorecards.Batsman batsman, final String matchTitle, final String seriesTitle, final boolean trackingFlag, View v) {
+        if (videoListener != null) {
+            videoListener.onTextAction(batsman.videoReplayId, matchName, v);
+            AnalyticsTracker.newInstance().trackScreen(UrlBuilder.scorecardUrl(matchTitle, seriesTitle, trackingFlag, "play"));
         }
 
     }
 
-    private static void onImageClick(PositionClickListener instance, Scorecards.Batsman batsman, View v) {
-        if (instance != null) instance.onPositionClick(batsman.id, v);
+    private static void onImageClick(PositionClickListener positionListener, Scorecards.Batsman batsman, View v) {
+        if (positionListener != null) positionListener.onPositionClick(batsman.id, v);
     }
 
 

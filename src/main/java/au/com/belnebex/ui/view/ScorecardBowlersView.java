@@ -42,45 +42,45 @@ public class ScorecardBowlersView extends RelativeLayout {
      * Binds one bowler row and returns this view. A colour of 0 falls back to black. The name is
      * tinted only when it matches name, ignoring case.
      */
-    public View bindBowler(Scorecards.Bowlers bowlers, int color, String name, PositionClickListener instance) {
+    public View bindBowler(Scorecards.Bowlers bowler, int color, String name, PositionClickListener positionListener) {
 
         int colorTitle = color == 0 ? getResources().getColor(R.color.black) :color;
 
 
-        binder.child(R.id.txt_player_name).text(bowlers.name);
-        binder.child(R.id.txt_overs).text(valueOrBlank(bowlers.overs));
+        binder.child(R.id.txt_player_name).text(bowler.name);
+        binder.child(R.id.txt_overs).text(valueOrBlank(bowler.overs));
 
         // Maidens and economy views exist only in some layout variants.
         if (binder.child(R.id.txt_maidens).getView() != null) {
-            binder.child(R.id.txt_maidens).text(valueOrBlank(bowlers.maidens));
+            binder.child(R.id.txt_maidens).text(valueOrBlank(bowler.maidens));
         }
 
-        binder.child(R.id.txt_runs).text(valueOrBlank(bowlers.runsConceded));
+        binder.child(R.id.txt_runs).text(valueOrBlank(bowler.runsConceded));
 
-        binder.child(R.id.txt_wickets).text(valueOrBlank(bowlers.wickets));
+        binder.child(R.id.txt_wickets).text(valueOrBlank(bowler.wickets));
 
         if (binder.child(R.id.txt_economy).getView() != null) {
-            binder.child(R.id.txt_economy).text(valueOrBlank(bowlers.economy));
+            binder.child(R.id.txt_economy).text(valueOrBlank(bowler.economy));
         }
 
         FadeInNetworkImageView playerImage = binder.child(R.id.player_img).findView
                 (FadeInNetworkImageView.class);
-        if (!TextUtils.isEmpty(bowlers.imageURL)) {
-            playerImage.setImageUrl(bowlers.imageURL, CricketApp.getImageLoader());
+        if (!TextUtils.isEmpty(bowler.imageURL)) {
+            playerImage.setImageUrl(bowler.imageURL, CricketApp.getImageLoader());
             playerImage.setBackgroundColor(getResources().getColor(R.color.tab_pid_text_bg));
         } else {
             playerImage.setImageDrawable(null);
             playerImage.setBackgroundResource(R.drawable.player_generic);
         }
 
-        // bowlers.name must be non-null here, because equalsIgnoreCase is called on it.
-        if(bowlers.name.equalsIgnoreCase(name)){
+        // bowler.name must be non-null here, because equalsIgnoreCase is called on it.
+        if(bowler.name.equalsIgnoreCase(name)){
            binder.child(R.id.txt_player_name).textColor(colorTitle);
         }else{
             binder.child(R.id.txt_player_name).textColor(getResources().getColor(R.color.black));
         }
 
-        binder.child(R.id.imgLayout).onClick(v-> onPlayerClick(instance, bowlers,v));
+        binder.child(R.id.imgLayout).onClick(v-> onPlayerClick(positionListener, bowler,v));
 
         return this;
     }
@@ -88,9 +88,9 @@ public class ScorecardBowlersView extends RelativeLayout {
     /**
      * With no listener, the click is ignored.
      */
-    private static void onPlayerClick(final PositionClickListener position, final Scorecards.Bowlers bowlers, View view) {
-        if(position != null){
-            position.onPositionClick(bowlers.id,view);
+    private static void onPlayerClick(final PositionClickListener listener, final Scorecards.Bowlers bowler, View view) {
+        if(listener != null){
+            listener.onPositionClick(bowler.id,view);
         }
 
     }

@@ -31,24 +31,24 @@ public class ScorecardExtrasView extends LinearLayout {
      * field is shown as "0".
      */
     public View bindInnings(final ScorecardController scorecardController, final int inningsIndex){
-        Scorecards.Innings inningsObj = scorecardController.getInnings().get(inningsIndex);
+        Scorecards.Innings innings = scorecardController.getInnings().get(inningsIndex);
         binder.child(R.id.total_overs_text)
                 .text(getContext().getString(R.string.scorecard_batsmen_total_overs,
-                        TextUtils.isEmpty(inningsObj.over) ? "0" : inningsObj.over));
+                        TextUtils.isEmpty(innings.over) ? "0" : innings.over));
 
         // The format string takes four values in this order: wide, no-ball, bye, leg-bye.
         binder.child(R.id.extra_text).text(getContext().getString(R.string.scorecard_batsmen_extras,
-                TextUtils.isEmpty(inningsObj.wide) ? "0": inningsObj.wide,
-                TextUtils.isEmpty(inningsObj.noBall) ? "0": inningsObj.noBall,
-                TextUtils.isEmpty(inningsObj.bye) ? "0": inningsObj.bye,
-                TextUtils.isEmpty(inningsObj.legBye) ? "0": inningsObj.legBye));
+                TextUtils.isEmpty(innings.wide) ? "0": innings.wide,
+                TextUtils.isEmpty(innings.noBall) ? "0": innings.noBall,
+                TextUtils.isEmpty(innings.bye) ? "0": innings.bye,
+                TextUtils.isEmpty(innings.legBye) ? "0": innings.legBye));
 
-        String wicketScore = TextUtils.isEmpty(inningsObj.wicket) ? "0" : inningsObj.wicket;
-        String runScore = TextUtils.isEmpty(inningsObj.run) ? "0" : inningsObj.run;
+        String wicketScore = TextUtils.isEmpty(innings.wicket) ? "0" : innings.wicket;
+        String runScore = TextUtils.isEmpty(innings.run) ? "0" : innings.run;
 
         // Wickets come first, e.g. wicket "3" and run "150" show "3 - 150".
         binder.child(R.id.total_value).text(wicketScore + " - " + runScore);
-        String extraScore = TextUtils.isEmpty(inningsObj.extra) ? "0" : inningsObj.extra;
+        String extraScore = TextUtils.isEmpty(innings.extra) ? "0" : innings.extra;
 
         binder.child(R.id.extra_value).text(extraScore);
 

@@ -106,10 +106,10 @@ public class ScorecardHeadersView extends LinearLayout {
         // the team colour.
         if (playAllView != null && !CommonUtils.isLargeScreen(getContext())) {
             int teamColor = CricketApp.getDataManager().getThemeColor();
-            Drawable background2 = ViewUtils.getDrawable(getContext(), R.drawable.bg_border_white);
-            if (background2 != null) {
-                background2.setColorFilter(teamColor, PorterDuff.Mode.MULTIPLY);
-                playAllView.setBackground(background2);
+            Drawable background = ViewUtils.getDrawable(getContext(), R.drawable.bg_border_white);
+            if (background != null) {
+                background.setColorFilter(teamColor, PorterDuff.Mode.MULTIPLY);
+                playAllView.setBackground(background);
             }
             playAllView.setTextColor(teamColor);
             // The existing left drawable is reused so its bounds are kept, which
@@ -168,20 +168,20 @@ public class ScorecardHeadersView extends LinearLayout {
     }
 
     /**
-     * When checkVideos is set, play-all is hidden as soon as any batsman has a replay id.
-     * Otherwise it is always shown. An empty list leaves it visible.
+     * When checkVideos is set, play-all is shown as soon as any batsman has a replay id.
+     * Otherwise it is always hidden. An empty list leaves it hidden.
      */
     public void updatePlayAllVisibility(ArrayList<Scorecards.Batsman> batsmen) {
-        boolean visible = true;
+        boolean hidden = true;
         if (checkVideos) {
             for (Scorecards.Batsman batsman : batsmen) {
                 if (!TextUtils.isEmpty(batsman.videoReplayId)) {
-                    visible = false;
+                    hidden = false;
                 }
             }
         }
-        binder.child(R.id.title_playall).visible(visible);
-        binder.child(R.id.title_play).visible(visible);
+        binder.child(R.id.title_playall).visible(hidden);
+        binder.child(R.id.title_play).visible(hidden);
     }
 
 

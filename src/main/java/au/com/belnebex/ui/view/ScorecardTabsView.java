@@ -45,17 +45,17 @@ public class ScorecardTabsView extends RadioGroup {
 
 
         if (innings != null && !innings.isEmpty()) {
-            int scoreCount = innings.size();
+            int tabCount = innings.size();
 
             // An odd innings count gets one extra tab. For example, 3 innings give 4 tabs, a
             // weight sum of 4, and weight 1 each.
             if (innings.size() % 2 == 1) {
-                scoreCount += 1;
+                tabCount += 1;
             }
 
-            setWeightSum(scoreCount);
+            setWeightSum(tabCount);
 
-            for (int i = 0; i < scoreCount; i++) {
+            for (int i = 0; i < tabCount; i++) {
                 int layoutId = R.layout.view_scorecard_radio;
 
                 // Padding guarantees at least 2 tabs, so the left and right edge layouts never
@@ -63,7 +63,7 @@ public class ScorecardTabsView extends RadioGroup {
                 if (i == 0) {
                     layoutId = R.layout.view_scorecard_radio_left;
                 }
-                if (i == scoreCount - 1) {
+                if (i == tabCount - 1) {
                     layoutId = R.layout.view_scorecard_radio_right;
                 }
 
@@ -97,7 +97,7 @@ public class ScorecardTabsView extends RadioGroup {
                     }
                     name += controller.getTeamNameFor(inning.team.shortName);
                 } else {
-                    name = buildTabLabel(scoreCount, innings.get(i), !isPortrait);
+                    name = buildTabLabel(tabCount, innings.get(i), !isPortrait);
                 }
 
                 radioButton.setText(name);
@@ -115,20 +115,20 @@ public class ScorecardTabsView extends RadioGroup {
      * gives "2nd AUS 7d/350". Wicket "10" with run "245" gives "2nd AUS 245". wicket must be
      * non-null.
      */
-    public String buildTabLabel(int scoreCount, Scorecards.Innings inning, boolean showTeamScore) {
+    public String buildTabLabel(int tabCount, Scorecards.Innings inning, boolean showTeamScore) {
         StringBuilder builder = new StringBuilder();
 
-        if (scoreCount < 4) {
+        if (tabCount < 4) {
             builder.append(inning.team.shortName);
         } else {
-            String temp = null;
+            String ordinal = null;
             if (inning.id == 1 || inning.id == 2) {
-                temp = "1st";
+                ordinal = "1st";
             } else if (inning.id >= 3) {
-                temp = "2nd";
+                ordinal = "2nd";
             }
 
-            builder.append(inning.id > 4 ? "SO" : temp);
+            builder.append(inning.id > 4 ? "SO" : ordinal);
             builder.append(" ");
             builder.append(inning.team.shortName);
 

@@ -33,11 +33,11 @@ public class ScorecardWicketsView extends LinearLayout {
      * scSeriesName is stored as matchName and scName as seriesName. The analytics call passes
      * seriesName first.
      */
-    public ScorecardWicketsView(Context context,String scName, String scSeriesName, boolean flag, TextActionListener videoListener, boolean showPlayAll) {
+    public ScorecardWicketsView(Context context,String scName, String scSeriesName, boolean trackingFlag, TextActionListener videoListener, boolean showPlayAll) {
         super(context);
         this.matchName = scSeriesName;
         this.seriesName = scName;
-        this.trackingFlag = flag;
+        this.trackingFlag = trackingFlag;
         this.videoListener = videoListener;
         this.showPlayAll = showPlayAll;
         initView();

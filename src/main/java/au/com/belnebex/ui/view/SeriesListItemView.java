@@ -38,7 +38,7 @@ import java.util.Locale;
 public class SeriesListItemView extends RelativeLayout implements View.OnClickListener {
 
     private ViewBuilder binder;
-    private SeriesItem match;
+    private SeriesItem series;
     private MatchSelectListener clickListener;
 
     public SeriesListItemView(Context context) {
@@ -53,15 +53,15 @@ public class SeriesListItemView extends RelativeLayout implements View.OnClickLi
         setBackgroundResource(com.brightcove.ima.R.color.white);
     }
 
-    public void setup(SeriesItem match) {
-        // match must be set before bindTheme, which reads it and may bind name, image and status
+    public void setup(SeriesItem series) {
+        // series must be set before bindTheme, which reads it and may bind name, image and status
         // again.
-        this.match = match;
-        this.clickListener = match.getListener();
-        setSeriesName(match.getName());
-        setImage(match.getShieldImageUrl());
-        bindMatchStatus(match.getDateRange(), match.getStatus());
-        bindStatus(match.isSelected(), match.getStatus());
+        this.series = series;
+        this.clickListener = series.getListener();
+        setSeriesName(series.getName());
+        setImage(series.getShieldImageUrl());
+        bindMatchStatus(series.getDateRange(), series.getStatus());
+        bindStatus(series.isSelected(), series.getStatus());
         bindTheme();
         binder.child(R.id.view_click).onClick(this);
     }
@@ -144,7 +144,7 @@ public class SeriesListItemView extends RelativeLayout implements View.OnClickLi
     @Override
     public void onClick(View v) {
         if (clickListener != null) {
-            clickListener.onMatchSelected(v, match);
+            clickListener.onMatchSelected(v, series);
         }
 
     }
@@ -152,15 +152,15 @@ public class SeriesListItemView extends RelativeLayout implements View.OnClickLi
     private void bindTheme() {
         // A theme applies only when the item has a theme URL and a Theme is cached for its id.
         boolean hasThemes = false;
-        if (match != null) {
-            if (!TextUtils.isEmpty(match.getThemeUrl()))
+        if (series != null) {
+            if (!TextUtils.isEmpty(series.getThemeUrl()))
                 hasThemes = true;
 
             TextView seriesTitleTextView = binder.child(R.id.txt_series_name).findView(TextView.class);
             int textSize = 16;
             int themeTextcolor = getResources().getColor(R.color.color_text_match_card_light_grey);
             Typeface typeface = Typeface.DEFAULT_BOLD;
-            Theme theme = CricketApp.getInstance().getTheme(match.getId());
+            Theme theme = CricketApp.getInstance().getTheme(series.getId());
             if (hasThemes && theme != null) {
                 // thirdFontColor must be a format Color.parseColor accepts, or it throws
                 // IllegalArgumentException.
@@ -178,8 +178,8 @@ public class SeriesListItemView extends RelativeLayout implements View.OnClickLi
                 binder.child(R.id.txt_match_status).textColor(themeTextcolor);
 
                 if (CommonUtils.isAtLeastMediumScreen(getContext())) {
-                    String statusDesc = getResources().getString(match.getStatus().getStringId()).toUpperCase(Locale.US);
-                    String date = match.getDateRange();
+                    String statusDesc = getResources().getString(series.getStatus().getStringId()).toUpperCase(Locale.US);
+                    String date = series.getDateRange();
                     if (!TextUtils.isEmpty(date) && date.length() > 2) {
                         binder.child(R.id.txt_match_status).text(statusDesc + " | " + date);
                     }
@@ -188,11 +188,11 @@ public class SeriesListItemView extends RelativeLayout implements View.OnClickLi
                 // Clearing the banner and binding again stops themed images and colours from a
                 // previous bind staying on an unthemed row.
                 binder.child(R.id.series_card_bg).findView(ImageView.class).setImageBitmap(null);
-                setSeriesName(match.getName());
-                setImage(match.getShieldImageUrl());
-                bindMatchStatus(match.getDateRange(), match.getStatus());
-                bindStatus(match.isSelected(), match.getStatus());
-                bindMatchStatus(match.getDateRange(), match.getStatus());
+                setSeriesName(series.getName());
+                setImage(series.getShieldImageUrl());
+                bindMatchStatus(series.getDateRange(), series.getStatus());
+                bindStatus(series.isSelected(), series.getStatus());
+                bindMatchStatus(series.getDateRange(), series.getStatus());
             }
             // Size is in sp, so it follows the user's font scale.
             seriesTitleTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);

@@ -46,8 +46,8 @@ public class SeriesStatsView extends LinearLayout {
 	 */
 	public void setup(int seriesId) {
 		this.seriesId = "" + seriesId;
-		// Match-selection callbacks are ignored by this view.
-		controller = new StandingsController(getContext(), () -> this.onDataChanged(), SeriesStatsView::onMatchSelected, this.seriesId, false);
+		// Errors are ignored by this view.
+		controller = new StandingsController(getContext(), () -> this.onDataChanged(), SeriesStatsView::onError, this.seriesId, false);
 		controller.attachTo(this);
 	}
 
@@ -55,7 +55,7 @@ public class SeriesStatsView extends LinearLayout {
 		refresh();
 	}
 
-	private static void onMatchSelected(ControllerError match) {
+	private static void onError(ControllerError error) {
 
 	}
 

@@ -45,7 +45,7 @@ public class SocialItemView extends RelativeLayout implements View.OnClickListen
     /**
      * Set item
      */
-    public void setItem(int leftImageResId, int leftImageTintColor, String leftText, String rightText, boolean isBottomDriving, OnClickListener clickListener) {
+    public void setItem(int leftImageResId, int leftImageTintColor, String leftText, String rightText, boolean showBottomDivider, OnClickListener clickListener) {
         // A null listener detaches the click handler and replaces the init background with white.
         // A non-null listener reattaches it and restores the init background.
         this.clickListener = clickListener;
@@ -60,7 +60,7 @@ public class SocialItemView extends RelativeLayout implements View.OnClickListen
         setRightText(rightText);
         setLeftImage(leftImageResId, leftImageTintColor);
         // The divider visibility takes the negated flag.
-        binder.child(R.id.divider_bottom).visible(!isBottomDriving);
+        binder.child(R.id.divider_bottom).visible(!showBottomDivider);
         binder.visible(false);
 
     }
@@ -88,12 +88,12 @@ public class SocialItemView extends RelativeLayout implements View.OnClickListen
 
     }
 
-    private void setLeftImage(int leftImage, int color) {
+    private void setLeftImage(int resId, int color) {
         // Zero or negative ids count as no image. The colour is applied as the image background,
         // not as a tint.
-        if (leftImage > 0) {
+        if (resId > 0) {
             binder.child(R.id.left_img).visible(false);
-            binder.child(R.id.left_img).imageResource(leftImage);
+            binder.child(R.id.left_img).imageResource(resId);
             binder.child(R.id.left_img).getView().setBackgroundColor(color);
 
         } else {

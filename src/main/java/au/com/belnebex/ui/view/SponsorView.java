@@ -109,8 +109,8 @@ public class SponsorView extends RelativeLayout implements View.OnClickListener 
     }
 
     private void setPresenterTitle() {
-        String presntor = sponsor != null && !TextUtils.isEmpty(sponsor.presentorTitle) ? sponsor.presentorTitle : getResources().getString(R.string.txt_presented_by);
-        binder.child(R.id.txt_bottom_bar_sponsor_left).text(presntor);
+        String presenterTitle = sponsor != null && !TextUtils.isEmpty(sponsor.presentorTitle) ? sponsor.presentorTitle : getResources().getString(R.string.txt_presented_by);
+        binder.child(R.id.txt_bottom_bar_sponsor_left).text(presenterTitle);
     }
 
     private Runnable collapseTimer = () -> collapseTapMessage();

@@ -43,11 +43,11 @@ public class StandingsTeamView extends RelativeLayout {
      * second branch.
      */
     @SuppressLint("DefaultLocale")
-    public static String formatScore(double netRunRate) {
-        if ((long) netRunRate == netRunRate) {
-            return String.format("%d", (long) netRunRate);
+    public static String formatScore(double value) {
+        if ((long) value == value) {
+            return String.format("%d", (long) value);
         } else {
-            return String.format("%s", netRunRate);
+            return String.format("%s", value);
         }
     }
 

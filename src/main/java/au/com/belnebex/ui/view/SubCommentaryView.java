@@ -47,12 +47,12 @@ public class SubCommentaryView extends RelativeLayout {
         viewHelper.child(R.id.txt_comments)
                   .text(message);
 
-        int colourId = ViewUtils.getColor2(getContext(), R.color.tab_pid_text_grey);
+        int colour = ViewUtils.getColor2(getContext(), R.color.tab_pid_text_grey);
         ImageView bubble = viewHelper.child(R.id.img_bubble)
                                      .findView(ImageView.class);
         bubble.clearColorFilter();
         // MULTIPLY scales each channel of the bubble image by grey, so white areas turn grey and
         // dark areas stay dark.
-        bubble.setColorFilter(colourId, PorterDuff.Mode.MULTIPLY);
+        bubble.setColorFilter(colour, PorterDuff.Mode.MULTIPLY);
     }
 }

@@ -116,27 +116,27 @@ public class SummaryMediaView extends PagerScrollView {
         parentView.removeAllViews();
         for (Tile2 tile : inputTiles) {
             // Each Tile2 must also be a ViewGroup or this cast throws.
-            ViewGroup elm = (ViewGroup) tile;
+            ViewGroup tileView = (ViewGroup) tile;
 
             // Spanning tiles add one gutter per spanned row or column. For example, 2 columns of
             // 278 dp with a 16 dp gutter give 556 + 32 = 588 dp. Single-span tiles add nothing.
             int rowGap = (tile.getRows() > 1) ? tile.getRows() * gutter : 0;
             int colGap = (tile.getColumns() > 1) ? tile.getColumns() * gutter : 0;
 
-            int elmWidth = tile.getColumns() * width;
-            int elmHeight = tile.getRows() * height;
+            int tileWidth = tile.getColumns() * width;
+            int tileHeight = tile.getRows() * height;
 
             ViewGroup.MarginLayoutParams layoutParams = new GridLayout.LayoutParams();
-            layoutParams.width = elmWidth + colGap;
-            layoutParams.height = elmHeight + rowGap;
+            layoutParams.width = tileWidth + colGap;
+            layoutParams.height = tileHeight + rowGap;
 
             layoutParams.topMargin = gutter;
             layoutParams.bottomMargin = gutter;
             layoutParams.leftMargin = gutter;
             layoutParams.rightMargin = gutter;
 
-            elm.setLayoutParams(layoutParams);
-            parentView.addView(elm);
+            tileView.setLayoutParams(layoutParams);
+            parentView.addView(tileView);
         }
     }
 }

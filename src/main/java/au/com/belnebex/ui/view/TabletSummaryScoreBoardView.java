@@ -101,17 +101,17 @@ public class TabletSummaryScoreBoardView extends RelativeLayout {
             binder.child(R.id.txt_current_score_away).getView().setPadding(0,pxMatchEndScoreOffset,0,0);
         }
 
-        String homeovers = homeOvers[(homePrevious ? 1 : 0)];
+        String homeOversText = homeOvers[(homePrevious ? 1 : 0)];
         // Falls back to the first overs entry when the chosen one is empty.
-        if(TextUtils.isEmpty(homeovers)) {
-            homeovers = homeOvers[0];
+        if(TextUtils.isEmpty(homeOversText)) {
+            homeOversText = homeOvers[0];
         }
 
         binder.child(R.id.txt_current_over_home).visible(!isHomeVisible);
 
         // An empty value leaves the label's earlier text. Otherwise "45.2" becomes "(45.2)".
-        if(!TextUtils.isEmpty(homeovers)) {
-            binder.child(R.id.txt_current_over_home).text("("+homeovers+")");
+        if(!TextUtils.isEmpty(homeOversText)) {
+            binder.child(R.id.txt_current_over_home).text("("+homeOversText+")");
         }
         binder.child(R.id.txt_current_over_home).textColor(ViewUtils.getColor2(getContext(), R.color.white));
 
@@ -121,13 +121,13 @@ public class TabletSummaryScoreBoardView extends RelativeLayout {
 
         binder.child(R.id.txt_current_over_away).visible(!isAwayVisible);
 
-        String awayovers = awayOvers[(awayPrevious ? 1 : 0)];
-        if(TextUtils.isEmpty(awayovers)) {
-            awayovers = awayOvers[0];
+        String awayOversText = awayOvers[(awayPrevious ? 1 : 0)];
+        if(TextUtils.isEmpty(awayOversText)) {
+            awayOversText = awayOvers[0];
         }
 
-        if(!TextUtils.isEmpty(awayovers)) {
-            binder.child(R.id.txt_current_over_away).text("("+awayovers+")");
+        if(!TextUtils.isEmpty(awayOversText)) {
+            binder.child(R.id.txt_current_over_away).text("("+awayOversText+")");
         }
         binder.child(R.id.txt_current_over_away).textColor(ViewUtils.getColor2(getContext(), R.color.white));
 
@@ -158,8 +158,8 @@ public class TabletSummaryScoreBoardView extends RelativeLayout {
         }
 
         // Multi-day matches always show both overs labels, whatever the score placeholders say.
-        boolean showRRR = match.getMatch().isMultiDay;
-        if(showRRR) {
+        boolean isMultiDay = match.getMatch().isMultiDay;
+        if(isMultiDay) {
             binder.child(R.id.txt_current_over_home).visible(false);
             binder.child(R.id.txt_current_over_away).visible(false);
         }

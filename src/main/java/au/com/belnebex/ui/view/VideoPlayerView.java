@@ -89,7 +89,7 @@ public class VideoPlayerView extends RelativeLayout implements AdapterView.OnIte
     public final int STATE_COMPLETED = 3;
     Handler handler = new Handler();
     private static final String TAG = "VideoPlayerView";
-    private String lastBitrateUrl = "";
+    private String lastBitrateResponse = "";
 
     /**
      * Listener callback for controls visibility changes.
@@ -130,7 +130,7 @@ public class VideoPlayerView extends RelativeLayout implements AdapterView.OnIte
     private ArrayList<Integer> highBitrates;
     private int selectedQuality;
     private TextView liveButton;
-    private boolean isLive;
+    private boolean isReplay;
     private boolean isLiveStream;
     private String videoId;
 
@@ -390,8 +390,8 @@ public class VideoPlayerView extends RelativeLayout implements AdapterView.OnIte
     /**
      * Sets the callback for video state changes.
      */
-    public void setOnVideoStateChangeListener(VideoStateListener onControlsListener) {
-        stateListener = onControlsListener;
+    public void setOnVideoStateChangeListener(VideoStateListener listener) {
+        stateListener = listener;
     }
 
     /**
@@ -420,9 +420,8 @@ public class VideoPlayerView extends RelativeLayout implements AdapterView.OnIte
     }
 
     public void loadVideoWithOptions(String videoId, boolean isLiveStream, boolean autoPlay, int mode, boolean replay) {
-        // isLive holds the replay flag. It chooses the catalog account and key pair, and setReplay
-        // in the ad tag.
-        this.isLive = replay;
+        // isReplay chooses the catalog account and key pair, and setReplay in the ad tag.
+        this.isReplay = replay;
         loadVideo(videoId, isLiveStream, autoPlay, mode);
     }
 
@@ -448,7 +447,7 @@ public class VideoPlayerView extends RelativeLayout implements AdapterView.OnIte
      * FreeWheel ads are turned off for replays and live streams.
      */
     private void playVideo() {
-        if ((freeWheelController != null && (isLive || isLiveStream)))
+        if ((freeWheelController != null && (isReplay || isLiveStream)))
             freeWheelController.disable();
 
         // Net effect of both blocks: a non-live video always loads, and a live stream loads only
@@ -499,7 +498,7 @@ public class VideoPlayerView extends RelativeLayout implements AdapterView.OnIte
      * Returns true only when it has launched the sign-in screen. When already logged in, it clears
      * the concurrent-stop flag and returns false.
      */
-    public static boolean checkSocialLogin(Context context, String AppId, String Credentials, String URL) {
+    public static boolean checkSocialLogin(Context context, String appId, String credentials, String url) {
         if (CricketApp.getAppState().isLoggedIn()) {
 
             if (AppPreferences.getInstance(CricketApp.getInstance()).isConcurrentStop()) {
@@ -566,9 +565,9 @@ public class VideoPlayerView extends RelativeLayout implements AdapterView.OnIte
         updateQualityOptions();
         progressBar.setVisibility(VISIBLE);
         EventEmitter eventEmitter = videoView.getEventEmitter();
-        // isLive selects which account id and policy key pair the catalog is queried with.
-        final Catalog catalog = new Catalog(eventEmitter, isLive ? "3737230789001" : "807051129001",
-                isLive ? "YOUR_REPLAY_POLICY_KEY" : "YOUR_POLICY_KEY");
+        // isReplay selects which account id and policy key pair the catalog is queried with.
+        final Catalog catalog = new Catalog(eventEmitter, isReplay ? "3737230789001" : "807051129001",
+                isReplay ? "YOUR_REPLAY_POLICY_KEY" : "YOUR_POLICY_KEY");
         catalog.findVideoByID(videoId, new VideoListener() {
 
             @Override
@@ -594,10 +593,10 @@ public class VideoPlayerView extends RelativeLayout implements AdapterView.OnIte
                         StringRequest stringRequest = new StringRequest(Request.Method.GET, sourceUrl,
                                 response -> {
 
-                                    // lastBitrateUrl holds the last response body, not a URL. An
-                                    // identical body skips re-parsing and keeps the current lists.
-                                    if (!lastBitrateUrl.equalsIgnoreCase(response)) {
-                                        lastBitrateUrl = response;
+                                    // An identical response body skips re-parsing and keeps the
+                                    // current lists.
+                                    if (!lastBitrateResponse.equalsIgnoreCase(response)) {
+                                        lastBitrateResponse = response;
                                         parseBitrates(response);
                                     }
                                     OmLogger.debug(TAG, "------BIT RATE FOUND --------- SUCCESS");
@@ -616,8 +615,8 @@ public class VideoPlayerView extends RelativeLayout implements AdapterView.OnIte
                         if (isLiveStream) {
                             CricketApp.getRequestQueue().add(stringRequest);
                         } else {
-                            Video video1 = buildVideo(sourceUrl, DeliveryType.HLS, video.getProperties());
-                            queueVideo(video1);
+                            Video hlsVideo = buildVideo(sourceUrl, DeliveryType.HLS, video.getProperties());
+                            queueVideo(hlsVideo);
                         }
                     }
                 } else {
@@ -665,12 +664,12 @@ public class VideoPlayerView extends RelativeLayout implements AdapterView.OnIte
         // not caught here.
         StringTokenizer st = new StringTokenizer(body, ",\r\n");
         while (st.hasMoreTokens()) {
-            String tmp = st.nextToken();
-            if (tmp.startsWith("BANDWIDTH=")) {
-                tmp = tmp.substring("BANDWIDTH=".length());
+            String token = st.nextToken();
+            if (token.startsWith("BANDWIDTH=")) {
+                token = token.substring("BANDWIDTH=".length());
                 // The value is divided by 1024, so BANDWIDTH=1280000 gives 1250. Keys are the raw
                 // strings, so repeated values collapse to one entry.
-                rates.put(tmp, (Integer.parseInt(tmp) / 1024));
+                rates.put(token, (Integer.parseInt(token) / 1024));
             }
         }
 
@@ -719,7 +718,7 @@ public class VideoPlayerView extends RelativeLayout implements AdapterView.OnIte
         if (isLiveStream) {
             playButtonName = "CA Live Video Content";
         }
-        final Map<String, Object> millisProperties = video.getProperties();
+        final Map<String, Object> properties = video.getProperties();
         StringBuilder trackingBuilder = new StringBuilder()
                 .append("type:content,")
                 .append("isfullepisode:y,")
@@ -728,7 +727,7 @@ public class VideoPlayerView extends RelativeLayout implements AdapterView.OnIte
                 .append(",");
 
         // Each tracking field falls back to "undefined" when empty.
-        String titleOfVideo = millisProperties.get("name").toString();
+        String titleOfVideo = properties.get("name").toString();
         if (TextUtils.isEmpty(titleOfVideo)) {
             titleOfVideo = "undefined";
         }
@@ -737,7 +736,7 @@ public class VideoPlayerView extends RelativeLayout implements AdapterView.OnIte
                 .append(titleOfVideo)
                 .append(",");
 
-        String assetId = millisProperties.get("id").toString();
+        String assetId = properties.get("id").toString();
         if (TextUtils.isEmpty(assetId)) {
             assetId = "undefined";
         }
@@ -747,7 +746,7 @@ public class VideoPlayerView extends RelativeLayout implements AdapterView.OnIte
                 .append(",");
 
         String seconds = "0";
-        String durationOfVideo = millisProperties.get("duration").toString();
+        String durationOfVideo = properties.get("duration").toString();
         if (!TextUtils.isEmpty(durationOfVideo)) {
             try {
                 // Drops the last three digits to turn milliseconds into whole seconds, so "125480"
@@ -772,16 +771,16 @@ public class VideoPlayerView extends RelativeLayout implements AdapterView.OnIte
                 .append(",");
 
         Date airDate = null;
-        String airDateStr = millisProperties.get("published_at").toString();
+        String airDateStr = properties.get("published_at").toString();
         if (!isLiveStream) {
 
             if (!TextUtils.isEmpty(airDateStr)) {
                 // Everything from the last '.' is replaced by "Z", which cuts fractional seconds
                 // before parsing. Live streams, empty strings and unparsed dates fall back to the
                 // current time.
-                int dateTexteIndex = airDateStr.lastIndexOf(".");
-                if (dateTexteIndex != -1) {
-                    airDateStr = airDateStr.substring(0, dateTexteIndex) + "Z";
+                int dotIndex = airDateStr.lastIndexOf(".");
+                if (dotIndex != -1) {
+                    airDateStr = airDateStr.substring(0, dotIndex) + "Z";
                 }
                 airDate = CommonUtils.utcToLocalDate(airDateStr);
             }
@@ -996,9 +995,9 @@ public class VideoPlayerView extends RelativeLayout implements AdapterView.OnIte
     }
 
     protected void setupPausePlayControls(boolean visible) {
-        int listVisibility = visible ? VISIBLE : GONE;
-        playButton.setVisibility(listVisibility);
-        playbackControls.setVisibility(listVisibility);
+        int controlsVisibility = visible ? VISIBLE : GONE;
+        playButton.setVisibility(controlsVisibility);
+        playbackControls.setVisibility(controlsVisibility);
         int liveBtnVisibility = visible & isLiveStream ? VISIBLE : GONE;
         liveButton.setVisibility(liveBtnVisibility);
     }
@@ -1081,16 +1080,16 @@ public class VideoPlayerView extends RelativeLayout implements AdapterView.OnIte
      */
     @Override
     public void processEvent(Event e) {
-        String EVENT_TYPE = e.getType();
-        if (EVENT_TYPE.equals("didSetVideo")) {
+        String eventType = e.getType();
+        if (eventType.equals("didSetVideo")) {
             onVideoReady();
-        } else if (EVENT_TYPE.equals("progress")) {
+        } else if (eventType.equals("progress")) {
             onPlayheadProgress(e.getIntegerProperty("playheadPosition"));
-        } else if (EVENT_TYPE.equals("didPlay")) {
+        } else if (eventType.equals("didPlay")) {
             onVideoPlaying(e);
-        } else if (EVENT_TYPE.equals("didSeekTo")) {
+        } else if (eventType.equals("didSeekTo")) {
             onSeekCompleted();
-        } else if (EVENT_TYPE.equals("completed")) {
+        } else if (eventType.equals("completed")) {
             onVideoCompleted();
         }
     }
@@ -1391,11 +1390,11 @@ public class VideoPlayerView extends RelativeLayout implements AdapterView.OnIte
             final ImaSdkFactory imaFactory = ImaSdkFactory.getInstance();
 
             if (!adListenersRegistered) {
-                eventEmitter.on("adStarted", _event -> onAdStarted(_event));
-                eventEmitter.on("didFailToPlayAd", _event -> onAdFailedToPlay(_event));
-                eventEmitter.on("adCompleted", _event -> onAdCompleted(_event));
-                eventEmitter.on("adsRequestForVideo", _event ->
-                        onAdsRequestForVideo(imaFactory, videoView, eventEmitter, _event));
+                eventEmitter.on("adStarted", event -> onAdStarted(event));
+                eventEmitter.on("didFailToPlayAd", event -> onAdFailedToPlay(event));
+                eventEmitter.on("adCompleted", event -> onAdCompleted(event));
+                eventEmitter.on("adsRequestForVideo", event ->
+                        onAdsRequestForVideo(imaFactory, videoView, eventEmitter, event));
                 adListenersRegistered = true;
             }
 
@@ -1419,10 +1418,10 @@ public class VideoPlayerView extends RelativeLayout implements AdapterView.OnIte
         final AdsRequest request = imaFactory.createAdsRequest();
         request.setAdTagUrl(adTagUrl);
         request.setAdDisplayContainer(adContainer);
-        final ArrayList<AdsRequest> array = new ArrayList<>(1);
+        final ArrayList<AdsRequest> adsRequests = new ArrayList<>(1);
 
-        array.add(request);
-        event.properties.put("adsRequests", array);
+        adsRequests.add(request);
+        event.properties.put("adsRequests", adsRequests);
         eventEmitter.respond(event);
     }
 
@@ -1475,7 +1474,7 @@ public class VideoPlayerView extends RelativeLayout implements AdapterView.OnIte
 
         return VastAdUrlBuilder.create()
                 .setWidth(width).setHeight(height)
-                .setReplay(isLive)
+                .setReplay(isReplay)
                 .setLive(isLiveStream)
                 .setContentId(videoId)
                 .build();

@@ -203,10 +203,10 @@ public class WormGraphView extends RelativeLayout implements AdapterView.OnItemS
         requiredRate = graphController.getRequiredRate(currentOver);
 
         int title = (selectedInnings == 0) ? R.string.worm_firstinnings : R.string.worm_secondinnings;
-        String s2 = getContext().getResources().getString(title);
+        String subtitle = getContext().getResources().getString(title);
         if (!expanded) {
             views.child(R.id.txt_title).text(graphController.getTitle());
-            views.child(R.id.txt_subtitle).text(s2);
+            views.child(R.id.txt_subtitle).text(subtitle);
         }
 
         // The required rate is counted in the y range but capped at 20. Above 20 the top axis
@@ -260,7 +260,7 @@ public class WormGraphView extends RelativeLayout implements AdapterView.OnItemS
         int dotColor = teamHighlightColors[colorIndex];
 
         buildPaths(requiredRate, data, linePath, area, dots, requiredRatePath);
-        GraphSeries.InningsSeries path = new GraphSeries.InningsSeries(getContext(), requiredRatePath, linePath, area, dots, lineColor, areaColor, dotColor);
+        GraphSeries.InningsSeries inningsSeries = new GraphSeries.InningsSeries(getContext(), requiredRatePath, linePath, area, dots, lineColor, areaColor, dotColor);
         
         // Right inset, in dp, for the rate label; large screens get more room for the longer label
         // text.
@@ -273,8 +273,8 @@ public class WormGraphView extends RelativeLayout implements AdapterView.OnItemS
         
         // Reads the plotWidth and requiredRateY that buildPaths just wrote, so it must come after
         // buildPaths.
-        path.setLabelPosition(plotWidth-CommonUtils.dpToPx(getContext(), (float)padFactor), CommonUtils.dpToPx(getContext(), (float) (int) requiredRateY), requiredRate);
-        series.add(path);
+        inningsSeries.setLabelPosition(plotWidth-CommonUtils.dpToPx(getContext(), (float)padFactor), CommonUtils.dpToPx(getContext(), (float) (int) requiredRateY), requiredRate);
+        series.add(inningsSeries);
     }
 
 
@@ -299,9 +299,9 @@ public class WormGraphView extends RelativeLayout implements AdapterView.OnItemS
      * rate of 9.5 at unit 4 gives 3 segments.
      */
     private void updateRange(InningsData data) {
-        float s = data.points().size();
-        if (s > bounds.right) {
-            bounds.right = s;
+        float pointCount = data.points().size();
+        if (pointCount > bounds.right) {
+            bounds.right = pointCount;
         }
 
         for (InningsData.Point p : data.points()) {
