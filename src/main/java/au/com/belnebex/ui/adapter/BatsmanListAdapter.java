@@ -23,24 +23,24 @@ import java.util.ArrayList;
  */
 public class BatsmanListAdapter extends ItemListAdapter<Scorecards.Batsman> {
 
-  private TextActionListener playerListener;
-  private String title, subtitle, footer;
-  private boolean isHome, isCaptain, isOut;
-  private int layoutMode;
+  private TextActionListener videoListener;
+  private String videoListJson, matchType, matchId;
+  private boolean hasVideos, videoEnabled, replayEnabled;
+  private int teamId;
   private PositionClickListener statsListener;
 
   public BatsmanListAdapter(Context context, ArrayList<Scorecards.Batsman> list,
-      String title, boolean isHome, String footer, String subtitle,
-      boolean isCaptain, boolean isOut, TextActionListener playerListener, int layoutMode, PositionClickListener statsListener) {
+      String videoListJson, boolean hasVideos, String matchId, String matchType,
+      boolean videoEnabled, boolean replayEnabled, TextActionListener videoListener, int teamId, PositionClickListener statsListener) {
     super(context, list);
-    this.title = title;
-    this.isHome = isHome;
-    this.subtitle = subtitle;
-    this.footer = footer;
-    this.isCaptain = isCaptain;
-    this.isOut = isOut;
-    this.playerListener = playerListener;
-    this.layoutMode = layoutMode;
+    this.videoListJson = videoListJson;
+    this.hasVideos = hasVideos;
+    this.matchType = matchType;
+    this.matchId = matchId;
+    this.videoEnabled = videoEnabled;
+    this.replayEnabled = replayEnabled;
+    this.videoListener = videoListener;
+    this.teamId = teamId;
     this.statsListener = statsListener;
   }
 
@@ -52,17 +52,17 @@ public class BatsmanListAdapter extends ItemListAdapter<Scorecards.Batsman> {
   @Override
   public void bindView(Context context, View view, ViewHolder holder, int position) {
     ScorecardBatsmenView v = (ScorecardBatsmenView) view;
-    v.bindBatsman(getItem(position), title, isHome, subtitle, footer, isCaptain, isOut,
-        playerListener, layoutMode, statsListener);
-    // isOdd is true for even positions and then inverted on small screens. Position 0 is shaded on
+    v.bindBatsman(getItem(position), videoListJson, hasVideos, matchType, matchId, videoEnabled, replayEnabled,
+        videoListener, teamId, statsListener);
+    // shaded is true for even positions and then inverted on small screens. Position 0 is shaded on
     // a tablet, and position 1 is shaded on a phone.
-    boolean isOdd = (position % 2 == 0);
+    boolean shaded = (position % 2 == 0);
     if (!CommonUtils.isLargeScreen(getContext())) {
-      isOdd = !isOdd;
+      shaded = !shaded;
     }
     // Both branches set the colour and the filter, so a view carrying an earlier row's state is
     // fully reset.
-    if (isOdd) {
+    if (shaded) {
       int color = ViewUtils.getColor2(context, R.color.bg_panel_backing);
       view.setBackgroundColor(color);
       // The batsman view's layout must contain an ImageView with id bg.

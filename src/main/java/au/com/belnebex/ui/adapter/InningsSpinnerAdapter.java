@@ -23,10 +23,10 @@ public class InningsSpinnerAdapter extends ItemListAdapter<String> {
    */
   public void populateInnings(GraphController controller) {
     clear();
-    int cnt = controller.getInningsCount();
+    int inningsCount = controller.getInningsCount();
     String team1 = controller.getTeamName(0);
     String team2 = controller.getTeamName(1);
-    for (int i = 0; i < cnt; i++) {
+    for (int i = 0; i < inningsCount; i++) {
       String team = (i % 2 == 1) ? team2 : team1;
       int formatId = (i < 2) ? R.string.wheel_firstinnings : R.string.wheel_secondinnings;
       add(String.format(getContext().getString(formatId), team));

@@ -17,17 +17,17 @@ import com.bralevik.common.util.OmLogger;
 public class InningsSpinnerAdapter2 extends BaseAdapter2<String> {
     
     private static final String TAG = "j";
-    private int matchId;
+    private int roundCount;
 
     @Override
     public Object getItem(int position) {
         return getInningsName(position);
     }
 
-    public InningsSpinnerAdapter2(Context context, GraphController match) {
+    public InningsSpinnerAdapter2(Context context, GraphController controller) {
         super(context);
         // The round count is used directly as the number of spinner entries.
-        this.matchId = match.getRoundCount();
+        this.roundCount = controller.getRoundCount();
     }
 
     @Override
@@ -59,7 +59,7 @@ public class InningsSpinnerAdapter2 extends BaseAdapter2<String> {
 
     @Override
     public int getCount() {
-        return this.matchId;
+        return this.roundCount;
     }
 
     /**

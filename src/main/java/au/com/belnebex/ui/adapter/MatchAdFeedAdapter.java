@@ -45,8 +45,8 @@ public class MatchAdFeedAdapter extends ViewTypeBinderAdapter<Object> {
     }
 
     @Override
-    public Object getItem(int i) {
-        return indexWithinType(i);
+    public Object getItem(int position) {
+        return getMatch(position);
     }
 
     @Override
@@ -84,7 +84,7 @@ public class MatchAdFeedAdapter extends ViewTypeBinderAdapter<Object> {
 
         int adSlots = countAdSlots(matchSource.getFilteredCount());
 
-        if (binderFor(globalIndex)){
+        if (isAdPosition(globalIndex)){
             return VIEW_TYPE_IAB_AD;
         }
         else {
@@ -99,7 +99,7 @@ public class MatchAdFeedAdapter extends ViewTypeBinderAdapter<Object> {
      *
      * @return the match, or null when there is none.
      */
-    public Match indexWithinType(int globalIndex) {
+    public Match getMatch(int globalIndex) {
 
         // No source or no filtered matches gives null for every position.
         if (matchSource == null || matchSource.getFilteredMatches().isEmpty()) {
@@ -126,7 +126,7 @@ public class MatchAdFeedAdapter extends ViewTypeBinderAdapter<Object> {
      * Every fourth position is an ad.
      *  @param globalIndex
      */
-    private boolean binderFor(int globalIndex) {
+    private boolean isAdPosition(int globalIndex) {
         // Positions 3, 7, 11 and so on are ads, so three match rows come before each ad.
         return (globalIndex + 1) % 4 == 0;
     }
@@ -134,14 +134,14 @@ public class MatchAdFeedAdapter extends ViewTypeBinderAdapter<Object> {
     /**
      * Number of ad slots for the given item count: none below three, then one per three items.
      *
-     * @param videoCount
+     * @param itemCount
      *
      */
-    private int countAdSlots(int videoCount) {
-        if(videoCount < 3){
+    private int countAdSlots(int itemCount) {
+        if(itemCount < 3){
             return 0;
         }
         // 2+1 is 3. For example, 2 items give 0 ads, 3 give 1 ad, 8 give 2 ads and 9 give 3 ads.
-        return (videoCount) / (2+1);
+        return (itemCount) / (2+1);
     }
 }

@@ -29,7 +29,7 @@ import java.util.List;
 public class MatchCardPagerAdapter2 extends BaseCardPagerAdapter {
 
   private List<CardData> cards = new ArrayList<>();
-  private Context context2;
+  private Context context;
   /**
    * Fixed at construction, so the phone or tablet layout does not change during the adapter's
    * lifetime.
@@ -39,7 +39,7 @@ public class MatchCardPagerAdapter2 extends BaseCardPagerAdapter {
 
   public MatchCardPagerAdapter2(Context context) {
     super(context);
-    context2 = context;
+    this.context = context;
     tablet = CommonUtils.isLargeScreen(context);
   }
 
@@ -61,8 +61,8 @@ public class MatchCardPagerAdapter2 extends BaseCardPagerAdapter {
    * Ids 3 to 5 share the awards layout. Any other id throws, which fails createView or bindView
    * for that page.
    */
-  protected ItemBinder createPage(int index) {
-    switch (index) {
+  protected ItemBinder createPage(int cardId) {
+    switch (cardId) {
       case 0:
         return new LastDismissedPage();
       case 1:
@@ -120,9 +120,9 @@ public class MatchCardPagerAdapter2 extends BaseCardPagerAdapter {
   private class NextBatterPage implements ItemBinder {
     @Override public View createView(LayoutInflater inflater, int position, ViewGroup container) {
       if (tablet) {
-        return new UpcomingBatsmanCard(context2);
+        return new UpcomingBatsmanCard(context);
       } else {
-        return new NextBatterCard(context2);
+        return new NextBatterCard(context);
       }
     }
 
@@ -137,9 +137,9 @@ public class MatchCardPagerAdapter2 extends BaseCardPagerAdapter {
   private class LastDismissedPage implements ItemBinder {
     @Override public View createView(LayoutInflater inflater, int position, ViewGroup container) {
       if (tablet) {
-        return new DismissedWicketView(context2);
+        return new DismissedWicketView(context);
       } else {
-        return new LastDismissedView(context2);
+        return new LastDismissedView(context);
       }
     }
 
@@ -152,9 +152,9 @@ public class MatchCardPagerAdapter2 extends BaseCardPagerAdapter {
   private class AwardsPage implements ItemBinder {
     @Override public View createView(LayoutInflater inflater, int position, ViewGroup container) {
       if (tablet) {
-        return new AwardsViewTablet(context2);
+        return new AwardsViewTablet(context);
       } else {
-        return new ProfileIndividualCard(context2);
+        return new ProfileIndividualCard(context);
       }
     }
 
@@ -168,9 +168,9 @@ public class MatchCardPagerAdapter2 extends BaseCardPagerAdapter {
 
     @Override public View createView(LayoutInflater inflater, int position, ViewGroup container) {
       if (tablet) {
-        return new CurrentBowlersViewTablet(context2);
+        return new CurrentBowlersViewTablet(context);
       } else {
-        return new CurrentBowlersView(context2);
+        return new CurrentBowlersView(context);
       }
     }
 
@@ -184,9 +184,9 @@ public class MatchCardPagerAdapter2 extends BaseCardPagerAdapter {
 
     @Override public View createView(LayoutInflater inflater, int position, ViewGroup container) {
       if (tablet) {
-        return new PartnershipView(context2);
+        return new PartnershipView(context);
       } else {
-        return new PartnershipCard(context2);
+        return new PartnershipCard(context);
       }
     }
 

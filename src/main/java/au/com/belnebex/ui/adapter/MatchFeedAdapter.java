@@ -37,8 +37,8 @@ public class MatchFeedAdapter extends ViewTypeBinderAdapter<Object> {
     }
 
     @Override
-    public Object getItem(int i) {
-        return indexWithinType(i);
+    public Object getItem(int position) {
+        return getMatch(position);
     }
 
     @Override
@@ -52,7 +52,7 @@ public class MatchFeedAdapter extends ViewTypeBinderAdapter<Object> {
      * @param globalIndex where the index is in terms of the combined list of items
      * @return the match, or null when there are no matches
      */
-    public Match indexWithinType(int globalIndex) {
+    public Match getMatch(int globalIndex) {
 
         // No ads are interleaved, so the list position is used directly as the index into the
         // filtered matches.

@@ -19,11 +19,11 @@ public class MatchListAdapter2  extends BaseAdapter2<MatchController> {
      * never reached for rows.
      */
     private FixtureStreamController matchSource;
-    private String venueName;
-    private String seriesName;
-    private String statusText;
-    private boolean showScores;
-    private boolean showLive;
+    private String videoId;
+    private String broadcasterId;
+    private String teamName;
+    private boolean videoLoaded;
+    private boolean loading;
 
     @Override
     public Object getItem(int position) {
@@ -45,7 +45,7 @@ public class MatchListAdapter2  extends BaseAdapter2<MatchController> {
         LiveStreamsView liveStreamsView = ((LiveStreamsView) view);
         // The same display options are applied to every row. Only the match differs per position.
         liveStreamsView.bindStreams(
-                match, venueName, seriesName, statusText, showScores, showLive);
+                match, videoId, broadcasterId, teamName, videoLoaded, loading);
     }
 
     @Override
@@ -69,16 +69,16 @@ public class MatchListAdapter2  extends BaseAdapter2<MatchController> {
     }
 
     /**
-     * The argument order is series, then venue. All five fields are set before a single notify, so
-     * the list refreshes once.
+     * The argument order is broadcaster, then video. All five fields are set before a single
+     * notify, so the list refreshes once.
      */
-    public void setDisplayOptions(String seriesName, String venueName,
-                                  String statusText, boolean showScores, boolean showLive) {
-        this.venueName = venueName;
-        this.seriesName = seriesName;
-        this.statusText = statusText;
-        this.showScores = showScores;
-        this.showLive = showLive;
+    public void setDisplayOptions(String broadcasterId, String videoId,
+                                  String teamName, boolean videoLoaded, boolean loading) {
+        this.videoId = videoId;
+        this.broadcasterId = broadcasterId;
+        this.teamName = teamName;
+        this.videoLoaded = videoLoaded;
+        this.loading = loading;
         notifyDataSetChanged();
     }
 }

@@ -104,10 +104,10 @@ public class MediaFeedAdapter extends ViewTypeBinderAdapter<Object> {
         int matchSlots = countAdSlots(matches);
         int videos = mediaSource.getVideoCount();
         int videoAdSlots = countAdSlots(videos);
-        boolean matchAd = indexWithinType(globalIndex);
+        boolean isAd = isAdPosition(globalIndex);
 
         // First 'binder' is the match card.
-        if (matchAd) {
+        if (isAd) {
             return VIEW_TYPE_VIDEO_AD;
         }
         else if (matches > 0 && globalIndex == 0) {
@@ -145,23 +145,23 @@ public class MediaFeedAdapter extends ViewTypeBinderAdapter<Object> {
      *
      * @return true if the position is an ad.
      */
-    private boolean indexWithinType(int globalIndex) {
+    private boolean isAdPosition(int globalIndex) {
 
         // First, does globalIndex fall in the match range?
         int matchCount = mediaSource.getMatchCount();
         int matchSlots = countAdSlots(matchCount);
         int matchRange = matchCount + matchSlots;
         if (globalIndex < matchRange) {
-            return (binderFor(globalIndex));
+            return (isAdOffset(globalIndex));
         }
 
         // Now check if it falls into the video range...
         // we're now talking index within video type
-        int newBase = globalIndex - matchRange;
+        int videoOffset = globalIndex - matchRange;
         int videoCount = mediaSource.getVideoCount();
 
-        if (newBase < videoCount + countAdSlots(videoCount)) {
-            return binderFor(newBase);
+        if (videoOffset < videoCount + countAdSlots(videoCount)) {
+            return isAdOffset(videoOffset);
         }
 
         return false;
@@ -171,7 +171,7 @@ public class MediaFeedAdapter extends ViewTypeBinderAdapter<Object> {
      * The criteria for returning a binder is based on a repeating binder pattern
      * @param index
      */
-    private boolean binderFor(int index) {
+    private boolean isAdOffset(int index) {
 
         // the first index is never an ad
         if (index == 0) {
@@ -191,15 +191,15 @@ public class MediaFeedAdapter extends ViewTypeBinderAdapter<Object> {
      * >0, <=5 -> 1
      * >5, <=10 -> 2
      * ...
-     * @param videoCount
+     * @param itemCount
      */
-    private int countAdSlots(int videoCount) {
-        if (videoCount == 0) {
+    private int countAdSlots(int itemCount) {
+        if (itemCount == 0) {
             return 0;
         }
-        // Matches binderFor: c items use (c - 1) / 5 + 1 ads. For example, 6 items give 2 ads, at
+        // Matches isAdOffset: c items use (c - 1) / 5 + 1 ads. For example, 6 items give 2 ads, at
         // offsets 1 and 7 of an 8-row range.
-        return (videoCount-1) / (5) + 1;
+        return (itemCount-1) / (5) + 1;
     }
 
     public interface MediaPagingListener {

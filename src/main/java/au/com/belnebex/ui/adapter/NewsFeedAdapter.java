@@ -69,8 +69,8 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<BinderViewHolder> {
     // The panel template is read once, here, so it stays fixed for the adapter's lifetime.
     PanelJsonLoader<PanelList> loader = new PanelJsonLoader<>(new TypeToken<PanelList>() {
     });
-    PanelList o = loader.parseJson(loader.loadJsonFromAsset("json/panels-news1.json"));
-    panels = o.panels;
+    PanelList panelList = loader.parseJson(loader.loadJsonFromAsset("json/panels-news1.json"));
+    panels = panelList.panels;
     items = new ArrayList<>();
     this.loadMoreListener = loadMoreListener;
     // Pixel sizes are worked out once from the display density. fullWidth is the screen width at
@@ -132,7 +132,7 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<BinderViewHolder> {
     return holder;
   }
 
-  @Override public void onBindViewHolder(BinderViewHolder vh, int i) {
+  @Override public void onBindViewHolder(BinderViewHolder vh, int position) {
     View view = vh.itemView;
     StaggeredGridLayoutManager.LayoutParams lp = (StaggeredGridLayoutManager.LayoutParams) view.getLayoutParams();
     // A view that has not been laid out yet has no params. The 1x1 size is a placeholder replaced
@@ -142,7 +142,7 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<BinderViewHolder> {
     }
     // Binding either of the last two positions asks for the next page. loadingMore stops repeat
     // requests until buildItems clears it. With showProgress off, nothing more is requested.
-    if (i >= getItemCount() - 2 && loadMoreListener != null && showProgress && !loadingMore) {
+    if (position >= getItemCount() - 2 && loadMoreListener != null && showProgress && !loadingMore) {
       loadMoreListener.onScrollEnd();
       loadingMore = true;
     }
@@ -150,7 +150,7 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<BinderViewHolder> {
     int height = mediumHeight;
     int span = 1;
 
-    switch (getItemViewType(i)) {
+    switch (getItemViewType(position)) {
       case 0:
         span = 1;
         height = largeWidth;
@@ -185,13 +185,13 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<BinderViewHolder> {
 
     lp.span = span;
     lp.height = height;
-    vh.bind(items.get(i));
+    vh.bind(items.get(position));
     view.setLayoutParams(lp);
   }
 
-  @Override public int getItemViewType(int i) {
+  @Override public int getItemViewType(int position) {
     if (items != null) {
-      return items.get(i).viewType;
+      return items.get(position).viewType;
     }
     return -1;
   }
@@ -222,15 +222,15 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<BinderViewHolder> {
    */
   private void buildItems() {
     OmLogger.debug("@#$: TAG", "Before SetupData");
-    int index = 0, smallCount = 0;
+    int articleNumber = 0, smallCount = 0;
     boolean isFeaturePresent = false;
-    int i = 0;
+    int articleIndex = 0;
     List<FeedItem> localItems = new ArrayList();
     for (Panel panel : panels) {
       for (Tile tile : panel.tiles) {
         if (tile.type.equalsIgnoreCase("article")) {
-          if (i < articles.size()) {
-            NewsArticle article = articles.get(i);
+          if (articleIndex < articles.size()) {
+            NewsArticle article = articles.get(articleIndex);
             FeedItem item;
             String sectionHeader;
             if (tile.size.contentEquals("elarge")) {
@@ -241,12 +241,12 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<BinderViewHolder> {
                 sectionHeader = "news/exclusive";
               }
             } else {
-              index++;
-              sectionHeader = "news/article-" + index;
+              articleNumber++;
+              sectionHeader = "news/article-" + articleNumber;
             }
             item = new FeedItem(article, tile, sectionHeader);
             localItems.add(item);
-            i++;
+            articleIndex++;
           }
         } else if (tile.type.equalsIgnoreCase("ad")) {
           localItems.add(new FeedItem(null, tile, ""));
@@ -256,7 +256,7 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<BinderViewHolder> {
       }
 
       // Stopping only after the whole panel keeps that panel's ad and empty tiles.
-      if (i >= articles.size()) {
+      if (articleIndex >= articles.size()) {
         break;
       }
     }
@@ -265,23 +265,23 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<BinderViewHolder> {
     FeedItem item;
     // Overflow runs only if the template placed at least one article. Numbering continues from the
     // template. For example, 30 overflow articles get ads after the 12th and 24th.
-    while (i > 0 && i < articles.size()) {
+    while (articleIndex > 0 && articleIndex < articles.size()) {
       smallCount++;
-      index++;
+      articleNumber++;
       Tile tile = new Tile();
       tile.type = "article";
       tile.size = "small";
-      String sectionHeader = "news/article-" + index;
-      NewsArticle article = articles.get(i);
+      String sectionHeader = "news/article-" + articleNumber;
+      NewsArticle article = articles.get(articleIndex);
       item = new FeedItem(article, tile, sectionHeader);
       localItems.add(item);
-      i++;
+      articleIndex++;
       if (smallCount == 12) {
         smallCount = 0;
-        Tile tile2 = new Tile();
-        tile2.type = "ad";
-        tile2.size = "full-width";
-        localItems.add(new FeedItem(null, tile2, ""));
+        Tile adTile = new Tile();
+        adTile.type = "ad";
+        adTile.size = "full-width";
+        localItems.add(new FeedItem(null, adTile, ""));
       }
     }
     // The progress item stays last, so reaching it triggers loadMore.
@@ -295,8 +295,8 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<BinderViewHolder> {
     // The list is built locally and then copied into the same items object, which getItemCount
     // reads.
     items.clear();
-    for (FeedItem i2 : localItems) {
-      items.add(i2);
+    for (FeedItem feedItem : localItems) {
+      items.add(feedItem);
     }
     // Cleared here so binding near the new end can request another page.
     loadingMore = false;

@@ -100,8 +100,8 @@ public class PanelVideoAdapter extends RecyclerView.Adapter {
     PanelJsonLoader<PanelList> loader = new PanelJsonLoader<PanelList>(
         new TypeToken<PanelList>() {
         });
-    PanelList res = loader.parseJson(loader.loadJsonFromAsset("json/panels-videos1.json"));
-    panels = res.panels;
+    PanelList panelList = loader.parseJson(loader.loadJsonFromAsset("json/panels-videos1.json"));
+    panels = panelList.panels;
     rows = new ArrayList<>();
 
 
@@ -231,9 +231,9 @@ public class PanelVideoAdapter extends RecyclerView.Adapter {
     int videoCount = videos.size();
     // Each generated video panel holds four videos and an ad panel follows every three, so there
     // is one extra panel per twelve videos. For example, 24 videos give 24/4 + 2 = 8 panels.
-    int rowCount = videoCount / 12;
-    int displayCells = videoCount / 4 + rowCount;
-    List<Panel> displayPanels = expandPanels(displayCells);
+    int adPanelCount = videoCount / 12;
+    int panelCount = videoCount / 4 + adPanelCount;
+    List<Panel> displayPanels = expandPanels(panelCount);
     for (Iterator<Panel> it = displayPanels.iterator(); it.hasNext(); ) {
       Panel p = it.next();
       PanelRow pr = buildRow(p);
@@ -274,25 +274,25 @@ public class PanelVideoAdapter extends RecyclerView.Adapter {
    * panels with an ad after every full group of three, and a short final group gets no ad. For
    * example, 10 cells with 4 base panels give V V V A V V.
    */
-  private List<Panel> expandPanels(int cellCount) {
+  private List<Panel> expandPanels(int panelCount) {
     int basePanelCount = panels.size();
-    if (cellCount < basePanelCount) {
+    if (panelCount < basePanelCount) {
       return panels;
     }
     List<Panel> displayPanels = new ArrayList<>();
     displayPanels.addAll(panels);
-    cellCount -= basePanelCount;
-    while (cellCount > 0) {
+    panelCount -= basePanelCount;
+    while (panelCount > 0) {
 
       // an ad panel follows every three video panels
-      int adCount = 3;
+      int videoPanelsPerAd = 3;
       int ptr;
-      for (ptr = 0; ptr < adCount && cellCount > 0; ptr++) {
-        cellCount--;
+      for (ptr = 0; ptr < videoPanelsPerAd && panelCount > 0; ptr++) {
+        panelCount--;
         displayPanels.add(createPanel(false));
       }
-      if (ptr == adCount) {
-        cellCount--;
+      if (ptr == videoPanelsPerAd) {
+        panelCount--;
         displayPanels.add(createPanel(true));
       }
     }
@@ -309,8 +309,8 @@ public class PanelVideoAdapter extends RecyclerView.Adapter {
   private PanelRow buildRow(Panel p) {
 
     PanelRow pr = new PanelRow();
-    for (Iterator<Tile> it1 = p.tiles.iterator(); it1.hasNext(); ) {
-      Tile t = it1.next();
+    for (Iterator<Tile> it = p.tiles.iterator(); it.hasNext(); ) {
+      Tile t = it.next();
       if (t.type.equalsIgnoreCase("video")) {
         if (videoPosition < videos.size()) {
           Video video = videos.get(videoPosition);
@@ -572,8 +572,8 @@ public class PanelVideoAdapter extends RecyclerView.Adapter {
    */
   private void populateRow(LinearLayout parent, PanelRow row) {
     for (Iterator<TileCell> it = row.cells.iterator(); it.hasNext(); ) {
-      TileCell view = it.next();
-      switch (view.kind) {
+      TileCell cell = it.next();
+      switch (cell.kind) {
         case TileCell.KIND_SMALL: {
           VideoMediaItemView mi = new VideoMediaItemView(context, mediaClickListener);
           // addView comes first so the parent assigns LinearLayout params, which the cast below
@@ -591,9 +591,9 @@ public class PanelVideoAdapter extends RecyclerView.Adapter {
           params.height = LinearLayout.LayoutParams.MATCH_PARENT;
 
 
-          VideoItem vi = new VideoItem(view.video);
+          VideoItem vi = new VideoItem(cell.video);
           mi.setLayoutParams(params);
-          vi.setTag(view.tag);
+          vi.setTag(cell.tag);
           mi.setMediaClickListener(mediaClickListener);
           mi.setMedia(vi);
           mi.loadImage(w, h);
@@ -614,8 +614,8 @@ public class PanelVideoAdapter extends RecyclerView.Adapter {
           params.height = LinearLayout.LayoutParams.MATCH_PARENT;
 
 
-          VideoItem vi = new VideoItem(view.video);
-          vi.setTag(view.tag);
+          VideoItem vi = new VideoItem(cell.video);
+          vi.setTag(cell.tag);
           mi.setLayoutParams(params);
           mi.setMediaClickListener(mediaClickListener);
           mi.setMedia(vi);

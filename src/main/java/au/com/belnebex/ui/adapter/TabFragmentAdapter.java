@@ -25,8 +25,8 @@ public class TabFragmentAdapter extends FragmentStatePagerAdapter {
     }
 
     @Override
-    public Fragment getItem(int i) {
-        return (Fragment) fragments.get(i);
+    public Fragment getItem(int position) {
+        return (Fragment) fragments.get(position);
     }
 
     @Override

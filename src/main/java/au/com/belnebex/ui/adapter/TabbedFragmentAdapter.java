@@ -58,9 +58,9 @@ public class TabbedFragmentAdapter extends FragmentStatePagerAdapter {
    * Keeps the existing title and swaps only the fragment. An index outside the list throws.
    */
   public void replaceFragment(int index, Fragment fragment) {
-    PageEntry e = pages.get(index);
-    e.setFragment(fragment);
-    pages.set(index, e);
+    PageEntry entry = pages.get(index);
+    entry.setFragment(fragment);
+    pages.set(index, entry);
   }
 
   public void addFragmentByResId(int stringId, Fragment fragment) {

@@ -36,13 +36,13 @@ public abstract class ViewTypeBinderAdapter<T> extends BaseAdapter2<T> {
    */
   private int indexWithinType(int position) {
     int type = getItemViewType(position);
-    int cnt = 0;
+    int count = 0;
     for(int i=0;i<position;i++) {
       if (getItemViewType(i) == type) {
-        cnt++;
+        count++;
       }
     }
-    return cnt;
+    return count;
   }
 
   private ItemBinder binderFor(int position) {
@@ -51,11 +51,11 @@ public abstract class ViewTypeBinderAdapter<T> extends BaseAdapter2<T> {
     while (binders.size() < type + 1) {
       binders.add(null);
     }
-    ItemBinder ib = binders.get(type);
-    if  (ib == null) {
-      ib = createBinder(type);
-      binders.set(type,ib);
+    ItemBinder binder = binders.get(type);
+    if  (binder == null) {
+      binder = createBinder(type);
+      binders.set(type,binder);
     }
-    return ib;
+    return binder;
   }
 }

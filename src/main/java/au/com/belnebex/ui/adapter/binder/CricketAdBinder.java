@@ -19,7 +19,7 @@ public class CricketAdBinder implements ItemBinder{
 
     private CricketAdView.ScreenType screenType;
 
-    private CricketAdView.AdClickListener adUnit;
+    private CricketAdView.AdClickListener adClickListener;
     private CricketAdView.AdLoadListener adLoadListener;
     private ViewGroup.LayoutParams layoutParams;
 
@@ -57,9 +57,9 @@ public class CricketAdBinder implements ItemBinder{
     public void bindView(Context context, View view, ViewHolder holder, int position) {
         // Listeners and size are applied only when both listeners are set and the view is a
         // CricketAdView. Otherwise the view keeps its created state.
-        if(adUnit != null && adLoadListener != null && view instanceof CricketAdView) {
+        if(adClickListener != null && adLoadListener != null && view instanceof CricketAdView) {
             CricketAdView adView = (CricketAdView) view;
-            adView.setAdClickListener(position, adUnit);
+            adView.setAdClickListener(position, adClickListener);
             adView.setAdLoadListener(adLoadListener);
             // Same size rule as createView; keep the two in step.
             CricketAdView.AdType adType = CricketAdView.AdType.MOBILE_360x48;

@@ -19,7 +19,7 @@ public class IabAdBinder implements ItemBinder {
 
     private AdUnitBuilder adUnitBuilder;
 
-    private CricketAdView.AdClickListener adUnit;
+    private CricketAdView.AdClickListener adClickListener;
     private CricketAdView.AdLoadListener adLoadListener;
     private ViewGroup.LayoutParams layoutParams;
 
@@ -30,8 +30,8 @@ public class IabAdBinder implements ItemBinder {
         layoutParams = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
-    public void setAdUnit(CricketAdView.AdClickListener adUnit) {
-        this.adUnit = adUnit;
+    public void setAdUnit(CricketAdView.AdClickListener adClickListener) {
+        this.adClickListener = adClickListener;
     }
 
     public void setAdLoadListener(CricketAdView.AdLoadListener adLoadListener) {
@@ -54,9 +54,9 @@ public class IabAdBinder implements ItemBinder {
     public void bindView(Context context, View view, ViewHolder holder, int position) {
         // Listeners are attached only when both are set and the view is an IabCricketAdView. The
         // click listener is told the row position.
-        if(adUnit != null && adLoadListener != null && view instanceof IabCricketAdView) {
+        if(adClickListener != null && adLoadListener != null && view instanceof IabCricketAdView) {
             IabCricketAdView adView = (IabCricketAdView) view;
-            adView.setAdClickListener(position, adUnit);
+            adView.setAdClickListener(position, adClickListener);
             adView.setAdLoadListener(adLoadListener);
         }
     }

@@ -12,10 +12,10 @@ import au.com.belnebex.ui.view.SeriesListItem;
 
 public class MatchCardBinder implements ItemBinder {
 
-    private TourSummary matchController;
+    private TourSummary tour;
 
-    public MatchCardBinder(TourSummary matchController) {
-        this.matchController = matchController;
+    public MatchCardBinder(TourSummary tour) {
+        this.tour = tour;
     }
 
     @Override
@@ -30,7 +30,7 @@ public class MatchCardBinder implements ItemBinder {
      */
     @Override
     public void bindView(final Context context, View view, final ViewHolder holder, int position) {
-        ((SeriesListItem)view).setup(this.matchController);
+        ((SeriesListItem)view).setup(this.tour);
     }
 
 }

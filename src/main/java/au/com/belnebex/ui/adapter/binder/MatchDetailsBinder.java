@@ -14,10 +14,10 @@ import au.com.belnebex.ui.view.BallBarView;
  * Shows one BallCommentItem as a BallBarView.
  */
 public class MatchDetailsBinder implements ItemBinder {
-    private BallCommentItem match;
+    private BallCommentItem ballItem;
 
-    public MatchDetailsBinder(BallCommentItem match) {
-        this.match = match;
+    public MatchDetailsBinder(BallCommentItem ballItem) {
+        this.ballItem = ballItem;
     }
 
     @Override
@@ -25,13 +25,13 @@ public class MatchDetailsBinder implements ItemBinder {
         BallBarView ballBar = new BallBarView(inflater.getContext());
         // setup runs here and again in bindView, so the view holds the item even before its first
         // bind.
-        ballBar.setup(match);
+        ballBar.setup(ballItem);
         return ballBar;
     }
 
     @Override
     public void bindView(Context context, View view, ViewHolder holder, int position) {
         BallBarView ballBar = (BallBarView) view;
-        ballBar.setup(match);
+        ballBar.setup(ballItem);
     }
 }

@@ -17,10 +17,10 @@ public class MatchInfoBinder implements ItemBinder {
     /**
      * Shows one SeriesItem as a series list row.
      */
-    private SeriesItem match;
+    private SeriesItem series;
 
-    public MatchInfoBinder(SeriesItem match) {
-        this.match = match;
+    public MatchInfoBinder(SeriesItem series) {
+        this.series = series;
     }
 
     @Override
@@ -31,6 +31,6 @@ public class MatchInfoBinder implements ItemBinder {
     @Override
     public void bindView(Context context, View view, ViewHolder holder, int position) {
         SeriesListItemView item = (SeriesListItemView) view;
-        item.setup(match);
+        item.setup(series);
     }
 }

@@ -17,10 +17,10 @@ public class MatchSummaryBinder implements ItemBinder {
     /**
      * Shows one TeamItem as a team list row.
      */
-    private TeamItem summary;
+    private TeamItem team;
 
-    public MatchSummaryBinder(TeamItem summary) {
-        this.summary = summary;
+    public MatchSummaryBinder(TeamItem team) {
+        this.team = team;
     }
 
 
@@ -32,6 +32,6 @@ public class MatchSummaryBinder implements ItemBinder {
     @Override
     public void bindView(Context context, View view, ViewHolder holder, int position) {
         TeamListItem itemView = (TeamListItem) view;
-        itemView.setup(summary);
+        itemView.setup(team);
     }
 }

@@ -17,11 +17,11 @@ import au.com.belnebex.ui.view.ClubTeamItemView;
  */
 public class MatchViewBinder  implements ItemBinder {
 
-    private TeamItem match;
+    private TeamItem team;
     private int viewType;
 
-    public MatchViewBinder(TeamItem match, int viewType) {
-        this.match = match;
+    public MatchViewBinder(TeamItem team, int viewType) {
+        this.team = team;
         this.viewType = viewType;
     }
 
@@ -45,6 +45,6 @@ public class MatchViewBinder  implements ItemBinder {
     public void bindView(Context context, View view, ViewHolder holder, int position) {
         // All three view types are cast to ClubTeamItemView here, so types 1 and 2 must extend it.
         ClubTeamItemView item = (ClubTeamItemView) view;
-        item.setup(match);
+        item.setup(team);
     }
 }

@@ -15,14 +15,14 @@ import au.com.belnebex.ui.view.PlayerListItem;
  */
 public class ScoreBinder implements ItemBinder {
 
-    private TeamPlayerListController scores;
+    private TeamPlayerListController players;
 
-    public ScoreBinder(TeamPlayerListController scores) {
-        this.scores = scores;
+    public ScoreBinder(TeamPlayerListController players) {
+        this.players = players;
     }
 
     /**
-     * Leaves scores null, so bindView needs the other constructor to have supplied them.
+     * Leaves players null, so bindView needs the other constructor to have supplied them.
      */
     public ScoreBinder() {
     }
@@ -34,8 +34,8 @@ public class ScoreBinder implements ItemBinder {
 
     @Override
     public void bindView(Context context, View view, ViewHolder holder, int position) {
-        PlayerListItem match = (PlayerListItem) view;
-        match.setup(scores.getPlayer(position));
+        PlayerListItem playerItem = (PlayerListItem) view;
+        playerItem.setup(players.getPlayer(position));
     }
 
 
