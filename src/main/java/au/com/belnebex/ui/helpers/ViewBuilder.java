@@ -70,20 +70,20 @@ public class ViewBuilder {
         return builder;
     }
 
-    public ViewBuilder onClick(final View.OnClickListener oc) {
+    public ViewBuilder onClick(final View.OnClickListener listener) {
         return applyAction(new ViewAction.GenericViewAction() {
             @Override
             void onApply(View target) {
-                target.setOnClickListener(oc);
+                target.setOnClickListener(listener);
             }
         });
     }
 
-    public ViewBuilder onLongClick(final View.OnLongClickListener oc) {
+    public ViewBuilder onLongClick(final View.OnLongClickListener listener) {
         return applyAction(new ViewAction.GenericViewAction() {
             @Override
             void onApply(View target) {
-                target.setOnLongClickListener(oc);
+                target.setOnLongClickListener(listener);
             }
         });
     }

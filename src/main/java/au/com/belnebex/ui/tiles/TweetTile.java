@@ -57,7 +57,7 @@ public class TweetTile extends RelativeLayout implements Tile2
         return tweetUrl;
     }
 
-    public void setTweet(Tweet2 tweet2) {
+    public void setTweet(Tweet2 tweet) {
         WebView webView = (WebView) findViewById(R.id.item_tweet_webview);
         webView.setBackgroundColor(getResources().getColor(R.color.bg_tweet_tile));
 
@@ -65,19 +65,19 @@ public class TweetTile extends RelativeLayout implements Tile2
         CommonUtils.enableDomStorage(webView.getSettings());
         // The template's $TIME, $PHOTO, $NAME and $TEXT placeholders are filled below. With a null
         // tweet, nothing is loaded.
-        String tweet = loadAsset("html/tweet_tile.html");
+        String html = loadAsset("html/tweet_tile.html");
 
-        if (tweet2 != null)
+        if (tweet != null)
         {
             // tweet fields are escaped so they cannot inject markup into the page
-            tweet = (tweet.replace("$TIME", CommonUtils.getRelativeTime(tweet2.getPublishDate()))).replace("$PHOTO", TextUtils.htmlEncode(tweet2.getProfileImageUrl()));
+            html = (html.replace("$TIME", CommonUtils.getRelativeTime(tweet.getPublishDate()))).replace("$PHOTO", TextUtils.htmlEncode(tweet.getProfileImageUrl()));
 
-            tweet = tweet.replace("$NAME", TextUtils.htmlEncode(tweet2.getAuthorName()));
+            html = html.replace("$NAME", TextUtils.htmlEncode(tweet.getAuthorName()));
             // The text is parsed as HTML into plain text, then encoded again, so its entities
             // display decoded rather than as markup.
-            tweet = tweet.replace("$TEXT", TextUtils.htmlEncode(Html.fromHtml(tweet2.getText()).toString()));
+            html = html.replace("$TEXT", TextUtils.htmlEncode(Html.fromHtml(tweet.getText()).toString()));
 
-            webView.loadData(tweet, "text/html", null);
+            webView.loadData(html, "text/html", null);
         }
     }
 
@@ -86,11 +86,11 @@ public class TweetTile extends RelativeLayout implements Tile2
         try {
             BufferedReader in =
                     new BufferedReader(new InputStreamReader(context.getAssets().open(fileName)));
-            String str;
+            String line;
 
             // readLine strips line breaks, so the lines are joined with nothing between them.
-            while ((str = in.readLine()) != null)  {
-                buf.append(str);
+            while ((line = in.readLine()) != null)  {
+                buf.append(line);
             }
 
             in.close();
