@@ -653,10 +653,10 @@ public class FloatingVideoPlayerView extends VideoPlayerView implements Selectio
     }
 
     @Override
-    public void onItemSelected2(final int itemId, final String itemTag) {
+    public void onItemSelected2(final int event, final String value) {
         // Inline players ignore all selection events.
         if (!inline) {
-            switch (itemId) {
+            switch (event) {
                 case 0:
                     skipNextState = true;
                     break;
