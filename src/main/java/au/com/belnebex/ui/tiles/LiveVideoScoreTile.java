@@ -19,7 +19,7 @@ public class LiveVideoScoreTile extends TwoByOneScoreTile implements Tile2
     @Override
     protected void bindVideos(MatchController controller, ViewBuilder b)
     {
-        // The video container is hidden here. The overlay below is shown only in the placeholder
+        // The video container is shown here. The overlay below is shown only in the placeholder
         // case.
         b.child(R.id.layout_match_videos).visible(false);
         LiveVideoView videoView = b.child(R.id.layout_match_videos).findView(LiveVideoView.class);

@@ -639,7 +639,7 @@ public class FloatingVideoPlayerView extends VideoPlayerView implements Selectio
     protected void onPlayheadProgress(final int milliseconds) {
         super.onPlayheadProgress(milliseconds);
 
-        // Shows the black overlay once, on the first progress after the video is ready.
+        // Hides the black overlay once, on the first progress after the video is ready.
         if (hideOverlayPending) {
             controls.child(R.id.black_bg_overlay).visible(hideOverlayPending);
             hideOverlayPending = false;

@@ -40,8 +40,8 @@ public class OverCommentaryView extends RelativeLayout {
 
         int overNumber = over.getOverNumber();
 
-        // Example: overs 2 and 4 hide the ad, while overs 0, 1 and 3 show it. The first list item
-        // can turn it back on below.
+        // Example: overs 2 and 4 show the ad, while overs 0, 1 and 3 hide it. The first list item
+        // can hide it again below.
         boolean isEvenOver = overNumber > 0 && overNumber % 2 == 0;
         viewHelper.child(R.id.ad_container)
                   .visible(!isEvenOver);
@@ -70,8 +70,8 @@ public class OverCommentaryView extends RelativeLayout {
                   .findView(CommentaryOverHeader.class)
                   .bind(over, bowler);
 
-        // get(0) needs at least one ball item. The header shows only on the first over in the list
-        // when its first item is not ball 6.
+        // get(0) needs at least one ball item. The header and the ad are hidden only on the first
+        // over in the list when its first item is not ball 6.
         if (indexOverList == 0 && over.getBallItems()
                 .get(0)
                 .getBallNumber() != 6) {
