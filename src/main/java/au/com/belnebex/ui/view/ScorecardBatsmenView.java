@@ -28,7 +28,7 @@ public class ScorecardBatsmenView extends RelativeLayout {
 
     private ViewBuilder binder;
     private final String notOutText = "not out";
-    private String matchName = "";
+    private String videoListJson = "";
 
     /**
      * Inflates the batsman row layout.
@@ -49,8 +49,8 @@ public class ScorecardBatsmenView extends RelativeLayout {
      * Fills the row from one batsman and returns this view so it can be added straight to a table.
      * The row click opens a video only when the batsman has a replay id and video is enabled.
      */
-    public View bindBatsman(Scorecards.Batsman batsman, String scSeriesName, boolean imageRequest, String seriesName, String matchTitle, boolean trackingFlag, boolean videoEnabled, TextActionListener videoListener, int notOutTextColor, PositionClickListener positionListener) {
-        this.matchName = scSeriesName;
+    public View bindBatsman(Scorecards.Batsman batsman, String videoListJson, boolean hasVideos, String seriesName, String matchTitle, boolean trackingFlag, boolean videoEnabled, TextActionListener videoListener, int notOutTextColor, PositionClickListener positionListener) {
+        this.videoListJson = videoListJson;
         int notOutColor;
         // A colour of 0 is taken to mean that no colour was given, so black is used. Fully
         // transparent black (0x00000000) therefore can never be chosen.
@@ -106,9 +106,9 @@ public class ScorecardBatsmenView extends RelativeLayout {
 
         if (binder.child(R.id.iv_video_icon).findView(ImageView.class) != null) {
             if (videoEnabled) {
-                // Without a replay id the icon becomes INVISIBLE when imageRequest is set, keeping
+                // Without a replay id the icon becomes INVISIBLE when hasVideos is set, keeping
                 // its space so columns stay aligned. Otherwise it is GONE and collapses.
-                if (imageRequest) {
+                if (hasVideos) {
                     binder.child(R.id.iv_video_icon).findView(ImageView.class).setVisibility(TextUtils.isEmpty(batsman.videoReplayId) ? View.INVISIBLE : View.VISIBLE);
                 } else {
                     binder.child(R.id.iv_video_icon).findView(ImageView.class).setVisibility(TextUtils.isEmpty(batsman.videoReplayId) ? View.GONE : View.VISIBLE);
@@ -129,12 +129,12 @@ public class ScorecardBatsmenView extends RelativeLayout {
     }
 
     /**
-     * Analytics is tracked only when a listener exists. The listener receives the stored matchName
-     * (scSeriesName), not matchTitle.
+     * Analytics is tracked only when a listener exists. The listener receives the stored
+     * videoListJson, not matchTitle.
      */
     private void onVideoClick(TextActionListener videoListener, Scorecards.Batsman batsman, final String matchTitle, final String seriesTitle, final boolean trackingFlag, View v) {
         if (videoListener != null) {
-            videoListener.onTextAction(batsman.videoReplayId, matchName, v);
+            videoListener.onTextAction(batsman.videoReplayId, videoListJson, v);
             AnalyticsTracker.newInstance().trackScreen(UrlBuilder.scorecardUrl(matchTitle, seriesTitle, trackingFlag, "play"));
         }
 
