@@ -54,7 +54,7 @@ public class MoreTabView extends RelativeLayout implements View.OnClickListener 
      * Routes clicks through viewFinder to onClick here. The tab passed on is whatever setTab
      * stored last, which may be null.
      */
-    public void setTabListner(TabHandler.OnTabClickListener tabClickListener) {
+    public void setTabListener(TabHandler.OnTabClickListener tabClickListener) {
         this.tabListener = tabClickListener;
         viewFinder.onClick(this);
     }

@@ -58,7 +58,7 @@ public class TabView extends RelativeLayout implements View.OnClickListener, Vie
         AnalyticsTracker.newInstance().trackEvent("UI Action", "Tab Press", "nap/series/short");
     }
 
-    public void setTabLongPressListner(TabHandler.OnTabSelectedListener tabListener) {
+    public void setTabLongPressListener(TabHandler.OnTabSelectedListener tabListener) {
         this.tabLongClickListener = tabListener;
         binder.onLongClick((View.OnLongClickListener) this);
         AnalyticsTracker.newInstance().trackEvent("UI Action", "Tab Press", "nap/series/long");
