@@ -576,7 +576,7 @@ public class SeriesDetailFragment extends ContentFragment implements
     private void showTip(String message) {
         // inflate the layout of the popup window
         LayoutInflater inflater =
-                (LayoutInflater) LayoutInflater.from(getActivity());
+                LayoutInflater.from(getActivity());
         View popupView = inflater.inflate(R.layout.tip_layout, null);
 
         // create the popup window

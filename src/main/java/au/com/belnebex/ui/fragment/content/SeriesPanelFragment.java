@@ -472,7 +472,7 @@ public class SeriesPanelFragment extends ContentFragment
             if (listController != null && listController.getMatches() != null &&
                     listController.getMatches().size() > 0) {
                 // ensure this callback is for this series
-                Match match = (Match) listController.getMatches().get(0);
+                Match match = listController.getMatches().get(0);
                 // Only the first match is checked. An empty or null match list triggers no reload.
                 if (match == null || match.series == null || match.series.id != series.getId()) {
                     // belongs to another series, ignore it

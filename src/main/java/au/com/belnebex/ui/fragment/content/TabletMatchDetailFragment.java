@@ -120,7 +120,7 @@ public class TabletMatchDetailFragment extends ContentFragment
 
         ((MainActivity) getActivity()).setDrawerEnabled(false);
         getToolbar().setLeftIndicator(R.drawable.caret_up, v -> {
-            onBackClick((View) v);
+            onBackClick(v);
         });
     }
 
