@@ -146,11 +146,11 @@ public class NielsenOptOutActivity extends BaseActivity {
      * matched in shouldOverrideUrlLoading records an opt-out.
      */
     private void onBackClick(View v) {
-        finishWithOptOut((String) null);
+        finishWithOptOut(null);
     }
 
     private void onCloseClick(View v) {
-        finishWithOptOut((String) null);
+        finishWithOptOut(null);
     }
 
     /**
@@ -166,7 +166,7 @@ public class NielsenOptOutActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        finishWithOptOut((String) null);
+        finishWithOptOut(null);
     }
 
     /**

@@ -79,7 +79,7 @@ public class BblClubFragment extends ContentFragment implements View.OnClickList
         ((MainActivity) getActivity()).setBottomToolbarVisible(false);
         // sponsorView has already been looked up by the base class at this point, so this call
         // hides the sponsor bar.
-        setSponsor((SponsorItem)null);
+        setSponsor(null);
         // Cleared before the first onResume, so this screen never registers the alert receiver.
         setReceiverRegistered(false);
 

@@ -162,7 +162,7 @@ public class FilterSliderDialog extends DialogFragment implements android.view.V
             case R.id.txt_clear:
                 // Clears the stored settings and resets the in-memory filter, but leaves the panel
                 // open.
-                AppPreferences.getInstance(getActivity()).setFilterSettings((FilterSettings) null);
+                AppPreferences.getInstance(getActivity()).setFilterSettings(null);
                 MatchRepository.getInstance().setFilter(new FilterSettings());
                 refreshAll();
                 break;

@@ -133,7 +133,7 @@ public class FixturesSubTabFragment extends ActionBarFragment implements
         controller = null;
         matchAdapter = null;
         // Clears the repository callback so refreshes no longer reach this destroyed view.
-        MatchRepository.getInstance().setRefreshListener((RefreshListener) null);
+        MatchRepository.getInstance().setRefreshListener(null);
     }
 
     @Override

@@ -155,7 +155,7 @@ public class NewsArticleFragment extends ContentFragment implements ViewPager.On
         initialLoad = true;
 
         // clear the sponsor image
-        setSponsor((SponsorItem) null);
+        setSponsor(null);
 
         ViewBuilder binder = new ViewBuilder(rootView);
         binder.child(R.id.top_bar).visible(true);

@@ -98,7 +98,7 @@ public class NewsListFragment extends ContentFragment implements ControllerResul
 
 
     private void onSeeAllClicked(View view) {
-        applySeries((Series) null);
+        applySeries(null);
     }
 
     @Override

@@ -116,11 +116,11 @@ public class VideoListFragment extends ContentFragment
 
             if (tabletFetch) {
                 controller = new VideoListController3(context, this, this, this, this, mediaJson, seriesId, matchId);
-                controller.setCategory((VideoCategory) null);
+                controller.setCategory(null);
                 attachController(controller);
             } else {
                 controller = new VideoListController3(context, this, this, this, this, null, seriesId, matchId);
-                controller.setCategory((VideoCategory) null);
+                controller.setCategory(null);
                 controller.storeVideos(VideoResponseHolder.getInstance().getVideoResponse());
                 // No fetch happens for cached videos, so the result is delivered directly;
                 // awaitingFirstResult is still true, so the adapter gets attached.

@@ -267,7 +267,7 @@ public class VideoPlayerFragment extends ContentFragment implements VideoStateLi
 
     @Override
     public void onDetach() {
-        ((MainActivity) getActivity()).setBackPressListener((ActionCallback) null);
+        ((MainActivity) getActivity()).setBackPressListener(null);
         super.onDetach();
     }
 
