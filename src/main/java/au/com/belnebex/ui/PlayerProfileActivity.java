@@ -182,56 +182,47 @@ public class PlayerProfileActivity extends BaseActivity {
         }
 
         public Builder playerId(String id) {
-            String param = "player_id";
-            this.args.putString(param, id);
+            this.args.putString("player_id", id);
             return this;
         }
 
-        public Builder withFirstName(String firstName) {
-            String param = PlayerDetailFragment.MATCH_ID_KEY;
-            this.args.putString(param, firstName);
+        public Builder withFirstName(String matchId) {
+            this.args.putString(PlayerDetailFragment.MATCH_ID_KEY, matchId);
             return this;
         }
 
-        public Builder withLastName(String lastName) {
-            String param = PlayerDetailFragment.SERIES_ID_KEY;
-            this.args.putString(param, lastName);
+        public Builder withLastName(String seriesId) {
+            this.args.putString(PlayerDetailFragment.SERIES_ID_KEY, seriesId);
             return this;
         }
 
         public Builder videoReplay(boolean hasVideoReplay) {
-            String param = "hasVideoReplayFeature";
-            this.args.putBoolean(param, hasVideoReplay);
+            this.args.putBoolean("hasVideoReplayFeature", hasVideoReplay);
             return this;
         }
 
         public Builder withTabIndex(int tabIndex) {
-            String param = PlayerDetailFragment.SELECTED_TAB_KEY;
-            this.args.putInt(param, tabIndex);
+            this.args.putInt(PlayerDetailFragment.SELECTED_TAB_KEY, tabIndex);
             return this;
         }
 
-        public Builder withTeam(String team) {
-            String param = PlayerDetailFragment.MATCH_TYPE_KEY;
-            this.args.putString(param, team);
+        public Builder withTeam(String matchType) {
+            this.args.putString(PlayerDetailFragment.MATCH_TYPE_KEY, matchType);
             return this;
         }
 
-        public Builder withRole(String role) {
-            String param = PlayerDetailFragment.TEAM_LOGO_KEY;
-            this.args.putString(param, role);
+        public Builder withRole(String teamLogo) {
+            this.args.putString(PlayerDetailFragment.TEAM_LOGO_KEY, teamLogo);
             return this;
         }
 
-        public Builder withCountry(String country) {
-            String param = PlayerDetailFragment.TEAM_HOME_KEY;
-            this.args.putString(param, country);
+        public Builder withCountry(String homeTeam) {
+            this.args.putString(PlayerDetailFragment.TEAM_HOME_KEY, homeTeam);
             return this;
         }
 
-        public Builder withImageUrl(String imageUrl) {
-            String param = PlayerDetailFragment.TEAM_AWAY_KEY;
-            this.args.putString(param, imageUrl);
+        public Builder withImageUrl(String awayTeam) {
+            this.args.putString(PlayerDetailFragment.TEAM_AWAY_KEY, awayTeam);
             return this;
         }
 
