@@ -95,17 +95,17 @@ public enum NavigationDrawerItem {
                 break;
             case R.string.menu_teams:
                 // With no current series, mArgs stays empty for this entry.
-                SeriesItem observable = CricketApp.getInstance().getMatchObserver();
-                if (observable != null) {
+                SeriesItem series = CricketApp.getInstance().getMatchObserver();
+                if (series != null) {
 
                     // getId() + "" turns the id into a string for the bundle.
-                    mArgs.putString("seriesId", observable.getId() + "");
-                    mArgs.putString("seriesName", observable.getName());
-                    mArgs.putString("seriesStatus", CricketApp.getInstance().getString(observable.getStatus().getStringId()));
-                    mArgs.putString("seriesLogo", observable.getShieldImageUrl());
-                    mArgs.putString("seriesDateRange", observable.getDateRange());
-                    mArgs.putString("seriesUrl", observable.getSeriesUrl());
-                    mArgs.putString("seriesThemeUrl", observable.getThemeUrl());
+                    mArgs.putString("seriesId", series.getId() + "");
+                    mArgs.putString("seriesName", series.getName());
+                    mArgs.putString("seriesStatus", CricketApp.getInstance().getString(series.getStatus().getStringId()));
+                    mArgs.putString("seriesLogo", series.getShieldImageUrl());
+                    mArgs.putString("seriesDateRange", series.getDateRange());
+                    mArgs.putString("seriesUrl", series.getSeriesUrl());
+                    mArgs.putString("seriesThemeUrl", series.getThemeUrl());
                 }
                 break;
             // The only entry that sets ignore_title and disable_web_view_back to true.

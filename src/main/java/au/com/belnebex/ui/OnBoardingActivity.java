@@ -191,12 +191,12 @@ public class OnBoardingActivity extends BaseActivity {
 	 */
 	public void addOptionalPage() {
 		if (!extraPageAdded) {
-			int currentIndex = viewPager.getCurrentItem() + 1;
+			int optionalPageIndex = viewPager.getCurrentItem() + 1;
 
-			pageList.add(currentIndex, OptionalPageFragment.newInstance(getApplicationContext(), viewPager));
+			pageList.add(optionalPageIndex, OptionalPageFragment.newInstance(getApplicationContext(), viewPager));
 			pagerAdapter.notifyDataSetChanged();
 			viewPager.setAdapter(pagerAdapter);
-			viewPager.setCurrentItem(currentIndex);
+			viewPager.setCurrentItem(optionalPageIndex);
 			extraPageAdded = true;
 		} else {
 			viewPager.setCurrentItem(viewPager.getCurrentItem() + 1);
@@ -209,10 +209,10 @@ public class OnBoardingActivity extends BaseActivity {
 	 */
 	public void removeOptionalPage() {
 		if (extraPageAdded) {
-			int currentIndex = viewPager.getCurrentItem() + 1;
+			int optionalPageIndex = viewPager.getCurrentItem() + 1;
 			int pageIndex = viewPager.getCurrentItem();
 
-			pageList.remove(currentIndex);
+			pageList.remove(optionalPageIndex);
 			pagerAdapter.notifyDataSetChanged();
 			viewPager.setAdapter(pagerAdapter);
 			viewPager.setCurrentItem(pageIndex);

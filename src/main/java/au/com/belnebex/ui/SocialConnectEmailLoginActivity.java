@@ -62,7 +62,7 @@ public class SocialConnectEmailLoginActivity extends BaseCricketActivity impleme
     }
 
     private static void sendResetPasswordRequest(String loginId, final Context context) {
-        GSResponseListener responseListener = (methodName, response, context1) -> onResetPasswordResponse(context, methodName, response, context1);
+        GSResponseListener responseListener = (methodName, response, userContext) -> onResetPasswordResponse(context, methodName, response, userContext);
 
         GSAPI api = CricketApp.getSocialManager().getApi();
         if (api == null) {
@@ -82,7 +82,7 @@ public class SocialConnectEmailLoginActivity extends BaseCricketActivity impleme
         }
     }
 
-    private static void onResetPasswordResponse(Context context, String methodName, GSResponse response, Object context1) {
+    private static void onResetPasswordResponse(Context context, String methodName, GSResponse response, Object userContext) {
         showMessageDialog(response.getErrorCode() == 0 ? R.string.resetpassword_confirm : R.string.resetpassword_error, context);
     }
 

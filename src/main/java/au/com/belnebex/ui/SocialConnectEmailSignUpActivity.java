@@ -245,7 +245,7 @@ public class SocialConnectEmailSignUpActivity extends BaseCricketActivity implem
         }
 	}
 
-    private void completeSignIn(GSResponse response, String email, String passwrod, String firstName, String lastName, String avsId, String emailUid){
+    private void completeSignIn(GSResponse response, String email, String password, String firstName, String lastName, String avsId, String accountId){
         AppPreferences prefs = AppPreferences.getInstance(this);
         CricketApp.getSocialManager();
         prefs.setAvsGigyaSession(email, GigyaLoginManager.getUid(response) , CricketApp.getSocialManager().getSignatureTimestamp(response));
@@ -253,7 +253,7 @@ public class SocialConnectEmailSignUpActivity extends BaseCricketActivity implem
         String token = CricketApp.getSocialManager().getToken2();
         CricketApp.getSocialManager().setSession(token, secret);
         prefs.setGigyaSession(token, secret);
-        prefs.setAvsEmailCredentials(email, passwrod);
+        prefs.setAvsEmailCredentials(email, password);
         prefs.setEmailSession(email, firstName, lastName, null, true);
 
         StringBuffer sbName = new StringBuffer("");
@@ -262,7 +262,7 @@ public class SocialConnectEmailSignUpActivity extends BaseCricketActivity implem
         prefs.setProfileNames("", sbName.toString());
 
         if(avsId == null)
-            AccountController.sendAvsId(emailUid);
+            AccountController.sendAvsId(accountId);
 
         finish();
     }
@@ -298,14 +298,14 @@ public class SocialConnectEmailSignUpActivity extends BaseCricketActivity implem
     @Override
     public void onGSResponse(String method, GSResponse response, Object data) {
         OmLogger.debug(TAG, "Test: " + method + " " + response.getErrorCode());
-        GSObject obj = null;
+        GSObject responseData = null;
         String regToken = null;
 
         if(method.equals("accounts.initRegistration")){
             if (response.getErrorCode() == 0) {
                 try {
-                    obj = response.getData();
-                    regToken = obj.getString("regToken");
+                    responseData = response.getData();
+                    regToken = responseData.getString("regToken");
 
                 } catch (GSKeyNotFoundException e) {
                     OmLogger.verbose(TAG, e.toString());
@@ -319,13 +319,13 @@ public class SocialConnectEmailSignUpActivity extends BaseCricketActivity implem
     }
 
     private void setupTermsLinks() {
-        ClickableTextView.PlainLinkSpan termsLink = new ClickableTextView.PlainLinkSpan("Privacy Policy", privacyLinkIndex, this);
-        ClickableTextView.PlainLinkSpan privacyLink = new ClickableTextView.PlainLinkSpan("Collection Statement", collectionLinkIndex, this);
-        ClickableTextView.PlainLinkSpan collectionLink = new ClickableTextView.PlainLinkSpan("Terms & Conditions", termsLinkIndex, this);
+        ClickableTextView.PlainLinkSpan privacyLink = new ClickableTextView.PlainLinkSpan("Privacy Policy", privacyLinkIndex, this);
+        ClickableTextView.PlainLinkSpan collectionLink = new ClickableTextView.PlainLinkSpan("Collection Statement", collectionLinkIndex, this);
+        ClickableTextView.PlainLinkSpan termsLink = new ClickableTextView.PlainLinkSpan("Terms & Conditions", termsLinkIndex, this);
         List<ClickableTextView.PlainLinkSpan> linkSpans = new ArrayList<ClickableTextView.PlainLinkSpan>();
-        linkSpans.add(collectionLink);
         linkSpans.add(termsLink);
         linkSpans.add(privacyLink);
+        linkSpans.add(collectionLink);
         ClickableTextView txtView = (ClickableTextView) findViewById(R.id.txt_agree_tc);
         txtView.setMovementMethod(LinkMovementMethod.getInstance());
         txtView.setPlainLinkText(getResources().getString(R.string.connect_agree_terms), linkSpans, getResources().getColor(R.color.color_charcoal_black));
