@@ -24,8 +24,8 @@ public class MatchDetailActivity extends ToolbarActivity {
     private MatchDetailController matchData;
     private Fragment contentFragment;
     private int selectedTab;
-    private String seriesId = "";
-    private String matchName = "";
+    private String matchTitle = "";
+    private String displayTitle = "";
     private String matchId;
     private boolean showAnimation;
 
@@ -212,16 +212,16 @@ public class MatchDetailActivity extends ToolbarActivity {
         this.selectedTab = selectTab;
     }
 
-    public void setMatchInfo(String seriesId, String matchName) {
-        this.seriesId = seriesId;
-        this.matchName = matchName;
+    public void setMatchInfo(String matchTitle, String displayTitle) {
+        this.matchTitle = matchTitle;
+        this.displayTitle = displayTitle;
     }
 
     /**
      * Both names are empty strings until setMatchInfo is called.
      */
-    public String getDisplayName(boolean isMatchName) {
-        return isMatchName ? matchName:seriesId;
+    public String getDisplayName(boolean useDisplayTitle) {
+        return useDisplayTitle ? displayTitle:matchTitle;
     }
 
     @Override
