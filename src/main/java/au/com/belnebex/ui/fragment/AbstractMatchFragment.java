@@ -26,7 +26,7 @@ public abstract class AbstractMatchFragment extends ContentFragment implements V
     private String matchStatus;
     private String seriesId;
     private boolean expanded;
-    private boolean loading3;
+    private boolean loading;
     private boolean loadEnabled = true;
     private WormGraphView detailView;
     private MatchDetailController matchController;
@@ -58,14 +58,14 @@ public abstract class AbstractMatchFragment extends ContentFragment implements V
         matchName = getArguments().getString("KEY_MATCHNAME");
         expanded = getArguments().getBoolean("KEY_EXPANDED");
         matchStatus = getArguments().getString("KEY_MATCHSTATUS", "");
-        loading3 = true;
+        loading = true;
         setReceiverRegistered(expanded);
     }
 
     @Override
     public void onContextReady(Context context) {
         if (shouldLoad()) {
-            setLoading(loading3);
+            setLoading(loading);
             matchController = attachController(new MatchDetailController(context, new DetailResultListener2(), this,
                     seriesId, matchId));
         }
@@ -74,8 +74,8 @@ public abstract class AbstractMatchFragment extends ContentFragment implements V
     private class DetailResultListener2 implements ControllerResultListener {
         @Override
         public void onControllerResult() {
-            loading3 = false;
-            setLoading(loading3);
+            loading = false;
+            setLoading(loading);
             detailView.setupDetail(matchController);
             onDataReady();
         }

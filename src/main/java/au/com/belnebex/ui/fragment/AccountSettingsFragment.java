@@ -343,11 +343,11 @@ public class AccountSettingsFragment extends ActionBarFragment implements
             String fullName = "";
             // The name comes from the user profile, preferring userName over fullName. It stays ""
             // when there is no profile.
-            AppPreferences.SocialProfile fulltNameAccount = AppPreferences.getInstance(getActivity()).getProfile();
-            if (fulltNameAccount != null) {
-                fullName = fulltNameAccount.userName;
+            AppPreferences.SocialProfile profile = AppPreferences.getInstance(getActivity()).getProfile();
+            if (profile != null) {
+                fullName = profile.userName;
                 if (TextUtils.isEmpty(fullName)) {
-                    fullName = fulltNameAccount.fullName;
+                    fullName = profile.fullName;
                 }
             }
             viewHolder.child(R.id.item_name).findView(SocialItemView.class).setRightText(fullName);
@@ -357,14 +357,14 @@ public class AccountSettingsFragment extends ActionBarFragment implements
     }
 
     /**
-     * v1 is used unless it is null, empty, or the literal text "null". For example, ("null", "x")
-     * returns "x". v2 is returned unchecked.
+     * preferred is used unless it is null, empty, or the literal text "null". For example, ("null", "x")
+     * returns "x". fallback is returned unchecked.
      */
-    private String firstNonEmpty(String v1, String v2) {
-        if (!TextUtils.isEmpty(v1) && !v1.contentEquals("null"))
-            return v1;
+    private String firstNonEmpty(String preferred, String fallback) {
+        if (!TextUtils.isEmpty(preferred) && !preferred.contentEquals("null"))
+            return preferred;
         else
-            return v2;
+            return fallback;
 
     }
 
@@ -453,7 +453,7 @@ public class AccountSettingsFragment extends ActionBarFragment implements
     }
 
     @Override
-    public void setLoggedIn(boolean b) {
+    public void setLoggedIn(boolean loggedIn) {
 
     }
 

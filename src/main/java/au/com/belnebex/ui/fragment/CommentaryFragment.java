@@ -60,7 +60,7 @@ public class CommentaryFragment extends ActionBarFragment implements ControllerR
 	private CommentaryController commentaryLoader;
 	private CommentaryInningsTabsView inningsTabs;
 	private ViewBuilder filterViews;
-	private View progressView3;
+	private View footerProgressView;
 	private boolean footerShown;
 	private Handler handler;
 	private boolean isSubscribed;
@@ -199,7 +199,7 @@ public class CommentaryFragment extends ActionBarFragment implements ControllerR
 		multiDay = args.getBoolean("key_multi_day", false);
 		View view = inflater.inflate(R.layout.fragment_commentary, null);
 		filterViews = new ViewBuilder(view);
-		progressView3 = inflater.inflate(R.layout.view_pagination_progress, null);
+		footerProgressView = inflater.inflate(R.layout.view_pagination_progress, null);
 		footerShown = false;
 		listView = (ListView) view.findViewById(R.id.list_commentary);
 		needsAdapterRefresh = true;
@@ -294,7 +294,7 @@ public class CommentaryFragment extends ActionBarFragment implements ControllerR
                 }
             } else {
                 inningsTabs.setVisibility(View.GONE);
-                progressView3.setVisibility(View.GONE);
+                footerProgressView.setVisibility(View.GONE);
             }
 
             if (needsReload) {
@@ -346,9 +346,9 @@ public class CommentaryFragment extends ActionBarFragment implements ControllerR
 	private void setFooterVisible(boolean visible) {
 		// footerShown stops the footer from being added twice or removed when it is absent.
 		if (visible && !footerShown) {
-			listView.addFooterView(progressView3, null, false);
+			listView.addFooterView(footerProgressView, null, false);
 		} else if (!visible && footerShown) {
-			listView.removeFooterView(progressView3);
+			listView.removeFooterView(footerProgressView);
 		}
 		footerShown = visible;
 	}
@@ -447,7 +447,7 @@ public class CommentaryFragment extends ActionBarFragment implements ControllerR
 		filterViews.child(R.id.filter_fours).textColor(colorNotApplied);
 		filterViews.child(R.id.filter_sixes).textColor(colorNotApplied);
 		filterViews.child(R.id.filter_wicket).textColor(colorNotApplied);
-		progressView3.setVisibility(View.VISIBLE);
+		footerProgressView.setVisibility(View.VISIBLE);
 		reloadCommentary();
 
 	}
@@ -464,14 +464,14 @@ public class CommentaryFragment extends ActionBarFragment implements ControllerR
 				filterViews.child(R.id.filter_fours).textColor(colorNotApplied);
 				filterViews.child(R.id.filter_sixes).textColor(colorNotApplied);
 				filterViews.child(R.id.filter_wicket).textColor(colorNotApplied);
-				progressView3.setVisibility(View.VISIBLE);
+				footerProgressView.setVisibility(View.VISIBLE);
 			} else {
 				// Only this button and "all" are greyed. The other applied filters keep their
 				// colour.
 				filterViews.child(R.id.filter_all).textColor(colorNotApplied);
 				filterViews.child(R.id.filter_fours).textColor(colorNotApplied);
 				// The progress footer is hidden while any filter is active.
-				progressView3.setVisibility(View.GONE);
+				footerProgressView.setVisibility(View.GONE);
 			}
 			reloadCommentary();
 		} else {
@@ -479,7 +479,7 @@ public class CommentaryFragment extends ActionBarFragment implements ControllerR
 			filterFlags |= filterFours;
 			filterViews.child(R.id.filter_all).textColor(colorNotApplied);
 			filterViews.child(R.id.filter_fours).textColor(colorApplied);
-			progressView3.setVisibility(View.GONE);
+			footerProgressView.setVisibility(View.GONE);
 			reloadCommentary();
 
 		}
@@ -493,19 +493,19 @@ public class CommentaryFragment extends ActionBarFragment implements ControllerR
 				filterViews.child(R.id.filter_fours).textColor(colorNotApplied);
 				filterViews.child(R.id.filter_sixes).textColor(colorNotApplied);
 				filterViews.child(R.id.filter_wicket).textColor(colorNotApplied);
-				progressView3.setVisibility(View.VISIBLE);
+				footerProgressView.setVisibility(View.VISIBLE);
 			} else {
 
 				filterViews.child(R.id.filter_all).textColor(colorNotApplied);
 				filterViews.child(R.id.filter_sixes).textColor(colorNotApplied);
-				progressView3.setVisibility(View.GONE);
+				footerProgressView.setVisibility(View.GONE);
 			}
 			reloadCommentary();
 		} else {
 			filterFlags |= filterSixes;
 			filterViews.child(R.id.filter_all).textColor(colorNotApplied);
 			filterViews.child(R.id.filter_sixes).textColor(colorApplied);
-			progressView3.setVisibility(View.GONE);
+			footerProgressView.setVisibility(View.GONE);
 			reloadCommentary();
 		}
 
@@ -519,18 +519,18 @@ public class CommentaryFragment extends ActionBarFragment implements ControllerR
 				filterViews.child(R.id.filter_fours).textColor(colorNotApplied);
 				filterViews.child(R.id.filter_sixes).textColor(colorNotApplied);
 				filterViews.child(R.id.filter_wicket).textColor(colorNotApplied);
-				progressView3.setVisibility(View.VISIBLE);
+				footerProgressView.setVisibility(View.VISIBLE);
 			} else {
 				filterViews.child(R.id.filter_all).textColor(colorNotApplied);
 				filterViews.child(R.id.filter_wicket).textColor(colorNotApplied);
-				progressView3.setVisibility(View.GONE);
+				footerProgressView.setVisibility(View.GONE);
 			}
 			reloadCommentary();
 		} else {
 			filterFlags |= filterWickets;
 			filterViews.child(R.id.filter_all).textColor(colorNotApplied);
 			filterViews.child(R.id.filter_wicket).textColor(colorApplied);
-			progressView3.setVisibility(View.GONE);
+			footerProgressView.setVisibility(View.GONE);
 			reloadCommentary();
 		}
 	}
@@ -601,9 +601,9 @@ public class CommentaryFragment extends ActionBarFragment implements ControllerR
 	}
 
 	@Override
-	public void onToggle(boolean isOnVideo) {
-		visibleToUser = isOnVideo;
-		if (isOnVideo) {
+	public void onToggle(boolean visible) {
+		visibleToUser = visible;
+		if (visible) {
 			// If data is loaded and no reload is pending, the view is just refreshed. Otherwise a
 			// full request is made.
 			if (commentaryLoader != null && !needsReload && inningsLoaded) {

@@ -78,7 +78,7 @@ public class EmailLoginFragment extends ActionBarFragment implements View.OnClic
 	}
 
 	private static void onPasswordResetResponse(Context context, String functionName, GSResponse apiResult,
-												Object obj) {
+												Object userContext) {
 		int messageId;
 		if (apiResult.getErrorCode() == 0) {
 			messageId = R.string.resetpassword_confirm;
@@ -284,7 +284,7 @@ public class EmailLoginFragment extends ActionBarFragment implements View.OnClic
 
 	}
 
-	private void onUserInfoResponse(String functionName, GSResponse apiResult, Object obj) {
+	private void onUserInfoResponse(String functionName, GSResponse apiResult, Object userContext) {
 		if (apiResult.getErrorCode() == 0) {
 			CricketApp.getSocialManager().onLogin(apiResult);
 		}

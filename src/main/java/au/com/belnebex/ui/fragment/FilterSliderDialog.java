@@ -255,11 +255,11 @@ public class FilterSliderDialog extends DialogFragment implements android.view.V
 
     private void syncGenderFlag() {
 
-        boolean teamFilter = MatchRepository.getInstance().getFilter().seriesFilter
+        boolean allUnrestricted = MatchRepository.getInstance().getFilter().seriesFilter
                 && MatchRepository.getInstance().getFilter().formatFilter
                 && MatchRepository.getInstance().getFilter().teamFilter;
 
-        if (teamFilter) {
+        if (allUnrestricted) {
             boolean allFilter = MatchRepository.getInstance().getFilter().allFilter;
         }
     }
@@ -270,10 +270,10 @@ public class FilterSliderDialog extends DialogFragment implements android.view.V
      * series has that id.
      */
     public void refreshSeriesLabel() {
-        boolean isFiltersequal = !MatchRepository.getInstance().getFilter().seriesFilter;
-        holder.child(R.id.txt_series_on).visible(!isFiltersequal);
+        boolean restricted = !MatchRepository.getInstance().getFilter().seriesFilter;
+        holder.child(R.id.txt_series_on).visible(!restricted);
         String name = "";
-        if (isFiltersequal && MatchRepository.getInstance().getFilter().seriesIds.size() > 0) {
+        if (restricted && MatchRepository.getInstance().getFilter().seriesIds.size() > 0) {
             if (MatchRepository.getInstance().getFilter().seriesIds.size() > 1) {
                 name = getString(R.string.txt_filter_multiple);
             } else {
@@ -291,10 +291,10 @@ public class FilterSliderDialog extends DialogFragment implements android.view.V
     }
 
     public void refreshFormatLabel() {
-        boolean isFiltersequal = !MatchRepository.getInstance().getFilter().formatFilter;
-        holder.child(R.id.txt_format_on).visible(!isFiltersequal);
+        boolean restricted = !MatchRepository.getInstance().getFilter().formatFilter;
+        holder.child(R.id.txt_format_on).visible(!restricted);
         String name = "";
-        if (isFiltersequal && MatchRepository.getInstance().getFilter().formatTypes.size() > 0) {
+        if (restricted && MatchRepository.getInstance().getFilter().formatTypes.size() > 0) {
             if (MatchRepository.getInstance().getFilter().formatTypes.size() > 1) {
                 name = "Multiple";
             } else {
@@ -315,10 +315,10 @@ public class FilterSliderDialog extends DialogFragment implements android.view.V
     }
 
     public void refreshTeamLabel() {
-        boolean isFiltersequal = !MatchRepository.getInstance().getFilter().teamFilter;
-        holder.child(R.id.txt_team_on).visible(!isFiltersequal);
+        boolean restricted = !MatchRepository.getInstance().getFilter().teamFilter;
+        holder.child(R.id.txt_team_on).visible(!restricted);
         String name = "";
-        if (isFiltersequal && MatchRepository.getInstance().getFilter().teamIds.size() > 0) {
+        if (restricted && MatchRepository.getInstance().getFilter().teamIds.size() > 0) {
             if (MatchRepository.getInstance().getFilter().teamIds.size() > 1) {
                 name = "Multiple";
             } else {
@@ -457,24 +457,24 @@ public class FilterSliderDialog extends DialogFragment implements android.view.V
         }
 
         // bit 1: men's matches available, bit 2: women's matches available
-        int state = MatchRepository.getInstance().getGenderFlags();
+        int genderFlags = MatchRepository.getInstance().getGenderFlags();
 
         // 0: no matches for either gender. 3: both have matches and both boxes are checked. With
         // allFilter on and only one gender available, only that gender's box is checked and false
         // is returned. Example: flags 2 checks only female.
-        if (state == 0) {
+        if (genderFlags == 0) {
             return false;
-        } else if (state == 3) {
+        } else if (genderFlags == 3) {
             holder.child(R.id.txt_male).findView(FilterCheckBoxView.class).setChecked(true);
             holder.child(R.id.txt_female).findView(FilterCheckBoxView.class).setChecked(true);
         } else {
 
             if (MatchRepository.getInstance().getFilter().allFilter) {
-                if ((state & 1) == 1) {
+                if ((genderFlags & 1) == 1) {
                     holder.child(R.id.txt_male).findView(FilterCheckBoxView.class).setChecked(true);
                     holder.child(R.id.txt_female).findView(FilterCheckBoxView.class).setChecked(false);
                     return false;
-                } else if ((state & 2) == 2) {
+                } else if ((genderFlags & 2) == 2) {
                     holder.child(R.id.txt_male).findView(FilterCheckBoxView.class).setChecked(false);
                     holder.child(R.id.txt_female).findView(FilterCheckBoxView.class).setChecked(true);
                     return false;

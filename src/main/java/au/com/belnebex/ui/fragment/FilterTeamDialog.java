@@ -254,13 +254,13 @@ public class FilterTeamDialog extends DialogFragment implements
         if (allCheckBox.isChecked()) {
             copyIds(MatchRepository.getInstance().getTeamIds(), selectedIds);
         }
-        FilterListItemView view1 = (FilterListItemView) view;
+        FilterListItemView itemView = (FilterListItemView) view;
         if (item.getPosition() == 0) {          //Item Checked
             // Boxing selects remove(Object). A plain int would call remove(int index) and drop the
             // wrong entry.
             selectedIds.remove(new Integer(item.getId()));
             item.setPosition(1);
-            view1.setup(item);
+            itemView.setup(item);
             changed = true;
             allCheckBox.setChecked(false);
 
@@ -270,7 +270,7 @@ public class FilterTeamDialog extends DialogFragment implements
                 selectedIds.add(item.getId());
                 changed = true;
                 item.setPosition(0);
-                view1.setup(item);
+                itemView.setup(item);
             }
         }
     }

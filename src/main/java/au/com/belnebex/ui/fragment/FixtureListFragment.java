@@ -39,7 +39,7 @@ public class FixtureListFragment extends ContentFragment implements ControllerRe
 
     private ListView listView;
 
-    private TeamListController fixtureController;
+    private TeamListController teamListController;
 
     private ScrollToListener listener;
     private ScrollDirectionListener parentListener;
@@ -53,8 +53,8 @@ public class FixtureListFragment extends ContentFragment implements ControllerRe
     public void onControllerResult() {
         // The adapter is set again on every result. Zero teams shows the empty-state message
         // instead.
-        listView.setAdapter(fixtureController.getAdapter());
-        if (fixtureController.getTeamCount() == 0) {
+        listView.setAdapter(teamListController.getAdapter());
+        if (teamListController.getTeamCount() == 0) {
             showEmptyState(getString(R.string.teams_no_data_for_series), "");
         } else {
             hideEmptyState();
@@ -100,10 +100,10 @@ public class FixtureListFragment extends ContentFragment implements ControllerRe
         }
         loading = true;
         setLoading(loading);
-        if (fixtureController == null) {
-            fixtureController = new TeamListController(context, this, this, this, seriesId, matchTheme);
+        if (teamListController == null) {
+            teamListController = new TeamListController(context, this, this, this, seriesId, matchTheme);
         }
-        attachController(fixtureController);
+        attachController(teamListController);
     }
 
     @Override
@@ -158,7 +158,7 @@ public class FixtureListFragment extends ContentFragment implements ControllerRe
             if (parentListener != null) {
                 parentListener.setEnabled(false);
             }
-            if (fixtureController != null) {
+            if (teamListController != null) {
                 onControllerResult();
             } else {
                 onContextReady(getContext());

@@ -257,7 +257,7 @@ public class FixturesSubTabFragment extends ActionBarFragment implements
         }
     }
 
-    private void updateMatchList(boolean createFlag) {
+    private void updateMatchList(boolean createAdapter) {
         if(controller == null) {
             return;
         }
@@ -305,7 +305,7 @@ public class FixturesSubTabFragment extends ActionBarFragment implements
         } else {
             noDataView.setVisibility(View.GONE);
         }
-        if (createFlag) {
+        if (createAdapter) {
             matchAdapter = new MatchAdFeedAdapter(getActivity(), controller);
             listView.setAdapter(matchAdapter);
             restorePosition(listView);
@@ -391,11 +391,11 @@ public class FixturesSubTabFragment extends ActionBarFragment implements
         }
     }
     @Override
-    public void onCheckedChanged(RadioGroup radioGroup, int selId) {
+    public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
 
         // An unmatched button id leaves newOption null.
         MatchOption newOption = null;
-        switch (selId) {
+        switch (checkedId) {
             case R.id.btn_fixtures_today:
                 newOption = MatchOption.LIVE;
                 break;

@@ -59,10 +59,10 @@ public class HighlightsFragment extends ContentFragment implements ControllerRes
     private ListView listView;
     private CommentaryController controller;
     /**
-     * loading8 is true while a result is awaited; needsListReset makes the next result rebind the
+     * loading is true while a result is awaited; needsListReset makes the next result rebind the
      * list and restore its scroll position.
      */
-    private boolean loading8, hasVideoReplayFeature, needsListReset, userVisible = true;
+    private boolean loading, hasVideoReplayFeature, needsListReset, userVisible = true;
 
     private String matchId;
     private String seriesId;
@@ -143,7 +143,7 @@ public class HighlightsFragment extends ContentFragment implements ControllerRes
         viewFinder = new ViewBuilder(view);
         listView = (ListView) view.findViewById(R.id.list_data);
         needsListReset = true;
-        loading8 = true;
+        loading = true;
         // seriesId must be a numeric string; parseInt throws otherwise.
         seriesPlayable = CricketApp.getInstance().hasTheme(Integer.parseInt(seriesId));
         setDarkTheme(seriesPlayable);
@@ -154,7 +154,7 @@ public class HighlightsFragment extends ContentFragment implements ControllerRes
         // state shown at once.
         if (!hasVideoReplayFeature) {
             needsListReset = false;
-            loading8 = false;
+            loading = false;
             setLoading(false);
 
             String subTitle = null;
@@ -195,7 +195,7 @@ public class HighlightsFragment extends ContentFragment implements ControllerRes
 
     @Override
     public void onControllerResult() {
-        loading8 = false;
+        loading = false;
         adapter = controller.getAdapter();
         // A null or empty adapter ends loading without touching the list; the empty state shows
         // only while visible.
@@ -363,7 +363,7 @@ public class HighlightsFragment extends ContentFragment implements ControllerRes
      */
     private void reloadHighlights() {
         needsListReset = true;
-        loading8 = true;
+        loading = true;
 
         if (controller != null && controller.isLoaded()) {
             controller.setFilter(filterType);
@@ -408,7 +408,7 @@ public class HighlightsFragment extends ContentFragment implements ControllerRes
         if (visible) {
             // A finished result is replayed to rebind the list without fetching; otherwise a load
             // is started, subject to canRefresh.
-            if (controller != null && !loading8) {
+            if (controller != null && !loading) {
                 onControllerResult();
             } else {
                 setLoading(true);
@@ -517,7 +517,7 @@ public class HighlightsFragment extends ContentFragment implements ControllerRes
                         controller = new CommentaryController(getContext(), HighlightsFragment.this, HighlightsFragment.this, HighlightsFragment.this, seriesId, matchId, selectedInning, filterType, battingTeamId, currentInning, battingColor, bowlingColor);
 
                         needsListReset = true;
-                        loading8 = true;
+                        loading = true;
                         setLoading(true);
                         attachController(controller);
                     }

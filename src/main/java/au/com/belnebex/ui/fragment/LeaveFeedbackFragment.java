@@ -179,9 +179,9 @@ public class LeaveFeedbackFragment extends ContentFragment implements View.OnCli
         Intent share = CommonUtils.findFacebookShareIntent(getActivity(), text);
         if (share == null)
         {
-            Intent tweet = new Intent(Intent.ACTION_VIEW,
+            Intent facebookSite = new Intent(Intent.ACTION_VIEW,
                     Uri.parse("https://www.facebook.com"));
-            startActivity(tweet);
+            startActivity(facebookSite);
         }
         else
         {
@@ -198,9 +198,9 @@ public class LeaveFeedbackFragment extends ContentFragment implements View.OnCli
             }
             else
             {
-                Intent tweet = new Intent(Intent.ACTION_VIEW,
+                Intent facebookSite = new Intent(Intent.ACTION_VIEW,
                         Uri.parse("https://www.facebook.com"));
-                startActivity(tweet);
+                startActivity(facebookSite);
             }
         }
     }

@@ -56,7 +56,7 @@ public class MatchDetailFragment extends ContentFragment
     private static final byte TAB_TYPE_GRAPHS = 6;
 
     // time before the start in ms within which an upcoming match is treated as live
-    private static final long refreshInterval = 30 * 60 * 1000;
+    private static final long startingSoonWindow = 30 * 60 * 1000;
 
     private OMViewPager viewPager;
     private TabbedFragmentAdapter pagerAdapter;
@@ -137,11 +137,11 @@ public class MatchDetailFragment extends ContentFragment
         tabIndicator.setViewPager(viewPager);
         tabIndicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
@@ -426,7 +426,7 @@ public class MatchDetailFragment extends ContentFragment
 
         Fragment fragment = null;
         AnalyticsTracker2 tracker = new AnalyticsTracker2(getContext());
-        String status = mController.getSeriesName();
+        String seriesName = mController.getSeriesName();
 
         switch (tabType) {
             case TAB_TYPE_SUMMARY:
@@ -438,7 +438,7 @@ public class MatchDetailFragment extends ContentFragment
                 fragment.getArguments().putString("seriesId", seriesId);
                 fragment.getArguments().putString("matchId", matchId);
 
-                tracker.trackMatchScreen(getActivity(), "/matches/match/summary", status, mController.getMatchTitle(), mController.getMatchIdString(), mController.getMatchStatus().name());
+                tracker.trackMatchScreen(getActivity(), "/matches/match/summary", seriesName, mController.getMatchTitle(), mController.getMatchIdString(), mController.getMatchStatus().name());
 
                 break;
             case TAB_TYPE_SCORECARD:
@@ -458,7 +458,7 @@ public class MatchDetailFragment extends ContentFragment
                 if (!TextUtils.isEmpty(mController.getMatch().cmsMatchType)) {
                     fragment.getArguments().putString("key_match_type", mController.getMatch().cmsMatchType);
                 }
-                tracker.trackMatchScreen(getActivity(), "/matches/match/scorecard", status, mController.getMatchTitle(), mController.getMatchIdString(), mController.getMatchStatus().name());
+                tracker.trackMatchScreen(getActivity(), "/matches/match/scorecard", seriesName, mController.getMatchTitle(), mController.getMatchIdString(), mController.getMatchStatus().name());
                 break;
             case TAB_TYPE_VIDEO_PACKAGE:
                 fragment = new HighlightsFragment();
@@ -493,7 +493,7 @@ public class MatchDetailFragment extends ContentFragment
                 fragment.getArguments().putBoolean("match_type_t20", isT20);
                 fragment.getArguments().putInt("current_inning", matchLoader.getMatchController().getCurrentInningId());
 
-                tracker.trackMatchScreen(getActivity(), "/matches/match/highlights", status, mController.getMatchTitle(), mController.getMatchIdString(), mController.getMatchStatus().name());
+                tracker.trackMatchScreen(getActivity(), "/matches/match/highlights", seriesName, mController.getMatchTitle(), mController.getMatchIdString(), mController.getMatchStatus().name());
                 break;
             case TAB_TYPE_MORE_VIDEO:
                 fragment = new MatchMediaFragment();
@@ -504,7 +504,7 @@ public class MatchDetailFragment extends ContentFragment
                 fragment.getArguments().putString("matchId", matchId);
                 fragment.getArguments().putString("matchStartTime", startTime);
                 fragment.getArguments().putInt("media_type", 2);
-                tracker.trackMatchScreen(getActivity(), "/matches/match/video", status, mController.getMatchTitle(), mController.getMatchIdString(), mController.getMatchStatus().name());
+                tracker.trackMatchScreen(getActivity(), "/matches/match/video", seriesName, mController.getMatchTitle(), mController.getMatchIdString(), mController.getMatchStatus().name());
                 break;
             case TAB_TYPE_COMMENTARY:
                 fragment = new CommentaryFragment();
@@ -531,7 +531,7 @@ public class MatchDetailFragment extends ContentFragment
                     colorInfo.putInt(matchLoader.getMatchController().getMatch().awayTeam.id + "", matchLoader.getMatchController().getAwayTeamColor());
                 }
                 fragment.getArguments().putBundle("key_color_info", colorInfo);
-                tracker.trackMatchScreen(getActivity(), "/matches/match/commentary", status, mController.getMatchTitle(), mController.getMatchIdString(), mController.getMatchStatus().name());
+                tracker.trackMatchScreen(getActivity(), "/matches/match/commentary", seriesName, mController.getMatchTitle(), mController.getMatchIdString(), mController.getMatchStatus().name());
                 break;
             case TAB_TYPE_NEWS:
                 fragment = new NewsFragment();
@@ -542,7 +542,7 @@ public class MatchDetailFragment extends ContentFragment
                 fragment.getArguments().putString("matchId", matchId);
                 fragment.getArguments().putString("matchStartTime", startTime);
                 fragment.getArguments().putInt("media_type", 1);
-                tracker.trackMatchScreen(getActivity(), "/matches/match/news", status, mController.getMatchTitle(), mController.getMatchIdString(), mController.getMatchStatus().name());
+                tracker.trackMatchScreen(getActivity(), "/matches/match/news", seriesName, mController.getMatchTitle(), mController.getMatchIdString(), mController.getMatchStatus().name());
                 break;
             case TAB_TYPE_GRAPHS:
                 fragment = new MatchSummaryFragment();
@@ -553,7 +553,7 @@ public class MatchDetailFragment extends ContentFragment
                 fragment.getArguments().putString("matchId", matchId);
                 fragment.getArguments().putString("matchName", mController.getMatchTitle());
                 fragment.getArguments().putString("matchStaus", mController.getStatusText());
-                tracker.trackMatchScreen(getActivity(), "/matches/match/graphs", status, mController.getMatchTitle(), mController.getMatchIdString(), mController.getMatchStatus().name());
+                tracker.trackMatchScreen(getActivity(), "/matches/match/graphs", seriesName, mController.getMatchTitle(), mController.getMatchIdString(), mController.getMatchStatus().name());
                 break;
         }
 
@@ -594,11 +594,11 @@ public class MatchDetailFragment extends ContentFragment
         tabIndicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
@@ -922,7 +922,7 @@ public class MatchDetailFragment extends ContentFragment
             } else if (matchLoader.getMatchController().getMatchStatus() == MatchController.MatchStatus.UPCOMING) {
                 // An upcoming match with no start time never counts as starting soon. A controller
                 // is assumed to exist whenever matchLoader does.
-                return !TextUtils.isEmpty(matchLoader.getMatchController().getStartDateTime()) && CommonUtils.getCountdownMillis(matchLoader.getMatchController().getStartDateTime()) < refreshInterval;
+                return !TextUtils.isEmpty(matchLoader.getMatchController().getStartDateTime()) && CommonUtils.getCountdownMillis(matchLoader.getMatchController().getStartDateTime()) < startingSoonWindow;
             }
         }
         return false;

@@ -123,7 +123,7 @@ public class MatchSummaryFragment extends ContentFragment implements ToggleListe
         pagerTabStrip.setViewPager(viewPager);
         pagerTabStrip.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrollStateChanged(int arg0) { }
+            public void onPageScrollStateChanged(int state) { }
 
             @Override
             public void onPageScrolled(int position, float positionOffset,

@@ -232,9 +232,9 @@ public class NewsArticleFragment extends ContentFragment implements ViewPager.On
      * overwritten by a non-null value, so a missing field keeps the previous article's value.
      */
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
-        if (mediaController.getArticleCount() > i) {
-            NewsArticle item = mediaController.getArticle(i);
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        if (mediaController.getArticleCount() > position) {
+            NewsArticle item = mediaController.getArticle(position);
 
             if (titleView2 != null) {
                 titleView2.setText(item.title);

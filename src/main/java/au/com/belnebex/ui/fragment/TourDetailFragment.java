@@ -187,7 +187,7 @@ public class TourDetailFragment extends ContentFragment implements ScrollToListe
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
 
         });

@@ -159,7 +159,7 @@ public class CommentaryFragment extends ContentFragment implements ControllerRes
             }
 
             @Override
-            public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
             }
         });

@@ -151,11 +151,11 @@ public class SeriesDetailFragment extends ContentFragment implements
             }
 
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // Scrolling onto a placeholder replaces it before the page settles. Repeat calls
                 // are cheap, because showTabContent does nothing once the page is no longer an
                 // EmptyStateFragment.
-                showTabContent(i);
+                showTabContent(position);
             }
 
             @Override
