@@ -3,6 +3,7 @@ package au.com.belnebex.ui.fragment;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
@@ -100,13 +101,13 @@ public class FilterSliderDialog extends DialogFragment implements android.view.V
             return;
 
         // Full height, content width, pinned to the end edge, so the dialog shows as a side panel.
-        // The zero colour makes the window background transparent.
+        // The transparent colour lets the window background show through.
         int width = WindowManager.LayoutParams.WRAP_CONTENT;
         int height = WindowManager.LayoutParams.MATCH_PARENT;
 
         dialog.getWindow().setLayout(width, height);
         dialog.getWindow().setGravity(Gravity.END);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
     /**

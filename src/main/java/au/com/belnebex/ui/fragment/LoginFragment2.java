@@ -154,7 +154,7 @@ public class LoginFragment2 extends ContentFragment implements View.OnClickListe
                 connectSocial(v.getId());
                 break;
             case R.id.item_google_plus:
-                if (Build.VERSION.SDK_INT >= 23)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                     requestAccountsPermission();
                 else
                     connectSocial(v.getId());
