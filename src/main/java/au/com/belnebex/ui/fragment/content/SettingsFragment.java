@@ -338,7 +338,7 @@ public class SettingsFragment extends ContentFragment implements View.OnClickLis
         super.setupTitle();
 
         // Large screens only. The post runs the menu change after setupTitle has finished.
-        if (CommonUtils.isLargeScreen((Context) getActivity())) {
+        if (CommonUtils.isLargeScreen(getActivity())) {
             handler.post(() -> updateMainActivityMenu());
         }
     }
