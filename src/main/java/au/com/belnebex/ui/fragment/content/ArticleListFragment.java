@@ -96,10 +96,10 @@ public class ArticleListFragment extends ContentFragment implements
      */
     private void updateSelection() {
         if (controller != null && adapter != null && adapter.getCount() > 0) {
-            NewsArticle da = NewsArticleItem.fromJson(mediaJson);
-            if (da != null) {
+            NewsArticle article = NewsArticleItem.fromJson(mediaJson);
+            if (article != null) {
                 selectedIndex = controller.indexOfArticle(new NewsArticleItem(
-                        da));
+                        article));
             }
             if (selectedIndex < 0 || selectedIndex >= adapter.getCount()) {
                 // Fall back to the first article when the given one is not in the list
@@ -110,11 +110,11 @@ public class ArticleListFragment extends ContentFragment implements
                     if (NewsResponseHolder.getInstance().hasResponse() &&
                             NewsResponseHolder.getInstance().getResponse().newsArticles != null
                             && NewsResponseHolder.getInstance().getResponse().newsArticles.size() > 0) {
-                        da = NewsResponseHolder.getInstance().getResponse().newsArticles.get(0);
+                        article = NewsResponseHolder.getInstance().getResponse().newsArticles.get(0);
                     }
 
                     if (refreshLeftPanel) {
-                        panelListener.onVideoSelected(new NewsArticleItem(da));
+                        panelListener.onVideoSelected(new NewsArticleItem(article));
                     }
                 }
 
@@ -141,8 +141,8 @@ public class ArticleListFragment extends ContentFragment implements
             this.matchId = args.getString("matchId", "");
             this.seriesId = args.getString("seriesId", "");
             refreshLeftPanel = args.getBoolean("RefreshLeftPanel", true);
-            int dfActiveLeftPanel = args.getInt("ActiveLeftPanel", -1);
-            if (dfActiveLeftPanel == MediaDetailFragment.NEWS_TYPE) {
+            int activeLeftPanelType = args.getInt("ActiveLeftPanel", -1);
+            if (activeLeftPanelType == MediaDetailFragment.NEWS_TYPE) {
                 activeLeftPanel = true;
             }
         }

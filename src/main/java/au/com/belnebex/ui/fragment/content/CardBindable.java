@@ -245,7 +245,7 @@ public class CardBindable extends ContentFragment implements CardClickListener, 
         // The batting team's logo is the default. The cases below replace it for player cards (own
         // logo) and for card type 6 (bowling team logo).
         teamLogoUrl = matchController.getTeamLogoUrl("" + matchController.getBattingTeamId());
-        String logoTwo = matchController.getTeamLogoUrl("" + matchController.getBowlingTeamId());
+        String bowlingTeamLogoUrl = matchController.getTeamLogoUrl("" + matchController.getBowlingTeamId());
         // Card type 0 is the fall-of-wicket card. Only its replay view opens a video; other views
         // fall through to the profile check.
         switch (data.mId) {
@@ -266,7 +266,7 @@ public class CardBindable extends ContentFragment implements CardClickListener, 
 
                 break;
             case 6:
-                teamLogoUrl = logoTwo;
+                teamLogoUrl = bowlingTeamLogoUrl;
                 break;
             default:
                 break;
@@ -280,9 +280,9 @@ public class CardBindable extends ContentFragment implements CardClickListener, 
                 v.getId() == R.id.left_batsman_fname || v.getId() == R.id.right_batsman_fname ||
                 v.getId() == R.id.left_batsman_sname || v.getId() == R.id.right_batsman_sname)
                 && v.getTag() instanceof String) {
-            String pId = (String) v.getTag();
+            String playerId = (String) v.getTag();
             // Empty ids and the literal strings "0" and "null" are treated as no player.
-            if (!TextUtils.isEmpty(pId) && !pId.contentEquals("0") && !pId.contentEquals("null")) {
+            if (!TextUtils.isEmpty(playerId) && !playerId.contentEquals("0") && !playerId.contentEquals("null")) {
 
                 String matchFormat = "";
                 String homeTeamName = "";
@@ -301,7 +301,7 @@ public class CardBindable extends ContentFragment implements CardClickListener, 
 
 
                 PlayerProfileActivity.builder()
-                        .playerId(pId)
+                        .playerId(playerId)
                         .withLastName(seriesId)
                         .withFirstName(matchId)
                         .withRole(teamLogoUrl)

@@ -134,15 +134,15 @@ public class CommentaryFragment extends ContentFragment implements ControllerRes
         multiDay = arguments.getBoolean("key_multi_day", false);
         lastInningId = arguments.getInt("last_inning_id", -1);
 
-        View inflate = inflater.inflate(R.layout.fragment_commentary_tablet, null);
+        View rootView = inflater.inflate(R.layout.fragment_commentary_tablet, null);
 
-        filterViews = new ViewBuilder(inflate);
+        filterViews = new ViewBuilder(rootView);
 
         paginationView = inflater.inflate(R.layout.view_pagination_progress, null);
         footerShown = false;
 
-        latestDeliveryButton = inflate.findViewById(R.id.latest_delivery);
-        commentaryList = inflate.findViewById(R.id.list_commentary);
+        latestDeliveryButton = rootView.findViewById(R.id.latest_delivery);
+        commentaryList = rootView.findViewById(R.id.list_commentary);
 
         needsRefresh = true;
         reloadPending = true;
@@ -152,7 +152,7 @@ public class CommentaryFragment extends ContentFragment implements ControllerRes
 
         commentaryList.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(AbsListView absListView, int i) {
+            public void onScrollStateChanged(AbsListView absListView, int scrollState) {
                 // Posted rather than run inline, so the check reads child positions after the
                 // current scroll callback has been handled.
                 handler.post(scrollRunnable);
@@ -166,7 +166,7 @@ public class CommentaryFragment extends ContentFragment implements ControllerRes
 
         setupFilters();
 
-        return inflate;
+        return rootView;
     }
 
     private void onLatestDeliveryClick(View view) {

@@ -37,7 +37,7 @@ public class FixturesListFragment extends ContentFragment implements RadioGroup.
 
     private FixturesController2 fixturesController;
     private TwoWayView matchList;
-    private TextView emptyView3;
+    private TextView noDataView;
     private BinderListAdapter matchAdapter;
     private RadioGroup matchTypeGroup;
     private boolean dataStale;
@@ -64,7 +64,7 @@ public class FixturesListFragment extends ContentFragment implements RadioGroup.
     @Override
     public void onControllerResult() {
         matchList.setVisibility(View.VISIBLE);
-        emptyView3.setVisibility(View.GONE);
+        noDataView.setVisibility(View.GONE);
         // TODAY with the controller not loaded: on the first result (no adapter yet) the tab jumps
         // to completed, which fires onCheckedChanged and loads that list; later results just show
         // the empty view.
@@ -73,7 +73,7 @@ public class FixturesListFragment extends ContentFragment implements RadioGroup.
                 matchTypeGroup.check(R.id.btn_fixtures_completed);
             } else {
                 matchList.setVisibility(View.GONE);
-                emptyView3.setVisibility(View.VISIBLE);
+                noDataView.setVisibility(View.VISIBLE);
             }
         } else {
             refreshMatches();
@@ -86,7 +86,7 @@ public class FixturesListFragment extends ContentFragment implements RadioGroup.
         setReceiverRegistered(true);
         View view = inflater.inflate(R.layout.fragment_scores, null);
         matchList = (TwoWayView) view.findViewById(R.id.item_panel_container);
-        emptyView3 = (TextView) view.findViewById(R.id.view_no_data);
+        noDataView = (TextView) view.findViewById(R.id.view_no_data);
         matchTypeGroup = (RadioGroup) view.findViewById(R.id.radio_match_type_chooser);
         matchTypeGroup.setOnCheckedChangeListener(this);
         getToolbar().setTitle(R.string.fixtures_title);
@@ -168,31 +168,31 @@ public class FixturesListFragment extends ContentFragment implements RadioGroup.
 
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
-        final MatchOption lOption;
+        final MatchOption selectedOption;
 
         switch (checkedId) {
             case R.id.btn_fixtures_completed:
-                lOption = MatchOption.COMPLETED;
+                selectedOption = MatchOption.COMPLETED;
                 break;
             case R.id.btn_fixtures_today:
-                lOption = MatchOption.TODAY;
+                selectedOption = MatchOption.TODAY;
                 break;
             case R.id.btn_fixtures_upcoming:
-                lOption = MatchOption.UPCOMING;
+                selectedOption = MatchOption.UPCOMING;
                 break;
             default:
-                lOption = null;
+                selectedOption = null;
 
         }
         // Only a real change resets the scroll position and forces a new adapter; reselecting the
         // same tab does nothing.
-        if (this.matchOption != lOption) {
-            this.matchOption = lOption;
+        if (this.matchOption != selectedOption) {
+            this.matchOption = selectedOption;
 
             if (matchOption == MatchOption.TODAY) {
-                emptyView3.setText(getString(R.string.fixtures_no_data_today));
+                noDataView.setText(getString(R.string.fixtures_no_data_today));
             } else {
-                emptyView3.setText(getString(R.string.fixtures_no_data, lOption.name().toLowerCase(Locale.US)));
+                noDataView.setText(getString(R.string.fixtures_no_data, selectedOption.name().toLowerCase(Locale.US)));
             }
 
             // Before the controller exists the option is only stored; it is applied when the first
@@ -223,10 +223,10 @@ public class FixturesListFragment extends ContentFragment implements RadioGroup.
         }
         restorePosition(matchList);
         if (fixturesController.hasNoMatches()) {
-            emptyView3.setVisibility(View.VISIBLE);
+            noDataView.setVisibility(View.VISIBLE);
             matchList.setVisibility(View.GONE);
         } else {
-            emptyView3.setVisibility(View.GONE);
+            noDataView.setVisibility(View.GONE);
             matchList.setVisibility(View.VISIBLE);
         }
     }

@@ -81,7 +81,7 @@ public class HomeFragment extends ContentFragment implements View.OnClickListene
     private Handler handler;
 
     // State
-    private boolean loading2;
+    private boolean loading;
     private boolean initialized = false;
     private MatchController currentMatch = null;
 
@@ -104,9 +104,9 @@ public class HomeFragment extends ContentFragment implements View.OnClickListene
         // The shared news holder is cleared before the new fetch. MediaFragment reads it to decide
         // whether news content exists.
         NewsResponseHolder.getInstance().clear();
-        // loading2 is true from createContentView until the first controller result. The indicator
+        // loading is true from createContentView until the first controller result. The indicator
         // therefore only shows while the first load is pending.
-        setLoading(loading2);
+        setLoading(loading);
         feedController = new HomeScreenController(context, this, this, this, this, this, this, this);
         feedController.refresh();
     }
@@ -118,7 +118,7 @@ public class HomeFragment extends ContentFragment implements View.OnClickListene
         refreshVideos();
         refreshMatches();
         setLoading(false);
-        loading2 = false;
+        loading = false;
     }
 
     @Override
@@ -139,7 +139,7 @@ public class HomeFragment extends ContentFragment implements View.OnClickListene
 
         panelsView = new ViewBuilder(view);
 
-        loading2 = true;
+        loading = true;
 
         getToolbar().setTitle(R.string.home_title);
         setReceiverRegistered(true);
@@ -494,24 +494,24 @@ public class HomeFragment extends ContentFragment implements View.OnClickListene
             int newsGridWidth = (layoutWidth >> 1) - (smallMargin << 1);
             newsGridWidth = newsGridWidth >> 1;
 
-            android.view.ViewGroup.LayoutParams item2Params = newsViewBuilder.child(R.id.item_id1)
+            android.view.ViewGroup.LayoutParams slotParams = newsViewBuilder.child(R.id.item_id1)
                     .getView().getLayoutParams();
-            if (item2Params != null) {
+            if (slotParams != null) {
                 // The first article slot gets twice the base width (1208px in the example above).
                 // Slots 2 and 4 get base plus one margin (640px).
-                item2Params.width = newsGridWidth << 1;
+                slotParams.width = newsGridWidth << 1;
             }
 
-            item2Params = newsViewBuilder.child(R.id.container_item_id2)
+            slotParams = newsViewBuilder.child(R.id.container_item_id2)
                     .getView().getLayoutParams();
-            if (item2Params != null) {
-                item2Params.width = newsGridWidth + smallMargin;
+            if (slotParams != null) {
+                slotParams.width = newsGridWidth + smallMargin;
             }
 
-            item2Params = newsViewBuilder.child(R.id.container_item_id4)
+            slotParams = newsViewBuilder.child(R.id.container_item_id4)
                     .getView().getLayoutParams();
-            if (item2Params != null) {
-                item2Params.width = newsGridWidth + smallMargin;
+            if (slotParams != null) {
+                slotParams.width = newsGridWidth + smallMargin;
             }
 
         }

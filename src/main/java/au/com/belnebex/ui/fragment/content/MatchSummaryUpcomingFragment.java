@@ -56,7 +56,7 @@ public class MatchSummaryUpcomingFragment extends ContentFragment implements Con
      * True until the first result is bound. While true, shouldRefreshNow skips the throttle and
      * onToggle re-requests only a skipped unscoped retry.
      */
-    private boolean dataLoaded = true;
+    private boolean firstLoadPending = true;
 
     private final int maxItems = 5;
     private boolean hasNews;
@@ -150,7 +150,7 @@ public class MatchSummaryUpcomingFragment extends ContentFragment implements Con
 
         // After the first bind, later requests are throttled and becoming visible re-requests
         // data.
-        dataLoaded = false;
+        firstLoadPending = false;
 
         setLoading(false);
 
@@ -316,7 +316,7 @@ public class MatchSummaryUpcomingFragment extends ContentFragment implements Con
 
         visible = isVisible;
         // Requests again after the first bind, or when the unscoped retry was skipped while hidden.
-        if (visible && (!dataLoaded || (mediaController == null && !useMatchContext))) {
+        if (visible && (!firstLoadPending || (mediaController == null && !useMatchContext))) {
             onContextReady(getContext());
         }
     }
@@ -325,7 +325,7 @@ public class MatchSummaryUpcomingFragment extends ContentFragment implements Con
 
         // Before the first bind this returns visibility alone and leaves lastRequestTime
         // unchanged. After it, visible calls pass at most once per 1000 ms.
-        if (!visible || dataLoaded) {
+        if (!visible || firstLoadPending) {
             return visible;
         }
         long now = System.currentTimeMillis();

@@ -68,7 +68,7 @@ public class MediaDetailFragment extends ContentFragment implements
     private WebViewFragment leftFragment;
     private ViewBuilder viewFinder;
     private boolean isFullWindow;
-    private boolean rightPanelVisible;
+    private boolean controlsVisible;
     private String matchId = "";
     private String seriesId = "";
 
@@ -133,10 +133,10 @@ public class MediaDetailFragment extends ContentFragment implements
 
             // If the JSON does not parse, articleItem stays null and onVideoSelected later takes
             // the first article the list reports.
-            NewsArticle da = NewsArticleItem.fromJson(mediaJson);
-            if (da != null) {
+            NewsArticle article = NewsArticleItem.fromJson(mediaJson);
+            if (article != null) {
                 activeLeftPanel = NEWS_TYPE;
-                articleItem = new NewsArticleItem(da);
+                articleItem = new NewsArticleItem(article);
                 mediaUrl = articleItem.getSlug();
             }
             // false marks the initial load: the list is told to refresh the left panel and the web
@@ -299,7 +299,7 @@ public class MediaDetailFragment extends ContentFragment implements
         }
 
         // A new player starts with its controls reported hidden.
-        rightPanelVisible = false;
+        controlsVisible = false;
         VideoPlayerFragment fragment = new VideoPlayerFragment();
         fragment.setControlsListener(this);
         fragment.setFullScreenListener(this);
@@ -376,7 +376,7 @@ public class MediaDetailFragment extends ContentFragment implements
      * radioGroup.check calls harmless.
      */
     protected void selectTab(int checkedId) {
-        rightPanelVisible = false;
+        controlsVisible = false;
         viewFinder.getView().setPadding(contentPadding, contentPadding,
                 contentPadding, contentPadding);
         viewFinder.child(R.id.separator).visible(true);
@@ -405,7 +405,7 @@ public class MediaDetailFragment extends ContentFragment implements
         // controls are visible on the video tab.
         boolean portrait = newConfig.orientation == Configuration.ORIENTATION_PORTRAIT;
         viewFinder.child(R.id.separator).visible(!portrait);
-        if (rightPanelVisible && mediaType == VIDEO_TYPE && !portrait) {
+        if (controlsVisible && mediaType == VIDEO_TYPE && !portrait) {
             viewFinder.child(R.id.right_container).visible(false);
         } else {
             viewFinder.child(R.id.right_container).visible(!portrait);
@@ -451,8 +451,8 @@ public class MediaDetailFragment extends ContentFragment implements
     public void onVisibilityChanged(boolean visible) {
         // When the controls are visible, padding drops to zero and the list and separator show.
         // When hidden, the padding returns and the list stays only in portrait.
-        rightPanelVisible = visible;
-        if (rightPanelVisible) {
+        controlsVisible = visible;
+        if (controlsVisible) {
             viewFinder.getView().setPadding(0, 0, 0, 0);
             viewFinder.child(R.id.right_container).visible(false);
             viewFinder.child(R.id.separator).visible(false);

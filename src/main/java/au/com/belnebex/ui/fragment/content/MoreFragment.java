@@ -112,8 +112,8 @@ public class MoreFragment extends ContentFragment implements View.OnClickListene
     }
 
 
-    private void setupInteractiveItems(boolean shouldRefresh) {
-        if (!shouldRefresh) {
+    private void setupInteractiveItems(boolean applyFeatureFlags) {
+        if (!applyFeatureFlags) {
             viewFinder.child(R.id.interactive_title).visible(false);
             viewFinder.child(R.id.item_verdicts).visible(false);
             viewFinder.child(R.id.item_kfc_trivia).visible(false);

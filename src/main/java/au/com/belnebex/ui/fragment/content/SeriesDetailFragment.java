@@ -195,17 +195,17 @@ public class SeriesDetailFragment extends ContentFragment implements
         // Only small screens react to rotation. Portrait counts as having the fixture list, and
         // landscape disables pager swiping.
         if (!CommonUtils.isLargeScreen(getActivity())) {
-            boolean hasFixture = (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT);
+            boolean portrait = (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT);
 
-            setIndicatorVisible(hasFixture);
+            setIndicatorVisible(portrait);
 
             setSponsorVisible(false);
 
             ((BaseActivity) getActivity()).setPortraitMode(
-                    hasFixture);
+                    portrait);
 
             // disable the swiping listener on the pager.
-            viewPager.setSwipeable(hasFixture);
+            viewPager.setSwipeable(portrait);
 
             ((BaseActivity) getActivity()).updateTabBarLabels(
                     newConfig.orientation == Configuration.ORIENTATION_PORTRAIT);
@@ -468,12 +468,12 @@ public class SeriesDetailFragment extends ContentFragment implements
             // NumberFormatException.
             Theme currentTheme = CricketApp.getTheme(Integer.parseInt(seriesId));
 
-            DynamicNetworkImageView SeriesHeaderBgImage =
+            DynamicNetworkImageView seriesHeaderBg =
                     viewFinder.child(R.id.series_header_bg).findView
                             (DynamicNetworkImageView.class);
 
-            SeriesHeaderBgImage.setDefaultImageResId(R.drawable.bbl_concrete_bg);
-            SeriesHeaderBgImage.setImageUrl(currentTheme.tabletBanner, CricketApp.getImageLoader());
+            seriesHeaderBg.setDefaultImageResId(R.drawable.bbl_concrete_bg);
+            seriesHeaderBg.setImageUrl(currentTheme.tabletBanner, CricketApp.getImageLoader());
 
             viewFinder.child(R.id.txt_match_status).textColor(color);
             viewFinder.child(R.id.txt_series_name).textColor(color);

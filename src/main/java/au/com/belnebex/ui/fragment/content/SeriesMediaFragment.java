@@ -37,7 +37,7 @@ public class SeriesMediaFragment extends ContentFragment implements ControllerRe
     private String matchId;
     private TwoWayView videoCarousel;
     private SeriesNewsController controller;
-    private EmptyView emptyView4;
+    private EmptyView noDataView;
     private OnEmptyListener listener;
     private boolean isMatchTheme;
     private ViewBuilder viewFinder;
@@ -95,14 +95,14 @@ public class SeriesMediaFragment extends ContentFragment implements ControllerRe
 
             if (isVisible()) {
                 videoCarousel.setVisibility(View.GONE);
-                emptyView4.setVisibility(View.VISIBLE);
+                noDataView.setVisibility(View.VISIBLE);
                 listener.onEmpty();
             }
 
         } else if (isVisible()) {
 
             videoCarousel.setVisibility(View.VISIBLE);
-            emptyView4.setVisibility(View.GONE);
+            noDataView.setVisibility(View.GONE);
         }
     }
 
@@ -120,12 +120,12 @@ public class SeriesMediaFragment extends ContentFragment implements ControllerRe
         View view = inflater.inflate(R.layout.series_media, null);
         viewFinder = new ViewBuilder(view);
 
-        emptyView4 = (EmptyView) view.findViewById(R.id.view_no_data);
-        emptyView4.setTopDevider(false); // Remove the top devider from
+        noDataView = (EmptyView) view.findViewById(R.id.view_no_data);
+        noDataView.setTopDevider(false); // Remove the top devider from
         // EmptyView
         videoCarousel = (TwoWayView) view.findViewById(R.id.video_carousel);
 
-        // Runs after emptyView4 is found, because the theme recolours it.
+        // Runs after noDataView is found, because the theme recolours it.
         applyTheme();
 
         return view;
@@ -162,8 +162,8 @@ public class SeriesMediaFragment extends ContentFragment implements ControllerRe
     @SuppressLint("ResourceAsColor")
     private void applyTheme() {
         if (isMatchTheme) {
-            emptyView4.setBackgroundColor(getResources().getColor(R.color.color_charcoal_black));
-            emptyView4.setTitleTextColor(getResources().getColor(com.brightcove.ima.R.color.white));
+            noDataView.setBackgroundColor(getResources().getColor(R.color.color_charcoal_black));
+            noDataView.setTitleTextColor(getResources().getColor(com.brightcove.ima.R.color.white));
             viewFinder.getView().setBackgroundColor(getResources().getColor(R.color.color_charcoal_black));
         }
     }

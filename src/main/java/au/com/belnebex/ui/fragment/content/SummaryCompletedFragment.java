@@ -61,7 +61,7 @@ public class SummaryCompletedFragment extends ContentFragment implements Control
     private final int maxCards = 5;
 
     private long lastRefreshTime;
-    private boolean resumed = true;
+    private boolean visible = true;
     private boolean pendingLoad = true;
     private Runnable resumeTask;
 
@@ -119,9 +119,9 @@ public class SummaryCompletedFragment extends ContentFragment implements Control
         setLoading(true);
         setReceiverRegistered(true);
 
-        View inflate = inflater.inflate(R.layout.fragment_summary_completed, null);
+        View rootView = inflater.inflate(R.layout.fragment_summary_completed, null);
 
-        cardViews = new ViewBuilder(inflate);
+        cardViews = new ViewBuilder(rootView);
 
         ((MainActivity) getActivity()).setToolbarVisible(false);
         setSponsorVisible(false);
@@ -130,7 +130,7 @@ public class SummaryCompletedFragment extends ContentFragment implements Control
 
         setupViews();
 
-        return inflate;
+        return rootView;
     }
 
     private void setupViews() {
@@ -267,7 +267,7 @@ public class SummaryCompletedFragment extends ContentFragment implements Control
         if (mediaController == null || matchInfo == null) {
             return;
         }
-        SummaryMediaView viewHolder = cardViews.child(R.id.summary_media_container).findView(SummaryMediaView.class);
+        SummaryMediaView mediaView = cardViews.child(R.id.summary_media_container).findView(SummaryMediaView.class);
 
         List<MediaItem> mediaList = new ArrayList<>(5);
 
@@ -277,10 +277,10 @@ public class SummaryCompletedFragment extends ContentFragment implements Control
 
         // At most five articles, indices 0 to 4, are taken. Five videos likewise, so mediaList can
         // hold up to 10 items before sorting.
-        for (int iiii = 0; iiii < news; iiii++) {
-            NewsArticle article = pagingController.getArticle(iiii);
+        for (int i = 0; i < news; i++) {
+            NewsArticle article = pagingController.getArticle(i);
             mediaList.add(new NewsArticleItem(article));
-            if (iiii == 4) {
+            if (i == 4) {
                 break;
             }
         }
@@ -288,9 +288,9 @@ public class SummaryCompletedFragment extends ContentFragment implements Control
 
         VideoListController2 videoPager = mediaController.getLiveController();
         int videos = videoPager.getVideoCount();
-        for (int iiii = 0; iiii < videos; iiii++) {
-            mediaList.add(new VideoItem(videoPager.getVideo(iiii)));
-            if (iiii == 4) {
+        for (int i = 0; i < videos; i++) {
+            mediaList.add(new VideoItem(videoPager.getVideo(i)));
+            if (i == 4) {
                 break;
             }
         }
@@ -309,22 +309,22 @@ public class SummaryCompletedFragment extends ContentFragment implements Control
 
             ids.add(wrapArticle.id);
         }
-        int iii = 0;
+        int keptCount = 0;
         // Only the first five sorted items are examined, and duplicates of the wrap article or of
         // each other still use up one of those slots.
-        for (int ii = 0; ii < numMedia; ii++) {
-            MediaItem mediaItem = mediaList.get(ii);
+        for (int i = 0; i < numMedia; i++) {
+            MediaItem mediaItem = mediaList.get(i);
             if (!ids.contains(mediaItem.getId())) {
-                iii++;
+                keptCount++;
                 finalList.add(mediaItem);
                 ids.add(mediaItem.getId());
 
             // Tags number the kept items from 1. For example, a wrap article followed by a video
             // and a news item gives "video/article-1" and "news/article-2".
-            mediaItem.setTag(mediaItem instanceof NewsArticleItem ? "news/article-" + iii : "video/article-" + iii);
+            mediaItem.setTag(mediaItem instanceof NewsArticleItem ? "news/article-" + keptCount : "video/article-" + keptCount);
             }
 
-            if (ii == 4) {
+            if (i == 4) {
                 //max 5 per entity, break at 5th
                 break;
             }
@@ -338,7 +338,7 @@ public class SummaryCompletedFragment extends ContentFragment implements Control
             }
         }
 
-        viewHolder.bindMedia(this, finalList, wrapArticle != null, getString(R.string.summary_no_match_report), 4);
+        mediaView.bindMedia(this, finalList, wrapArticle != null, getString(R.string.summary_no_match_report), 4);
     }
 
     private List<MediaItem> sortMedia(List<MediaItem> media) {
@@ -368,20 +368,20 @@ public class SummaryCompletedFragment extends ContentFragment implements Control
     }
 
     @Override
-    public void onToggle(boolean resumed) {
-        this.resumed = resumed;
+    public void onToggle(boolean visible) {
+        this.visible = visible;
 
         // pendingLoad is cleared only by the first loadMedia, so becoming visible before that does
         // not start a second load.
-        if (this.resumed && !pendingLoad) {
+        if (this.visible && !pendingLoad) {
             onContextReady(getContext());
         }
     }
 
     private boolean shouldRefresh() {
-        if (!resumed) {
+        if (!visible) {
             //Do not update when hidden e.g. Selected tab is not this fragment
-            return resumed;
+            return visible;
         }
 
         long time = System.currentTimeMillis();

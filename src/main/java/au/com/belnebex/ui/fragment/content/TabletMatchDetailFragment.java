@@ -196,9 +196,9 @@ public class TabletMatchDetailFragment extends ContentFragment
         if (savedInstanceState != null) {
             selectedTab = savedInstanceState.getInt("selected tab", 0);
         } else {
-            int tmp = args.getInt("defaultTab");
-            if (tmp > 0) {
-                selectedTab = tmp;
+            int defaultTab = args.getInt("defaultTab");
+            if (defaultTab > 0) {
+                selectedTab = defaultTab;
             }
         }
 

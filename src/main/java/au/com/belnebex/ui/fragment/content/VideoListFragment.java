@@ -38,7 +38,7 @@ public class VideoListFragment extends ContentFragment
     private VideoListController3 controller;
     private MediaAdapter adapter;
     private int selectedIndex = -1;
-    private View progressView2;
+    private View footerProgressView;
     private boolean footerShown;
     private ListView listView;
     private VideoClickListener videoClickListener;
@@ -75,8 +75,8 @@ public class VideoListFragment extends ContentFragment
 
         listView = rootView.findViewById(R.id.list_data);
 
-        progressView2 = inflater.inflate(R.layout.view_pagination_progress, null);
-        progressView2.setVisibility(View.INVISIBLE);
+        footerProgressView = inflater.inflate(R.layout.view_pagination_progress, null);
+        footerProgressView.setVisibility(View.INVISIBLE);
         footerShown = false;
         awaitingFirstResult = true;
 
@@ -112,9 +112,9 @@ public class VideoListFragment extends ContentFragment
         if (controller == null) {
             // A fetch is needed only when the holder has no response, a null list, or an empty
             // list.
-            boolean tabletFetch = VideoResponseHolder.getInstance().getVideoResponse() == null || VideoResponseHolder.getInstance().getVideoResponse().videos == null || VideoResponseHolder.getInstance().getVideoResponse().videos.size() <= 0;
+            boolean needsFetch = VideoResponseHolder.getInstance().getVideoResponse() == null || VideoResponseHolder.getInstance().getVideoResponse().videos == null || VideoResponseHolder.getInstance().getVideoResponse().videos.size() <= 0;
 
-            if (tabletFetch) {
+            if (needsFetch) {
                 controller = new VideoListController3(context, this, this, this, this, mediaJson, seriesId, matchId);
                 controller.setCategory(null);
                 attachController(controller);
@@ -150,7 +150,7 @@ public class VideoListFragment extends ContentFragment
             // With 8 or fewer items the footer stays attached but invisible, so no pagination
             // spinner shows.
             if (adapter.getCount() > 8) {
-                progressView2.setVisibility(View.VISIBLE);
+                footerProgressView.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -232,14 +232,14 @@ public class VideoListFragment extends ContentFragment
     }
 
     /**
-     * footerShown tracks whether progressView2 is attached, so it is added or removed at most once
+     * footerShown tracks whether footerProgressView is attached, so it is added or removed at most once
      * per change.
      */
     private void setFooterVisible(boolean visible) {
         if (visible && !footerShown) {
-            listView.addFooterView(progressView2, null, false);
+            listView.addFooterView(footerProgressView, null, false);
         } else if (!visible && footerShown) {
-            listView.removeFooterView(progressView2);
+            listView.removeFooterView(footerProgressView);
         }
         footerShown = visible;
     }
@@ -257,8 +257,8 @@ public class VideoListFragment extends ContentFragment
         super.onResume();
     }
 
-    public void setVideoClickListener(VideoClickListener video) {
-        this.videoClickListener = video;
+    public void setVideoClickListener(VideoClickListener listener) {
+        this.videoClickListener = listener;
     }
 
     public void setDefaultVideoListener(VideoCallback videoCallback) {
