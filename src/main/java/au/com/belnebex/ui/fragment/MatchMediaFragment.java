@@ -46,13 +46,13 @@ public class MatchMediaFragment extends ContentFragment
     private String seriesId;
     private String matchId;
     private String matchStartTime;
-    private boolean loading10;
+    private boolean loading;
     private FloatingVideoPlayerView videoPlayerView;
     private MediaController2 mediaController;
     private ListView listView;
     private Runnable pendingAction;
     private boolean initialLoad;
-    private boolean isLive;
+    private boolean themedSeries;
     private int mediaType;
     private int scrollOffset = 0;
     private MediaFeedAdapter adapter;
@@ -88,10 +88,10 @@ public class MatchMediaFragment extends ContentFragment
         View rootView = inflater.inflate(R.layout.fragment_list, null);
         listView = rootView.findViewById(R.id.list_data);
         initialLoad = true;
-        loading10 = true;
+        loading = true;
         CricketApp.getInstance();
-        isLive = CricketApp.hasTheme(Integer.parseInt(seriesId));
-        setDarkTheme(isLive);
+        themedSeries = CricketApp.hasTheme(Integer.parseInt(seriesId));
+        setDarkTheme(themedSeries);
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
@@ -140,7 +140,7 @@ public class MatchMediaFragment extends ContentFragment
     @Override
     public void onControllerResult() {
         setLoading(false);
-        loading10 = false;
+        loading = false;
         // On an empty result the adapter is not created. A later non-empty result still builds it
         // through the adapter == null check.
         if(mediaController.getItemCount() == 0) {
@@ -302,7 +302,7 @@ public class MatchMediaFragment extends ContentFragment
         if(on) {
             // If data has already loaded, the last result is replayed to redraw without a new
             // request. Otherwise a load starts, still subject to canRequest.
-            if(mediaController != null && !loading10) {                 //If List already loaded
+            if(mediaController != null && !loading) {                 //If List already loaded
                 onControllerResult();
             } else {
                 setLoading(true);

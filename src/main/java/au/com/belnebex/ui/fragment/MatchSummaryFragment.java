@@ -246,14 +246,14 @@ public class MatchSummaryFragment extends ContentFragment implements ToggleListe
     }
 
     /**
-     * The tab at skipPos is told it is visible and all others hidden; -1 hides them all.
+     * The tab at visiblePosition is told it is visible and all others hidden; -1 hides them all.
      */
-    private void notifyTabsVisibility(int skipPos) {
+    private void notifyTabsVisibility(int visiblePosition) {
         if (tabAdapter != null && isAdded()) {
             for (int i = 0; i < tabAdapter.getCount(); i++) {
                 Fragment f = tabAdapter.getItem(i);
                 if (f instanceof ToggleListener) {
-                    ((ToggleListener) f).onToggle(i == skipPos);
+                    ((ToggleListener) f).onToggle(i == visiblePosition);
                 }
             }
         }

@@ -80,8 +80,8 @@ public class MatchSummaryFragment2 extends ContentFragment
     private String seriesId, matchId;
     public SummaryListener listener;
     private ViewBuilder viewHelper;
-    private String urlDefault;
-    private String urlScrolled;
+    private String defaultTitle;
+    private String scrolledTitle;
 
     private LiveMatchController2 matchLoader;
     private boolean simpleViewAvailable;
@@ -111,9 +111,9 @@ public class MatchSummaryFragment2 extends ContentFragment
             // finishing by then.
             if (getActivity() != null && !getActivity().isFinishing()) {
                 if (viewHelper.child(R.id.page_scroll_view).findView(NestedScrollView.class).getScrollY() > scrollThreshold) {
-                    ((BaseActivity) getActivity()).setToolbarTitle(urlScrolled);
+                    ((BaseActivity) getActivity()).setToolbarTitle(scrolledTitle);
                 } else {
-                    ((BaseActivity) getActivity()).setToolbarTitle(urlDefault);
+                    ((BaseActivity) getActivity()).setToolbarTitle(defaultTitle);
                 }
             }
         }
@@ -520,8 +520,8 @@ public class MatchSummaryFragment2 extends ContentFragment
             return;
         }
 
-        View watchVideoButton = viewHelper.child(R.id.btn_buy_ticket).getView();
-        if (watchVideoButton.getVisibility() == View.GONE) {
+        View buyTicketButton = viewHelper.child(R.id.btn_buy_ticket).getView();
+        if (buyTicketButton.getVisibility() == View.GONE) {
             viewHelper.child(R.id.btn_buy_ticket).visible(false);
 
             Drawable originalDrawable = ViewUtils.getDrawable(getContext(), R.drawable.bg_btn_white_more_curved);
@@ -739,12 +739,12 @@ public class MatchSummaryFragment2 extends ContentFragment
                 String playerId = (String) view.getTag();
                 // "0" and "null" tags are treated as having no player, so no profile opens.
                 if (!TextUtils.isEmpty(playerId) && !playerId.contentEquals("0") && !playerId.contentEquals("null")) {
-                    String teamShortName = "", oppositeshortName = "", tourName = "";
+                    String homeShortName = "", awayShortName = "", formatName = "";
                     if (matchLoader != null) {
-                        tourName = matchLoader.getFormatName();
+                        formatName = matchLoader.getFormatName();
                         if (matchLoader.getMatchController() != null) {
-                            teamShortName = matchLoader.getMatchController().getHomeShortName();
-                            oppositeshortName = matchLoader.getMatchController().getAwayShortName();
+                            homeShortName = matchLoader.getMatchController().getHomeShortName();
+                            awayShortName = matchLoader.getMatchController().getAwayShortName();
                         }
                     }
                     PlayerProfileActivity.Builder builder = PlayerProfileActivity.builder()
@@ -752,9 +752,9 @@ public class MatchSummaryFragment2 extends ContentFragment
                             .withLastName(seriesId)
                             .withFirstName(matchId)
                             .withRole(batTeamLogoUrl)
-                            .withCountry(teamShortName)
-                            .withImageUrl(oppositeshortName)
-                            .withTeam(tourName)
+                            .withCountry(homeShortName)
+                            .withImageUrl(awayShortName)
+                            .withTeam(formatName)
                             .videoReplay(matchLoader.hasVideoReplays());
                     int clickedCardId = card.mId;
                     builder.withTabIndex(1).start(getContext());
@@ -901,8 +901,8 @@ public class MatchSummaryFragment2 extends ContentFragment
         // Titles come only from MatchDetailActivity. In other hosts they keep their previous
         // values.
         if (getActivity() instanceof MatchDetailActivity) {
-            urlDefault = ((MatchDetailActivity) getActivity()).getDisplayName(false);
-            urlScrolled = ((MatchDetailActivity) getActivity()).getDisplayName(true);
+            defaultTitle = ((MatchDetailActivity) getActivity()).getDisplayName(false);
+            scrolledTitle = ((MatchDetailActivity) getActivity()).getDisplayName(true);
         }
 
         // Computed first time and again once the card is measured. A card measuring 0 gives 300,

@@ -296,6 +296,6 @@ public class MyAccountFragment extends ActionBarFragment implements
     }
 
     @Override
-    public void setLoggedIn(boolean b) {
+    public void setLoggedIn(boolean loggedIn) {
     }
 }

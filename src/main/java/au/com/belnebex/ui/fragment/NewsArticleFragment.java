@@ -42,7 +42,7 @@ public class NewsArticleFragment extends ContentFragment implements ViewPager.On
     private NewsArticlePagingController mediaController;
     private NewsArticlePagerAdapter newsAdapter;
     private ViewPager viewPager;
-    private TextView titleView2;
+    private TextView articleTitleView;
     private FrameLayout videoLayout;
     private LinearLayout topBar;
     private View rootView;
@@ -70,7 +70,7 @@ public class NewsArticleFragment extends ContentFragment implements ViewPager.On
     /**
      * Milliseconds that trackEvent(null) waits before logging the selected page.
      */
-    private final long reloadDelay = 500;
+    private final long trackDelay = 500;
 
     /**
      * The -1 guard means getEventParams is only ever called with a real page index.
@@ -122,7 +122,7 @@ public class NewsArticleFragment extends ContentFragment implements ViewPager.On
             if (CommonUtils.isLargeScreen(getActivity())) {
                 if (mediaController.getArticleCount() > startPage) {
                     NewsArticle item = mediaController.getArticle(startPage);
-                    titleView2.setText(item.title);
+                    articleTitleView.setText(item.title);
                 }
             }
 
@@ -148,7 +148,7 @@ public class NewsArticleFragment extends ContentFragment implements ViewPager.On
 
         rootView = inflater.inflate(R.layout.fragment_newsarticle, null);
         viewPager = (ViewPager) rootView.findViewById(R.id.viewpager);
-        titleView2 = (TextView) rootView.findViewById(R.id.txt_article_title);
+        articleTitleView = (TextView) rootView.findViewById(R.id.txt_article_title);
         videoLayout = (FrameLayout) rootView.findViewById(R.id.layout_video);
         topBar = (LinearLayout) rootView.findViewById(R.id.top_bar);
 
@@ -228,7 +228,7 @@ public class NewsArticleFragment extends ContentFragment implements ViewPager.On
     }
 
     /**
-     * Runs repeatedly while dragging, and i is the leftmost visible page. A field is only
+     * Runs repeatedly while dragging, and position is the leftmost visible page. A field is only
      * overwritten by a non-null value, so a missing field keeps the previous article's value.
      */
     @Override
@@ -236,8 +236,8 @@ public class NewsArticleFragment extends ContentFragment implements ViewPager.On
         if (mediaController.getArticleCount() > position) {
             NewsArticle item = mediaController.getArticle(position);
 
-            if (titleView2 != null) {
-                titleView2.setText(item.title);
+            if (articleTitleView != null) {
+                articleTitleView.setText(item.title);
             }
 
             if (item.url != null) {
@@ -351,7 +351,7 @@ public class NewsArticleFragment extends ContentFragment implements ViewPager.On
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
@@ -389,7 +389,7 @@ public class NewsArticleFragment extends ContentFragment implements ViewPager.On
     }
 
     /**
-     * Non-null params are logged at once. Null schedules trackSelectedPage after reloadDelay,
+     * Non-null params are logged at once. Null schedules trackSelectedPage after trackDelay,
      * which reads the params of whichever page is selected by then.
      */
     private void trackEvent(Bundle params) {
@@ -401,7 +401,7 @@ public class NewsArticleFragment extends ContentFragment implements ViewPager.On
         }else {
             if(handler != null) {
                 handler.removeCallbacks(trackRunnable);
-                handler.postDelayed(trackRunnable, reloadDelay);
+                handler.postDelayed(trackRunnable, trackDelay);
             }
         }
     }

@@ -150,9 +150,9 @@ public class NotificationSettingsFragment extends ContentFragment implements Not
     }
 
     @Override
-    public void onToggle(View viewId, boolean isChecked) {
+    public void onToggle(View switchView, boolean isChecked) {
         // The ids compared here must match those bound in bindSwitches.
-        switch (viewId.getId()) {
+        switch (switchView.getId()) {
 
             // Turning the master switch off disables all eleven child switches without changing
             // their stored preferences, and any new child switch must be added to this list. The
@@ -323,9 +323,9 @@ public class NotificationSettingsFragment extends ContentFragment implements Not
 
         // A counter reaches 0 only when every type in its section is reported not enabled. For
         // example, news with both BREAKING_NEWS and VIDEO_HIGHLIGHTS not enabled gives 2 - 2 = 0.
-        binder.child(R.id.notification_match_title).visible(getVisibility(matchCount));
-        binder.child(R.id.breaking_news_title).visible(getVisibility(newsCount));
-        binder.child(R.id.promotions_title).visible(getVisibility(promoCount));
+        binder.child(R.id.notification_match_title).visible(isSectionEmpty(matchCount));
+        binder.child(R.id.breaking_news_title).visible(isSectionEmpty(newsCount));
+        binder.child(R.id.promotions_title).visible(isSectionEmpty(promoCount));
     }
 
     /*
@@ -334,7 +334,7 @@ public class NotificationSettingsFragment extends ContentFragment implements Not
     *
     * If one or more switch is visible, then return false.
      */
-    private boolean getVisibility(int count) {
+    private boolean isSectionEmpty(int count) {
         return (count == 0) ? true : false;
     }
 

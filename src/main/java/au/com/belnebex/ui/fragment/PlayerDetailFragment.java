@@ -32,7 +32,7 @@ import com.bralevik.common.ui.widget.OMViewPager;
  */
 public class PlayerDetailFragment extends ContentFragment implements ControllerResultListener {
 
-	private static final String TAG3 = PlayerDetailFragment.class.toString();
+	private static final String TAG = PlayerDetailFragment.class.toString();
 	public static String	MATCH_ID_KEY	= "match_id";
 	public static String	SERIES_ID_KEY	= "series_id";
 	public static String	MATCH_TYPE_KEY	= "match_type";
@@ -264,13 +264,13 @@ public class PlayerDetailFragment extends ContentFragment implements ControllerR
 
 		// The video tab is built straight away only when it is the current tab. Otherwise it stays
 		// a placeholder until onPageSelected replaces it.
-		Fragment statsFragmentWrapper = new PlaceholderFragment();
+		Fragment videoFragment = new PlaceholderFragment();
 
 		if ((currentTab == 2) && !TextUtils.isEmpty(playerId)) {
-			statsFragmentWrapper = createVideoFragment();
+			videoFragment = createVideoFragment();
 		}
 
-		tabAdapter.addFragmentByResId(R.string.player_detail_tab_video, statsFragmentWrapper);
+		tabAdapter.addFragmentByResId(R.string.player_detail_tab_video, videoFragment);
 		if (hasMatch) {
 			tabAdapter.addFragmentByResId(R.string.player_detail_tab_career, statsFragment);
 		}

@@ -28,8 +28,8 @@ public class PlayerHighlightsFragment extends ContentFragment implements
     private ListView listView;
     private boolean loadPending;
     private boolean returningFromVideo;
-    private String firstFilter;
-    private String secondFilter;
+    private String seriesId;
+    private String matchId;
     private String playerId;
     private boolean enabled = true;
     private VideoFeedController videoController;
@@ -45,8 +45,8 @@ public class PlayerHighlightsFragment extends ContentFragment implements
         loadPending = true;
         Bundle args = getArguments();
         if (args != null) {
-            firstFilter = args.getString(PlayerDetailFragment.SERIES_ID_KEY);
-            secondFilter = args.getString(PlayerDetailFragment.MATCH_ID_KEY);
+            seriesId = args.getString(PlayerDetailFragment.SERIES_ID_KEY);
+            matchId = args.getString(PlayerDetailFragment.MATCH_ID_KEY);
             playerId = args.getString("player_id");
         }
         return rootView;
@@ -61,8 +61,8 @@ public class PlayerHighlightsFragment extends ContentFragment implements
             // an update.
             if (videoController == null) {
                 this.videoController = VideoFeedController.builder(context, this, this, this).withCallbacks(this)
-                        .withSeries(this.firstFilter)
-                        .withMatch(this.secondFilter)
+                        .withSeries(this.seriesId)
+                        .withMatch(this.matchId)
                         .withGenre(playerId)
                         .build();
                 this.attachController(videoController);
@@ -70,7 +70,7 @@ public class PlayerHighlightsFragment extends ContentFragment implements
                 videoController.loadUpdate();
             }
         }else{
-            showEmptyState2();
+            showNoPlayerState();
         }
     }
 
@@ -88,7 +88,7 @@ public class PlayerHighlightsFragment extends ContentFragment implements
     }
 
 
-    private void showEmptyState2() {
+    private void showNoPlayerState() {
         loadPending = false;
         setLoading(false);
         showEmptyState(getString(R.string.empty_view_title), "");

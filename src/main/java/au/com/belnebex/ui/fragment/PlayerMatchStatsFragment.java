@@ -31,17 +31,17 @@ public class PlayerMatchStatsFragment extends ContentFragment implements Control
     private ScorecardTabsController panelController;
     private List<InningsTab> innings;
     private ViewBuilder viewFinder;
-    private String matchFormat = "";
-    private String matchSeries = "";
+    private String matchId = "";
+    private String seriesId = "";
     private String playerId = "";
     private InningsTabsView inningsTabs;
     private String selectedInningsValue = "";
-    private String teamFilter = "";
-    private String seasonFilter = "";
+    private String homeTeam = "";
+    private String awayTeam = "";
     private boolean hasVideoReplay;
     private int selectedInnings = -1;
     private MatchResultListener resultListener;
-    private String matchTitle = "";
+    private String matchType = "";
 
     /**
      * A separate listener keeps batting results out of the fragment's own onControllerResult,
@@ -64,7 +64,7 @@ public class PlayerMatchStatsFragment extends ContentFragment implements Control
         }
         // The tabs controller is created once and reused on later context-ready calls.
         if(panelController==null)
-            this.panelController = new ScorecardTabsController(context, this, this, this.matchSeries, this.matchFormat, matchTitle, teamFilter, seasonFilter);
+            this.panelController = new ScorecardTabsController(context, this, this, this.seriesId, this.matchId, matchType, homeTeam, awayTeam);
         // Innings tabs that are already known skip the tabs fetch and go straight to loading
         // stats.
         if (innings == null || innings.isEmpty()) {
@@ -78,7 +78,7 @@ public class PlayerMatchStatsFragment extends ContentFragment implements Control
     private void loadMatchStats() {
         // Creates a new controller on every innings change. selectedInningsValue must already hold
         // the chosen innings.
-        this.matchStatsController = new BattingController(this.getContext(), this.resultListener, this, this.matchSeries, this.matchFormat, this.selectedInningsValue, this.playerId);
+        this.matchStatsController = new BattingController(this.getContext(), this.resultListener, this, this.seriesId, this.matchId, this.selectedInningsValue, this.playerId);
         this.attachController(this.matchStatsController);
     }
 
@@ -88,15 +88,15 @@ public class PlayerMatchStatsFragment extends ContentFragment implements Control
         setSponsorVisible(false);
         setReceiverRegistered(false);
         Bundle args = getArguments();
-        // Arguments must be present. MATCH_ID_KEY feeds matchFormat, and the home and away keys
-        // feed the team and season filters.
-        matchFormat = args.getString(PlayerDetailFragment.MATCH_ID_KEY);
-        matchSeries = args.getString(PlayerDetailFragment.SERIES_ID_KEY);
+        // Arguments must be present. MATCH_ID_KEY feeds matchId, and the home and away keys
+        // feed homeTeam and awayTeam.
+        matchId = args.getString(PlayerDetailFragment.MATCH_ID_KEY);
+        seriesId = args.getString(PlayerDetailFragment.SERIES_ID_KEY);
         playerId = args.getString("player_id");
-        teamFilter = args.getString(PlayerDetailFragment.TEAM_HOME_KEY);
-        seasonFilter = args.getString(PlayerDetailFragment.TEAM_AWAY_KEY);
+        homeTeam = args.getString(PlayerDetailFragment.TEAM_HOME_KEY);
+        awayTeam = args.getString(PlayerDetailFragment.TEAM_AWAY_KEY);
         hasVideoReplay = args.getBoolean("hasVideoReplayFeature", false);
-        this.matchTitle = args.getString(PlayerDetailFragment.MATCH_TYPE_KEY, "");
+        this.matchType = args.getString(PlayerDetailFragment.MATCH_TYPE_KEY, "");
         viewFinder = new ViewBuilder(view);
         // The saved value is the checked radio button id. -1 means nothing was selected.
         if (savedInstanceState != null) {
@@ -223,10 +223,10 @@ public class PlayerMatchStatsFragment extends ContentFragment implements Control
         String[] matchNames = matchStatsController.getMatchAndSeriesNames();
         // Untitled or non-test matches prefer the panel's title and fall back to the first name.
         // Test matches always use the first name.
-        if(TextUtils.isEmpty(matchTitle) || !matchTitle.toLowerCase(Locale.US).contains("test")) {
-            String matchtitle = panelController.getMatchTitle();
-            if (!TextUtils.isEmpty(matchtitle))
-                desc.append(matchtitle);
+        if(TextUtils.isEmpty(matchType) || !matchType.toLowerCase(Locale.US).contains("test")) {
+            String panelTitle = panelController.getMatchTitle();
+            if (!TextUtils.isEmpty(panelTitle))
+                desc.append(panelTitle);
             else
                 desc.append(matchNames[0]);
         }else{

@@ -44,7 +44,7 @@ public class PlayerRecentStatsFragment extends ScreenFragment
     private final int bowlingIndex = 1;
     private final int fieldingIndex = 2;
 
-    private String title = "";
+    private String matchType = "";
     /**
      * -1 means no tab is chosen yet. setupTabs picks a default only then, so a rebuilt view keeps
      * the user's tab.
@@ -58,7 +58,7 @@ public class PlayerRecentStatsFragment extends ScreenFragment
         View root = inflater.inflate(R.layout.fragment_player_recent_stats, null);
         views = new ViewBuilder(root);
 
-        title = getArguments().getString(PlayerDetailFragment.MATCH_TYPE_KEY);
+        matchType = getArguments().getString(PlayerDetailFragment.MATCH_TYPE_KEY);
 
         tabView = views.child(R.id.tab_player_type_chooser).findView(OvalTabView.class);
         setupTabs();
@@ -358,13 +358,13 @@ public class PlayerRecentStatsFragment extends ScreenFragment
     /**
      * Null or empty becomes "-".
      */
-    private String orDash(String batsmanStrikeRate)
+    private String orDash(String value)
     {
-        if (TextUtils.isEmpty(batsmanStrikeRate))
+        if (TextUtils.isEmpty(value))
         {
-            batsmanStrikeRate = "-";
+            value = "-";
         }
-        return batsmanStrikeRate;
+        return value;
     }
 
     /**

@@ -127,10 +127,10 @@ public class PromoPopupFragment extends DialogFragment implements View.OnClickLi
      */
     private static void showDialog(final WeakReference<FragmentActivity> activityRef, FragmentActivity activity,
                                    PromotionPopover popover) {
-        FragmentActivity activity2 = activityRef.get();
-        if (activity2 != null) {
+        FragmentActivity currentActivity = activityRef.get();
+        if (currentActivity != null) {
             try {
-                FragmentManager fm = activity2.getSupportFragmentManager();
+                FragmentManager fm = currentActivity.getSupportFragmentManager();
                 FragmentTransaction ft = fm.beginTransaction();
                 PromoPopupFragment newFragment = new PromoPopupFragment();
                 // This tag must match the one dismissPopup looks up.

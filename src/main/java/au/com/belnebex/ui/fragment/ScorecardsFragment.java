@@ -399,13 +399,13 @@ public class ScorecardsFragment extends ContentFragment
     }
 
     @Override
-    public void onTextAction(String id, String players, View view) {
+    public void onTextAction(String id, String playListData, View view) {
         // Medium and larger screens stop current playback before opening the player.
         if (CommonUtils.isAtLeastMediumScreen(getContext())) {
             CricketApp.getMediaManager().resetFloatingVideo();
-            VideoPlayerActivity.start(getContext(), id, "", false, "", 0, true, players, CommonUtils.getViewCenter(view));
+            VideoPlayerActivity.start(getContext(), id, "", false, "", 0, true, playListData, CommonUtils.getViewCenter(view));
         } else {
-            new VideoPlayerActivityPhone.Builder().setVideoId(id).setBallReplay(true).setPlayListData(players).start(getContext());
+            new VideoPlayerActivityPhone.Builder().setVideoId(id).setBallReplay(true).setPlayListData(playListData).start(getContext());
         }
     }
 

@@ -189,17 +189,17 @@ public class SeriesFilterDialog extends DialogFragment implements View.OnClickLi
 
 		if (hasChanges) {
 			if (!allCheckBox.isChecked()) {
-				boolean display = true;
+				boolean noneSelected = true;
 				int size = filterItems.size();
 				for (int i = 0; i < size; i++) {
 					ContentBinder binder = (ContentBinder) filterItems.get(i);
 					ListItem item = binder.getItem();
 					if (item.getPosition() == 0) {
-						display = false;
+						noneSelected = false;
 						break;
 					}
 				}
-				if (display) {
+				if (noneSelected) {
 					showSelectOptionError();
 					return;
 				}

@@ -210,8 +210,8 @@ public class SettingsFragment extends ContentFragment implements View.OnClickLis
      * With false, the header, verdicts and trivia rows are shown. With true, each row is shown
      * only while its CricketApp flag is off, and the header only while both flags are off.
      */
-    private void setInteractiveVisible(boolean ignored) {
-        if (!ignored) {
+    private void setInteractiveVisible(boolean applyFeatureFlags) {
+        if (!applyFeatureFlags) {
             settingsViews.child(R.id.interactive_title).visible(false);
             settingsViews.child(R.id.item_verdicts).visible(false);
             settingsViews.child(R.id.item_kfc_trivia).visible(false);

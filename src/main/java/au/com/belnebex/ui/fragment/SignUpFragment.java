@@ -80,12 +80,12 @@ public class SignUpFragment extends ContentFragment implements View.OnClickListe
     private boolean isThemed = false;
     private final int AUSTRALIA_INDEX = 1;
     @Override protected View createContentView(LayoutInflater inflater, Bundle savedInstanceState) {
-        boolean dropZipCode;
+        boolean australianRegion;
         String region = CricketApp.getAppState().getConfigValue();
         if (region.equalsIgnoreCase("AU")) {
-            dropZipCode = true;
+            australianRegion = true;
         } else {
-            dropZipCode = false;
+            australianRegion = false;
         }
         rootView = inflater.inflate(R.layout.fragment_signup, null);
         viewFinder = new ViewBuilder(rootView);
@@ -122,7 +122,7 @@ public class SignUpFragment extends ContentFragment implements View.OnClickListe
 
         countrySpinner = viewFinder.child(R.id.country_spinner).findView(Spinner.class);
 
-        if (dropZipCode) {
+        if (australianRegion) {
             selectedCountry = AUSTRALIA_INDEX;//default to Australia
             viewFinder.child(R.id.input_zip_container).gone(false);
         } else {
@@ -709,8 +709,8 @@ public class SignUpFragment extends ContentFragment implements View.OnClickListe
     }
 
     @Override
-    public void setLoggedIn(boolean b) {
-        // var b doesn't get used in this class
+    public void setLoggedIn(boolean loggedIn) {
+        // loggedIn doesn't get used in this class
     }
 
     private void applyThemeColors() {

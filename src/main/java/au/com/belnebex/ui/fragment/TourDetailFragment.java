@@ -282,7 +282,7 @@ public class TourDetailFragment extends ContentFragment implements ScrollToListe
     private void loadTab(int index) {
         if (pagerAdapter.getCount() > 0) {
             Fragment fragment = pagerAdapter.getItem(index);
-            AnalyticsTracker2 manager = new AnalyticsTracker2(getContext());
+            AnalyticsTracker2 tracker = new AnalyticsTracker2(getContext());
             if (fragment instanceof EmptyStateFragment) {
                 if (index == 0) {
                     // Kept in a field so the notify icon can read and change this fragment's alert
@@ -295,7 +295,7 @@ public class TourDetailFragment extends ContentFragment implements ScrollToListe
                     pagerAdapter.replaceFragment(index, fixturesFragment);
                     pagerAdapter.notifyDataSetChanged();
                     tabIndicator.populateTabs();
-                    manager.trackSeriesScreen(getActivity(), "/series/series/fixture", tourDataModel.getName());
+                    tracker.trackSeriesScreen(getActivity(), "/series/series/fixture", tourDataModel.getName());
                 } else if (index == 1) {
                     NewsFragment newsFragment = new NewsFragment();
                     if (newsFragment.getArguments() == null) {
@@ -306,7 +306,7 @@ public class TourDetailFragment extends ContentFragment implements ScrollToListe
                     pagerAdapter.replaceFragment(index, newsFragment);
                     pagerAdapter.notifyDataSetChanged();
                     tabIndicator.populateTabs();
-                    manager.trackSeriesScreen(getActivity(), "/series/series/news", tourDataModel.getName());
+                    tracker.trackSeriesScreen(getActivity(), "/series/series/news", tourDataModel.getName());
 
                 } else if (index == 2) {
                     SeriesStandingsFragment seriesStandingsFragment = new SeriesStandingsFragment();
@@ -320,21 +320,21 @@ public class TourDetailFragment extends ContentFragment implements ScrollToListe
                     pagerAdapter.replaceFragment(index, seriesStandingsFragment);
                     pagerAdapter.notifyDataSetChanged();
                     tabIndicator.populateTabs();
-                    manager.trackSeriesScreen(getActivity(), "/series/series/standings", tourDataModel.getName());
+                    tracker.trackSeriesScreen(getActivity(), "/series/series/standings", tourDataModel.getName());
 
                 } else if (index == 3) {
-                    FixtureListFragment fragment1 = new FixtureListFragment();
-                    fragment1.setListener(this);
-                    if (fragment1.getArguments() == null) {
-                        fragment1.setArguments(new Bundle());
+                    FixtureListFragment teamsFragment = new FixtureListFragment();
+                    teamsFragment.setListener(this);
+                    if (teamsFragment.getArguments() == null) {
+                        teamsFragment.setArguments(new Bundle());
                     }
-                    fragment1.getArguments().putString("seriesId", seriesId);
-                    fragment1.getArguments().putBoolean("isMatchTheme", false);
-                    fragment1.getArguments().putString("seriesName", tourDataModel.getName());
-                    pagerAdapter.replaceFragment(index, fragment1);
+                    teamsFragment.getArguments().putString("seriesId", seriesId);
+                    teamsFragment.getArguments().putBoolean("isMatchTheme", false);
+                    teamsFragment.getArguments().putString("seriesName", tourDataModel.getName());
+                    pagerAdapter.replaceFragment(index, teamsFragment);
                     pagerAdapter.notifyDataSetChanged();
                     tabIndicator.populateTabs();
-                    manager.trackSeriesScreen(getActivity(), "/series/series/teams", tourDataModel.getName());
+                    tracker.trackSeriesScreen(getActivity(), "/series/series/teams", tourDataModel.getName());
 
                 }
             } else {
@@ -495,37 +495,37 @@ public class TourDetailFragment extends ContentFragment implements ScrollToListe
                 first.setChecked(false);
             }
             for (int i = 1; i < types - 1; i++) {
-                RadioButton b1 = (RadioButton) LayoutInflater.from(getActivity()).inflate(R.layout.view_scorecard_radio, null, false);
-                RadioGroup.LayoutParams params1 = new RadioGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                params1.weight = 1;
+                RadioButton middle = (RadioButton) LayoutInflater.from(getActivity()).inflate(R.layout.view_scorecard_radio, null, false);
+                RadioGroup.LayoutParams middleParams = new RadioGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                middleParams.weight = 1;
                 // The negative 2dp left margin overlaps each button with its neighbour.
-                params1.setMargins(0 - CommonUtils.dpToPx(getContext(), 2), 0, 0, 0);
-                String type1 = tourDataModel.getMatchTypes().get(i);
-                b1.setText(normalizeMatchType(type1));
-                b1.setId(i);
-                b1.setTextColor(CricketApp.getDataManager().getTabTextColors());
-                matchTypeRadio.addView(b1, params1);
-                if (selectedMatchType.contentEquals(type1)) {
-                    b1.setChecked(true);
+                middleParams.setMargins(0 - CommonUtils.dpToPx(getContext(), 2), 0, 0, 0);
+                String middleType = tourDataModel.getMatchTypes().get(i);
+                middle.setText(normalizeMatchType(middleType));
+                middle.setId(i);
+                middle.setTextColor(CricketApp.getDataManager().getTabTextColors());
+                matchTypeRadio.addView(middle, middleParams);
+                if (selectedMatchType.contentEquals(middleType)) {
+                    middle.setChecked(true);
                 } else {
-                    b1.setChecked(false);
+                    middle.setChecked(false);
                 }
             }
-            RadioButton b2 = (RadioButton) LayoutInflater.from(getActivity()).inflate(R.layout.view_scorecard_radio_right, null, false);
-            RadioGroup.LayoutParams params2 = new RadioGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            params2.weight = 1;
-            params2.setMargins(0 - CommonUtils.dpToPx(getContext(), 2), 0, 0, 0);
-            String type1 = tourDataModel.getMatchTypes().get(types - 1);
-            b2.setText(normalizeMatchType(type1));
-            b2.setId(types - 1);
-            b2.setTextColor(CricketApp.getDataManager().getTabTextColors());
-            matchTypeRadio.addView(b2, params2);
-            if (selectedMatchType.contentEquals(type1)) {
-                b2.setChecked(true);
+            RadioButton last = (RadioButton) LayoutInflater.from(getActivity()).inflate(R.layout.view_scorecard_radio_right, null, false);
+            RadioGroup.LayoutParams lastParams = new RadioGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            lastParams.weight = 1;
+            lastParams.setMargins(0 - CommonUtils.dpToPx(getContext(), 2), 0, 0, 0);
+            String lastType = tourDataModel.getMatchTypes().get(types - 1);
+            last.setText(normalizeMatchType(lastType));
+            last.setId(types - 1);
+            last.setTextColor(CricketApp.getDataManager().getTabTextColors());
+            matchTypeRadio.addView(last, lastParams);
+            if (selectedMatchType.contentEquals(lastType)) {
+                last.setChecked(true);
             } else {
-                b2.setChecked(false);
+                last.setChecked(false);
             }
-            matchTypeRadio.setOnCheckedChangeListener((radioGroup, i) -> TourDetailFragment.this.onMatchTypeChecked(types, radioGroup, i));
+            matchTypeRadio.setOnCheckedChangeListener((radioGroup, checkedId) -> TourDetailFragment.this.onMatchTypeChecked(types, radioGroup, checkedId));
         } else {
             viewFinder.child(R.id.radio_match_type_chooser).visible(true);
         }
@@ -535,10 +535,10 @@ public class TourDetailFragment extends ContentFragment implements ScrollToListe
      * Switching match type recomputes seriesId and rebuilds every tab for the new series, keeping
      * the current tab index.
      */
-    private void onMatchTypeChecked(int types, RadioGroup radioGroup1, int checkId) {
+    private void onMatchTypeChecked(int types, RadioGroup radioGroup, int checkedId) {
         if (types > 0) {
             // radio button ids are the indices of the match types
-            selectedMatchType = tourDataModel.getMatchTypes().get(checkId);
+            selectedMatchType = tourDataModel.getMatchTypes().get(checkedId);
             seriesId = tourDataModel.getSeriesIdForMatchType(selectedMatchType) + "";
             // Forces setupTabs to rebuild instead of returning early.
             tabsLoaded = false;

@@ -26,7 +26,7 @@ import com.bralevik.common.util.OmLogger;
 public class TourListFragment extends ContentFragment implements ControllerResultListener,
 		MatchControllerClickListener {
 	private static final String TAG = TourListFragment.class.getSimpleName();
-	private SeriesListController tourDataAdapter;
+	private SeriesListController tourController;
 	private View rootView;
 	private ListView listView;
 	private boolean firstLoad;
@@ -39,10 +39,10 @@ public class TourListFragment extends ContentFragment implements ControllerResul
 		// removed when no tours came back.
 		if (firstLoad) {
 			setLoading(false);
-			listView.setAdapter(tourDataAdapter.getAdapter());
+			listView.setAdapter(tourController.getAdapter());
 			restorePosition(listView);
 			firstLoad = false;
-			if (tourDataAdapter.getTourCount() == 0) {
+			if (tourController.getTourCount() == 0) {
 				listView.removeFooterView(adView);
 			}
 		}
@@ -73,12 +73,12 @@ public class TourListFragment extends ContentFragment implements ControllerResul
 		setLoading(firstLoad);
 		// The controller is created once and reused when the view is recreated. Its adapter is
 		// then reattached to the new ListView.
-		if (tourDataAdapter == null) {
-			tourDataAdapter = attachController(new SeriesListController(context, this, this, this));
+		if (tourController == null) {
+			tourController = attachController(new SeriesListController(context, this, this, this));
 		} else {
-			firstLoad = !tourDataAdapter.hasResult();
+			firstLoad = !tourController.hasResult();
 			setLoading(firstLoad);
-			listView.setAdapter(tourDataAdapter.getAdapter());
+			listView.setAdapter(tourController.getAdapter());
 			restorePosition(listView);
 		}
 	}

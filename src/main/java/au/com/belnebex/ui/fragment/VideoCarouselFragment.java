@@ -72,11 +72,11 @@ public class VideoCarouselFragment extends ContentFragment
 
     @Override
     protected View createContentView(LayoutInflater inflater, Bundle savedInstanceState) {
-        View carouselView = inflater.inflate(R.layout.fragment_matchdetail_video_carousel, null);
-        this.carouselView = (TwoWayView) carouselView.findViewById(R.id.horizontal_list);
+        View rootView = inflater.inflate(R.layout.fragment_matchdetail_video_carousel, null);
+        this.carouselView = (TwoWayView) rootView.findViewById(R.id.horizontal_list);
         needsInitialSelect = true;
         setSponsorVisible(false);
-        return carouselView;
+        return rootView;
     }
 
     @Override

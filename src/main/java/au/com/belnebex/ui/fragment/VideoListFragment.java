@@ -74,10 +74,10 @@ public class VideoListFragment extends ContentFragment
     }
 
     @Override
-    public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
         // Tracking runs before the equality check, so every selection is recorded, even an
         // unchanged one.
-        VideoCategory category = VideoCategory.values()[i];
+        VideoCategory category = VideoCategory.values()[position];
         trackCategory(category);
         if (this.category == category) {
             return;

@@ -73,12 +73,12 @@ public class VideoPlayerFragment extends DialogFragment implements View.OnClickL
     private void setupViews() {
         viewBuilder.child(R.id.action_close).onClick(this);
 
-        int id = getArguments().getInt("seriesId", 0);
-        if (id != 0) {
+        int seriesId = getArguments().getInt("seriesId", 0);
+        if (seriesId != 0) {
             SeriesStatsView statsView = new SeriesStatsView(getContext());
             viewBuilder.child(R.id.ladder_container).removeAllChildren();
             viewBuilder.child(R.id.ladder_container).addChild(statsView);
-            statsView.setup(id);
+            statsView.setup(seriesId);
         }
         viewBuilder.onClick(this);
     }

@@ -46,7 +46,7 @@ public class VideoTabFragment extends ContentFragment
     private String seriesId;
     private ListView listView;
     private boolean firstLoad;
-    private boolean isLive;
+    private boolean themedSeries;
     private String matchId;
     private String matchStartTime;
     private boolean footerShown;
@@ -57,7 +57,7 @@ public class VideoTabFragment extends ContentFragment
      * The same fixed hash for every instance. onResume registers with the media manager under this
      * id, and onPause clears the listener under the same id.
      */
-    private int trackingId = "MediaPhoneFragment".hashCode();
+    private int listenerId = "MediaPhoneFragment".hashCode();
     private ViewBuilder viewHelper;
     private boolean visibleToUser = true;
     private long lastRefreshTime;
@@ -95,8 +95,8 @@ public class VideoTabFragment extends ContentFragment
         CricketApp.getInstance();
         // seriesId must be a decimal integer string. If it is missing or not numeric,
         // Integer.parseInt throws NumberFormatException and the view is never built.
-        isLive = CricketApp.hasTheme(Integer.parseInt(seriesId));
-        setDarkTheme(isLive);
+        themedSeries = CricketApp.hasTheme(Integer.parseInt(seriesId));
+        setDarkTheme(themedSeries);
         return v;
     }
 
@@ -166,7 +166,7 @@ public class VideoTabFragment extends ContentFragment
     @Override
     public void onResume() {
         super.onResume();
-        CricketApp.getMediaManager().setListener(this, trackingId);
+        CricketApp.getMediaManager().setListener(this, listenerId);
         if (resumeAction != null) {
             if (CricketApp.getAppState().isLoggedIn()) {
                 DeferredTask.getInstance().runPendingTask();
@@ -210,7 +210,7 @@ public class VideoTabFragment extends ContentFragment
         if (CricketApp.getMediaManager().isVideoPlaying()) {
             CricketApp.getMediaManager().resetFloatingVideo();
         }
-        CricketApp.getMediaManager().setListener(null, trackingId);
+        CricketApp.getMediaManager().setListener(null, listenerId);
     }
 
     /**

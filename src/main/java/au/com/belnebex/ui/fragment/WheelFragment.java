@@ -33,12 +33,12 @@ public class WheelFragment extends ContentFragment implements ToggleListener, Ba
 
     private static final String TAG = "d";
 
-    private MatchDetailController wheelController;
+    private MatchDetailController matchDetailController;
     private GraphController graphController;
-    private BattingController matchController;
+    private BattingController battingController;
 
     private BattingWheelPanel wheelView;
-    private long lastClickTime;
+    private long lastRefreshTime;
     private String seriesId;
     private String matchId;
     private String matchName;
@@ -46,7 +46,7 @@ public class WheelFragment extends ContentFragment implements ToggleListener, Ba
 
     private android.os.Handler handler = new android.os.Handler();
     private boolean visible = true;
-    private String inningsFilter = "";
+    private String playerFilter = "";
     /**
      * -1 means no innings has been chosen yet. The graph result then picks the last innings.
      */
@@ -55,7 +55,7 @@ public class WheelFragment extends ContentFragment implements ToggleListener, Ba
      * True while a batting load is pending. It stays true until the result arrives, so repeated
      * selections do not call setLoading(true) again.
      */
-    private boolean loaded = true;
+    private boolean loadPending = true;
 
 
     public static WheelFragment newInstance(String seriesId, String matchId, String matchName, int toggleFlags, boolean expanded) {
@@ -76,7 +76,7 @@ public class WheelFragment extends ContentFragment implements ToggleListener, Ba
 
         setAutoRefresh(true);
         setReceiverRegistered(getArguments().getBoolean("KEY_EXPANDED"));
-        setLoading(loaded);
+        setLoading(loadPending);
 
         seriesId = getArguments().getString("KEY_SERIESID");
         matchId = getArguments().getString("KEY_MATCHID");
@@ -103,7 +103,7 @@ public class WheelFragment extends ContentFragment implements ToggleListener, Ba
     public void onPlayerSelected(String playerId, int inningIndex) {
         selectedInnings = inningIndex;
         // A player id of "-1" clears the player filter, so the whole innings is shown.
-        inningsFilter = (playerId.equalsIgnoreCase("-1")) ? "" : playerId;
+        playerFilter = (playerId.equalsIgnoreCase("-1")) ? "" : playerId;
         loadMatchData();
     }
 
@@ -137,7 +137,7 @@ public class WheelFragment extends ContentFragment implements ToggleListener, Ba
     public void onClick(View view) {
 
         String trackingUrl = "";
-        MatchController matchController = wheelController.getMatchController();
+        MatchController matchController = matchDetailController.getMatchController();
         if (matchController.isLive() || matchController.isInProgress()) {
             trackingUrl = "nap/scores-fixtures/live";
         } else if (matchController.isCompleted()) {
@@ -176,19 +176,19 @@ public class WheelFragment extends ContentFragment implements ToggleListener, Ba
     }
 
     private void loadMatchData() {
-        if (!loaded) {
+        if (!loadPending) {
             setLoading(true);
-            loaded = true;
+            loadPending = true;
         }
 
         // The filter is 1-based. For example, selectedInnings 0 becomes "1", and an unset -1 would
         // become "0".
-        String selectedFilter = "" + (selectedInnings + 1);
-        matchController = attachController(new BattingController(getActivity(), new MatchDataListener(), this, seriesId, matchId, selectedFilter, inningsFilter));
+        String inningId = "" + (selectedInnings + 1);
+        battingController = attachController(new BattingController(getActivity(), new MatchDataListener(), this, seriesId, matchId, inningId, playerFilter));
     }
 
     private void loadWheelData() {
-        wheelController = attachController(new MatchDetailController(getActivity(), new WheelRetryListener(), this, seriesId, matchId));
+        matchDetailController = attachController(new MatchDetailController(getActivity(), new WheelRetryListener(), this, seriesId, matchId));
     }
 
 
@@ -219,12 +219,12 @@ public class WheelFragment extends ContentFragment implements ToggleListener, Ba
 
     // Allows at most one refresh per second while visible.
     private boolean shouldRefresh() {
-        // When hidden, this returns false and leaves lastClickTime unchanged. For example, calls
+        // When hidden, this returns false and leaves lastRefreshTime unchanged. For example, calls
         // at 0 and 800 ms let only the first through, and a call at 1200 ms passes again.
         if (visible) {
             long newTime = System.currentTimeMillis();
-            if ((System.currentTimeMillis() - lastClickTime) > 1000L) {
-                lastClickTime = newTime;
+            if ((System.currentTimeMillis() - lastRefreshTime) > 1000L) {
+                lastRefreshTime = newTime;
                 return true;
             }
             return false;
@@ -248,11 +248,11 @@ public class WheelFragment extends ContentFragment implements ToggleListener, Ba
         @Override
         public void onControllerResult() {
             // Clearing the flag lets the next selection show the loading state again.
-            loaded = false;
-            setLoading(loaded);
+            loadPending = false;
+            setLoading(loadPending);
             // Binds the results of all three steps together. The graph and wheel data come from
             // earlier in the chain.
-            wheelView.bind(WheelFragment.this, matchController, graphController, wheelController);
+            wheelView.bind(WheelFragment.this, battingController, graphController, matchDetailController);
         }
     }
 

@@ -16,9 +16,9 @@ import com.cricketnetwork.R;
  */
 public class WormFragment extends AbstractMatchFragment implements View.OnClickListener {
 
-    public static WormFragment newInstance(String seriesId, String matchId, String matchName, String matchStatus, boolean isLoading) {
+    public static WormFragment newInstance(String seriesId, String matchId, String matchName, String matchStatus, boolean expanded) {
         WormFragment fragment = new WormFragment();
-        fragment.setArguments(createArguments(seriesId, matchId, matchName, matchStatus, isLoading));
+        fragment.setArguments(createArguments(seriesId, matchId, matchName, matchStatus, expanded));
         return fragment;
     }
 
