@@ -380,8 +380,7 @@ public class NewsArticleFragment extends ContentFragment implements ViewPager.On
     }
 
     public String getShareUrl() {
-        String url = newsUrl;
-        return CommonUtils.stripWebViewMode(url);
+        return CommonUtils.stripWebViewMode(newsUrl);
     }
 
     public String getNewsTitle() {

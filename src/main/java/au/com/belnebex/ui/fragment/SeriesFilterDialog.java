@@ -54,9 +54,7 @@ public class SeriesFilterDialog extends DialogFragment implements View.OnClickLi
 
 	public static SeriesFilterDialog newInstance() {
 
-		SeriesFilterDialog fd = new SeriesFilterDialog();
-
-		return fd;
+		return new SeriesFilterDialog();
 	}
 
 	// New Relic trace hook
@@ -274,8 +272,7 @@ public class SeriesFilterDialog extends DialogFragment implements View.OnClickLi
 				continue;
 			}
 			item.setPosition(selected ? 0 : 1);
-			ItemBinder binder2 = new ContentBinder(item);
-			filterItems.set(i, binder2);
+			filterItems.set(i, new ContentBinder(item));
 		}
 		if (selected) {
 			//add all to selected ids

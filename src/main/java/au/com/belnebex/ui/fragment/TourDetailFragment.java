@@ -106,8 +106,7 @@ public class TourDetailFragment extends ContentFragment implements ScrollToListe
         needsRefresh = true;
         tabsLoaded = false;
         tourData = args.getString("tourData");
-        String matchType = "";
-        final String extraMatchType = args.getString("matchType", matchType);
+        final String extraMatchType = args.getString("matchType", "");
 
         tourDataModel = TourSummary.fromJson(tourData);
         // On a fresh start the first match type is chosen, unless the "matchType" argument matches

@@ -162,10 +162,9 @@ public class MediaDetailFragment extends ContentFragment implements
     @Override
     protected void setupTitle() {
         super.setupTitle();
-        MediaDetailFragment fragment = this;
         // Posted so the toolbar changes run on a later main-thread pass, after super.setupTitle()
         // has applied the base title.
-        handler.post(() -> fragment.setupToolbar());
+        handler.post(() -> setupToolbar());
     }
 
     private void setupToolbar() {

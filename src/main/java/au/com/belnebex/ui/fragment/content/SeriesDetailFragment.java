@@ -184,8 +184,7 @@ public class SeriesDetailFragment extends ContentFragment implements
         super.onSaveInstanceState(outState);
 
         // Taken from the pager itself, so a tab chosen after creation is what gets restored.
-        int selectedTabRight = viewPager.getCurrentItem();
-        outState.putInt("selected tab right", selectedTabRight);
+        outState.putInt("selected tab right", viewPager.getCurrentItem());
     }
 
     @Override

@@ -39,8 +39,7 @@ public class WebViewFragment extends ContentFragment {
         videoContainer = (FrameLayout) getActivity().findViewById(R.id.layout_video);
 
         if (videoContainer != null) {
-            FullscreenChromeClient mChromeClient = new FullscreenChromeClient(webView, videoContainer);
-            webView.setWebChromeClient(mChromeClient);
+            webView.setWebChromeClient(new FullscreenChromeClient(webView, videoContainer));
         }
 
         WebSettings settings = webView.getSettings();
