@@ -400,7 +400,7 @@ public class SettingsFragment extends ContentFragment implements View.OnClickLis
         // FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET and FLAG_ACTIVITY_NEW_DOCUMENT share one value, so
         // both branches set the same bits. NO_HISTORY keeps the page off the back stack once the
         // user leaves it.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY
                     | Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET
                     | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);

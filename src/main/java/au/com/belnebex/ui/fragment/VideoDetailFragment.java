@@ -118,9 +118,8 @@ public class VideoDetailFragment extends ScreenFragment
     }
 
     private void updateTitleBarVisibility(int visibility) {
-        // Bit 4 is View.SYSTEM_UI_FLAG_FULLSCREEN. The fullscreen title bar is shown only while
-        // the status bar is visible.
-        if ((visibility & 4) == 0) {
+        // The fullscreen title bar is shown only while the status bar is visible.
+        if ((visibility & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0) {
             this.titleBar.setVisibility(View.VISIBLE);
         }
         else {
@@ -152,7 +151,7 @@ public class VideoDetailFragment extends ScreenFragment
     private void handleSystemUiChange(int visibility) {
         // In fullscreen, when the system bars reappear, the player controls are shown and hidden
         // again after 5000 ms.
-        if ((visibility & 4) == 0 && fullscreen) {
+        if ((visibility & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0 && fullscreen) {
             videoPlayer.showControls();
             scheduleHide(5000);
         }
@@ -362,11 +361,11 @@ public class VideoDetailFragment extends ScreenFragment
 
     @Override
     public void onVideoStateChanged(int state) {
-        if (state == 1 && CricketApp.instanceCount != 0) {
+        if (state == videoPlayer.STATE_READY && CricketApp.instanceCount != 0) {
             videoPlayer.setStartPosition(CricketApp.instanceCount);
             CricketApp.instanceCount = 0;
         }
-        else if (state == 3) {
+        else if (state == videoPlayer.STATE_COMPLETED) {
             CricketApp.instanceCount = 0;
             // With nothing queued, state 3 leaves fullscreen and reloads the current video.
             if (playlist.size() == 0) {

@@ -211,7 +211,7 @@ public class WheelFragment extends ContentFragment implements ToggleListener, Ba
     }
 
     private void setupToolbar() {
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             getToolbar().setTitle("  ");
             getToolbar().setHomeAsUpIndicator(R.drawable.caret_up);
         }

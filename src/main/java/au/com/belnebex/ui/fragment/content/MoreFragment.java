@@ -158,7 +158,7 @@ public class MoreFragment extends ContentFragment implements View.OnClickListene
         Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("https://help.sportsapp.example/hc/en-us"));
         // FLAG_ACTIVITY_NEW_DOCUMENT exists only from API 21, so older releases use
         // CLEAR_WHEN_TASK_RESET instead.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             i.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_MULTIPLE_TASK | Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
         } else {
             i.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_MULTIPLE_TASK | Intent.FLAG_ACTIVITY_NEW_DOCUMENT);

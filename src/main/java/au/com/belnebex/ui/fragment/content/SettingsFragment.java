@@ -262,10 +262,10 @@ public class SettingsFragment extends ContentFragment implements View.OnClickLis
 
     private void addBackStackEntry(int containerId, FragmentManager manager, FragmentTransaction transaction) {
         String backStackName = "" + containerId;
-        // Flag 1 is POP_BACK_STACK_INCLUSIVE. If an entry with this container's name exists, it
-        // and every entry above it are popped, and the new transaction is not recorded. Otherwise
-        // the transaction is recorded under that name.
-        boolean found = manager.popBackStackImmediate(backStackName, 1);
+        // If an entry with this container's name exists, it and every entry above it are popped,
+        // and the new transaction is not recorded. Otherwise the transaction is recorded under
+        // that name.
+        boolean found = manager.popBackStackImmediate(backStackName, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 
         if (!found) {
             transaction.addToBackStack(backStackName);

@@ -180,7 +180,7 @@ public class VideoPlayerFragment extends ContentFragment implements VideoStateLi
 
     private void onFullScreenClicked(View v) {
         setFullScreen(!fullScreen);
-        ((BaseActivity) getActivity()).setContentMode(fullScreen ? 25 : 80);
+        ((BaseActivity) getActivity()).setContentMode(fullScreen ? BaseActivity.CONTENT_MODE_FULL_SCREEN : 80);
     }
 
     private void onMaskClicked(View v) {
@@ -342,7 +342,7 @@ public class VideoPlayerFragment extends ContentFragment implements VideoStateLi
         playbackState = 1;
     }
 
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     private void setSystemUiVisibility(boolean visible) {
 
         // The | operator binds tighter than ?:, so all three flags apply only when hiding.
@@ -382,7 +382,7 @@ public class VideoPlayerFragment extends ContentFragment implements VideoStateLi
     public void onVideoStateChanged(int state) {
         // State 3 clears the shared position, leaves full screen and notifies fullScreenListener
         // with true.
-        if (state == 3) {
+        if (state == videoPlayer.STATE_COMPLETED) {
             CricketApp.instanceCount = 0;
             setFullScreen(false);
             playing = false;
@@ -390,7 +390,7 @@ public class VideoPlayerFragment extends ContentFragment implements VideoStateLi
             if (fullScreenListener != null) {
                 fullScreenListener.onFullScreenChanged(true);
             }
-        } else if (state == 1) {
+        } else if (state == videoPlayer.STATE_READY) {
             playing = true;
             // States 1 and 2 apply a shared position once as the start position and then clear it
             // to 0.
@@ -398,7 +398,7 @@ public class VideoPlayerFragment extends ContentFragment implements VideoStateLi
                 videoPlayer.setStartPosition(CricketApp.instanceCount);
             }
             CricketApp.instanceCount = 0;
-        } else if (state == 2) {
+        } else if (state == videoPlayer.STATE_PROGRESS) {
             if (CricketApp.instanceCount != 0) {
                 videoPlayer.setStartPosition(CricketApp.instanceCount);
             }
@@ -407,7 +407,7 @@ public class VideoPlayerFragment extends ContentFragment implements VideoStateLi
                 playing = false;
                 videoPlayer.setBlackOverlayVisible(false);
             }
-        } else if (state == 0) {
+        } else if (state == videoPlayer.STATE_LOADING) {
             playing = false;
             videoPlayer.setBlackOverlayVisible(true);
         } else if (state == -1) {
@@ -433,7 +433,7 @@ public class VideoPlayerFragment extends ContentFragment implements VideoStateLi
         fullScreen = false;
         setFullScreen(fullScreen);
 
-        ((BaseActivity) getActivity()).setContentMode(fullScreen ? 25 : 80);
+        ((BaseActivity) getActivity()).setContentMode(fullScreen ? BaseActivity.CONTENT_MODE_FULL_SCREEN : 80);
         return false;
     }
 
