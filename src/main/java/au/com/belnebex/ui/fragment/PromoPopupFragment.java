@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -127,10 +128,10 @@ public class PromoPopupFragment extends DialogFragment implements View.OnClickLi
      */
     private static void showDialog(final WeakReference<FragmentActivity> activityRef, FragmentActivity activity,
                                    PromotionPopover popover) {
-        FragmentActivity activity2 = activityRef.get();
-        if (activity2 != null) {
+        FragmentActivity currentActivity = activityRef.get();
+        if (currentActivity != null) {
             try {
-                FragmentManager fm = activity2.getSupportFragmentManager();
+                FragmentManager fm = currentActivity.getSupportFragmentManager();
                 FragmentTransaction ft = fm.beginTransaction();
                 PromoPopupFragment newFragment = new PromoPopupFragment();
                 // This tag must match the one dismissPopup looks up.
@@ -178,7 +179,7 @@ public class PromoPopupFragment extends DialogFragment implements View.OnClickLi
             // applied after that call. The transparent background leaves the layout's containers
             // as the only visible area.
             dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
 
     }

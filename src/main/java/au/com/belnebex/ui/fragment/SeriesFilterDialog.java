@@ -54,9 +54,7 @@ public class SeriesFilterDialog extends DialogFragment implements View.OnClickLi
 
 	public static SeriesFilterDialog newInstance() {
 
-		SeriesFilterDialog fd = new SeriesFilterDialog();
-
-		return fd;
+		return new SeriesFilterDialog();
 	}
 
 	// New Relic trace hook
@@ -189,17 +187,17 @@ public class SeriesFilterDialog extends DialogFragment implements View.OnClickLi
 
 		if (hasChanges) {
 			if (!allCheckBox.isChecked()) {
-				boolean display = true;
+				boolean noneSelected = true;
 				int size = filterItems.size();
 				for (int i = 0; i < size; i++) {
 					ContentBinder binder = (ContentBinder) filterItems.get(i);
 					ListItem item = binder.getItem();
 					if (item.getPosition() == 0) {
-						display = false;
+						noneSelected = false;
 						break;
 					}
 				}
-				if (display) {
+				if (noneSelected) {
 					showSelectOptionError();
 					return;
 				}
@@ -274,8 +272,7 @@ public class SeriesFilterDialog extends DialogFragment implements View.OnClickLi
 				continue;
 			}
 			item.setPosition(selected ? 0 : 1);
-			ItemBinder binder2 = new ContentBinder(item);
-			filterItems.set(i, binder2);
+			filterItems.set(i, new ContentBinder(item));
 		}
 		if (selected) {
 			//add all to selected ids

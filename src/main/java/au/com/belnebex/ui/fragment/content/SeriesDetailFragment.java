@@ -151,11 +151,11 @@ public class SeriesDetailFragment extends ContentFragment implements
             }
 
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // Scrolling onto a placeholder replaces it before the page settles. Repeat calls
                 // are cheap, because showTabContent does nothing once the page is no longer an
                 // EmptyStateFragment.
-                showTabContent(i);
+                showTabContent(position);
             }
 
             @Override
@@ -184,8 +184,7 @@ public class SeriesDetailFragment extends ContentFragment implements
         super.onSaveInstanceState(outState);
 
         // Taken from the pager itself, so a tab chosen after creation is what gets restored.
-        int selectedTabRight = viewPager.getCurrentItem();
-        outState.putInt("selected tab right", selectedTabRight);
+        outState.putInt("selected tab right", viewPager.getCurrentItem());
     }
 
     @Override
@@ -195,17 +194,17 @@ public class SeriesDetailFragment extends ContentFragment implements
         // Only small screens react to rotation. Portrait counts as having the fixture list, and
         // landscape disables pager swiping.
         if (!CommonUtils.isLargeScreen(getActivity())) {
-            boolean hasFixture = (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT);
+            boolean portrait = (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT);
 
-            setIndicatorVisible(hasFixture);
+            setIndicatorVisible(portrait);
 
             setSponsorVisible(false);
 
             ((BaseActivity) getActivity()).setPortraitMode(
-                    hasFixture);
+                    portrait);
 
             // disable the swiping listener on the pager.
-            viewPager.setSwipeable(hasFixture);
+            viewPager.setSwipeable(portrait);
 
             ((BaseActivity) getActivity()).updateTabBarLabels(
                     newConfig.orientation == Configuration.ORIENTATION_PORTRAIT);
@@ -468,12 +467,12 @@ public class SeriesDetailFragment extends ContentFragment implements
             // NumberFormatException.
             Theme currentTheme = CricketApp.getTheme(Integer.parseInt(seriesId));
 
-            DynamicNetworkImageView SeriesHeaderBgImage =
+            DynamicNetworkImageView seriesHeaderBg =
                     viewFinder.child(R.id.series_header_bg).findView
                             (DynamicNetworkImageView.class);
 
-            SeriesHeaderBgImage.setDefaultImageResId(R.drawable.bbl_concrete_bg);
-            SeriesHeaderBgImage.setImageUrl(currentTheme.tabletBanner, CricketApp.getImageLoader());
+            seriesHeaderBg.setDefaultImageResId(R.drawable.bbl_concrete_bg);
+            seriesHeaderBg.setImageUrl(currentTheme.tabletBanner, CricketApp.getImageLoader());
 
             viewFinder.child(R.id.txt_match_status).textColor(color);
             viewFinder.child(R.id.txt_series_name).textColor(color);
@@ -576,7 +575,7 @@ public class SeriesDetailFragment extends ContentFragment implements
     private void showTip(String message) {
         // inflate the layout of the popup window
         LayoutInflater inflater =
-                (LayoutInflater) LayoutInflater.from(getActivity());
+                LayoutInflater.from(getActivity());
         View popupView = inflater.inflate(R.layout.tip_layout, null);
 
         // create the popup window

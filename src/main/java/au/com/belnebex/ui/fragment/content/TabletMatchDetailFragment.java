@@ -120,7 +120,7 @@ public class TabletMatchDetailFragment extends ContentFragment
 
         ((MainActivity) getActivity()).setDrawerEnabled(false);
         getToolbar().setLeftIndicator(R.drawable.caret_up, v -> {
-            onBackClick((View) v);
+            onBackClick(v);
         });
     }
 
@@ -172,7 +172,7 @@ public class TabletMatchDetailFragment extends ContentFragment
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
@@ -196,9 +196,9 @@ public class TabletMatchDetailFragment extends ContentFragment
         if (savedInstanceState != null) {
             selectedTab = savedInstanceState.getInt("selected tab", 0);
         } else {
-            int tmp = args.getInt("defaultTab");
-            if (tmp > 0) {
-                selectedTab = tmp;
+            int defaultTab = args.getInt("defaultTab");
+            if (defaultTab > 0) {
+                selectedTab = defaultTab;
             }
         }
 
