@@ -107,9 +107,9 @@ public class PlayerProfileActivity extends BaseActivity {
      */
     public void bindPlayer(CommentaryLoader player) {
         this.player = player;
-        viewFinder.child(R.id.player_icon).visible(false);
+        viewFinder.child(R.id.player_icon).gone(false);
         viewFinder.child(R.id.nav_action)
-                .visible(CommonUtils.isAtLeastMediumScreen(this))
+                .gone(CommonUtils.isAtLeastMediumScreen(this))
                 .onClick(view -> onNavClick(view));
 
         final CircularNetworkImageView ivPlayerIcon = viewFinder.child(R.id.player_icon).findView(CircularNetworkImageView.class);

@@ -166,9 +166,9 @@ public class BaseLoginPopup extends DialogFragment implements View.OnClickListen
 
         // Ensure link button linked correctly
         if (TextUtils.isEmpty(getActionLinkText())) {
-            viewBinder.child(R.id.action_link_click).visible(true);
+            viewBinder.child(R.id.action_link_click).gone(true);
         } else {
-            viewBinder.child(R.id.action_link_click).visible(false);
+            viewBinder.child(R.id.action_link_click).gone(false);
         }
         viewBinder.child(R.id.action_link_click).text(getActionLinkText());
         // A colour of 0 keeps the colour set in the layout.

@@ -316,7 +316,7 @@ public abstract class ContentFragment extends ScreenFragment implements Controll
 
         // Before onCreateView there is no progress view, so only the flag changes.
         if (progressView != null) {
-            progressView.visible(!loading);
+            progressView.gone(!loading);
         }
     }
 

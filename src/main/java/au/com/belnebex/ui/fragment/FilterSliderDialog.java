@@ -272,7 +272,7 @@ public class FilterSliderDialog extends DialogFragment implements android.view.V
      */
     public void refreshSeriesLabel() {
         boolean restricted = !MatchRepository.getInstance().getFilter().seriesFilter;
-        holder.child(R.id.txt_series_on).visible(!restricted);
+        holder.child(R.id.txt_series_on).gone(!restricted);
         String name = "";
         if (restricted && MatchRepository.getInstance().getFilter().seriesIds.size() > 0) {
             if (MatchRepository.getInstance().getFilter().seriesIds.size() > 1) {
@@ -293,7 +293,7 @@ public class FilterSliderDialog extends DialogFragment implements android.view.V
 
     public void refreshFormatLabel() {
         boolean restricted = !MatchRepository.getInstance().getFilter().formatFilter;
-        holder.child(R.id.txt_format_on).visible(!restricted);
+        holder.child(R.id.txt_format_on).gone(!restricted);
         String name = "";
         if (restricted && MatchRepository.getInstance().getFilter().formatTypes.size() > 0) {
             if (MatchRepository.getInstance().getFilter().formatTypes.size() > 1) {
@@ -317,7 +317,7 @@ public class FilterSliderDialog extends DialogFragment implements android.view.V
 
     public void refreshTeamLabel() {
         boolean restricted = !MatchRepository.getInstance().getFilter().teamFilter;
-        holder.child(R.id.txt_team_on).visible(!restricted);
+        holder.child(R.id.txt_team_on).gone(!restricted);
         String name = "";
         if (restricted && MatchRepository.getInstance().getFilter().teamIds.size() > 0) {
             if (MatchRepository.getInstance().getFilter().teamIds.size() > 1) {

@@ -438,14 +438,14 @@ public class HighlightsFragment extends ContentFragment implements ControllerRes
 
     @Override
     public void showEmptyState(String title, String subtitle) {
-        viewFinder.child(R.id.empty_view).visible(false);
+        viewFinder.child(R.id.empty_view).gone(false);
         viewFinder.child(R.id.empty_view).child(R.id.txt_empty_title).text(title);
         viewFinder.child(R.id.empty_view).child(R.id.txt_empty_subtitle).text(subtitle);
     }
 
     @Override
     public void hideEmptyState() {
-        viewFinder.child(R.id.empty_view).visible(true);
+        viewFinder.child(R.id.empty_view).gone(true);
     }
 
     /**
@@ -496,7 +496,7 @@ public class HighlightsFragment extends ContentFragment implements ControllerRes
         ViewCompat.setBackgroundTintList(inningsSpinner, ColorStateList.valueOf(CricketApp.getDataManager().getThemeColor()));
 
         if (innings.size() > 1) {
-            viewFinder.child(R.id.inning_spinner).visible(false);
+            viewFinder.child(R.id.inning_spinner).gone(false);
             ArrayAdapter adapter = new InningsAdapter<>(getContext(), android.R.layout.simple_spinner_item, innings);
             adapter.setDropDownViewResource(R.layout.innings_spinner);
             inningsSpinner.setAdapter(adapter);
@@ -528,7 +528,7 @@ public class HighlightsFragment extends ContentFragment implements ControllerRes
                 }
             });
         } else {
-            viewFinder.child(R.id.inning_spinner).visible(true);
+            viewFinder.child(R.id.inning_spinner).gone(true);
         }
     }
 

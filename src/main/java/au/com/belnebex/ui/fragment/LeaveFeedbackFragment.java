@@ -96,9 +96,9 @@ public class LeaveFeedbackFragment extends ContentFragment implements View.OnCli
         views.child(R.id.item_contact_team).onClick(this);
 
         views.child(R.id.item_write_review).onClick(this);
-        views.child(R.id.item_write_review).visible(false);
-        views.child(R.id.item_faq).visible(true);
-        views.child(R.id.social_container).visible(false);
+        views.child(R.id.item_write_review).gone(false);
+        views.child(R.id.item_faq).gone(true);
+        views.child(R.id.social_container).gone(false);
         views.child(R.id.item_tweet_about_ca).onClick(this);
         views.child(R.id.item_fbpost_about_ca).onClick(this);
     }
@@ -110,19 +110,19 @@ public class LeaveFeedbackFragment extends ContentFragment implements View.OnCli
     {
         views.child(R.id.choice_description).textResource(R.string.feedback_descr_confused);
         views.child(R.id.item_contact_team).onClick(this);
-        views.child(R.id.item_write_review).visible(true);
+        views.child(R.id.item_write_review).gone(true);
         views.child(R.id.item_faq).onClick(this);
-        views.child(R.id.item_faq).visible(false);
-        views.child(R.id.social_container).visible(true);
+        views.child(R.id.item_faq).gone(false);
+        views.child(R.id.social_container).gone(true);
     }
 
     private void showUnhappyState()
     {
         views.child(R.id.choice_description).textResource(R.string.feedback_descr_unhappy);
         views.child(R.id.item_contact_team).onClick(this);
-        views.child(R.id.item_write_review).visible(true);
-        views.child(R.id.item_faq).visible(true);
-        views.child(R.id.social_container).visible(true);
+        views.child(R.id.item_write_review).gone(true);
+        views.child(R.id.item_faq).gone(true);
+        views.child(R.id.social_container).gone(true);
     }
 
     @Override

@@ -354,7 +354,7 @@ public class MatchDetailFragment extends ContentFragment
     private void setIndicatorVisible(boolean visible) {
         new ViewBuilder(getActivity())
                 .child(R.id.indicator_right)
-                .visible(!visible);
+                .gone(!visible);
     }
 
     private void onTabSelected(int position, ViewPager viewPager) {

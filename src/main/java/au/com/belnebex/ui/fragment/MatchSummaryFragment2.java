@@ -274,14 +274,14 @@ public class MatchSummaryFragment2 extends ContentFragment
         // the container visibility is changed.
         if (adView != null && adViewContainer != null) {
             if (CricketApp.isWiFiOnly() ) {
-                viewHelper.child(R.id.bottom_ad_container).visible(false);
+                viewHelper.child(R.id.bottom_ad_container).gone(false);
                 AdUnitBuilder.AdUnitConfigBuilder builder = new AdUnitBuilder.AdUnitConfigBuilder();
                 builder.setAdSize(AdSize.BANNER)
                         .setCategoryType(AdUnitBuilder.AdCategoryType.BANNER1)
                         .setScreenType(AdUnitBuilder.ScreenType.SUMMARY);
                 adView.loadAd(builder.build());
             } else {
-                viewHelper.child(R.id.bottom_ad_container).visible(true);
+                viewHelper.child(R.id.bottom_ad_container).gone(true);
             }
         }
 
@@ -464,14 +464,14 @@ public class MatchSummaryFragment2 extends ContentFragment
         final MatchDetailActivity activity = (MatchDetailActivity) getActivity();
 
         if (!activity.hasLiveStream()) {
-            viewHelper.child(R.id.btn_watch_live).visible(true);
+            viewHelper.child(R.id.btn_watch_live).gone(true);
 
             return;
         }
 
         View watchVideoButton = viewHelper.child(R.id.btn_watch_live).getView();
         if (watchVideoButton.getVisibility() == View.GONE) {
-            viewHelper.child(R.id.btn_watch_live).visible(false);
+            viewHelper.child(R.id.btn_watch_live).gone(false);
 
             Drawable originalDrawable = ViewUtils.getDrawable(getContext(), R.drawable.bg_btn_white_more_curved);
 
@@ -516,13 +516,13 @@ public class MatchSummaryFragment2 extends ContentFragment
         // The ticket button is set up only for upcoming matches with a ticket URL and no live
         // stream.
         if (activity.hasLiveStream() || !matchController.hasTicketUrl() || !matchController.isUpcoming()) {
-            viewHelper.child(R.id.btn_buy_ticket).visible(true);
+            viewHelper.child(R.id.btn_buy_ticket).gone(true);
             return;
         }
 
         View buyTicketButton = viewHelper.child(R.id.btn_buy_ticket).getView();
         if (buyTicketButton.getVisibility() == View.GONE) {
-            viewHelper.child(R.id.btn_buy_ticket).visible(false);
+            viewHelper.child(R.id.btn_buy_ticket).gone(false);
 
             Drawable originalDrawable = ViewUtils.getDrawable(getContext(), R.drawable.bg_btn_white_more_curved);
 
@@ -793,7 +793,7 @@ public class MatchSummaryFragment2 extends ContentFragment
     private void showMatchReport() {
         // The report shows only for completed or upcoming matches that carry a wrap article.
         if ((matchLoader.getMatchController().isCompleted() || matchLoader.getMatchController().isUpcoming()) && matchLoader.getMatchController().getMatch().matchWrapArticle != null) {
-            viewHelper.child(R.id.match_report_article_container).visible(false);
+            viewHelper.child(R.id.match_report_article_container).gone(false);
             MatchWrapArticleView matchWrapArticleView = viewHelper.child(R.id.match_report_article).findView(MatchWrapArticleView.class);
             StringBuilder sb = new StringBuilder();
             if (!TextUtils.isEmpty(matchLoader.getMatchController().getSeriesName())) {
@@ -802,19 +802,19 @@ public class MatchSummaryFragment2 extends ContentFragment
             matchWrapArticleView.setMedia(new NewsArticleItem(matchLoader.getMatchController().getMatch().matchWrapArticle));
             matchWrapArticleView.setMediaClickListener(this);
         } else {
-            viewHelper.child(R.id.match_report_article_container).visible(true);
+            viewHelper.child(R.id.match_report_article_container).gone(true);
         }
     }
 
     private void showPlayerOfMatch() {
-        viewHelper.child(R.id.card_player_of_match).visible(true);
+        viewHelper.child(R.id.card_player_of_match).gone(true);
         CardData card = matchLoader.getPlayerOfMatchCard();
 
 
         // The player of the match card is bound only on phone-sized screens and only when a card
         // exists.
         if (card != null && !CommonUtils.isAtLeastMediumScreen(getContext())) {
-            viewHelper.child(R.id.card_player_of_match).visible(false);
+            viewHelper.child(R.id.card_player_of_match).gone(false);
             viewHelper.child(R.id.card_player_of_match).findView(PlayerOfTheMatchView.class).bind(matchLoader, card);
         }
     }
@@ -822,7 +822,7 @@ public class MatchSummaryFragment2 extends ContentFragment
     private void setupProfileCollection() {
         // Upcoming matches skip the adapter and listener wiring and the collection setup.
         if (matchLoader.getMatchController().isUpcoming()) {
-            viewHelper.child(R.id.profile_collection).visible(true);
+            viewHelper.child(R.id.profile_collection).gone(true);
         } else {
             matchLoader.setAdapter((CardClickListener) this);
             matchLoader.setListener((LiveMatchController2.MatchSummaryListener) this);
@@ -831,7 +831,7 @@ public class MatchSummaryFragment2 extends ContentFragment
     }
 
     private void showBallContainer() {
-        viewHelper.child(R.id.ball_container).visible(true);
+        viewHelper.child(R.id.ball_container).gone(true);
     }
 
     public void setupMatchInfo() {
@@ -839,7 +839,7 @@ public class MatchSummaryFragment2 extends ContentFragment
     }
 
     public void showVerdictBar(boolean visible) {
-        viewHelper.child(R.id.bottom_verdict_bar).visible(!visible);
+        viewHelper.child(R.id.bottom_verdict_bar).gone(!visible);
     }
 
     private void setupRefresh() {

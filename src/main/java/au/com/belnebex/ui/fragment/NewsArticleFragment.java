@@ -158,10 +158,10 @@ public class NewsArticleFragment extends ContentFragment implements ViewPager.On
         setSponsor(null);
 
         ViewBuilder binder = new ViewBuilder(rootView);
-        binder.child(R.id.top_bar).visible(true);
-        binder.child(R.id.txt_article_title).visible(true);
-        binder.child(R.id.txt_article_time_stamp).visible(true);
-        binder.child(R.id.article_time_stamp).visible(true);
+        binder.child(R.id.top_bar).gone(true);
+        binder.child(R.id.txt_article_title).gone(true);
+        binder.child(R.id.txt_article_time_stamp).gone(true);
+        binder.child(R.id.article_time_stamp).gone(true);
 
         // show share button in tablet view
         if (CommonUtils.isLargeScreen(getActivity())) {

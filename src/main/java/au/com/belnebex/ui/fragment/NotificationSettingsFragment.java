@@ -241,21 +241,21 @@ public class NotificationSettingsFragment extends ContentFragment implements Not
      * list the same switches as bindSwitches.
      */
     private void enableDefaultSwitches() {
-        binder.child(R.id.switch_notify_all).visible(false);
-        binder.child(R.id.switch_match_start).visible(false);
-        binder.child(R.id.switch_match_wickets).visible(false);
-        binder.child(R.id.switch_session_ends).visible(false);
-        binder.child(R.id.switch_match_sixes).visible(false);
-        binder.child(R.id.switch_inning_ends).visible(false);
-        binder.child(R.id.switch_match_finishes).visible(false);
-        binder.child(R.id.switch_breaking_news).visible(false);
-        binder.child(R.id.switch_video_highlights).visible(false);
-        binder.child(R.id.switch_notification).visible(false);
-        binder.child(R.id.switch_marketing_notification).visible(false);
-        binder.child(R.id.switch_kfc_notification).visible(false);
-        binder.child(R.id.notification_match_title).visible(false);
-        binder.child(R.id.breaking_news_title).visible(false);
-        binder.child(R.id.promotions_title).visible(false);
+        binder.child(R.id.switch_notify_all).gone(false);
+        binder.child(R.id.switch_match_start).gone(false);
+        binder.child(R.id.switch_match_wickets).gone(false);
+        binder.child(R.id.switch_session_ends).gone(false);
+        binder.child(R.id.switch_match_sixes).gone(false);
+        binder.child(R.id.switch_inning_ends).gone(false);
+        binder.child(R.id.switch_match_finishes).gone(false);
+        binder.child(R.id.switch_breaking_news).gone(false);
+        binder.child(R.id.switch_video_highlights).gone(false);
+        binder.child(R.id.switch_notification).gone(false);
+        binder.child(R.id.switch_marketing_notification).gone(false);
+        binder.child(R.id.switch_kfc_notification).gone(false);
+        binder.child(R.id.notification_match_title).gone(false);
+        binder.child(R.id.breaking_news_title).gone(false);
+        binder.child(R.id.promotions_title).gone(false);
     }
 
     private void bindSwitchStates() {
@@ -267,65 +267,65 @@ public class NotificationSettingsFragment extends ContentFragment implements Not
         // Each check decrements its section's counter when config reports that notification type
         // as not enabled.
         if (!CricketApp.isNotificationEnabled(AppGeneralConfigController.NotificationType.MATCH_STARTS)) {
-            binder.child(R.id.switch_match_start).visible(true);
+            binder.child(R.id.switch_match_start).gone(true);
             matchCount--;
         }
 
         if (!CricketApp.isNotificationEnabled(AppGeneralConfigController.NotificationType.WICKETS)) {
-            binder.child(R.id.switch_match_wickets).visible(true);
+            binder.child(R.id.switch_match_wickets).gone(true);
             matchCount--;
         }
 
         if (!CricketApp.isNotificationEnabled(AppGeneralConfigController.NotificationType.SESSION_ENDS)) {
-            binder.child(R.id.switch_session_ends).visible(true);
+            binder.child(R.id.switch_session_ends).gone(true);
             matchCount--;
         }
 
         if (!CricketApp.isNotificationEnabled(AppGeneralConfigController.NotificationType.SCORED_SIX)) {
-            binder.child(R.id.switch_match_sixes).visible(true);
+            binder.child(R.id.switch_match_sixes).gone(true);
             matchCount--;
         }
 
         if (!CricketApp.isNotificationEnabled(AppGeneralConfigController.NotificationType.INNINGS_ENDS)) {
-            binder.child(R.id.switch_inning_ends).visible(true);
+            binder.child(R.id.switch_inning_ends).gone(true);
             matchCount--;
         }
 
         if (!CricketApp.isNotificationEnabled(AppGeneralConfigController.NotificationType.FINAL_SCORE)) {
-            binder.child(R.id.switch_match_finishes).visible(true);
+            binder.child(R.id.switch_match_finishes).gone(true);
             matchCount--;
         }
 
         if (!CricketApp.isNotificationEnabled(AppGeneralConfigController.NotificationType.BREAKING_NEWS)) {
-            binder.child(R.id.switch_breaking_news).visible(true);
+            binder.child(R.id.switch_breaking_news).gone(true);
             newsCount--;
         }
 
         if (!CricketApp.isNotificationEnabled(AppGeneralConfigController.NotificationType.VIDEO_HIGHLIGHTS)) {
-            binder.child(R.id.switch_video_highlights).visible(true);
+            binder.child(R.id.switch_video_highlights).gone(true);
             newsCount--;
         }
 
         if (!CricketApp.isNotificationEnabled(AppGeneralConfigController.NotificationType.VIEWERS_VERDICT)) {
-            binder.child(R.id.switch_notification).visible(true);
+            binder.child(R.id.switch_notification).gone(true);
             promoCount--;
         }
 
         if (!CricketApp.isNotificationEnabled(AppGeneralConfigController.NotificationType.TARGETED_MARKETING)) {
-            binder.child(R.id.switch_marketing_notification).visible(true);
+            binder.child(R.id.switch_marketing_notification).gone(true);
             promoCount--;
         }
 
         if (!CricketApp.isNotificationEnabled(AppGeneralConfigController.NotificationType.KFC_TRIVIA)) {
-            binder.child(R.id.switch_kfc_notification).visible(true);
+            binder.child(R.id.switch_kfc_notification).gone(true);
             promoCount--;
         }
 
         // A counter reaches 0 only when every type in its section is reported not enabled. For
         // example, news with both BREAKING_NEWS and VIDEO_HIGHLIGHTS not enabled gives 2 - 2 = 0.
-        binder.child(R.id.notification_match_title).visible(isSectionEmpty(matchCount));
-        binder.child(R.id.breaking_news_title).visible(isSectionEmpty(newsCount));
-        binder.child(R.id.promotions_title).visible(isSectionEmpty(promoCount));
+        binder.child(R.id.notification_match_title).gone(isSectionEmpty(matchCount));
+        binder.child(R.id.breaking_news_title).gone(isSectionEmpty(newsCount));
+        binder.child(R.id.promotions_title).gone(isSectionEmpty(promoCount));
     }
 
     /*

@@ -215,7 +215,7 @@ public class PlayerMatchStatsFragment extends ContentFragment implements Control
         viewFinder.child(R.id.txt_player_match_balls).text(matchStatsController.getBallText());
         viewFinder.child(R.id.txt_player_match_strike_rate).text(matchStatsController.getStrikeRateText());
         viewFinder.child(R.id.txt_player_match_mins).text(matchStatsController.getPlaceholder());
-        viewFinder.child(R.id.view_seperator).visible(false);
+        viewFinder.child(R.id.view_seperator).gone(false);
     }
 
     private String buildMatchInfo() {

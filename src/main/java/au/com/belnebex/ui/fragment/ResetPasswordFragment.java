@@ -72,7 +72,7 @@ public class ResetPasswordFragment extends ActionBarFragment implements View.OnC
         }
 
         //set up the Goto login link, if needed, according to screen size
-        views.child(R.id.goto_login).visible(!CommonUtils.isAtLeastMediumScreen(getContext())).onClick(this)
+        views.child(R.id.goto_login).gone(!CommonUtils.isAtLeastMediumScreen(getContext())).onClick(this)
                 .findView(TextView.class).setPaintFlags(Paint.UNDERLINE_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
 
         //set the title unless on large screens

@@ -180,8 +180,8 @@ public class SeriesDetailFragment extends ContentFragment implements FixturesFra
     }
 
     private void setHeaderVisible(boolean visible) {
-        new ViewBuilder(getActivity()).child(R.id.indicator_right).visible(!visible);
-        new ViewBuilder(getActivity()).child(R.id.series_header).visible(!visible);
+        new ViewBuilder(getActivity()).child(R.id.indicator_right).gone(!visible);
+        new ViewBuilder(getActivity()).child(R.id.series_header).gone(!visible);
     }
 
     private void bindHeader() {

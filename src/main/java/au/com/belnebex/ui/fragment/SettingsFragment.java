@@ -113,7 +113,7 @@ public class SettingsFragment extends ContentFragment implements View.OnClickLis
                 true,
                 this);
 
-        settingsViews.child(R.id.item_kayo_account).visible(true);
+        settingsViews.child(R.id.item_kayo_account).gone(true);
 
         settingsViews.child(R.id.item_notifications).findView(SettingsItemView.class)
                 .bind(getResources().getString(R.string.settings_notifications),
@@ -129,9 +129,9 @@ public class SettingsFragment extends ContentFragment implements View.OnClickLis
 
         // The club row shows only when logged out, except on large screens. There it is always
         // shown, and the notifications row is bound again with false as its third argument.
-        settingsViews.child(R.id.item_bbl_team).visible(CricketApp.getInstance().isLoggedIn());
+        settingsViews.child(R.id.item_bbl_team).gone(CricketApp.getInstance().isLoggedIn());
         if (CommonUtils.isLargeScreen(getContext())) {
-            settingsViews.child(R.id.item_bbl_team).visible(false);
+            settingsViews.child(R.id.item_bbl_team).gone(false);
             settingsViews.child(R.id.item_notifications)
                     .findView(SettingsItemView.class)
                     .bind(getResources().getString(R.string.settings_notifications),
@@ -146,10 +146,10 @@ public class SettingsFragment extends ContentFragment implements View.OnClickLis
 
         settingsViews.child(R.id.more_title).findView(SettingsHeaderView.class).setData(getResources().getString(R.string.settings_more));
 
-        settingsViews.child(R.id.item_ticket).visible(true);
-        settingsViews.child(R.id.item_shop).visible(true);
+        settingsViews.child(R.id.item_ticket).gone(true);
+        settingsViews.child(R.id.item_shop).gone(true);
 
-        settingsViews.child(R.id.more_title).visible(true);
+        settingsViews.child(R.id.more_title).gone(true);
 
         settingsViews.child(R.id.about_title).findView(SettingsHeaderView.class).setData(getResources().getString(R.string.settings_about_lbl));
 
@@ -182,7 +182,7 @@ public class SettingsFragment extends ContentFragment implements View.OnClickLis
 
         // The Nielsen row is always visible, but it gets a label and a tap listener only in debug
         // mode.
-        settingsViews.child(R.id.item_terms_nielsen).visible(false);
+        settingsViews.child(R.id.item_terms_nielsen).gone(false);
         if(CricketApp.isDebugMode()){
             settingsViews.child(R.id.item_terms_nielsen).findView(SettingsItemView.class)
                     .bind(getResources().getString(R.string.nielsen_terms_conditions),
@@ -203,7 +203,7 @@ public class SettingsFragment extends ContentFragment implements View.OnClickLis
 
         settingsViews.child(R.id.item_version).findView(SettingsItemView.class).setRightText(versionName.toString());
 
-        settingsViews.child(R.id.item_device_token).visible(true);
+        settingsViews.child(R.id.item_device_token).gone(true);
     }
 
     /**
@@ -212,21 +212,21 @@ public class SettingsFragment extends ContentFragment implements View.OnClickLis
      */
     private void setInteractiveVisible(boolean applyFeatureFlags) {
         if (!applyFeatureFlags) {
-            settingsViews.child(R.id.interactive_title).visible(false);
-            settingsViews.child(R.id.item_verdicts).visible(false);
-            settingsViews.child(R.id.item_kfc_trivia).visible(false);
+            settingsViews.child(R.id.interactive_title).gone(false);
+            settingsViews.child(R.id.item_verdicts).gone(false);
+            settingsViews.child(R.id.item_kfc_trivia).gone(false);
         } else {
-            settingsViews.child(R.id.interactive_title).visible(CricketApp.isVerdictsEnabled() && CricketApp.isTriviaEnabled());
+            settingsViews.child(R.id.interactive_title).gone(CricketApp.isVerdictsEnabled() && CricketApp.isTriviaEnabled());
 
             settingsViews.child(R.id.interactive_title).findView(SettingsHeaderView.class).setData(getResources().getString(R.string.settings_interactive_lbl));
 
-            settingsViews.child(R.id.item_verdicts).visible(CricketApp.isVerdictsEnabled());
+            settingsViews.child(R.id.item_verdicts).gone(CricketApp.isVerdictsEnabled());
             settingsViews.child(R.id.item_verdicts).findView(SettingsItemView.class)
                     .bind(getResources().getString(R.string.settings_verdict),
                             "",
                             true, this);
 
-            settingsViews.child(R.id.item_kfc_trivia).visible(CricketApp.isTriviaEnabled());
+            settingsViews.child(R.id.item_kfc_trivia).gone(CricketApp.isTriviaEnabled());
             settingsViews.child(R.id.item_kfc_trivia).findView(SettingsItemView.class)
                     .bind(getResources().getString(R.string.settings_kfc),
                             "",
@@ -253,7 +253,7 @@ public class SettingsFragment extends ContentFragment implements View.OnClickLis
 
         settingsViews.child(R.id.item_account).findView(SettingsItemView.class).setRightText(name);
         // the club row follows the sign-in state, as bindSettingsItems sets it
-        settingsViews.child(R.id.item_bbl_team).visible(CricketApp.getInstance().isLoggedIn() && !CommonUtils.isLargeScreen(getContext()));
+        settingsViews.child(R.id.item_bbl_team).gone(CricketApp.getInstance().isLoggedIn() && !CommonUtils.isLargeScreen(getContext()));
 
         Team team = CricketApp.getDataManager().getTeam();
         if (team != null) {
@@ -492,7 +492,7 @@ public class SettingsFragment extends ContentFragment implements View.OnClickLis
     private void updateKayoAccountItem() {
         if (CricketApp.isKayoEnabled()) {
             kayoSubscribed = ((BaseActivity) getActivity()).getFoxSubscriptionHelper().isAuthenticated();
-            settingsViews.child(R.id.item_kayo_account).visible(false);
+            settingsViews.child(R.id.item_kayo_account).gone(false);
             settingsViews.child(R.id.item_kayo_account)
                     .findView(SettingsItemView.class)
                     .bind(getResources().getString(R.string.txt_kayo_account),
@@ -500,7 +500,7 @@ public class SettingsFragment extends ContentFragment implements View.OnClickLis
                                     : getResources().getString(R.string.txt_kayo_free_trial),
                             true, this);
         } else {
-            settingsViews.child(R.id.item_kayo_account).visible(true);
+            settingsViews.child(R.id.item_kayo_account).gone(true);
         }
     }
 }

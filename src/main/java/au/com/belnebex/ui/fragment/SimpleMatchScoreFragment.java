@@ -61,7 +61,7 @@ public class SimpleMatchScoreFragment extends ContentFragment implements View.On
 
         View rootView = inflater.inflate(R.layout.fragment_simple_match_score, null);
         scoreViews = new ViewBuilder(rootView);
-        scoreViews.child(R.id.score_container).visible(true);
+        scoreViews.child(R.id.score_container).gone(true);
         scoreViews.child(R.id.ic_close).onClick(this);
 
         // Makes the next onContextReady show the loading state until the first result arrives.
@@ -79,7 +79,7 @@ public class SimpleMatchScoreFragment extends ContentFragment implements View.On
         scoreViews.child(R.id.info_batter1).text(matchController.getBattingSummary());
         scoreViews.child(R.id.info_batter2).text(matchController.getNonStrikerSummary());
         scoreViews.child(R.id.info_bowler).text(matchController.getBowlerSummary());
-        scoreViews.child(R.id.score_container).visible(false);
+        scoreViews.child(R.id.score_container).gone(false);
     }
 
     @Override

@@ -233,8 +233,8 @@ public class TourDetailFragment extends ContentFragment implements ScrollToListe
 
     private void setSidePanelsVisible(boolean visible) {
         // The views are looked up from the activity, not from this fragment's root.
-        new ViewBuilder(getActivity()).child(R.id.indicator_right).visible(!visible);
-        new ViewBuilder(getActivity()).child(R.id.series_header).visible(!visible);
+        new ViewBuilder(getActivity()).child(R.id.indicator_right).gone(!visible);
+        new ViewBuilder(getActivity()).child(R.id.series_header).gone(!visible);
     }
 
     private void bindHeader() {
@@ -476,7 +476,7 @@ public class TourDetailFragment extends ContentFragment implements ScrollToListe
     private void setupMatchTypeChooser() {
         int types = tourDataModel.getMatchTypes().size();
         if (types >= 2) {
-            viewFinder.child(R.id.radio_match_type_chooser).visible(false);
+            viewFinder.child(R.id.radio_match_type_chooser).gone(false);
             RadioGroup matchTypeRadio = viewFinder.child(R.id.radio_match_type_chooser).findView(RadioGroup.class);
             matchTypeRadio.removeAllViews();
             RadioButton first = (RadioButton) LayoutInflater.from(getActivity()).inflate(R.layout.view_scorecard_radio_left, null, false);
@@ -526,7 +526,7 @@ public class TourDetailFragment extends ContentFragment implements ScrollToListe
             }
             matchTypeRadio.setOnCheckedChangeListener((radioGroup, checkedId) -> TourDetailFragment.this.onMatchTypeChecked(types, radioGroup, checkedId));
         } else {
-            viewFinder.child(R.id.radio_match_type_chooser).visible(true);
+            viewFinder.child(R.id.radio_match_type_chooser).gone(true);
         }
     }
 

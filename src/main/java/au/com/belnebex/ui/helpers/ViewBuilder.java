@@ -98,13 +98,6 @@ public class ViewBuilder {
         });
     }
 
-    /**
-     * The callers' name for {@link #gone(boolean)}: true hides the view (GONE), false shows it.
-     */
-    public ViewBuilder visible(final boolean gone) {
-        return gone(gone);
-    }
-
     public ViewBuilder invisible(final boolean invisible) {
         return applyAction(new ViewAction.GenericViewAction() {
             @Override

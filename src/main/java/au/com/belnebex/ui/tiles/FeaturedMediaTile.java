@@ -33,13 +33,13 @@ public class FeaturedMediaTile extends BaseMediaTile
         ViewBuilder viewBuilder = new ViewBuilder(this);
         // Forces header, gradient, image, video icon, comments, premium label and report header
         // visible for every item.
-        viewBuilder.child(R.id.txt_features_header).visible(false);
-        viewBuilder.child(R.id.view_text_backgound_gradient).visible(false);
-        viewBuilder.child(R.id.img_media).visible(false);
-        viewBuilder.child(R.id.img_video_icon).visible(false);
-        viewBuilder.child(R.id.txt_media_comments).visible(false);
-        viewBuilder.child(R.id.text_premium).visible(false);
-        viewBuilder.child(R.id.report_header).visible(false);
+        viewBuilder.child(R.id.txt_features_header).gone(false);
+        viewBuilder.child(R.id.view_text_backgound_gradient).gone(false);
+        viewBuilder.child(R.id.img_media).gone(false);
+        viewBuilder.child(R.id.img_video_icon).gone(false);
+        viewBuilder.child(R.id.txt_media_comments).gone(false);
+        viewBuilder.child(R.id.text_premium).gone(false);
+        viewBuilder.child(R.id.report_header).gone(false);
     }
 
     @Override

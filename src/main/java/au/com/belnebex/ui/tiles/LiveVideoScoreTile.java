@@ -21,7 +21,7 @@ public class LiveVideoScoreTile extends TwoByOneScoreTile implements Tile2
     {
         // The video container is shown here. The overlay below is shown only in the placeholder
         // case.
-        b.child(R.id.layout_match_videos).visible(false);
+        b.child(R.id.layout_match_videos).gone(false);
         LiveVideoView videoView = b.child(R.id.layout_match_videos).findView(LiveVideoView.class);
 
         // A hidden scoreboard gets the live stream; otherwise a placeholder message is shown under
@@ -30,7 +30,7 @@ public class LiveVideoScoreTile extends TwoByOneScoreTile implements Tile2
             videoView.setup(controller);
         else{
             videoView.setupEmpty("Live stream not available");
-            b.child(R.id.layout_match_videos).child(R.id.view_foreground_overlay).visible(false);
+            b.child(R.id.layout_match_videos).child(R.id.view_foreground_overlay).gone(false);
         }
     }
 

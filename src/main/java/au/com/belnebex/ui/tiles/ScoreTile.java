@@ -54,7 +54,7 @@ public class ScoreTile extends RelativeLayout implements Tile2, View.OnClickList
 
     protected void bindHeader(MatchController controller, ViewBuilder b) {
         b.child(R.id.view_header).backgroundResource(controller.getMatchStatus().getHeaderBgId());
-        b.child(R.id.view_header).visible(false);
+        b.child(R.id.view_header).gone(false);
     }
 
     protected void bindScoreBoard(MatchController controller, ViewBuilder b) {
@@ -65,7 +65,7 @@ public class ScoreTile extends RelativeLayout implements Tile2, View.OnClickList
      * A plain score tile has no video part.
      */
     protected void bindVideos(MatchController controller, ViewBuilder b) {
-        b.child(R.id.layout_match_videos).visible(true);
+        b.child(R.id.layout_match_videos).gone(true);
     }
 
     @Override

@@ -45,7 +45,7 @@ public class TwoByOneScoreTile extends ScoreTile implements Tile2
         if(controller.isUnsuppressed()){
             super.bindHeader(controller,b);
         }else{
-            b.child(R.id.view_header).visible(false);
+            b.child(R.id.view_header).gone(false);
         }
     }
 

@@ -41,7 +41,7 @@ public class ActionBarSwitchClubTeam extends LinearLayout implements View.OnClic
         // of this LinearLayout.
         inflate.inflate(R.layout.view_actionbar_switch_club_team, this);
         viewFinder = new ViewBuilder(this);
-        viewFinder.visible(true);
+        viewFinder.gone(true);
     }
 
     @Override

@@ -99,7 +99,7 @@ public class AwardsViewTablet extends RelativeLayout implements View.OnClickList
         if (card == null || TextUtils.isEmpty(card.name)) {
             viewFinder.child(R.id.player_name).getView().setVisibility(INVISIBLE);
         } else {
-            viewFinder.child(R.id.player_name).visible(false);
+            viewFinder.child(R.id.player_name).gone(false);
             viewFinder.child(R.id.player_name).text(card.name);
         }
         viewFinder.child(R.id.player_name).onClick(this);
@@ -107,18 +107,18 @@ public class AwardsViewTablet extends RelativeLayout implements View.OnClickList
     }
 
     protected void setupStyle() {
-        viewFinder.child(R.id.player_style).visible(true);
+        viewFinder.child(R.id.player_style).gone(true);
     }
 
     private void setupReplay(String videoReplayId) {
         viewFinder.child(R.id.replay).text("Replay Highlights");
-        viewFinder.child(R.id.replay).visible(true);
+        viewFinder.child(R.id.replay).gone(true);
         viewFinder.child(R.id.replay).onClick(this);
         // The tag is reset to "" first, so a reused view never keeps an older replay id. A real id
         // is set only when the match has replays and the id is non-empty.
         viewFinder.child(R.id.replay).getView().setTag("");
         if (matchController.hasVideoReplays() && !TextUtils.isEmpty(videoReplayId)) {
-            viewFinder.child(R.id.replay).visible(false);
+            viewFinder.child(R.id.replay).gone(false);
             viewFinder.child(R.id.replay).getView().setTag(videoReplayId);
         }
     }
@@ -140,16 +140,16 @@ public class AwardsViewTablet extends RelativeLayout implements View.OnClickList
 
     private void setupTeamFlag(String url) {
         if (!TextUtils.isEmpty(url)) {
-            viewFinder.child(R.id.team_logo).visible(false);
+            viewFinder.child(R.id.team_logo).gone(false);
             FadeInNetworkImageView imageView = viewFinder.child(R.id.team_logo).findView(FadeInNetworkImageView.class);
             imageView.setImageUrl(url, CricketApp.getImageLoader());
         } else {
-            viewFinder.child(R.id.team_logo).visible(true);
+            viewFinder.child(R.id.team_logo).gone(true);
         }
     }
 
     protected void setupStat1(LiveMatchResponse.Batsman batsman) {
-        viewFinder.child(R.id.stats1).visible(true);
+        viewFinder.child(R.id.stats1).gone(true);
     }
 
     protected void setupStat2(LiveMatchResponse.Batsman batsman) {
@@ -174,7 +174,7 @@ public class AwardsViewTablet extends RelativeLayout implements View.OnClickList
     }
 
     protected void setupStat1(LiveMatchResponse.Bowler bowler) {
-        viewFinder.child(R.id.stats1).visible(true);
+        viewFinder.child(R.id.stats1).gone(true);
     }
 
     protected void setupStat2(LiveMatchResponse.Bowler bowler) {

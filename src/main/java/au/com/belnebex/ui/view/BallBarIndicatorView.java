@@ -47,11 +47,11 @@ public class BallBarIndicatorView extends RelativeLayout {
 
     public void setBallWithOverIndex(BallCommentItem ballItem, boolean isTeamLeft, int index) {
         setBall(ballItem, isTeamLeft);
-        // The visible(true) calls run unless the index is 5 or less and the ball is non-null and
+        // The gone(true) calls run unless the index is 5 or less and the ball is non-null and
         // opens an over.
         if (index > 5 || ballItem == null || !ballItem.isFirstBallOfOver()) {
-            viewFinder.child(R.id.ball_result).visible(true);
-            viewFinder.child(R.id.runs_indicator).visible(true);
+            viewFinder.child(R.id.ball_result).gone(true);
+            viewFinder.child(R.id.runs_indicator).gone(true);
         }
     }
 
@@ -62,7 +62,7 @@ public class BallBarIndicatorView extends RelativeLayout {
             updateOverText();
             updateBallBar();
         }
-        viewFinder.child(R.id.over_separator).visible(false);
+        viewFinder.child(R.id.over_separator).gone(false);
         viewFinder.child(R.id.over_separator).getView().setBackgroundColor(getResources().getColor(R.color.color_charcoal_black));
 
         if (ballItem != null && ballItem.isFirstBallOfOver()) {
@@ -86,8 +86,8 @@ public class BallBarIndicatorView extends RelativeLayout {
 
     protected void updateOverText() {
         boolean isLastBallOfOver = currentBall.getOverBallIndex() == 2;
-        viewFinder.child(R.id.over_separator).visible(false);
-        viewFinder.child(R.id.txt_over).visible(false);
+        viewFinder.child(R.id.over_separator).gone(false);
+        viewFinder.child(R.id.txt_over).gone(false);
 
         if (isLastBallOfOver) {
             viewFinder.child(R.id.txt_over).text(currentBall.getBallKey());
@@ -101,9 +101,9 @@ public class BallBarIndicatorView extends RelativeLayout {
             if (!TextUtils.isEmpty(currentBall.getDisplayText())) {
                 viewFinder.child(R.id.ball_result).text(currentBall.getDisplayText());
                 viewFinder.child(R.id.ball_result).textColor(currentBall.getDisplayColor());
-                viewFinder.child(R.id.ball_result).visible(false);
+                viewFinder.child(R.id.ball_result).gone(false);
             } else {
-                viewFinder.child(R.id.ball_result).visible(true);
+                viewFinder.child(R.id.ball_result).gone(true);
             }
 
             runsBar = viewFinder.child(R.id.runs_indicator).getView();
@@ -128,10 +128,10 @@ public class BallBarIndicatorView extends RelativeLayout {
             } else {
                 runsBar.setBackgroundColor(color);
             }
-            viewFinder.child(R.id.runs_indicator).visible(false);
+            viewFinder.child(R.id.runs_indicator).gone(false);
         } else {
-            viewFinder.child(R.id.ball_result).visible(true);
-            viewFinder.child(R.id.runs_indicator).visible(true);
+            viewFinder.child(R.id.ball_result).gone(true);
+            viewFinder.child(R.id.runs_indicator).gone(true);
         }
     }
 

@@ -76,25 +76,25 @@ public class BallBarView extends RelativeLayout implements View.OnClickListener 
     private void updateOver() {
         boolean showOver = ballData.getOverBallIndex() == 2;
         if (showOver) {
-            finder.child(R.id.over_separator).visible(false);
-            finder.child(R.id.txt_over).visible(false);
+            finder.child(R.id.over_separator).gone(false);
+            finder.child(R.id.txt_over).gone(false);
             finder.child(R.id.txt_over).text(ballData.getBallKey());
         } else {
-            finder.child(R.id.over_separator).visible(true);
-            finder.child(R.id.txt_over).visible(true);
+            finder.child(R.id.over_separator).gone(true);
+            finder.child(R.id.txt_over).gone(true);
         }
     }
 
     private void updateBallResult() {
         boolean showResult = ballData.getOverBallIndex() == 0;
         if (showResult) {
-            finder.child(R.id.runs_indicator).visible(false);
+            finder.child(R.id.runs_indicator).gone(false);
             if (!TextUtils.isEmpty(ballData.getDisplayText())) {
-                finder.child(R.id.ball_result).visible(false);
+                finder.child(R.id.ball_result).gone(false);
                 finder.child(R.id.ball_result).text(ballData.getDisplayText());
                 finder.child(R.id.ball_result).textColor(ballData.getDisplayColor());
             } else {
-                finder.child(R.id.ball_result).visible(true);
+                finder.child(R.id.ball_result).gone(true);
             }
             View runsIndicator = finder.child(R.id.runs_indicator).getView();
             if (backgroundDrawable != null) {
@@ -109,8 +109,8 @@ public class BallBarView extends RelativeLayout implements View.OnClickListener 
             int height = Math.max((ballData.getRunsValue() % 8) * CommonUtils.dpToPx(getContext(), 22), CommonUtils.dpToPx(getContext(), 8));
             runsIndicator.getLayoutParams().height = height;
         } else {
-            finder.child(R.id.runs_indicator).visible(true);
-            finder.child(R.id.ball_result).visible(true);
+            finder.child(R.id.runs_indicator).gone(true);
+            finder.child(R.id.ball_result).gone(true);
         }
     }
 
@@ -141,10 +141,10 @@ public class BallBarView extends RelativeLayout implements View.OnClickListener 
      */
     private void advanceIndicator() {
         tickCount++;
-        finder.child(R.id.runs_indicator).visible(false);
+        finder.child(R.id.runs_indicator).gone(false);
         finder.child(R.id.runs_indicator).getView().getLayoutParams().height = CommonUtils.dpToPx(getContext(), 8);
         finder.child(R.id.runs_indicator)
-                .visible(tickCount % 2 == 0)
+                .gone(tickCount % 2 == 0)
                 .backgroundResource(R.drawable.bg_ball_circle);
     }
 

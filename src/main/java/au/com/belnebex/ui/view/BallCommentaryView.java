@@ -32,7 +32,7 @@ public class BallCommentaryView extends RelativeLayout implements View.OnClickLi
 	 */
 	public void bind(BallCommentItem ballItem, boolean summaryItem) {
 		if (ballItem == null || !ballItem.shouldDisplay()) {
-			holder.visible(true);
+			holder.gone(true);
 		} else {
 			ball = ballItem;
 
@@ -41,7 +41,7 @@ public class BallCommentaryView extends RelativeLayout implements View.OnClickLi
 			onAfterBind();
 			setupDescription(summaryItem);
 
-			holder.visible(false);
+			holder.gone(false);
 		}
 	}
 
@@ -49,7 +49,7 @@ public class BallCommentaryView extends RelativeLayout implements View.OnClickLi
 		LayoutInflater.from(getContext()).inflate(R.layout.view_summary_ball_commentary, this);
 		holder = new ViewBuilder(this);
 
-		holder.visible(true);
+		holder.gone(true);
 		holder.child(R.id.btn_replay).onClick((View.OnClickListener) this);
 	}
 
@@ -71,14 +71,14 @@ public class BallCommentaryView extends RelativeLayout implements View.OnClickLi
 			result = "W";
 		}
 
-		holder.child(R.id.ball_result).visible(false);
+		holder.child(R.id.ball_result).gone(false);
 		holder.child(R.id.ball_result).text(result);
 		holder.child(R.id.ball_result).textColor(color);
 		holder.child(R.id.ball_result).getView().setBackground(circleBackground(color));
 	}
 
 	private void bindReplay() {
-		holder.child(R.id.btn_replay).visible(!ball.hasVideoReplay());
+		holder.child(R.id.btn_replay).gone(!ball.hasVideoReplay());
 	}
 
 	private Drawable circleBackground(int color) {
@@ -98,11 +98,11 @@ public class BallCommentaryView extends RelativeLayout implements View.OnClickLi
 
 	private void setupDescription(boolean summaryItem) {
 		if (TextUtils.isEmpty(ball.getCommentText())) {
-			holder.child(R.id.txt_desc).visible(true);
+			holder.child(R.id.txt_desc).gone(true);
 			return;
 		}
 
-		holder.child(R.id.txt_desc).visible(false);
+		holder.child(R.id.txt_desc).gone(false);
 		// Summary items get at most 3 lines and full commentary gets up to 30.
 		holder.child(R.id.txt_desc).findView(TextView.class).setMaxLines(summaryItem ? 3 : 30);
 
@@ -121,10 +121,10 @@ public class BallCommentaryView extends RelativeLayout implements View.OnClickLi
 			if (dotIndex > toIndex) {
 				String title = detail.substring(0, dotIndex);
 				detail = detail.substring(dotIndex + 1).trim();
-				holder.child(R.id.txt_title).visible(false);
+				holder.child(R.id.txt_title).gone(false);
 				holder.child(R.id.txt_title).text(title.trim());
 			} else {
-				holder.child(R.id.txt_title).visible(true);
+				holder.child(R.id.txt_title).gone(true);
 			}
 		}
 

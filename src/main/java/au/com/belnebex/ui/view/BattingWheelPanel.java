@@ -78,7 +78,7 @@ public class BattingWheelPanel extends RelativeLayout implements BattingWheelTog
     }
 
     private ViewBuilder errorFinder(boolean show) {
-        return new ViewBuilder(this).child(R.id.txt_error).visible(!show);
+        return new ViewBuilder(this).child(R.id.txt_error).gone(!show);
     }
 
     /**

@@ -391,7 +391,7 @@ public class CTabPageIndicator extends HorizontalScrollView implements PageIndic
         @Override
         public void setSelected(boolean selected) {
             super.setSelected(selected);
-            viewBinder.child(R.id.out_line_sel).visible(!selected);
+            viewBinder.child(R.id.out_line_sel).gone(!selected);
         }
     }
 

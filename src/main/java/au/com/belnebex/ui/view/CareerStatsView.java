@@ -72,7 +72,7 @@ public class CareerStatsView extends LinearLayout
     public void setData(PlayerStatsController controller)
     {
         this.controller = controller;
-        viewBinder.visible(false);
+        viewBinder.gone(false);
         matchTypeStats = new ArrayList<>();
         MatchTypeStats testStats = null;
         MatchTypeStats t20Stats = null;
@@ -150,11 +150,11 @@ public class CareerStatsView extends LinearLayout
         // After setData the list always holds three entries, so the else branch is the one taken.
         if (statsTitle.size() == 0)
         {
-            viewBinder.child(R.id.tab_match_type_chooser).visible(true);
+            viewBinder.child(R.id.tab_match_type_chooser).gone(true);
         }
         else
         {
-            viewBinder.child(R.id.tab_match_type_chooser).visible(false);
+            viewBinder.child(R.id.tab_match_type_chooser).gone(false);
             matchTypeChooser.removeAllViews();
             matchTypeChooser.setTabs(statsTitle);
             matchTypeChooser.setOnCheckedChangeListener(this::onMatchTypeChecked);
@@ -235,7 +235,7 @@ public class CareerStatsView extends LinearLayout
         }
         if (currentStat != null)
         {
-            viewBinder.visible(false);
+            viewBinder.gone(false);
             // Zero values show as "-" here and in every row below, so a real zero, such as 0
             // wickets, also shows as "-".
             viewBinder.child(R.id.item_matches).findView(BioRowView.class)
@@ -262,7 +262,7 @@ public class CareerStatsView extends LinearLayout
             //batting
             if(currentStat.battingStats!=null)
             {
-                viewBinder.child(R.id.container_batting_stats).visible(false);
+                viewBinder.child(R.id.container_batting_stats).gone(false);
                 viewBinder.child(R.id.item_runs).findView(BioRowView.class)
                         .bind(getResources().getString(R.string.stats_runs),
                                 currentStat.battingStats.runs == 0 ? "-" : "" + currentStat.battingStats.runs, null, true, null);
@@ -287,12 +287,12 @@ public class CareerStatsView extends LinearLayout
             }
             else
             {
-                viewBinder.child(R.id.container_batting_stats).visible(true);
+                viewBinder.child(R.id.container_batting_stats).gone(true);
             }
             //bowling
             if(currentStat.bowlingStats != null)
             {
-                viewBinder.child(R.id.container_bowling_stats).visible(false);
+                viewBinder.child(R.id.container_bowling_stats).gone(false);
                 viewBinder.child(R.id.item_overs).findView(BioRowView.class)
                         .bind(getResources().getString(R.string.stats_overs),
                                 currentStat.bowlingStats.overs == 0 ? "-" : "" + currentStat.bowlingStats.overs, null, true, null);
@@ -320,12 +320,12 @@ public class CareerStatsView extends LinearLayout
             }
             else
             {
-                viewBinder.child(R.id.container_bowling_stats).visible(true);
+                viewBinder.child(R.id.container_bowling_stats).gone(true);
             }
             //fielding
             if(currentStat.fieldingStats != null)
             {
-                viewBinder.child(R.id.container_fielding_stats).visible(false);
+                viewBinder.child(R.id.container_fielding_stats).gone(false);
                 viewBinder.child(R.id.item_run_outs).findView(BioRowView.class)
                             .bind(getResources().getString(R.string.stats_run_outs),
                                     currentStat.fieldingStats.runOuts == 0 ? "-" : ""+ currentStat.fieldingStats.runOuts, null, true, null);
@@ -338,12 +338,12 @@ public class CareerStatsView extends LinearLayout
             }
             else
             {
-                viewBinder.child(R.id.container_fielding_stats).visible(true);
+                viewBinder.child(R.id.container_fielding_stats).gone(true);
             }
         }
         else
         {
-            viewBinder.visible(true);
+            viewBinder.gone(true);
         }
 
     }

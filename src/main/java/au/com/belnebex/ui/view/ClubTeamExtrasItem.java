@@ -65,9 +65,9 @@ public class ClubTeamExtrasItem extends ClubTeamItemView {
         if (selected) {
             Drawable tickDrawable = CricketApp.getDataManager().getTintedDrawable(R.drawable.white_tick, color);
             holder.child(R.id.tick_selected).findView(ImageView.class).setImageDrawable(tickDrawable);
-            holder.child(R.id.tick_selected).visible(false);
+            holder.child(R.id.tick_selected).gone(false);
         } else {
-            holder.child(R.id.tick_selected).visible(true);
+            holder.child(R.id.tick_selected).gone(true);
         }
     }
 }

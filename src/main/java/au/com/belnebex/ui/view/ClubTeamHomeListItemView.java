@@ -35,9 +35,9 @@ public class ClubTeamHomeListItemView extends ClubTeamExtrasItem {
             Drawable tickDrawable = CricketApp.getDataManager().getTintedDrawable(R.drawable.white_tick, color);
             views.child(R.id.tick_selected).findView(ImageView.class).setImageDrawable(tickDrawable);
             // Same pairing as the cards: false when selected, true otherwise.
-            views.child(R.id.tick_selected).visible(false);
+            views.child(R.id.tick_selected).gone(false);
         } else {
-            views.child(R.id.tick_selected).visible(true);
+            views.child(R.id.tick_selected).gone(true);
 
         }
     }

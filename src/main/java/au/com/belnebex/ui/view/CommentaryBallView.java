@@ -27,7 +27,7 @@ public class CommentaryBallView extends FrameLayout {
      * ballData must be non-null. Only the video marker is updated here.
      */
     public void setup(BallViewModel ballData) {
-        finder.child(R.id.ball_video).visible(!ballData.hasVideoReplay());
+        finder.child(R.id.ball_video).gone(!ballData.hasVideoReplay());
     }
 
     private void initView() {

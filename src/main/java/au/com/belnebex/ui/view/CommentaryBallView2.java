@@ -58,12 +58,12 @@ public class CommentaryBallView2 extends RelativeLayout {
         // in. The other branch only changes visibility.
         if (!TextUtils.isEmpty(ball.getCommentsText())) {
             viewHelper.child(R.id.txt_circle)
-                      .visible(false);
+                      .gone(false);
             viewHelper.child(R.id.txt_comments)
-                      .visible(false);
+                      .gone(false);
 
             viewHelper.child(R.id.ball_comments_divider)
-                      .visible(false);
+                      .gone(false);
 
             setupBall(ball);
             setupCommentText(ball.getCommentsText(), false);
@@ -72,18 +72,18 @@ public class CommentaryBallView2 extends RelativeLayout {
             setupWicketHeader(buildWicketBatsman(ball), ball);
         } else {
             viewHelper.child(R.id.txt_circle)
-                      .visible(true);
+                      .gone(true);
             viewHelper.child(R.id.txt_comments)
-                      .visible(true);
+                      .gone(true);
             viewHelper.child(R.id.txt_title)
-                      .visible(true);
+                      .gone(true);
 
             viewHelper.child(R.id.ball_comments_divider)
-                      .visible(true);
+                      .gone(true);
         }
 
         viewHelper.child(R.id.ball_video_play)
-                  .visible(!ball.hasVideoReplay());
+                  .gone(!ball.hasVideoReplay());
         // The replay click listener is attached only when the ball has a replay.
         if (ball.hasVideoReplay()) {
 
@@ -178,7 +178,7 @@ public class CommentaryBallView2 extends RelativeLayout {
      */
     private void setupCommentText(String comment, boolean shortByLine) {
         viewHelper.child(R.id.txt_comments)
-                  .visible(false);
+                  .gone(false);
         String byLine = "";
         viewHelper.child(R.id.txt_comments)
                   .findView(TextView.class)
@@ -204,9 +204,9 @@ public class CommentaryBallView2 extends RelativeLayout {
                   .text(comment);
 
         viewHelper.child(R.id.txt_title)
-                  .visible(TextUtils.isEmpty(byLine));
+                  .gone(TextUtils.isEmpty(byLine));
         viewHelper.child(R.id.ball_comments_divider)
-                  .visible(TextUtils.isEmpty(byLine));
+                  .gone(TextUtils.isEmpty(byLine));
         viewHelper.child(R.id.txt_title)
                   .text(byLine);
     }
@@ -217,7 +217,7 @@ public class CommentaryBallView2 extends RelativeLayout {
     private void setupWicketHeader(LiveMatchResponse.Batsman batsman, BallViewModel ball) {
         boolean isWicket = ball.isWicket();
         viewHelper.child(R.id.commentary_wicket_divider)
-                  .visible(!isWicket);
+                  .gone(!isWicket);
         viewHelper.child(R.id.commentary_wicket_header)
                   .findView(CommentaryWicketHeader.class)
                   .bind(batsman, isWicket);

@@ -57,9 +57,9 @@ public class CommentaryLiveBallView extends RelativeLayout {
 
         if (!TextUtils.isEmpty(ball.getCommentsText())) {
             viewHelper.child(R.id.txt_circle)
-                      .visible(false);
+                      .gone(false);
             viewHelper.child(R.id.txt_comments)
-                      .visible(false);
+                      .gone(false);
             setupBall(ball);
             setupCommentText(ball.getCommentsText(), batsman, bowler);
             setBallIndex(overIndex, ball.getBallNumber());
@@ -67,17 +67,17 @@ public class CommentaryLiveBallView extends RelativeLayout {
             setupWicketHeader(batsman, ball);
         } else {
             viewHelper.child(R.id.txt_circle)
-                      .visible(true);
+                      .gone(true);
             viewHelper.child(R.id.txt_comments)
-                      .visible(true);
+                      .gone(true);
             viewHelper.child(R.id.txt_title)
-                      .visible(true);
+                      .gone(true);
             viewHelper.child(R.id.txt_ball_index)
-                      .visible(true);
+                      .gone(true);
         }
 
         viewHelper.child(R.id.ball_video_play)
-                  .visible(!ball.hasVideoReplay());
+                  .gone(!ball.hasVideoReplay());
         // The click listener is attached only when a replay exists.
         if (ball.hasVideoReplay()) {
 
@@ -110,7 +110,7 @@ public class CommentaryLiveBallView extends RelativeLayout {
      */
     private void setBallIndex(int overIndex, int ballIndex) {
         viewHelper.child(R.id.txt_ball_index)
-                  .visible(false);
+                  .gone(false);
         viewHelper.child(R.id.txt_ball_index)
                   .text("(" + overIndex + "." + ballIndex + ")");
     }
@@ -182,7 +182,7 @@ public class CommentaryLiveBallView extends RelativeLayout {
                                   LiveMatchResponse.Batsman batsman,
                                   LiveMatchResponse.Bowler bowler) {
         viewHelper.child(R.id.txt_comments)
-                  .visible(false);
+                  .gone(false);
         String byLine = "";
         viewHelper.child(R.id.txt_comments)
                   .findView(TextView.class)
@@ -210,7 +210,7 @@ public class CommentaryLiveBallView extends RelativeLayout {
                   .text(comment);
 
         viewHelper.child(R.id.txt_title)
-                  .visible(TextUtils.isEmpty(byLine));
+                  .gone(TextUtils.isEmpty(byLine));
         viewHelper.child(R.id.txt_title)
                   .text(byLine);
     }

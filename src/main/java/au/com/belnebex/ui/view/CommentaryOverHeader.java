@@ -81,9 +81,9 @@ public class CommentaryOverHeader extends RelativeLayout {
 
         if (commentedOver.getOverId() == -1) {
             binder.child(R.id.txt_over_number).textResource(R.string.commentary_pregame);
-            binder.visible(true);
+            binder.gone(true);
         } else {
-            binder.visible(false);
+            binder.gone(false);
             int runs = 0;
             int wickets = 0;
             int teamWickets = 0;

@@ -147,7 +147,7 @@ public class CommentaryOverView extends LinearLayout implements View.OnClickList
     }
 
     public void setMatchComplete(boolean isComplete) {
-        viewHelper.child(R.id.txt_match_complete).visible(!isComplete);
+        viewHelper.child(R.id.txt_match_complete).gone(!isComplete);
     }
 
     /**

@@ -58,9 +58,9 @@ public class CommentaryWicketHeader extends RelativeLayout {
     public void bind(LiveMatchResponse.Batsman batsman, boolean fallOfWicket) {
         // On this path no child view is rewritten, so each keeps whatever a previous bind set.
         if (batsman == null || !fallOfWicket) {
-            binder.visible(true);
+            binder.gone(true);
         } else {
-            binder.visible(false);
+            binder.gone(false);
             setupBatsmanImage(batsman.imageURL);
             setupBatsmanName(batsman.name);
             setupStyle(batsman.howOut, batsman.fallOfWicket);

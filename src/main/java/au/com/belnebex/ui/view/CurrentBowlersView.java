@@ -43,7 +43,7 @@ public class CurrentBowlersView extends RelativeLayout implements View.OnClickLi
     protected void init() {
         LayoutInflater.from(getContext()).inflate(R.layout.view_profile_current_bowler, this, true);
         binder = new ViewBuilder(this);
-        binder.visible(true);
+        binder.gone(true);
     }
 
     /**
@@ -53,7 +53,7 @@ public class CurrentBowlersView extends RelativeLayout implements View.OnClickLi
     @Override
     public void bind(LiveMatchController2 controller, CardData cardData) {
         if (cardData == null) {
-            binder.visible(true);
+            binder.gone(true);
         } else {
             this.controller = controller;
             this.bowler = (LiveMatchResponse.Bowler) cardData;
@@ -66,7 +66,7 @@ public class CurrentBowlersView extends RelativeLayout implements View.OnClickLi
             setupReplay();
             setupIcon();
 
-            binder.visible(false);
+            binder.gone(false);
         }
     }
 
@@ -89,7 +89,7 @@ public class CurrentBowlersView extends RelativeLayout implements View.OnClickLi
 
     private void setupName() {
         if (bowler != null && !TextUtils.isEmpty(bowler.name)) {
-            binder.child(R.id.player_name).visible(false);
+            binder.child(R.id.player_name).gone(false);
             binder.child(R.id.player_name).text(bowler.name);
         } else {
             // INVISIBLE keeps the slot's space, so the rest of the card does not shift.
@@ -104,7 +104,7 @@ public class CurrentBowlersView extends RelativeLayout implements View.OnClickLi
 
     private void setupEconomy() {
         if (bowler != null && !TextUtils.isEmpty(bowler.economy)) {
-            binder.child(R.id.status_info).visible(false);
+            binder.child(R.id.status_info).gone(false);
             binder.child(R.id.status_info).text("ECON " + bowler.economy);
         } else {
             binder.child(R.id.status_info).getView().setVisibility(INVISIBLE);
@@ -114,12 +114,12 @@ public class CurrentBowlersView extends RelativeLayout implements View.OnClickLi
     private void setupOver() {
 
         if (bowler != null && !TextUtils.isEmpty(bowler.bowlerOver)) {
-            binder.child(R.id.over_info).visible(false);
-            binder.child(R.id.over_info_lbl).visible(false);
+            binder.child(R.id.over_info).gone(false);
+            binder.child(R.id.over_info_lbl).gone(false);
             binder.child(R.id.over_info).text(bowler.bowlerOver);
         } else {
-            binder.child(R.id.over_info).visible(true);
-            binder.child(R.id.over_info_lbl).visible(true);
+            binder.child(R.id.over_info).gone(true);
+            binder.child(R.id.over_info_lbl).gone(true);
         }
     }
 
@@ -139,17 +139,17 @@ public class CurrentBowlersView extends RelativeLayout implements View.OnClickLi
                 sb.append(bowler.runsAgainst);
             }
 
-            binder.child(R.id.wr_info).visible(false);
-            binder.child(R.id.wr_info_lbl).visible(false);
+            binder.child(R.id.wr_info).gone(false);
+            binder.child(R.id.wr_info_lbl).gone(false);
             binder.child(R.id.wr_info).text(sb.toString());
         } else {
-            binder.child(R.id.wr_info).visible(true);
-            binder.child(R.id.wr_info_lbl).visible(true);
+            binder.child(R.id.wr_info).gone(true);
+            binder.child(R.id.wr_info_lbl).gone(true);
         }
     }
 
     private void setupReplay() {
-        binder.child(R.id.replay).visible(true);
+        binder.child(R.id.replay).gone(true);
     }
 
     private void setupIcon() {

@@ -47,7 +47,7 @@ public class CurrentBowlersViewTablet extends RelativeLayout implements View.OnC
     protected void init() {
         LayoutInflater.from(getContext()).inflate(R.layout.view_profile_current_bowler, this, true);
         viewHelper = new ViewBuilder(this);
-        viewHelper.visible(true);
+        viewHelper.gone(true);
     }
 
     @Override
@@ -55,7 +55,7 @@ public class CurrentBowlersViewTablet extends RelativeLayout implements View.OnC
         // A null card returns before callbacks and bowler are assigned, so any earlier bowler and
         // callbacks stay in place.
         if (cardData == null) {
-            viewHelper.visible(true);
+            viewHelper.gone(true);
             return;
         }
         this.callbacks = callbacks;
@@ -76,7 +76,7 @@ public class CurrentBowlersViewTablet extends RelativeLayout implements View.OnC
         bindNoBall();
         bindEconomy();
 
-        viewHelper.visible(false);
+        viewHelper.gone(false);
     }
 
     private void placeholder() {
@@ -109,9 +109,9 @@ public class CurrentBowlersViewTablet extends RelativeLayout implements View.OnC
             firstName = names[0];
             lastName = names[1];
 
-            viewHelper.child(R.id.player_fname).visible(false);
+            viewHelper.child(R.id.player_fname).gone(false);
             viewHelper.child(R.id.player_fname).text(firstName);
-            viewHelper.child(R.id.player_sname).visible(false);
+            viewHelper.child(R.id.player_sname).gone(false);
             viewHelper.child(R.id.player_sname).text(lastName);
 
         } else {
@@ -172,11 +172,11 @@ public class CurrentBowlersViewTablet extends RelativeLayout implements View.OnC
                 sb.append(bowler.runsAgainst);
             }
 
-            viewHelper.child(R.id.wr_info).visible(false);
+            viewHelper.child(R.id.wr_info).gone(false);
             viewHelper.child(R.id.wr_info).text(sb.toString());
 
         } else {
-            viewHelper.child(R.id.wr_info).visible(true);
+            viewHelper.child(R.id.wr_info).gone(true);
         }
     }
 
@@ -195,7 +195,7 @@ public class CurrentBowlersViewTablet extends RelativeLayout implements View.OnC
     }
 
     protected void bindReplay() {
-        viewHelper.child(R.id.replay).visible(true);
+        viewHelper.child(R.id.replay).gone(true);
     }
 
     private void bindIcon() {

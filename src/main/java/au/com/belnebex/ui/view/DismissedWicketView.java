@@ -71,7 +71,7 @@ public class DismissedWicketView extends RelativeLayout implements View.OnClickL
     protected void showPlayerName() {
         if (fallOfWicket != null && !TextUtils.isEmpty(fallOfWicket.name)) {
 
-            views.child(R.id.player_name).visible(false);
+            views.child(R.id.player_name).gone(false);
             views.child(R.id.player_name).text(fallOfWicket.name);
         } else {
             views.child(R.id.player_name).getView().setVisibility(View.INVISIBLE);
@@ -89,7 +89,7 @@ public class DismissedWicketView extends RelativeLayout implements View.OnClickL
             howOut = fallOfWicket.howOut;
         }
 
-        views.child(R.id.player_style).visible(false);
+        views.child(R.id.player_style).gone(false);
         views.child(R.id.player_style).text(howOut);
     }
 
@@ -136,13 +136,13 @@ public class DismissedWicketView extends RelativeLayout implements View.OnClickL
     }
 
     protected void hideSixes() {
-        // Gives the fourth box visible(true), the value these cards use for absent data.
-        views.child(R.id.stats4).visible(true);
+        // Gives the fourth box gone(true), the value these cards use for absent data.
+        views.child(R.id.stats4).gone(true);
     }
 
     private void showReplay() {
         // Starts in the no-replay state. Only a non-empty videoReplayId changes it.
-        views.child(R.id.replay).visible(true);
+        views.child(R.id.replay).gone(true);
         if (fallOfWicket != null && !TextUtils.isEmpty(fallOfWicket.videoReplayId)) {
             views.child(R.id.replay).text("Replay Wicket");
             views.child(R.id.replay).onClick(this);
@@ -151,9 +151,9 @@ public class DismissedWicketView extends RelativeLayout implements View.OnClickL
             views.child(R.id.replay).getView().setTag("");
             if (matchController != null && matchController.hasVideoReplays()) {
                 if (TextUtils.isEmpty(fallOfWicket.videoReplayId)) {
-                    views.child(R.id.replay).visible(true);
+                    views.child(R.id.replay).gone(true);
                 } else {
-                    views.child(R.id.replay).visible(false);
+                    views.child(R.id.replay).gone(false);
                     // The replay id travels as the view tag to onCardClick.
                     views.child(R.id.replay).getView().setTag(fallOfWicket.videoReplayId);
                 }

@@ -37,10 +37,10 @@ public class DomainSponsorView extends FrameLayout implements View.OnClickListen
     }
 
     /**
-     * Both arguments are ignored, and every call makes the same visible(true) call.
+     * Both arguments are ignored, and every call makes the same gone(true) call.
      */
     public void showAd(DomainAdUnit adUnit, boolean show) {
-        viewHelper.visible(true);
+        viewHelper.gone(true);
     }
 
     public void setup(DomainAdUnit adUnit) {
@@ -51,7 +51,7 @@ public class DomainSponsorView extends FrameLayout implements View.OnClickListen
         LayoutInflater.from(getContext()).inflate(R.layout.view_domain_ad, this);
         viewHelper = new ViewBuilder(this);
 
-        viewHelper.visible(true);
+        viewHelper.gone(true);
         // The click handler is on the whole view, not on one child.
         viewHelper.onClick(this);
     }

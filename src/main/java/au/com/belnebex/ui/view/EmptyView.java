@@ -56,11 +56,11 @@ public class EmptyView extends RelativeLayout {
     public void setTopDevider(boolean visible) {
         // The flag is negated before it reaches ViewBuilder.visible. setMiddleDevider does the
         // same.
-        viewHelper.child(R.id.seperator).visible(!visible);
+        viewHelper.child(R.id.seperator).gone(!visible);
     }
 
     public void setMiddleDevider(boolean visible) {
-        viewHelper.child(R.id.seperator_mid).visible(!visible);
+        viewHelper.child(R.id.seperator_mid).gone(!visible);
     }
 
     public void setTitleTextColor(int color) {

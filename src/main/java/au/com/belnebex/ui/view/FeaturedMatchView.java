@@ -57,7 +57,7 @@ public class FeaturedMatchView extends RelativeLayout implements View.OnClickLis
         // test passing.
         boolean validForDisplay = hasMatchWrap(controller);
         if (validForDisplay) {
-            viewHelper.visible(false);
+            viewHelper.gone(false);
 
             setupBackground(controller);
             setupActionButtonLayout(controller);
@@ -71,14 +71,14 @@ public class FeaturedMatchView extends RelativeLayout implements View.OnClickLis
                     .setContentDescription(String.format("%s,%s", controller.buildShareText(), title));
 
         } else {
-            viewHelper.visible(true);
+            viewHelper.gone(true);
         }
     }
 
     private void setupBackground(MatchController controller) {
         NewsArticle article = controller.getMatch().matchWrapArticle;
         FadeInNetworkImageView iv = viewHelper.child(R.id.featured_image).findView(FadeInNetworkImageView.class);
-        viewHelper.child(R.id.featured_image).visible(false);
+        viewHelper.child(R.id.featured_image).gone(false);
         iv.setImageUrl(article.image, CricketApp.getImageLoader());
     }
 
@@ -120,8 +120,8 @@ public class FeaturedMatchView extends RelativeLayout implements View.OnClickLis
     private void setupButtonsForLiveMatch(MatchController controller) {
         //------ BUTTON1
         if (CricketApp.getLiveStreamManager().hasLiveStreams(controller.getMatchIdString())) {
-            viewHelper.child(R.id.feature_action1).visible(false);
-            viewHelper.child(R.id.feature_action1).visible(false);
+            viewHelper.child(R.id.feature_action1).gone(false);
+            viewHelper.child(R.id.feature_action1).gone(false);
             viewHelper.child(R.id.feature_action1).onClick(this);
             // The tags give each button's action to the click listener: 1 watch live, 2 listen
             // live, 3 scorecard, 4 preview, 5 highlights, 6 match report, 7 teams.
@@ -143,13 +143,13 @@ public class FeaturedMatchView extends RelativeLayout implements View.OnClickLis
                     null
             );
         } else {
-            viewHelper.child(R.id.feature_action1).visible(true);
+            viewHelper.child(R.id.feature_action1).gone(true);
         }
 
         if (!CricketApp.getLiveStreamManager().hasRadioStreams(controller.getMatchIdString())) {
-            viewHelper.child(R.id.feature_action2).visible(true);
+            viewHelper.child(R.id.feature_action2).gone(true);
         } else {
-            viewHelper.child(R.id.feature_action2).visible(false);
+            viewHelper.child(R.id.feature_action2).gone(false);
             viewHelper.child(R.id.feature_action2).onClick(this);
             viewHelper.child(R.id.feature_action2).getView().setTag(2);
             viewHelper.child(R.id.feature_action2).textResource(R.string.featured_listen_live);
@@ -157,28 +157,28 @@ public class FeaturedMatchView extends RelativeLayout implements View.OnClickLis
 
         // The scorecard button needs a match that has scores.
         if (controller.getMatch() != null && controller.getMatch().scores != null) {
-            viewHelper.child(R.id.feature_action3).visible(false);
+            viewHelper.child(R.id.feature_action3).gone(false);
             viewHelper.child(R.id.feature_action3).onClick(this);
             viewHelper.child(R.id.feature_action3).getView().setTag(3);
             viewHelper.child(R.id.feature_action3).textResource(R.string.featured_scorecard);
         } else {
-            viewHelper.child(R.id.feature_action3).visible(true);
+            viewHelper.child(R.id.feature_action3).gone(true);
         }
 
     }
 
     private void setupButtonsForCompletedMatch(MatchController controller) {
-        viewHelper.child(R.id.feature_action1).visible(false);
+        viewHelper.child(R.id.feature_action1).gone(false);
         viewHelper.child(R.id.feature_action1).onClick(this);
         viewHelper.child(R.id.feature_action1).getView().setTag(5);
         viewHelper.child(R.id.feature_action1).textResource(R.string.featured_highlights);
 
-        viewHelper.child(R.id.feature_action2).visible(false);
+        viewHelper.child(R.id.feature_action2).gone(false);
         viewHelper.child(R.id.feature_action2).onClick(this);
         viewHelper.child(R.id.feature_action2).getView().setTag(6);
         viewHelper.child(R.id.feature_action2).textResource(R.string.featured_match_report);
 
-        viewHelper.child(R.id.feature_action3).visible(false);
+        viewHelper.child(R.id.feature_action3).gone(false);
         viewHelper.child(R.id.feature_action3).onClick(this);
         viewHelper.child(R.id.feature_action3).getView().setTag(3);
         viewHelper.child(R.id.feature_action3).textResource(R.string.featured_scorecard);
@@ -186,13 +186,13 @@ public class FeaturedMatchView extends RelativeLayout implements View.OnClickLis
 
     private void setupButtonsForUpcomingMatch(MatchController controller) {
         // Upcoming matches get no first button; only preview and teams are set up.
-        viewHelper.child(R.id.feature_action1).visible(true);
-        viewHelper.child(R.id.feature_action2).visible(false);
+        viewHelper.child(R.id.feature_action1).gone(true);
+        viewHelper.child(R.id.feature_action2).gone(false);
         viewHelper.child(R.id.feature_action2).onClick(this);
         viewHelper.child(R.id.feature_action2).getView().setTag(4);
         viewHelper.child(R.id.feature_action2).textResource(R.string.featured_preview);
 
-        viewHelper.child(R.id.feature_action3).visible(false);
+        viewHelper.child(R.id.feature_action3).gone(false);
         viewHelper.child(R.id.feature_action3).onClick(this);
         viewHelper.child(R.id.feature_action3).getView().setTag(7);
         viewHelper.child(R.id.feature_action3).textResource(R.string.featured_teams);
@@ -233,7 +233,7 @@ public class FeaturedMatchView extends RelativeLayout implements View.OnClickLis
     }
 
     private void setupSponsoredBy(MatchController controller) {
-        viewHelper.child(R.id.sponsor_container).visible(true);
+        viewHelper.child(R.id.sponsor_container).gone(true);
     }
 
     @Override

@@ -167,7 +167,7 @@ public class FloatingVideoPlayerView extends VideoPlayerView implements Selectio
         controls.child(R.id.extra_close).onClick(FloatingVideoPlayerView::closePlayer);
         setupFacebook((Activity)getContext());
         // The popout button stays wired but hidden.
-        controls.child(R.id.play_in_popout).visible(false);
+        controls.child(R.id.play_in_popout).gone(false);
         controls.child(R.id.play_in_popout).onClick(FloatingVideoPlayerView::toggleExpanded);
     }
 
@@ -460,15 +460,15 @@ public class FloatingVideoPlayerView extends VideoPlayerView implements Selectio
 
         if(CricketApp.getMediaManager().isAnchored() ||
                 inline){
-            controls.child(R.id.action_screen_resize).visible(false);
+            controls.child(R.id.action_screen_resize).gone(false);
             controls.child(R.id.action_screen_resize).imageResource(R.drawable.btn_worm_expand);
         }
         else {
-            controls.child(R.id.action_screen_resize).visible(true);
+            controls.child(R.id.action_screen_resize).gone(true);
         }
 
-        controls.child(R.id.action_video_share).visible(true);
-        controls.child(R.id.video_header).visible(true);
+        controls.child(R.id.action_video_share).gone(true);
+        controls.child(R.id.video_header).gone(true);
 
         currentIsLive = isLive;
         currentVideoId = videoId;
@@ -485,8 +485,8 @@ public class FloatingVideoPlayerView extends VideoPlayerView implements Selectio
         if (!inline) {
             CricketApp.getMediaManager().setListener(this, listenerKey);
         }
-        controls.child(R.id.video_header).visible(false);
-        controls.child(R.id.black_bg_overlay).visible(false);
+        controls.child(R.id.video_header).gone(false);
+        controls.child(R.id.black_bg_overlay).gone(false);
 
     }
 
@@ -577,34 +577,34 @@ public class FloatingVideoPlayerView extends VideoPlayerView implements Selectio
                 }
                 qualityControl.gone(true);
                 if (controls != null) {
-                    controls.child(R.id.video_header).visible(true);
-                    controls.child(R.id.empty_space).visible(false);
-                    controls.child(R.id.extra_close).visible(false);
-                    controls.child(R.id.txt_position).visible(true);
-                    controls.child(R.id.txt_duration).visible(true);
-                    controls.child(R.id.item_seek_bar).visible(true);
-                    controls.child(R.id.live_button_view).visible(true);
+                    controls.child(R.id.video_header).gone(true);
+                    controls.child(R.id.empty_space).gone(false);
+                    controls.child(R.id.extra_close).gone(false);
+                    controls.child(R.id.txt_position).gone(true);
+                    controls.child(R.id.txt_duration).gone(true);
+                    controls.child(R.id.item_seek_bar).gone(true);
+                    controls.child(R.id.live_button_view).gone(true);
                 }
             } else {
                 if (controls != null) {
-                    controls.child(R.id.empty_space).visible(true);
-                    controls.child(R.id.txt_position).visible(false);
-                    controls.child(R.id.txt_duration).visible(false);
-                    controls.child(R.id.item_seek_bar).visible(false);
+                    controls.child(R.id.empty_space).gone(true);
+                    controls.child(R.id.txt_position).gone(false);
+                    controls.child(R.id.txt_duration).gone(false);
+                    controls.child(R.id.item_seek_bar).gone(false);
                     if (currentIsLive) {
-                        controls.child(R.id.live_button_view).visible(false);
+                        controls.child(R.id.live_button_view).gone(false);
                     }
                     else {
-                        controls.child(R.id.live_button_view).visible(true);
+                        controls.child(R.id.live_button_view).gone(true);
                     }
-                    controls.child(R.id.extra_close).visible(true);
+                    controls.child(R.id.extra_close).gone(true);
                     if (socialShare != null) {
                         // The share button is hidden only when sharing is enabled and the player
                         // is minimized.
-                        controls.child(R.id.action_video_share).visible(!(shareEnabled &&
+                        controls.child(R.id.action_video_share).gone(!(shareEnabled &&
                                 CricketApp.getMediaManager().isMinimized()));
-                        controls.child(R.id.share_container).visible(true);
-                        controls.child(R.id.video_header).visible(!visible);
+                        controls.child(R.id.share_container).gone(true);
+                        controls.child(R.id.video_header).gone(!visible);
                     }
                 }
 
@@ -641,7 +641,7 @@ public class FloatingVideoPlayerView extends VideoPlayerView implements Selectio
 
         // Hides the black overlay once, on the first progress after the video is ready.
         if (hideOverlayPending) {
-            controls.child(R.id.black_bg_overlay).visible(hideOverlayPending);
+            controls.child(R.id.black_bg_overlay).gone(hideOverlayPending);
             hideOverlayPending = false;
         }
     }
@@ -663,27 +663,27 @@ public class FloatingVideoPlayerView extends VideoPlayerView implements Selectio
 
                 case 1:
                     setControlsVisibility(false);
-                    controls.child(R.id.action_screen_resize).visible(true);
+                    controls.child(R.id.action_screen_resize).gone(true);
                     controls.child(R.id.action_screen_resize).imageResource(R.drawable.ic_white_shrink);
                     if (socialShare != null) {
-                        controls.child(R.id.action_video_share).visible(!shareEnabled);
+                        controls.child(R.id.action_video_share).gone(!shareEnabled);
                     }
                     break;
 
                 case 2:
                     setControlsVisibility(false);
-                    controls.child(R.id.action_screen_resize).visible(true);
+                    controls.child(R.id.action_screen_resize).gone(true);
                     controls.child(R.id.action_screen_resize).imageResource(R.drawable.ic_white_expand);
                     if (socialShare != null) {
-                        controls.child(R.id.action_video_share).visible(true);
+                        controls.child(R.id.action_video_share).gone(true);
                     }
                     break;
 
                 case 3:
-                    controls.child(R.id.action_screen_resize).visible(false);
+                    controls.child(R.id.action_screen_resize).gone(false);
                     controls.child(R.id.action_screen_resize).imageResource(R.drawable.ic_white_expand);
                     if (socialShare != null) {
-                        controls.child(R.id.action_video_share).visible(true);
+                        controls.child(R.id.action_video_share).gone(true);
                     }
                     qualityControl.gone(true);
                     break;

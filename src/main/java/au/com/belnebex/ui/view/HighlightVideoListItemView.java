@@ -96,7 +96,7 @@ public class HighlightVideoListItemView extends MediaVideoItemView implements Vi
     }
 
     private void showResultState() {
-        viewHelper.child(R.id.result).visible(true);
+        viewHelper.child(R.id.result).gone(true);
         setImage(mediaItem.getImageUrl());
         description = mediaItem.getTitle();
         setResultDetail(description);
@@ -105,7 +105,7 @@ public class HighlightVideoListItemView extends MediaVideoItemView implements Vi
 
     private void setResultBadge(String text, int color) {
         // Follows the card pairing: an empty result passes true.
-        viewHelper.child(R.id.result).visible(TextUtils.isEmpty(text));
+        viewHelper.child(R.id.result).gone(TextUtils.isEmpty(text));
         // Clears any filter from an earlier item before applying the new colour.
         viewHelper.child(R.id.result).findView(TextView.class).getBackground().clearColorFilter();
         viewHelper.child(R.id.result).findView(TextView.class).getBackground().setColorFilter(color, PorterDuff.Mode.MULTIPLY);

@@ -62,7 +62,7 @@ public class HomeLadderItemView extends FrameLayout {
         }
         team = item;
 
-        controls.visible(team == null);
+        controls.gone(team == null);
 
         // Nothing is populated when the item is null or no team is resolved.
         if (team != null && favoriteTeam != null) {
@@ -89,7 +89,7 @@ public class HomeLadderItemView extends FrameLayout {
     private void setupBackground(final boolean isFavorite) {
         View bgContainer = controls.child(R.id.item_bg_container).getView();
         View bgOverlayContainer = controls.child(R.id.item_bg_overlay_container).getView();
-        controls.child(R.id.item_bg_overlay_container).visible(true);
+        controls.child(R.id.item_bg_overlay_container).gone(true);
 
         if (isFavorite) {
             bgContainer.setBackgroundColor(CricketApp.getInstance().getAccentColor());
@@ -109,7 +109,7 @@ public class HomeLadderItemView extends FrameLayout {
                 // Only "#"-prefixed colours are used, because parseTeamColor inserts alpha right
                 // after the "#".
                 if (!TextUtils.isEmpty(teamColour) && teamColour.startsWith("#")) {
-                    controls.child(R.id.item_bg_overlay_container).visible(false);
+                    controls.child(R.id.item_bg_overlay_container).gone(false);
                     bgOverlayContainer.setBackgroundColor(parseTeamColor(teamColour, "4d"));
                 }
             }
@@ -172,10 +172,10 @@ public class HomeLadderItemView extends FrameLayout {
      */
     private void setTeamImage(boolean favorite) {
         if (favorite) {
-            controls.child(R.id.team_logo).visible(false);
+            controls.child(R.id.team_logo).gone(false);
             controls.child(R.id.team_logo).imageResource(CricketApp.getDataManager().getLogoDrawableId(team.id));
         } else {
-            controls.child(R.id.team_logo).visible(true);
+            controls.child(R.id.team_logo).gone(true);
             loadTeamLogoNetwork();
         }
     }
@@ -185,11 +185,11 @@ public class HomeLadderItemView extends FrameLayout {
         boolean show = !CricketApp.getInstance().isFavoriteEnabled() && !TextUtils.isEmpty(team.logoUrl);
         //Show Network Widget only if value exists
         if(show) {
-            controls.child(R.id.team_logo_nw).visible(false);
+            controls.child(R.id.team_logo_nw).gone(false);
             controls.child(R.id.team_logo_nw).findView(NetworkImageView.class).setImageUrl(
                     team.logoUrl, CricketApp.getImageLoader());
         }else {
-            controls.child(R.id.team_logo_nw).visible(true);
+            controls.child(R.id.team_logo_nw).gone(true);
         }
     }
 }

@@ -40,7 +40,7 @@ public class HomeLadderView extends LinearLayout {
         LayoutInflater li = LayoutInflater.from(getContext());
         li.inflate(R.layout.home_ladder_view, this, true);
         controls = new ViewBuilder(this);
-        controls.visible(true);
+        controls.gone(true);
     }
 
 }

@@ -150,7 +150,7 @@ public class HomeMatchCardView extends RelativeLayout implements View.OnClickLis
                 .findView(MatchShieldLogoView.class)
                 .setLogo(matchController.getHomeLogoUrl());
 
-        binder.child(R.id.home_batting_indicator).visible(true);
+        binder.child(R.id.home_batting_indicator).gone(true);
 
         //Check for any winners
         boolean anyWinner = matchController.isAwayWinner() | matchController.isHomeWinner();
@@ -169,7 +169,7 @@ public class HomeMatchCardView extends RelativeLayout implements View.OnClickLis
 
         //upcoming match scores is TBA
         boolean isUpcoming = matchController.isUpcoming();
-        binder.child(R.id.home_team_score).visible(isUpcoming);
+        binder.child(R.id.home_team_score).gone(isUpcoming);
 
 
         // Upcoming matches skip all score binding, so the score TextViews keep whatever text they
@@ -183,7 +183,7 @@ public class HomeMatchCardView extends RelativeLayout implements View.OnClickLis
                 ImageView ivHomeBatingIndicator = binder.child(R.id.home_batting_indicator).findView(ImageView.class);
                 ivHomeBatingIndicator.clearColorFilter();
                 ivHomeBatingIndicator.setColorFilter(CricketApp.getDataManager().getThemeColor(), PorterDuff.Mode.MULTIPLY);
-                binder.child(R.id.home_batting_indicator).visible(false);
+                binder.child(R.id.home_batting_indicator).gone(false);
             }
 
             String homeScore = matchController.getHomeScore();
@@ -191,8 +191,8 @@ public class HomeMatchCardView extends RelativeLayout implements View.OnClickLis
 
             if (!isTestMatch) {
                 //set top bottom
-                binder.child(R.id.home_score_info_bottom).visible(false);
-                binder.child(R.id.home_score_info_top).visible(true);
+                binder.child(R.id.home_score_info_bottom).gone(false);
+                binder.child(R.id.home_score_info_top).gone(true);
 
                 //in OneDay & T20 show current Score
                 binder.child(R.id.home_score_info_current).text(homeScore);
@@ -253,11 +253,11 @@ public class HomeMatchCardView extends RelativeLayout implements View.OnClickLis
                 // getHomeScoreParts must return at least two elements. The top view is made
                 // INVISIBLE, so it keeps its space before any text is set.
                 binder.child(R.id.home_score_info_top).getView().setVisibility(INVISIBLE);
-                binder.child(R.id.home_score_info_bottom).visible(true);
+                binder.child(R.id.home_score_info_bottom).gone(true);
 
                 if (!TextUtils.isEmpty(scoreParts[1])) {
                     //We have 2nd inning
-                    binder.child(R.id.home_score_info_top).visible(false);
+                    binder.child(R.id.home_score_info_top).gone(false);
                     // For example, parts ["225 ", "103/2"] give top "225 &" and current "103/2".
                     binder.child(R.id.home_score_info_top).text( scoreParts[0].trim()+" &");
                     binder.child(R.id.home_score_info_current).text(scoreParts[1]);
@@ -283,7 +283,7 @@ public class HomeMatchCardView extends RelativeLayout implements View.OnClickLis
                 .findView(MatchShieldLogoView.class)
                 .setLogo(matchController.getAwayLogoUrl());
 
-        binder.child(R.id.away_batting_indicator).visible(true);
+        binder.child(R.id.away_batting_indicator).gone(true);
 
         //Check for any winners
         boolean anyWinner = matchController.isAwayWinner() | matchController.isHomeWinner();
@@ -298,7 +298,7 @@ public class HomeMatchCardView extends RelativeLayout implements View.OnClickLis
         boolean isMatchInProgress = matchController.isLive() || matchController.isInProgress();
 
         boolean isUpcoming = matchController.isUpcoming();
-        binder.child(R.id.away_team_score).visible(isUpcoming);
+        binder.child(R.id.away_team_score).gone(isUpcoming);
 
         if (!isUpcoming) {
 
@@ -309,7 +309,7 @@ public class HomeMatchCardView extends RelativeLayout implements View.OnClickLis
                 ivAwayBatingIndicator.setColorFilter(CricketApp.getDataManager()
                                                                     .getThemeColor(),
                                                                     PorterDuff.Mode.MULTIPLY);
-                binder.child(R.id.away_batting_indicator).visible(false);
+                binder.child(R.id.away_batting_indicator).gone(false);
             }
 
             String awayScore = matchController.getAwayScore();
@@ -317,8 +317,8 @@ public class HomeMatchCardView extends RelativeLayout implements View.OnClickLis
 
             if (!isTestMatch) {
                 //set top bottom
-                binder.child(R.id.away_score_info_bottom).visible(false);
-                binder.child(R.id.away_score_info_top).visible(true);
+                binder.child(R.id.away_score_info_bottom).gone(false);
+                binder.child(R.id.away_score_info_top).gone(true);
 
                 //in OneDay & T20 show current Score
                 binder.child(R.id.away_score_info_current).text(awayScore);
@@ -367,11 +367,11 @@ public class HomeMatchCardView extends RelativeLayout implements View.OnClickLis
                 String[] scoreParts = matchController.getAwayScoreParts();
 
                 binder.child(R.id.away_score_info_top).getView().setVisibility(INVISIBLE);
-                binder.child(R.id.away_score_info_bottom).visible(true);
+                binder.child(R.id.away_score_info_bottom).gone(true);
 
                 if(!TextUtils.isEmpty(scoreParts[1])) {
                     //We have 2nd inning
-                    binder.child(R.id.away_score_info_top).visible(false);
+                    binder.child(R.id.away_score_info_top).gone(false);
                     binder.child(R.id.away_score_info_top).text( scoreParts[0].trim()+" &");
                     binder.child(R.id.away_score_info_current).text(scoreParts[1]);
                 } else {
@@ -399,9 +399,9 @@ public class HomeMatchCardView extends RelativeLayout implements View.OnClickLis
         }
 
         if (!TextUtils.isEmpty(seriesInfo)) {
-            binder.child(R.id.text_series_info).visible(false).text(seriesInfo);
+            binder.child(R.id.text_series_info).gone(false).text(seriesInfo);
         } else {
-            binder.child(R.id.text_series_info).visible(true);
+            binder.child(R.id.text_series_info).gone(true);
         }
     }
 
@@ -525,7 +525,7 @@ public class HomeMatchCardView extends RelativeLayout implements View.OnClickLis
     private void bindActionIcon(MatchController matchController, ViewBuilder binder) {
         LottieAnimationView lottieAnimationView = binder.child(R.id.action_icon).findView(LottieAnimationView.class);
 
-        binder.child(R.id.action_icon).visible(true);
+        binder.child(R.id.action_icon).gone(true);
 
         int contentDescriptionRes = 0;
         int actionIcon = 0;
@@ -533,7 +533,7 @@ public class HomeMatchCardView extends RelativeLayout implements View.OnClickLis
         if (CricketApp.getLiveStreamManager().hasLiveStreams(matchController.getMatchIdString())) {
             contentDescriptionRes = R.string.access_view_live;
 
-            binder.child(R.id.action_icon).visible(false);
+            binder.child(R.id.action_icon).gone(false);
             lottieAnimationView.cancelAnimation();
             lottieAnimationView.setAnimation("json/anim/play_live.json");
             applyThemeColorFilter(lottieAnimationView);
@@ -545,7 +545,7 @@ public class HomeMatchCardView extends RelativeLayout implements View.OnClickLis
 
             //Showing no notification while live stream
         } else if (matchController.isUpcoming() && !matchController.isCompleted() && CricketApp.isFeatureEnabled()) {
-            binder.child(R.id.action_icon).visible(false);
+            binder.child(R.id.action_icon).gone(false);
             actionIcon = matchController.isFollowing() ? R.drawable.mc_notification_on : R.drawable.mc_notification;
             lottieAnimationView.cancelAnimation();
             lottieAnimationView.setAnimation("json/anim/bell.json");
@@ -562,7 +562,7 @@ public class HomeMatchCardView extends RelativeLayout implements View.OnClickLis
             handleNotificationState(matchController);
 
         } else {
-            binder.child(R.id.action_icon).visible(true);
+            binder.child(R.id.action_icon).gone(true);
         }
         lottieAnimationView.invalidate();
 

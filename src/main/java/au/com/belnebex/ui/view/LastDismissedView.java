@@ -80,15 +80,15 @@ public class LastDismissedView extends RelativeLayout implements View.OnClickLis
 
 
     private void showLastDismissedTitle() {
-        views.child(R.id.card_title).text("Last Dismissed").visible(true);
+        views.child(R.id.card_title).text("Last Dismissed").gone(true);
     }
 
     private void showPlayerName() {
         if (fallOfWicket != null && !TextUtils.isEmpty(fallOfWicket.name)) {
 
-            // Throughout these cards, visible(false) goes on the branch that has data and
-            // visible(true) on the branch without it. Keep that pairing.
-            views.child(R.id.player_name).visible(false);
+            // Throughout these cards, gone(false) goes on the branch that has data and
+            // gone(true) on the branch without it. Keep that pairing.
+            views.child(R.id.player_name).gone(false);
             views.child(R.id.player_name).text(fallOfWicket.name);
             views.child(R.id.player_name).onClick(this);
             // The player id goes on the view as a string tag, and that view is passed to
@@ -103,7 +103,7 @@ public class LastDismissedView extends RelativeLayout implements View.OnClickLis
 
     private void showHowOut() {
         if (fallOfWicket != null && !TextUtils.isEmpty(fallOfWicket.howOut)) {
-            views.child(R.id.status_info).visible(false);
+            views.child(R.id.status_info).gone(false);
             views.child(R.id.status_info).text(fallOfWicket.howOut);
         } else {
             views.child(R.id.status_info).getView().setVisibility(View.INVISIBLE);
@@ -113,31 +113,31 @@ public class LastDismissedView extends RelativeLayout implements View.OnClickLis
     private void showRuns() {
         // The no-data state is set first. The branch below overrides it only when runs is
         // non-empty.
-        views.child(R.id.stats1).visible(true);
-        views.child(R.id.status_lbl1).visible(true);
+        views.child(R.id.stats1).gone(true);
+        views.child(R.id.status_lbl1).gone(true);
         if (fallOfWicket != null && !TextUtils.isEmpty(fallOfWicket.runs)) {
-            views.child(R.id.stats1).visible(false);
-            views.child(R.id.status_lbl1).visible(false);
+            views.child(R.id.stats1).gone(false);
+            views.child(R.id.status_lbl1).gone(false);
             views.child(R.id.stats1).text(fallOfWicket.runs);
             views.child(R.id.status_lbl1).text("Runs");
         }
     }
 
     private void showBalls() {
-        views.child(R.id.stats2).visible(true);
-        views.child(R.id.status_lbl2).visible(true);
+        views.child(R.id.stats2).gone(true);
+        views.child(R.id.status_lbl2).gone(true);
         if (fallOfWicket != null && !TextUtils.isEmpty(fallOfWicket.ballsFaced)) {
-            views.child(R.id.stats2).visible(false);
-            views.child(R.id.status_lbl2).visible(false);
+            views.child(R.id.stats2).gone(false);
+            views.child(R.id.status_lbl2).gone(false);
             views.child(R.id.stats2).text(fallOfWicket.ballsFaced);
             views.child(R.id.status_lbl2).text("Balls");
         }
     }
 
     private void showFours() {
-        views.child(R.id.stats3_container).visible(true);
+        views.child(R.id.stats3_container).gone(true);
         if (fallOfWicket != null) {
-            views.child(R.id.stats3_container).visible(false);
+            views.child(R.id.stats3_container).gone(false);
             // fours has no emptiness check, so it is shown even when zero.
             views.child(R.id.stats3).text("" + fallOfWicket.fours);
             views.child(R.id.status_lbl3).text("4s");
@@ -145,18 +145,18 @@ public class LastDismissedView extends RelativeLayout implements View.OnClickLis
     }
 
     private void showSixes() {
-        views.child(R.id.stats4_container).visible(true);
+        views.child(R.id.stats4_container).gone(true);
         if (fallOfWicket != null) {
-            views.child(R.id.stats4_container).visible(false);
+            views.child(R.id.stats4_container).gone(false);
             views.child(R.id.stats4).text("" + fallOfWicket.sixers);
             views.child(R.id.status_lbl4).text("6s");
         }
     }
 
     private void showStrikeRate() {
-        views.child(R.id.stats5_container).visible(true);
+        views.child(R.id.stats5_container).gone(true);
         if (fallOfWicket != null && !TextUtils.isEmpty(fallOfWicket.strikeRate)) {
-            views.child(R.id.stats5_container).visible(false);
+            views.child(R.id.stats5_container).gone(false);
             // Reformats to one decimal in the device locale, e.g. "133.333" becomes "133.3", or
             // "133,3" in a comma locale. A non-numeric string makes parseDouble throw
             // NumberFormatException.
@@ -188,9 +188,9 @@ public class LastDismissedView extends RelativeLayout implements View.OnClickLis
             }
             // When replays exist, the button state follows the replay id: an empty id takes the
             // no-data value.
-            views.child(R.id.replay).visible(TextUtils.isEmpty(fallOfWicket.videoReplayId));
+            views.child(R.id.replay).gone(TextUtils.isEmpty(fallOfWicket.videoReplayId));
         } else {
-            views.child(R.id.replay).visible(true);
+            views.child(R.id.replay).gone(true);
         }
     }
 

@@ -103,7 +103,7 @@ public class LiveStreamsView extends RelativeLayout implements View.OnClickListe
 
                 // The top divider is shown only from the second radio row onwards.
                 if (i > 0) {
-                    streamBuilder.child(R.id.divider_top).visible(true);
+                    streamBuilder.child(R.id.divider_top).gone(true);
                 }
 
                 ImageView playPause =  streamBuilder.child(R.id.btn_stream_play_pause).findView(ImageView.class);
@@ -121,9 +121,9 @@ public class LiveStreamsView extends RelativeLayout implements View.OnClickListe
 
                         if (setLoading || videoLoaded) {
                             playPause.setContentDescription(getContext().getResources().getString(R.string.access_pause));
-                            streamBuilder.child(com.facebook.common.R.id.progress_bar).visible(false);
+                            streamBuilder.child(com.facebook.common.R.id.progress_bar).gone(false);
                         } else {
-                            streamBuilder.child(com.facebook.common.R.id.progress_bar).visible(true);
+                            streamBuilder.child(com.facebook.common.R.id.progress_bar).gone(true);
                         }
                     }
                 }

@@ -50,7 +50,7 @@ public class LiveVideoView extends RelativeLayout implements View.OnClickListene
 
         this.controller = controller;
 
-        vf.visible(!hasLive);
+        vf.gone(!hasLive);
         if(hasLive) {
             listener = controller.getListener();
 
@@ -65,9 +65,9 @@ public class LiveVideoView extends RelativeLayout implements View.OnClickListene
 
     public void setupEmpty(String text) {
         ViewBuilder vf = new ViewBuilder(this);
-        vf.visible(false);
+        vf.gone(false);
 
-        vf.child(R.id.view_foreground_overlay).visible(false);
+        vf.child(R.id.view_foreground_overlay).gone(false);
 
         vf.child(R.id.strip_label).findView(TextView.class).setText(text);
     }
@@ -101,7 +101,7 @@ public class LiveVideoView extends RelativeLayout implements View.OnClickListene
     private void setupPremiumText(MatchController controller, ViewBuilder vf ) {
         String text = null;
 
-        vf.child(R.id.layout_footer).visible( !controller.hasLiveStreams() );
+        vf.child(R.id.layout_footer).gone( !controller.hasLiveStreams() );
 
         if(controller.hasLiveChannel()) {
             text = getResources().getString(R.string.text_premium);
@@ -115,7 +115,7 @@ public class LiveVideoView extends RelativeLayout implements View.OnClickListene
 
         boolean hasPremium = !TextUtils.isEmpty(text);
 
-        vf.child(R.id.text_premium).visible(!hasPremium);
+        vf.child(R.id.text_premium).gone(!hasPremium);
 
         if(hasPremium) {
             vf.child(R.id.text_premium).findView(TextView.class).setText(text);

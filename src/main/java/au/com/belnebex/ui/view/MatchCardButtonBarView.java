@@ -59,9 +59,9 @@ public class MatchCardButtonBarView extends RelativeLayout implements View.OnCli
         updateButtonsEnabled();
 
         if(CommonUtils.isLargeScreen(getContext())) {
-            viewFinder.visible(false);
+            viewFinder.gone(false);
         }else {
-            viewFinder.visible( visibleButtonCount == 0 && !controller.hasTelevisionStreams());
+            viewFinder.gone( visibleButtonCount == 0 && !controller.hasTelevisionStreams());
         }
 
         setupTheme(controller);
@@ -70,7 +70,7 @@ public class MatchCardButtonBarView extends RelativeLayout implements View.OnCli
     }
 
     private void setWatchLiveVisibility(boolean show) {
-        viewFinder.child(R.id.btn_watchlive).visible(!show);
+        viewFinder.child(R.id.btn_watchlive).gone(!show);
 
         visibleButtonCount += (show ? 1 : 0);
 
@@ -83,7 +83,7 @@ public class MatchCardButtonBarView extends RelativeLayout implements View.OnCli
     }
 
     private void setSubscribeVisibility(boolean show) {
-        viewFinder.child(R.id.btn_subscribe).visible(!show);
+        viewFinder.child(R.id.btn_subscribe).gone(!show);
 
         visibleButtonCount += (show ? 1 : 0);
 
@@ -96,7 +96,7 @@ public class MatchCardButtonBarView extends RelativeLayout implements View.OnCli
     }
 
     private void setTicketVisibility(boolean show) {
-        viewFinder.child(R.id.btn_ticket).visible(!show);
+        viewFinder.child(R.id.btn_ticket).gone(!show);
 
         visibleButtonCount += (show ? 1 : 0);
 
@@ -111,7 +111,7 @@ public class MatchCardButtonBarView extends RelativeLayout implements View.OnCli
     private void setNotifyVisibility(MatchController controller) {
         boolean show = !controller.isCompleted() && CricketApp.isFeatureEnabled();
 
-        viewFinder.child(R.id.btn_notify).visible(!show);
+        viewFinder.child(R.id.btn_notify).gone(!show);
 
         visibleButtonCount += (show ? 1 : 0);
 
@@ -148,10 +148,10 @@ public class MatchCardButtonBarView extends RelativeLayout implements View.OnCli
         if (controller.hasTelevisionStreams()) {
             img.setImageUrl(controller.getBroadcasterLogo(), CricketApp.getImageLoader());
             img.setVisibility(View.VISIBLE);
-            vf.child(R.id.lbl_broadcast).visible(false);
+            vf.child(R.id.lbl_broadcast).gone(false);
         } else {
             img.setVisibility(View.GONE);
-            vf.child(R.id.lbl_broadcast).visible(true);
+            vf.child(R.id.lbl_broadcast).gone(true);
         }
     }
 
@@ -196,14 +196,14 @@ public class MatchCardButtonBarView extends RelativeLayout implements View.OnCli
         if(CricketApp.getInstance().isCurrentTab(controller.getMatch().id)) {
             CricketApp.getInstance().setCurrentTab(0);
             String status = controller.isFollowing() ? getResources().getString(R.string.txt_match_alerts_on) : "";
-            viewFinder.child(R.id.notificationTextView).visible(false);
+            viewFinder.child(R.id.notificationTextView).gone(false);
             viewFinder.child(R.id.notificationTextView).findView(TextView.class).setText(status);
             postDelayed(() -> MatchCardButtonBarView.this.markNotificationSeen(), 2000);
         }
     }
 
     private void markNotificationSeen() {
-        viewFinder.child(R.id.notificationTextView).visible(true);
+        viewFinder.child(R.id.notificationTextView).gone(true);
         AppPreferences appPreferences  = AppPreferences.getInstance(CricketApp.getInstance());
         if(!appPreferences.isAllNotificationEnabled()) {
             appPreferences.setAllNotificationEnabled(true);

@@ -35,7 +35,7 @@ public class MatchCardDetailView extends RelativeLayout {
     }
 
     public void setup(LiveMatchController2 controller){
-        viewFinder.visible(false);
+        viewFinder.gone(false);
         setupScoreCard(controller);
         setupRunRateInfo(controller);
     }
@@ -95,7 +95,7 @@ public class MatchCardDetailView extends RelativeLayout {
         viewFinder.child(R.id.match_card).child(R.id.text_match_info)
                 .text( buildInfoText(controller));
 
-        viewFinder.child(R.id.match_card).child(R.id.action_icon).visible(true);
+        viewFinder.child(R.id.match_card).child(R.id.action_icon).gone(true);
     }
 
     private static void dispatchCardClick(MatchController controller,View v) {
@@ -133,9 +133,9 @@ public class MatchCardDetailView extends RelativeLayout {
             }
         }
         if (TextUtils.isEmpty(text)) {
-            viewFinder.child(R.id.text_runrate_info).visible(true);
+            viewFinder.child(R.id.text_runrate_info).gone(true);
         } else {
-            viewFinder.child(R.id.text_runrate_info).visible(false);
+            viewFinder.child(R.id.text_runrate_info).gone(false);
             viewFinder.child(R.id.text_runrate_info).text(text.toString());
         }
     }

@@ -88,7 +88,7 @@ public class MatchCardView extends RelativeLayout implements View.OnClickListene
     protected void setupListStatus(MatchController controller, ViewBuilder vf) {
         boolean isShowHeader = controller.isShowHeader();
 
-        vf.child(R.id.listSeperator).visible(!isShowHeader);
+        vf.child(R.id.listSeperator).gone(!isShowHeader);
 
         if(isShowHeader) {
             TextView header = vf.child(R.id.txt_match_list_status).findView(TextView.class);
@@ -101,7 +101,7 @@ public class MatchCardView extends RelativeLayout implements View.OnClickListene
     protected void setupHeader(MatchController controller, ViewBuilder vf) {
         int headerBgId = controller.getMatchStatus().getHeaderBgId();
         vf.child(R.id.view_header).getView().setBackgroundResource(headerBgId);
-        vf.child(R.id.view_header).visible(true);
+        vf.child(R.id.view_header).gone(true);
     }
 
     protected void setupForeground(MatchController controller, ViewBuilder vf) {
@@ -112,7 +112,7 @@ public class MatchCardView extends RelativeLayout implements View.OnClickListene
         if(isUnlocked) {
             vf.child(R.id.view_foreground).onClick(this);
         }else {
-            vf.child(R.id.view_foreground).visible(true);
+            vf.child(R.id.view_foreground).gone(true);
         }
     }
 
@@ -150,7 +150,7 @@ public class MatchCardView extends RelativeLayout implements View.OnClickListene
     protected void setupVideos(MatchController controller, ViewBuilder vf) {
         boolean bottomVideo = controller.isVideoBottom();
 
-        vf.child(R.id.layout_match_videos).visible(!bottomVideo);
+        vf.child(R.id.layout_match_videos).gone(!bottomVideo);
         if(!bottomVideo) {
             return;
         }

@@ -34,19 +34,19 @@ public class MatchInfoRowView extends RelativeLayout {
     public void setRow(String leftLabel, CharSequence value, boolean hideTopDivider, boolean hideBottomDivider) {
         setLeftText(leftLabel);
         setRightText(value);
-        viewHelper.child(R.id.divider_bottom).visible(hideBottomDivider);
-        viewHelper.child(R.id.divider_top).visible(hideTopDivider);
+        viewHelper.child(R.id.divider_bottom).gone(hideBottomDivider);
+        viewHelper.child(R.id.divider_top).gone(hideTopDivider);
         // Called on the row itself after its children are set.
-        viewHelper.visible(false);
+        viewHelper.gone(false);
     }
 
     public void setLeftText(String label) {
-        // Empty and non-empty labels pass opposite flags to visible(); only a non-empty label
+        // Empty and non-empty labels pass opposite flags to gone(); only a non-empty label
         // replaces the text.
         if (TextUtils.isEmpty(label)) {
-            viewHelper.child(R.id.text_left).visible(true);
+            viewHelper.child(R.id.text_left).gone(true);
         } else {
-            viewHelper.child(R.id.text_left).visible(false);
+            viewHelper.child(R.id.text_left).gone(false);
             viewHelper.child(R.id.text_left).text(label);
         }
     }

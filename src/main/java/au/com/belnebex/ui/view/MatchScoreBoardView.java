@@ -49,7 +49,7 @@ public class MatchScoreBoardView extends RelativeLayout {
 	 */
 	public void setup(MatchController controller) {
 		ViewBuilder binder = new ViewBuilder(this);
-		binder.visible(false);
+		binder.gone(false);
 
 		setSeriesLogo(controller, binder);
 		bindHomeTeam(controller, binder);
@@ -97,7 +97,7 @@ public class MatchScoreBoardView extends RelativeLayout {
 		boolean isLive = controller.isLive();
 		boolean isUpcoming = controller.isUpcoming();
 
-		binder.child(R.id.home_team_score).visible(isUpcoming);
+		binder.child(R.id.home_team_score).gone(isUpcoming);
 		// Every score label is first reset to grey light text, so styling from an earlier setup
 		// does not carry over. Only after that is the batting side highlighted.
 		int txtColor = getResources().getColor(R.color.color_mid_grey);
@@ -116,14 +116,14 @@ public class MatchScoreBoardView extends RelativeLayout {
 
 			if (!isTest) {
 
-				binder.child(R.id.txt_inning1).visible(true);
-				binder.child(R.id.txt_inning2).visible(true);
+				binder.child(R.id.txt_inning1).gone(true);
+				binder.child(R.id.txt_inning2).gone(true);
 
 				// The home side shows overs on the left and the score on the right. The away side
 				// swaps these, so its highlighted label is the left one.
-				binder.child(R.id.txt_left).visible(TextUtils.isEmpty(overs));
+				binder.child(R.id.txt_left).gone(TextUtils.isEmpty(overs));
 				binder.child(R.id.txt_left).findView(TextView.class).setText(overs);
-				binder.child(R.id.txt_right).visible(TextUtils.isEmpty(score));
+				binder.child(R.id.txt_right).gone(TextUtils.isEmpty(score));
 				binder.child(R.id.txt_right).findView(TextView.class).setText(score);
 
 				if (controller.isHomeBatting()) {
@@ -150,8 +150,8 @@ public class MatchScoreBoardView extends RelativeLayout {
 				// means only one innings has been played.
 				String[] scoreParts = controller.getHomeScoreParts();
 
-				binder.child(R.id.txt_left).visible(true);
-				binder.child(R.id.txt_right).visible(true);
+				binder.child(R.id.txt_left).gone(true);
+				binder.child(R.id.txt_right).gone(true);
 				setInningLabel(binder.child(R.id.txt_inning1), "ST", "1", scoreParts[0]);
 				boolean secondInningsPresent = !TextUtils.isEmpty(scoreParts[1]);
 				setInningLabel(binder.child(R.id.txt_inning2), "ND", "2", scoreParts[1]);
@@ -201,7 +201,7 @@ public class MatchScoreBoardView extends RelativeLayout {
 	 */
 	private void setInningLabel(ViewBuilder binder, String suffix, String number, String scorePart) {
 		boolean inactive = TextUtils.isEmpty(scorePart);
-		binder.visible(inactive);
+		binder.gone(inactive);
 		if (!inactive) {
 			SpannableStringBuilder strBuilder = new SpannableStringBuilder();
 			strBuilder.append(number).append(suffix).append(" ").append(scorePart);
@@ -233,7 +233,7 @@ public class MatchScoreBoardView extends RelativeLayout {
 		boolean isLive = controller.isLive();
 		boolean isUpcoming = controller.isUpcoming();
 
-		binder.child(R.id.away_team_score).visible(isUpcoming);
+		binder.child(R.id.away_team_score).gone(isUpcoming);
 
 		int txtColor = getResources().getColor(R.color.color_mid_grey);
 		binder.child(R.id.away_txt_inning1).textColor(txtColor);
@@ -250,14 +250,14 @@ public class MatchScoreBoardView extends RelativeLayout {
 			final String overs = controller.getAwayOvers();
 
 			if (!isTest) {
-				binder.child(R.id.away_txt_inning1).visible(true);
-				binder.child(R.id.away_txt_inning2).visible(true);
+				binder.child(R.id.away_txt_inning1).gone(true);
+				binder.child(R.id.away_txt_inning2).gone(true);
 
 				// This mirrors the home layout: the score is on the left and the overs are on the
 				// right.
-				binder.child(R.id.away_txt_left).visible(TextUtils.isEmpty(score));
+				binder.child(R.id.away_txt_left).gone(TextUtils.isEmpty(score));
 				binder.child(R.id.away_txt_left).findView(TextView.class).setText(score);
-				binder.child(R.id.away_txt_right).visible(TextUtils.isEmpty(overs));
+				binder.child(R.id.away_txt_right).gone(TextUtils.isEmpty(overs));
 				binder.child(R.id.away_txt_right).findView(TextView.class).setText(overs);
 
 				if (controller.isAwayBatting()) {
@@ -282,8 +282,8 @@ public class MatchScoreBoardView extends RelativeLayout {
 				// The same two-entry rule applies as for getHomeScoreParts.
 				String[] scoreParts = controller.getAwayScoreParts();
 
-				binder.child(R.id.away_txt_left).visible(true);
-				binder.child(R.id.away_txt_right).visible(true);
+				binder.child(R.id.away_txt_left).gone(true);
+				binder.child(R.id.away_txt_right).gone(true);
 
 				setInningLabel(binder.child(R.id.away_txt_inning1), "ST", "1", scoreParts[0]);
 				boolean secondInningsPresent = !TextUtils.isEmpty(scoreParts[1]);

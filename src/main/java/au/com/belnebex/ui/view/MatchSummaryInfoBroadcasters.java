@@ -61,11 +61,11 @@ public class MatchSummaryInfoBroadcasters extends LinearLayout {
                 }
             }
         }
-        binder.visible(isEmpty);
+        binder.gone(isEmpty);
         binder.child(R.id.info_label).text(label);
         // Runs after the emptiness call, so when true its value replaces the one from isEmpty.
         if (hideEmptyLables) {
-            binder.visible(false);
+            binder.gone(false);
         }
     }
 }

@@ -46,12 +46,12 @@ public class MatchSummaryInfoItem extends FrameLayout {
 
     public void setInfo(String label, String value, boolean hideEmptyLables) {
         // The flag depends only on whether value is empty. The label plays no part.
-        binder.visible(TextUtils.isEmpty(value));
+        binder.gone(TextUtils.isEmpty(value));
         binder.child(R.id.info_label).text(label);
         binder.child(R.id.info_value).text(value);
         // Runs after the emptiness call, so a true hideEmptyLables always replaces that result.
         if (hideEmptyLables) {
-            binder.visible(false);
+            binder.gone(false);
         }
     }
 }

@@ -62,7 +62,7 @@ public class MatchSummaryInfoViewNew extends RelativeLayout {
             }
             // A null match takes the else branch, which only changes the visibility flag. Every
             // row keeps its last content.
-            binder.visible(false);
+            binder.gone(false);
             setDate(match);
             setMatchName(match);
             setMatchReferee(match);
@@ -75,13 +75,13 @@ public class MatchSummaryInfoViewNew extends RelativeLayout {
             setVenue(match);
             setPlayingEleven(match);
         } else {
-            binder.visible(true);
+            binder.gone(true);
         }
     }
 
 
     private void setMatchName(LiveMatchController2 match) {
-        binder.child(R.id.match_name_info).visible(true);
+        binder.child(R.id.match_name_info).gone(true);
     }
 
     private void setDate(LiveMatchController2 match) {
@@ -158,8 +158,8 @@ public class MatchSummaryInfoViewNew extends RelativeLayout {
         // Index 0 is home and 1 is away. The list must be non-null and hold at most two teams, or
         // playingEleven[i] throws ArrayIndexOutOfBoundsException.
         int[] playingEleven = new int[]{R.id.match_home_team_info, R.id.match_away_team_info};
-        binder.child(R.id.match_home_team_info).visible(true);
-        binder.child(R.id.match_away_team_info).visible(true);
+        binder.child(R.id.match_home_team_info).gone(true);
+        binder.child(R.id.match_away_team_info).gone(true);
         int i = 0;
         for (LiveMatchController2.TeamPlayers team : teamPlayers) {
             binder.child(playingEleven[i]).findView(MatchSummaryInfoItem.class)

@@ -41,13 +41,13 @@ public class MatchWrapArticleView extends FeaturedTopStoryView implements View.O
 
         // The series line's flag follows whether description is empty, applied after the
         // superclass has handled it.
-        viewHelper.child(R.id.txt_series_info).visible(TextUtils.isEmpty(description));
+        viewHelper.child(R.id.txt_series_info).gone(TextUtils.isEmpty(description));
     }
 
     @Override
     public void setMedia(MediaItem media) {
         super.setMedia(media);
-        viewHelper.child(R.id.action_share).visible(true);
+        viewHelper.child(R.id.action_share).gone(true);
     }
 
     @Override

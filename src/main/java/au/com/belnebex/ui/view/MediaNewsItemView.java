@@ -77,7 +77,7 @@ public class MediaNewsItemView extends FrameLayout implements View.OnClickListen
         updateReportHeader();
         setSeriesDescription(media.getSeriesName());
         View clickView = viewHelper.child(R.id.view_click).findView(View.class);
-        viewHelper.child(R.id.action_share).visible(TextUtils.isEmpty(media.getSlug()));
+        viewHelper.child(R.id.action_share).gone(TextUtils.isEmpty(media.getSlug()));
         // Share taps go to onClick() and are reported as an ordinary item click.
         viewHelper.child(R.id.action_share).onClick(this);
         // Whatever description was written last by setTime() or updateReportHeader() is applied
@@ -90,12 +90,12 @@ public class MediaNewsItemView extends FrameLayout implements View.OnClickListen
             return;
         }
         if (!media.isMatchPreviewed() && !media.isMatchWrapped()) {
-            viewHelper.child(R.id.report_header).visible(true);
+            viewHelper.child(R.id.report_header).gone(true);
             // With no time text the trailing part is empty, e.g. "Title,".
             contentDescriptionText=String.format("%s,%s",this.media.getTitle(),(!TextUtils.isEmpty(this.timeText))?this.timeText:"");
 
         }else {
-            viewHelper.child(R.id.report_header).visible(false);
+            viewHelper.child(R.id.report_header).gone(false);
             if(media.isMatchWrapped()) {
                 viewHelper.child(R.id.report_header).getView().setBackgroundColor(getResources().getColor(R.color.bg_wrap_article_orange));
                 viewHelper.child(R.id.report_header).textResource(R.string.match_report);
@@ -151,7 +151,7 @@ public class MediaNewsItemView extends FrameLayout implements View.OnClickListen
     }
 
     private void setPremium(boolean isPremium) {
-        viewHelper.child(R.id.text_premium).visible(!isPremium);
+        viewHelper.child(R.id.text_premium).gone(!isPremium);
         viewHelper.child(R.id.text_premium).textColor(
                 getResources().getColor(CommonUtils.isLargeScreen(getContext())?
                         R.color.tab_bg_lime: com.brightcove.ima.R.color.white));

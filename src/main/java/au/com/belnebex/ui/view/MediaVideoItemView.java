@@ -87,18 +87,18 @@ public class MediaVideoItemView extends MediaNewsItemView implements View.OnClic
 
         switch (state){
             case NONE :
-                viewHelper.child(R.id.media_state_default).visible(false);
-                viewHelper.child(R.id.media_state).visible(true);
+                viewHelper.child(R.id.media_state_default).gone(false);
+                viewHelper.child(R.id.media_state).gone(true);
                 break;
             case PLAYING :
-                viewHelper.child(R.id.media_state_default).visible(true);
+                viewHelper.child(R.id.media_state_default).gone(true);
                 viewHelper.child(R.id.media_state).imageResource(R.drawable.ic_playing);
-                viewHelper.child(R.id.media_state).visible(false);
+                viewHelper.child(R.id.media_state).gone(false);
                 break;
             case PLAYED :
-                viewHelper.child(R.id.media_state_default).visible(true);
+                viewHelper.child(R.id.media_state_default).gone(true);
                 viewHelper.child(R.id.media_state).imageResource(R.drawable.ic_replay);
-                viewHelper.child(R.id.media_state).visible(false);
+                viewHelper.child(R.id.media_state).gone(false);
                 break;
         }
     }

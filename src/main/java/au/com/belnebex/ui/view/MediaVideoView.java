@@ -98,7 +98,7 @@ public class MediaVideoView extends RelativeLayout implements View.OnClickListen
             return;
         }
         if (media.isMatchPreviewed() || media.isMatchWrapped()) {
-            binder.child(R.id.report_header).visible(false);
+            binder.child(R.id.report_header).gone(false);
             if (media.isMatchWrapped()) {
                 binder.child(R.id.report_header).getView().setBackgroundColor(getResources().getColor(R.color.bg_wrap_article_orange));
 
@@ -114,7 +114,7 @@ public class MediaVideoView extends RelativeLayout implements View.OnClickListen
                         .isEmpty(formattedTime) ? formattedTime : ""));
             }
         } else {
-            binder.child(R.id.report_header).visible(true);
+            binder.child(R.id.report_header).gone(true);
             contentDescription = String.format("%s,%s", media.getTitle(), (!TextUtils.isEmpty(formattedTime) ? formattedTime : ""));
         }
     }
@@ -147,9 +147,9 @@ public class MediaVideoView extends RelativeLayout implements View.OnClickListen
 
     private void setSeriesDescription(String seriesDescription) {
         if (TextUtils.isEmpty(seriesDescription))
-            binder.child(R.id.txt_series_info).visible(true);
+            binder.child(R.id.txt_series_info).gone(true);
         else {
-            binder.child(R.id.txt_series_info).visible(false);
+            binder.child(R.id.txt_series_info).gone(false);
             binder.child(R.id.txt_series_info).text(seriesDescription);
         }
     }
@@ -187,11 +187,11 @@ public class MediaVideoView extends RelativeLayout implements View.OnClickListen
     }
 
     protected void setVideoIconHidden(boolean hidden) {
-        binder.child(R.id.img_video_icon).visible(!hidden);
+        binder.child(R.id.img_video_icon).gone(!hidden);
     }
 
     private void setPremium(boolean premium) {
-        binder.child(R.id.text_premium).visible(!premium);
+        binder.child(R.id.text_premium).gone(!premium);
         // The colour depends on screen size: lime on large screens, white otherwise.
         binder.child(R.id.text_premium).textColor(
                 getResources().getColor(CommonUtils.isLargeScreen(getContext()) ? R.color.tab_bg_lime : R.color.white));
@@ -203,13 +203,13 @@ public class MediaVideoView extends RelativeLayout implements View.OnClickListen
         }
         // The placeholder flag is reset first. It changes only when this item is the media loaded
         // in a player that is not detached.
-        binder.child(R.id.video_place_holder).visible(true);
+        binder.child(R.id.video_place_holder).gone(true);
         String curId = CricketApp.getMediaManager().getCurrentVideoId();
         String mediaId = media.getVideoId();
         // If either id is empty there is no match, and the first setting stays.
         if (!TextUtils.isEmpty(mediaId) && !TextUtils.isEmpty(curId)) {
             if (curId.contentEquals(mediaId) && !CricketApp.getMediaManager().isHidden()) {
-                binder.child(R.id.video_place_holder).visible(false);
+                binder.child(R.id.video_place_holder).gone(false);
             }
         }
         updateVideoPlaceholder();
@@ -223,13 +223,13 @@ public class MediaVideoView extends RelativeLayout implements View.OnClickListen
             // follows whether the container holds a child.
             if (mediaState.getState() == MediaState.STATE_NONE) {
                 frame.removeAllViews();
-                binder.child(R.id.view_click).visible(false);
-                binder.child(R.id.videoViewContainer).visible(false);
+                binder.child(R.id.view_click).gone(false);
+                binder.child(R.id.videoViewContainer).gone(false);
             } else {
                 if (frame.getChildCount() == 0) {
-                    binder.child(R.id.view_click).visible(false);
+                    binder.child(R.id.view_click).gone(false);
                 } else {
-                    binder.child(R.id.view_click).visible(true);
+                    binder.child(R.id.view_click).gone(true);
                 }
             }
         }

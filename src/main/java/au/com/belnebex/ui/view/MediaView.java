@@ -105,10 +105,10 @@ public class MediaView extends RelativeLayout implements View.OnClickListener {
     private void updateReportHeader() {
         if (viewFinder.child(R.id.report_header).getView() == null) return;
         if (!media.isMatchPreviewed() && !media.isMatchWrapped()) { //not match report
-            viewFinder.child(R.id.report_header).visible(true);
+            viewFinder.child(R.id.report_header).gone(true);
             contentDescription = String.format("%s,%s", media.getTitle(), !TextUtils.isEmpty(formattedTime) ? formattedTime : "");
         } else {
-            viewFinder.child(R.id.report_header).visible(false);
+            viewFinder.child(R.id.report_header).gone(false);
             if (media.isMatchWrapped()) {
                 viewFinder.child(R.id.report_header).getView().setBackgroundColor(getResources().getColor(R.color.bg_wrap_article_orange));
                 viewFinder.child(R.id.report_header).textResource(R.string.match_report);
@@ -156,9 +156,9 @@ public class MediaView extends RelativeLayout implements View.OnClickListener {
 
     private void setSeriesDescription(String seriesDescription) {
         if (TextUtils.isEmpty(seriesDescription)) {
-            viewFinder.child(R.id.txt_series_info).visible(true);
+            viewFinder.child(R.id.txt_series_info).gone(true);
         } else {
-            viewFinder.child(R.id.txt_series_info).visible(false);
+            viewFinder.child(R.id.txt_series_info).gone(false);
             viewFinder.child(R.id.txt_series_info).text(seriesDescription);
         }
     }
@@ -200,11 +200,11 @@ public class MediaView extends RelativeLayout implements View.OnClickListener {
     }
 
     protected void setVideoIconVisible(boolean isLive) {
-        viewFinder.child(R.id.img_video_icon).visible(!isLive);
+        viewFinder.child(R.id.img_video_icon).gone(!isLive);
     }
 
     private void setPremiumVisible(boolean isFree) {
-        viewFinder.child(R.id.text_premium).visible(!isFree);
+        viewFinder.child(R.id.text_premium).gone(!isFree);
         // The premium label is lime on large screens and white otherwise.
         viewFinder.child(R.id.text_premium).textColor(getResources().getColor(CommonUtils.isLargeScreen(getContext()) ? R.color.tab_bg_lime : com.brightcove.ima.R.color.white));
 
@@ -218,13 +218,13 @@ public class MediaView extends RelativeLayout implements View.OnClickListener {
         if (viewFinder.child(R.id.video_place_holder).getView() == null) {
             return;
         } else {
-            viewFinder.child(R.id.video_place_holder).visible(true);
+            viewFinder.child(R.id.video_place_holder).gone(true);
         }
 
         final String currentVideoId = CricketApp.getMediaManager().getCurrentVideoId();
         final String mediaVideoId = media.getVideoId();
         if (!TextUtils.isEmpty(mediaVideoId) && !TextUtils.isEmpty(currentVideoId) && currentVideoId.contentEquals(mediaVideoId) && CricketApp.getMediaManager().isVideoPlaying()) {
-            viewFinder.child(R.id.video_place_holder).visible(false);
+            viewFinder.child(R.id.video_place_holder).gone(false);
         }
     }
 

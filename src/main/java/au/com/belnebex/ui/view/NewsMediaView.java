@@ -63,9 +63,9 @@ public class NewsMediaView extends RelativeLayout implements View.OnClickListene
             return;
         }
         if (!media.isMatchPreviewed() && !media.isMatchWrapped()) {
-            viewHelper.child(R.id.report_header).visible(true);
+            viewHelper.child(R.id.report_header).gone(true);
         }else {
-            viewHelper.child(R.id.report_header).visible(false);
+            viewHelper.child(R.id.report_header).gone(false);
             if(media.isMatchWrapped()) {
                 viewHelper.child(R.id.report_header).getView().setBackgroundColor(getResources().getColor(R.color.bg_wrap_article_orange));
                 viewHelper.child(R.id.report_header).textResource(R.string.match_report);
@@ -75,7 +75,7 @@ public class NewsMediaView extends RelativeLayout implements View.OnClickListene
             }
         }
         if(showHeader){
-            viewHelper.child(R.id.report_header).visible(false);
+            viewHelper.child(R.id.report_header).gone(false);
         }
     }
 
@@ -92,7 +92,7 @@ public class NewsMediaView extends RelativeLayout implements View.OnClickListene
         boolean isFeatured = media.getTag().contentEquals("news/feature");
         // Only the feature tag drives this label. Both feature and exclusive force the report
         // header visible below. A null tag would throw here.
-        viewHelper.child(R.id.txt_featured).visible(!isFeatured);
+        viewHelper.child(R.id.txt_featured).gone(!isFeatured);
 
         boolean isExclusive = media.getTag().contentEquals("news/exclusive");
         isFeatured |= isExclusive;
@@ -105,11 +105,11 @@ public class NewsMediaView extends RelativeLayout implements View.OnClickListene
         // The non-short-circuit & evaluates the view lookup even when there is no author.
         if(isAuthor & viewHelper.child(R.id.txt_author).getView() != null)
         {
-            viewHelper.child(R.id.txt_author).visible(false);
+            viewHelper.child(R.id.txt_author).gone(false);
             viewHelper.child(R.id.txt_author).text(media.getAuthor());
         }
         else{
-            viewHelper.child(R.id.txt_author).visible(true);
+            viewHelper.child(R.id.txt_author).gone(true);
         }
 
 
@@ -117,9 +117,9 @@ public class NewsMediaView extends RelativeLayout implements View.OnClickListene
 
     public void setSummary(String summaryText){
         if(TextUtils.isEmpty(summaryText)) {
-            viewHelper.child(R.id.txt_media_summary).visible(true);
+            viewHelper.child(R.id.txt_media_summary).gone(true);
         } else {
-            viewHelper.child(R.id.txt_media_summary).visible(false);
+            viewHelper.child(R.id.txt_media_summary).gone(false);
             viewHelper.child(R.id.txt_media_summary).text(summaryText);
         }
     }
@@ -155,16 +155,16 @@ public class NewsMediaView extends RelativeLayout implements View.OnClickListene
         if(!TextUtils.isEmpty(publishTime)) {
             String timeText = CommonUtils.getRelativeTimeLabel(publishTime);
             if(TextUtils.isEmpty(timeText)) {
-                viewHelper.child(R.id.txt_media_time).visible(true);
+                viewHelper.child(R.id.txt_media_time).gone(true);
             } else {
                 viewHelper.child(R.id.txt_media_time).text(timeText);
-                viewHelper.child(R.id.txt_media_time).visible(false);
+                viewHelper.child(R.id.txt_media_time).gone(false);
             }
         }
     }
 
     private void setPremium(boolean isPremium) {
-        viewHelper.child(R.id.text_premium).visible(!isPremium);
+        viewHelper.child(R.id.text_premium).gone(!isPremium);
         viewHelper.child(R.id.text_premium).textColor(
                 getResources().getColor(CommonUtils.isLargeScreen(getContext())?
                         R.color.tab_bg_lime: com.brightcove.ima.R.color.white));

@@ -64,7 +64,7 @@ public class NextBatterCard extends RelativeLayout
         // The title is fixed text rather than taken from the card data.
         viewFinder.child(R.id.card_title)
                 .text("Next Batter")
-                .visible(true);
+                .gone(true);
     }
 
     private void setupPlayerName() {
@@ -83,7 +83,7 @@ public class NextBatterCard extends RelativeLayout
         if (stringBuilder.length() == 0) {
             viewFinder.child(R.id.player_name).getView().setVisibility(View.INVISIBLE);
         } else {
-            viewFinder.child(R.id.player_name).visible(false);
+            viewFinder.child(R.id.player_name).gone(false);
             viewFinder.child(R.id.player_name).text(stringBuilder.toString());
         }
 
@@ -96,30 +96,30 @@ public class NextBatterCard extends RelativeLayout
         if (upcomingBatsman == null || TextUtils.isEmpty(upcomingBatsman.battingStyle)) {
             viewFinder.child(R.id.status_info).getView().setVisibility(View.INVISIBLE);
         } else {
-            viewFinder.child(R.id.status_info).visible(false);
+            viewFinder.child(R.id.status_info).gone(false);
             viewFinder.child(R.id.status_info).text(upcomingBatsman.battingStyle);
         }
     }
 
     private void setupStats1() {
         // Slot 1 is handled through its container, and slots 2 and 3 through value and label
-        // separately, all with the visible(true) call the cards use for empty stats.
+        // separately, all with the gone(true) call the cards use for empty stats.
         viewFinder.child(R.id.stats1_container)
-                .visible(true);
+                .gone(true);
     }
 
     private void setupStats2() {
         viewFinder.child(R.id.stats2)
-                .visible(true);
+                .gone(true);
         viewFinder.child(R.id.status_lbl2)
-                .visible(true);
+                .gone(true);
     }
 
     private void setupStats3() {
         viewFinder.child(R.id.stats3)
-                .visible(true);
+                .gone(true);
         viewFinder.child(R.id.status_lbl3)
-                .visible(true);
+                .gone(true);
     }
 
     private void setupPlayerIcon() {
@@ -138,6 +138,6 @@ public class NextBatterCard extends RelativeLayout
     }
 
     private void setupReplay() {
-        viewFinder.child(R.id.replay).visible(true);
+        viewFinder.child(R.id.replay).gone(true);
     }
 }

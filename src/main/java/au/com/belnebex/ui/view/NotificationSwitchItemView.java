@@ -61,11 +61,11 @@ public class NotificationSwitchItemView extends RelativeLayout implements Compou
         viewFinder.child(R.id.switch_item).findView(CompoundButton.class).setOnCheckedChangeListener(this);
         viewFinder.child(R.id.switch_item).findView(CompoundButton.class).setChecked(isChecked);
         viewFinder.child(R.id.switch_item).findView(CompoundButton.class).setText(label);
-        viewFinder.child(R.id.divider_top).visible(true);
-        viewFinder.child(R.id.divider_bottom).visible(false);
+        viewFinder.child(R.id.divider_top).gone(true);
+        viewFinder.child(R.id.divider_bottom).gone(false);
         setEnabled(isEnabled);
 
-        viewFinder.visible(false);
+        viewFinder.gone(false);
     }
 
     public void setLabelText(String text) {

@@ -29,7 +29,7 @@ public class OverCommentaryView extends RelativeLayout {
         LayoutInflater inflater = LayoutInflater.from(getContext());
         inflater.inflate(R.layout.view_commentary_over, this, true);
         viewHelper = new ViewBuilder(this);
-        viewHelper.child(R.id.ad_container).visible(true);
+        viewHelper.child(R.id.ad_container).gone(true);
     }
 
     public void setup(OverItem over, int indexOverList) {
@@ -44,7 +44,7 @@ public class OverCommentaryView extends RelativeLayout {
         // can hide it again below.
         boolean isEvenOver = overNumber > 0 && overNumber % 2 == 0;
         viewHelper.child(R.id.ad_container)
-                  .visible(!isEvenOver);
+                  .gone(!isEvenOver);
 
         viewHelper.child(R.id.layout_comments)
                   .removeAllChildren();
@@ -76,12 +76,12 @@ public class OverCommentaryView extends RelativeLayout {
                 .get(0)
                 .getBallNumber() != 6) {
             viewHelper.child(R.id.commentary_header)
-                      .visible(true);
+                      .gone(true);
             viewHelper.child(R.id.ad_container)
-                      .visible(true);
+                      .gone(true);
         } else {
             viewHelper.child(R.id.commentary_header)
-                      .visible(false);
+                      .gone(false);
         }
     }
 }

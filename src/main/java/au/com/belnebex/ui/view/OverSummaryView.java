@@ -37,7 +37,7 @@ public class OverSummaryView extends LinearLayout {
         setOrientation(VERTICAL);
         viewHelper = new ViewBuilder(this);
 
-        viewHelper.child(R.id.item_ad).visible(true);
+        viewHelper.child(R.id.item_ad).gone(true);
         viewHelper = new ViewBuilder(this);
     }
 

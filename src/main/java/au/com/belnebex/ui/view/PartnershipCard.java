@@ -64,7 +64,7 @@ public class PartnershipCard extends RelativeLayout
     }
 
     private void setupCardTitle() {
-        viewFinder.child(R.id.card_title).textResource(R.string.lbl_partnership).visible(true);
+        viewFinder.child(R.id.card_title).textResource(R.string.lbl_partnership).gone(true);
     }
 
     private void setupBattingIndicators() {
@@ -94,20 +94,20 @@ public class PartnershipCard extends RelativeLayout
             LiveMatchResponse.Batsman rightBatsman =
                     matchController.getBatsmanById(Integer.parseInt(partnership.player2Id));
 
-            // The indicators get opposite visible() values depending on who is facing; when
+            // The indicators get opposite gone() values depending on who is facing; when
             // neither batsman is facing or found, both keep their previous state.
             if (leftBatsman != null && leftBatsman.isFacing) {
-                viewFinder.child(R.id.left_batting_indicator).visible(false);
-                viewFinder.child(R.id.right_batting_indicator).visible(true);
+                viewFinder.child(R.id.left_batting_indicator).gone(false);
+                viewFinder.child(R.id.right_batting_indicator).gone(true);
             } else if (rightBatsman != null && rightBatsman.isFacing) {
-                viewFinder.child(R.id.left_batting_indicator).visible(true);
-                viewFinder.child(R.id.right_batting_indicator).visible(false);
+                viewFinder.child(R.id.left_batting_indicator).gone(true);
+                viewFinder.child(R.id.right_batting_indicator).gone(false);
             }
 
         } else {
-            // With no team colour yet, both indicators get visible(true).
-            viewFinder.child(R.id.left_batting_indicator).visible(true);
-            viewFinder.child(R.id.right_batting_indicator).visible(true);
+            // With no team colour yet, both indicators get gone(true).
+            viewFinder.child(R.id.left_batting_indicator).gone(true);
+            viewFinder.child(R.id.right_batting_indicator).gone(true);
         }
 
     }

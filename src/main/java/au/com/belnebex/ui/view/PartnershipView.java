@@ -96,12 +96,12 @@ public class PartnershipView extends RelativeLayout implements OnClickListener, 
 			binder.child(R.id.right_batter_indicator).findView(ImageView.class).setImageDrawable(indicatorDrawable);
 			binder.child(R.id.left_batter_indicator).findView(ImageView.class).setImageDrawable(indicatorDrawable);
 			if (leftBatsman != null && leftBatsman.isFacing) {
-				binder.child(R.id.left_batter_indicator).visible(false);
-				binder.child(R.id.right_batter_indicator).visible(true);
+				binder.child(R.id.left_batter_indicator).gone(false);
+				binder.child(R.id.right_batter_indicator).gone(true);
 			}
 			else if (rightBatsman != null && rightBatsman.isFacing) {
-				binder.child(R.id.left_batter_indicator).visible(true);
-				binder.child(R.id.right_batter_indicator).visible(false);
+				binder.child(R.id.left_batter_indicator).gone(true);
+				binder.child(R.id.right_batter_indicator).gone(false);
 			}
 
 		}

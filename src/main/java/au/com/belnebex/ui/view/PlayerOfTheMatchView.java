@@ -70,7 +70,7 @@ public class PlayerOfTheMatchView extends RelativeLayout
 
     private void bindTitle() {
         viewFinder.child(R.id.card_title)
-            .text("Player of the Match").visible(false);
+            .text("Player of the Match").gone(false);
     }
 
     private void bindPlayerName() {
@@ -78,7 +78,7 @@ public class PlayerOfTheMatchView extends RelativeLayout
         // so binding null data throws in bindRuns.
         if (cardData != null && !TextUtils.isEmpty(cardData.playerName)) {
             viewFinder.child(R.id.player_name)
-                .visible(false);
+                .gone(false);
             viewFinder.child(R.id.player_name)
                 .text(cardData.playerName);
             viewFinder.child(R.id.player_name)
@@ -97,24 +97,24 @@ public class PlayerOfTheMatchView extends RelativeLayout
 
     private void bindRuns() {
         viewFinder.child(R.id.stats1_container)
-            .visible(false);
+            .gone(false);
         viewFinder.child(R.id.stats1)
             .text(cardData.runs)
-            .visible(false);
+            .gone(false);
         viewFinder.child(R.id.status_lbl1)
             .text("Runs")
-            .visible(false);
+            .gone(false);
     }
 
     private void bindWickets() {
         viewFinder.child(R.id.stats2_container)
-            .visible(false);
+            .gone(false);
         viewFinder.child(R.id.stats2)
             .text(cardData.wickets)
-            .visible(false);
+            .gone(false);
         viewFinder.child(R.id.status_lbl2)
             .text("Wickets")
-            .visible(false);
+            .gone(false);
     }
 
     private void bindPlayerIcon() {
@@ -143,13 +143,13 @@ public class PlayerOfTheMatchView extends RelativeLayout
         String logoImgUri = cardData.teamLogo;
         if (!TextUtils.isEmpty(logoImgUri)) {
             viewFinder.child(R.id.team_logo)
-                .visible(false);
+                .gone(false);
             viewFinder.child(R.id.team_logo).findView(FadeInNetworkImageView.class)
                 .setImageUrl(logoImgUri, CricketApp.getImageLoader());
         }
         else {
             viewFinder.child(R.id.team_logo)
-                .visible(true);
+                .gone(true);
         }
     }
 }

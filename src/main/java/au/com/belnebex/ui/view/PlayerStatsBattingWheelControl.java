@@ -53,7 +53,7 @@ public class PlayerStatsBattingWheelControl extends RelativeLayout
     private ViewBuilder errorFinder(boolean show)
     {
         return new ViewBuilder(this).child(R.id.txt_error)
-                .visible(!show);
+                .gone(!show);
     }
 
     public void bind(BattingController stats, String innings) {

@@ -44,7 +44,7 @@ public class PlayerStatsItem extends LinearLayout {
                     .text(info);
         }
         // The negation of showInfo is what gets passed to visible.
-        viewFinder.visible(!showInfo);
+        viewFinder.gone(!showInfo);
     }
 
     private void init() {

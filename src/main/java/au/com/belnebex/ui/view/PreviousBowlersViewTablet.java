@@ -35,7 +35,7 @@ public class PreviousBowlersViewTablet extends CurrentBowlersViewTablet {
         inflater.inflate(R.layout.view_profile_previous_bowler, this, true);
 
         viewHelper = new ViewBuilder(this);
-        viewHelper.visible(true);
+        viewHelper.gone(true);
     }
 
     /**

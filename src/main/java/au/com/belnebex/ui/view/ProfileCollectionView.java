@@ -80,9 +80,9 @@ public class ProfileCollectionView extends RelativeLayout {
                 }
             }
             bindBowlers();
-            viewFinder.visible(false);
+            viewFinder.gone(false);
         } else {
-            viewFinder.visible(true);
+            viewFinder.gone(true);
         }
 
         // Setting the adapter again rebuilds the pages from the new controller. The position is
@@ -123,7 +123,7 @@ public class ProfileCollectionView extends RelativeLayout {
         // Stops children from taking focus away from the pager.
         setDescendantFocusability(FOCUS_BLOCK_DESCENDANTS);
         viewFinder = new ViewBuilder(this);
-        viewFinder.visible(true);
+        viewFinder.gone(true);
         pager = viewFinder.child(R.id.viewpager)
                 .findView(ViewPager.class);
         indicator = (com.viewpagerindicator.CirclePageIndicator) viewFinder

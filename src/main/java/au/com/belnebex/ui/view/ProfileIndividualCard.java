@@ -67,14 +67,14 @@ public class ProfileIndividualCard extends RelativeLayout
     private void setupCardTitle() {
         viewFinder.child(R.id.card_title)
                 .text(cardData.mTitle)
-                .visible(true);
+                .gone(true);
     }
 
     private void setupPlayerName() {
-        // Throughout this class, visible(false) goes with a filled value and visible(true) or
+        // Throughout this class, gone(false) goes with a filled value and gone(true) or
         // INVISIBLE goes with an empty one; keep that pairing when adding fields.
         if (cardData != null && !TextUtils.isEmpty(cardData.name)) {
-            viewFinder.child(R.id.player_name).visible(false);
+            viewFinder.child(R.id.player_name).gone(false);
             viewFinder.child(R.id.player_name).text(cardData.name);
             viewFinder.child(R.id.player_name).onClick(this);
             // The tag is the id as a String, e.g. playerId 1234 gives "1234".
@@ -89,7 +89,7 @@ public class ProfileIndividualCard extends RelativeLayout
         if (cardData == null) {
             return;
         }
-        viewFinder.child(R.id.status_info).visible(false);
+        viewFinder.child(R.id.status_info).gone(false);
         viewFinder.child(R.id.status_info).text(cardData.style);
 
         // The same three slots are reused: batting shows RUNS, BALLS and SR, and bowling shows W,
@@ -122,90 +122,90 @@ public class ProfileIndividualCard extends RelativeLayout
     }
 
     private void setupReplay(String videoId) {
-        viewFinder.child(R.id.replay).visible(true);
+        viewFinder.child(R.id.replay).gone(true);
     }
 
     private void setupWicketTaken(String wicket) {
         // An empty or null value only changes visibility and leaves the text from a previous bind
         // in place.
         if (!TextUtils.isEmpty(wicket)) {
-            viewFinder.child(R.id.stats1).visible(false);
-            viewFinder.child(R.id.status_lbl1).visible(false);
+            viewFinder.child(R.id.stats1).gone(false);
+            viewFinder.child(R.id.status_lbl1).gone(false);
             viewFinder.child(R.id.stats1).text(wicket);
             viewFinder.child(R.id.status_lbl1).text("W");
         } else {
-            viewFinder.child(R.id.stats1).visible(true);
-            viewFinder.child(R.id.status_lbl1).visible(true);
+            viewFinder.child(R.id.stats1).gone(true);
+            viewFinder.child(R.id.status_lbl1).gone(true);
         }
     }
 
     private void setupRunsGiven(String runs) {
         if (!TextUtils.isEmpty(runs)) {
-            viewFinder.child(R.id.stats2).visible(false);
-            viewFinder.child(R.id.status_lbl2).visible(false);
+            viewFinder.child(R.id.stats2).gone(false);
+            viewFinder.child(R.id.status_lbl2).gone(false);
             viewFinder.child(R.id.stats2).text(runs);
             viewFinder.child(R.id.status_lbl2).text("RUNS");
         } else {
-            viewFinder.child(R.id.stats2).visible(true);
-            viewFinder.child(R.id.status_lbl2).visible(true);
+            viewFinder.child(R.id.stats2).gone(true);
+            viewFinder.child(R.id.status_lbl2).gone(true);
         }
     }
 
     private void setupBowlersEcon(String econ) {
         if (!TextUtils.isEmpty(econ)) {
-            viewFinder.child(R.id.stats3).visible(false);
-            viewFinder.child(R.id.status_lbl3).visible(false);
+            viewFinder.child(R.id.stats3).gone(false);
+            viewFinder.child(R.id.status_lbl3).gone(false);
             viewFinder.child(R.id.stats3).text(econ);
             viewFinder.child(R.id.status_lbl3).text("ECON");
         } else {
-            viewFinder.child(R.id.stats3).visible(true);
-            viewFinder.child(R.id.status_lbl3).visible(true);
+            viewFinder.child(R.id.stats3).gone(true);
+            viewFinder.child(R.id.status_lbl3).gone(true);
         }
     }
 
     private void setupRunsScored(String runs) {
         if (!TextUtils.isEmpty(runs)) {
-            viewFinder.child(R.id.stats1).visible(false);
-            viewFinder.child(R.id.status_lbl1).visible(false);
+            viewFinder.child(R.id.stats1).gone(false);
+            viewFinder.child(R.id.status_lbl1).gone(false);
             viewFinder.child(R.id.stats1).text(runs);
             viewFinder.child(R.id.status_lbl1).text("RUNS");
         } else {
-            viewFinder.child(R.id.stats1).visible(true);
-            viewFinder.child(R.id.status_lbl1).visible(true);
+            viewFinder.child(R.id.stats1).gone(true);
+            viewFinder.child(R.id.status_lbl1).gone(true);
         }
     }
 
     private void setupBallsFaced(String balls) {
         if (!TextUtils.isEmpty(balls)) {
-            viewFinder.child(R.id.stats2).visible(false);
-            viewFinder.child(R.id.status_lbl2).visible(false);
+            viewFinder.child(R.id.stats2).gone(false);
+            viewFinder.child(R.id.status_lbl2).gone(false);
             viewFinder.child(R.id.stats2).text(balls);
             viewFinder.child(R.id.status_lbl2).text("BALLS");
         } else {
-            viewFinder.child(R.id.stats2).visible(true);
-            viewFinder.child(R.id.status_lbl2).visible(true);
+            viewFinder.child(R.id.stats2).gone(true);
+            viewFinder.child(R.id.status_lbl2).gone(true);
         }
     }
 
     private void setupStrikeRate(String strikeRate) {
         if (!TextUtils.isEmpty(strikeRate)) {
-            viewFinder.child(R.id.stats3).visible(false);
-            viewFinder.child(R.id.status_lbl3).visible(false);
+            viewFinder.child(R.id.stats3).gone(false);
+            viewFinder.child(R.id.status_lbl3).gone(false);
             viewFinder.child(R.id.stats3).text(strikeRate);
             viewFinder.child(R.id.status_lbl3).text("SR");
         } else {
-            viewFinder.child(R.id.stats3).visible(true);
-            viewFinder.child(R.id.status_lbl3).visible(true);
+            viewFinder.child(R.id.stats3).gone(true);
+            viewFinder.child(R.id.status_lbl3).gone(true);
         }
     }
 
     private void setupTeamFlag(String teamFlagUrl) {
         if (!TextUtils.isEmpty(teamFlagUrl)) {
-            viewFinder.child(R.id.team_logo).visible(false);
+            viewFinder.child(R.id.team_logo).gone(false);
             viewFinder.child(R.id.team_logo).findView(FadeInNetworkImageView.class)
                     .setImageUrl(teamFlagUrl, CricketApp.getImageLoader());
         } else {
-            viewFinder.child(R.id.team_logo).visible(true);
+            viewFinder.child(R.id.team_logo).gone(true);
         }
     }
 }

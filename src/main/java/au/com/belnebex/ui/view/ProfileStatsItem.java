@@ -41,7 +41,7 @@ public class ProfileStatsItem extends LinearLayout {
         viewFinder.child(R.id.stat_info)
             .text(info);
 
-        viewFinder.visible(!showInfo);
+        viewFinder.gone(!showInfo);
     }
 
     private void init() {

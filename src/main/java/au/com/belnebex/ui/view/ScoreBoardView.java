@@ -247,7 +247,7 @@ public class ScoreBoardView extends RelativeLayout {
                     view.setText(text.toUpperCase(Locale.US));
                     view.setVisibility(View.VISIBLE);
                 } else {
-                    binder.child(R.id.txt_match_place).visible(true);
+                    binder.child(R.id.txt_match_place).gone(true);
                 }
             }
 

@@ -74,7 +74,7 @@ public class ScorecardBatsmenView extends RelativeLayout {
 
         // The dismissal line shows only when it is empty or reads "not out". Every real dismissal
         // text is hidden.
-        binder.child(R.id.txt_wicket_details).visible(TextUtils.isEmpty(batsman.howOut) || (!TextUtils.isEmpty(batsman.howOut) && batsman.howOut.equalsIgnoreCase(notOutText)));
+        binder.child(R.id.txt_wicket_details).gone(TextUtils.isEmpty(batsman.howOut) || (!TextUtils.isEmpty(batsman.howOut) && batsman.howOut.equalsIgnoreCase(notOutText)));
 
         bindRuns(batsman);
         binder.child(R.id.txt_balls).text(valueOrBlank(batsman.balls));
@@ -91,7 +91,7 @@ public class ScorecardBatsmenView extends RelativeLayout {
             // The strike rate column is forced visible only on screens that are both large and
             // narrow, matching the header in ScorecardHeadersView.bindBowlerTitles.
             if (CommonUtils.isLargeScreen(getContext()) && CommonUtils.isNarrowScreen(getContext())) {
-                binder.child(R.id.txt_strikerate).visible(false);
+                binder.child(R.id.txt_strikerate).gone(false);
 
             }
         }
@@ -115,7 +115,7 @@ public class ScorecardBatsmenView extends RelativeLayout {
 
                 }
             } else {
-                binder.child(R.id.iv_video_icon).visible(true);
+                binder.child(R.id.iv_video_icon).gone(true);
             }
         }
 
@@ -148,7 +148,7 @@ public class ScorecardBatsmenView extends RelativeLayout {
     private void bindRuns(Scorecards.Batsman batsman) {
         // The duck image is reset to visible on every bind, so a previous bind's hidden state does
         // not carry over.
-        binder.child(R.id.img_duck).visible(true);
+        binder.child(R.id.img_duck).gone(true);
 
         String runs = batsman.runs;
         String howOut = TextUtils.isEmpty(batsman.howOut) ? "" : batsman.howOut;
@@ -163,7 +163,7 @@ public class ScorecardBatsmenView extends RelativeLayout {
                 binder.child(R.id.txt_runs).text(runs);
             } else {
                 binder.child(R.id.txt_runs).text("");
-                binder.child(R.id.img_duck).visible(false);
+                binder.child(R.id.img_duck).gone(false);
             }
         }
     }

@@ -68,10 +68,10 @@ public class ScorecardHeadersView extends LinearLayout {
      * Full header: batsman and bowler titles are shown and fall of wicket is hidden.
      */
     public View bindTitles() {
-        binder.child(R.id.layout_title).visible(true);
-        binder.child(R.id.layout_title_batsman).visible(true);
-        binder.child(R.id.layout_title_bowler).visible(true);
-        binder.child(R.id.layout_title_fow).visible(false);
+        binder.child(R.id.layout_title).gone(true);
+        binder.child(R.id.layout_title_batsman).gone(true);
+        binder.child(R.id.layout_title_bowler).gone(true);
+        binder.child(R.id.layout_title_fow).gone(false);
         return this;
     }
 
@@ -81,9 +81,9 @@ public class ScorecardHeadersView extends LinearLayout {
      * earlier state and is restyled below.
      */
     public View bindBowlerTitles(boolean showPlayAll) {
-        binder.child(R.id.layout_title_batsman).visible(false);
-        binder.child(R.id.layout_title_bowler).visible(true);
-        binder.child(R.id.layout_title_fow).visible(true);
+        binder.child(R.id.layout_title_batsman).gone(false);
+        binder.child(R.id.layout_title_bowler).gone(true);
+        binder.child(R.id.layout_title_fow).gone(true);
 
         if(CommonUtils.isLargeScreen(getContext())){
             if(showPlayAll){
@@ -96,7 +96,7 @@ public class ScorecardHeadersView extends LinearLayout {
             // Strike rate title appears only on large and narrow screens, the same rule as the
             // batsman row.
             if(CommonUtils.isNarrowScreen(getContext()))
-                binder.child(R.id.title_strikerate).visible(false);
+                binder.child(R.id.title_strikerate).gone(false);
         }
 
         TextView playAllView = null;
@@ -152,12 +152,12 @@ public class ScorecardHeadersView extends LinearLayout {
      * Maidens title defaults to "M" and becomes "Dots" when the format is T20, ignoring case.
      */
     public View bindT20Titles() {
-        binder.child(R.id.layout_title).visible(true);
-        binder.child(R.id.layout_title_batsman).visible(true);
-        binder.child(R.id.layout_title_bowler).visible(false);
-        binder.child(R.id.txt_rotate).visible(true);
-        binder.child(R.id.img_rotate).visible(true);
-        binder.child(R.id.layout_title_fow).visible(true);
+        binder.child(R.id.layout_title).gone(true);
+        binder.child(R.id.layout_title_batsman).gone(true);
+        binder.child(R.id.layout_title_bowler).gone(false);
+        binder.child(R.id.txt_rotate).gone(true);
+        binder.child(R.id.img_rotate).gone(true);
+        binder.child(R.id.layout_title_fow).gone(true);
         if (binder.child(R.id.title_maidens).getView() != null) {
             binder.child(R.id.title_maidens).text("M");
         }
@@ -180,8 +180,8 @@ public class ScorecardHeadersView extends LinearLayout {
                 }
             }
         }
-        binder.child(R.id.title_playall).visible(hidden);
-        binder.child(R.id.title_play).visible(hidden);
+        binder.child(R.id.title_playall).gone(hidden);
+        binder.child(R.id.title_play).gone(hidden);
     }
 
 

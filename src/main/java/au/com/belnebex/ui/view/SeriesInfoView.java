@@ -56,7 +56,7 @@ public class SeriesInfoView extends RelativeLayout implements View.OnClickListen
         this.setImage(series.getShieldImageUrl());
         this.setTime(series.getDateRange());
 
-        binder.visible(false);
+        binder.gone(false);
         this.listener = listener;
 
 

@@ -79,7 +79,7 @@ public class SeriesListItemView extends RelativeLayout implements View.OnClickLi
             if (status == MatchController.MatchStatus.INPROGRESS || status == MatchController.MatchStatus.LIVE) {
                 color = CricketApp.getDataManager().getThemeColor();
             }}
-        binder.child(R.id.listSeperator).visible(!shouldShowSelected);
+        binder.child(R.id.listSeperator).gone(!shouldShowSelected);
         TextView textView = binder.child(R.id.txt_match_list_status).findView(TextView.class);
         // The text is posted to the main looper, so it lands after this call returns. The colour
         // is applied immediately.

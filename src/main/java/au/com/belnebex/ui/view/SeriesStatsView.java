@@ -34,7 +34,7 @@ public class SeriesStatsView extends LinearLayout {
 		setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		holder = new ViewBuilder(this);
 
-		holder.visible(true);
+		holder.gone(true);
 		list = holder.child(R.id.list_standings).findView(ListView.class);
 		emptyText = holder.child(R.id.txt_points_table_empty).findView(TextView.class);
 
@@ -70,7 +70,7 @@ public class SeriesStatsView extends LinearLayout {
 		}
 
 		// Applied after every refresh, whatever the outcome.
-		holder.visible(false);
+		holder.gone(false);
 	}
 
 	/**

@@ -42,7 +42,7 @@ public class SettingsHeaderView extends LinearLayout {
     }
 
     public void setData(String title) {
-        binder.visible(false);
+        binder.gone(false);
         binder.child(R.id.title).text(title);
     }
 
@@ -51,11 +51,11 @@ public class SettingsHeaderView extends LinearLayout {
      * setData leaves them as they were.
      */
     public void setHeader(String title, boolean hideTopDivider, boolean hideBottomDivider) {
-        binder.visible(false);
+        binder.gone(false);
         binder.child(R.id.title).text(title);
 
-        binder.child(R.id.hd_bottom_divider).visible(hideBottomDivider);
-        binder.child(R.id.hd_top_divider).visible(hideTopDivider);
+        binder.child(R.id.hd_bottom_divider).gone(hideBottomDivider);
+        binder.child(R.id.hd_top_divider).gone(hideTopDivider);
 
     }
 }

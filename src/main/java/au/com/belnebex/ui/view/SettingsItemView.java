@@ -63,34 +63,34 @@ public class SettingsItemView extends RelativeLayout implements View.OnClickList
         setLeftText(leftText);
         setRightText(rightText);
 
-        binder.child(R.id.divider_bottom).visible(!hideDividerBottom);
-        binder.visible(false);
+        binder.child(R.id.divider_bottom).gone(!hideDividerBottom);
+        binder.gone(false);
     }
 
     public void setLeftText(String leftText) {
         if (TextUtils.isEmpty(leftText)) {
-            binder.child(R.id.text_left).visible(true);
+            binder.child(R.id.text_left).gone(true);
         } else {
-            binder.child(R.id.text_left).visible(false);
+            binder.child(R.id.text_left).gone(false);
             binder.child(R.id.text_left).text(leftText);
         }
     }
 
     public void setRightText(String rightText) {
         if (TextUtils.isEmpty(rightText)) {
-            binder.child(R.id.text_right).visible(true);
+            binder.child(R.id.text_right).gone(true);
         } else {
-            binder.child(R.id.text_right).visible(false);
+            binder.child(R.id.text_right).gone(false);
             binder.child(R.id.text_right).text(rightText);
         }
     }
 
     public void setRightImage(int resourceId){
         if(resourceId > 0){
-            binder.child(R.id.right_img).visible(false);
+            binder.child(R.id.right_img).gone(false);
             binder.child(R.id.right_img).imageResource(resourceId);
         }else{
-            binder.child(R.id.right_img).visible(true);
+            binder.child(R.id.right_img).gone(true);
         }
     }
 

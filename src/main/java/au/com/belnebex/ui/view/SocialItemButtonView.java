@@ -64,7 +64,7 @@ public class SocialItemButtonView extends ConstraintLayout implements View.OnCli
         if (iconId != 0) {
             binder.child(R.id.left_img).imageResource(iconId);
         } else {
-            binder.child(R.id.left_img).visible(true);
+            binder.child(R.id.left_img).gone(true);
         }
 
     }

@@ -60,8 +60,8 @@ public class SocialItemView extends RelativeLayout implements View.OnClickListen
         setRightText(rightText);
         setLeftImage(leftImageResId, leftImageTintColor);
         // The divider visibility takes the negated flag.
-        binder.child(R.id.divider_bottom).visible(!showBottomDivider);
-        binder.visible(false);
+        binder.child(R.id.divider_bottom).gone(!showBottomDivider);
+        binder.gone(false);
 
     }
 
@@ -70,9 +70,9 @@ public class SocialItemView extends RelativeLayout implements View.OnClickListen
         // Null and empty both take the first branch. Text is only written in the other branch, so
         // an earlier value stays in the view.
         if (TextUtils.isEmpty(leftText)) {
-            binder.child(R.id.text_left).visible(true);
+            binder.child(R.id.text_left).gone(true);
         } else {
-            binder.child(R.id.text_left).visible(false);
+            binder.child(R.id.text_left).gone(false);
             binder.child(R.id.text_left).text(leftText);
 
         }
@@ -80,9 +80,9 @@ public class SocialItemView extends RelativeLayout implements View.OnClickListen
 
     public void setRightText(String rightText) {
         if (TextUtils.isEmpty(rightText)) {
-            binder.child(R.id.text_right).visible(true);
+            binder.child(R.id.text_right).gone(true);
         } else {
-            binder.child(R.id.text_right).visible(false);
+            binder.child(R.id.text_right).gone(false);
             binder.child(R.id.text_right).text(rightText);
         }
 
@@ -92,12 +92,12 @@ public class SocialItemView extends RelativeLayout implements View.OnClickListen
         // Zero or negative ids count as no image. The colour is applied as the image background,
         // not as a tint.
         if (resId > 0) {
-            binder.child(R.id.left_img).visible(false);
+            binder.child(R.id.left_img).gone(false);
             binder.child(R.id.left_img).imageResource(resId);
             binder.child(R.id.left_img).getView().setBackgroundColor(color);
 
         } else {
-            binder.child(R.id.left_img).visible(true);
+            binder.child(R.id.left_img).gone(true);
         }
 
     }

@@ -62,7 +62,7 @@ public class SponsorView extends RelativeLayout implements View.OnClickListener 
 
     }
     public void setup(SponsorItem sponsor) {
-        binder.visible(true);
+        binder.gone(true);
         this.sponsor = sponsor;
         // A null sponsor leaves the click handler from any earlier setup call unchanged.
         if (sponsor != null) {
@@ -88,7 +88,7 @@ public class SponsorView extends RelativeLayout implements View.OnClickListener 
 
     private void loadImage() {
         if (sponsor != null && !TextUtils.isEmpty(sponsor.sponsorsImage)) {
-            binder.visible(false);
+            binder.gone(false);
             Bitmap bmp = CricketApp.loadBitmap(sponsor.sponsorsImage, imageWidth, imageHeight);
             if (bmp != null) {
                 binder.child(R.id.img_bottom_bar_sponsor_right).findView(ImageView.class).setImageBitmap(bmp);
@@ -99,7 +99,7 @@ public class SponsorView extends RelativeLayout implements View.OnClickListener 
                 handler.postDelayed(imageRetry, 1000);
             }
         } else {
-            binder.visible(true);
+            binder.gone(true);
         }
     }
 
@@ -129,7 +129,7 @@ public class SponsorView extends RelativeLayout implements View.OnClickListener 
             handler.postDelayed(collapseTimer, autoHideDelay);
         } else {
             handler.removeCallbacks(collapseTimer);
-            binder.child(R.id.tap_msg_view).visible(true);
+            binder.child(R.id.tap_msg_view).gone(true);
             expanded = false;
             if (sponsor != null && !TextUtils.isEmpty(sponsor.sponsorUrl)) {
                 // Null fields format as "null", for example "nap/sponsor/null/null".
@@ -144,14 +144,14 @@ public class SponsorView extends RelativeLayout implements View.OnClickListener 
 
     private void animateTapMessage() {
         View tapMsgView = binder.child(R.id.tap_msg_view).getView();
-        binder.child(R.id.tap_msg_view).visible(false);
+        binder.child(R.id.tap_msg_view).gone(false);
         tapMsgView.clearAnimation();
 
         // Cancels any running animation first, then scales to full height when expanded or 0.2
         // when collapsed, over 500 ms.
         tapMsgView.animate().setDuration(500).scaleY(expanded ? 1f : 0.2f);
 
-        binder.child(R.id.tap_msg_view).visible(!expanded);
+        binder.child(R.id.tap_msg_view).gone(!expanded);
     }
 
 

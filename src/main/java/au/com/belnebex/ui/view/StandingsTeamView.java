@@ -71,8 +71,8 @@ public class StandingsTeamView extends RelativeLayout {
         }
 
         // The matches-played column and divider2 follow !hasPlayed in every layout.
-        holder.child(R.id.txt_matches_played).visible(!metaData.hasPlayed);
-        holder.child(R.id.divider2).visible(!metaData.hasPlayed);
+        holder.child(R.id.txt_matches_played).gone(!metaData.hasPlayed);
+        holder.child(R.id.divider2).gone(!metaData.hasPlayed);
         holder.child(R.id.txt_matches_played).text(String.valueOf(team.played));
 
         // Portrait or favourite rows use the compact column set. Landscape rows that are not the
@@ -80,58 +80,58 @@ public class StandingsTeamView extends RelativeLayout {
         if (getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT || isFav) {
             // Every compact column is reset first, so the branches below only need to override the
             // columns that metadata controls.
-            holder.child(R.id.txt_matches_won).visible(true);
-            holder.child(R.id.divider3).visible(true);
-            holder.child(R.id.txt_drawn).visible(true);
-            holder.child(R.id.divider4).visible(true);
-            holder.child(R.id.txt_lost).visible(true);
-            holder.child(R.id.divider5).visible(true);
-            holder.child(R.id.txt_net_runrate).visible(true);
-            holder.child(R.id.divider8).visible(true);
-            holder.child(R.id.txt_bonus).visible(true);
-            holder.child(R.id.divider6).visible(true);
-            holder.child(R.id.txt_points).visible(true);
-            holder.child(R.id.divider7).visible(true);
-            holder.child(R.id.txt_quotient).visible(true);
+            holder.child(R.id.txt_matches_won).gone(true);
+            holder.child(R.id.divider3).gone(true);
+            holder.child(R.id.txt_drawn).gone(true);
+            holder.child(R.id.divider4).gone(true);
+            holder.child(R.id.txt_lost).gone(true);
+            holder.child(R.id.divider5).gone(true);
+            holder.child(R.id.txt_net_runrate).gone(true);
+            holder.child(R.id.divider8).gone(true);
+            holder.child(R.id.txt_bonus).gone(true);
+            holder.child(R.id.divider6).gone(true);
+            holder.child(R.id.txt_points).gone(true);
+            holder.child(R.id.divider7).gone(true);
+            holder.child(R.id.txt_quotient).gone(true);
 
             // A two-team table shows only the won, drawn and lost columns.
             if (response.teams.size() == 2) {
-                holder.child(R.id.txt_matches_won).visible(!metaData.hasWon);
-                holder.child(R.id.divider3).visible(!metaData.hasWon);
+                holder.child(R.id.txt_matches_won).gone(!metaData.hasWon);
+                holder.child(R.id.divider3).gone(!metaData.hasWon);
                 holder.child(R.id.txt_matches_won).text(String.valueOf(team.won));
 
-                holder.child(R.id.txt_drawn).visible(!metaData.hasDrawn);
-                holder.child(R.id.divider4).visible(!metaData.hasDrawn);
+                holder.child(R.id.txt_drawn).gone(!metaData.hasDrawn);
+                holder.child(R.id.divider4).gone(!metaData.hasDrawn);
                 holder.child(R.id.txt_drawn).text(String.valueOf(team.drawn));
 
-                holder.child(R.id.txt_lost).visible(!metaData.hasLost);
-                holder.child(R.id.divider5).visible(!metaData.hasLost);
+                holder.child(R.id.txt_lost).gone(!metaData.hasLost);
+                holder.child(R.id.divider5).gone(!metaData.hasLost);
                 holder.child(R.id.txt_lost).text(String.valueOf(team.lost));
             } else {
 
-                holder.child(R.id.txt_matches_won).visible(!metaData.hasWon);
-                holder.child(R.id.divider3).visible(!metaData.hasWon);
+                holder.child(R.id.txt_matches_won).gone(!metaData.hasWon);
+                holder.child(R.id.divider3).gone(!metaData.hasWon);
                 holder.child(R.id.txt_matches_won).text(String.valueOf(team.won));
 
                 // Points (aka 'Points Table') view
                 // Usual Points table score based on sport (bonus, netRunRate or quotient)
-                holder.child(R.id.txt_points).visible(!metaData.hasPoint);
-                holder.child(R.id.divider7).visible(!metaData.hasPoint);
+                holder.child(R.id.txt_points).gone(!metaData.hasPoint);
+                holder.child(R.id.divider7).gone(!metaData.hasPoint);
                 holder.child(R.id.txt_points).text(formatScore(team.points));
 
                 // Only one of net run rate, bonus or quotient follows its metadata flag, checked
                 // in that order. The other two keep the reset state set above.
                 if (metaData.hasNetRunRate) { // netRunRate based
-                    holder.child(R.id.txt_net_runrate).visible(!metaData.hasNetRunRate);
-                    holder.child(R.id.divider8).visible(!metaData.hasNetRunRate);
+                    holder.child(R.id.txt_net_runrate).gone(!metaData.hasNetRunRate);
+                    holder.child(R.id.divider8).gone(!metaData.hasNetRunRate);
                     holder.child(R.id.txt_net_runrate).text(String.valueOf(team.netRunRate));
                 } else if (metaData.hasBonus) { // bonus based
-                    holder.child(R.id.txt_bonus).visible(!metaData.hasBonus);
-                    holder.child(R.id.divider6).visible(!metaData.hasBonus);
+                    holder.child(R.id.txt_bonus).gone(!metaData.hasBonus);
+                    holder.child(R.id.divider6).gone(!metaData.hasBonus);
                     holder.child(R.id.txt_bonus).text(String.valueOf(team.bonus));
                 } else { // quotient based
                     // The quotient column has no divider to pair with here.
-                    holder.child(R.id.txt_quotient).visible(!metaData.hasQuotient);
+                    holder.child(R.id.txt_quotient).gone(!metaData.hasQuotient);
                     holder.child(R.id.txt_quotient).text(String.valueOf(team.quotient));
                 }
 
@@ -139,76 +139,76 @@ public class StandingsTeamView extends RelativeLayout {
         } else {
             // In the full set each value is paired with its own divider. Divider numbers do not
             // match the compact set: divider4 goes with won-outright here but with drawn above.
-            holder.child(R.id.txt_matches_won).visible(!metaData.hasWon);
-            holder.child(R.id.divider3).visible(!metaData.hasWon);
+            holder.child(R.id.txt_matches_won).gone(!metaData.hasWon);
+            holder.child(R.id.divider3).gone(!metaData.hasWon);
             holder.child(R.id.txt_matches_won).text(String.valueOf(team.won));
 
-            holder.child(R.id.txt_won_out_right).visible(!metaData.hasWonOutRight);
-            holder.child(R.id.divider4).visible(!metaData.hasWonOutRight);
+            holder.child(R.id.txt_won_out_right).gone(!metaData.hasWonOutRight);
+            holder.child(R.id.divider4).gone(!metaData.hasWonOutRight);
             holder.child(R.id.txt_won_out_right).text(String.valueOf(team.wonOutRight));
 
-            holder.child(R.id.txt_won_innings).visible(!metaData.hasWonInnings);
-            holder.child(R.id.divider5).visible(!metaData.hasWonInnings);
+            holder.child(R.id.txt_won_innings).gone(!metaData.hasWonInnings);
+            holder.child(R.id.divider5).gone(!metaData.hasWonInnings);
             holder.child(R.id.txt_won_innings).text(String.valueOf(team.wonInning));
 
-            holder.child(R.id.txt_drawn).visible(!metaData.hasDrawn);
-            holder.child(R.id.divider6).visible(!metaData.hasDrawn);
+            holder.child(R.id.txt_drawn).gone(!metaData.hasDrawn);
+            holder.child(R.id.divider6).gone(!metaData.hasDrawn);
             holder.child(R.id.txt_drawn).text(String.valueOf(team.drawn));
 
-            holder.child(R.id.txt_tied).visible(!metaData.hasTied);
-            holder.child(R.id.divider7).visible(!metaData.hasTied);
+            holder.child(R.id.txt_tied).gone(!metaData.hasTied);
+            holder.child(R.id.divider7).gone(!metaData.hasTied);
             holder.child(R.id.txt_tied).text(String.valueOf(team.tied));
 
-            holder.child(R.id.txt_lost).visible(!metaData.hasLost);
-            holder.child(R.id.divider8).visible(!metaData.hasLost);
+            holder.child(R.id.txt_lost).gone(!metaData.hasLost);
+            holder.child(R.id.divider8).gone(!metaData.hasLost);
             holder.child(R.id.txt_lost).text(String.valueOf(team.lost));
 
-            holder.child(R.id.txt_lost_out_right).visible(!metaData.hasLostOutRight);
-            holder.child(R.id.divider9).visible(!metaData.hasLostOutRight);
+            holder.child(R.id.txt_lost_out_right).gone(!metaData.hasLostOutRight);
+            holder.child(R.id.divider9).gone(!metaData.hasLostOutRight);
             holder.child(R.id.txt_lost_out_right).text(String.valueOf(team.lostOutRight));
 
-            holder.child(R.id.txt_lost_innings).visible(!metaData.hasLostInning);
-            holder.child(R.id.divider10).visible(!metaData.hasLostInning);
+            holder.child(R.id.txt_lost_innings).gone(!metaData.hasLostInning);
+            holder.child(R.id.divider10).gone(!metaData.hasLostInning);
             holder.child(R.id.txt_lost_innings).text(String.valueOf(team.lostInning));
 
-            holder.child(R.id.txt_noresult).visible(!metaData.hasNoResult);
-            holder.child(R.id.divider11).visible(!metaData.hasNoResult);
+            holder.child(R.id.txt_noresult).gone(!metaData.hasNoResult);
+            holder.child(R.id.divider11).gone(!metaData.hasNoResult);
             holder.child(R.id.txt_noresult).text(String.valueOf(team.noResult));
 
-            holder.child(R.id.txt_bonus).visible(!metaData.hasBonus);
-            holder.child(R.id.divider12).visible(!metaData.hasBonus);
+            holder.child(R.id.txt_bonus).gone(!metaData.hasBonus);
+            holder.child(R.id.divider12).gone(!metaData.hasBonus);
             holder.child(R.id.txt_bonus).text(String.valueOf(team.bonus));
 
-            holder.child(R.id.txt_points).visible(!metaData.hasPoint);
-            holder.child(R.id.divider13).visible(!metaData.hasPoint);
+            holder.child(R.id.txt_points).gone(!metaData.hasPoint);
+            holder.child(R.id.divider13).gone(!metaData.hasPoint);
             holder.child(R.id.txt_points).text(formatScore(team.points));
 
-            holder.child(R.id.txt_net_runrate).visible(!metaData.hasNetRunRate);
-            holder.child(R.id.divider14).visible(!metaData.hasNetRunRate);
+            holder.child(R.id.txt_net_runrate).gone(!metaData.hasNetRunRate);
+            holder.child(R.id.divider14).gone(!metaData.hasNetRunRate);
             holder.child(R.id.txt_net_runrate).text(String.valueOf(team.netRunRate));
 
-            holder.child(R.id.txt_quotient).visible(!metaData.hasQuotient);
-            holder.child(R.id.divider15).visible(!metaData.hasQuotient);
+            holder.child(R.id.txt_quotient).gone(!metaData.hasQuotient);
+            holder.child(R.id.divider15).gone(!metaData.hasQuotient);
             holder.child(R.id.txt_quotient).text(String.valueOf(team.quotient));
 
-            holder.child(R.id.txt_penalty).visible(!metaData.hasPenalty);
-            holder.child(R.id.divider16).visible(!metaData.hasPenalty);
+            holder.child(R.id.txt_penalty).gone(!metaData.hasPenalty);
+            holder.child(R.id.divider16).gone(!metaData.hasPenalty);
             holder.child(R.id.txt_penalty).text(String.valueOf(team.penalty));
 
-            holder.child(R.id.txt_runs_made).visible(!metaData.hasRunsMade);
-            holder.child(R.id.divider17).visible(!metaData.hasRunsMade);
+            holder.child(R.id.txt_runs_made).gone(!metaData.hasRunsMade);
+            holder.child(R.id.divider17).gone(!metaData.hasRunsMade);
             holder.child(R.id.txt_runs_made).text(String.valueOf(team.runsMade));
 
-            holder.child(R.id.txt_runs_conceded).visible(!metaData.hasRunsConceded);
-            holder.child(R.id.divider18).visible(!metaData.hasRunsConceded);
+            holder.child(R.id.txt_runs_conceded).gone(!metaData.hasRunsConceded);
+            holder.child(R.id.divider18).gone(!metaData.hasRunsConceded);
             holder.child(R.id.txt_runs_conceded).text(String.valueOf(team.runsConceded));
 
-            holder.child(R.id.txt_balls_faced).visible(!metaData.hasBallsFaced);
-            holder.child(R.id.divider19).visible(!metaData.hasBallsFaced);
+            holder.child(R.id.txt_balls_faced).gone(!metaData.hasBallsFaced);
+            holder.child(R.id.divider19).gone(!metaData.hasBallsFaced);
             holder.child(R.id.txt_balls_faced).text(String.valueOf(team.ballsFaced));
 
             // This is the last column, so there is no trailing divider.
-            holder.child(R.id.txt_balls_bowled).visible(!metaData.hasBallsBowled);
+            holder.child(R.id.txt_balls_bowled).gone(!metaData.hasBallsBowled);
             holder.child(R.id.txt_balls_bowled).text(String.valueOf(team.ballsBowled));
         }
 
@@ -222,33 +222,33 @@ public class StandingsTeamView extends RelativeLayout {
     }
 
     private void applyTeamStyle(StandingsTeam team, String broadcastStartTime) {
-        holder.child(R.id.divider_hori).visible(false);
+        holder.child(R.id.divider_hori).gone(false);
 
         // Only small screens get divider, colour and background styling. Medium and larger screens
         // keep the dividers set by bindTeam and keep the default colours.
         if (!CommonUtils.isAtLeastMediumScreen(getContext())) {
             //mobile view
-            holder.child(R.id.divider1).visible(false);
-            holder.child(R.id.divider2).visible(false);
-            holder.child(R.id.divider3).visible(false);
-            holder.child(R.id.divider4).visible(false);
-            holder.child(R.id.divider5).visible(false);
-            holder.child(R.id.divider6).visible(false);
-            holder.child(R.id.divider7).visible(false);
-            holder.child(R.id.divider8).visible(false);
-            holder.child(R.id.divider9).visible(false);
-            holder.child(R.id.divider10).visible(false);
-            holder.child(R.id.divider11).visible(false);
-            holder.child(R.id.divider12).visible(false);
-            holder.child(R.id.divider13).visible(false);
-            holder.child(R.id.divider14).visible(false);
-            holder.child(R.id.divider15).visible(false);
-            holder.child(R.id.divider16).visible(false);
-            holder.child(R.id.divider17).visible(false);
-            holder.child(R.id.divider18).visible(false);
-            holder.child(R.id.divider19).visible(false);
+            holder.child(R.id.divider1).gone(false);
+            holder.child(R.id.divider2).gone(false);
+            holder.child(R.id.divider3).gone(false);
+            holder.child(R.id.divider4).gone(false);
+            holder.child(R.id.divider5).gone(false);
+            holder.child(R.id.divider6).gone(false);
+            holder.child(R.id.divider7).gone(false);
+            holder.child(R.id.divider8).gone(false);
+            holder.child(R.id.divider9).gone(false);
+            holder.child(R.id.divider10).gone(false);
+            holder.child(R.id.divider11).gone(false);
+            holder.child(R.id.divider12).gone(false);
+            holder.child(R.id.divider13).gone(false);
+            holder.child(R.id.divider14).gone(false);
+            holder.child(R.id.divider15).gone(false);
+            holder.child(R.id.divider16).gone(false);
+            holder.child(R.id.divider17).gone(false);
+            holder.child(R.id.divider18).gone(false);
+            holder.child(R.id.divider19).gone(false);
 
-            holder.child(R.id.standing_team_logo).visible(true);
+            holder.child(R.id.standing_team_logo).gone(true);
 
             // Adds a trailing dot to the position, e.g. 3 becomes "3.".
             holder.child(R.id.txt_sno).text(String.valueOf(team.position) + ".");

@@ -38,11 +38,11 @@ public class SubCommentaryView extends RelativeLayout {
         // A null or empty message is logged, and the text and tint are left untouched.
         if (TextUtils.isEmpty(message)) {
             OmLogger.error(TAG, "commented ball is null");
-            viewHelper.visible(true);
+            viewHelper.gone(true);
             return;
         }
 
-        viewHelper.visible(false);
+        viewHelper.gone(false);
 
         viewHelper.child(R.id.txt_comments)
                   .text(message);

@@ -60,21 +60,21 @@ public class SummaryMediaView extends PagerScrollView {
 
         if (featuredItems) {
             TwoByTwoMediaTile tile = binder.child(R.id.wrap_article).findView(TwoByTwoMediaTile.class);
-            binder.child(R.id.wrap_article).visible(false);
-            binder.child(R.id.empty_view).visible(true);
+            binder.child(R.id.wrap_article).gone(false);
+            binder.child(R.id.empty_view).gone(true);
             // The post-increment makes the grid loop start after the featured item. Featured mode
             // needs a non-empty list, or get(0) throws.
             tile.setMedia(mediaItems.get(begin++));
             tile.setMediaClickListener(this.mediaClickListener);
         } else {
-            binder.child(R.id.wrap_article).visible(true);
-            binder.child(R.id.empty_view).visible(false);
+            binder.child(R.id.wrap_article).gone(true);
+            binder.child(R.id.empty_view).gone(false);
             binder.child(R.id.empty_view).text(noItemsLabel);
         }
 
         if (hasMediaGrid) {
-            binder.child(R.id.media_header_separator).visible(false);
-            binder.child(R.id.media_header).visible(false);
+            binder.child(R.id.media_header_separator).gone(false);
+            binder.child(R.id.media_header).gone(false);
             binder.child(R.id.media_header).textResource(R.string.summary_latest_news);
             GridLayout grid = binder.child(R.id.container_media_info).findView(GridLayout.class);
             List<Tile2> tiles = new ArrayList<>();

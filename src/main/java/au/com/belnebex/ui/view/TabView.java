@@ -82,7 +82,7 @@ public class TabView extends RelativeLayout implements View.OnClickListener, Vie
             selectedColor = getResources().getColor(R.color.semitransparent_white);
         }
 
-        binder.child(R.id.txt_tab_title).visible(false);
+        binder.child(R.id.txt_tab_title).gone(false);
         binder.child(R.id.txt_tab_title).findView(TextView.class).setText(tab.mTextId);
         binder.child(R.id.txt_tab_title).findView(TextView.class).setTextColor(selectedColor);
 

@@ -84,7 +84,7 @@ public class TabletSummaryScoreBoardView extends RelativeLayout {
         boolean homePrevious = (!isPlaceholder(homeScores[1]));
         boolean awayPrevious = (!isPlaceholder(awayScores[1]));
 
-        binder.child(R.id.txt_current_score_home).visible(!isHomeVisible);
+        binder.child(R.id.txt_current_score_home).gone(!isHomeVisible);
         binder.child(R.id.txt_current_score_home).text(homeScores[(homePrevious ? 1 : 0)]);
         binder.child(R.id.txt_current_score_home).textColor(ViewUtils.getColor2(getContext(), R.color.white));
         // The 8 dp top offset applies unless that side has both a real current score and a real
@@ -107,7 +107,7 @@ public class TabletSummaryScoreBoardView extends RelativeLayout {
             homeOversText = homeOvers[0];
         }
 
-        binder.child(R.id.txt_current_over_home).visible(!isHomeVisible);
+        binder.child(R.id.txt_current_over_home).gone(!isHomeVisible);
 
         // An empty value leaves the label's earlier text. Otherwise "45.2" becomes "(45.2)".
         if(!TextUtils.isEmpty(homeOversText)) {
@@ -115,11 +115,11 @@ public class TabletSummaryScoreBoardView extends RelativeLayout {
         }
         binder.child(R.id.txt_current_over_home).textColor(ViewUtils.getColor2(getContext(), R.color.white));
 
-        binder.child(R.id.txt_current_score_away).visible(!isAwayVisible);
+        binder.child(R.id.txt_current_score_away).gone(!isAwayVisible);
         binder.child(R.id.txt_current_score_away).text(awayScores[(awayPrevious ? 1 : 0)]);
         binder.child(R.id.txt_current_score_away).textColor(ViewUtils.getColor2(getContext(), R.color.white));
 
-        binder.child(R.id.txt_current_over_away).visible(!isAwayVisible);
+        binder.child(R.id.txt_current_over_away).gone(!isAwayVisible);
 
         String awayOversText = awayOvers[(awayPrevious ? 1 : 0)];
         if(TextUtils.isEmpty(awayOversText)) {
@@ -131,10 +131,10 @@ public class TabletSummaryScoreBoardView extends RelativeLayout {
         }
         binder.child(R.id.txt_current_over_away).textColor(ViewUtils.getColor2(getContext(), R.color.white));
 
-        binder.child(R.id.txt_score_previous_home).visible(!homePrevious);
+        binder.child(R.id.txt_score_previous_home).gone(!homePrevious);
         binder.child(R.id.txt_score_previous_home).text(homeScores[0]+" &");
 
-        binder.child(R.id.txt_score_previous_away).visible(!awayPrevious);
+        binder.child(R.id.txt_score_previous_away).gone(!awayPrevious);
         binder.child(R.id.txt_score_previous_away).text(awayScores[0]+" &");
 
         // These grey colours must come after the white ones set above, or they would be
@@ -160,8 +160,8 @@ public class TabletSummaryScoreBoardView extends RelativeLayout {
         // Multi-day matches always show both overs labels, whatever the score placeholders say.
         boolean isMultiDay = match.getMatch().isMultiDay;
         if(isMultiDay) {
-            binder.child(R.id.txt_current_over_home).visible(false);
-            binder.child(R.id.txt_current_over_away).visible(false);
+            binder.child(R.id.txt_current_over_home).gone(false);
+            binder.child(R.id.txt_current_over_away).gone(false);
         }
 
         if (CommonUtils.isNarrowScreen(getContext())) {
@@ -171,11 +171,11 @@ public class TabletSummaryScoreBoardView extends RelativeLayout {
     }
 
     private void bindBackground(MatchController match, ViewBuilder binder) {
-        binder.child(R.id.active_bg_img).visible(true);
-        binder.child(R.id.active_bg_color).visible(true);
-        binder.child(R.id.bg_overlay).visible(true);
-        binder.child(R.id.home_off_view).visible(false);
-        binder.child(R.id.away_off_view).visible(false);
+        binder.child(R.id.active_bg_img).gone(true);
+        binder.child(R.id.active_bg_color).gone(true);
+        binder.child(R.id.bg_overlay).gone(true);
+        binder.child(R.id.home_off_view).gone(false);
+        binder.child(R.id.away_off_view).gone(false);
 
         // The active side is the winner of a completed match, or the batting side while in
         // progress or live. Otherwise neither side is active and the default background stays.
@@ -196,9 +196,9 @@ public class TabletSummaryScoreBoardView extends RelativeLayout {
         }
 
         if(isHomeActive || isAwayActive) {
-            binder.child(R.id.active_bg_color).visible(false);
-            binder.child(R.id.active_bg_img).visible(false);
-            binder.child(R.id.bg_overlay).visible(false);
+            binder.child(R.id.active_bg_color).gone(false);
+            binder.child(R.id.active_bg_img).gone(false);
+            binder.child(R.id.bg_overlay).gone(false);
 
             if(isHomeActive) {
                 binder.child(R.id.active_bg_color).backgroundColor(match.getHomeTeamColor());

@@ -88,7 +88,7 @@ public class UpcomingBatsmanCard extends RelativeLayout
         if (stringBuilder.length() == 0) {
             viewFinder.child(R.id.player_name).getView().setVisibility(View.INVISIBLE);
         } else {
-            viewFinder.child(R.id.player_name).visible(false);
+            viewFinder.child(R.id.player_name).gone(false);
             viewFinder.child(R.id.player_name).text(stringBuilder.toString());
         }
 
@@ -128,7 +128,7 @@ public class UpcomingBatsmanCard extends RelativeLayout
     }
 
     protected void setupStats4() {
-        viewFinder.child(R.id.stats4).visible(true);
+        viewFinder.child(R.id.stats4).gone(true);
     }
 
     protected void setupStyle() {
@@ -138,16 +138,16 @@ public class UpcomingBatsmanCard extends RelativeLayout
         if (upcomingBatsman != null) {
             if (!TextUtils.isEmpty(upcomingBatsman.battingStyle)) {
                 value = upcomingBatsman.battingStyle;
-                viewFinder.child(R.id.player_style).visible(false);
+                viewFinder.child(R.id.player_style).gone(false);
             } else {
-                viewFinder.child(R.id.player_style).visible(true);
+                viewFinder.child(R.id.player_style).gone(true);
             }
         }
         viewFinder.child(R.id.player_style).text(value);
     }
 
     protected void setupReplay() {
-        viewFinder.child(R.id.replay).visible(true);
+        viewFinder.child(R.id.replay).gone(true);
     }
 
     private void setupPlayerIcon() {

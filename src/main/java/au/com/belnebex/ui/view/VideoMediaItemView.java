@@ -67,7 +67,7 @@ public class VideoMediaItemView extends RelativeLayout implements View.OnClickLi
         if (finder.child(R.id.report_header).getView() == null) {
             return;
         }
-        finder.child(R.id.report_header).visible(true);
+        finder.child(R.id.report_header).gone(true);
     }
 
     public void setForeground(int resId) {
@@ -113,16 +113,16 @@ public class VideoMediaItemView extends RelativeLayout implements View.OnClickLi
         if (!TextUtils.isEmpty(articlePubDate)) {
             String time = CommonUtils.getRelativeTimeLabel(articlePubDate);
             if (TextUtils.isEmpty(time)) {
-                finder.child(R.id.txt_media_time).visible(true);
+                finder.child(R.id.txt_media_time).gone(true);
             } else {
                 finder.child(R.id.txt_media_time).text(time);
-                finder.child(R.id.txt_media_time).visible(false);
+                finder.child(R.id.txt_media_time).gone(false);
             }
         }
     }
 
     private void setPremium(boolean premium) {
-        finder.child(R.id.text_premium).visible(!premium);
+        finder.child(R.id.text_premium).gone(!premium);
         // The premium label is lime on large screens and white elsewhere.
         finder.child(R.id.text_premium).textColor(getResources().getColor(CommonUtils.isLargeScreen(getContext())?R.color.tab_bg_lime:com.brightcove.ima.R.color.white));
     }

@@ -58,7 +58,7 @@ public class VideoPlayListHeader extends RelativeLayout implements View.OnClickL
 
         // A null item is stored, but the views keep their earlier content.
         if(this.media != null) {
-            binder.child(R.id.action_share).visible(TextUtils.isEmpty(media.getVideoUrl()));
+            binder.child(R.id.action_share).gone(TextUtils.isEmpty(media.getVideoUrl()));
             binder.child(R.id.action_share).onClick(this);
 
             animateText(binder.child(R.id.playing_video_title).findView(TextView.class), media.getTitle());
@@ -112,10 +112,10 @@ public class VideoPlayListHeader extends RelativeLayout implements View.OnClickL
                 // With series info, the time is formatted through time_ago_format_dot so it reads
                 // as part of that line.
                 String textTimeAgo = hasSeriesInfo ? getResources().getString(R.string.time_ago_format_dot, date) : date;
-                binder.child(R.id.txt_media_time).visible(false);
+                binder.child(R.id.txt_media_time).gone(false);
                 animateText(binder.child(R.id.txt_media_time).findView(TextView.class), textTimeAgo);
             } else {
-                binder.child(R.id.txt_media_time).visible(true);
+                binder.child(R.id.txt_media_time).gone(true);
             }
     }
 

@@ -990,7 +990,7 @@ public class VideoPlayerView extends RelativeLayout implements AdapterView.OnIte
                 progressBar.setVisibility(GONE);
             }
             boolean liveControlsVisible = visible && isLiveStream;
-            qualityControl.visible(liveControlsVisible);
+            qualityControl.gone(liveControlsVisible);
         }
     }
 

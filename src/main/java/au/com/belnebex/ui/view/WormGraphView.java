@@ -101,7 +101,7 @@ public class WormGraphView extends RelativeLayout implements AdapterView.OnItemS
         bindTeamNames();
 
         ViewBuilder inningsBuilder = views.child(R.id.spin_innings);
-        inningsBuilder.visible(!expanded || (graphController.getInningsCount() < 2));
+        inningsBuilder.gone(!expanded || (graphController.getInningsCount() < 2));
         inningsSpinner = inningsBuilder.findView(Spinner.class);
         if (inningsSpinner != null) {
             // The controller's default innings is applied only on the first bind. Later binds keep
@@ -144,12 +144,12 @@ public class WormGraphView extends RelativeLayout implements AdapterView.OnItemS
 
             views.child(R.id.txt_title_large).text(seriesName);
             if (expanded && !controller.hasNoMatchSummary()) {
-                views.child(R.id.txt_title).visible(true);
+                views.child(R.id.txt_title).gone(true);
                 views.child(R.id.txt_subtitle).text(matchTitle + " at "+venueName);
-                views.child(R.id.txt_detail).visible(false);
+                views.child(R.id.txt_detail).gone(false);
                 views.child(R.id.txt_detail).text(controller.getResponse().matchDetail.matchSummary.matchSummaryText);
             } else {
-                views.child(R.id.txt_detail).visible(true);
+                views.child(R.id.txt_detail).gone(true);
             }
         }
         }
@@ -158,7 +158,7 @@ public class WormGraphView extends RelativeLayout implements AdapterView.OnItemS
 
     public void setupError(int messageId) {
         series.clear();
-        views.child(R.id.txt_error).visible(false).textResource(messageId);
+        views.child(R.id.txt_error).gone(false).textResource(messageId);
         invalidate();
     }
 
@@ -167,9 +167,9 @@ public class WormGraphView extends RelativeLayout implements AdapterView.OnItemS
      */
     public void setExpanded(boolean expanded, OnClickListener listener) {
         this.expanded = expanded;
-        views.child(R.id.img_expand).onClick(listener).visible(expanded);
-        views.child(R.id.txt_title_large).visible(!expanded);
-        views.child(R.id.spin_innings).visible(!expanded);
+        views.child(R.id.img_expand).onClick(listener).gone(expanded);
+        views.child(R.id.txt_title_large).gone(!expanded);
+        views.child(R.id.spin_innings).gone(!expanded);
     }
 
     /**
@@ -180,7 +180,7 @@ public class WormGraphView extends RelativeLayout implements AdapterView.OnItemS
         series.clear();
         bounds.setEmpty();
         unitValue = unitForDataType(dataType);
-        views.child(R.id.txt_error).visible(true);
+        views.child(R.id.txt_error).gone(true);
         if (graphController.getInningsCount() <= 0) {
             invalidate();
             return;
@@ -191,9 +191,9 @@ public class WormGraphView extends RelativeLayout implements AdapterView.OnItemS
 
         if (dataType.equals((GraphController.DataType.RUN_RATE))) {
             requiredRate = graphController.getRequiredRate(currentOver);
-            views.child(R.id.txt_required_runrate).visible(requiredRate <= 0);
+            views.child(R.id.txt_required_runrate).gone(requiredRate <= 0);
         } else {
-            views.child(R.id.txt_required_runrate).visible(true);
+            views.child(R.id.txt_required_runrate).gone(true);
         }
 
         if (inningsSpinner != null) {

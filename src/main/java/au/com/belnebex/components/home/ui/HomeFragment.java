@@ -384,7 +384,7 @@ public class HomeFragment extends ContentFragment implements
 	@Subscribe
 	public void updateContainerVisibility(IndexedFlag flag)
 	{
-		viewFinder.child(flag.index).visible(flag.selected);
+		viewFinder.child(flag.index).gone(flag.selected);
 	}
 
 	@Subscribe
@@ -546,7 +546,7 @@ public class HomeFragment extends ContentFragment implements
 		{
 			int clubColor = CricketApp.getDataManager().getThemeColor();
 
-			viewFinder.child(R.id.club_selection_container).visible(false);
+			viewFinder.child(R.id.club_selection_container).gone(false);
 			// Tab 0 is labelled with the favourite team's short name.
 			viewFinder.child(R.id.club_selection_tab).findView(TabLayout.class).getTabAt(MATCH_DAY_TAB).setText(getTeamShortName());
 			viewFinder.child(R.id.club_selection_tab).findView(TabLayout.class).setSelectedTabIndicatorColor(clubColor);
@@ -607,7 +607,7 @@ public class HomeFragment extends ContentFragment implements
 			// Without a favourite team the tab state is reset and the club picker container is
 			// changed.
 			TabHandler.getInstance().setTabState(TabHandler.TabState.NONE);
-			viewFinder.child(R.id.club_selection_container).visible(true);
+			viewFinder.child(R.id.club_selection_container).gone(true);
 
 		}
 	}
@@ -724,12 +724,12 @@ public class HomeFragment extends ContentFragment implements
 		// otherwise it needs at least 1000 px of scroll.
 		if (scrollY != 0 && scrollY >= 1000 || !WISDKHelper.getInstance().isVideoAvailable())
 		{
-			viewFinder.child(R.id.action_welcome_interpution).visible(true);
+			viewFinder.child(R.id.action_welcome_interpution).gone(true);
 		}
 		else
 		{
 			OmLogger.info(TAG, "TOP SCROLL");
-			viewFinder.child(R.id.action_welcome_interpution).visible(false);
+			viewFinder.child(R.id.action_welcome_interpution).gone(false);
 		}
 	}
 
@@ -738,11 +738,11 @@ public class HomeFragment extends ContentFragment implements
 		// A shown thank-you tile passes false, the same value onHomeScrolled uses near the top.
 		if (isVisible)
 		{
-			viewFinder.child(R.id.action_welcome_interpution).visible(false);
+			viewFinder.child(R.id.action_welcome_interpution).gone(false);
 		}
 		else
 		{
-			viewFinder.child(R.id.action_welcome_interpution).visible(true);
+			viewFinder.child(R.id.action_welcome_interpution).gone(true);
 		}
 	}
 

@@ -76,7 +76,7 @@ public class MatchCarouselFragment extends ContentFragment implements View.OnCli
         View view = inflater.inflate(R.layout.fg_home_match_carousel, null);
 
         finder = new ViewBuilder(view);
-        finder.visible(true);
+        finder.gone(true);
 
         finder.child(R.id.txt_right_action).textColor(CricketApp.getDataManager().getThemeColor());
 
@@ -185,12 +185,12 @@ public class MatchCarouselFragment extends ContentFragment implements View.OnCli
             finder.child(R.id.txt_right_action).textColor(CricketApp.getDataManager().getThemeColor());
 
             pagerAdapter.setMatchSource(cardProvider, this);
-            finder.visible(false);
+            finder.gone(false);
             CricketApp.getEventBus().post(new IndexedFlag(getId(), false));
-            finder.child(R.id.indicator).visible(cardProvider.getCount() > 1 ? false : true);
+            finder.child(R.id.indicator).gone(cardProvider.getCount() > 1 ? false : true);
 
         } else {
-            finder.visible(true);
+            finder.gone(true);
             CricketApp.getEventBus().post(new IndexedFlag(getId(), true));
         }
 

@@ -91,7 +91,7 @@ public class MatchDayTileView extends ConstraintLayout implements View.OnClickLi
     public void refreshContent() {
         Match mdMatch = MatchDayController.getInstance().getGamedayMatch();
         if (mdMatch == null) {
-            viewHolder.visible(true);
+            viewHolder.gone(true);
             return;
         }
         if (handler == null) {
@@ -102,18 +102,18 @@ public class MatchDayTileView extends ConstraintLayout implements View.OnClickLi
         MatchController controller = new MatchController(mdMatch);
         viewHolder.child(R.id.home_team_logo).findView(MatchShieldLogoView.class).setLogo(controller.getHomeLogoUrl());
         viewHolder.child(R.id.away_team_logo).findView(MatchShieldLogoView.class).setLogo(controller.getAwayLogoUrl());
-        viewHolder.child(R.id.lbl_powered_by).visible(false);
+        viewHolder.child(R.id.lbl_powered_by).gone(false);
         SponsorItem sponsorItem = CricketApp.getSponsor(AppGeneralConfigController.SPONSOR.GAMEDAY);
         if (sponsorItem != null && !TextUtils.isEmpty(sponsorItem.sponsorsImage) && !TextUtils.isEmpty(sponsorItem.presentorTitle)) {
-            viewHolder.child(R.id.lbl_powered_by).visible(false);
+            viewHolder.child(R.id.lbl_powered_by).gone(false);
             viewHolder.child(R.id.lbl_powered_by).text(sponsorItem.presentorTitle);
             viewHolder.child(R.id.img_sponsor).findView(NetworkImageView.class).setImageUrl(sponsorItem.sponsorsImage, CricketApp.getImageLoader());
-            viewHolder.child(R.id.img_sponsor).visible(false);
+            viewHolder.child(R.id.img_sponsor).gone(false);
         } else {
-            viewHolder.child(R.id.lbl_powered_by).visible(true);
-            viewHolder.child(R.id.img_sponsor).visible(true);
+            viewHolder.child(R.id.lbl_powered_by).gone(true);
+            viewHolder.child(R.id.img_sponsor).gone(true);
         }
-        viewHolder.visible(false);
+        viewHolder.gone(false);
         // Starts the cycle; each tick then reschedules itself.
         handler.postDelayed(flashRunnable, flashIntervalMs); // kick off 
     }

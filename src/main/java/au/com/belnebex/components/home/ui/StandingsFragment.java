@@ -87,7 +87,7 @@ public class StandingsFragment extends ContentFragment implements
 		CricketApp.getEventBus().register(this);
 		View view = inflater.inflate(R.layout.fg_home_standings, null);
 		this.viewFinder = new ViewBuilder(view);
-		this.viewFinder.visible(true);
+		this.viewFinder.gone(true);
 		this.ladderLoaded = false;
 		this.viewFinder.child(R.id.act_full_ladder).onClick(this);
 		this.ladderAdapter = new StandingsAdapter();
@@ -160,9 +160,9 @@ public class StandingsFragment extends ContentFragment implements
 			this.viewFinder.child(R.id.act_full_ladder).textColor(CricketApp.getDataManager().getThemeColor());
 		}
 
-		this.viewFinder.child(R.id.ladder_view).visible(!enabled);
+		this.viewFinder.child(R.id.ladder_view).gone(!enabled);
 
-		this.viewFinder.visible(!enabled);
+		this.viewFinder.gone(!enabled);
 
 		// tell the home screen whether this container has content to show
 		CricketApp.getEventBus().post(new IndexedFlag(getId(), enabled ? false : true));

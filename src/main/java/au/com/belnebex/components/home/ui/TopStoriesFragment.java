@@ -93,7 +93,7 @@ public class TopStoriesFragment extends ContentFragment implements View.OnClickL
     }
 
     private void setupViews() {
-        finder.visible(true);
+        finder.gone(true);
 
         finder.child(R.id.txt_right_action).textColor(CricketApp.getDataManager().getThemeColor());
 
@@ -160,7 +160,7 @@ public class TopStoriesFragment extends ContentFragment implements View.OnClickL
         finder.child(R.id.act_more_news).textColor(primaryColor);
         finder.child(R.id.txt_right_action).textColor(primaryColor);
 
-        finder.visible(false);
+        finder.gone(false);
         adapter.setArticles(getActiveData());
         CricketApp.getEventBus().post(new IndexedFlag(getId(), false));
     }

@@ -66,7 +66,7 @@ public class MatchDayShowCaseActivity extends BaseActivity {
     }
 
     private void initViews() {
-        viewBinder.child(R.id.got_it).visible(true);
+        viewBinder.child(R.id.got_it).gone(true);
         positionTiles();
     }
 
@@ -94,7 +94,7 @@ public class MatchDayShowCaseActivity extends BaseActivity {
         if (layoutParams != null) {
             layoutParams.height = y - ((int) getResources().getDimension(R.dimen.top_status_bar_height));
         }
-        viewBinder.child(R.id.tip_container).visible(false);
+        viewBinder.child(R.id.tip_container).gone(false);
         viewBinder.child(R.id.matchday_tile).findView(MatchDayTileView.class).setup(v -> onTileClicked(v));
         animateGotItText();
     }
@@ -116,7 +116,7 @@ public class MatchDayShowCaseActivity extends BaseActivity {
             @Override
             public void onAnimationStart(Animation animation) {
                 gotItView.setAlpha(1f);
-                viewBinder.child(R.id.got_it).visible(false);
+                viewBinder.child(R.id.got_it).gone(false);
             }
 
             @Override

@@ -113,7 +113,7 @@ public class HomeFragment extends ContentFragment implements View.OnClickListene
 
     @Override
     public void onControllerResult() {
-        scrollView.visible(false);
+        scrollView.gone(false);
         refreshNews();
         refreshVideos();
         refreshMatches();
@@ -144,7 +144,7 @@ public class HomeFragment extends ContentFragment implements View.OnClickListene
         getToolbar().setTitle(R.string.home_title);
         setReceiverRegistered(true);
         scrollView = new ViewBuilder(view.findViewById(R.id.scroll_container));
-        scrollView.visible(true);
+        scrollView.gone(true);
 
         loadBottomAd();
 
@@ -445,9 +445,9 @@ public class HomeFragment extends ContentFragment implements View.OnClickListene
                 isMatchAvailable = true;
             }
             // The match list container is hidden whenever at least one match exists.
-            scrollView.child(R.id.match_list_container).visible(false);
+            scrollView.child(R.id.match_list_container).gone(false);
         } else {
-            scrollView.child(R.id.match_list_container).visible(true);
+            scrollView.child(R.id.match_list_container).gone(true);
         }
         if (isMatchAvailable) {
             this.scrollView.child(R.id.match_list_container).getView().setBackground(null);
@@ -455,7 +455,7 @@ public class HomeFragment extends ContentFragment implements View.OnClickListene
         } else {
             int color = ViewUtils.getColor2(getContext(), R.color.color_charcoal_black);
             this.scrollView.child(R.id.match_list_container).getView().setBackgroundColor(color);
-            scrollView.child(R.id.featured_match).visible(true);
+            scrollView.child(R.id.featured_match).gone(true);
         }
 
         scrollView.child(R.id.see_all_matches).onClick(this);
@@ -481,10 +481,10 @@ public class HomeFragment extends ContentFragment implements View.OnClickListene
         // With no articles the method returns before any layout. Tiles from an earlier refresh
         // stay in their containers.
         if (feedController.getNewsArticles() == null || feedController.getNewsArticles().size() == 0) {
-            newsViewBuilder.visible(true);
+            newsViewBuilder.gone(true);
             return;
         }
-        newsViewBuilder.visible(false);
+        newsViewBuilder.gone(false);
         // ** Layout news articles
         if (CommonUtils.isLargeScreen(getContext()) && isPhoneLayout()) {
             int layoutWidth = CommonUtils.getScreenWidth(getContext());

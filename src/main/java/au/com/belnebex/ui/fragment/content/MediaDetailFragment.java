@@ -378,7 +378,7 @@ public class MediaDetailFragment extends ContentFragment implements
         controlsVisible = false;
         viewFinder.getView().setPadding(contentPadding, contentPadding,
                 contentPadding, contentPadding);
-        viewFinder.child(R.id.separator).visible(true);
+        viewFinder.child(R.id.separator).gone(true);
         switch (checkedId) {
             case R.id.btn_news:
                 if (mediaType != NEWS_TYPE) {
@@ -403,11 +403,11 @@ public class MediaDetailFragment extends ContentFragment implements
         // In portrait the list is always shown. In landscape it shows only while the video
         // controls are visible on the video tab.
         boolean portrait = newConfig.orientation == Configuration.ORIENTATION_PORTRAIT;
-        viewFinder.child(R.id.separator).visible(!portrait);
+        viewFinder.child(R.id.separator).gone(!portrait);
         if (controlsVisible && mediaType == VIDEO_TYPE && !portrait) {
-            viewFinder.child(R.id.right_container).visible(false);
+            viewFinder.child(R.id.right_container).gone(false);
         } else {
-            viewFinder.child(R.id.right_container).visible(!portrait);
+            viewFinder.child(R.id.right_container).gone(!portrait);
         }
     }
 
@@ -453,16 +453,16 @@ public class MediaDetailFragment extends ContentFragment implements
         controlsVisible = visible;
         if (controlsVisible) {
             viewFinder.getView().setPadding(0, 0, 0, 0);
-            viewFinder.child(R.id.right_container).visible(false);
-            viewFinder.child(R.id.separator).visible(false);
+            viewFinder.child(R.id.right_container).gone(false);
+            viewFinder.child(R.id.separator).gone(false);
         } else {
-            viewFinder.child(R.id.separator).visible(true);
+            viewFinder.child(R.id.separator).gone(true);
             viewFinder.getView().setPadding(contentPadding, contentPadding,
                     contentPadding, contentPadding);
             if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-                viewFinder.child(R.id.right_container).visible(false);
+                viewFinder.child(R.id.right_container).gone(false);
             } else {
-                viewFinder.child(R.id.right_container).visible(true);
+                viewFinder.child(R.id.right_container).gone(true);
             }
         }
     }

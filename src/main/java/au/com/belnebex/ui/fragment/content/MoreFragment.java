@@ -83,9 +83,9 @@ public class MoreFragment extends ContentFragment implements View.OnClickListene
     private void setupItems() {
         contentContainer = viewFinder.child(R.id.rhs_content_container).findView(FrameLayout.class);
         viewFinder.child(R.id.more_title).findView(SettingsHeaderView.class).setData(getResources().getString(R.string.settings_more));
-        viewFinder.child(R.id.item_ticket).visible(true);
-        viewFinder.child(R.id.item_shop).visible(true);
-        viewFinder.child(R.id.more_title).visible(true);
+        viewFinder.child(R.id.item_ticket).gone(true);
+        viewFinder.child(R.id.item_shop).gone(true);
+        viewFinder.child(R.id.more_title).gone(true);
 
         // With false, the interactive header and rows are shown without binding labels or checking
         // the disabled flags. Only the true branch binds them and hides each row by its flag.
@@ -114,16 +114,16 @@ public class MoreFragment extends ContentFragment implements View.OnClickListene
 
     private void setupInteractiveItems(boolean applyFeatureFlags) {
         if (!applyFeatureFlags) {
-            viewFinder.child(R.id.interactive_title).visible(false);
-            viewFinder.child(R.id.item_verdicts).visible(false);
-            viewFinder.child(R.id.item_kfc_trivia).visible(false);
+            viewFinder.child(R.id.interactive_title).gone(false);
+            viewFinder.child(R.id.item_verdicts).gone(false);
+            viewFinder.child(R.id.item_kfc_trivia).gone(false);
         } else {
             // The header is shown only when both verdicts and trivia are enabled.
-            viewFinder.child(R.id.interactive_title).visible(CricketApp.isVerdictsDisabled() || CricketApp.isTriviaDisabled());
+            viewFinder.child(R.id.interactive_title).gone(CricketApp.isVerdictsDisabled() || CricketApp.isTriviaDisabled());
             viewFinder.child(R.id.interactive_title).findView(SettingsHeaderView.class).setData(getResources().getString(R.string.settings_interactive_lbl));
-            viewFinder.child(R.id.item_verdicts).visible(CricketApp.isVerdictsDisabled());
+            viewFinder.child(R.id.item_verdicts).gone(CricketApp.isVerdictsDisabled());
             viewFinder.child(R.id.item_verdicts).findView(SettingsItemView.class).bind(getResources().getString(R.string.settings_verdict), "", true, this);
-            viewFinder.child(R.id.item_kfc_trivia).visible(CricketApp.isTriviaDisabled());
+            viewFinder.child(R.id.item_kfc_trivia).gone(CricketApp.isTriviaDisabled());
             viewFinder.child(R.id.item_kfc_trivia).findView(SettingsItemView.class).bind(getResources().getString(R.string.settings_kfc), "", false, this);
         }
     }

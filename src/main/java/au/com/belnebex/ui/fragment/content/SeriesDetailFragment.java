@@ -212,7 +212,7 @@ public class SeriesDetailFragment extends ContentFragment implements
     }
 
     private void setIndicatorVisible(boolean visible) {
-        new ViewBuilder(getActivity()).child(R.id.indicator_right).visible(!visible);
+        new ViewBuilder(getActivity()).child(R.id.indicator_right).gone(!visible);
     }
 
     /**

@@ -153,13 +153,13 @@ public class SettingsFragment extends ContentFragment implements View.OnClickLis
     private void setupSettingsItems() {
         binding.child(R.id.settings_title).findView(SettingsHeaderView.class).setData(getResources().getString(R.string.settings_lbl));
 
-        binding.child(R.id.item_kayo_account).visible(true);
+        binding.child(R.id.item_kayo_account).gone(true);
 
         binding.child(R.id.item_account).findView(SettingsItemView.class).bind(getResources().getString(R.string.settings_account), getResources().getString(R.string.lbl_logged_in), true, this);
         binding.child(R.id.item_notifications).findView(SettingsItemView.class).bind(getResources().getString(R.string.settings_notifications), "", true, this);
         binding.child(R.id.item_bbl_team).findView(SettingsItemView.class).bind(getResources().getString(R.string.settings_bbl_club), "", false, this);
         // The club row is hidden while logged in.
-        binding.child(R.id.item_bbl_team).visible(CricketApp.getInstance().isLoggedIn());
+        binding.child(R.id.item_bbl_team).gone(CricketApp.getInstance().isLoggedIn());
 
         openSelectedItem();
     }
@@ -309,7 +309,7 @@ public class SettingsFragment extends ContentFragment implements View.OnClickLis
 
         binding.child(R.id.item_account).findView(SettingsItemView.class).setRightText(text);
         // the club row follows the sign-in state, as setupSettingsItems sets it
-        binding.child(R.id.item_bbl_team).visible(CricketApp.getInstance().isLoggedIn());
+        binding.child(R.id.item_bbl_team).gone(CricketApp.getInstance().isLoggedIn());
     }
 
     @Override
@@ -419,10 +419,10 @@ public class SettingsFragment extends ContentFragment implements View.OnClickLis
         if (CricketApp.isDebugMode()) {
             FoxSubscriptionHelper foxSubscriptionHelper = ((BaseActivity) getActivity()).getFoxSubscriptionHelper();
             kayoLoggedIn = foxSubscriptionHelper.isAuthenticated();
-            binding.child(R.id.item_kayo_account).visible(false);
+            binding.child(R.id.item_kayo_account).gone(false);
             binding.child(R.id.item_kayo_account).findView(SettingsItemView.class).bind(getResources().getString(R.string.txt_kayo_account), kayoLoggedIn ? getResources().getString(R.string.lbl_btn_logout) : getResources().getString(R.string.txt_kayo_free_trial), true, this);
         } else {
-            binding.child(R.id.item_kayo_account).visible(true);
+            binding.child(R.id.item_kayo_account).gone(true);
         }
     }
 

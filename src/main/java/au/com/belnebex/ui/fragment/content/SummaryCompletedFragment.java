@@ -166,19 +166,19 @@ public class SummaryCompletedFragment extends ContentFragment implements Control
         if (cards != null && cards.size() > 0) {
             for (CardData cardData : cards) {
                 if (cardData.mId == 5) {
-                    cardViews.child(R.id.card_mom).visible(false);
+                    cardViews.child(R.id.card_mom).gone(false);
                     cardViews
                             .child(R.id.card_mom)
                             .findView(AwardsViewTablet.class)
                             .bind(matchInfo, cardData);
                 } else if (cardData.mId == 3) {
-                    cardViews.child(R.id.card_mr).visible(false);
+                    cardViews.child(R.id.card_mr).gone(false);
                     cardViews
                             .child(R.id.card_mr)
                             .findView(AwardsViewTablet.class)
                             .bind(matchInfo, cardData);
                 } else if (cardData.mId == 4) {
-                    cardViews.child(R.id.card_mw).visible(false);
+                    cardViews.child(R.id.card_mw).gone(false);
                     cardViews
                             .child(R.id.card_mw)
                             .findView(AwardsViewTablet.class)

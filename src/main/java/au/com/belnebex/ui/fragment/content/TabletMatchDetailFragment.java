@@ -214,8 +214,8 @@ public class TabletMatchDetailFragment extends ContentFragment
      * The flag is inverted: passing true hides the score card and tab strip, false shows them.
      */
     private void setScoreViewsVisible(boolean visible) {
-        viewFinder.child(R.id.match_score_card).visible(!visible);
-        viewFinder.child(R.id.indicator_container).visible(!visible);
+        viewFinder.child(R.id.match_score_card).gone(!visible);
+        viewFinder.child(R.id.indicator_container).gone(!visible);
     }
 
     @Override

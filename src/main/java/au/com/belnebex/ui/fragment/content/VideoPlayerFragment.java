@@ -96,7 +96,7 @@ public class VideoPlayerFragment extends ContentFragment implements VideoStateLi
                 CricketApp.instanceCount = 0;
                 videoPlayer.pause();
                 videoPlayer.setStartPosition(0);
-                viewHelper.child(R.id.video_action_mask).visible(false);
+                viewHelper.child(R.id.video_action_mask).gone(false);
             }
         }
     };
@@ -145,10 +145,10 @@ public class VideoPlayerFragment extends ContentFragment implements VideoStateLi
         String titleText = CommonUtils.getRelativeTimeLabel(mediaTime);
 
         if (!TextUtils.isEmpty(titleText)) {
-            viewHelper.child(R.id.txt_media_time).visible(false);
+            viewHelper.child(R.id.txt_media_time).gone(false);
             viewHelper.child(R.id.txt_media_time).text(titleText);
         } else {
-            viewHelper.child(R.id.txt_media_time).visible(true);
+            viewHelper.child(R.id.txt_media_time).gone(true);
         }
 
         fullScreenIcon = viewHelper.child(R.id.ic_full_screen).findView(ImageView.class);
@@ -159,7 +159,7 @@ public class VideoPlayerFragment extends ContentFragment implements VideoStateLi
 
         setupPlayer();
 
-        viewHelper.child(R.id.video_action_mask).visible(autoLoad);
+        viewHelper.child(R.id.video_action_mask).gone(autoLoad);
 
         if (!TextUtils.isEmpty(thumbnailUrl)) {
             viewHelper.child(R.id.mask_thumbnail).findView(FadeInNetworkImageView.class).setImageUrl(thumbnailUrl, CricketApp.getImageLoader());
@@ -172,7 +172,7 @@ public class VideoPlayerFragment extends ContentFragment implements VideoStateLi
         // auto play unless this is the initial load
         if (autoPlay && !initialLoad) {
             autoLoad = true;
-            viewHelper.child(R.id.video_action_mask).visible(autoLoad);
+            viewHelper.child(R.id.video_action_mask).gone(autoLoad);
             startPlayback();
         }
 
@@ -191,7 +191,7 @@ public class VideoPlayerFragment extends ContentFragment implements VideoStateLi
             setupPlayer();
         }
         autoLoad = true;
-        viewHelper.child(R.id.video_action_mask).visible(autoLoad);
+        viewHelper.child(R.id.video_action_mask).gone(autoLoad);
         startPlayback();
     }
 
@@ -312,7 +312,7 @@ public class VideoPlayerFragment extends ContentFragment implements VideoStateLi
     private void setFullScreen(boolean enabled) {
 
         fullScreen = enabled;
-        viewHelper.child(R.id.text_container).visible(fullScreen);
+        viewHelper.child(R.id.text_container).gone(fullScreen);
         setSystemUiVisibility(!enabled);
 
         if (fullScreen) {
@@ -333,7 +333,7 @@ public class VideoPlayerFragment extends ContentFragment implements VideoStateLi
 
         // Any other playing media is stopped before this video loads.
         CricketApp.getMediaManager().resetFloatingVideo();
-        viewHelper.child(R.id.video_error_container).visible(true);
+        viewHelper.child(R.id.video_error_container).gone(true);
         videoPlayer.setStartPosition(startPosition);
         videoId = id;
         videoPlayer.release();

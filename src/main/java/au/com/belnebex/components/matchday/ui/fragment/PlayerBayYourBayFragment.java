@@ -74,13 +74,13 @@ public class PlayerBayYourBayFragment extends MatchDayFragment
         // should have the notification depending on if the notification is enabled
         if (isNotificationEnabled()) {
             viewBinder.child(R.id.text_pb_partof_notification_msg)
-                .visible(true);
+                .gone(true);
             viewBinder.child(R.id.text_pb_notification_enabled)
                 .textResource(R.string.txt_md_notification_enabled);
         }
         else {
             viewBinder.child(R.id.text_pb_partof_notification_msg)
-                .visible(false);
+                .gone(false);
             viewBinder.child(R.id.text_pb_notification_enabled)
                 .textResource(R.string.txt_md_notification_disabled);
         }
@@ -91,12 +91,12 @@ public class PlayerBayYourBayFragment extends MatchDayFragment
         // An empty or missing link shows the View Reward button. A stored link hides it and forces
         // both notification texts visible, overriding the branch above.
         if (playerBay == null || TextUtils.isEmpty(playerBay.link)) {
-            viewBinder.child(R.id.text_pb_view_reward).visible(true);
+            viewBinder.child(R.id.text_pb_view_reward).gone(true);
         }
         else {
-            viewBinder.child(R.id.text_pb_view_reward).visible(false);
-            viewBinder.child(R.id.text_pb_notification_enabled).visible(true);
-            viewBinder.child(R.id.text_pb_partof_notification_msg).visible(true);
+            viewBinder.child(R.id.text_pb_view_reward).gone(false);
+            viewBinder.child(R.id.text_pb_notification_enabled).gone(true);
+            viewBinder.child(R.id.text_pb_partof_notification_msg).gone(true);
 
         }
     }
@@ -128,15 +128,15 @@ public class PlayerBayYourBayFragment extends MatchDayFragment
 
         viewBinder.child(R.id.btn_pb_about_player)
             .onClick(this)
-            .visible(true);
+            .gone(true);
 
         viewBinder.child(R.id.btn_pb_yourbay_ar)
             .onClick(this)
-            .visible(true);
+            .gone(true);
 
         viewBinder.child(R.id.text_pb_view_reward)
             .onClick(this)
-            .visible(true);
+            .gone(true);
 
         // Placeholder until the API name arrives; setPlayerText turns the empty name into
         // "Player".

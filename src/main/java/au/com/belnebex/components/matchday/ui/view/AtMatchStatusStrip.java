@@ -161,18 +161,18 @@ public class AtMatchStatusStrip extends FrameLayout {
             String result = matchController.getStatusSummary();
             if (TextUtils.isEmpty(result)) result = matchController.getMatch().currentMatchState;
             if (matchController.isLive()) {
-                views.child(R.id.text_place_info).visible(true);
-                views.child(R.id.text_time_info).visible(true);
-                views.child(R.id.text_status).visible(false);
+                views.child(R.id.text_place_info).gone(true);
+                views.child(R.id.text_time_info).gone(true);
+                views.child(R.id.text_status).gone(false);
             } else if (MatchDayController.getInstance().isNearVenue()) {
                 result = statusText;
-                views.child(R.id.text_place_info).visible(true);
-                views.child(R.id.text_time_info).visible(true);
-                views.child(R.id.text_status).visible(false);
+                views.child(R.id.text_place_info).gone(true);
+                views.child(R.id.text_time_info).gone(true);
+                views.child(R.id.text_status).gone(false);
             } else {
-                views.child(R.id.text_place_info).visible(false);
-                views.child(R.id.text_time_info).visible(false);
-                views.child(R.id.text_status).visible(true);
+                views.child(R.id.text_place_info).gone(false);
+                views.child(R.id.text_time_info).gone(false);
+                views.child(R.id.text_status).gone(true);
             }
 
             // An empty summary and match state fall back to statusText.
@@ -182,10 +182,10 @@ public class AtMatchStatusStrip extends FrameLayout {
                 views.child(R.id.text_status).text(statusText);
             }
         } else { // gameday status set
-            views.child(R.id.text_place_info).visible(true);
-            views.child(R.id.text_time_info).visible(true);
+            views.child(R.id.text_place_info).gone(true);
+            views.child(R.id.text_time_info).gone(true);
             views.child(R.id.text_status).text(matchController.getMatch().gamedayStatus);
-            views.child(R.id.text_status).visible(false);
+            views.child(R.id.text_status).gone(false);
         }
     }
 

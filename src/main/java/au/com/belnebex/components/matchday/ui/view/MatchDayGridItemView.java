@@ -45,9 +45,9 @@ public class MatchDayGridItemView extends RelativeLayout implements View.OnClick
      */
     public void setupOverLay(Video model) {
         viewFinder.child(R.id.overlay_container)
-                .visible(false);
+                .gone(false);
         if (model != null) viewFinder.child(R.id.overlay_container)
-                .visible(true);
+                .gone(true);
     }
 
     @Override

@@ -94,7 +94,7 @@ public class MatchDaySponsorView extends RelativeLayout implements View.OnClickL
      */
     public void setup(SponsorItem model) {
         handler.removeCallbacks(retryImageTask);
-        viewFinder.visible(false);
+        viewFinder.gone(false);
         sponsor = model;
         if (sponsor != null) {
             if (TextUtils.isEmpty(sponsor.sponsorUrl)) {
@@ -116,7 +116,7 @@ public class MatchDaySponsorView extends RelativeLayout implements View.OnClickL
      */
     private void loadImage() {
         if (!TextUtils.isEmpty(sponsor.sponsorsImage)) {
-            viewFinder.visible(false);
+            viewFinder.gone(false);
             Bitmap bitmap = CricketApp.loadBitmap(sponsor.sponsorsImage, imageWidth, imageHeight);
             if (bitmap == null) {
                 // not loaded yet, try again shortly
@@ -126,7 +126,7 @@ public class MatchDaySponsorView extends RelativeLayout implements View.OnClickL
                 handler.removeCallbacks(retryImageTask);
             }
         } else {
-            viewFinder.visible(true);
+            viewFinder.gone(true);
         }
     }
 
@@ -151,7 +151,7 @@ public class MatchDaySponsorView extends RelativeLayout implements View.OnClickL
             // later.
             handler.postDelayed(hideTapTask, autoHideDelay);
         } else {
-            viewFinder.child(R.id.tap_msg_view).visible(true);
+            viewFinder.child(R.id.tap_msg_view).gone(true);
             expanded = false;
             if (sponsor != null && !TextUtils.isEmpty(sponsor.sponsorUrl)) {
                 // Locale.US keeps the event label the same whatever the device locale.
@@ -170,11 +170,11 @@ public class MatchDaySponsorView extends RelativeLayout implements View.OnClickL
     private void animateTapMessage() {
         View tapMsgView = viewFinder.child(R.id.tap_msg_view).getView();
 
-        viewFinder.child(R.id.tap_msg_view).visible(false);
+        viewFinder.child(R.id.tap_msg_view).gone(false);
 
         tapMsgView.clearAnimation();
         tapMsgView.animate().setDuration(500).scaleY(expanded ? 1f : .2f);
-        viewFinder.child(R.id.tap_msg_view).visible(!expanded);
+        viewFinder.child(R.id.tap_msg_view).gone(!expanded);
     }
 
     @Override
