@@ -77,7 +77,7 @@ public class AccountController {
 		return controller;
 	}
 
-	public String getConfigValue() {
+	public String getCountry() {
 		// Returns "" until startConfigRequest has created a controller.
 		return configController != null ? configController.getCountry() : "";
 	}

@@ -90,7 +90,7 @@ public class AnalyticsTracker {
         params.put("&cd", urlBuilder.getFullUrl());
 
         // Nielsen is sent only when the caller asks and the app is initialized.
-        sendHit(params, sendNielsonEvent && CricketApp.isInitialized());
+        sendHit(params, sendNielsonEvent && CricketApp.isNielsenEnabled());
     }
 
     /**
@@ -129,7 +129,7 @@ public class AnalyticsTracker {
     }
 
     private void sendHit(HashMap<String, String> params) {
-        sendHit(params, CricketApp.isInitialized());
+        sendHit(params, CricketApp.isNielsenEnabled());
     }
 
     public static final class DimensionKeys {

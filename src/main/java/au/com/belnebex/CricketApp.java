@@ -49,7 +49,7 @@ public class CricketApp extends Application {
     /**
      * The resume position, in ms, handed from one video player to the next; 0 means none.
      */
-    public static int instanceCount;
+    public static int savedVideoPosition;
 
     private static RequestQueue requestQueue;
     private static ImageLoader imageLoader;
@@ -142,7 +142,7 @@ public class CricketApp extends Application {
         return accountController;
     }
 
-    public static AccountController getNetworkMonitor() {
+    public static AccountController getAccountController() {
         return accountController;
     }
 
@@ -151,10 +151,6 @@ public class CricketApp extends Application {
     }
 
     public static TeamThemeManager getAppTheme() {
-        return teamThemeManager;
-    }
-
-    public static TeamThemeManager getAppConfig() {
         return teamThemeManager;
     }
 
@@ -174,7 +170,7 @@ public class CricketApp extends Application {
         return liveStreamManager;
     }
 
-    public static NielsenTracker getConnectivityMonitor() {
+    public static NielsenTracker getNielsenTracker() {
         return nielsenTracker;
     }
 
@@ -234,11 +230,11 @@ public class CricketApp extends Application {
     /**
      * The current series: the BBL series when the config shows BBL, otherwise the featured one.
      */
-    public static void setMatchController(SeriesItem series) {
+    public static void setCurrentSeries(SeriesItem series) {
         currentSeries = series;
     }
 
-    public SeriesItem getMatchObserver() {
+    public SeriesItem getCurrentSeries() {
         return currentSeries;
     }
 
@@ -299,55 +295,43 @@ public class CricketApp extends Application {
     /**
      * Match alerts (the bell) need one of the match-event notification types.
      */
-    public static boolean isFeatureEnabled() {
-        return configController.hasPrimaryNotification();
-    }
-
     public static boolean isNotificationsEnabled() {
-        return isFeatureEnabled();
+        return configController.hasPrimaryNotification();
     }
 
     /**
      * The pop-out player is used instead of full screen.
      */
-    public static boolean isNetworkAllowed() {
-        return configController.isAndroidVideoPopOutEnabled();
-    }
-
     public static boolean isFloatingVideoEnabled() {
-        return isNetworkAllowed();
+        return configController.isAndroidVideoPopOutEnabled();
     }
 
     /**
      * Responses are cached only when caching is on.
      */
-    public static boolean isPremiumUser() {
+    public static boolean isCachingEnabled() {
         return configController.isCachingEnabled();
     }
 
     /**
      * Nielsen measurement is on.
      */
-    public static boolean isInitialized() {
+    public static boolean isNielsenEnabled() {
         return configController.hasResult() && configController.getResult().nielsenEnabled;
     }
 
     /**
      * The sticky banner ad is shown.
      */
-    public static boolean isWiFiOnly() {
+    public static boolean isStickyAdEnabled() {
         return configController.isStickyAdEnabled();
     }
 
     /**
      * Pre-roll ads play before videos.
      */
-    public static boolean isPromoEnabled() {
+    public static boolean arePreRollsEnabled() {
         return configController.arePreRollsEnabled();
-    }
-
-    public static boolean isVideoEnabled() {
-        return configController.isViewersVerdictEnabled();
     }
 
     public static boolean isVerdictsEnabled() {
@@ -374,18 +358,18 @@ public class CricketApp extends Application {
         return configController.isPremiumStreamsEnabled();
     }
 
-    public boolean isScoreboardEnabled() {
+    public boolean shouldShowAtMatch() {
         return configController.shouldShowAtMatch();
     }
 
     /**
      * The points table is shown for the configured team even without a favourite club.
      */
-    public boolean isFavoriteEnabled() {
+    public boolean isPointsTableVisible() {
         return configController.isPointsTableVisible();
     }
 
-    public int getSelectedTeamId() {
+    public int getPointsTableTeamId() {
         return configController.getPointsTableTeamId();
     }
 
@@ -400,92 +384,84 @@ public class CricketApp extends Application {
     /**
      * The match-day search radius.
      */
-    public static long getRefreshTimeout() {
+    public static long getMatchdayDistance() {
         return configController.getMatchdayDistance();
     }
 
     /**
      * The featured series id.
      */
-    public static int getLimitInt() {
+    public static int getFeaturedSeriesId() {
         return configController.getFeaturedSeriesId();
     }
 
     /**
      * The WBBL series id.
      */
-    public int getRefreshInterval() {
+    public int getWbblSeriesId() {
         return configController.getWbblSeriesId();
     }
 
     /**
      * The BBL series id.
      */
-    public int getMaxItems() {
+    public int getBblSeriesId() {
         return configController.getBblSeriesId();
     }
 
     /**
      * The live pre-roll ad URL.
      */
-    public static String getConfigText() {
+    public static String getPreRollLiveUrl() {
         return configController.getPreRollLiveUrl();
     }
 
     /**
      * The on-demand pre-roll ad URL.
      */
-    public static String getConfigUrl() {
+    public static String getPreRollVodUrl() {
         return configController.getPreRollVodUrl();
     }
 
     /**
      * The KFC Trivia URL.
      */
-    public static String getConfigLink() {
-        return configController.getKfcTriviaUrl();
-    }
-
     public static String getTriviaUrl() {
-        return getConfigLink();
+        return configController.getKfcTriviaUrl();
     }
 
     /**
      * The Viewers' Verdict URL.
      */
-    public static String getConfigToken() {
-        return configController.getViewersVerdictUrl();
-    }
-
     public static String getVerdictsUrl() {
-        return getConfigToken();
+        return configController.getViewersVerdictUrl();
     }
 
     /**
      * The KAYO registration URL.
      */
-    public static String getVersionName() {
+    public static String getKayoRegistrationUrl() {
         return configController.getKayoRegistrationUrl();
     }
 
     /**
      * The free stream disclaimer.
      */
-    public String getWebUrl() {
+    public String getFreeStreamDisclaimer() {
         return configController.getFreeStreamDisclaimer();
     }
 
     /**
      * The KAYO stream disclaimer.
      */
-    public String getApiUrl() {
+    public String getKayoStreamDisclaimer() {
         return configController.getKayoStreamDisclaimer();
     }
 
     /**
      * The venue map URL configured for a venue name.
      */
-    public String getAdUnitUrl(String venueName) {
+    public String getVenueMapUrl(String venueName) {
         return configController.getStaticMapValue(venueName);
     }
 
@@ -519,26 +495,26 @@ public class CricketApp extends Application {
     /**
      * Remembers the match just followed, so its card can confirm that alerts are on.
      */
-    public void setCurrentTab(int matchId) {
+    public void setFollowedMatch(int matchId) {
         followedMatchId = matchId;
     }
 
     public void onMatchFollowed(int matchId) {
-        setCurrentTab(matchId);
+        setFollowedMatch(matchId);
     }
 
     public void subscribeMatch(int matchId) {
-        setCurrentTab(matchId);
+        setFollowedMatch(matchId);
     }
 
-    public boolean isCurrentTab(int matchId) {
+    public boolean isFollowedMatch(int matchId) {
         return followedMatchId == matchId;
     }
 
     /**
      * The message of the last video stop broadcast.
      */
-    public static void setCurrentQuery(String message) {
+    public static void setVideoStopMessage(String message) {
         videoStopMessage = message;
     }
 

@@ -44,13 +44,13 @@ public class NetworkReceiver extends BroadcastReceiver {
 	public static void addNetworkObserver(Observer observer) {
 		// Only premium users are ever registered, so other users' observers receive nothing.
 		// Removal has the same check.
-		if (CricketApp.isPremiumUser()) {
+		if (CricketApp.isCachingEnabled()) {
 			networkObservable.addObserver(observer);
 		}
 	}
 
 	public static void removeNetworkObserver(Observer observer) {
-		if (CricketApp.isPremiumUser()) {
+		if (CricketApp.isCachingEnabled()) {
 			networkObservable.deleteObserver(observer);
 		}
 	}

@@ -238,9 +238,9 @@ public class TeamThemeManager {
     public void refreshTheme() {
         int teamId = AppPreferences.getInstance(context).getFavouriteClubTeam();
         if (CricketApp.getInstance().isLoggedIn()) {
-            standingsSeriesId = teamIdRemap.containsKey(teamId) ? CricketApp.getInstance().getRefreshInterval() : CricketApp.getInstance().getMaxItems();
+            standingsSeriesId = teamIdRemap.containsKey(teamId) ? CricketApp.getInstance().getWbblSeriesId() : CricketApp.getInstance().getBblSeriesId();
         } else {
-            standingsSeriesId = CricketApp.getInstance().getLimitInt();
+            standingsSeriesId = CricketApp.getInstance().getFeaturedSeriesId();
         }
         // A saved 0 leaves the current team in place and only rebuilds the colours.
         selectTeam(teamId);
@@ -287,7 +287,7 @@ public class TeamThemeManager {
         return standingsSeriesId;
     }
 
-    public SeriesItem getDefaultSeries() {
+    public SeriesItem getFeaturedSeries() {
         return featuredSeries;
     }
 
@@ -302,7 +302,7 @@ public class TeamThemeManager {
         return this.featuredSeries;
     }
 
-    public SeriesItem getLatestSeries() {
+    public SeriesItem getBblSeries() {
         return bblSeries;
     }
 
@@ -313,7 +313,7 @@ public class TeamThemeManager {
         return this.bblSeries;
     }
 
-    public SeriesItem getActiveSeries() {
+    public SeriesItem getWbblSeries() {
         return wbblSeries;
     }
 

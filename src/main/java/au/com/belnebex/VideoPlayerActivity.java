@@ -76,8 +76,8 @@ public class VideoPlayerActivity extends BaseActivity {
         videoPlayer = new VideoPlayerView(this);
         setContentView(videoPlayer);
         setTitle(getIntent().getStringExtra(EXTRA_TITLE));
-        if (CricketApp.instanceCount != 0) {
-            videoPlayer.setStartPosition(CricketApp.instanceCount);
+        if (CricketApp.savedVideoPosition != 0) {
+            videoPlayer.setStartPosition(CricketApp.savedVideoPosition);
         }
         videoPlayer.loadVideoWithOptions(getIntent().getStringExtra(EXTRA_VIDEO_ID),
                 getIntent().getBooleanExtra(EXTRA_LIVE, false), true, 0,

@@ -20,7 +20,7 @@ public class VideoPlayerStateReceiver extends BroadcastReceiver {
       Intent activityIntent = new Intent(context, RadioNotificationDummyActivity.class);
       activityIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       context.startActivity(activityIntent);
-      CricketApp.setCurrentQuery(intent.getStringExtra("message"));
+      CricketApp.setVideoStopMessage(intent.getStringExtra("message"));
     }
   }
 }

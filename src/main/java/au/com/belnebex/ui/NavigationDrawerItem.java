@@ -88,14 +88,14 @@ public enum NavigationDrawerItem {
                 setupWebView(R.string.menu_play_cricket, "https://clubsport.example/", true);
                 break;
             case R.string.menu_kfc_trivia:
-                setupWebView(R.string.menu_kfc_trivia, CricketApp.getConfigLink(), true);
+                setupWebView(R.string.menu_kfc_trivia, CricketApp.getTriviaUrl(), true);
                 break;
             case R.string.menu_viewers_verdict:
-                setupWebView(R.string.menu_viewers_verdict, CricketApp.getConfigToken(), false);
+                setupWebView(R.string.menu_viewers_verdict, CricketApp.getVerdictsUrl(), false);
                 break;
             case R.string.menu_teams:
                 // With no current series, mArgs stays empty for this entry.
-                SeriesItem series = CricketApp.getInstance().getMatchObserver();
+                SeriesItem series = CricketApp.getInstance().getCurrentSeries();
                 if (series != null) {
 
                     // getId() + "" turns the id into a string for the bundle.

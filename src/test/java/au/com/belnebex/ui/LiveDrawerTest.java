@@ -81,7 +81,7 @@ public class LiveDrawerTest {
                 + "{\"StreamId\":\"r1\",\"StreamType\":\"Radio Stream\",\"AndroidStreamUrl\":\"https://radio.example/live.m3u8\","
                 + "\"Channels\":[{\"ChannelName\":\"Match Radio\",\"ChannelConstantId\":0}]}]}]}");
         // as on a cold start, the country is known by the time the first screen shows
-        settle(() -> !CricketApp.getAppState().getConfigValue().isEmpty());
+        settle(() -> !CricketApp.getAppState().getCountry().isEmpty());
     }
 
     @After

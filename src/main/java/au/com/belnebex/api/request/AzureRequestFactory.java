@@ -53,7 +53,7 @@ public class AzureRequestFactory {
         builder.appendEncodedPath("views/stream");
         // The country code comes from the app state at the moment the request is built, not when
         // it is sent.
-        builder.appendQueryParameter("Country", CricketApp.getAppState().getConfigValue());
+        builder.appendQueryParameter("Country", CricketApp.getAppState().getCountry());
         return builder.build(listener, errorListener, new TypeToken<StreamViewResponse>(){});
     }
 

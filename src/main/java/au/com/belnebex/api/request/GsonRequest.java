@@ -48,7 +48,7 @@ public class GsonRequest<T> extends CricketRequest<T> {
 
         // Same test as in handleCacheControl; the two must stay in step so that only cached
         // requests get the seven-day lifetime.
-        if (CricketApp.isPremiumUser() && !CommonUtils.containsKeyword(getUrl())) {
+        if (CricketApp.isCachingEnabled() && !CommonUtils.containsKeyword(getUrl())) {
             setShouldCache(true);
         }
     }
@@ -123,7 +123,7 @@ public class GsonRequest<T> extends CricketRequest<T> {
     }
 
     private Cache.Entry handleCacheControl(Cache.Entry entry) {
-        if (CricketApp.isPremiumUser() && !CommonUtils.containsKeyword(getUrl())) {
+        if (CricketApp.isCachingEnabled() && !CommonUtils.containsKeyword(getUrl())) {
             if (entry != null) {
                 // Sets the expiry to seven days from now and ignores the server's max-age. Volley
                 // returns a null entry for no-cache or no-store, and such a response stays

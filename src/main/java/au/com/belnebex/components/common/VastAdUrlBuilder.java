@@ -77,9 +77,9 @@ public class VastAdUrlBuilder {
 		urlBuilder.setLength(0);
 		String baseUrlText;
 		if (isLive) {
-			baseUrlText = CricketApp.getConfigText();
+			baseUrlText = CricketApp.getPreRollLiveUrl();
 		} else {
-			baseUrlText = CricketApp.getConfigUrl();
+			baseUrlText = CricketApp.getPreRollVodUrl();
 		}
 		if (!TextUtils.isEmpty(baseUrlText)) {
 			urlBuilder.append(baseUrlText);

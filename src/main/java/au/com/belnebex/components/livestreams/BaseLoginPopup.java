@@ -134,7 +134,7 @@ public class BaseLoginPopup extends DialogFragment implements View.OnClickListen
             // If the keys are missing, foxAssetId becomes "" and regsUrl becomes the version name.
             // Without arguments both stay null.
             this.foxAssetId = getArguments().getString("fox_asset_id", "");
-            this.regsUrl = getArguments().getString("fox_regs_url", CricketApp.getVersionName());
+            this.regsUrl = getArguments().getString("fox_regs_url", CricketApp.getKayoRegistrationUrl());
         }
 
         // Handle background color tint
@@ -242,7 +242,7 @@ public class BaseLoginPopup extends DialogFragment implements View.OnClickListen
     }
 
     protected String getDisclaimerText() {
-        return CricketApp.getInstance().getApiUrl();
+        return CricketApp.getInstance().getKayoStreamDisclaimer();
     }
 
     protected String getTitleText() {

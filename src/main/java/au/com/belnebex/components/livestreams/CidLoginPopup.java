@@ -25,7 +25,7 @@ public class CidLoginPopup extends BaseLoginPopup {
 
     @Override
     protected String getDisclaimerText() {
-        return CricketApp.getInstance().getWebUrl();
+        return CricketApp.getInstance().getFreeStreamDisclaimer();
     }
 
     @Override

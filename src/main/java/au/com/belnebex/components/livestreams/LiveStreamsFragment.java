@@ -302,7 +302,7 @@ public class LiveStreamsFragment extends ContentFragment
 			// When network is allowed the stream plays in a floating overlay, and only if overlay
 			// drawing is permitted. Otherwise it opens full screen. Both paths send a local
 			// "liveStreamInPlay" broadcast.
-			if (CricketApp.isNetworkAllowed()) {
+			if (CricketApp.isFloatingVideoEnabled()) {
 				floatingPlayer = new FloatingVideoPlayerView(getContext());
 				if (FloatingVideoPlayerView.canDrawOverlays(getActivity())) {
 					CricketApp.getMediaManager().showFloatingVideoAt(getContext(), floatingPlayer, viewLocation);
@@ -403,7 +403,7 @@ public class LiveStreamsFragment extends ContentFragment
 			for (int i = 0; i < streamsRequest.getMatchCount(); i++) {
 				MatchController controller = streamsRequest.createMatchController(i);
 				if (controller.getMatchIdString().equalsIgnoreCase(matchId)) {
-					String clientId = CricketApp.getAppState().getConfigValue();
+					String clientId = CricketApp.getAppState().getCountry();
 					List<MatchBroadcastStream> filteredStreams = controller.getLiveStreams(clientId);
 					if (filteredStreams != null && filteredStreams.size() > 0) {
 						for (MatchBroadcastStream stream : filteredStreams) {

@@ -231,7 +231,7 @@ public class MatchMediaFragment extends ContentFragment
         CricketApp.getVideoPlayerManager().setListener(this, clientId);
         // A pending task runs only when the network is connected; otherwise the pending action is
         // discarded.
-        if(pendingAction != null && CricketApp.getNetworkMonitor().isLoggedIn()) {
+        if(pendingAction != null && CricketApp.getAccountController().isLoggedIn()) {
             DeferredTask.getInstance().runPendingTask();
         } else {
             pendingAction = null;

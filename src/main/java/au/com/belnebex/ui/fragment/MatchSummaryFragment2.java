@@ -270,10 +270,10 @@ public class MatchSummaryFragment2 extends ContentFragment
         adView = view.findViewById(R.id.item_ad);
         View adViewContainer = viewHelper.child(R.id.bottom_ad_container).getView();
 
-        // The banner is requested only when CricketApp.isWiFiOnly() returns true. Otherwise only
+        // The banner is requested only when CricketApp.isStickyAdEnabled() returns true. Otherwise only
         // the container visibility is changed.
         if (adView != null && adViewContainer != null) {
-            if (CricketApp.isWiFiOnly() ) {
+            if (CricketApp.isStickyAdEnabled() ) {
                 viewHelper.child(R.id.bottom_ad_container).gone(false);
                 AdUnitBuilder.AdUnitConfigBuilder builder = new AdUnitBuilder.AdUnitConfigBuilder();
                 builder.setAdSize(AdSize.BANNER)
@@ -388,7 +388,7 @@ public class MatchSummaryFragment2 extends ContentFragment
 
         // Menu state is computed before the null check below, so a missing controller still hides
         // the alert item and the simple view item.
-        if (matchController != null && CricketApp.isFeatureEnabled() && !matchController.isCompleted()) {
+        if (matchController != null && CricketApp.isNotificationsEnabled() && !matchController.isCompleted()) {
             alertIconRes = matchController.isFollowing() ? R.drawable.ic_notification_alert_sel : R.drawable.ic_notification_alert;
         } else {
             alertIconRes = 0;
@@ -614,7 +614,7 @@ public class MatchSummaryFragment2 extends ContentFragment
                     PushTagManager.getInstance().addFollow(matchLoader.getMatchController().getSeriesIdString(), matchLoader.getMatchController().getMatchIdString());
                     // The current tab is set to this match only when following, not when
                     // unfollowing.
-                    CricketApp.getInstance().setCurrentTab(matchLoader.getMatchController().getMatch().id);
+                    CricketApp.getInstance().setFollowedMatch(matchLoader.getMatchController().getMatch().id);
                 }
                 break;
             case 16:
@@ -644,7 +644,7 @@ public class MatchSummaryFragment2 extends ContentFragment
     private void startVideo(View v) {
         if (!VideoPlayerView.checkSocialLogin(getContext(), "" + matchLoader.getMatchController().getLiveChannel(),
                 matchLoader.getMatchController().getSeriesIdString(), matchLoader.getMatchController().getMatchIdString())) {
-            if (CricketApp.isNetworkAllowed()) {
+            if (CricketApp.isFloatingVideoEnabled()) {
                 floatingPlayer = new FloatingVideoPlayerView(getContext());
 
                 if (FloatingVideoPlayerView.canDrawOverlays(getActivity())) {
@@ -767,7 +767,7 @@ public class MatchSummaryFragment2 extends ContentFragment
      * Uses the same network and overlay split as startVideo, but without the social login check.
      */
     private void playWicketReplay(LiveMatchResponse.FallOfWicket wicket, View v) {
-        if (CricketApp.isNetworkAllowed()) {
+        if (CricketApp.isFloatingVideoEnabled()) {
             floatingPlayer = new FloatingVideoPlayerView(getContext());
 
             if (FloatingVideoPlayerView.canDrawOverlays(getActivity())) {

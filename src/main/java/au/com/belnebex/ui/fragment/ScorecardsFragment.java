@@ -155,7 +155,7 @@ public class ScorecardsFragment extends ContentFragment
         }
 
         if (adView != null && adContainer != null) {
-            if (CricketApp.isWiFiOnly()) {
+            if (CricketApp.isStickyAdEnabled()) {
                 adContainer.setVisibility(View.VISIBLE);
 
                 AdUnitBuilder.AdUnitConfigBuilder builder = new AdUnitBuilder.AdUnitConfigBuilder();
@@ -318,7 +318,7 @@ public class ScorecardsFragment extends ContentFragment
                 scorecardList.setAdapter(matchController.buildInningsAdapter(currentInning));
             }
             // The ad is hidden in landscape and shown again in portrait.
-            if (adContainer != null && CricketApp.isWiFiOnly()) {
+            if (adContainer != null && CricketApp.isStickyAdEnabled()) {
                 if (!OrientationUtils.isPortrait(getActivity())) {
                     adContainer.setVisibility(View.GONE);
                 } else {

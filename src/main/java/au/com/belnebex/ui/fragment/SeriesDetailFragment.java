@@ -135,7 +135,7 @@ public class SeriesDetailFragment extends ContentFragment implements FixturesFra
             } else {
                 notifyIcon.clearColorFilter();
             }
-            if (!CricketApp.isFeatureEnabled()) {
+            if (!CricketApp.isNotificationsEnabled()) {
                 notifyIcon.setVisibility(View.GONE);
             }
         } else {
@@ -319,7 +319,7 @@ public class SeriesDetailFragment extends ContentFragment implements FixturesFra
             notifyIcon.setVisibility(View.GONE);
             return;
         }
-        if (!CricketApp.isFeatureEnabled()) {
+        if (!CricketApp.isNotificationsEnabled()) {
             notifyIcon.setVisibility(View.GONE);
             return;
         }

@@ -314,7 +314,7 @@ public class SettingsFragment extends ContentFragment implements View.OnClickLis
                 break;
 
             case R.id.item_verdicts:
-                KFCTriviaActivity.open(getActivity(), getResources().getString(R.string.menu_viewers_verdict), CricketApp.getConfigToken(), false);
+                KFCTriviaActivity.open(getActivity(), getResources().getString(R.string.menu_viewers_verdict), CricketApp.getVerdictsUrl(), false);
                 AnalyticsTracker.newInstance().trackScreen("nap/viewers-verdict");
                 break;
 
@@ -325,7 +325,7 @@ public class SettingsFragment extends ContentFragment implements View.OnClickLis
                 break;
 
             case R.id.item_kfc_trivia:
-                KFCTriviaActivity.open(getActivity(), getString(R.string.settings_kfc), CricketApp.getConfigLink(), false);
+                KFCTriviaActivity.open(getActivity(), getString(R.string.settings_kfc), CricketApp.getTriviaUrl(), false);
                 AnalyticsTracker.newInstance().trackScreen("nap/settings/kfc-trivia");
                 break;
 
@@ -364,7 +364,7 @@ public class SettingsFragment extends ContentFragment implements View.OnClickLis
                                             : getResources().getString(R.string.txt_kayo_free_trial),
                                     true, this);
                 } else {
-                    CommonUtils.openInBrowser(getContext(), CricketApp.getVersionName(), false);
+                    CommonUtils.openInBrowser(getContext(), CricketApp.getKayoRegistrationUrl(), false);
                 }
                 break;
 
@@ -384,7 +384,7 @@ public class SettingsFragment extends ContentFragment implements View.OnClickLis
                 break;
 
             case R.id.item_terms_nielsen:
-                NielsenOptOutActivity.startWithUrl(getContext(), getString(R.string.nielsen_terms_conditions), CricketApp.getConnectivityMonitor().getOptOutUrl());
+                NielsenOptOutActivity.startWithUrl(getContext(), getString(R.string.nielsen_terms_conditions), CricketApp.getNielsenTracker().getOptOutUrl());
                 break;
 
             // Reached by any row that is bound with this but has no case above.

@@ -81,7 +81,7 @@ public class SignUpFragment extends ContentFragment implements View.OnClickListe
     private final int AUSTRALIA_INDEX = 1;
     @Override protected View createContentView(LayoutInflater inflater, Bundle savedInstanceState) {
         boolean australianRegion;
-        String region = CricketApp.getAppState().getConfigValue();
+        String region = CricketApp.getAppState().getCountry();
         if (region.equalsIgnoreCase("AU")) {
             australianRegion = true;
         } else {

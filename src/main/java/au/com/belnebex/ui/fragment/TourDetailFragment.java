@@ -405,7 +405,7 @@ public class TourDetailFragment extends ContentFragment implements ScrollToListe
             notifyIcon.setVisibility(View.GONE);
             return;
         }
-        if (!CricketApp.isFeatureEnabled()) {
+        if (!CricketApp.isNotificationsEnabled()) {
             notifyIcon.setVisibility(View.GONE);
             return;
         }

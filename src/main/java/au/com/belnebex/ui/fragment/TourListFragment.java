@@ -96,7 +96,7 @@ public class TourListFragment extends ContentFragment implements ControllerResul
 
 		TourDetailActivity.start(getActivity(), tour.toJson());
 		if (tour.isSelected()) {
-			AnalyticsTracker.newInstance().trackScreen("nap/series/featured/"+ CricketApp.getLimitInt());
+			AnalyticsTracker.newInstance().trackScreen("nap/series/featured/"+ CricketApp.getFeaturedSeriesId());
 		}
 	}
 

@@ -219,10 +219,10 @@ public class VideoDetailFragment extends ScreenFragment
     public void saveProgress() {
         videoPlayer.pause();
         startPosition = videoPlayer.getCurrentPosition();
-        // Only positions over 1000 ms are stored in CricketApp.instanceCount. onVideoStateChanged
+        // Only positions over 1000 ms are stored in CricketApp.savedVideoPosition. onVideoStateChanged
         // seeks to the stored value on state 1, then resets it to 0.
         if (startPosition > 1000) {
-            CricketApp.instanceCount = startPosition;
+            CricketApp.savedVideoPosition = startPosition;
         }
     }
 
@@ -361,12 +361,12 @@ public class VideoDetailFragment extends ScreenFragment
 
     @Override
     public void onVideoStateChanged(int state) {
-        if (state == videoPlayer.STATE_READY && CricketApp.instanceCount != 0) {
-            videoPlayer.setStartPosition(CricketApp.instanceCount);
-            CricketApp.instanceCount = 0;
+        if (state == videoPlayer.STATE_READY && CricketApp.savedVideoPosition != 0) {
+            videoPlayer.setStartPosition(CricketApp.savedVideoPosition);
+            CricketApp.savedVideoPosition = 0;
         }
         else if (state == videoPlayer.STATE_COMPLETED) {
-            CricketApp.instanceCount = 0;
+            CricketApp.savedVideoPosition = 0;
             // With nothing queued, state 3 leaves fullscreen and reloads the current video.
             if (playlist.size() == 0) {
                 if (fullscreen) {

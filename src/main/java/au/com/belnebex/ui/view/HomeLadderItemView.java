@@ -56,9 +56,9 @@ public class HomeLadderItemView extends FrameLayout {
         // comparison.
         Team favoriteTeam = CricketApp.getDataManager().getTeam();
 
-        if(CricketApp.getInstance().isFavoriteEnabled()) {
+        if(CricketApp.getInstance().isPointsTableVisible()) {
             favoriteTeam = new Team();
-            favoriteTeam.id = CricketApp.getInstance().getSelectedTeamId();
+            favoriteTeam.id = CricketApp.getInstance().getPointsTableTeamId();
         }
         team = item;
 
@@ -67,7 +67,7 @@ public class HomeLadderItemView extends FrameLayout {
         // Nothing is populated when the item is null or no team is resolved.
         if (team != null && favoriteTeam != null) {
 
-            boolean isFavorite = favoriteTeam.id == team.id && CricketApp.getInstance().isFavoriteEnabled();
+            boolean isFavorite = favoriteTeam.id == team.id && CricketApp.getInstance().isPointsTableVisible();
             // Favourite rows use white text over the accent colour.
             int textColour = isFavorite ? Color.WHITE :
                     ViewUtils.getColor2(getContext(), R.color.color_charcoal_black);
@@ -75,7 +75,7 @@ public class HomeLadderItemView extends FrameLayout {
             setupBackground(isFavorite);
             setTeamName(team.name, textColour);
             setTeamRank(team.position + ".", textColour);
-            setTeamImage(CricketApp.getInstance().isFavoriteEnabled());
+            setTeamImage(CricketApp.getInstance().isPointsTableVisible());
             setMatchPlayed(team.played + "", textColour);
             setMatchWon(team.won + "", textColour);
             setMatchLost(team.lost + "", textColour);
@@ -182,7 +182,7 @@ public class HomeLadderItemView extends FrameLayout {
 
     private void loadTeamLogoNetwork() {
         // The network image loads only when favourites are disabled and the logo URL is non-empty.
-        boolean show = !CricketApp.getInstance().isFavoriteEnabled() && !TextUtils.isEmpty(team.logoUrl);
+        boolean show = !CricketApp.getInstance().isPointsTableVisible() && !TextUtils.isEmpty(team.logoUrl);
         //Show Network Widget only if value exists
         if(show) {
             controls.child(R.id.team_logo_nw).gone(false);

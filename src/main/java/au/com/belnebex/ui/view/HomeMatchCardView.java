@@ -544,7 +544,7 @@ public class HomeMatchCardView extends RelativeLayout implements View.OnClickLis
             binder.child(R.id.action_icon).onClick(this);
 
             //Showing no notification while live stream
-        } else if (matchController.isUpcoming() && !matchController.isCompleted() && CricketApp.isFeatureEnabled()) {
+        } else if (matchController.isUpcoming() && !matchController.isCompleted() && CricketApp.isNotificationsEnabled()) {
             binder.child(R.id.action_icon).gone(false);
             actionIcon = matchController.isFollowing() ? R.drawable.mc_notification_on : R.drawable.mc_notification;
             lottieAnimationView.cancelAnimation();
@@ -576,8 +576,8 @@ public class HomeMatchCardView extends RelativeLayout implements View.OnClickLis
      * @param matchController the match data that contains match card data
      */
     private void handleNotificationState(MatchController matchController) {
-        if (CricketApp.getInstance().isCurrentTab(matchController.getMatch().id)) {
-            CricketApp.getInstance().setCurrentTab(0);
+        if (CricketApp.getInstance().isFollowedMatch(matchController.getMatch().id)) {
+            CricketApp.getInstance().setFollowedMatch(0);
 
             if (matchController.isFollowing()) {
                 binder.child(R.id.action_icon).findView(LottieAnimationView.class).playAnimation();

@@ -109,7 +109,7 @@ public class MatchCardButtonBarView extends RelativeLayout implements View.OnCli
     }
 
     private void setNotifyVisibility(MatchController controller) {
-        boolean show = !controller.isCompleted() && CricketApp.isFeatureEnabled();
+        boolean show = !controller.isCompleted() && CricketApp.isNotificationsEnabled();
 
         viewFinder.child(R.id.btn_notify).gone(!show);
 
@@ -193,8 +193,8 @@ public class MatchCardButtonBarView extends RelativeLayout implements View.OnCli
     }
 
     public void showNotificationAlert(MatchController controller) {
-        if(CricketApp.getInstance().isCurrentTab(controller.getMatch().id)) {
-            CricketApp.getInstance().setCurrentTab(0);
+        if(CricketApp.getInstance().isFollowedMatch(controller.getMatch().id)) {
+            CricketApp.getInstance().setFollowedMatch(0);
             String status = controller.isFollowing() ? getResources().getString(R.string.txt_match_alerts_on) : "";
             viewFinder.child(R.id.notificationTextView).gone(false);
             viewFinder.child(R.id.notificationTextView).findView(TextView.class).setText(status);

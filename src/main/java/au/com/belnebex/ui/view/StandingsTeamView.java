@@ -270,8 +270,8 @@ public class StandingsTeamView extends RelativeLayout {
                 ViewUtils.setBackgroundDrawable(getContext(), holder.child(R.id.team_background).getView(), bd);
             } else {
 
-                final int teamId = CricketApp.getInstance().getSelectedTeamId();
-                final int currentLimit = CricketApp.getLimitInt();
+                final int teamId = CricketApp.getInstance().getPointsTableTeamId();
+                final int currentLimit = CricketApp.getFeaturedSeriesId();
 
                 // The selected-team highlight needs a non-empty start time whose integer value
                 // equals the current limit, and both ids must be non-zero. Because of

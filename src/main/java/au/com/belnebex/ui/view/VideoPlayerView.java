@@ -1148,7 +1148,7 @@ public class VideoPlayerView extends RelativeLayout implements AdapterView.OnIte
         CricketApp.getMediaManager().setAutoPlayAllowed(true);
         if (stateListener != null)
             stateListener.onVideoStateChanged(STATE_PROGRESS);
-        CricketApp.instanceCount = 0;
+        CricketApp.savedVideoPosition = 0;
         int duration = videoView.getDuration();
         // A live stream's seek bar max is not set from the duration here; updateSeekPosition()
         // grows it from the playhead instead.
@@ -1214,7 +1214,7 @@ public class VideoPlayerView extends RelativeLayout implements AdapterView.OnIte
         // beginning and not from startPosition.
         setPlayState(false);
         startPosition = 0;
-        CricketApp.instanceCount = 0;
+        CricketApp.savedVideoPosition = 0;
         videoView.seekTo(0);
         videoView.stopPlayback();
         updateSeekPosition(0);
@@ -1382,10 +1382,10 @@ public class VideoPlayerView extends RelativeLayout implements AdapterView.OnIte
      * @param videoView
      */
     private void setupAds(EventEmitter eventEmitter, BrightcoveExoPlayerVideoView videoView) {
-        // Live streams take their ad setting from getConfigText(), everything else from
-        // getConfigUrl(). Ads are set up only in DFP mode, only with a non-empty value, and only
+        // Live streams take their ad setting from getPreRollLiveUrl(), everything else from
+        // getPreRollVodUrl(). Ads are set up only in DFP mode, only with a non-empty value, and only
         // while no IMA component exists.
-        String adsUrl = isLiveStream ? CricketApp.getConfigText() : CricketApp.getConfigUrl();
+        String adsUrl = isLiveStream ? CricketApp.getPreRollLiveUrl() : CricketApp.getPreRollVodUrl();
         if (imaComponent == null && adsMode == VIDEO_ADS.ADS_DFP && !TextUtils.isEmpty(adsUrl)) {
             final ImaSdkFactory imaFactory = ImaSdkFactory.getInstance();
 
@@ -1497,7 +1497,7 @@ public class VideoPlayerView extends RelativeLayout implements AdapterView.OnIte
 
     private void detectAdsMode() {
         // Only switches to DFP; otherwise the ADS_NONE default stays.
-        if (CricketApp.isPromoEnabled()) {
+        if (CricketApp.arePreRollsEnabled()) {
             this.adsMode = VIDEO_ADS.ADS_DFP;
         }
     }

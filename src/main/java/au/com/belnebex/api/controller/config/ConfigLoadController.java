@@ -115,7 +115,7 @@ public class ConfigLoadController extends ControllerBase implements ControllerRe
 
         // Uses the BBL series when showBBL is set, otherwise the featured one. Either may be null
         // if no series id matched.
-        CricketApp.setMatchController(generalConfig.showBBL ? currentbbl : featured);
+        CricketApp.setCurrentSeries(generalConfig.showBBL ? currentbbl : featured);
 
         // Set before notifying, so the listener already sees isThemeInfoCompleted() as true.
         themeInfoCompleted = true;

@@ -819,7 +819,7 @@ public class MatchController {
      * Viewer verdict is reported only when video is enabled app-wide.
      */
     public boolean hasViewerVerdict() {
-        return hasMatch() ? (CricketApp.isVideoEnabled() ? (match.viewerVerdict) : false) : false;
+        return hasMatch() ? (CricketApp.isVerdictsEnabled() ? (match.viewerVerdict) : false) : false;
     }
 
     public boolean hasSeriesTheme() {
@@ -1098,7 +1098,7 @@ public class MatchController {
     }
 
     public boolean hasLiveStreamsForUser() {
-        return !getLiveStreams(CricketApp.getUserSession().getConfigValue()).isEmpty();
+        return !getLiveStreams(CricketApp.getUserSession().getCountry()).isEmpty();
     }
 
     public boolean hasRadioStreams() {

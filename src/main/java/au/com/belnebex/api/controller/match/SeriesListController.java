@@ -34,7 +34,7 @@ import java.util.TimeZone;
 
 /**
  * Builds a MergeAdapter with up to three sections in order: featured, tours, remaining series. The
- * featured id comes from CricketApp.getLimitInt().
+ * featured id comes from CricketApp.getFeaturedSeriesId().
  */
 public class SeriesListController extends RequestController <SeriesListResponse> {
 
@@ -88,7 +88,7 @@ public class SeriesListController extends RequestController <SeriesListResponse>
 	}
 	
 	public  void rebuildAdapter() {
-		int featuredSeriesId = CricketApp.getInstance().getLimitInt();
+		int featuredSeriesId = CricketApp.getInstance().getFeaturedSeriesId();
 		int count = getTourCount();
 		// Every rebuild clears all state and creates a new adapter, so callers must fetch
 		// getAdapter again afterwards.

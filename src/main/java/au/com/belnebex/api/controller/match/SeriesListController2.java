@@ -99,12 +99,12 @@ public class SeriesListController2 extends RequestController {
 	}
 
 	/**
-	 * The series whose id equals CricketApp.getLimitInt() is expanded and moved to the front; the
+	 * The series whose id equals CricketApp.getFeaturedSeriesId() is expanded and moved to the front; the
 	 * rest keep response order. If several ids match, only the last is kept and earlier ones are
 	 * dropped.
 	 */
 	private void reorderSeries() {
-		int selectedSeriesId = CricketApp.getLimitInt();
+		int selectedSeriesId = CricketApp.getFeaturedSeriesId();
 		SeriesItem focusedSeries = null;
 		seriesItems.clear();
 		for (int i = 0, size = getSeriesCount(); i < size; i++) {

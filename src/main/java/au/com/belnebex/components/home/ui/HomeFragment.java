@@ -455,7 +455,7 @@ public class HomeFragment extends ContentFragment implements
 	{
 		// The event's matches are forwarded only when the scoreboard is on, location permission is
 		// held and the home controller has loaded matches.
-		if (CricketApp.getInstance().isScoreboardEnabled() && !isLocationPermissionMissing() && this.homeController != null && this.homeController.getMatches() != null)
+		if (CricketApp.getInstance().shouldShowAtMatch() && !isLocationPermissionMissing() && this.homeController != null && this.homeController.getMatches() != null)
 		{
 			MatchDayController.getInstance().setMatches(matches);
 		}

@@ -124,7 +124,7 @@ public class StandingsFragment extends ContentFragment implements
 		}
 
 		// With no favourite team and favourites disabled, the ladder is hidden without fetching.
-		if (CricketApp.getDataManager().getTeam() == null && !CricketApp.getInstance().isFavoriteEnabled())
+		if (CricketApp.getDataManager().getTeam() == null && !CricketApp.getInstance().isPointsTableVisible())
 		{
 			this.updateLadderView(false);
 		}
@@ -176,9 +176,9 @@ public class StandingsFragment extends ContentFragment implements
 		{
 			// The selected-team setting takes precedence over the favourite team; with neither,
 			// the list is empty.
-			if (CricketApp.getInstance().isFavoriteEnabled())
+			if (CricketApp.getInstance().isPointsTableVisible())
 			{
-				standingsTeams = controller.getNearbyTeams(CricketApp.getInstance().getSelectedTeamId());
+				standingsTeams = controller.getNearbyTeams(CricketApp.getInstance().getPointsTableTeamId());
 			}
 			else if (CricketApp.getDataManager().getTeam() != null)
 			{
@@ -198,17 +198,17 @@ public class StandingsFragment extends ContentFragment implements
 			// The default series applies without a favourite team; with one, the active series in
 			// season and the latest otherwise. A null series opens nothing, though the current tab
 			// is already switched.
-			SeriesItem ladderItem = CricketApp.getDataManager().getDefaultSeries();
+			SeriesItem ladderItem = CricketApp.getDataManager().getFeaturedSeries();
 			TabHandler.getInstance().setCurrentTab(TabHandler.Tab.TAB_SERIES);
 			if (CricketApp.getDataManager().getTeam() != null)
 			{
 				if (CricketApp.getDataManager().isSeasonActive())
 				{
-					ladderItem = CricketApp.getDataManager().getActiveSeries();
+					ladderItem = CricketApp.getDataManager().getWbblSeries();
 				}
 				else
 				{
-					ladderItem = CricketApp.getDataManager().getLatestSeries();
+					ladderItem = CricketApp.getDataManager().getBblSeries();
 				}
 			}
 

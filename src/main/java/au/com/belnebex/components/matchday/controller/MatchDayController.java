@@ -366,7 +366,7 @@ public class MatchDayController {
      */
     private void ensureRadius() {
         if (radius == 0) {
-            radius = (int) CricketApp.getRefreshTimeout();
+            radius = (int) CricketApp.getMatchdayDistance();
 
             if (radius == 0) {
                 radius = (int) defaultRadius;

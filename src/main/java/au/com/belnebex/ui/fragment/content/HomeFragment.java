@@ -345,7 +345,7 @@ public class HomeFragment extends ContentFragment implements View.OnClickListene
                             // Playback continues only when checkSocialLogin returns false.
                             if (!VideoPlayerView.checkSocialLogin(getContext(), "" + matchController.getLiveChannel(),
                                     matchController.getSeriesIdString(), matchController.getMatchIdString())) {
-                                if (CricketApp.isNetworkAllowed()) {
+                                if (CricketApp.isFloatingVideoEnabled()) {
                                     floatingPlayer = new FloatingVideoPlayerView(getContext());
                                     // The floating player is attached and started only when
                                     // overlay drawing is permitted. Otherwise nothing plays in
@@ -385,7 +385,7 @@ public class HomeFragment extends ContentFragment implements View.OnClickListene
                         } else {
                             PushTagManager.getInstance().addFollow(matchController.getSeriesIdString(), matchController.getMatchIdString());
                             // The current tab is set only when following, not when unfollowing.
-                            CricketApp.getInstance().setCurrentTab(matchController.getMatch().id);
+                            CricketApp.getInstance().setFollowedMatch(matchController.getMatch().id);
                         }
                         matchAdapter.notifyDataSetChanged();
                         restorePosition(matchPager);
@@ -402,7 +402,7 @@ public class HomeFragment extends ContentFragment implements View.OnClickListene
     private void playLiveVideo(MatchController matchController, View view) {
         if (!VideoPlayerView.checkSocialLogin(getContext(), "" + matchController.getLiveChannel(),
                 matchController.getSeriesIdString(), matchController.getMatchIdString())) {
-            if (CricketApp.isNetworkAllowed()) {
+            if (CricketApp.isFloatingVideoEnabled()) {
                 floatingPlayer = new FloatingVideoPlayerView(getContext());
                 if (FloatingVideoPlayerView.canDrawOverlays(getActivity())) {
                 CricketApp.getMediaManager().showFloatingVideoAt(getContext(), floatingPlayer, CommonUtils.getViewCenter(view));

@@ -206,7 +206,7 @@ public class MoreFragment extends ContentFragment implements View.OnClickListene
             }
             case R.id.item_shop:{
                 // If the configured shop url is null, nothing is shown and false is returned.
-                url = CricketApp.getAppConfig().getShopUrl();
+                url = CricketApp.getDataManager().getShopUrl();
                 AnalyticsTracker.newInstance().trackScreen("nap/settings/shop");
                 break;
             }

@@ -377,7 +377,7 @@ public class SettingsFragment extends ContentFragment implements View.OnClickLis
                     binding.child(R.id.item_kayo_account).findView(SettingsItemView.class).bind(getResources().getString(R.string.txt_kayo_account), kayoLoggedIn ? getResources().getString(R.string.lbl_btn_logout) : getResources().getString(R.string.txt_kayo_free_trial), true, this);
                 } else {
 
-                    CommonUtils.openInBrowser(getContext(), CricketApp.getVersionName(), false);
+                    CommonUtils.openInBrowser(getContext(), CricketApp.getKayoRegistrationUrl(), false);
                 }
                 break;
             default:

@@ -287,7 +287,7 @@ public class TabletMatchDetailFragment extends ContentFragment
 
         // Zero means no alert icon, and onPrepareOptionsMenu hides the menu item in that case. The
         // icon appears only when the feature is enabled and the match is not completed.
-        if ( CricketApp.isFeatureEnabled() && !controller.isCompleted()) {
+        if ( CricketApp.isNotificationsEnabled() && !controller.isCompleted()) {
             this.alertIconRes = controller.isFollowing() ?
                 R.drawable.ic_notification_alert_sel : R.drawable.ic_notification_alert;
         } else {

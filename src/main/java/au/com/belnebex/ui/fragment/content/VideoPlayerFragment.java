@@ -89,11 +89,11 @@ public class VideoPlayerFragment extends ContentFragment implements VideoStateLi
         public void onAction() {
 
             // Back press acts only after playback has started. It pauses, rewinds to 0 and clears
-            // the shared position held in CricketApp.instanceCount.
+            // the shared position held in CricketApp.savedVideoPosition.
             if (playbackState > 0) {
                 playbackState = 2;
 
-                CricketApp.instanceCount = 0;
+                CricketApp.savedVideoPosition = 0;
                 videoPlayer.pause();
                 videoPlayer.setStartPosition(0);
                 viewHelper.child(R.id.video_action_mask).gone(false);
@@ -199,7 +199,7 @@ public class VideoPlayerFragment extends ContentFragment implements VideoStateLi
     private void setupPlayer() {
         // Clearing the shared position here means a new setup starts from this fragment's own
         // startPosition.
-        CricketApp.instanceCount = 0;
+        CricketApp.savedVideoPosition = 0;
         if (videoPlayer != null) {
             videoPlayer.setBlackOverlayVisible(false);
         }
@@ -289,7 +289,7 @@ public class VideoPlayerFragment extends ContentFragment implements VideoStateLi
 
     /**
      * Pausing comes first so that the position read is stable. Positions of 1000 ms or less are
-     * not shared; for example, 800 leaves instanceCount unchanged while 42000 is stored.
+     * not shared; for example, 800 leaves savedVideoPosition unchanged while 42000 is stored.
      * startPosition always keeps the value.
      */
     private void savePosition() {
@@ -299,7 +299,7 @@ public class VideoPlayerFragment extends ContentFragment implements VideoStateLi
         startPosition = videoPlayer.getCurrentPosition();
 
         if (startPosition > 1000) {
-            CricketApp.instanceCount = startPosition;
+            CricketApp.savedVideoPosition = startPosition;
         }
 
     }
@@ -383,7 +383,7 @@ public class VideoPlayerFragment extends ContentFragment implements VideoStateLi
         // State 3 clears the shared position, leaves full screen and notifies fullScreenListener
         // with true.
         if (state == videoPlayer.STATE_COMPLETED) {
-            CricketApp.instanceCount = 0;
+            CricketApp.savedVideoPosition = 0;
             setFullScreen(false);
             playing = false;
             videoPlayer.setBlackOverlayVisible(false);
@@ -394,15 +394,15 @@ public class VideoPlayerFragment extends ContentFragment implements VideoStateLi
             playing = true;
             // States 1 and 2 apply a shared position once as the start position and then clear it
             // to 0.
-            if (CricketApp.instanceCount != 0) {
-                videoPlayer.setStartPosition(CricketApp.instanceCount);
+            if (CricketApp.savedVideoPosition != 0) {
+                videoPlayer.setStartPosition(CricketApp.savedVideoPosition);
             }
-            CricketApp.instanceCount = 0;
+            CricketApp.savedVideoPosition = 0;
         } else if (state == videoPlayer.STATE_PROGRESS) {
-            if (CricketApp.instanceCount != 0) {
-                videoPlayer.setStartPosition(CricketApp.instanceCount);
+            if (CricketApp.savedVideoPosition != 0) {
+                videoPlayer.setStartPosition(CricketApp.savedVideoPosition);
             }
-            CricketApp.instanceCount = 0;
+            CricketApp.savedVideoPosition = 0;
             if (playing) {
                 playing = false;
                 videoPlayer.setBlackOverlayVisible(false);

@@ -107,7 +107,7 @@ public class VenueInfoFragment extends MatchDayFragment {
     }
 
     /**
-     * A static map from getAdUnitUrl(venueName) takes priority. Otherwise the interactive map
+     * A static map from getVenueMapUrl(venueName) takes priority. Otherwise the interactive map
      * opens when the coordinates parse. When neither applies, nothing opens but tracking still
      * runs.
      */
@@ -132,7 +132,7 @@ public class VenueInfoFragment extends MatchDayFragment {
         }
 
         // venueName is "" without a venue, or the location when the name is empty.
-        String staticMapUrl = CricketApp.getInstance().getAdUnitUrl(venueName);
+        String staticMapUrl = CricketApp.getInstance().getVenueMapUrl(venueName);
         if (!TextUtils.isEmpty(staticMapUrl)) {
             StaticMapViewActivity.launch(getContext(), staticMapUrl);
         } else if (venueLatLng != null) {
