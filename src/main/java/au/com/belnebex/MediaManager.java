@@ -567,7 +567,7 @@ public class MediaManager {
     public void notifyListeners(int index, String value) {
         if (!listeners.isEmpty()) {
             for (SelectionListener listener : listeners.values()) {
-                listener.onItemSelected2(index, value);
+                listener.onItemSelected(index, value);
             }
         }
     }

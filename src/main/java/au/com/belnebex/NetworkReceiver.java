@@ -57,7 +57,7 @@ public class NetworkReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		NetworkInfo networkInfo = NetworkUtils.getActiveNetworkInfo2(context);
+		NetworkInfo networkInfo = NetworkUtils.getActiveNetworkInfo(context);
 
 		// use initial sticky broadcast to set lastNetworkInfo to the value of
 		// current network.

@@ -339,7 +339,7 @@ public class TeamThemeManager {
         };
 
         int activeColor = getThemeColor();
-        int inactiveColor = ViewUtils.getColor2(context, R.color.tab_pid_text_grey);
+        int inactiveColor = ViewUtils.getColor(context, R.color.tab_pid_text_grey);
 
         int[] colors = new int[]{
                 activeColor,
@@ -360,7 +360,7 @@ public class TeamThemeManager {
                 new int[]{}  // default
         };
 
-        int secondaryInactiveColor = ViewUtils.getColor2(context, R.color.tab_pid_text_grey);
+        int secondaryInactiveColor = ViewUtils.getColor(context, R.color.tab_pid_text_grey);
         int secondaryActiveColor = getThemeColor();
 
         int[] secondaryColors = new int[]{

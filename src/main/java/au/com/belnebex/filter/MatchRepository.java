@@ -34,7 +34,7 @@ public class MatchRepository {
 
     private RefreshListener refreshListener;
     public interface RefreshListener{
-        void onRefresh3();
+        void onFilterChanged();
     }
 
     private MatchRepository() {

@@ -96,11 +96,11 @@ public class GigyaLoginManager {
         api.setSession(TextUtils.isEmpty(token) ? null : new GSSession(token, secret));
     }
 
-    public String getToken2() {
+    public String getToken() {
         return api.getSession() == null ? null : api.getSession().getToken();
     }
 
-    public String getSecret2() {
+    public String getSecret() {
         return api.getSession() == null ? null : api.getSession().getSecret();
     }
 

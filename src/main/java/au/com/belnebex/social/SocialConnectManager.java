@@ -481,8 +481,8 @@ public class SocialConnectManager {
 		AppPreferences preferences = AppPreferences.getInstance(activity);
 		preferences.setAvsGigyaSession(email, GigyaLoginManager.getUid(providerResponse), CricketApp.getSocialManager().getSignatureTimestamp(providerResponse));
 
-		final String session = CricketApp.getSocialManager().getToken2();
-		final String secret = CricketApp.getSocialManager().getSecret2();
+		final String session = CricketApp.getSocialManager().getToken();
+		final String secret = CricketApp.getSocialManager().getSecret();
 
 		// No session yet: finalize the registration first
 		if (TextUtils.isEmpty(session)) {
@@ -737,8 +737,8 @@ public class SocialConnectManager {
 		AppPreferences preferences = AppPreferences.getInstance(activity);
 		preferences.setAvsGigyaSession(email, GigyaLoginManager.getUid(providerResponse),
 				CricketApp.getSocialManager().getSignatureTimestamp(providerResponse));
-		preferences.setGigyaSession(CricketApp.getSocialManager().getToken2(),
-				CricketApp.getSocialManager().getSecret2());
+		preferences.setGigyaSession(CricketApp.getSocialManager().getToken(),
+				CricketApp.getSocialManager().getSecret());
 		if (savedAvsId == null) {
 			AccountController.sendAvsId(avsId);
 		}
@@ -794,8 +794,8 @@ public class SocialConnectManager {
 		AppPreferences preferences = AppPreferences.getInstance(activity);
 		preferences.setAvsGigyaSession(email, GigyaLoginManager.getUid(providerResponse),
 				CricketApp.getSocialManager().getSignatureTimestamp(providerResponse));
-		preferences.setGigyaSession(CricketApp.getSocialManager().getToken2(),
-				CricketApp.getSocialManager().getSecret2());
+		preferences.setGigyaSession(CricketApp.getSocialManager().getToken(),
+				CricketApp.getSocialManager().getSecret());
 		if (savedAvsId == null) {
 			AccountController.sendAvsId(avsId);
 		}
@@ -862,10 +862,10 @@ public class SocialConnectManager {
 		String verifiedEmail = GigyaLoginManager.getVerifiedEmail(providerResponse);
 		preferences.setAvsGigyaSession(verifiedEmail, GigyaLoginManager.getUid(providerResponse),
 				CricketApp.getSocialManager().getSignatureTimestamp(providerResponse));
-		preferences.setGigyaSession(CricketApp.getSocialManager().getToken2(),
-				CricketApp.getSocialManager().getSecret2());
-		CricketApp.getSocialManager().setSession(CricketApp.getSocialManager().getToken2(),
-				CricketApp.getSocialManager().getSecret2());
+		preferences.setGigyaSession(CricketApp.getSocialManager().getToken(),
+				CricketApp.getSocialManager().getSecret());
+		CricketApp.getSocialManager().setSession(CricketApp.getSocialManager().getToken(),
+				CricketApp.getSocialManager().getSecret());
 		preferences.setProfileNames(GigyaLoginManager.getNickname(provider, providerResponse),
 				GigyaLoginManager.getFullName(provider, providerResponse));
 		if (savedAvsId == null) {
@@ -893,8 +893,8 @@ public class SocialConnectManager {
         String sigtime = CricketApp.getSocialManager().getSignatureTimestamp(providerResponse);
 		preferences
 				.setAvsGigyaSession(avsId, uid, sigtime);
-		preferences.setGigyaSession(CricketApp.getSocialManager().getToken2(),
-				CricketApp.getSocialManager().getSecret2());
+		preferences.setGigyaSession(CricketApp.getSocialManager().getToken(),
+				CricketApp.getSocialManager().getSecret());
 		String fname = GigyaLoginManager.getFirstName(null, providerResponse);
 		String lname = GigyaLoginManager.getLastName(null,providerResponse);
 		// Overwrite if we have them

@@ -241,7 +241,7 @@ public class SocialConnectEmailLoginActivity extends BaseCricketActivity impleme
         CricketApp.getSocialManager();
         preferences.setAvsGigyaSession(email, GigyaLoginManager.getUid(response), CricketApp.getSocialManager().getSignatureTimestamp(response));
 
-        preferences.setGigyaSession(CricketApp.getSocialManager().getToken2(), CricketApp.getSocialManager().getSecret2());
+        preferences.setGigyaSession(CricketApp.getSocialManager().getToken(), CricketApp.getSocialManager().getSecret());
 
         String firstName = GigyaLoginManager.getFirstName(null, response);
         String lastName = GigyaLoginManager.getLastName(null, response);
@@ -256,7 +256,7 @@ public class SocialConnectEmailLoginActivity extends BaseCricketActivity impleme
         preferences.setEmailSession(email, firstName, lastName, null, true);
         preferences.setAvsEmailCredentials(email, password);
 
-        CricketApp.getSocialManager().setSession(CricketApp.getSocialManager().getToken2(), CricketApp.getSocialManager().getSecret2());
+        CricketApp.getSocialManager().setSession(CricketApp.getSocialManager().getToken(), CricketApp.getSocialManager().getSecret());
 
         if (avsId == null) {
             AccountController.sendAvsId(id);

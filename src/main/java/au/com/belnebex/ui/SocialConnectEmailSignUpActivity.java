@@ -249,8 +249,8 @@ public class SocialConnectEmailSignUpActivity extends BaseCricketActivity implem
         AppPreferences prefs = AppPreferences.getInstance(this);
         CricketApp.getSocialManager();
         prefs.setAvsGigyaSession(email, GigyaLoginManager.getUid(response) , CricketApp.getSocialManager().getSignatureTimestamp(response));
-        String secret = CricketApp.getSocialManager().getSecret2();
-        String token = CricketApp.getSocialManager().getToken2();
+        String secret = CricketApp.getSocialManager().getSecret();
+        String token = CricketApp.getSocialManager().getToken();
         CricketApp.getSocialManager().setSession(token, secret);
         prefs.setGigyaSession(token, secret);
         prefs.setAvsEmailCredentials(email, password);

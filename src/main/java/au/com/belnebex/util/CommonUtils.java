@@ -411,7 +411,7 @@ public class CommonUtils {
 
         Date localDate = utcToLocalDate(utcDateTimeString);
         if (localDate != null) {
-            localDateTimeString = DateFormatter.format2(localDate, dateFormat);
+            localDateTimeString = DateFormatter.format(localDate, dateFormat);
         }
         return localDateTimeString;
     }

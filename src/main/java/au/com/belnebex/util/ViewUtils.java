@@ -16,7 +16,7 @@ import java.io.IOException;
  */
 public class ViewUtils {
 
-    public static int getColor2(Context context, int colorRes) {
+    public static int getColor(Context context, int colorRes) {
         return ContextCompat.getColor(context, colorRes);
     }
 

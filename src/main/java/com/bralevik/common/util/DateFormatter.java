@@ -12,7 +12,7 @@ public class DateFormatter {
      * Creates a new format on every call using the default locale; an invalid pattern throws
      * IllegalArgumentException.
      */
-    public static String format2(Date date, String dateFormat) {
+    public static String format(Date date, String dateFormat) {
         SimpleDateFormat sdf = new SimpleDateFormat(dateFormat);
         return sdf.format(date);
     }

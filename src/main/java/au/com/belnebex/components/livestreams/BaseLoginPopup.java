@@ -238,7 +238,7 @@ public class BaseLoginPopup extends DialogFragment implements View.OnClickListen
     }
 
     protected int getBackgroundColor() {
-        return ViewUtils.getColor2(getContext(), R.color.kayo_green);
+        return ViewUtils.getColor(getContext(), R.color.kayo_green);
     }
 
     protected String getDisclaimerText() {

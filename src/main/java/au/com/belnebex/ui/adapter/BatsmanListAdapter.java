@@ -63,13 +63,13 @@ public class BatsmanListAdapter extends ItemListAdapter<Scorecards.Batsman> {
     // Both branches set the colour and the filter, so a view carrying an earlier row's state is
     // fully reset.
     if (shaded) {
-      int color = ViewUtils.getColor2(context, R.color.bg_panel_backing);
+      int color = ViewUtils.getColor(context, R.color.bg_panel_backing);
       view.setBackgroundColor(color);
       // The batsman view's layout must contain an ImageView with id bg.
       ImageView bgView = (ImageView) view.findViewById(R.id.bg);
       bgView.setColorFilter(color);
     } else {
-      view.setBackgroundColor(ViewUtils.getColor2(context, com.brightcove.ima.R.color.white));
+      view.setBackgroundColor(ViewUtils.getColor(context, com.brightcove.ima.R.color.white));
       ImageView bgView = (ImageView) view.findViewById(R.id.bg);
       bgView.clearColorFilter();
     }

@@ -73,20 +73,20 @@ public class AccountSettingsFragment extends ActionBarFragment implements
         viewHolder.child(R.id.title_social_login).findView(SettingsHeaderView.class).setData(getString(R.string.connect_screen_title));
         viewHolder.child(R.id.item_facebook).findView(SocialItemView.class)
                 .setItem(
-                        R.drawable.ic_facebook_white, ViewUtils.getColor2(getContext(), R.color.connect_facebook), getString(R.string.settings_facebook),
+                        R.drawable.ic_facebook_white, ViewUtils.getColor(getContext(), R.color.connect_facebook), getString(R.string.settings_facebook),
                         "",
                         true, this);
         viewHolder.child(R.id.item_google_plus).findView(SocialItemView.class)
                 .setItem(
                         R.drawable.ic_google_plus_white,
-                        ViewUtils.getColor2(getContext(), R.color.connect_google_plus),
+                        ViewUtils.getColor(getContext(), R.color.connect_google_plus),
                         getString(R.string.settings_google_plus),
                         "",
                         true,
                         this);
         viewHolder.child(R.id.item_twitter).findView(SocialItemView.class)
                 .setItem(
-                        R.drawable.ic_twitter_white, ViewUtils.getColor2(getContext(), R.color.connect_twitter),
+                        R.drawable.ic_twitter_white, ViewUtils.getColor(getContext(), R.color.connect_twitter),
                         getString(R.string.settings_twitter), "",
                         false,
                         this);

@@ -158,7 +158,7 @@ public class BblClubFragment extends ContentFragment implements View.OnClickList
         // greyed.
         if (teamColor == 0) {
             footerHolder.child(R.id.action_remove_club).getView().setClickable(false);
-            color = ViewUtils.getColor2(getContext(), R.color.tab_pid_text_grey);
+            color = ViewUtils.getColor(getContext(), R.color.tab_pid_text_grey);
         } else {
             footerHolder.child(R.id.action_remove_club).getView().setClickable(true);
             color = teamColor;

@@ -400,7 +400,7 @@ public class CommentaryFragment extends ActionBarFragment implements ControllerR
 		}
 		int colorApplied = CricketApp.getDataManager().getThemeColor();
 
-		int colorNotApplied = ViewUtils.getColor2(getContext(), R.color.tab_pid_text_grey);
+		int colorNotApplied = ViewUtils.getColor(getContext(), R.color.tab_pid_text_grey);
 
 		filterViews.child(R.id.filter_all).textColor(colorNotApplied);
 		filterViews.child(R.id.filter_fours).textColor(colorNotApplied);

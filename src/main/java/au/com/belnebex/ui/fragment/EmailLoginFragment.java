@@ -238,8 +238,8 @@ public class EmailLoginFragment extends ActionBarFragment implements View.OnClic
 				email,
 				GigyaLoginManager.getUid(response),
 				CricketApp.getSocialManager().getSignatureTimestamp(response));
-		String token2 = CricketApp.getSocialManager().getToken2();
-		String secret2 = CricketApp.getSocialManager().getSecret2();
+		String token2 = CricketApp.getSocialManager().getToken();
+		String secret2 = CricketApp.getSocialManager().getSecret();
 		preferences.setGigyaSession(token2, secret2);
 		CricketApp.getSocialManager().setSession(token2, secret2);
 

@@ -130,7 +130,7 @@ public class FilterSliderDialog extends DialogFragment implements android.view.V
         }
 
         if (MatchRepository.getInstance().getRefreshListener() != null) {
-            MatchRepository.getInstance().getRefreshListener().onRefresh3();
+            MatchRepository.getInstance().getRefreshListener().onFilterChanged();
         }
 
         super.onDestroy();

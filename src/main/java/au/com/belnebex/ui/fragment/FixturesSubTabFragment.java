@@ -290,7 +290,7 @@ public class FixturesSubTabFragment extends ActionBarFragment implements
                                                 refreshFilterState();
 
                                                 //Just Refresh data
-                                                onRefresh3();
+                                                onFilterChanged();
                                             }
                                         },
                             start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -315,7 +315,7 @@ public class FixturesSubTabFragment extends ActionBarFragment implements
     }
 
     @Override
-    public void onRefresh3() {
+    public void onFilterChanged() {
         if(controller != null) {
             controller.applyMatchList();
         }

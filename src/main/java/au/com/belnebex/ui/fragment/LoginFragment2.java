@@ -87,13 +87,13 @@ public class LoginFragment2 extends ContentFragment implements View.OnClickListe
         }
 
         viewHolder.child(R.id.item_facebook).findView(SocialItemButtonView.class)
-                .bind(R.drawable.ic_facebook_white, ViewUtils.getColor2(getContext(), R.color.connect_facebook),
+                .bind(R.drawable.ic_facebook_white, ViewUtils.getColor(getContext(), R.color.connect_facebook),
                         getString(R.string.settings_facebook), this);
         viewHolder.child(R.id.item_google_plus).findView(SocialItemButtonView.class)
-                .bind(R.drawable.ic_google_plus_white, ViewUtils.getColor2(getContext(), R.color.connect_google_plus),
+                .bind(R.drawable.ic_google_plus_white, ViewUtils.getColor(getContext(), R.color.connect_google_plus),
                         getString(R.string.settings_google_plus), this);
         viewHolder.child(R.id.item_twitter).findView(SocialItemButtonView.class)
-                .bind(R.drawable.ic_twitter_white, ViewUtils.getColor2(getContext(), R.color.connect_twitter),
+                .bind(R.drawable.ic_twitter_white, ViewUtils.getColor(getContext(), R.color.connect_twitter),
                         getString(R.string.settings_twitter), this);
 
         viewHolder.child(R.id.input_email).findView(CustomInputEditField.class)
@@ -102,7 +102,7 @@ public class LoginFragment2 extends ContentFragment implements View.OnClickListe
                 .setContainer(viewHolder.child(R.id.input_pwd_container).findView(TextInputLayout.class));
 
         TextView loginButton = viewHolder.child(R.id.item_login).onClick(this).findView(TextView.class);
-        int btnColor = ViewUtils.getColor2(getContext(), R.color.forest_green);
+        int btnColor = ViewUtils.getColor(getContext(), R.color.forest_green);
         loginButton.setBackground(ViewUtils.getTintedDrawable(getContext(), R.drawable.bg_btn_white, btnColor));
 
         viewHolder.child(R.id.goto_signup).onClick(this).textColor(btnColor).findView(TextView.class).setPaintFlags(Paint.UNDERLINE_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
@@ -348,8 +348,8 @@ public class LoginFragment2 extends ContentFragment implements View.OnClickListe
                 GigyaLoginManager.getUid(response),
                 CricketApp.getSocialManager().getSignatureTimestamp(response));
 
-        String token2 = CricketApp.getSocialManager().getToken2();
-        String secret2 = CricketApp.getSocialManager().getSecret2();
+        String token2 = CricketApp.getSocialManager().getToken();
+        String secret2 = CricketApp.getSocialManager().getSecret();
 
         pref.setGigyaSession(token2, secret2);
         CricketApp.getSocialManager().setSession(token2, secret2);

@@ -106,7 +106,7 @@ public class MatchMediaFragment extends ContentFragment
                 }
                 // Every scroll state change, including the return to idle, redraws the list
                 // through selection code 3.
-                MatchMediaFragment.this.onItemSelected2(3, null);
+                MatchMediaFragment.this.onItemSelected(3, null);
             }
 
             @Override public void onScroll(AbsListView view,
@@ -279,7 +279,7 @@ public class MatchMediaFragment extends ContentFragment
      * @param value Value denoting target for event (if applicable)
      */
     @Override
-    public void onItemSelected2(int code, String value) {
+    public void onItemSelected(int code, String value) {
         // Codes 1 to 6 all just redraw the current rows; any other code is ignored.
         switch (code) {
             case 1:

@@ -62,7 +62,7 @@ public class ResetPasswordFragment extends ActionBarFragment implements View.OnC
 
         //initialise Reset Button
         views.child(R.id.reset_button).onClick(this)
-                .findView(TextView.class).setBackground(ViewUtils.getTintedDrawable(getContext(), R.drawable.bg_btn_white, ViewUtils.getColor2(getContext(), R.color.forest_green)));
+                .findView(TextView.class).setBackground(ViewUtils.getTintedDrawable(getContext(), R.drawable.bg_btn_white, ViewUtils.getColor(getContext(), R.color.forest_green)));
 
         //initialise email field
         views.child(R.id.input_email).findView(CustomInputEditField.class).setContainer(views.child(R.id.input_email_container).findView(TextInputLayout.class));

@@ -172,7 +172,7 @@ public class SeriesStandingsFragment extends ContentFragment implements Controll
     }
 
     @Override
-    public void onItemSelected2(int position, String tab) {
+    public void onItemSelected(int position, String tab) {
         // Position 2 is the third tab. The orientation is set only when it differs, to avoid a
         // needless request.
         if (position == 2) {

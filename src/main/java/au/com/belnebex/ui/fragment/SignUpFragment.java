@@ -106,9 +106,9 @@ public class SignUpFragment extends ContentFragment implements View.OnClickListe
             socialController.bindCricketSession();
         }
 
-        viewFinder.child(R.id.item_facebook).findView(SocialItemButtonView.class).bind(R.drawable.ic_facebook_white, ViewUtils.getColor2(getContext(), R.color.connect_facebook), getString(R.string.settings_facebook), this);
-        viewFinder.child(R.id.item_google_plus).findView(SocialItemButtonView.class).bind(R.drawable.ic_google_plus_white, ViewUtils.getColor2(getContext(), R.color.connect_google_plus), getString(R.string.settings_google_plus), this);
-        viewFinder.child(R.id.item_twitter).findView(SocialItemButtonView.class).bind(R.drawable.ic_twitter_white, ViewUtils.getColor2(getContext(), R.color.connect_twitter), getString(R.string.settings_twitter), this);
+        viewFinder.child(R.id.item_facebook).findView(SocialItemButtonView.class).bind(R.drawable.ic_facebook_white, ViewUtils.getColor(getContext(), R.color.connect_facebook), getString(R.string.settings_facebook), this);
+        viewFinder.child(R.id.item_google_plus).findView(SocialItemButtonView.class).bind(R.drawable.ic_google_plus_white, ViewUtils.getColor(getContext(), R.color.connect_google_plus), getString(R.string.settings_google_plus), this);
+        viewFinder.child(R.id.item_twitter).findView(SocialItemButtonView.class).bind(R.drawable.ic_twitter_white, ViewUtils.getColor(getContext(), R.color.connect_twitter), getString(R.string.settings_twitter), this);
 
         viewFinder.child(R.id.cb_agree_tc).findView(CheckBox.class).setOnCheckedChangeListener((buttonView, isChecked) -> {
             updateSignupButton(buttonView, isChecked);
@@ -151,7 +151,7 @@ public class SignUpFragment extends ContentFragment implements View.OnClickListe
 
                 TextView tv = (TextView) countrySpinner.getSelectedView();
                 if (tv != null) {
-                    tv.setTextColor(ViewUtils.getColor2(getContext(), R.color.black));
+                    tv.setTextColor(ViewUtils.getColor(getContext(), R.color.black));
                 }
             }
 
@@ -168,14 +168,14 @@ public class SignUpFragment extends ContentFragment implements View.OnClickListe
             public void onNothingSelected(AdapterView<?> parent) {
                 TextView tv = (TextView) countrySpinner.getSelectedView();
                 if (tv != null) {
-                    tv.setTextColor(ViewUtils.getColor2(getContext(), R.color.black));
+                    tv.setTextColor(ViewUtils.getColor(getContext(), R.color.black));
                 }
             }
         });
 
 
         TextView signupButton = viewFinder.child(R.id.item_signup).onClick(this).findView(TextView.class);
-        int backColor = ViewUtils.getColor2(getContext(), R.color.forest_green);
+        int backColor = ViewUtils.getColor(getContext(), R.color.forest_green);
 
 
         signupButton.setBackground(ViewUtils.getTintedDrawable(getContext(), R.drawable.bg_btn_white, backColor));
@@ -261,7 +261,7 @@ public class SignUpFragment extends ContentFragment implements View.OnClickListe
 
         if (selectedCountry == 0 /* As there is a 'Country' hint in Location selection*/) {
             TextView tv = (TextView) countrySpinner.getSelectedView();
-            tv.setTextColor(ViewUtils.getColor2(getContext(), R.color.md_red));
+            tv.setTextColor(ViewUtils.getColor(getContext(), R.color.md_red));
             return;
         }
 
@@ -485,8 +485,8 @@ public class SignUpFragment extends ContentFragment implements View.OnClickListe
         String siteUid = GigyaLoginManager.getUid(accountInfoResponse);
         String timeStamp = CricketApp.getSocialManager().getSignatureTimestamp(accountInfoResponse);
         prefs.setAvsGigyaSession(email, siteUid, timeStamp);
-        String token2 = CricketApp.getSocialManager().getToken2();
-        String secret2 = CricketApp.getSocialManager().getSecret2();
+        String token2 = CricketApp.getSocialManager().getToken();
+        String secret2 = CricketApp.getSocialManager().getSecret();
         prefs.setGigyaSession(token2, secret2);
         prefs.setAvsEmailCredentials(email, pwd);
         prefs.setEmailSession(email, fname, lname, null, true);

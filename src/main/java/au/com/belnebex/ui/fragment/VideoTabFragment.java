@@ -228,7 +228,7 @@ public class VideoTabFragment extends ContentFragment
     }
 
     @Override
-    public void onItemSelected2(int mode, String value) {
+    public void onItemSelected(int mode, String value) {
         // Modes 1 to 6 all just redraw the current adapter. Any other mode is ignored.
         switch (mode) {
             case 1:

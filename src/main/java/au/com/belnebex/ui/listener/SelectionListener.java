@@ -4,5 +4,5 @@ public interface SelectionListener {
     /**
      * Receives the selected position and the section string as plain values.
      */
-    void onItemSelected2(int position, String section);
+    void onItemSelected(int position, String section);
 }

@@ -28,7 +28,7 @@ public class ClubTeamHomeListItemView extends ClubTeamExtrasItem {
     @Override
     protected void setSelectedTick(boolean isSelected, int teamColor, ViewBuilder views) {
         // Resolved on every call, selected or not.
-        int color = ViewUtils.getColor2(getContext(), R.color.bbl_lime);
+        int color = ViewUtils.getColor(getContext(), R.color.bbl_lime);
 
         if (isSelected) {
             // The tick is tinted in code, so the colour comes from here, not the layout.

@@ -131,7 +131,7 @@ public class CommentaryBallView2 extends RelativeLayout {
      */
     private void setupBall(BallViewModel ball) {
         CharSequence label = ball.getResult();
-        int colour = ViewUtils.getColor2(getContext(), R.color.tab_pid_text_grey);
+        int colour = ViewUtils.getColor(getContext(), R.color.tab_pid_text_grey);
         if (ball.isWicket()) {
             label = "W";
             colour = ball.getOverNumber();

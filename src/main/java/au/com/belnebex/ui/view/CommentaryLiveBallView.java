@@ -136,7 +136,7 @@ public class CommentaryLiveBallView extends RelativeLayout {
      */
     private void setupBall(BallViewModel ball) {
         CharSequence label = ball.getResult();
-        int colour = ViewUtils.getColor2(getContext(), R.color.tab_pid_text_grey);
+        int colour = ViewUtils.getColor(getContext(), R.color.tab_pid_text_grey);
         if (ball.isWicket()) {
             label = "W";
             colour = ball.getOverNumber();

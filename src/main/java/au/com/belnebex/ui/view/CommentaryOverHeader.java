@@ -136,7 +136,7 @@ public class CommentaryOverHeader extends RelativeLayout {
         ImageView imageBorder = binder.child(R.id.circular_crop_img).findView(ImageView.class);
         imageBorder.clearColorFilter();
         // Grey multiply tint on the circular frame; clearing first leaves this as the only filter.
-        imageBorder.setColorFilter(ViewUtils.getColor2(getContext(), R.color.sb_grey_bg), PorterDuff.Mode.MULTIPLY);
+        imageBorder.setColorFilter(ViewUtils.getColor(getContext(), R.color.sb_grey_bg), PorterDuff.Mode.MULTIPLY);
         FadeInNetworkImageView imageView = binder.child(R.id.player_icon).findView(FadeInNetworkImageView.class);
         if (bowler != null && !TextUtils.isEmpty(bowler.imageURL)) {
             imageView.setImageUrl(bowler.imageURL, CricketApp.getImageLoader());

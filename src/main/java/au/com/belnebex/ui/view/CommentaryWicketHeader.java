@@ -77,7 +77,7 @@ public class CommentaryWicketHeader extends RelativeLayout {
         if (compact) {
             ImageView imageBorder = binder.child(R.id.circular_crop_img).findView(ImageView.class);
             imageBorder.clearColorFilter();
-            imageBorder.setColorFilter(ViewUtils.getColor2(getContext(), R.color.sb_grey_bg), PorterDuff.Mode.MULTIPLY);
+            imageBorder.setColorFilter(ViewUtils.getColor(getContext(), R.color.sb_grey_bg), PorterDuff.Mode.MULTIPLY);
         }
 
         FadeInNetworkImageView imageView = binder.child(R.id.player_icon).findView(FadeInNetworkImageView.class);

@@ -653,7 +653,7 @@ public class FloatingVideoPlayerView extends VideoPlayerView implements Selectio
     }
 
     @Override
-    public void onItemSelected2(final int event, final String value) {
+    public void onItemSelected(final int event, final String value) {
         // Inline players ignore all selection events.
         if (!inline) {
             switch (event) {

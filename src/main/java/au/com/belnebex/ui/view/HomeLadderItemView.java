@@ -70,7 +70,7 @@ public class HomeLadderItemView extends FrameLayout {
             boolean isFavorite = favoriteTeam.id == team.id && CricketApp.getInstance().isPointsTableVisible();
             // Favourite rows use white text over the accent colour.
             int textColour = isFavorite ? Color.WHITE :
-                    ViewUtils.getColor2(getContext(), R.color.color_charcoal_black);
+                    ViewUtils.getColor(getContext(), R.color.color_charcoal_black);
 
             setupBackground(isFavorite);
             setTeamName(team.name, textColour);

@@ -78,7 +78,7 @@ public class InningsTabsView extends RadioGroup {
             // above.
             if(!inningsTab.isBatting)
             {
-                radioButton.setTextColor(ViewUtils.getColor2(getContext(), R.color.grey));
+                radioButton.setTextColor(ViewUtils.getColor(getContext(), R.color.grey));
             }
 
             addView(radioButton);

@@ -107,7 +107,7 @@ public class LiveStreamsView extends RelativeLayout implements View.OnClickListe
                 }
 
                 ImageView playPause =  streamBuilder.child(R.id.btn_stream_play_pause).findView(ImageView.class);
-                int color = ViewUtils.getColor2(getContext(), R.color.forest_green);
+                int color = ViewUtils.getColor(getContext(), R.color.forest_green);
                 streamBuilder.child(R.id.btn_stream_play_pause).imageResource(R.drawable.ic_radio_stream);
                 playPause.setColorFilter(color);
                 
@@ -160,7 +160,7 @@ public class LiveStreamsView extends RelativeLayout implements View.OnClickListe
 		
 		
 		ImageView playPause =  builder.child(R.id.btn_stream_play_pause).findView(ImageView.class);
-		int color = ViewUtils.getColor2(getContext(), R.color.forest_green);
+		int color = ViewUtils.getColor(getContext(), R.color.forest_green);
 		playPause.setColorFilter(color);
 		builder.child(R.id.btn_stream_play_pause).imageResource(R.drawable.ic_video_stream_play);
 		

@@ -42,7 +42,7 @@ public class NavigationDrawerItemView extends FrameLayout {
 
         // The white colour is taken from a library's resource class, and grey from the app's own
         // resources.
-        int textColour = ViewUtils.getColor2(getContext(), selected ? com.brightcove.ima.R.color.white
+        int textColour = ViewUtils.getColor(getContext(), selected ? com.brightcove.ima.R.color.white
                                                                   : R.color.tab_pid_text_grey);
         int indicatorColour = CricketApp.getDataManager()
                               .getThemeColor();

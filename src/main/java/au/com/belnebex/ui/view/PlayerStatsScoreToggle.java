@@ -68,10 +68,10 @@ public class PlayerStatsScoreToggle extends RelativeLayout implements View.OnCli
             if (data.getId() == getId()) {
                 if( isOn() ) {
                     viewFinder.child(R.id.view_click)
-                            .backgroundColor(ViewUtils.getColor2(getContext(), R.color.semitransparent_white));
+                            .backgroundColor(ViewUtils.getColor(getContext(), R.color.semitransparent_white));
                 } else {
                     viewFinder.child(R.id.view_click)
-                            .backgroundColor(ViewUtils.getColor2(getContext(), R.color.transparent));
+                            .backgroundColor(ViewUtils.getColor(getContext(), R.color.transparent));
                 }
             }
         }
@@ -95,7 +95,7 @@ public class PlayerStatsScoreToggle extends RelativeLayout implements View.OnCli
                 viewFinder.child(R.id.text_score_lbl)
                         .text(data.getKey() + "s");
                 viewFinder.child(R.id.score_bg)
-                        .backgroundColor(ViewUtils.getColor2(getContext(), data.mScoreColor));
+                        .backgroundColor(ViewUtils.getColor(getContext(), data.mScoreColor));
                 break;
             }
         }

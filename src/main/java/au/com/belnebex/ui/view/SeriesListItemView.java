@@ -72,7 +72,7 @@ public class SeriesListItemView extends RelativeLayout implements View.OnClickLi
      */
     private void bindStatus(boolean selected, MatchController.MatchStatus status) {
 
-        int color = ViewUtils.getColor2(getContext(), status.getHeaderBgId());
+        int color = ViewUtils.getColor(getContext(), status.getHeaderBgId());
         boolean mediumScreen = CommonUtils.isAtLeastMediumScreen(getContext());
         boolean shouldShowSelected = mediumScreen ? false : selected;
         if(!mediumScreen){

@@ -254,7 +254,7 @@ public class StandingsTeamView extends RelativeLayout {
             holder.child(R.id.txt_sno).text(String.valueOf(team.position) + ".");
 
             // highlight the favourite team and the selected team with white text
-            int mixedColorText = ViewUtils.getColor2(getContext(), R.color.color_charcoal_black);
+            int mixedColorText = ViewUtils.getColor(getContext(), R.color.color_charcoal_black);
             int mixedColorBacground = -1;
             final Team myTeam = CricketApp.getDataManager().getTeam();
             // The favourite team is checked first, so it takes the background image even when it

@@ -47,7 +47,7 @@ public class SubCommentaryView extends RelativeLayout {
         viewHelper.child(R.id.txt_comments)
                   .text(message);
 
-        int colour = ViewUtils.getColor2(getContext(), R.color.tab_pid_text_grey);
+        int colour = ViewUtils.getColor(getContext(), R.color.tab_pid_text_grey);
         ImageView bubble = viewHelper.child(R.id.img_bubble)
                                      .findView(ImageView.class);
         bubble.clearColorFilter();

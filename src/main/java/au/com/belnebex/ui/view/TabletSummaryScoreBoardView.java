@@ -86,7 +86,7 @@ public class TabletSummaryScoreBoardView extends RelativeLayout {
 
         binder.child(R.id.txt_current_score_home).gone(!isHomeVisible);
         binder.child(R.id.txt_current_score_home).text(homeScores[(homePrevious ? 1 : 0)]);
-        binder.child(R.id.txt_current_score_home).textColor(ViewUtils.getColor2(getContext(), R.color.white));
+        binder.child(R.id.txt_current_score_home).textColor(ViewUtils.getColor(getContext(), R.color.white));
         // The 8 dp top offset applies unless that side has both a real current score and a real
         // second entry.
         int pxMatchEndScoreOffset = CommonUtils.dpToPx(getContext(), 8.0f);
@@ -113,11 +113,11 @@ public class TabletSummaryScoreBoardView extends RelativeLayout {
         if(!TextUtils.isEmpty(homeOversText)) {
             binder.child(R.id.txt_current_over_home).text("("+homeOversText+")");
         }
-        binder.child(R.id.txt_current_over_home).textColor(ViewUtils.getColor2(getContext(), R.color.white));
+        binder.child(R.id.txt_current_over_home).textColor(ViewUtils.getColor(getContext(), R.color.white));
 
         binder.child(R.id.txt_current_score_away).gone(!isAwayVisible);
         binder.child(R.id.txt_current_score_away).text(awayScores[(awayPrevious ? 1 : 0)]);
-        binder.child(R.id.txt_current_score_away).textColor(ViewUtils.getColor2(getContext(), R.color.white));
+        binder.child(R.id.txt_current_score_away).textColor(ViewUtils.getColor(getContext(), R.color.white));
 
         binder.child(R.id.txt_current_over_away).gone(!isAwayVisible);
 
@@ -129,7 +129,7 @@ public class TabletSummaryScoreBoardView extends RelativeLayout {
         if(!TextUtils.isEmpty(awayOversText)) {
             binder.child(R.id.txt_current_over_away).text("("+awayOversText+")");
         }
-        binder.child(R.id.txt_current_over_away).textColor(ViewUtils.getColor2(getContext(), R.color.white));
+        binder.child(R.id.txt_current_over_away).textColor(ViewUtils.getColor(getContext(), R.color.white));
 
         binder.child(R.id.txt_score_previous_home).gone(!homePrevious);
         binder.child(R.id.txt_score_previous_home).text(homeScores[0]+" &");
@@ -141,19 +141,19 @@ public class TabletSummaryScoreBoardView extends RelativeLayout {
         // overwritten. The winner, or the batting side, stays white.
         if(match.isCompleted()) {
             if(match.isHomeWinner()) {
-                binder.child(R.id.txt_current_score_away).textColor(ViewUtils.getColor2(getContext(), R.color.grey_worm));
-                binder.child(R.id.txt_current_over_away).textColor(ViewUtils.getColor2(getContext(), R.color.grey_worm));
+                binder.child(R.id.txt_current_score_away).textColor(ViewUtils.getColor(getContext(), R.color.grey_worm));
+                binder.child(R.id.txt_current_over_away).textColor(ViewUtils.getColor(getContext(), R.color.grey_worm));
             } else if(match.isAwayWinner()) {
-                binder.child(R.id.txt_current_score_home).textColor(ViewUtils.getColor2(getContext(), R.color.grey_worm));
-                binder.child(R.id.txt_current_over_home).textColor(ViewUtils.getColor2(getContext(), R.color.grey_worm));
+                binder.child(R.id.txt_current_score_home).textColor(ViewUtils.getColor(getContext(), R.color.grey_worm));
+                binder.child(R.id.txt_current_over_home).textColor(ViewUtils.getColor(getContext(), R.color.grey_worm));
             }
         } else if(match.isInProgress() || match.isLive()) {
             if(match.isHomeBatting()) {
-                binder.child(R.id.txt_current_score_away).textColor(ViewUtils.getColor2(getContext(), R.color.grey_worm));
-                binder.child(R.id.txt_current_over_away).textColor(ViewUtils.getColor2(getContext(), R.color.grey_worm));
+                binder.child(R.id.txt_current_score_away).textColor(ViewUtils.getColor(getContext(), R.color.grey_worm));
+                binder.child(R.id.txt_current_over_away).textColor(ViewUtils.getColor(getContext(), R.color.grey_worm));
             } else if(match.isAwayBatting()) {
-                binder.child(R.id.txt_current_score_home).textColor(ViewUtils.getColor2(getContext(), R.color.grey_worm));
-                binder.child(R.id.txt_current_over_home).textColor(ViewUtils.getColor2(getContext(), R.color.grey_worm));
+                binder.child(R.id.txt_current_score_home).textColor(ViewUtils.getColor(getContext(), R.color.grey_worm));
+                binder.child(R.id.txt_current_over_home).textColor(ViewUtils.getColor(getContext(), R.color.grey_worm));
             }
         }
 

@@ -300,10 +300,10 @@ public class MatchController {
         startCal.setTime(startDate);
         Calendar endCal = Calendar.getInstance();
         endCal.setTime(endDate);
-        dt.append(DateFormatter.format2(startDate, "EEE dd MMM h:mma"));
+        dt.append(DateFormatter.format(startDate, "EEE dd MMM h:mma"));
         if (endCal.get(Calendar.DAY_OF_MONTH) != startCal.get(Calendar.DAY_OF_MONTH)) {
             dt.append(" - ");
-            dt.append(DateFormatter.format2(endDate, "EEE dd MMM h:mma"));
+            dt.append(DateFormatter.format(endDate, "EEE dd MMM h:mma"));
         }
         return dt.toString();
     }

@@ -350,7 +350,7 @@ public class CommentaryFragment extends ContentFragment implements ControllerRes
         }
 
         int selectedTextColor = CricketApp.getDataManager().getThemeColor();
-        int unselectedTextColor = ViewUtils.getColor2(getContext(), R.color.tab_pid_text_grey);
+        int unselectedTextColor = ViewUtils.getColor(getContext(), R.color.tab_pid_text_grey);
 
         filterViews.child(R.id.filter_all)
                 .textColor(unselectedTextColor);

@@ -453,7 +453,7 @@ public class HomeFragment extends ContentFragment implements View.OnClickListene
             this.scrollView.child(R.id.match_list_container).getView().setBackground(null);
             currentMatch = controller;
         } else {
-            int color = ViewUtils.getColor2(getContext(), R.color.color_charcoal_black);
+            int color = ViewUtils.getColor(getContext(), R.color.color_charcoal_black);
             this.scrollView.child(R.id.match_list_container).getView().setBackgroundColor(color);
             scrollView.child(R.id.featured_match).gone(true);
         }
