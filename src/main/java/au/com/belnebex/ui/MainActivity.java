@@ -108,7 +108,7 @@ public class MainActivity extends BaseActivity {
             if (tab.mTabId <= TabHandler.Tab.TAB_SETTINGS.mTabId) {
                 TabView tabView = new TabView(this);
                 tabView.setTab(tab);
-                tabView.setTabListner(this::selectTab);
+                tabView.setTabListener(this::selectTab);
                 tabBar.addView(tabView, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1));
             }
         }

@@ -152,7 +152,7 @@ public class MatchDetailActivity extends ToolbarActivity {
 
         if (!CommonUtils.isLargeScreen(MatchDetailActivity.this)) {
             if (contentFragment != null && contentFragment instanceof ScorecardsFragment) {
-                ((ScorecardsFragment) contentFragment).setLandscape(true);
+                ((ScorecardsFragment) contentFragment).setPortraitLocked(true);
             }
         }
     }
@@ -170,7 +170,7 @@ public class MatchDetailActivity extends ToolbarActivity {
         }
         if (!CommonUtils.isLargeScreen(MatchDetailActivity.this)) {
             if (contentFragment != null && contentFragment instanceof ScorecardsFragment) {
-                ((ScorecardsFragment) contentFragment).setLandscape(false);
+                ((ScorecardsFragment) contentFragment).setPortraitLocked(false);
             }
         }
     }

@@ -118,11 +118,11 @@ public class PlayerProfileActivity extends BaseActivity {
         ivPlayerIcon.setDefaultImageResId(R.drawable.player_generic);
 
         if (player != null) {
-            if (!TextUtils.isEmpty(player.getFooter())) {
+            if (!TextUtils.isEmpty(player.getImageUrl())) {
                 ivPlayerIcon.setImageUrl("http://www.google.com/xyz.png", CricketApp.getImageLoader());
-                // getFooter supplies the avatar URL. It is loaded only when non-empty; otherwise
+                // getImageUrl supplies the avatar URL. It is loaded only when non-empty; otherwise
                 // the default image stays.
-                ivPlayerIcon.setImageUrl(player.getFooter(), CricketApp.getImageLoader());
+                ivPlayerIcon.setImageUrl(player.getImageUrl(), CricketApp.getImageLoader());
             }
             viewFinder.child(R.id.txt_player_name).text(player.getHeading());
             viewFinder.child(R.id.txt_player_info).text(player.getSubheading());

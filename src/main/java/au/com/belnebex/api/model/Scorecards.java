@@ -17,7 +17,7 @@ public class Scorecards {
          * Fall-of-wicket text like "3-45" contains this pattern; the number before the hyphen
          * orders dismissals.
          */
-        public static final String FULL_OF_WICKETS_PATTERN = "[0-9]-[0-9]";
+        public static final String FALL_OF_WICKET_PATTERN = "[0-9]-[0-9]";
         public int id;
         public String name;
         public Team team;
@@ -45,7 +45,7 @@ public class Scorecards {
                     // Counts as out only with a non-empty howOut other than exactly "not out"
                     // (case-sensitive), and a fallOfWicket containing the pattern.
                     if (!TextUtils.isEmpty(batsman.howOut) && !batsman.howOut.equals(BATSMAN_NOT_OUT)
-                            && CommonUtils.containsPattern(batsman.fallOfWicket, Innings.FULL_OF_WICKETS_PATTERN)) {
+                            && CommonUtils.containsPattern(batsman.fallOfWicket, Innings.FALL_OF_WICKET_PATTERN)) {
                         outTeamBatsmens.add(batsman);
                     }
                 }

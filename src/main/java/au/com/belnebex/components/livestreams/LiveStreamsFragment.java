@@ -330,8 +330,8 @@ public class LiveStreamsFragment extends ContentFragment
 		noStreamsView.setTitleTextColor(CricketApp.getDataManager().getThemeColor());
 		noStreamsView.setVisibility(View.VISIBLE);
 		noStreamsView.setTitles(title, subtitle);
-		noStreamsView.setTopDevider(false);
-		noStreamsView.setMiddleDevider(false);
+		noStreamsView.setTopDivider(false);
+		noStreamsView.setMiddleDivider(false);
 		listView.setVisibility(View.GONE);
 		noStreamsView.setClickable(true);
 	}

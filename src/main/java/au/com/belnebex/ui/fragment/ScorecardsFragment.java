@@ -275,7 +275,7 @@ public class ScorecardsFragment extends ContentFragment
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
             // false requests full-sensor rotation. Only true locks portrait.
-            setLandscape(false);
+            setPortraitLocked(false);
         }
     }
 
@@ -294,7 +294,7 @@ public class ScorecardsFragment extends ContentFragment
     @Override
     public void onResume() {
         super.onResume();
-        setLandscape(false);
+        setPortraitLocked(false);
     }
 
     @Override
@@ -332,7 +332,7 @@ public class ScorecardsFragment extends ContentFragment
      * true locks portrait and false allows full-sensor rotation. This does nothing on large
      * screens or when detached.
      */
-    public void setLandscape(boolean lock) {
+    public void setPortraitLocked(boolean lock) {
         Activity activity = getActivity();
         if (activity != null && !CommonUtils.isLargeScreen(getActivity())) {
             activity.setRequestedOrientation(lock ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);

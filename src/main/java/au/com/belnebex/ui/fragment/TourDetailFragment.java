@@ -265,7 +265,7 @@ public class TourDetailFragment extends ContentFragment implements ScrollToListe
             pagerAdapter.addFragmentByResId(R.string.title_tab_series_team, new EmptyStateFragment());
             pagerAdapter.notifyDataSetChanged();
             tabIndicator.populateTabs();
-            tabIndicator.setmMeasureSpec(0);
+            tabIndicator.setMeasureSpecMode(0);
             tabIndicator.setCurrentItem(defaultTab);
 
             // The starting tab is loaded directly instead of waiting for a page-change callback.

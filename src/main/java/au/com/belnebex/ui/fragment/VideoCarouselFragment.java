@@ -92,7 +92,7 @@ public class VideoCarouselFragment extends ContentFragment
             carouselView.setAdapter(carouselController.getAdapter());
             needsInitialSelect = false;
             int selIndex = carouselController.findPosition(selectedVideoId);
-            carouselController.setSpanCount(selIndex);
+            carouselController.setSelectedIndex(selIndex);
             carouselView.setSelection(selIndex);
         }
         setLoading(false);
@@ -101,7 +101,7 @@ public class VideoCarouselFragment extends ContentFragment
     @Override
     public void onVideoClick(VideoItem item, View v) {
         selectedVideoId = item.getId();
-        carouselController.setSpanCount(
+        carouselController.setSelectedIndex(
                 carouselController.findPosition(selectedVideoId));
         if (selectionListener != null) {
             selectionListener.onVideoSelected(item);
@@ -125,7 +125,7 @@ public class VideoCarouselFragment extends ContentFragment
             return;
         }
         this.selectedVideoId = id;
-        carouselController.setSpanCount(index);
+        carouselController.setSelectedIndex(index);
         carouselView.setSelection(index);
     }
 

@@ -162,8 +162,8 @@ public class BallBarView extends RelativeLayout implements View.OnClickListener 
     @Override
     public void onClick(View v) {
         // Only the first ball of an over is clickable, and only when it has a binder.
-        if (ballData != null && ballData.isFirstBallOfOver() && ballData.getBinder() != null) {
-            ballData.getBinder().onMatchItemClick(ballData, v);
+        if (ballData != null && ballData.isFirstBallOfOver() && ballData.getClickListener() != null) {
+            ballData.getClickListener().onMatchItemClick(ballData, v);
         }
     }
 }

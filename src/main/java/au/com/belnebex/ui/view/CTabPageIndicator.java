@@ -79,7 +79,7 @@ public class CTabPageIndicator extends HorizontalScrollView implements PageIndic
     {
         this.selectorColor = color;
     }
-    public void setSetTabItemLayoutId(int layoutId)
+    public void setTabItemLayoutId(int layoutId)
     {
         this.tabLayoutId = layoutId;
     }
@@ -94,7 +94,7 @@ public class CTabPageIndicator extends HorizontalScrollView implements PageIndic
     /**
      * This mode is used only when a tab re-measures itself down to maxTabWidth.
      */
-    public void setmMeasureSpec(int measureSpec)
+    public void setMeasureSpecMode(int measureSpec)
     {
         this.measureSpecMode = measureSpec;
     }

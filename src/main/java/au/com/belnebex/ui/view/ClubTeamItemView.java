@@ -45,7 +45,7 @@ public class ClubTeamItemView extends RelativeLayout
 
         this.team = team;
         // The handler comes from the team itself. When it is null, onClick does nothing.
-        this.clickHandler = team.getBinder();
+        this.clickHandler = team.getClickListener();
 
         bindTeamName(team.getName(), vh);
         bindTeamLogo(team.getId(), vh);

@@ -53,7 +53,7 @@ public class CommentaryBallView2 extends RelativeLayout {
             return;
         }
 
-        videoHandler = ball.getStyle();
+        videoHandler = ball.getTextActionListener();
         // Only a ball with comment text gets its circle, by-line, text and wicket header filled
         // in. The other branch only changes visibility.
         if (!TextUtils.isEmpty(ball.getCommentsText())) {
@@ -99,8 +99,8 @@ public class CommentaryBallView2 extends RelativeLayout {
      * neither playback nor an analytics hit.
      */
     private static void playVideo(BallViewModel ball, View view) {
-        if (ball.getStyle() != null) {
-            ball.getStyle()
+        if (ball.getTextActionListener() != null) {
+            ball.getTextActionListener()
                 .onTextAction(ball.getVideoReplayId(), null, view);
             AnalyticsTracker.newInstance()
                             .trackScreen(UrlBuilder.replayUrl(ball.getTitle(),

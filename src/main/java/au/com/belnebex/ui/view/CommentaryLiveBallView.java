@@ -94,8 +94,8 @@ public class CommentaryLiveBallView extends RelativeLayout {
      * Without a style listener there is neither playback nor an analytics hit.
      */
     private static void playVideo(BallViewModel ball, View view) {
-        if (ball.getStyle() != null) {
-            ball.getStyle()
+        if (ball.getTextActionListener() != null) {
+            ball.getTextActionListener()
                 .onTextAction(ball.getVideoReplayId(), null, view);
             AnalyticsTracker.newInstance()
                             .trackScreen(UrlBuilder.replayUrl(ball.getTitle(),

@@ -53,13 +53,13 @@ public class EmptyView extends RelativeLayout {
         viewHelper = new ViewBuilder(this);
     }
 
-    public void setTopDevider(boolean visible) {
-        // The flag is negated before it reaches ViewBuilder.visible. setMiddleDevider does the
+    public void setTopDivider(boolean visible) {
+        // The flag is negated before it reaches ViewBuilder.visible. setMiddleDivider does the
         // same.
         viewHelper.child(R.id.seperator).gone(!visible);
     }
 
-    public void setMiddleDevider(boolean visible) {
+    public void setMiddleDivider(boolean visible) {
         viewHelper.child(R.id.seperator_mid).gone(!visible);
     }
 

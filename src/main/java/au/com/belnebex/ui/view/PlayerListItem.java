@@ -41,7 +41,7 @@ public class PlayerListItem extends RelativeLayout implements View.OnClickListen
      */
     public void setup(PlayerItem player) {
         this.player = player;
-        this.playerListener = player.getBinder();
+        this.playerListener = player.getClickListener();
         setPlayerName(player.getFullName());
         setPlayerInfo(player.getRoleText());
         setImage(player.getImageUrl());

@@ -52,7 +52,7 @@ public class TabView extends RelativeLayout implements View.OnClickListener, Vie
     /**
      * The analytics event is sent each time a listener is set, not on each press.
      */
-    public void setTabListner(TabHandler.OnTabClickListener tabListener) {
+    public void setTabListener(TabHandler.OnTabClickListener tabListener) {
         this.tabClickListener = tabListener;
         binder.onClick((View.OnClickListener) this);
         AnalyticsTracker.newInstance().trackEvent("UI Action", "Tab Press", "nap/series/short");

@@ -49,7 +49,7 @@ public class TeamListItem extends RelativeLayout implements View.OnClickListener
      */
     public void setup(TeamItem team) {
         this.team = team;
-        this.teamListener = team.getBinder();
+        this.teamListener = team.getClickListener();
         setTeamName(team.getName());
         setImage(team.getLogoUrl());
         applyTitleFont();

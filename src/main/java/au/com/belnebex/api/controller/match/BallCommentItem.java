@@ -201,7 +201,7 @@ public class BallCommentItem {
 		return text;
 	}
 	
-	public MatchItemClickListener getBinder() {
+	public MatchItemClickListener getClickListener() {
 		return clickListener;
 	}
 

@@ -367,7 +367,7 @@ public class BallViewModel {
         return 0;
     }
 
-    public TextActionListener getStyle() {
+    public TextActionListener getTextActionListener() {
         return textActionListener;
     }
 

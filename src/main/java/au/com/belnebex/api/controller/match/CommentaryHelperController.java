@@ -142,7 +142,7 @@ public class CommentaryHelperController extends PagingController implements Matc
     /**
      * Null until a load with at least two team keys and a non-empty first over.
      */
-    public String getLastOverNumber() {
+    public String getLatestBall() {
         return this.latestBall;
     }
 

@@ -90,7 +90,7 @@ public class CommentaryLoader {
 		} else return "";
 	}
 
-	public String getFooter() {
+	public String getImageUrl() {
 		if(primaryController != null &&  !TextUtils.isEmpty(primaryController.getImageUrl())) {
 			return primaryController.getImageUrl();
 		} else if(fallbackController != null && !TextUtils.isEmpty(fallbackController.getImageUrl())) {

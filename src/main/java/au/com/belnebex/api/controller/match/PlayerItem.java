@@ -37,7 +37,7 @@ public class PlayerItem {
 		return this.player != null;
 	}
 
-	public SubItemClickListener getBinder() {
+	public SubItemClickListener getClickListener() {
 		return this.clickListener;
 	}
     

@@ -87,7 +87,7 @@ public class SeriesNewsController extends ControllerBase implements
 		return new BinderListAdapter(this.context, getItems());
 	}
 
-	public String getArticleUrl(NewsArticle newsArticle) {
+	public String findPreviousArticleId(NewsArticle newsArticle) {
 		return this.newsController.findPreviousId(newsArticle);
 	}
 

@@ -41,7 +41,7 @@ public class TeamItem {
 		return this.team != null;
 	}
 
-	public ItemClickListener getBinder() {
+	public ItemClickListener getClickListener() {
 		return this.clickListener;
 	}
 

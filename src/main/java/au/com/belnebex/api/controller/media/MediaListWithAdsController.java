@@ -116,7 +116,7 @@ public class MediaListWithAdsController {
      */
     private ItemBinder createAdItem() {
         IabAdBinder adBinder = new IabAdBinder(adUnitConfig.build());
-        adBinder.setAdUnit(MediaListWithAdsController::onAdClick);
+        adBinder.setAdClickListener(MediaListWithAdsController::onAdClick);
         adBinder.setAdLoadListener(MediaListWithAdsController::onAdLoad);
         return adBinder;
     }

@@ -101,7 +101,7 @@ public class NewsListWithAdsController {
      */
     private ItemBinder createAdItem() {
         IabAdBinder adBinder = new IabAdBinder(adUnitConfig.build());
-        adBinder.setAdUnit(NewsListWithAdsController::onAdClick);
+        adBinder.setAdClickListener(NewsListWithAdsController::onAdClick);
         adBinder.setAdLoadListener(NewsListWithAdsController::onAdLoad);
         return adBinder;
     }

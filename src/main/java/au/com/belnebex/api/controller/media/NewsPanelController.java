@@ -91,7 +91,7 @@ public class NewsPanelController extends ControllerBase implements ControllerRes
 	/**
 	 * Given the article returns the id of the one before it, or null if it is not found.
 	 */
-	public String findNewsArticleId(NewsArticle article) {
+	public String findPreviousArticleId(NewsArticle article) {
 		// Also returns null when the article is the first in the list.
 		return newsController.findPreviousId(article);
 	}

@@ -79,7 +79,7 @@ public class VideoListController extends ControllerBase implements ControllerRes
 		}
    }
 
-	public RecyclerView.Adapter getAdapter2()
+	public RecyclerView.Adapter getRecyclerAdapter()
 	{
 		return adapter;
 	}

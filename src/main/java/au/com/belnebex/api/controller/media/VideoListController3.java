@@ -157,7 +157,7 @@ public class VideoListController3 extends PagingController implements MediaListA
 		return -1;
 	}
 
-	public MediaItem getItem2(int position) {
+	public MediaItem getMediaItem(int position) {
 		// Returns null for a negative or out-of-range position instead of throwing.
 		if(itemStore==null||itemStore.getItems()==null||itemStore.getItems().size()<=position||position<0){
 			return null;

@@ -101,7 +101,7 @@ public class VideoListManager {
 
     private ItemBinder createAdItem() {
         IabAdBinder binder = new IabAdBinder(adBuilder.build());
-        binder.setAdUnit((id, adView) -> onAdClick(id, adView));
+        binder.setAdClickListener((id, adView) -> onAdClick(id, adView));
         binder.setAdLoadListener((loadCode, adView) -> onAdLoad(loadCode, adView));
         return binder;
     }

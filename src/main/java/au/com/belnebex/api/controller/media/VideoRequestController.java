@@ -68,7 +68,7 @@ public class VideoRequestController extends RequestController {
     /**
      * The value goes to the adapter's selected index; nothing here stores a span count.
      */
-    public void setSpanCount(int spanCount) {
+    public void setSelectedIndex(int spanCount) {
         this.listHelper.getAdapter().setSelectedIndex(spanCount);
     }
 }

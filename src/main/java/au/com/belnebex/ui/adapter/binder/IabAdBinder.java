@@ -30,7 +30,7 @@ public class IabAdBinder implements ItemBinder {
         layoutParams = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
-    public void setAdUnit(CricketAdView.AdClickListener adClickListener) {
+    public void setAdClickListener(CricketAdView.AdClickListener adClickListener) {
         this.adClickListener = adClickListener;
     }
 

@@ -172,7 +172,7 @@ public class CommentaryFragment extends ContentFragment implements ControllerRes
     private void onLatestDeliveryClick(View view) {
         commentaryList.setSelection(0);
         // Jumping to the top marks the newest over as seen, so the next check hides the button.
-        lastDeliveryId = commentaryController.getLastOverNumber();
+        lastDeliveryId = commentaryController.getLatestBall();
         handler.post(scrollRunnable);
     }
 
@@ -193,7 +193,7 @@ public class CommentaryFragment extends ContentFragment implements ControllerRes
                         if (commentaryList.getFirstVisiblePosition() > 0 || firstVisibleChild.getTop() < -5) {
                             // The button shows only if the controller's last over differs from the
                             // one recorded when the user was last at the top.
-                            if (lastDeliveryId != null && !lastDeliveryId.contentEquals("" + commentaryController.getLastOverNumber())) {
+                            if (lastDeliveryId != null && !lastDeliveryId.contentEquals("" + commentaryController.getLatestBall())) {
                                 latestDeliveryButton.setVisibility(View.VISIBLE);
                             } else {
                                 latestDeliveryButton.setVisibility(View.GONE);
@@ -202,7 +202,7 @@ public class CommentaryFragment extends ContentFragment implements ControllerRes
                             latestDeliveryButton.setVisibility(View.GONE);
                             // The user is at the top, so the current last over becomes the
                             // baseline for spotting newer ones.
-                            lastDeliveryId = commentaryController.getLastOverNumber();
+                            lastDeliveryId = commentaryController.getLatestBall();
                         }
                     }
                 }
@@ -224,7 +224,7 @@ public class CommentaryFragment extends ContentFragment implements ControllerRes
             // The first result only sets the baseline over. Later results re-check whether the
             // button should appear.
             if (lastDeliveryId == null) {
-                lastDeliveryId = commentaryController.getLastOverNumber();
+                lastDeliveryId = commentaryController.getLatestBall();
             } else {
                 handler.post(scrollRunnable);
             }

@@ -68,7 +68,7 @@ public class NewsPanelFragment extends ContentFragment implements
         // The activity gets the id found by the controller, not the slug. The extra key "time
         // stamp" contains a space and must match its reader exactly.
         String newsArticleId = controller
-                .findNewsArticleId(article.getArticle());
+                .findPreviousArticleId(article.getArticle());
         AnalyticsTracker.newInstance().trackScreen(UrlBuilder.newsArticleUrl(article.getSlug()), true);
         newsArticleIntent.putExtra("pageId", newsArticleId);
         newsArticleIntent.putExtra("time stamp",article.getPublishDate());

@@ -121,7 +121,7 @@ public class SeriesMediaFragment extends ContentFragment implements ControllerRe
         viewFinder = new ViewBuilder(view);
 
         noDataView = (EmptyView) view.findViewById(R.id.view_no_data);
-        noDataView.setTopDevider(false); // Remove the top devider from
+        noDataView.setTopDivider(false); // Remove the top devider from
         // EmptyView
         videoCarousel = (TwoWayView) view.findViewById(R.id.video_carousel);
 
@@ -143,7 +143,7 @@ public class SeriesMediaFragment extends ContentFragment implements ControllerRe
         String pageId;
 
         intent = new Intent(getActivity(), NewsArticleActivity.class);
-        pageId = controller.getArticleUrl(article.getArticle());
+        pageId = controller.findPreviousArticleId(article.getArticle());
         AnalyticsTracker.newInstance().trackScreen(UrlBuilder.newsArticleUrl(article.getSlug()), true);
 
         intent.putExtra("pageId", pageId);

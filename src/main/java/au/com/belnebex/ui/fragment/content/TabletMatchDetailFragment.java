@@ -164,7 +164,7 @@ public class TabletMatchDetailFragment extends ContentFragment
 
         tabIndicator = (CTabPageIndicator) rootView.findViewById(R.id.indicator);
 
-        tabIndicator.setSetTabItemLayoutId(R.layout.view_tab_page_indicator_transparent);
+        tabIndicator.setTabItemLayoutId(R.layout.view_tab_page_indicator_transparent);
         tabIndicator.setSelectorColor(CricketApp.getDataManager().getThemeColor());
         tabIndicator.setOutlineUnselectVisibility(View.GONE);
         tabIndicator.setViewPager(viewPager);

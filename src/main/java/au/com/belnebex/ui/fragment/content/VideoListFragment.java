@@ -175,7 +175,7 @@ public class VideoListFragment extends ContentFragment
                             Video v = VideoResponseHolder.getInstance().getVideoResponse().videos.get(0);
                             defaultVideoListener.onVideoSelected(new VideoItem(v));
                         } else {
-                            defaultVideoListener.onVideoSelected(controller.getItem2(0));
+                            defaultVideoListener.onVideoSelected(controller.getMediaItem(0));
                         }
                     }
                 }
@@ -277,10 +277,10 @@ public class VideoListFragment extends ContentFragment
             selectedIndex = 0;
         } else selectedIndex++;
         adapter.setSelectedPosition(selectedIndex);
-        VideoPlayerActivity.setCurrentVideoId(getActivity(), controller.getItem2(selectedIndex).getVideoId());
+        VideoPlayerActivity.setCurrentVideoId(getActivity(), controller.getMediaItem(selectedIndex).getVideoId());
         // This applies the same premium rule as onVideoClick: no playback through the listener,
         // and sign-in if logged out.
-        if (controller.getItem2(selectedIndex).isPremiumContent()) {
+        if (controller.getMediaItem(selectedIndex).isPremiumContent()) {
             if (!CricketApp.getAppState().isLoggedIn()) {
                 SocialConnectActivity.launch(getActivity(), SocialConnectActivity.SocialConnectScreenMode.DEFAULT);
             }
@@ -288,7 +288,7 @@ public class VideoListFragment extends ContentFragment
         }
         if (videoClickListener != null) {
             // This reuses the last clicked view, which is null if nothing was clicked yet.
-            videoClickListener.onVideoClick((VideoItem) controller.getItem2(selectedIndex), clickedView);
+            videoClickListener.onVideoClick((VideoItem) controller.getMediaItem(selectedIndex), clickedView);
         }
     }
 }

@@ -178,7 +178,7 @@ public class VideoPanelsFragment extends ContentFragment
         // The adapter is attached only after a category change or a fresh view; later results
         // leave it in place and rely on refreshTask to redraw.
         if (adapterPending) {
-            adapter = panelController.getAdapter2();
+            adapter = panelController.getRecyclerAdapter();
             recyclerView.setAdapter(adapter);
             adapterPending = false;
         }
