@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import au.com.belnebex.CricketApp;
-import au.com.belnebex.api.controller.match.CommentaryLoader;
+import au.com.belnebex.api.controller.match.PlayerProfileLoader;
 import au.com.belnebex.ui.fragment.PlayerDetailFragment;
 import au.com.belnebex.ui.helpers.ViewBuilder;
 import au.com.belnebex.util.CircularNetworkImageView;
@@ -24,7 +24,7 @@ import com.cricketnetwork.R;
  */
 public class PlayerProfileActivity extends BaseActivity {
 
-    private CommentaryLoader player;
+    private PlayerProfileLoader player;
     private ViewBuilder viewFinder;
 
     public static Builder builder() {
@@ -105,7 +105,7 @@ public class PlayerProfileActivity extends BaseActivity {
      * Stores the player, resets the avatar to the generic image, and fills the name and info for a
      * non-null player. A null player leaves the texts unchanged but still sizes the header.
      */
-    public void bindPlayer(CommentaryLoader player) {
+    public void bindPlayer(PlayerProfileLoader player) {
         this.player = player;
         viewFinder.child(R.id.player_icon).gone(false);
         viewFinder.child(R.id.nav_action)

@@ -14,7 +14,7 @@ import android.view.View;
 import au.com.belnebex.AnalyticsTracker;
 import au.com.belnebex.CricketApp;
 import au.com.belnebex.api.controller.ControllerResultListener;
-import au.com.belnebex.api.controller.match.CommentaryLoader;
+import au.com.belnebex.api.controller.match.PlayerProfileLoader;
 import au.com.belnebex.api.controller.match.PlayerStatsController;
 import au.com.belnebex.ui.PlayerProfileActivity;
 import au.com.belnebex.ui.adapter.TabbedFragmentAdapter;
@@ -48,7 +48,7 @@ public class PlayerDetailFragment extends ContentFragment implements ControllerR
 	private ViewBuilder	viewFinder;
 	private Handler	handler;
 
-	private CommentaryLoader	playerController;
+	private PlayerProfileLoader	playerController;
 	private String	playerId;
 	private int	currentTab;
 	private String	seriesId;
@@ -119,7 +119,7 @@ public class PlayerDetailFragment extends ContentFragment implements ControllerR
 		// one.
 		if (playerController == null) {
 			setLoading(true);
-			playerController = new CommentaryLoader(getContext(), this, this, seriesId, playerId);
+			playerController = new PlayerProfileLoader(getContext(), this, this, seriesId, playerId);
 		}
 		playerController.start();
 	}

@@ -254,7 +254,7 @@ public class SeriesDetailFragment extends ContentFragment implements FixturesFra
                 pagerAdapter.notifyDataSetChanged();
                 tabIndicator.populateTabs();
             } else if (pagerAdapter.getPageTitle(position).toString().toUpperCase(Locale.US).equalsIgnoreCase(getResources().getString(R.string.title_tab_series_team))) {
-                Fragment fragment = new FixtureListFragment();
+                Fragment fragment = new TeamListFragment();
                 if (fragment.getArguments() == null) {
                     fragment.setArguments(new Bundle());
                 }

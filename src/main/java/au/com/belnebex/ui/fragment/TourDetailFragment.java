@@ -175,7 +175,7 @@ public class TourDetailFragment extends ContentFragment implements ScrollToListe
                     ((NewsFragment) fragment).onTabSelected();
                 } else if (fragment instanceof SeriesStandingsFragment) {
                     showNothing();
-                } else if (fragment instanceof FixtureListFragment) {
+                } else if (fragment instanceof TeamListFragment) {
                     showNothing();
                 }
             }
@@ -322,7 +322,7 @@ public class TourDetailFragment extends ContentFragment implements ScrollToListe
                     tracker.trackSeriesScreen(getActivity(), "/series/series/standings", tourDataModel.getName());
 
                 } else if (index == 3) {
-                    FixtureListFragment teamsFragment = new FixtureListFragment();
+                    TeamListFragment teamsFragment = new TeamListFragment();
                     teamsFragment.setListener(this);
                     if (teamsFragment.getArguments() == null) {
                         teamsFragment.setArguments(new Bundle());

@@ -32,7 +32,7 @@ import au.com.belnebex.ui.SocialConnectActivity;
 import au.com.belnebex.ui.adapter.TabbedFragmentAdapter;
 import au.com.belnebex.ui.fragment.ContentFragment;
 import au.com.belnebex.ui.fragment.EmptyStateFragment;
-import au.com.belnebex.ui.fragment.FixtureListFragment;
+import au.com.belnebex.ui.fragment.TeamListFragment;
 import au.com.belnebex.ui.fragment.FixturesFragment2;
 import au.com.belnebex.ui.fragment.MatchMediaFragment;
 import au.com.belnebex.ui.fragment.SeriesStandingsFragment;
@@ -288,7 +288,7 @@ public class SeriesDetailFragment extends ContentFragment implements
                 tabIndicator.refreshTabs();
             } else if (pagerAdapter.getPageTitle(tabId).toString().toUpperCase(Locale.US)
                                    .equalsIgnoreCase(getResources().getString(R.string.title_tab_series_team))) {
-                Fragment fragment = new FixtureListFragment();
+                Fragment fragment = new TeamListFragment();
                 if (fragment.getArguments() == null) {
                     fragment.setArguments(new Bundle());
                 }

@@ -25,7 +25,7 @@ import au.com.belnebex.api.model.Match;
 import au.com.belnebex.ui.MatchDetailActivity;
 import au.com.belnebex.ui.SeriesDetailActivity;
 import au.com.belnebex.ui.fragment.ContentFragment;
-import au.com.belnebex.ui.fragment.VideoPlayerFragment;
+import au.com.belnebex.ui.fragment.LadderDialogFragment;
 import au.com.belnebex.ui.listener.MatchActionListener;
 import au.com.belnebex.ui.listener.MatchCardClickListener;
 import au.com.belnebex.ui.listener.MatchSelectListener;
@@ -243,8 +243,8 @@ public class SeriesPanelFragment extends ContentFragment
             case R.id.ladder_info:
                 FragmentManager manager = getActivity().getSupportFragmentManager();
                 FragmentTransaction transaction = manager.beginTransaction();
-                VideoPlayerFragment dialogFragment = VideoPlayerFragment.newInstance(series.getId());
-                dialogFragment.show(transaction, VideoPlayerFragment.class.getSimpleName());
+                LadderDialogFragment dialogFragment = LadderDialogFragment.newInstance(series.getId());
+                dialogFragment.show(transaction, LadderDialogFragment.class.getSimpleName());
 
                 break;
         }

@@ -425,8 +425,8 @@ public class TabletMatchDetailFragment extends ContentFragment
             ((SummaryCompletedFragment) summaryFragment).setMatchInfo(matchController);
 
         } else {
-            summaryFragment = new CardBindable();
-            ((CardBindable) summaryFragment).setMatchController(matchController);
+            summaryFragment = new LiveSummaryFragment();
+            ((LiveSummaryFragment) summaryFragment).setMatchController(matchController);
         }
 
         // A freshly built fragment may have no arguments yet, so a bundle is created before the
@@ -451,8 +451,8 @@ public class TabletMatchDetailFragment extends ContentFragment
         }
 
         Fragment summaryFragment = pagerAdapter.getItem(selectedTab);
-        if (summaryFragment instanceof CardBindable) {
-            ((CardBindable) summaryFragment).setMatchController(matchController);
+        if (summaryFragment instanceof LiveSummaryFragment) {
+            ((LiveSummaryFragment) summaryFragment).setMatchController(matchController);
         } else if (summaryFragment instanceof SummaryCompletedFragment) {
             ((SummaryCompletedFragment) summaryFragment).setMatchInfo(matchController);
         } else if (summaryFragment instanceof MatchSummaryUpcomingFragment) {

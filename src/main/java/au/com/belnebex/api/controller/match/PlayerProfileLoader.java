@@ -10,7 +10,7 @@ import au.com.belnebex.api.controller.ControllerResultListener;
  * Runs two requests in sequence: PlayerStatsController for the match, then TeamPlayerController
  * for the tour and match. The getters prefer the first controller's values.
  */
-public class CommentaryLoader {
+public class PlayerProfileLoader {
 	
 	private PlayerStatsController primaryController;
 	private PlayerStatsController fallbackController;
@@ -36,7 +36,7 @@ public class CommentaryLoader {
 		
 	}
 	
-	public CommentaryLoader(Context context, ControllerResultListener resultListener, ControllerErrorListener errorListener, String tourId, String matchId) {
+	public PlayerProfileLoader(Context context, ControllerResultListener resultListener, ControllerErrorListener errorListener, String tourId, String matchId) {
 		super();
 		this.matchId = matchId;
 		this.tourId = tourId;

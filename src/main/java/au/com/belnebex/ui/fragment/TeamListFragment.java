@@ -26,9 +26,9 @@ import com.bralevik.common.util.OmLogger;
 /**
  * Team list for one series. Loading is gated by onToggle, so an inactive page does not fetch.
  */
-public class FixtureListFragment extends ContentFragment implements ControllerResultListener, ItemClickListener, ToggleListener {
+public class TeamListFragment extends ContentFragment implements ControllerResultListener, ItemClickListener, ToggleListener {
 
-    private static final String tag = FixtureListFragment.class.toString();
+    private static final String tag = TeamListFragment.class.toString();
 
     private boolean loading;
 

@@ -31,9 +31,9 @@ import com.bralevik.common.util.OmLogger;
  * Live-match content fragment. It binds the profile collection to the match controller and hosts
  * one CommentaryFragment per innings in summary_over_container.
  */
-public class CardBindable extends ContentFragment implements CardClickListener, ToggleListener {
+public class LiveSummaryFragment extends ContentFragment implements CardClickListener, ToggleListener {
 
-    private static final String TAG = CardBindable.class.getSimpleName();
+    private static final String TAG = LiveSummaryFragment.class.getSimpleName();
     /**
      * Wall-clock time of the last refresh that canRefreshNow accepted. It starts at 0, so the
      * first visible request always passes.

@@ -21,15 +21,15 @@ import com.newrelic.agent.android.instrumentation.Instrumented;
 import com.newrelic.agent.android.tracing.Trace;
 
 @Instrumented
-public class VideoPlayerFragment extends DialogFragment implements View.OnClickListener, TraceFieldInterface {
+public class LadderDialogFragment extends DialogFragment implements View.OnClickListener, TraceFieldInterface {
 
     private ViewBuilder viewBuilder;
 
-    public VideoPlayerFragment() {
+    public LadderDialogFragment() {
     }
 
-    public static VideoPlayerFragment newInstance(int seriesId) {
-        VideoPlayerFragment fragment = new VideoPlayerFragment();
+    public static LadderDialogFragment newInstance(int seriesId) {
+        LadderDialogFragment fragment = new LadderDialogFragment();
         Bundle args = new Bundle();
         args.putInt("seriesId", seriesId);
         fragment.setArguments(args);
