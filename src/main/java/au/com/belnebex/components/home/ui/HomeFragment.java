@@ -33,12 +33,12 @@ import au.com.belnebex.api.controller.home.HomeController;
 import au.com.belnebex.api.model.Match;
 import au.com.belnebex.api.model.Team;
 import au.com.belnebex.api.model.VideoNotificationList;
-import au.com.belnebex.components.home.event.ControllerBinding;
-import au.com.belnebex.components.home.event.ControllerHandle;
-import au.com.belnebex.components.home.event.ControllerRef;
-import au.com.belnebex.components.home.event.FlagHolder;
-import au.com.belnebex.components.home.event.IndexedFlag;
-import au.com.belnebex.components.home.event.MatchListHolder;
+import au.com.belnebex.components.home.event.MatchCardDataEvent;
+import au.com.belnebex.components.home.event.TopStoriesDataEvent;
+import au.com.belnebex.components.home.event.VideoDataEvent;
+import au.com.belnebex.components.home.event.StandingsDataEvent;
+import au.com.belnebex.components.home.event.ContainerVisibilityEvent;
+import au.com.belnebex.components.home.event.MatchListEvent;
 import au.com.belnebex.components.matchday.WISDKHelper;
 import au.com.belnebex.components.matchday.controller.MatchDayController;
 import au.com.belnebex.components.matchday.ui.MatchDayShowCaseActivity;
@@ -210,12 +210,12 @@ public class HomeFragment extends ContentFragment implements
 	@Override
 	public void onControllerResult()
 	{
-		// The same four events, in the same order, as publishHomeEvents; FlagHolder(false) lets
+		// The same four events, in the same order, as publishHomeEvents; StandingsDataEvent(false) lets
 		// StandingsFragment keep its existing controller.
-		CricketApp.getEventBus().post(new ControllerRef(homeController));
-		CricketApp.getEventBus().post(new ControllerBinding(homeController));
-		CricketApp.getEventBus().post(new FlagHolder(false));
-		CricketApp.getEventBus().post(new ControllerHandle(homeController));
+		CricketApp.getEventBus().post(new VideoDataEvent(homeController));
+		CricketApp.getEventBus().post(new MatchCardDataEvent(homeController));
+		CricketApp.getEventBus().post(new StandingsDataEvent(false));
+		CricketApp.getEventBus().post(new TopStoriesDataEvent(homeController));
 		// Also stops the pull-to-refresh spinner started in onPullRefresh.
 		loadingData = false;
 		setLoading(loadingData);
@@ -382,13 +382,13 @@ public class HomeFragment extends ContentFragment implements
 	}
 
 	@Subscribe
-	public void updateContainerVisibility(IndexedFlag flag)
+	public void updateContainerVisibility(ContainerVisibilityEvent flag)
 	{
-		viewFinder.child(flag.index).gone(flag.selected);
+		viewFinder.child(flag.index).gone(flag.gone);
 	}
 
 	@Subscribe
-	public void updateGameDayTile(MatchListHolder holder)
+	public void updateGameDayTile(MatchListEvent holder)
 	{
 		updateMatchDays(holder.matches);
 	}
@@ -614,10 +614,10 @@ public class HomeFragment extends ContentFragment implements
 
 	private void publishHomeEvents()
 	{
-		CricketApp.getEventBus().post(new ControllerRef(homeController));
-		CricketApp.getEventBus().post(new ControllerBinding(homeController));
-		CricketApp.getEventBus().post(new FlagHolder(false));
-		CricketApp.getEventBus().post(new ControllerHandle(homeController));
+		CricketApp.getEventBus().post(new VideoDataEvent(homeController));
+		CricketApp.getEventBus().post(new MatchCardDataEvent(homeController));
+		CricketApp.getEventBus().post(new StandingsDataEvent(false));
+		CricketApp.getEventBus().post(new TopStoriesDataEvent(homeController));
 	}
 
 

@@ -14,9 +14,9 @@ import au.com.belnebex.VideoPlayerActivity;
 import au.com.belnebex.api.controller.ControllerResultListener;
 import au.com.belnebex.api.controller.home.HomeController;
 import au.com.belnebex.api.controller.match.MatchController;
-import au.com.belnebex.components.home.event.ControllerBinding;
-import au.com.belnebex.components.home.event.IndexedFlag;
-import au.com.belnebex.components.home.event.MatchListHolder;
+import au.com.belnebex.components.home.event.MatchCardDataEvent;
+import au.com.belnebex.components.home.event.ContainerVisibilityEvent;
+import au.com.belnebex.components.home.event.MatchListEvent;
 import au.com.belnebex.ui.MainActivity;
 import au.com.belnebex.ui.MatchDetailActivity;
 import au.com.belnebex.ui.SocialConnectActivity;
@@ -147,7 +147,7 @@ public class MatchCarouselFragment extends ContentFragment implements View.OnCli
     }
 
     @Subscribe
-    public void onMatchCardDataUpdate(ControllerBinding cardBinding) {
+    public void onMatchCardDataUpdate(MatchCardDataEvent cardBinding) {
         cardData = cardBinding.controller;
 
         // Until our own controller answers, the bus data doubles as the cached set, so the
@@ -159,7 +159,7 @@ public class MatchCarouselFragment extends ContentFragment implements View.OnCli
     }
 
     /**
-     * Rebuilds the pager from the active cards and posts IndexedFlag true when there is nothing to
+     * Rebuilds the pager from the active cards and posts ContainerVisibilityEvent true when there is nothing to
      * show, false otherwise.
      */
     private void refreshUi() {
@@ -186,16 +186,16 @@ public class MatchCarouselFragment extends ContentFragment implements View.OnCli
 
             pagerAdapter.setMatchSource(cardProvider, this);
             finder.gone(false);
-            CricketApp.getEventBus().post(new IndexedFlag(getId(), false));
+            CricketApp.getEventBus().post(new ContainerVisibilityEvent(getId(), false));
             finder.child(R.id.indicator).gone(cardProvider.getCount() > 1 ? false : true);
 
         } else {
             finder.gone(true);
-            CricketApp.getEventBus().post(new IndexedFlag(getId(), true));
+            CricketApp.getEventBus().post(new ContainerVisibilityEvent(getId(), true));
         }
 
         // Posted on every refresh, even when cardProvider is null or empty.
-        CricketApp.getEventBus().post(new MatchListHolder(cardProvider));
+        CricketApp.getEventBus().post(new MatchListEvent(cardProvider));
     }
 
 

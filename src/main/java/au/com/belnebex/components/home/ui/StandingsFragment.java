@@ -12,8 +12,8 @@ import au.com.belnebex.api.controller.ControllerResultListener;
 import au.com.belnebex.api.controller.match.SeriesItem;
 import au.com.belnebex.api.controller.match.StandingsController;
 import au.com.belnebex.api.model.StandingsTeam;
-import au.com.belnebex.components.home.event.FlagHolder;
-import au.com.belnebex.components.home.event.IndexedFlag;
+import au.com.belnebex.components.home.event.StandingsDataEvent;
+import au.com.belnebex.components.home.event.ContainerVisibilityEvent;
 import au.com.belnebex.ui.SeriesDetailActivity;
 import au.com.belnebex.ui.fragment.ContentFragment;
 import au.com.belnebex.ui.helpers.ViewBuilder;
@@ -26,8 +26,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Home ladder card. Loads standings for the configured series on FlagHolder events and reports
- * through IndexedFlag whether the home container should show.
+ * Home ladder card. Loads standings for the configured series on StandingsDataEvent events and reports
+ * through ContainerVisibilityEvent whether the home container should show.
  */
 public class StandingsFragment extends ContentFragment implements
 		View.OnClickListener
@@ -72,7 +72,7 @@ public class StandingsFragment extends ContentFragment implements
 	{
 
 		// A new controller is made when none exists, the series id is 0 or it has changed;
-		// ladderLoaded is reset so the next FlagHolder fetches.
+		// ladderLoaded is reset so the next StandingsDataEvent fetches.
 		if (ladderController == null || selectedSeriesId == 0 || selectedSeriesId != CricketApp.getDataManager().getStandingsSeriesId())
 		{
 			selectedSeriesId = CricketApp.getDataManager().getStandingsSeriesId();
@@ -107,7 +107,7 @@ public class StandingsFragment extends ContentFragment implements
 
 
 	@Subscribe
-	public void onHomeStandingsDataUpdate(FlagHolder flag)
+	public void onHomeStandingsDataUpdate(StandingsDataEvent flag)
 	{
 		// true forces a new controller; HomeFragment posts false, which keeps the current one.
 		if (flag.enabled)
@@ -165,7 +165,7 @@ public class StandingsFragment extends ContentFragment implements
 		this.viewFinder.gone(!enabled);
 
 		// tell the home screen whether this container has content to show
-		CricketApp.getEventBus().post(new IndexedFlag(getId(), enabled ? false : true));
+		CricketApp.getEventBus().post(new ContainerVisibilityEvent(getId(), enabled ? false : true));
 	}
 
 	private List<StandingsTeam> selectStandings(StandingsController controller)

@@ -15,8 +15,8 @@ import au.com.belnebex.api.controller.ControllerError;
 import au.com.belnebex.api.controller.ControllerResultListener;
 import au.com.belnebex.api.controller.media.NewsArticleItem;
 import au.com.belnebex.components.home.controller.NewsFeedController;
-import au.com.belnebex.components.home.event.ControllerHandle;
-import au.com.belnebex.components.home.event.IndexedFlag;
+import au.com.belnebex.components.home.event.TopStoriesDataEvent;
+import au.com.belnebex.components.home.event.ContainerVisibilityEvent;
 import au.com.belnebex.ui.NewsActivity;
 import au.com.belnebex.ui.NewsArticleActivity;
 import au.com.belnebex.ui.fragment.ContentFragment;
@@ -82,7 +82,7 @@ public class TopStoriesFragment extends ContentFragment implements View.OnClickL
     }
 
     @Subscribe
-    public void onTopStoriesDataUpdate(ControllerHandle controllerHandle) {
+    public void onTopStoriesDataUpdate(TopStoriesDataEvent controllerHandle) {
         topStoriesData = controllerHandle.controller;
 
         // Bus data stands in as the cached set until our own feed answers.
@@ -152,7 +152,7 @@ public class TopStoriesFragment extends ContentFragment implements View.OnClickL
     }
 
     /**
-     * Always reports content (IndexedFlag false); a null source simply clears the list.
+     * Always reports content (ContainerVisibilityEvent false); a null source simply clears the list.
      */
     private void refreshUi() {
         int primaryColor = CricketApp.getDataManager().getThemeColor();
@@ -162,7 +162,7 @@ public class TopStoriesFragment extends ContentFragment implements View.OnClickL
 
         finder.gone(false);
         adapter.setArticles(getActiveData());
-        CricketApp.getEventBus().post(new IndexedFlag(getId(), false));
+        CricketApp.getEventBus().post(new ContainerVisibilityEvent(getId(), false));
     }
 
     private void trackNewsClick(String tag) {

@@ -15,8 +15,8 @@ import au.com.belnebex.api.controller.ControllerResultListener;
 import au.com.belnebex.api.controller.media.VideoItem;
 import au.com.belnebex.api.model.Video;
 import au.com.belnebex.components.home.controller.VideoFeedController;
-import au.com.belnebex.components.home.event.ControllerRef;
-import au.com.belnebex.components.home.event.IndexedFlag;
+import au.com.belnebex.components.home.event.VideoDataEvent;
+import au.com.belnebex.components.home.event.ContainerVisibilityEvent;
 import au.com.belnebex.ui.MainActivity;
 import au.com.belnebex.ui.MediaDetailActivity;
 import au.com.belnebex.ui.fragment.ContentFragment;
@@ -88,7 +88,7 @@ public class VideoCarouselFragment extends ContentFragment implements View.OnCli
     }
 
     @Subscribe
-    public void onVideoDataUpdate(ControllerRef controllerRef) {
+    public void onVideoDataUpdate(VideoDataEvent controllerRef) {
         videoData = controllerRef.controller;
 
         // Bus data stands in as the cached set until our own feed answers.
@@ -105,12 +105,12 @@ public class VideoCarouselFragment extends ContentFragment implements View.OnCli
     }
 
     /**
-     * Posts IndexedFlag true, which hides the home container, when there is no video to show.
+     * Posts ContainerVisibilityEvent true, which hides the home container, when there is no video to show.
      */
     private void refreshUi() {
         VideoSource source = getActiveData();
         adapter.setVideos(source);
-        CricketApp.getEventBus().post(new IndexedFlag(getId(), adapter.getItemCount() == 0));
+        CricketApp.getEventBus().post(new ContainerVisibilityEvent(getId(), adapter.getItemCount() == 0));
     }
 
     @Override

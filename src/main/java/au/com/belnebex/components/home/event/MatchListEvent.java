@@ -10,9 +10,9 @@ import java.util.List;
  * Snapshot of the provider's matches taken at construction; later provider changes are not
  * reflected.
  */
-public class MatchListHolder {
+public class MatchListEvent {
     public List<Match> matches;
-    public MatchListHolder(MatchCardProvider provider) {
+    public MatchListEvent(MatchCardProvider provider) {
         matches = new ArrayList<>();
         matches.clear();
         // A null provider leaves the list empty.

@@ -5,9 +5,9 @@ import au.com.belnebex.api.controller.home.HomeController;
 /**
  * Carries a HomeController reference in a public, mutable field.
  */
-public class ControllerBinding {
+public class MatchCardDataEvent {
     public HomeController controller;
-    public ControllerBinding(HomeController controller) {
+    public MatchCardDataEvent(HomeController controller) {
         this.controller = controller;
     }
 }

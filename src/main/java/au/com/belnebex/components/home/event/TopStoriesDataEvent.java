@@ -5,10 +5,10 @@ import au.com.belnebex.api.controller.home.HomeController;
 /**
  * Carries a HomeController reference in a public, mutable field.
  */
-public class ControllerHandle {
+public class TopStoriesDataEvent {
     public HomeController controller;
 
-    public ControllerHandle(HomeController controller) {
+    public TopStoriesDataEvent(HomeController controller) {
         this.controller = controller;
     }
 }

@@ -3,9 +3,9 @@ package au.com.belnebex.components.home.event;
 /**
  * Carries a single public, mutable enabled flag.
  */
-public class FlagHolder {
+public class StandingsDataEvent {
     public boolean enabled;
-    public FlagHolder(boolean enabled){
+    public StandingsDataEvent(boolean enabled){
         this.enabled = enabled;
     }
 }

@@ -5,10 +5,10 @@ import au.com.belnebex.api.controller.home.HomeController;
 /**
  * Carries a HomeController reference in a public, mutable field.
  */
-public class ControllerRef {
+public class VideoDataEvent {
     public HomeController controller;
 
-    public ControllerRef(HomeController controller) {
+    public VideoDataEvent(HomeController controller) {
         this.controller = controller;
     }
 }
