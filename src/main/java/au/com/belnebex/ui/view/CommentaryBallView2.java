@@ -103,10 +103,10 @@ public class CommentaryBallView2 extends RelativeLayout {
             ball.getTextActionListener()
                 .onTextAction(ball.getVideoReplayId(), null, view);
             AnalyticsTracker.newInstance()
-                            .trackScreen(UrlBuilder.replayUrl(ball.getTitle(),
-                                                              ball.getSubtitle(),
+                            .trackScreen(UrlBuilder.replayUrl(ball.getSeriesId(),
+                                                              ball.getMatchId(),
                                                               ball.getVideoReplayId(),
-                                                              ball.isSelected()));
+                                                              ball.isLive()));
         }
     }
 
@@ -134,12 +134,12 @@ public class CommentaryBallView2 extends RelativeLayout {
         int colour = ViewUtils.getColor(getContext(), R.color.tab_pid_text_grey);
         if (ball.isWicket()) {
             label = "W";
-            colour = ball.getOverNumber();
+            colour = ball.getBowlingTeamColor();
         } else if (label.toString()
                         .contains("4") ||
                    label.toString()
                         .contains("6")) {
-            colour = ball.getPosition();
+            colour = ball.getBattingTeamColor();
         } else if (label.toString()
                         .contains("0")) {
             label = "•";
@@ -231,8 +231,8 @@ public class CommentaryBallView2 extends RelativeLayout {
     private void openPlayerProfile(LiveMatchResponse.Batsman batsman, BallViewModel ball, View v) {
         PlayerProfileActivity.builder()
                              .playerId("" + batsman.id)
-                             .withLastName(ball.getTitle())
-                             .withFirstName(ball.getSubtitle())
+                             .withLastName(ball.getSeriesId())
+                             .withFirstName(ball.getMatchId())
                              .withTeam(ball.getSummaryText())
                              .videoReplay(ball.isReplayEnabled())
                              .withCountry(ball.getTeamName())

@@ -173,8 +173,8 @@ public class CommentaryOverHeader extends RelativeLayout {
         if (bowlerBall != null && bowler != null) {
             PlayerProfileActivity.builder()
                     .playerId(bowler.id + "")
-                    .withLastName(bowlerBall.getTitle())
-                    .withFirstName(bowlerBall.getSubtitle())
+                    .withLastName(bowlerBall.getSeriesId())
+                    .withFirstName(bowlerBall.getMatchId())
                     .withTeam(bowlerBall.getSummaryText())
                     .videoReplay(bowlerBall.isReplayEnabled())
                     .withTabIndex(1)

@@ -21,46 +21,46 @@ import java.util.Locale;
  * all come from the ball's comment list.
  */
 public class BallViewModel {
-    private boolean selected;
+    private boolean live;
 
-    private String subtitle;
-    private String title;
+    private String matchId;
+    private String seriesId;
     private String label;
     private boolean replayEnabled;
 
     private CommentedBall ball;
-    private int position;
-    private int overNumber;
+    private int battingTeamColor;
+    private int bowlingTeamColor;
 
     private LiveMatchController2 liveMatchController;
     private int inningsIndex;
     private TextActionListener textActionListener;
 
-    public BallViewModel(String title, String subtitle, boolean selected, boolean replayEnabled,
-                         CommentedBall ball, int position, int overNumber, int inningsIndex,
+    public BallViewModel(String seriesId, String matchId, boolean live, boolean replayEnabled,
+                         CommentedBall ball, int battingTeamColor, int bowlingTeamColor, int inningsIndex,
                          LiveMatchController2 liveMatchController, TextActionListener textActionListener) {
-        this.title = title;
-        this.subtitle = subtitle;
-        this.selected = selected;
+        this.seriesId = seriesId;
+        this.matchId = matchId;
+        this.live = live;
         this.replayEnabled = replayEnabled;
         this.ball = ball;
-        this.position = position;
-        this.overNumber = overNumber;
+        this.battingTeamColor = battingTeamColor;
+        this.bowlingTeamColor = bowlingTeamColor;
         this.liveMatchController = liveMatchController;
         this.inningsIndex = inningsIndex;
         this.textActionListener = textActionListener;
     }
 
-    public String getTitle() {
-        return title;
+    public String getSeriesId() {
+        return seriesId;
     }
 
-    public String getSubtitle() {
-        return subtitle;
+    public String getMatchId() {
+        return matchId;
     }
 
-    public boolean isSelected() {
-        return selected;
+    public boolean isLive() {
+        return live;
     }
 
     public String getSummaryText() {
@@ -229,12 +229,12 @@ public class BallViewModel {
         return ball.result;
     }
 
-    public int getPosition() {
-        return position;
+    public int getBattingTeamColor() {
+        return battingTeamColor;
     }
 
-    public int getOverNumber() {
-        return overNumber;
+    public int getBowlingTeamColor() {
+        return bowlingTeamColor;
     }
 
     /**

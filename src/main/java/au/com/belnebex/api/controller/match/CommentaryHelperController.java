@@ -29,8 +29,8 @@ import java.util.regex.Pattern;
  */
 public class CommentaryHelperController extends PagingController implements MatchListAdapter.LoadMoreListener {
     private ArrayList<OverItem> overItems;
-    private int firstTeamValue;
-    private int secondTeamValue;
+    private int battingTeamColor;
+    private int bowlingTeamColor;
     private String latestBall;
     private String firstTeamId;
     private LiveMatchController2 liveMatchController;
@@ -41,8 +41,8 @@ public class CommentaryHelperController extends PagingController implements Matc
     private String label;
     private Context context;
     private int inningId;
-    private Bundle teamValues;
-    private boolean expanded;
+    private Bundle teamColors;
+    private boolean replayEnabled;
     private TextActionListener textActionListener;
     private MatchDetailAdapter adapter;
 
@@ -69,7 +69,7 @@ public class CommentaryHelperController extends PagingController implements Matc
     /**
      * overCount > 0 replaces the list on every page and update instead of appending.
      */
-    public CommentaryHelperController(Context context, ControllerResultListener resultListener, ControllerErrorListener errorListener, String seriesId, String matchId, int inningId, int overCount, boolean live, String label, boolean expanded, Bundle teamValues, PagingController.PagingListener pagingListener, LiveMatchController2 liveMatchController, TextActionListener textActionListener) {
+    public CommentaryHelperController(Context context, ControllerResultListener resultListener, ControllerErrorListener errorListener, String seriesId, String matchId, int inningId, int overCount, boolean live, String label, boolean replayEnabled, Bundle teamColors, PagingController.PagingListener pagingListener, LiveMatchController2 liveMatchController, TextActionListener textActionListener) {
         super(context, resultListener, errorListener, pagingListener);
         this.liveMatchController = liveMatchController;
         this.seriesId = seriesId;
@@ -79,8 +79,8 @@ public class CommentaryHelperController extends PagingController implements Matc
         this.label = label;
         this.context = context;
         this.inningId = inningId;
-        this.teamValues = teamValues;
-        this.expanded = expanded;
+        this.teamColors = teamColors;
+        this.replayEnabled = replayEnabled;
         this.textActionListener = textActionListener;
         this.adapter = new MatchDetailAdapter(this.context, new ArrayList<>(), this);
     }
@@ -102,27 +102,27 @@ public class CommentaryHelperController extends PagingController implements Matc
     }
 
     /**
-     * teamValues must be non-null once innings are present. Team values and the latest ball are
+     * teamColors must be non-null once innings are present. Team colours and the latest ball are
      * set only when it holds at least two keys.
      */
     protected void onCommentaryLoaded(CommentaryResponse response) {
         if (this.hasInnings(response)) {
-            Set<String> teamIds = this.teamValues.keySet();
+            Set<String> teamIds = this.teamColors.keySet();
             if (teamIds.size() > 1) {
                 this.firstTeamId = response.commentary.innings.get(0).teamId;
-                int firstValue = this.teamValues.getInt(this.firstTeamId);
+                int firstValue = this.teamColors.getInt(this.firstTeamId);
                 int otherValue = 0;
                 for (String teamId : teamIds) {
                     if (!teamId.contentEquals(this.firstTeamId)) {
-                        otherValue = this.teamValues.getInt(teamId);
+                        otherValue = this.teamColors.getInt(teamId);
                     }
                 }
 
                 // Bundle.getInt gives 0 for a missing key, so an unknown team leaves both values
                 // unchanged.
                 if (firstValue != 0 && otherValue != 0) {
-                    this.firstTeamValue = firstValue;
-                    this.secondTeamValue = otherValue;
+                    this.battingTeamColor = firstValue;
+                    this.bowlingTeamColor = otherValue;
                 }
 
                 if (response.commentary.innings.get(0).overs != null && !response.commentary.innings.get(0).overs.isEmpty()) {
@@ -175,7 +175,7 @@ public class CommentaryHelperController extends PagingController implements Matc
         List<CommentedOver> overs = this.filterOvers(response);
         if (!overs.isEmpty()) {
             for (CommentedOver over : overs) {
-                this.overItems.add(new OverItem(this.seriesId, this.matchId, this.live, this.expanded, over, this.label, this.firstTeamValue, this.secondTeamValue, this.inningId, this.liveMatchController, this.textActionListener));
+                this.overItems.add(new OverItem(this.seriesId, this.matchId, this.live, this.replayEnabled, over, this.label, this.battingTeamColor, this.bowlingTeamColor, this.inningId, this.liveMatchController, this.textActionListener));
             }
 
             this.adapter.setItems(this.overItems);
@@ -196,7 +196,7 @@ public class CommentaryHelperController extends PagingController implements Matc
             }
 
             for (CommentedOver over : overs) {
-                this.overItems.add(new OverItem(this.seriesId, this.matchId, this.live, this.expanded, over, this.label, this.firstTeamValue, this.secondTeamValue, this.inningId, this.liveMatchController, this.textActionListener));
+                this.overItems.add(new OverItem(this.seriesId, this.matchId, this.live, this.replayEnabled, over, this.label, this.battingTeamColor, this.bowlingTeamColor, this.inningId, this.liveMatchController, this.textActionListener));
             }
 
             this.updatePageToken();
@@ -219,7 +219,7 @@ public class CommentaryHelperController extends PagingController implements Matc
             if (!overs.isEmpty()) {
                 this.overItems.clear();
                 for (CommentedOver over : overs) {
-                    this.overItems.add(new OverItem(this.seriesId, this.matchId, this.live, this.expanded, over, this.label, this.firstTeamValue, this.secondTeamValue, this.inningId, this.liveMatchController, this.textActionListener));
+                    this.overItems.add(new OverItem(this.seriesId, this.matchId, this.live, this.replayEnabled, over, this.label, this.battingTeamColor, this.bowlingTeamColor, this.inningId, this.liveMatchController, this.textActionListener));
                 }
                 this.adapter.notifyDataSetChanged();
 
@@ -235,16 +235,16 @@ public class CommentaryHelperController extends PagingController implements Matc
             // may have gained balls.
             if (this.overItems.size() > 0 && overs.contains(this.overItems.get(0).getOver())) {
                 int index = overs.indexOf(this.overItems.get(0).getOver());
-                this.overItems.set(0, new OverItem(this.seriesId, this.matchId, this.live, this.expanded, overs.get(index), this.label, this.firstTeamValue, this.secondTeamValue, this.inningId, this.liveMatchController, this.textActionListener));
+                this.overItems.set(0, new OverItem(this.seriesId, this.matchId, this.live, this.replayEnabled, overs.get(index), this.label, this.battingTeamColor, this.bowlingTeamColor, this.inningId, this.liveMatchController, this.textActionListener));
                 this.adapter.notifyDataSetChanged();
             }
 
             // OverItem equality compares uniqueOverId only. Unseen overs collect in reverse order,
             // so inserting each at index 0 below restores response order at the top.
             for (CommentedOver over : overs) {
-                OverItem item = new OverItem(this.seriesId, this.matchId, this.live, this.expanded, over, this.label, this.firstTeamValue, this.secondTeamValue, this.inningId, this.liveMatchController, this.textActionListener);
+                OverItem item = new OverItem(this.seriesId, this.matchId, this.live, this.replayEnabled, over, this.label, this.battingTeamColor, this.bowlingTeamColor, this.inningId, this.liveMatchController, this.textActionListener);
                 if (!this.overItems.contains(item)) {
-                    newItems.add(0, new OverItem(this.seriesId, this.matchId, this.live, this.expanded, over, this.label, this.firstTeamValue, this.secondTeamValue, this.inningId, this.liveMatchController, this.textActionListener));
+                    newItems.add(0, new OverItem(this.seriesId, this.matchId, this.live, this.replayEnabled, over, this.label, this.battingTeamColor, this.bowlingTeamColor, this.inningId, this.liveMatchController, this.textActionListener));
                 }
             }
 
@@ -315,7 +315,7 @@ public class CommentaryHelperController extends PagingController implements Matc
      */
     public String getFormattedText() {
         try {
-            au.com.belnebex.api.controller.media.CommentaryController controller = new au.com.belnebex.api.controller.media.CommentaryController(this.getContext(), () -> ignoreResult(), error -> ignoreError(error), null, this.seriesId, this.matchId, this.inningId, 0, Integer.parseInt(this.firstTeamId), this.inningId, this.firstTeamValue, this.secondTeamValue);
+            au.com.belnebex.api.controller.media.CommentaryController controller = new au.com.belnebex.api.controller.media.CommentaryController(this.getContext(), () -> ignoreResult(), error -> ignoreError(error), null, this.seriesId, this.matchId, this.inningId, 0, Integer.parseInt(this.firstTeamId), this.inningId, this.battingTeamColor, this.bowlingTeamColor);
             controller.onCommentaryLoaded((CommentaryResponse) this.getResponse());
             return controller.toNextPageJson();
         } catch (Exception ex) {

@@ -18,9 +18,9 @@ public class OverItem {
     private String matchId;
     private boolean live;
     private CommentedOver over;
-    private boolean expanded;
-    private int firstTeamValue;
-    private int secondTeamValue;
+    private boolean replayEnabled;
+    private int battingTeamColor;
+    private int bowlingTeamColor;
     private String label;
     private TextActionListener textActionListener;
 
@@ -28,28 +28,28 @@ public class OverItem {
      * Leaves inningId at 0 and the live match controller null, so ball items get no innings
      * fallback.
      */
-    public OverItem(String seriesId, String matchId, boolean live, boolean expanded, CommentedOver over, String label, int firstTeamValue, int secondTeamValue, TextActionListener textActionListener) {
+    public OverItem(String seriesId, String matchId, boolean live, boolean replayEnabled, CommentedOver over, String label, int battingTeamColor, int bowlingTeamColor, TextActionListener textActionListener) {
         this.seriesId = seriesId;
         this.matchId = matchId;
         this.live = live;
         this.over = over;
-        this.expanded = expanded;
-        this.firstTeamValue = firstTeamValue;
-        this.secondTeamValue = secondTeamValue;
+        this.replayEnabled = replayEnabled;
+        this.battingTeamColor = battingTeamColor;
+        this.bowlingTeamColor = bowlingTeamColor;
         this.label = label;
         this.textActionListener = textActionListener;
     }
 
-    public OverItem(String seriesId, String matchId, boolean live, boolean expanded, CommentedOver over, String label, int firstTeamValue, int secondTeamValue, int inningId, LiveMatchController2 liveMatchController, TextActionListener textActionListener) {
+    public OverItem(String seriesId, String matchId, boolean live, boolean replayEnabled, CommentedOver over, String label, int battingTeamColor, int bowlingTeamColor, int inningId, LiveMatchController2 liveMatchController, TextActionListener textActionListener) {
         this.liveMatchController = liveMatchController;
         this.inningId = inningId;
         this.seriesId = seriesId;
         this.matchId = matchId;
         this.live = live;
         this.over = over;
-        this.expanded = expanded;
-        this.firstTeamValue = firstTeamValue;
-        this.secondTeamValue = secondTeamValue;
+        this.replayEnabled = replayEnabled;
+        this.battingTeamColor = battingTeamColor;
+        this.bowlingTeamColor = bowlingTeamColor;
         this.label = label;
         this.textActionListener = textActionListener;
         // Without an innings id, the controller's current innings is used
@@ -71,7 +71,7 @@ public class OverItem {
     public List<BallViewModel> getBallItems() {
         ArrayList<BallViewModel> balls = new ArrayList<>();
         for (CommentedBall ball : this.over.balls) {
-            balls.add(new BallViewModel(this.seriesId, this.matchId, this.live, this.expanded, ball, this.firstTeamValue, this.secondTeamValue, this.inningId, this.liveMatchController, this.textActionListener));
+            balls.add(new BallViewModel(this.seriesId, this.matchId, this.live, this.replayEnabled, ball, this.battingTeamColor, this.bowlingTeamColor, this.inningId, this.liveMatchController, this.textActionListener));
         }
 
         return balls;
