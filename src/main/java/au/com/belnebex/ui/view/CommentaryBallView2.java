@@ -233,10 +233,10 @@ public class CommentaryBallView2 extends RelativeLayout {
                              .playerId("" + batsman.id)
                              .withLastName(ball.getSeriesId())
                              .withFirstName(ball.getMatchId())
-                             .withTeam(ball.getSummaryText())
+                             .withTeam(ball.getFormatName())
                              .videoReplay(ball.isReplayEnabled())
-                             .withCountry(ball.getTeamName())
-                             .withImageUrl(ball.getTeamShortName())
+                             .withCountry(ball.getHomeShortName())
+                             .withImageUrl(ball.getAwayShortName())
                              .withTabIndex(1)
                              .start(getContext());
     }

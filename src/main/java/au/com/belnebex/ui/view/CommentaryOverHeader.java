@@ -175,7 +175,7 @@ public class CommentaryOverHeader extends RelativeLayout {
                     .playerId(bowler.id + "")
                     .withLastName(bowlerBall.getSeriesId())
                     .withFirstName(bowlerBall.getMatchId())
-                    .withTeam(bowlerBall.getSummaryText())
+                    .withTeam(bowlerBall.getFormatName())
                     .videoReplay(bowlerBall.isReplayEnabled())
                     .withTabIndex(1)
                     .start(getContext());

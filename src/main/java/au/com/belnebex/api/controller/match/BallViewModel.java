@@ -63,7 +63,7 @@ public class BallViewModel {
         return live;
     }
 
-    public String getSummaryText() {
+    public String getFormatName() {
         return liveMatchController != null ? liveMatchController.getFormatName() : "";
     }
 
@@ -378,12 +378,12 @@ public class BallViewModel {
     /**
      * Returns an empty string until a match controller is available.
      */
-    public String getTeamName() {
+    public String getHomeShortName() {
         return liveMatchController != null && liveMatchController.getMatchController() != null ? liveMatchController
                 .getMatchController().getHomeShortName() : "";
     }
 
-    public String getTeamShortName() {
+    public String getAwayShortName() {
         return liveMatchController != null && liveMatchController.getMatchController() != null ? liveMatchController
                 .getMatchController().getAwayShortName() : "";
 
