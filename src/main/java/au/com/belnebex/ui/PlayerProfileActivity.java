@@ -186,12 +186,12 @@ public class PlayerProfileActivity extends BaseActivity {
             return this;
         }
 
-        public Builder withFirstName(String matchId) {
+        public Builder withMatchId(String matchId) {
             this.args.putString(PlayerDetailFragment.MATCH_ID_KEY, matchId);
             return this;
         }
 
-        public Builder withLastName(String seriesId) {
+        public Builder withSeriesId(String seriesId) {
             this.args.putString(PlayerDetailFragment.SERIES_ID_KEY, seriesId);
             return this;
         }
@@ -206,22 +206,22 @@ public class PlayerProfileActivity extends BaseActivity {
             return this;
         }
 
-        public Builder withTeam(String matchType) {
+        public Builder withMatchType(String matchType) {
             this.args.putString(PlayerDetailFragment.MATCH_TYPE_KEY, matchType);
             return this;
         }
 
-        public Builder withRole(String teamLogo) {
+        public Builder withTeamLogo(String teamLogo) {
             this.args.putString(PlayerDetailFragment.TEAM_LOGO_KEY, teamLogo);
             return this;
         }
 
-        public Builder withCountry(String homeTeam) {
+        public Builder withHomeTeam(String homeTeam) {
             this.args.putString(PlayerDetailFragment.TEAM_HOME_KEY, homeTeam);
             return this;
         }
 
-        public Builder withImageUrl(String awayTeam) {
+        public Builder withAwayTeam(String awayTeam) {
             this.args.putString(PlayerDetailFragment.TEAM_AWAY_KEY, awayTeam);
             return this;
         }

@@ -54,7 +54,7 @@ public class PlayerProfileTest {
 
         // as a scorecard opens it: the player, the series and match, on the stats tab
         Activity scorecard = Robolectric.buildActivity(Activity.class).setup().get();
-        PlayerProfileActivity.builder().playerId("301").withLastName("1001").withFirstName("2001").withTabIndex(1).start(scorecard);
+        PlayerProfileActivity.builder().playerId("301").withSeriesId("1001").withMatchId("2001").withTabIndex(1).start(scorecard);
         Activity player = Robolectric.buildActivity(PlayerProfileActivity.class, shadowOf(scorecard).getNextStartedActivity())
                 .setup().get();
         View screen = player.getWindow().getDecorView();
@@ -83,7 +83,7 @@ public class PlayerProfileTest {
         write("teams/1001/players/302.json", profile);
 
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        PlayerProfileActivity.builder().playerId("302").withLastName("1001").withTabIndex(0).start(home);
+        PlayerProfileActivity.builder().playerId("302").withSeriesId("1001").withTabIndex(0).start(home);
         Activity player = Robolectric.buildActivity(PlayerProfileActivity.class, shadowOf(home).getNextStartedActivity())
                 .setup().get();
         View screen = player.getWindow().getDecorView();

@@ -749,12 +749,12 @@ public class MatchSummaryFragment2 extends ContentFragment
                     }
                     PlayerProfileActivity.Builder builder = PlayerProfileActivity.builder()
                             .playerId(playerId)
-                            .withLastName(seriesId)
-                            .withFirstName(matchId)
-                            .withRole(batTeamLogoUrl)
-                            .withCountry(homeShortName)
-                            .withImageUrl(awayShortName)
-                            .withTeam(formatName)
+                            .withSeriesId(seriesId)
+                            .withMatchId(matchId)
+                            .withTeamLogo(batTeamLogoUrl)
+                            .withHomeTeam(homeShortName)
+                            .withAwayTeam(awayShortName)
+                            .withMatchType(formatName)
                             .videoReplay(matchLoader.hasVideoReplays());
                     int clickedCardId = card.mId;
                     builder.withTabIndex(1).start(getContext());

@@ -128,7 +128,7 @@ public class PlayerListFragment extends ContentFragment implements ControllerRes
 		AnalyticsTracker.newInstance().trackEvent("nap/series/team",""+ playerItem.getFullName());
 		// The player id is turned into a string by concatenation. The profile always opens on tab
 		// 0, the bio.
-		PlayerProfileActivity.builder().playerId(""+playerItem.getPlayerId()).withLastName(seriesId)
+		PlayerProfileActivity.builder().playerId(""+playerItem.getPlayerId()).withSeriesId(seriesId)
 				.withTabIndex(0).start(getContext());
 
 		new AnalyticsTracker2(getContext()).trackPlayerScreen(getActivity(), "/series/series/teams/player", teamName,

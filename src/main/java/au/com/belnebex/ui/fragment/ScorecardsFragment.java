@@ -451,13 +451,13 @@ public class ScorecardsFragment extends ContentFragment
 
         PlayerProfileActivity.builder()
                 .playerId("" + position)
-                .withLastName(seriesId)
-                .withFirstName(matchId)
-                .withTeam(matchType)
+                .withSeriesId(seriesId)
+                .withMatchId(matchId)
+                .withMatchType(matchType)
                 .videoReplay(isVideoReplay)
                 .withTabIndex(1)
-                .withCountry(teamNames[0])
-                .withImageUrl(teamNames[1])
+                .withHomeTeam(teamNames[0])
+                .withAwayTeam(teamNames[1])
                 .start(getContext());
     }
 

@@ -231,12 +231,12 @@ public class CommentaryBallView2 extends RelativeLayout {
     private void openPlayerProfile(LiveMatchResponse.Batsman batsman, BallViewModel ball, View v) {
         PlayerProfileActivity.builder()
                              .playerId("" + batsman.id)
-                             .withLastName(ball.getSeriesId())
-                             .withFirstName(ball.getMatchId())
-                             .withTeam(ball.getFormatName())
+                             .withSeriesId(ball.getSeriesId())
+                             .withMatchId(ball.getMatchId())
+                             .withMatchType(ball.getFormatName())
                              .videoReplay(ball.isReplayEnabled())
-                             .withCountry(ball.getHomeShortName())
-                             .withImageUrl(ball.getAwayShortName())
+                             .withHomeTeam(ball.getHomeShortName())
+                             .withAwayTeam(ball.getAwayShortName())
                              .withTabIndex(1)
                              .start(getContext());
     }

@@ -231,12 +231,12 @@ public class CommentaryLiveBallView extends RelativeLayout {
         }
         PlayerProfileActivity.builder()
                              .playerId("" + batsman.id)
-                             .withLastName(ball.getSeriesId())
-                             .withFirstName(ball.getMatchId())
-                             .withTeam(ball.getFormatName())
+                             .withSeriesId(ball.getSeriesId())
+                             .withMatchId(ball.getMatchId())
+                             .withMatchType(ball.getFormatName())
                              .videoReplay(ball.isReplayEnabled())
-                             .withCountry(ball.getHomeShortName())
-                             .withImageUrl(ball.getAwayShortName())
+                             .withHomeTeam(ball.getHomeShortName())
+                             .withAwayTeam(ball.getAwayShortName())
                              .withTabIndex(1)
                              .start(getContext());
     }

@@ -173,9 +173,9 @@ public class CommentaryOverHeader extends RelativeLayout {
         if (bowlerBall != null && bowler != null) {
             PlayerProfileActivity.builder()
                     .playerId(bowler.id + "")
-                    .withLastName(bowlerBall.getSeriesId())
-                    .withFirstName(bowlerBall.getMatchId())
-                    .withTeam(bowlerBall.getFormatName())
+                    .withSeriesId(bowlerBall.getSeriesId())
+                    .withMatchId(bowlerBall.getMatchId())
+                    .withMatchType(bowlerBall.getFormatName())
                     .videoReplay(bowlerBall.isReplayEnabled())
                     .withTabIndex(1)
                     .start(getContext());

@@ -302,13 +302,13 @@ public class LiveSummaryFragment extends ContentFragment implements CardClickLis
 
                 PlayerProfileActivity.builder()
                         .playerId(playerId)
-                        .withLastName(seriesId)
-                        .withFirstName(matchId)
-                        .withRole(teamLogoUrl)
-                        .withTeam(matchFormat)
+                        .withSeriesId(seriesId)
+                        .withMatchId(matchId)
+                        .withTeamLogo(teamLogoUrl)
+                        .withMatchType(matchFormat)
                         .videoReplay(hasVideoReplay)
-                        .withCountry(homeTeamName)
-                        .withImageUrl(awayTeamName)
+                        .withHomeTeam(homeTeamName)
+                        .withAwayTeam(awayTeamName)
                         .withTabIndex(1)
                         .start(getContext());
             }

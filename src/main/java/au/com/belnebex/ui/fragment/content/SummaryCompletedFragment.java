@@ -218,7 +218,7 @@ public class SummaryCompletedFragment extends ContentFragment implements Control
                         }
                         videoReplays = matchInfo.hasVideoReplays();
                     }
-                    PlayerProfileActivity.builder().playerId(playerId).withLastName(seriesId).withFirstName(matchId).withTeam(matchType).videoReplay(videoReplays).setTeamNames(teams).setSeriesName(series).withTabIndex(1).start(getContext());
+                    PlayerProfileActivity.builder().playerId(playerId).withSeriesId(seriesId).withMatchId(matchId).withMatchType(matchType).videoReplay(videoReplays).setTeamNames(teams).setSeriesName(series).withTabIndex(1).start(getContext());
                 }
             }
 
