@@ -63,8 +63,8 @@ public class UrlBuilder {
         return join("nap/video/stream", channelName, streamId);
     }
 
-    public static String replayUrl(String seriesOrTitle, String matchOrSubtitle, String videoId, boolean selected) {
-        return join("nap/video/replay", seriesOrTitle, matchOrSubtitle, videoId);
+    public static String replayUrl(String seriesId, String matchId, String videoId, boolean live) {
+        return join("nap/video/replay", seriesId, matchId, videoId);
     }
 
     public static String scorecardUrl(String first, String second, boolean tracked, String action) {

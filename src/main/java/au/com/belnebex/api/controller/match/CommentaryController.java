@@ -28,8 +28,8 @@ import java.util.regex.Pattern;
  */
 public class CommentaryController extends PagingController implements MatchListAdapter.LoadMoreListener {
     private ArrayList<OverItem> overItems;
-    private int firstTeamValue;
-    private int secondTeamValue;
+    private int battingTeamColor;
+    private int bowlingTeamColor;
     private String firstTeamId;
     private int overCount;
     private String seriesId;
@@ -38,8 +38,8 @@ public class CommentaryController extends PagingController implements MatchListA
     private String label;
     private Context context;
     private int inningId;
-    private Bundle teamValues;
-    private boolean expanded;
+    private Bundle teamColors;
+    private boolean replayEnabled;
     private MatchListAdapter adapter;
     private TextActionListener textActionListener;
 
@@ -67,12 +67,12 @@ public class CommentaryController extends PagingController implements MatchListA
      * Same as the other constructor but sets overCount; the shorter form leaves it 0, which means
      * append mode.
      */
-    public CommentaryController(Context context, ControllerResultListener resultListener, ControllerErrorListener errorListener, String seriesId, String matchId, int inningId, int overCount, boolean live, String label, boolean expanded, Bundle teamValues, PagingController.PagingListener pagingListener, TextActionListener textActionListener) {
-        this(context, resultListener, errorListener, seriesId, matchId, inningId, live, label, expanded, teamValues, pagingListener, textActionListener);
+    public CommentaryController(Context context, ControllerResultListener resultListener, ControllerErrorListener errorListener, String seriesId, String matchId, int inningId, int overCount, boolean live, String label, boolean replayEnabled, Bundle teamColors, PagingController.PagingListener pagingListener, TextActionListener textActionListener) {
+        this(context, resultListener, errorListener, seriesId, matchId, inningId, live, label, replayEnabled, teamColors, pagingListener, textActionListener);
         this.overCount = overCount;
     }
 
-    public CommentaryController(Context context, ControllerResultListener resultListener, ControllerErrorListener errorListener, String seriesId, String matchId, int inningId, boolean live, String label, boolean expanded, Bundle teamValues, PagingController.PagingListener pagingListener, TextActionListener textActionListener) {
+    public CommentaryController(Context context, ControllerResultListener resultListener, ControllerErrorListener errorListener, String seriesId, String matchId, int inningId, boolean live, String label, boolean replayEnabled, Bundle teamColors, PagingController.PagingListener pagingListener, TextActionListener textActionListener) {
         super(context, resultListener, errorListener, pagingListener);
         this.seriesId = seriesId;
         this.matchId = matchId;
@@ -80,8 +80,8 @@ public class CommentaryController extends PagingController implements MatchListA
         this.label = label;
         this.context = context;
         this.inningId = inningId;
-        this.teamValues = teamValues;
-        this.expanded = expanded;
+        this.teamColors = teamColors;
+        this.replayEnabled = replayEnabled;
         this.adapter = new MatchListAdapter(this.context, new ArrayList<>(), this);
         this.textActionListener = textActionListener;
     }
@@ -97,30 +97,30 @@ public class CommentaryController extends PagingController implements MatchListA
     }
 
     /**
-     * teamValues must be non-null once innings are present. With fewer than two team keys the team
+     * teamColors must be non-null once innings are present. With fewer than two team keys the team
      * values stay at their previous values (0 at first).
      */
     protected void onCommentaryLoaded(CommentaryResponse response) {
         if (this.hasInnings(response)) {
-            Set<String> teamIds = this.teamValues.keySet();
+            Set<String> teamIds = this.teamColors.keySet();
             if (teamIds.size() > 1) {
                 List<CommentedInning> innings = response.commentary.innings;
                 int otherValue = 0;
                 // The first listed innings decides which team is "first". With more than two keys,
                 // the last non-matching key seen wins.
                 this.firstTeamId = innings.get(0).teamId;
-                int firstValue = this.teamValues.getInt(this.firstTeamId);
+                int firstValue = this.teamColors.getInt(this.firstTeamId);
                 for (String teamId : teamIds) {
                     if (!teamId.contentEquals(this.firstTeamId)) {
-                        otherValue = this.teamValues.getInt(teamId);
+                        otherValue = this.teamColors.getInt(teamId);
                     }
                 }
 
                 // Bundle.getInt gives 0 for a missing key, so an unknown team leaves both values
                 // unchanged.
                 if (firstValue != 0 && otherValue != 0) {
-                    this.firstTeamValue = firstValue;
-                    this.secondTeamValue = otherValue;
+                    this.battingTeamColor = firstValue;
+                    this.bowlingTeamColor = otherValue;
                 }
             }
         }
@@ -158,7 +158,7 @@ public class CommentaryController extends PagingController implements MatchListA
         List<CommentedOver> overs = this.filterOvers(response);
         if (!overs.isEmpty()) {
             for (CommentedOver over : overs) {
-                this.overItems.add(new OverItem(this.seriesId, this.matchId, this.live, this.expanded, over, this.label, this.firstTeamValue, this.secondTeamValue, this.textActionListener));
+                this.overItems.add(new OverItem(this.seriesId, this.matchId, this.live, this.replayEnabled, over, this.label, this.battingTeamColor, this.bowlingTeamColor, this.textActionListener));
             }
 
             this.updatePageToken();
@@ -179,7 +179,7 @@ public class CommentaryController extends PagingController implements MatchListA
             }
 
             for (CommentedOver over : overs) {
-                this.overItems.add(new OverItem(this.seriesId, this.matchId, this.live, this.expanded, over, this.label, this.firstTeamValue, this.secondTeamValue, this.textActionListener));
+                this.overItems.add(new OverItem(this.seriesId, this.matchId, this.live, this.replayEnabled, over, this.label, this.battingTeamColor, this.bowlingTeamColor, this.textActionListener));
             }
 
             this.updatePageToken();
@@ -202,7 +202,7 @@ public class CommentaryController extends PagingController implements MatchListA
             if (!overs.isEmpty()) {
                 this.overItems.clear();
                 for (CommentedOver over : overs) {
-                    this.overItems.add(new OverItem(this.seriesId, this.matchId, this.live, this.expanded, over, this.label, this.firstTeamValue, this.secondTeamValue, this.textActionListener));
+                    this.overItems.add(new OverItem(this.seriesId, this.matchId, this.live, this.replayEnabled, over, this.label, this.battingTeamColor, this.bowlingTeamColor, this.textActionListener));
                 }
 
                 this.adapter.notifyDataSetChanged();
@@ -218,7 +218,7 @@ public class CommentaryController extends PagingController implements MatchListA
             // may have gained balls since it was shown.
             if (this.overItems.size() > 0 && overs.contains(this.overItems.get(0).getOver())) {
                 int index = overs.indexOf(this.overItems.get(0).getOver());
-                this.overItems.set(0, new OverItem(this.seriesId, this.matchId, this.live, this.expanded, overs.get(index), this.label, this.firstTeamValue, this.secondTeamValue, this.textActionListener));
+                this.overItems.set(0, new OverItem(this.seriesId, this.matchId, this.live, this.replayEnabled, overs.get(index), this.label, this.battingTeamColor, this.bowlingTeamColor, this.textActionListener));
                 this.adapter.notifyDataSetChanged();
             }
 
@@ -227,8 +227,8 @@ public class CommentaryController extends PagingController implements MatchListA
             // E.g. new overs A, B, C are collected as C, B, A and end up as A, B, C above the old
             // items.
             for (CommentedOver over : overs) {
-                if (!this.overItems.contains(new OverItem(this.seriesId, this.matchId, this.live, this.expanded, over, this.label, this.firstTeamValue, this.secondTeamValue, this.textActionListener))) {
-                    newItems.add(0, new OverItem(this.seriesId, this.matchId, this.live, this.expanded, over, this.label, this.firstTeamValue, this.secondTeamValue, this.textActionListener));
+                if (!this.overItems.contains(new OverItem(this.seriesId, this.matchId, this.live, this.replayEnabled, over, this.label, this.battingTeamColor, this.bowlingTeamColor, this.textActionListener))) {
+                    newItems.add(0, new OverItem(this.seriesId, this.matchId, this.live, this.replayEnabled, over, this.label, this.battingTeamColor, this.bowlingTeamColor, this.textActionListener));
                 }
             }
 
@@ -299,7 +299,7 @@ public class CommentaryController extends PagingController implements MatchListA
      */
     public String getFormattedText() {
         try {
-            au.com.belnebex.api.controller.media.CommentaryController controller = new au.com.belnebex.api.controller.media.CommentaryController(this.getContext(), () -> ignoreResult(), error -> ignoreError(error), null, this.seriesId, this.matchId, this.inningId, 0, Integer.parseInt(this.firstTeamId), this.inningId, this.firstTeamValue, this.secondTeamValue);
+            au.com.belnebex.api.controller.media.CommentaryController controller = new au.com.belnebex.api.controller.media.CommentaryController(this.getContext(), () -> ignoreResult(), error -> ignoreError(error), null, this.seriesId, this.matchId, this.inningId, 0, Integer.parseInt(this.firstTeamId), this.inningId, this.battingTeamColor, this.bowlingTeamColor);
             controller.onCommentaryLoaded((CommentaryResponse) this.getResponse());
             return controller.toNextPageJson();
         } catch (Exception ex) {
