@@ -824,7 +824,7 @@ public class MatchSummaryFragment2 extends ContentFragment
         if (matchLoader.getMatchController().isUpcoming()) {
             viewHelper.child(R.id.profile_collection).gone(true);
         } else {
-            matchLoader.setAdapter((CardClickListener) this);
+            matchLoader.setCardClickListener((CardClickListener) this);
             matchLoader.setListener((LiveMatchController2.MatchSummaryListener) this);
             viewHelper.child(R.id.profile_collection).findView(ProfileCollectionView.class).setup(matchLoader);
         }

@@ -84,10 +84,10 @@ public class AwardsViewTablet extends RelativeLayout implements View.OnClickList
 
     @Override
     public void onClick(View v) {
-        if (matchController != null && matchController.getAdapter() != null) {
+        if (matchController != null && matchController.getCardClickListener() != null) {
             // The clicked view is passed along with the card. The player views carry the player id
             // as a tag, for example 42 becomes "42", and the replay view carries the replay id.
-            matchController.getAdapter().onCardClick(card, v);
+            matchController.getCardClickListener().onCardClick(card, v);
         }
     }
 

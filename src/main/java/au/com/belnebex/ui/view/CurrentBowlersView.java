@@ -74,8 +74,8 @@ public class CurrentBowlersView extends RelativeLayout implements View.OnClickLi
     public void onClick(View view) {
         // Does nothing until bind has supplied a controller with an adapter. The bowler passed is
         // the one from the last non-null bind.
-        if (controller != null && controller.getAdapter() != null) {
-            controller.getAdapter().onCardClick(bowler, view);
+        if (controller != null && controller.getCardClickListener() != null) {
+            controller.getCardClickListener().onCardClick(bowler, view);
         }
     }
 

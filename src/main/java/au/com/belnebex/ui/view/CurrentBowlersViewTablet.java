@@ -86,8 +86,8 @@ public class CurrentBowlersViewTablet extends RelativeLayout implements View.OnC
     @Override
     public void onClick(View v) {
         // Does nothing until bind has stored a controller that has an adapter.
-        if (callbacks != null && callbacks.getAdapter() != null) {
-            callbacks.getAdapter().onCardClick(bowler, v);
+        if (callbacks != null && callbacks.getCardClickListener() != null) {
+            callbacks.getCardClickListener().onCardClick(bowler, v);
         }
     }
 

@@ -55,11 +55,11 @@ public class DismissedWicketView extends RelativeLayout implements View.OnClickL
 
     @Override
     public void onClick(View v) {
-        if (matchController == null || matchController.getAdapter() == null) {
+        if (matchController == null || matchController.getCardClickListener() == null) {
             return;
         }
 
-        matchController.getAdapter().onCardClick(fallOfWicket, v);
+        matchController.getCardClickListener().onCardClick(fallOfWicket, v);
     }
 
 

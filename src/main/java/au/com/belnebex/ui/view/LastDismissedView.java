@@ -71,11 +71,11 @@ public class LastDismissedView extends RelativeLayout implements View.OnClickLis
     @Override
     public void onClick(View v) {
         // Clicks before bind, or with no adapter, are ignored.
-        if (matchController == null || matchController.getAdapter() == null) {
+        if (matchController == null || matchController.getCardClickListener() == null) {
             return;
         }
 
-        matchController.getAdapter().onCardClick(fallOfWicket, v);
+        matchController.getCardClickListener().onCardClick(fallOfWicket, v);
     }
 
 

@@ -54,8 +54,8 @@ public class NextBatterCard extends RelativeLayout
 
     @Override
     public void onClick(View view) {
-        if (matchController != null && matchController.getAdapter() != null) {
-            matchController.getAdapter().onCardClick(upcomingBatsman, view);
+        if (matchController != null && matchController.getCardClickListener() != null) {
+            matchController.getCardClickListener().onCardClick(upcomingBatsman, view);
         }
     }
 

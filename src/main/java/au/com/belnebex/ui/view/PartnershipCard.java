@@ -58,8 +58,8 @@ public class PartnershipCard extends RelativeLayout
 
     @Override
     public void onClick(View view) {
-        if (matchController != null && matchController.getAdapter() != null) {
-            matchController.getAdapter().onCardClick(partnership, view);
+        if (matchController != null && matchController.getCardClickListener() != null) {
+            matchController.getCardClickListener().onCardClick(partnership, view);
         }
     }
 

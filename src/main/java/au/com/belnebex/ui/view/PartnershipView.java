@@ -74,8 +74,8 @@ public class PartnershipView extends RelativeLayout implements OnClickListener, 
 	public void onClick(View v) {
 		// Clicks are dropped until bind has supplied a controller that has an adapter. Each
 		// clickable view carries its player id as its tag.
-		if (matchController != null && matchController.getAdapter() != null) {
-			matchController.getAdapter().onCardClick(partnership, v);
+		if (matchController != null && matchController.getCardClickListener() != null) {
+			matchController.getCardClickListener().onCardClick(partnership, v);
 		}
 
 	}

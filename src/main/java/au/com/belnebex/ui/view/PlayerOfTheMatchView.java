@@ -63,8 +63,8 @@ public class PlayerOfTheMatchView extends RelativeLayout
     public void onClick(View v) {
         // Clicks before bind, or while the controller has no adapter, are dropped. The adapter
         // gets the card and the clicked view, whose tag holds the card's mId as a string.
-        if (matchController != null && matchController.getAdapter() != null) {
-            matchController.getAdapter().onCardClick(cardData, v);
+        if (matchController != null && matchController.getCardClickListener() != null) {
+            matchController.getCardClickListener().onCardClick(cardData, v);
         }
     }
 

@@ -56,10 +56,10 @@ public class ProfileIndividualCard extends RelativeLayout
     public void onClick(View view) {
         // Clicks are dropped while no controller or adapter is set, for example before the first
         // bind.
-        if (matchController != null && matchController.getAdapter() != null) {
+        if (matchController != null && matchController.getCardClickListener() != null) {
             // Every clickable child forwards here; player_name and player_icon carry the player id
             // as a String tag so the handler can tell which player was tapped.
-            matchController.getAdapter().onCardClick(cardData, view);
+            matchController.getCardClickListener().onCardClick(cardData, view);
         }
     }
 

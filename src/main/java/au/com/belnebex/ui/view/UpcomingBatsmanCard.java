@@ -60,9 +60,9 @@ public class UpcomingBatsmanCard extends RelativeLayout
 
     @Override
     public void onClick(View view) {
-        if (matchController != null && matchController.getAdapter() != null) {
+        if (matchController != null && matchController.getCardClickListener() != null) {
             // upcomingBatsman may still be null here if matching data was never bound.
-            matchController.getAdapter().onCardClick(upcomingBatsman, view);
+            matchController.getCardClickListener().onCardClick(upcomingBatsman, view);
         }
     }
 

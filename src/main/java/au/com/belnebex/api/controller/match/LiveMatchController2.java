@@ -40,7 +40,7 @@ public class LiveMatchController2 extends RequestController {
 	}
 	
 	private MatchController matchController;
-	private CardClickListener adapter;
+	private CardClickListener cardClickListener;
 	private int highlightIndex = -1;
 	private String seriesId = "";
 	private String matchId = "";
@@ -104,11 +104,11 @@ public class LiveMatchController2 extends RequestController {
 		this.listener = listener;
 	}
 
-	public CardClickListener getAdapter() {
-		return adapter;
+	public CardClickListener getCardClickListener() {
+		return cardClickListener;
 	}
-	public void setAdapter(CardClickListener adapter) {
-		this.adapter = adapter;
+	public void setCardClickListener(CardClickListener cardClickListener) {
+		this.cardClickListener = cardClickListener;
 	}
 	
 	/**
