@@ -24,23 +24,23 @@ import java.util.ArrayList;
 public class BatsmanListAdapter extends ItemListAdapter<Scorecards.Batsman> {
 
   private TextActionListener videoListener;
-  private String videoListJson, matchType, matchId;
-  private boolean hasVideos, videoEnabled, replayEnabled;
-  private int teamId;
+  private String videoListJson, matchId, seriesId;
+  private boolean hasVideos, matchIsLive, replayEnabled;
+  private int teamColor;
   private PositionClickListener statsListener;
 
   public BatsmanListAdapter(Context context, ArrayList<Scorecards.Batsman> list,
-      String videoListJson, boolean hasVideos, String matchId, String matchType,
-      boolean videoEnabled, boolean replayEnabled, TextActionListener videoListener, int teamId, PositionClickListener statsListener) {
+      String videoListJson, boolean hasVideos, String seriesId, String matchId,
+      boolean matchIsLive, boolean replayEnabled, TextActionListener videoListener, int teamColor, PositionClickListener statsListener) {
     super(context, list);
     this.videoListJson = videoListJson;
     this.hasVideos = hasVideos;
-    this.matchType = matchType;
     this.matchId = matchId;
-    this.videoEnabled = videoEnabled;
+    this.seriesId = seriesId;
+    this.matchIsLive = matchIsLive;
     this.replayEnabled = replayEnabled;
     this.videoListener = videoListener;
-    this.teamId = teamId;
+    this.teamColor = teamColor;
     this.statsListener = statsListener;
   }
 
@@ -52,8 +52,8 @@ public class BatsmanListAdapter extends ItemListAdapter<Scorecards.Batsman> {
   @Override
   public void bindView(Context context, View view, ViewHolder holder, int position) {
     ScorecardBatsmenView v = (ScorecardBatsmenView) view;
-    v.bindBatsman(getItem(position), videoListJson, hasVideos, matchType, matchId, videoEnabled, replayEnabled,
-        videoListener, teamId, statsListener);
+    v.bindBatsman(getItem(position), videoListJson, hasVideos, matchId, seriesId, matchIsLive, replayEnabled,
+        videoListener, teamColor, statsListener);
     // shaded is true for even positions and then inverted on small screens. Position 0 is shaded on
     // a tablet, and position 1 is shaded on a phone.
     boolean shaded = (position % 2 == 0);

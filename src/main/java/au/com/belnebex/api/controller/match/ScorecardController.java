@@ -43,35 +43,35 @@ public class ScorecardController extends RequestController<Scorecards> {
 	private static final String logTag = "m";
 	private boolean hasVideos;
 	private String[] teamNames;
+	private String seriesId;
 	private String matchId;
-	private String matchType;
-	private boolean videoEnabled;
+	private boolean matchIsLive;
 	private TextActionListener listener;
-	private String matchTitle;
+	private String matchType;
 	private PositionClickListener clickListener;
 
 	private boolean replayEnabled;
 
-	private int homeTeamId;
-	private int awayTeamId;
+	private int homeTeamColor;
+	private int awayTeamColor;
 
-	public ScorecardController(Context context, ControllerResultListener resultListener, ControllerErrorListener errorListener, String matchId, String matchType, boolean videoEnabled, String[] teamNames, boolean replayEnabled, TextActionListener listener, int homeTeamId, int awayTeamId, String matchTitle, PositionClickListener clickListener) {
+	public ScorecardController(Context context, ControllerResultListener resultListener, ControllerErrorListener errorListener, String seriesId, String matchId, boolean matchIsLive, String[] teamNames, boolean replayEnabled, TextActionListener listener, int homeTeamColor, int awayTeamColor, String matchType, PositionClickListener clickListener) {
 		super(context, resultListener, errorListener);
+		this.seriesId = seriesId;
 		this.matchId = matchId;
-		this.matchType = matchType;
 		this.teamNames = teamNames;
-		this.videoEnabled = videoEnabled;
+		this.matchIsLive = matchIsLive;
 		this.replayEnabled = replayEnabled;
 		this.listener = listener;
-		this.homeTeamId = homeTeamId;
-		this.awayTeamId = awayTeamId;
-		this.matchTitle = matchTitle;
+		this.homeTeamColor = homeTeamColor;
+		this.awayTeamColor = awayTeamColor;
+		this.matchType = matchType;
 		this.clickListener = clickListener;
 	}
 
 	@Override
 	protected Request<Scorecards> createRequest() {
-		return RequestFactory.fullScorecard(this, this, matchId, matchType);
+		return RequestFactory.fullScorecard(this, this, seriesId, matchId);
 	}
 
 	/**
@@ -84,19 +84,19 @@ public class ScorecardController extends RequestController<Scorecards> {
 				.size()) {
 			MergeAdapter merged = new MergeAdapter();
 			if (hasScorecard()) {
-				int teamId = resolveTeamSide(getInnings().get(position)
+				int teamColor = resolveTeamSide(getInnings().get(position)
 						.team);
-				// The bowling side is taken to be the other team. Any teamId other than
-				// homeTeamId, including 0, maps to homeTeamId.
-				int otherTeamId = teamId == homeTeamId ? awayTeamId : homeTeamId;
-				ScorecardHeadersView headersView = new ScorecardHeadersView(getContext(), matchId, matchType, videoEnabled, replayEnabled, listener, matchTitle);
+				// The bowling side is taken to be the other team. Any teamColor other than
+				// homeTeamColor, including 0, maps to homeTeamColor.
+				int otherTeamColor = teamColor == homeTeamColor ? awayTeamColor : homeTeamColor;
+				ScorecardHeadersView headersView = new ScorecardHeadersView(getContext(), seriesId, matchId, matchIsLive, replayEnabled, listener, matchType);
 				headersView.setVideoListJson(buildVideoListJson(getInnings().get(position)
-						.getOutBatsmenList(), otherTeamId));
+						.getOutBatsmenList(), otherTeamColor));
 				try {
 					// The bowler titles depend on whether at least one out batsman has a replay id
 					// in the video JSON.
 					JSONObject jsonObject = JSONObjectInstrumentation.init(buildVideoListJson(getInnings().get(position)
-							.getOutBatsmenList(), otherTeamId));
+							.getOutBatsmenList(), otherTeamColor));
 					JSONArray jsonArray = jsonObject.getJSONArray("videos");
 					if (jsonArray.length() > 0) {
 						headersView.bindBowlerTitles(true);
@@ -107,7 +107,7 @@ public class ScorecardController extends RequestController<Scorecards> {
 					e.printStackTrace();
 				}
 
-				BatsmanListAdapter batsmenAdapter = createBatsmenAdapter(position, matchId, matchType, videoEnabled, teamId);
+				BatsmanListAdapter batsmenAdapter = createBatsmenAdapter(position, seriesId, matchId, matchIsLive, teamColor);
 				headersView.updatePlayAllVisibility(getInnings().get(position).getOutBatsmenList());
 				merged.addView(headersView);
 				merged.addAdapter(batsmenAdapter);
@@ -132,7 +132,7 @@ public class ScorecardController extends RequestController<Scorecards> {
 						}
 					}
 				}
-				BowlersAdapter bowlersAdapter = createBowlersAdapter(position, otherTeamId, playerName);
+				BowlersAdapter bowlersAdapter = createBowlersAdapter(position, otherTeamColor, playerName);
 				merged.addAdapter(bowlersAdapter);
 				// The fall-of-wicket section is added only when at least one batsman is out.
 				if (getInnings().get(position).getOutBatsmenList()
@@ -173,17 +173,17 @@ public class ScorecardController extends RequestController<Scorecards> {
 		if (0 <= position && position < getInnings().size()) {
 			MergeAdapter merged = new MergeAdapter();
 			if (hasScorecard()) {
-				int teamId = resolveTeamSide(getInnings().get(position).team);
-				int otherTeamId = teamId;
-				// When either team id is 0, otherTeamId stays equal to teamId instead of swapping
+				int teamColor = resolveTeamSide(getInnings().get(position).team);
+				int otherTeamColor = teamColor;
+				// When either team colour is 0, otherTeamColor stays equal to teamColor instead of swapping
 				// sides.
-				if (homeTeamId != 0 && awayTeamId != 0)
-					otherTeamId = teamId == homeTeamId ? awayTeamId : homeTeamId;
-				ScorecardHeadersView headersView = new ScorecardHeadersView(getContext(), matchId, matchType, videoEnabled, replayEnabled, listener, matchTitle);
-				headersView.setVideoListJson(buildVideoListJson(getInnings().get(position).getOutBatsmenList(), otherTeamId));
+				if (homeTeamColor != 0 && awayTeamColor != 0)
+					otherTeamColor = teamColor == homeTeamColor ? awayTeamColor : homeTeamColor;
+				ScorecardHeadersView headersView = new ScorecardHeadersView(getContext(), seriesId, matchId, matchIsLive, replayEnabled, listener, matchType);
+				headersView.setVideoListJson(buildVideoListJson(getInnings().get(position).getOutBatsmenList(), otherTeamColor));
 				JSONArray jsonArray=null;
 				try {
-					JSONObject jsonObject= JSONObjectInstrumentation.init(buildVideoListJson(getInnings().get(position).getOutBatsmenList(),otherTeamId));
+					JSONObject jsonObject= JSONObjectInstrumentation.init(buildVideoListJson(getInnings().get(position).getOutBatsmenList(),otherTeamColor));
 					jsonArray = jsonObject.getJSONArray("videos");
 					if (jsonArray.length() > 0)
 						headersView.bindBowlerTitles(true);
@@ -192,9 +192,9 @@ public class ScorecardController extends RequestController<Scorecards> {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				ScorecardWicketsView scorecardWicketsView = new ScorecardWicketsView(getContext(), matchId, matchType, videoEnabled, listener, jsonArray.length() > 0);
-				BatsmanListAdapter batsmenAdapter = createBatsmenAdapter(position, matchId, matchType, videoEnabled, teamId);
-				scorecardWicketsView.setVideoListJson(buildVideoListJson(getInnings().get(position).getOutBatsmenList(), otherTeamId));
+				ScorecardWicketsView scorecardWicketsView = new ScorecardWicketsView(getContext(), seriesId, matchId, matchIsLive, listener, jsonArray.length() > 0);
+				BatsmanListAdapter batsmenAdapter = createBatsmenAdapter(position, seriesId, matchId, matchIsLive, teamColor);
+				scorecardWicketsView.setVideoListJson(buildVideoListJson(getInnings().get(position).getOutBatsmenList(), otherTeamColor));
 				merged.addView(headersView);
 				merged.addAdapter(batsmenAdapter);
 				merged.addView(createActionsView(position));
@@ -216,10 +216,10 @@ public class ScorecardController extends RequestController<Scorecards> {
 		if (0 <= position && position < getInnings().size()) {
 			MergeAdapter merged = new MergeAdapter();
 			if (hasScorecard()) {
-				int teamId = resolveTeamSide(getInnings().get(position).team);
-				int otherTeamId = teamId == homeTeamId ? awayTeamId : homeTeamId;
-				ScorecardHeadersView headersView = (ScorecardHeadersView) new ScorecardHeadersView(getContext(), matchId, matchType, videoEnabled, replayEnabled, listener, matchTitle).bindT20Titles();
-				headersView.setVideoListJson(buildVideoListJson(getInnings().get(position).getOutBatsmenList(), otherTeamId));
+				int teamColor = resolveTeamSide(getInnings().get(position).team);
+				int otherTeamColor = teamColor == homeTeamColor ? awayTeamColor : homeTeamColor;
+				ScorecardHeadersView headersView = (ScorecardHeadersView) new ScorecardHeadersView(getContext(), seriesId, matchId, matchIsLive, replayEnabled, listener, matchType).bindT20Titles();
+				headersView.setVideoListJson(buildVideoListJson(getInnings().get(position).getOutBatsmenList(), otherTeamColor));
 
 				String playerName = "";
 				if (playerId != 0) {
@@ -231,7 +231,7 @@ public class ScorecardController extends RequestController<Scorecards> {
 						}
 					}
 				}
-				BowlersAdapter bowlersAdapter = createBowlersAdapter(position, otherTeamId, playerName);
+				BowlersAdapter bowlersAdapter = createBowlersAdapter(position, otherTeamColor, playerName);
 				merged.addView(headersView);
 				merged.addAdapter(bowlersAdapter);
 			}
@@ -245,15 +245,15 @@ public class ScorecardController extends RequestController<Scorecards> {
 	 * Java evaluates arguments left to right, so hasVideos is read after buildVideoListJson has
 	 * run for this batsmen list.
 	 */
-	private BatsmanListAdapter createBatsmenAdapter(int position, String matchId, String matchType, boolean videoEnabled, int teamId) {
+	private BatsmanListAdapter createBatsmenAdapter(int position, String seriesId, String matchId, boolean matchIsLive, int teamColor) {
 		ArrayList<Scorecards.Batsman> batsman = getInnings().get(position).batsmen;
-		int otherTeamId = teamId == homeTeamId ? awayTeamId : homeTeamId;
-		return new BatsmanListAdapter(getContext(), batsman, buildVideoListJson(batsman, otherTeamId), hasVideos, matchId, matchType, videoEnabled, replayEnabled, listener, teamId, clickListener);
+		int otherTeamColor = teamColor == homeTeamColor ? awayTeamColor : homeTeamColor;
+		return new BatsmanListAdapter(getContext(), batsman, buildVideoListJson(batsman, otherTeamColor), hasVideos, seriesId, matchId, matchIsLive, replayEnabled, listener, teamColor, clickListener);
 	}
 
-	private BowlersAdapter createBowlersAdapter(int position, int teamId, String playerName) {
+	private BowlersAdapter createBowlersAdapter(int position, int teamColor, String playerName) {
 		ArrayList<Scorecards.Bowlers> bowlers = getInnings().get(position).bowlers;
-		return new BowlersAdapter(getContext(), bowlers, teamId, playerName, clickListener);
+		return new BowlersAdapter(getContext(), bowlers, teamColor, playerName, clickListener);
 	}
 
 	private OutBatsmenAdapter createOutBatsmenAdapter(int position) {
@@ -366,25 +366,25 @@ public class ScorecardController extends RequestController<Scorecards> {
 	/**
 	 * With teamColour set, the result is the colour int from Color.parseColor. Otherwise
 	 * shortName, or failing that name, is matched case-insensitively against teamNames[0]: a match
-	 * gives homeTeamId, anything else awayTeamId. A null team or an unparseable colour gives 0.
+	 * gives homeTeamColor, anything else awayTeamColor. A null team or an unparseable colour gives 0.
 	 */
 	private int resolveTeamSide(Team team) {
-		int teamId = 0;
+		int teamColor = 0;
 		if (team != null) {
 			if (!TextUtils.isEmpty(team.teamColour)) {
 				try {
-					teamId = Color.parseColor(team.teamColour);
+					teamColor = Color.parseColor(team.teamColour);
 				} catch (IllegalArgumentException e) {
 					OmLogger.verbose(logTag, e.toString());
 				}
 			} else {
 				if (!TextUtils.isEmpty(team.shortName))
-					teamId = this.teamNames[0].toUpperCase(Locale.US).contentEquals(team.shortName.toUpperCase(Locale.US)) ? homeTeamId : awayTeamId;
+					teamColor = this.teamNames[0].toUpperCase(Locale.US).contentEquals(team.shortName.toUpperCase(Locale.US)) ? homeTeamColor : awayTeamColor;
 				else if (!TextUtils.isEmpty(team.name))
-					teamId = this.teamNames[0].toUpperCase(Locale.US).contentEquals(team.name.toUpperCase(Locale.US)) ? homeTeamId : awayTeamId;
+					teamColor = this.teamNames[0].toUpperCase(Locale.US).contentEquals(team.name.toUpperCase(Locale.US)) ? homeTeamColor : awayTeamColor;
 			}
 		}
-		return teamId;
+		return teamColor;
 	}
 
 	public String[] getTeamNames() {
