@@ -47,17 +47,17 @@ public class ScorecardBatsmenView extends RelativeLayout {
 
     /**
      * Fills the row from one batsman and returns this view so it can be added straight to a table.
-     * The row click opens a video only when the batsman has a replay id and video is enabled.
+     * The row click opens a video only when the batsman has a replay id and replays are enabled.
      */
-    public View bindBatsman(Scorecards.Batsman batsman, String videoListJson, boolean hasVideos, String seriesName, String matchTitle, boolean trackingFlag, boolean videoEnabled, TextActionListener videoListener, int notOutTextColor, PositionClickListener positionListener) {
+    public View bindBatsman(Scorecards.Batsman batsman, String videoListJson, boolean hasVideos, String matchId, String seriesId, boolean matchIsLive, boolean replayEnabled, TextActionListener videoListener, int teamColor, PositionClickListener positionListener) {
         this.videoListJson = videoListJson;
         int notOutColor;
         // A colour of 0 is taken to mean that no colour was given, so black is used. Fully
         // transparent black (0x00000000) therefore can never be chosen.
-        if (notOutTextColor == 0) {
+        if (teamColor == 0) {
             notOutColor = getResources().getColor(R.color.black);
         } else {
-            notOutColor = notOutTextColor;
+            notOutColor = teamColor;
         }
 
         binder.child(R.id.txt_player_name).text(batsman.name);
@@ -105,7 +105,7 @@ public class ScorecardBatsmenView extends RelativeLayout {
             }
 
         if (binder.child(R.id.iv_video_icon).findView(ImageView.class) != null) {
-            if (videoEnabled) {
+            if (replayEnabled) {
                 // Without a replay id the icon becomes INVISIBLE when hasVideos is set, keeping
                 // its space so columns stay aligned. Otherwise it is GONE and collapses.
                 if (hasVideos) {
@@ -119,8 +119,8 @@ public class ScorecardBatsmenView extends RelativeLayout {
             }
         }
 
-        if (!TextUtils.isEmpty(batsman.videoReplayId) && videoEnabled) {
-            binder.getView().setOnClickListener(v -> onVideoClick(videoListener, batsman, matchTitle, seriesName, trackingFlag, v));
+        if (!TextUtils.isEmpty(batsman.videoReplayId) && replayEnabled) {
+            binder.getView().setOnClickListener(v -> onVideoClick(videoListener, batsman, seriesId, matchId, matchIsLive, v));
         }
 
 
@@ -130,12 +130,12 @@ public class ScorecardBatsmenView extends RelativeLayout {
 
     /**
      * Analytics is tracked only when a listener exists. The listener receives the stored
-     * videoListJson, not matchTitle.
+     * videoListJson.
      */
-    private void onVideoClick(TextActionListener videoListener, Scorecards.Batsman batsman, final String matchTitle, final String seriesTitle, final boolean trackingFlag, View v) {
+    private void onVideoClick(TextActionListener videoListener, Scorecards.Batsman batsman, final String seriesId, final String matchId, final boolean matchIsLive, View v) {
         if (videoListener != null) {
             videoListener.onTextAction(batsman.videoReplayId, videoListJson, v);
-            AnalyticsTracker.newInstance().trackScreen(UrlBuilder.scorecardUrl(matchTitle, seriesTitle, trackingFlag, "play"));
+            AnalyticsTracker.newInstance().trackScreen(UrlBuilder.scorecardUrl(seriesId, matchId, matchIsLive, "play"));
         }
 
     }

@@ -30,11 +30,11 @@ import org.json.JSONObject;
 public class ScorecardHeadersView extends LinearLayout {
 
     private ViewBuilder binder;
-    private String seriesName;
-    private String matchName;
+    private String seriesId;
+    private String matchId;
     private String videoListJson = "";
-    private boolean trackingFlag;
-    private boolean checkVideos;
+    private boolean matchIsLive;
+    private boolean replayEnabled;
     private TextActionListener videoListener;
     private String matchFormat;
 
@@ -44,12 +44,12 @@ public class ScorecardHeadersView extends LinearLayout {
         initView();
     }
 
-    public ScorecardHeadersView(Context context, String seriesName, String matchName, boolean trackingFlag, boolean checkVideos, TextActionListener videoListener, String matchFormat) {
+    public ScorecardHeadersView(Context context, String seriesId, String matchId, boolean matchIsLive, boolean replayEnabled, TextActionListener videoListener, String matchFormat) {
         super(context);
-        this.seriesName = seriesName;
-        this.matchName = matchName;
-        this.trackingFlag = trackingFlag;
-        this.checkVideos = checkVideos;
+        this.seriesId = seriesId;
+        this.matchId = matchId;
+        this.matchIsLive = matchIsLive;
+        this.replayEnabled = replayEnabled;
         this.videoListener = videoListener;
         this.matchFormat = matchFormat;
         initView();
@@ -143,7 +143,7 @@ public class ScorecardHeadersView extends LinearLayout {
                     e.printStackTrace();
                 }
             }
-            AnalyticsTracker.newInstance().trackScreen(UrlBuilder.scorecardUrl(seriesName, matchName, trackingFlag, "playall"));
+            AnalyticsTracker.newInstance().trackScreen(UrlBuilder.scorecardUrl(seriesId, matchId, matchIsLive, "playall"));
         }
     }
 
@@ -168,12 +168,12 @@ public class ScorecardHeadersView extends LinearLayout {
     }
 
     /**
-     * When checkVideos is set, play-all is shown as soon as any batsman has a replay id.
+     * When replayEnabled is set, play-all is shown as soon as any batsman has a replay id.
      * Otherwise it is always hidden. An empty list leaves it hidden.
      */
     public void updatePlayAllVisibility(ArrayList<Scorecards.Batsman> batsmen) {
         boolean hidden = true;
-        if (checkVideos) {
+        if (replayEnabled) {
             for (Scorecards.Batsman batsman : batsmen) {
                 if (!TextUtils.isEmpty(batsman.videoReplayId)) {
                     hidden = false;

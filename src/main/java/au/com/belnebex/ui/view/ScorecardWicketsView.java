@@ -22,22 +22,18 @@ public class ScorecardWicketsView extends LinearLayout {
 
     private ViewBuilder binder;
     private TextActionListener videoListener;
-    private boolean trackingFlag;
-    private String matchName;
-    private String seriesName;
+    private boolean matchIsLive;
+    private String matchId;
+    private String seriesId;
     private String videoListJson = "";
 
     private boolean showPlayAll;
 
-    /**
-     * scSeriesName is stored as matchName and scName as seriesName. The analytics call passes
-     * seriesName first.
-     */
-    public ScorecardWicketsView(Context context,String scName, String scSeriesName, boolean trackingFlag, TextActionListener videoListener, boolean showPlayAll) {
+    public ScorecardWicketsView(Context context,String seriesId, String matchId, boolean matchIsLive, TextActionListener videoListener, boolean showPlayAll) {
         super(context);
-        this.matchName = scSeriesName;
-        this.seriesName = scName;
-        this.trackingFlag = trackingFlag;
+        this.matchId = matchId;
+        this.seriesId = seriesId;
+        this.matchIsLive = matchIsLive;
         this.videoListener = videoListener;
         this.showPlayAll = showPlayAll;
         initView();
@@ -86,7 +82,7 @@ public class ScorecardWicketsView extends LinearLayout {
             }
         }
         // Tracked on every click, even without a listener or valid JSON.
-        AnalyticsTracker.newInstance().trackScreen(UrlBuilder.scorecardUrl(seriesName, matchName, trackingFlag, "playall"));
+        AnalyticsTracker.newInstance().trackScreen(UrlBuilder.scorecardUrl(seriesId, matchId, matchIsLive, "playall"));
 
     }
 }
