@@ -22,16 +22,16 @@ import java.util.List;
 public class ScorecardTabsController extends RequestController<Scorecards> {
 
     private static final String TAG = "b";
-    private String matchId;
+    private String seriesId;
     private String matchFormat;
-    private String competitionId;
+    private String matchId;
     private String homeTeamShortName;
     private String awayTeamShortName;
 
-    public ScorecardTabsController(Context context, ControllerResultListener resultListener, ControllerErrorListener errorListener, String matchId, String competitionId, String matchFormat, String homeTeamShortName, String awayTeamShortName) {
+    public ScorecardTabsController(Context context, ControllerResultListener resultListener, ControllerErrorListener errorListener, String seriesId, String matchId, String matchFormat, String homeTeamShortName, String awayTeamShortName) {
         super(context, resultListener, errorListener);
+        this.seriesId = seriesId;
         this.matchId = matchId;
-        this.competitionId = competitionId;
         this.matchFormat = matchFormat;
         this.homeTeamShortName = homeTeamShortName;
         this.awayTeamShortName = awayTeamShortName;
@@ -39,7 +39,7 @@ public class ScorecardTabsController extends RequestController<Scorecards> {
 
     @Override
     protected Request<Scorecards> createRequest() {
-        return RequestFactory.fullScorecard(this, this, matchId, competitionId);
+        return RequestFactory.fullScorecard(this, this, seriesId, matchId);
     }
 
     /**
