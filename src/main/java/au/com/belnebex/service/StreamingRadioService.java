@@ -576,9 +576,9 @@ public class StreamingRadioService extends Service implements AudioManager.OnAud
     private void applyStreamType(int stream)
     {
         int contentType = Util.getAudioContentTypeForStreamType(stream);
-        int streamType = Util.getAudioUsageForStreamType(stream);
+        int usage = Util.getAudioUsageForStreamType(stream);
         AudioAttributes.Builder builder = new AudioAttributes.Builder();
-        AudioAttributes attrs = builder.setContentType(contentType).setUsage(streamType).build();
+        AudioAttributes attrs = builder.setContentType(contentType).setUsage(usage).build();
         player.setAudioAttributes(attrs);
     }
 }
