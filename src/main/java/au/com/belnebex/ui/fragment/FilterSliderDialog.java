@@ -423,7 +423,7 @@ public class FilterSliderDialog extends DialogFragment implements android.view.V
 
     public void showFormatFilter() {
         FragmentTransaction ft = getFragmentManager().beginTransaction();
-        SeriesFilterDialog formatDialog = SeriesFilterDialog.newInstance();
+        FormatFilterDialog formatDialog = FormatFilterDialog.newInstance();
         formatDialog.setCallback(this);
         formatDialog.show(ft, "fg_format");
     }

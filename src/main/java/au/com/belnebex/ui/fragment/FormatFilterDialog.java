@@ -38,7 +38,7 @@ import java.util.Comparator;
 import java.util.List;
 
 @Instrumented
-public class SeriesFilterDialog extends DialogFragment implements View.OnClickListener, ItemClickListener, TraceFieldInterface {
+public class FormatFilterDialog extends DialogFragment implements View.OnClickListener, ItemClickListener, TraceFieldInterface {
 
 	private ViewBuilder viewFinder;
 	private ListView listView;
@@ -52,9 +52,9 @@ public class SeriesFilterDialog extends DialogFragment implements View.OnClickLi
 	
 	 public Trace _nr_trace;
 
-	public static SeriesFilterDialog newInstance() {
+	public static FormatFilterDialog newInstance() {
 
-		return new SeriesFilterDialog();
+		return new FormatFilterDialog();
 	}
 
 	// New Relic trace hook
