@@ -400,12 +400,12 @@ public class FilterSliderDialog extends DialogFragment implements android.view.V
     }
 
     /**
-     * The tag "fg_series" is what SeriesFilterDialog2 passes back to onResult, so the dismiss in
+     * The tag "fg_series" is what SeriesFilterDialog passes back to onResult, so the dismiss in
      * onResult finds it.
      */
     public void showSeriesFilter() {
         FragmentTransaction ft = getFragmentManager().beginTransaction();
-        SeriesFilterDialog2 seriesDialog = SeriesFilterDialog2.newInstance();
+        SeriesFilterDialog seriesDialog = SeriesFilterDialog.newInstance();
         seriesDialog.setListener(this);
         seriesDialog.show(ft, "fg_series");
     }

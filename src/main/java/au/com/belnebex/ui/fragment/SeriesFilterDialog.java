@@ -43,7 +43,7 @@ import java.util.List;
  * Back.
  */
 @Instrumented
-public class SeriesFilterDialog2 extends DialogFragment implements android.view.View.OnClickListener,
+public class SeriesFilterDialog extends DialogFragment implements android.view.View.OnClickListener,
         ItemClickListener, TraceFieldInterface {
     private ViewBuilder holder;
     private ListView listView;
@@ -55,9 +55,9 @@ public class SeriesFilterDialog2 extends DialogFragment implements android.view.
     private int disabledCount = 0;
     private FilterCheckBoxView allCheckBox;
 
-    public static SeriesFilterDialog2 newInstance() {
+    public static SeriesFilterDialog newInstance() {
 
-        return new SeriesFilterDialog2();
+        return new SeriesFilterDialog();
     }
 
     /**
