@@ -545,7 +545,7 @@ public class MatchDetailFragment extends ContentFragment
                 tracker.trackMatchScreen(getActivity(), "/matches/match/news", seriesName, mController.getMatchTitle(), mController.getMatchIdString(), mController.getMatchStatus().name());
                 break;
             case TAB_TYPE_GRAPHS:
-                fragment = new MatchSummaryFragment();
+                fragment = new MatchGraphsFragment();
                 if (fragment.getArguments() == null) {
                     fragment.setArguments(new Bundle());
                 }

@@ -28,7 +28,7 @@ import au.com.belnebex.ui.SimpleScoreActivity;
 import au.com.belnebex.ui.adapter.TabbedFragmentAdapter;
 import au.com.belnebex.ui.fragment.ContentFragment;
 import au.com.belnebex.ui.fragment.EmptyStateFragment;
-import au.com.belnebex.ui.fragment.MatchSummaryFragment;
+import au.com.belnebex.ui.fragment.MatchGraphsFragment;
 import au.com.belnebex.ui.fragment.MatchSummaryFragment2;
 import au.com.belnebex.ui.fragment.ScorecardsFragment;
 import au.com.belnebex.ui.helpers.ViewBuilder;
@@ -533,7 +533,7 @@ public class TabletMatchDetailFragment extends ContentFragment
     }
 
     private Fragment createGraphsFragment() {
-        MatchSummaryFragment matchSummaryFragment = new MatchSummaryFragment();
+        MatchGraphsFragment matchSummaryFragment = new MatchGraphsFragment();
         if (matchSummaryFragment.getArguments() == null) {
             matchSummaryFragment.setArguments(new Bundle());
         }

@@ -24,7 +24,7 @@ import java.util.Locale;
  * Holds three chart tabs (worm, wagon wheel, run rate) that start as placeholders and are swapped
  * for real fragments the first time each is shown.
  */
-public class MatchSummaryFragment extends ContentFragment implements ToggleListener {
+public class MatchGraphsFragment extends ContentFragment implements ToggleListener {
 
     private ViewPager viewPager;
     private LinearLayout indicatorLayout;
