@@ -46,7 +46,7 @@ import java.util.Locale;
  * and abandonment. tabTypes holds the type of each page, in page order.
  */
 public class MatchDetailFragment extends ContentFragment
-        implements ControllerResultListener, MatchCardClickListener, MatchSummaryFragment2.SummaryListener {
+        implements ControllerResultListener, MatchCardClickListener, MatchSummaryFragment.SummaryListener {
     private static final byte TAB_TYPE_SUMMARY = 0;
     private static final byte TAB_TYPE_SCORECARD = 1;
     private static final byte TAB_TYPE_VIDEO_PACKAGE = 2;
@@ -430,8 +430,8 @@ public class MatchDetailFragment extends ContentFragment
 
         switch (tabType) {
             case TAB_TYPE_SUMMARY:
-                fragment = new MatchSummaryFragment2();
-                ((MatchSummaryFragment2) fragment).setListener(this);
+                fragment = new MatchSummaryFragment();
+                ((MatchSummaryFragment) fragment).setListener(this);
                 if (fragment.getArguments() == null) {
                     fragment.setArguments(new Bundle());
                 }
@@ -894,7 +894,7 @@ public class MatchDetailFragment extends ContentFragment
 
     //For abandoned scenario
     @Subscribe
-    public void onMatchAbandoned(MatchSummaryFragment2.MatchRefreshEvent event) {
+    public void onMatchAbandoned(MatchSummaryFragment.MatchRefreshEvent event) {
         // Runs once, since abandoned is set before the rebuild.
         if (!abandoned && matchLoader != null && matchLoader.getMatchController() != null) {
             abandoned = true;

@@ -29,7 +29,7 @@ import au.com.belnebex.ui.adapter.TabbedFragmentAdapter;
 import au.com.belnebex.ui.fragment.ContentFragment;
 import au.com.belnebex.ui.fragment.EmptyStateFragment;
 import au.com.belnebex.ui.fragment.MatchGraphsFragment;
-import au.com.belnebex.ui.fragment.MatchSummaryFragment2;
+import au.com.belnebex.ui.fragment.MatchSummaryFragment;
 import au.com.belnebex.ui.fragment.ScorecardsFragment;
 import au.com.belnebex.ui.helpers.ViewBuilder;
 import au.com.belnebex.ui.listener.ToggleListener;
@@ -53,7 +53,7 @@ import java.util.Map;
  * controller results and for the summary's prev/next callbacks.
  */
 public class TabletMatchDetailFragment extends ContentFragment
-    implements ControllerResultListener, MatchSummaryFragment2.SummaryListener {
+    implements ControllerResultListener, MatchSummaryFragment.SummaryListener {
 
     private Handler handler = new Handler();
 

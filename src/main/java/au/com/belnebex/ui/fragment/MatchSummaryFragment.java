@@ -73,7 +73,7 @@ import org.json.JSONObject;
  * one LiveMatchController2 that is reused for every refresh. Auto refresh runs every 15 s while
  * started, and loads are throttled to one per second by shouldRefresh.
  */
-public class MatchSummaryFragment2 extends ContentFragment
+public class MatchSummaryFragment extends ContentFragment
         implements View.OnClickListener, ControllerResultListener, LiveMatchController2.MatchSummaryListener, MatchCardClickListener,
         MediaItemListener, CardClickListener, ToggleListener {
 
