@@ -8,7 +8,7 @@ import android.os.Handler;
 import android.os.ResultReceiver;
 import android.support.v4.app.Fragment;
 
-import au.com.belnebex.AnalyticsTracker2;
+import au.com.belnebex.FirebaseAnalyticsTracker;
 import au.com.belnebex.CricketApp;
 import au.com.belnebex.api.controller.match.MatchController;
 import au.com.belnebex.api.model.RadioStream;
@@ -25,7 +25,7 @@ public class RadioServiceHelper {
     private String matchId;
     private String radioName;
     private String radioStreamId;
-    private AnalyticsTracker2 analyticsTracker;
+    private FirebaseAnalyticsTracker analyticsTracker;
     private RadioCallback listener;
     private MatchController matchController;
     private RadioStream radioStream;
@@ -98,7 +98,7 @@ public class RadioServiceHelper {
         intent.putExtra("RadioOperationReceiver", operationReceiver);
         activity.startService(intent);
 
-        analyticsTracker = new AnalyticsTracker2(activity);
+        analyticsTracker = new FirebaseAnalyticsTracker(activity);
         analyticsTracker.trackMediaEventWithSeries(radioId, broadcastName, "play", "live_audio_stream", seriesId, matchId);
     }
 

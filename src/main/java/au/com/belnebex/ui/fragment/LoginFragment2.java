@@ -26,7 +26,7 @@ import android.widget.TextView;
 
 import au.com.belnebex.AccountController;
 import au.com.belnebex.AnalyticsTracker;
-import au.com.belnebex.AnalyticsTracker2;
+import au.com.belnebex.FirebaseAnalyticsTracker;
 import au.com.belnebex.CricketApp;
 import au.com.belnebex.WisdkManager;
 import au.com.belnebex.account.AppPreferences;
@@ -146,7 +146,7 @@ public class LoginFragment2 extends ContentFragment implements View.OnClickListe
 
     @Override
     public void onClick(View v) {
-        AnalyticsTracker2 analyticsTracker = new AnalyticsTracker2(getContext());
+        FirebaseAnalyticsTracker analyticsTracker = new FirebaseAnalyticsTracker(getContext());
 
         switch (v.getId()) {
             case R.id.item_facebook:

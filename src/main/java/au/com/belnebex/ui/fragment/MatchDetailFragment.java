@@ -10,7 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import au.com.belnebex.AnalyticsTracker;
-import au.com.belnebex.AnalyticsTracker2;
+import au.com.belnebex.FirebaseAnalyticsTracker;
 import au.com.belnebex.CricketApp;
 import au.com.belnebex.VideoPlayerActivity;
 import au.com.belnebex.api.controller.ControllerResultListener;
@@ -425,7 +425,7 @@ public class MatchDetailFragment extends ContentFragment
         int tabType = tabTypeAt(position);
 
         Fragment fragment = null;
-        AnalyticsTracker2 tracker = new AnalyticsTracker2(getContext());
+        FirebaseAnalyticsTracker tracker = new FirebaseAnalyticsTracker(getContext());
         String seriesName = mController.getSeriesName();
 
         switch (tabType) {

@@ -18,7 +18,7 @@ import android.view.MenuItem;
 import android.view.View;
 
 import au.com.belnebex.AnalyticsTracker;
-import au.com.belnebex.AnalyticsTracker2;
+import au.com.belnebex.FirebaseAnalyticsTracker;
 import au.com.belnebex.CricketApp;
 import au.com.belnebex.DeferredTask;
 import au.com.belnebex.PushTagManager;
@@ -500,7 +500,7 @@ public class MatchSummaryFragment extends ContentFragment
 
         if (getActivity() != null && activity != null) {
             activity.playLiveStream();
-            new AnalyticsTracker2(getContext()).trackMediaEventDetailed(matchController.getLiveStreamId(), activity.getDisplayName(false),
+            new FirebaseAnalyticsTracker(getContext()).trackMediaEventDetailed(matchController.getLiveStreamId(), activity.getDisplayName(false),
                     "0", "start", "live_video_stream", "",
                     matchController.getSeriesIdString(), matchController.getMatchIdString());
         }

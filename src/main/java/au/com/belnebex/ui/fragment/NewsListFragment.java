@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import au.com.belnebex.CricketApp;
-import au.com.belnebex.AnalyticsTracker2;
+import au.com.belnebex.FirebaseAnalyticsTracker;
 import au.com.belnebex.api.controller.ControllerResultListener;
 import au.com.belnebex.api.controller.config.AppGeneralConfigController;
 import au.com.belnebex.api.controller.media.NewsArticleItem;
@@ -142,7 +142,7 @@ public class NewsListFragment extends ContentFragment implements ControllerResul
         resumeReload = true;
         String previousId = newsController.findPreviousArticleId(media.getArticle());
 
-        new AnalyticsTracker2(getContext()).trackScreen(getActivity(),
+        new FirebaseAnalyticsTracker(getContext()).trackScreen(getActivity(),
                 media.isMatchWrapped() ? "/news/match-report" : "/news/article",
                 media.isMatchWrapped() ? "/news/match-report" : "/news/article");
         NewsArticleActivity.openNewsPage(getActivity(), previousId, null, null, media.getPublishDate(), CommonUtils.stripWebViewMode(media.getSlug()));

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import au.com.belnebex.AnalyticsTracker;
-import au.com.belnebex.AnalyticsTracker2;
+import au.com.belnebex.FirebaseAnalyticsTracker;
 import au.com.belnebex.api.controller.ControllerResultListener;
 import au.com.belnebex.api.controller.match.PlayerItem;
 import au.com.belnebex.api.controller.match.TeamPlayerListController;
@@ -131,7 +131,7 @@ public class PlayerListFragment extends ContentFragment implements ControllerRes
 		PlayerProfileActivity.builder().playerId(""+playerItem.getPlayerId()).withSeriesId(seriesId)
 				.withTabIndex(0).start(getContext());
 
-		new AnalyticsTracker2(getContext()).trackPlayerScreen(getActivity(), "/series/series/teams/player", teamName,
+		new FirebaseAnalyticsTracker(getContext()).trackPlayerScreen(getActivity(), "/series/series/teams/player", teamName,
 				playerItem.getFullName());
 
 	}

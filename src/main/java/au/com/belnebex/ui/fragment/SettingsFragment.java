@@ -16,7 +16,7 @@ import android.view.MenuItem;
 import android.view.View;
 
 import au.com.belnebex.AnalyticsTracker;
-import au.com.belnebex.AnalyticsTracker2;
+import au.com.belnebex.FirebaseAnalyticsTracker;
 import au.com.belnebex.CricketApp;
 import au.com.belnebex.account.AppPreferences;
 import au.com.belnebex.api.controller.ControllerError;
@@ -298,7 +298,7 @@ public class SettingsFragment extends ContentFragment implements View.OnClickLis
 
     @Override
     public void onClick(View v) {
-        AnalyticsTracker2 tracker2 = new AnalyticsTracker2(getContext());
+        FirebaseAnalyticsTracker tracker2 = new FirebaseAnalyticsTracker(getContext());
         switch (v.getId()) {
             case R.id.item_ticket:
                 BuyTicketsActivity.startWithTitleResource(getActivity(), R.string.menu_buy_tickets,

@@ -9,7 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ListView;
 
-import au.com.belnebex.AnalyticsTracker2;
+import au.com.belnebex.FirebaseAnalyticsTracker;
 import au.com.belnebex.api.controller.ControllerResultListener;
 import au.com.belnebex.api.controller.match.TeamItem;
 import au.com.belnebex.api.controller.match.TeamListController;
@@ -133,7 +133,7 @@ public class TeamListFragment extends ContentFragment implements ControllerResul
         if (!(CommonUtils.isAtLeastMediumScreen(getContext()))) {
             TeamPlayerActivity.start(getContext(), item, seriesId);
 
-            new AnalyticsTracker2(getContext())
+            new FirebaseAnalyticsTracker(getContext())
                     .trackTeamScreen(getActivity(),
                             "/series/series/teams/team", seriesName, item.getName());
         }

@@ -21,7 +21,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import au.com.belnebex.AnalyticsTracker;
-import au.com.belnebex.AnalyticsTracker2;
+import au.com.belnebex.FirebaseAnalyticsTracker;
 import au.com.belnebex.CricketApp;
 import au.com.belnebex.api.controller.match.TourSummary;
 import au.com.belnebex.ui.BaseActivity;
@@ -281,7 +281,7 @@ public class TourDetailFragment extends ContentFragment implements ScrollToListe
     private void loadTab(int index) {
         if (pagerAdapter.getCount() > 0) {
             Fragment fragment = pagerAdapter.getItem(index);
-            AnalyticsTracker2 tracker = new AnalyticsTracker2(getContext());
+            FirebaseAnalyticsTracker tracker = new FirebaseAnalyticsTracker(getContext());
             if (fragment instanceof EmptyStateFragment) {
                 if (index == 0) {
                     // Kept in a field so the notify icon can read and change this fragment's alert

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import au.com.belnebex.AnalyticsTracker;
-import au.com.belnebex.AnalyticsTracker2;
+import au.com.belnebex.FirebaseAnalyticsTracker;
 import au.com.belnebex.api.controller.ControllerResultListener;
 import au.com.belnebex.api.controller.media.PagingController;
 import au.com.belnebex.api.controller.media.VideoFeedController;
@@ -91,8 +91,8 @@ public class VideoFeedFragment extends ContentFragment
                 .start(getContext());
 
         // The screen is tracked after the player activity is started.
-        AnalyticsTracker2 tracker2 =
-                new AnalyticsTracker2(getContext());
+        FirebaseAnalyticsTracker tracker2 =
+                new FirebaseAnalyticsTracker(getContext());
         tracker2.trackScreen(getActivity(),
                 "MainActivity", "/video/video-item");
     }

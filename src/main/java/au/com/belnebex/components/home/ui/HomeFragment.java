@@ -25,7 +25,7 @@ import android.widget.LinearLayout;
 
 import au.com.belnebex.CricketApp;
 import au.com.belnebex.AnalyticsTracker;
-import au.com.belnebex.AnalyticsTracker2;
+import au.com.belnebex.FirebaseAnalyticsTracker;
 import au.com.belnebex.account.AppPreferences;
 import au.com.belnebex.api.controller.ControllerResultListener;
 import au.com.belnebex.api.controller.config.AppGeneralConfigController;
@@ -164,7 +164,7 @@ public class HomeFragment extends ContentFragment implements
 	{
 		super.onStart();
 		AnalyticsTracker.newInstance().trackScreen("nap/home");
-		new AnalyticsTracker2(getContext()).trackScreen(getActivity(), "/", "/");
+		new FirebaseAnalyticsTracker(getContext()).trackScreen(getActivity(), "/", "/");
 		setAutoRefresh(true);
 	}
 

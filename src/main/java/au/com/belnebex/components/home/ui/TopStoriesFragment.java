@@ -9,7 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import au.com.belnebex.AnalyticsTracker;
-import au.com.belnebex.AnalyticsTracker2;
+import au.com.belnebex.FirebaseAnalyticsTracker;
 import au.com.belnebex.CricketApp;
 import au.com.belnebex.api.controller.ControllerError;
 import au.com.belnebex.api.controller.ControllerResultListener;
@@ -129,7 +129,7 @@ public class TopStoriesFragment extends ContentFragment implements View.OnClickL
             case R.id.act_more_news:
             case R.id.top_story_title_container:
                 AnalyticsTracker.newInstance().trackEvent("UI Action", "Button", "home/seeall-topnews" );
-                new AnalyticsTracker2(getContext()).trackScreen(getActivity(), "/news","/news");
+                new FirebaseAnalyticsTracker(getContext()).trackScreen(getActivity(), "/news","/news");
                 NewsActivity.start(getContext());
                 break;
         }
@@ -141,7 +141,7 @@ public class TopStoriesFragment extends ContentFragment implements View.OnClickL
                 mediaItem.getId(), mediaItem.getImageUrl(), mediaItem.getPublishDate(), false, true,
                 getActiveData().getSource());
 
-        new AnalyticsTracker2(getContext())
+        new FirebaseAnalyticsTracker(getContext())
                 .trackScreen(getActivity(), mediaItem.isMatchWrapped() ? "/news/match-report" : "/news/article",
                         mediaItem.isMatchWrapped() ? "/news/match-report" : "/news/article");
         // The tag is the article's 1-based position, giving labels like "home/news/1".

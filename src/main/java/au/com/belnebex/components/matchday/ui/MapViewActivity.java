@@ -11,7 +11,7 @@ import android.util.Pair;
 import android.view.View;
 
 import au.com.belnebex.AnalyticsTracker;
-import au.com.belnebex.AnalyticsTracker2;
+import au.com.belnebex.FirebaseAnalyticsTracker;
 import au.com.belnebex.CricketApp;
 import au.com.belnebex.api.controller.config.AppGeneralConfigController;
 import au.com.belnebex.api.model.Event;
@@ -122,7 +122,7 @@ public class MapViewActivity extends BaseActivity implements OnMapReadyCallback 
     protected void onStart() {
         super.onStart();
         AnalyticsTracker.newInstance().trackScreen("nap/atmatch/venuemap");
-        new AnalyticsTracker2(this).trackScreen(this, "/matchday/venuemap", "/matchday/venuemap");
+        new FirebaseAnalyticsTracker(this).trackScreen(this, "/matchday/venuemap", "/matchday/venuemap");
     }
 
     /**

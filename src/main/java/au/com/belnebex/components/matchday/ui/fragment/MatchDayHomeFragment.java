@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import au.com.belnebex.AnalyticsTracker;
-import au.com.belnebex.AnalyticsTracker2;
+import au.com.belnebex.FirebaseAnalyticsTracker;
 import au.com.belnebex.CricketApp;
 import au.com.belnebex.api.controller.ControllerResultListener;
 import au.com.belnebex.api.controller.match.LiveMatchController;
@@ -73,7 +73,7 @@ public class MatchDayHomeFragment extends ContentFragment implements View.OnClic
     private LatLng venueLatLng;
     private String venueName;
     private Match match;
-    private AnalyticsTracker2 tracker;
+    private FirebaseAnalyticsTracker tracker;
     private String summary;
     private String rawSummary;
 
@@ -153,7 +153,7 @@ public class MatchDayHomeFragment extends ContentFragment implements View.OnClic
             }
 
         // Tracking runs for every clicked item, even when no screen was launched.
-        tracker = new AnalyticsTracker2(getContext());
+        tracker = new FirebaseAnalyticsTracker(getContext());
         tracker.trackScreen(getActivity(), "/matchday/" + item.title, "/matchday/" + item.title);
 
         if (!TextUtils.isEmpty(item.title)) {
@@ -292,7 +292,7 @@ public class MatchDayHomeFragment extends ContentFragment implements View.OnClic
      */
     private void loadMatchData() {
         Bundle args = getArguments();
-        tracker = new AnalyticsTracker2(getContext());
+        tracker = new FirebaseAnalyticsTracker(getContext());
         if (args != null) {
             String json = args.getString("match_model");
             if (!TextUtils.isEmpty(json)) {

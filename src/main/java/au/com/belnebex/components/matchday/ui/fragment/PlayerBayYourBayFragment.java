@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import au.com.belnebex.AnalyticsTracker2;
+import au.com.belnebex.FirebaseAnalyticsTracker;
 import au.com.belnebex.CricketApp;
 import au.com.belnebex.account.AppPreferences;
 import au.com.belnebex.api.controller.ControllerResultListener;
@@ -222,7 +222,7 @@ public class PlayerBayYourBayFragment extends MatchDayFragment
      */
     private void showRewardDialog()
     {
-        AnalyticsTracker2 tracker= new AnalyticsTracker2(getActivity());
+        FirebaseAnalyticsTracker tracker= new FirebaseAnalyticsTracker(getActivity());
         // get the reward details from the prefs
         String imageUrl = "";
         String info = "";

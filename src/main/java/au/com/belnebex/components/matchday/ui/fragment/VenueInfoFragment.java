@@ -11,7 +11,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import au.com.belnebex.AnalyticsTracker;
-import au.com.belnebex.AnalyticsTracker2;
+import au.com.belnebex.FirebaseAnalyticsTracker;
 import au.com.belnebex.AnalyticsWebInterface;
 import au.com.belnebex.CricketApp;
 import au.com.belnebex.api.model.Venue;
@@ -42,7 +42,7 @@ public class VenueInfoFragment extends MatchDayFragment {
         views = new ViewBuilder(contentView);
         setupWebView(contentView);
         showVenue();
-        AnalyticsTracker2 tracker = new AnalyticsTracker2(getActivity());
+        FirebaseAnalyticsTracker tracker = new FirebaseAnalyticsTracker(getActivity());
         tracker.trackScreen(getActivity(), "/matchday/venueinfo", "/matchday/venueinfo");
 
         return contentView;

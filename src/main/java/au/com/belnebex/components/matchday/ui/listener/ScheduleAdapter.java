@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import au.com.belnebex.AnalyticsTracker2;
+import au.com.belnebex.FirebaseAnalyticsTracker;
 import au.com.belnebex.api.model.Event;
 import au.com.belnebex.components.matchday.controller.MatchDayController;
 import au.com.belnebex.components.matchday.ui.MapViewActivity;
@@ -49,7 +49,7 @@ public class ScheduleAdapter extends RecyclerView.Adapter<ScheduleAdapter.Schedu
     private static int COLLAPSED = 0;
     private static int EXPANDED = 1;
     private static int MAP_ZOOM = 15;
-    private AnalyticsTracker2 tracker = null;
+    private FirebaseAnalyticsTracker tracker = null;
     private Context context;
     private Activity activity;
     private List<Event> events;
@@ -61,7 +61,7 @@ public class ScheduleAdapter extends RecyclerView.Adapter<ScheduleAdapter.Schedu
     public ScheduleAdapter(Context context, Activity activity) {
         this.context = context;
         this.activity = activity;
-        tracker = new AnalyticsTracker2(context);
+        tracker = new FirebaseAnalyticsTracker(context);
         // A null schedule leaves events null and expandedStates empty, so getItemCount reports 0.
         events = MatchDayController.getInstance().getGamedayMatch().schedule;
         if (events != null) {

@@ -14,13 +14,13 @@ import com.google.firebase.analytics.FirebaseAnalytics;
  * "viewed_screen" event keyed by "screen_name", plus any context params. Media events go to
  * "video_audio_event" and ad events go to "video_ad_event".
  */
-public class AnalyticsTracker2 {
+public class FirebaseAnalyticsTracker {
 
 	public final static String TAG = "au.com.belnebex.d";
 
 	private FirebaseAnalytics analytics;
 
-	public AnalyticsTracker2(Context context){
+	public FirebaseAnalyticsTracker(Context context){
 		// getInstance returns the app-wide Firebase instance, so several trackers all report into
 		// the same stream.
 		analytics = FirebaseAnalytics.getInstance(context);
