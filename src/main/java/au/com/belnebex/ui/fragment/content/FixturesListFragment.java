@@ -13,7 +13,7 @@ import au.com.belnebex.DeferredTask;
 import au.com.belnebex.PushTagManager;
 import au.com.belnebex.VideoPlayerActivity;
 import au.com.belnebex.api.controller.ControllerResultListener;
-import au.com.belnebex.api.controller.match.FixturesController2;
+import au.com.belnebex.api.controller.match.FixturesPanelController;
 import au.com.belnebex.api.controller.match.MatchController;
 import au.com.belnebex.ui.MatchDetailActivity;
 import au.com.belnebex.ui.SocialConnectActivity;
@@ -35,7 +35,7 @@ import org.lucasr.twowayview.TwoWayView;
 public class FixturesListFragment extends ContentFragment implements RadioGroup.OnCheckedChangeListener, ControllerResultListener, MatchCardClickListener {
     private MatchOption matchOption = MatchOption.TODAY;
 
-    private FixturesController2 fixturesController;
+    private FixturesPanelController fixturesController;
     private TwoWayView matchList;
     private TextView noDataView;
     private BinderListAdapter matchAdapter;
@@ -56,7 +56,7 @@ public class FixturesListFragment extends ContentFragment implements RadioGroup.
         setLoading(dataStale);
         // Created once and reused; every context callback triggers a refresh.
         if (fixturesController == null) {
-            fixturesController = new FixturesController2(pContext, this, this, this);
+            fixturesController = new FixturesPanelController(pContext, this, this, this);
         }
         fixturesController.refresh();
     }

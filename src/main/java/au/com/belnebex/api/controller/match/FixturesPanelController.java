@@ -18,7 +18,7 @@ import java.util.List;
  * Combines the fixture panel list with recent matches from FixturesController. Results are
  * reported only once both have loaded.
  */
-public class FixturesController2 extends ControllerBase implements ControllerResultListener {
+public class FixturesPanelController extends ControllerBase implements ControllerResultListener {
 	private final Context context;
 	private PanelListController panelController;
 	private FixturesController liveController;
@@ -26,7 +26,7 @@ public class FixturesController2 extends ControllerBase implements ControllerRes
 	private MatchCardClickListener fixtureListener;
 	private FixturesFragment.MatchOption selectedOption;
 
-	public FixturesController2(Context context, ControllerResultListener resultListener, ControllerErrorListener errorListener, MatchCardClickListener fixtureListener) {
+	public FixturesPanelController(Context context, ControllerResultListener resultListener, ControllerErrorListener errorListener, MatchCardClickListener fixtureListener) {
 		super(resultListener, errorListener);
 
 		// Starts as null so that the first setOption always tracks a screen.
