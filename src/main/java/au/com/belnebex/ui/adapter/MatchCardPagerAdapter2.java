@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import au.com.belnebex.api.controller.match.LiveMatchController2;
+import au.com.belnebex.api.controller.match.MatchSummaryController;
 import au.com.belnebex.api.model.CardData;
 import au.com.belnebex.ui.view.AwardsViewTablet;
 import au.com.belnebex.ui.view.CurrentBowlersView;
@@ -35,7 +35,7 @@ public class MatchCardPagerAdapter2 extends BaseCardPagerAdapter {
    * lifetime.
    */
   private boolean tablet;
-  private LiveMatchController2 matchController;
+  private MatchSummaryController matchController;
 
   public MatchCardPagerAdapter2(Context context) {
     super(context);
@@ -43,7 +43,7 @@ public class MatchCardPagerAdapter2 extends BaseCardPagerAdapter {
     tablet = CommonUtils.isLargeScreen(context);
   }
 
-  public void setController(LiveMatchController2 controller) {
+  public void setController(MatchSummaryController controller) {
     matchController = controller;
     cards = controller.getCards();
     notifyDataSetChanged();

@@ -25,7 +25,7 @@ import au.com.belnebex.PushTagManager;
 import au.com.belnebex.VideoPlayerActivity;
 import au.com.belnebex.api.controller.ControllerResultListener;
 import au.com.belnebex.api.controller.match.BallCommentItem;
-import au.com.belnebex.api.controller.match.LiveMatchController2;
+import au.com.belnebex.api.controller.match.MatchSummaryController;
 import au.com.belnebex.api.controller.match.MatchController;
 import au.com.belnebex.api.controller.media.NewsArticleItem;
 import au.com.belnebex.api.model.CardData;
@@ -70,11 +70,11 @@ import org.json.JSONObject;
 
 /**
  * Summary tab for one match, identified by the "seriesId" and "matchId" arguments. Data comes from
- * one LiveMatchController2 that is reused for every refresh. Auto refresh runs every 15 s while
+ * one MatchSummaryController that is reused for every refresh. Auto refresh runs every 15 s while
  * started, and loads are throttled to one per second by shouldRefresh.
  */
 public class MatchSummaryFragment extends ContentFragment
-        implements View.OnClickListener, ControllerResultListener, LiveMatchController2.MatchSummaryListener, MatchCardClickListener,
+        implements View.OnClickListener, ControllerResultListener, MatchSummaryController.MatchSummaryListener, MatchCardClickListener,
         MediaItemListener, CardClickListener, ToggleListener {
 
     private String seriesId, matchId;
@@ -83,7 +83,7 @@ public class MatchSummaryFragment extends ContentFragment
     private String defaultTitle;
     private String scrolledTitle;
 
-    private LiveMatchController2 matchLoader;
+    private MatchSummaryController matchLoader;
     private boolean simpleViewAvailable;
     private FloatingVideoPlayerView floatingPlayer;
     private Runnable pendingLoginAction;
@@ -231,7 +231,7 @@ public class MatchSummaryFragment extends ContentFragment
         setLoading(initialLoad);
 
         if (matchLoader == null) {
-            matchLoader = new LiveMatchController2(getActivity(), this, this, seriesId, matchId);
+            matchLoader = new MatchSummaryController(getActivity(), this, this, seriesId, matchId);
         }
 
         attachController(matchLoader);
@@ -697,7 +697,7 @@ public class MatchSummaryFragment extends ContentFragment
     }
 
     @Override
-    public void onPlayerCardClick(LiveMatchController2.PlayerCard card, View view) {
+    public void onPlayerCardClick(MatchSummaryController.PlayerCard card, View view) {
         onCardClick(card, view);
     }
 
@@ -714,8 +714,8 @@ public class MatchSummaryFragment extends ContentFragment
                 case 3:
                 case 4:
                 case 5:
-                    if (card instanceof LiveMatchController2.PlayerCard) {
-                        batTeamLogoUrl = ((LiveMatchController2.PlayerCard) card).teamLogoUrl;
+                    if (card instanceof MatchSummaryController.PlayerCard) {
+                        batTeamLogoUrl = ((MatchSummaryController.PlayerCard) card).teamLogoUrl;
                     }
                     break;
                 case 6:
@@ -825,7 +825,7 @@ public class MatchSummaryFragment extends ContentFragment
             viewHelper.child(R.id.profile_collection).gone(true);
         } else {
             matchLoader.setCardClickListener((CardClickListener) this);
-            matchLoader.setListener((LiveMatchController2.MatchSummaryListener) this);
+            matchLoader.setListener((MatchSummaryController.MatchSummaryListener) this);
             viewHelper.child(R.id.profile_collection).findView(ProfileCollectionView.class).setup(matchLoader);
         }
     }

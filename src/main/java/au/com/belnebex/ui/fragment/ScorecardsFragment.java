@@ -17,7 +17,7 @@ import au.com.belnebex.AnalyticsTracker;
 import au.com.belnebex.CricketApp;
 import au.com.belnebex.VideoPlayerActivity;
 import au.com.belnebex.api.controller.ControllerResultListener;
-import au.com.belnebex.api.controller.match.LiveMatchController2;
+import au.com.belnebex.api.controller.match.MatchSummaryController;
 import au.com.belnebex.api.controller.match.ScorecardController;
 import au.com.belnebex.ui.BaseActivity;
 import au.com.belnebex.ui.MatchDetailActivity;
@@ -79,7 +79,7 @@ public class ScorecardsFragment extends ContentFragment
     private String seriesId;
     private String matchId;
     private String matchStartTime;
-    private LiveMatchController2 scorecard;
+    private MatchSummaryController scorecard;
     private boolean matchIsLive;
 
     private IabCricketAdView adView;
@@ -391,7 +391,7 @@ public class ScorecardsFragment extends ContentFragment
      * Replaces the video-replay flag read from the arguments. Call this before the view is created
      * for the match info footer to appear.
      */
-    public void setScorecard(LiveMatchController2 controller) {
+    public void setScorecard(MatchSummaryController controller) {
         this.scorecard = controller;
         if (this.scorecard != null) {
             this.isVideoReplay = this.scorecard.hasVideoReplays();

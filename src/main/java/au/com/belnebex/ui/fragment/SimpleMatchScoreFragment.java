@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import au.com.belnebex.api.controller.ControllerResultListener;
-import au.com.belnebex.api.controller.match.LiveMatchController2;
+import au.com.belnebex.api.controller.match.MatchSummaryController;
 import au.com.belnebex.ui.BaseActivity;
 import au.com.belnebex.ui.helpers.ViewBuilder;
 
@@ -23,7 +23,7 @@ public class SimpleMatchScoreFragment extends ContentFragment implements View.On
     private boolean loading;
     private String seriesId;
 
-    private LiveMatchController2 matchController;
+    private MatchSummaryController matchController;
     private String matchId;
 
     private boolean orientationLocked;
@@ -34,7 +34,7 @@ public class SimpleMatchScoreFragment extends ContentFragment implements View.On
         // Created once and reused, so later onContextReady calls reattach the same controller
         // instead of starting a new one.
         if (matchController == null) {
-            matchController = new LiveMatchController2(getActivity(), this, this, seriesId, matchId);
+            matchController = new MatchSummaryController(getActivity(), this, this, seriesId, matchId);
         }
 
         // The flag limits this request to once per instance. setUserVisibleHint repeats it

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import au.com.belnebex.CricketApp;
-import au.com.belnebex.api.controller.match.LiveMatchController2;
+import au.com.belnebex.api.controller.match.MatchSummaryController;
 import au.com.belnebex.api.model.CardData;
 import au.com.belnebex.api.model.LiveMatchResponse;
 import au.com.belnebex.ui.helpers.ViewBuilder;
@@ -19,14 +19,14 @@ import com.cricketnetwork.R;
 import java.util.Locale;
 
 /**
- * Player award card. bind must receive a LiveMatchController2.PlayerCard and a non-null
+ * Player award card. bind must receive a MatchSummaryController.PlayerCard and a non-null
  * controller, since the card is cast and setupReplay calls the controller directly.
  */
 public class AwardsViewTablet extends RelativeLayout implements View.OnClickListener, CardBindable {
 
     private ViewBuilder viewFinder;
-    private LiveMatchController2 matchController;
-    private LiveMatchController2.PlayerCard card;
+    private MatchSummaryController matchController;
+    private MatchSummaryController.PlayerCard card;
 
     public AwardsViewTablet(Context context) {
         super(context);
@@ -51,10 +51,10 @@ public class AwardsViewTablet extends RelativeLayout implements View.OnClickList
     }
 
     @Override
-    public void bind(LiveMatchController2 controller, CardData card) {
+    public void bind(MatchSummaryController controller, CardData card) {
         // The controller is stored first because setupReplay below reads it.
         matchController = controller;
-        this.card = (LiveMatchController2.PlayerCard) card;
+        this.card = (MatchSummaryController.PlayerCard) card;
         setupTitle();
         setupPlayerName();
         setupReplay(this.card.videoReplayId);

@@ -1,6 +1,6 @@
 package au.com.belnebex.ui.view;
 
-import au.com.belnebex.api.controller.match.LiveMatchController2;
+import au.com.belnebex.api.controller.match.MatchSummaryController;
 import au.com.belnebex.api.model.CardData;
 
 /**
@@ -11,5 +11,5 @@ public interface CardBindable {
     /**
      * Implementers cast card to their own model type.
      */
-    public void bind(LiveMatchController2 controller, CardData card);
+    public void bind(MatchSummaryController controller, CardData card);
 }

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import au.com.belnebex.CricketApp;
-import au.com.belnebex.api.controller.match.LiveMatchController2;
+import au.com.belnebex.api.controller.match.MatchSummaryController;
 import au.com.belnebex.api.model.CardData;
 import au.com.belnebex.api.model.LiveMatchResponse;
 import au.com.belnebex.ui.helpers.ViewBuilder;
@@ -23,7 +23,7 @@ import com.cricketnetwork.R;
 public class CurrentBowlersView extends RelativeLayout implements View.OnClickListener, CardBindable {
     private ViewBuilder binder;
     private LiveMatchResponse.Bowler bowler;
-    private LiveMatchController2 controller;
+    private MatchSummaryController controller;
 
     public CurrentBowlersView(Context context) {
         super(context);
@@ -51,7 +51,7 @@ public class CurrentBowlersView extends RelativeLayout implements View.OnClickLi
      * visibility call, so the controller and bowler from a previous bind remain.
      */
     @Override
-    public void bind(LiveMatchController2 controller, CardData cardData) {
+    public void bind(MatchSummaryController controller, CardData cardData) {
         if (cardData == null) {
             binder.gone(true);
         } else {

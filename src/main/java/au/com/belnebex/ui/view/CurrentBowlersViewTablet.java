@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import au.com.belnebex.CricketApp;
-import au.com.belnebex.api.controller.match.LiveMatchController2;
+import au.com.belnebex.api.controller.match.MatchSummaryController;
 import au.com.belnebex.api.model.CardData;
 import au.com.belnebex.api.model.LiveMatchResponse;
 import au.com.belnebex.ui.helpers.ViewBuilder;
@@ -23,7 +23,7 @@ import com.cricketnetwork.R;
 public class CurrentBowlersViewTablet extends RelativeLayout implements View.OnClickListener, CardBindable {
     protected ViewBuilder viewHelper;
     protected LiveMatchResponse.Bowler bowler;
-    protected LiveMatchController2 callbacks;
+    protected MatchSummaryController callbacks;
 
     public CurrentBowlersViewTablet(Context context) {
         super(context);
@@ -51,7 +51,7 @@ public class CurrentBowlersViewTablet extends RelativeLayout implements View.OnC
     }
 
     @Override
-    public void bind(LiveMatchController2 callbacks, CardData cardData) {
+    public void bind(MatchSummaryController callbacks, CardData cardData) {
         // A null card returns before callbacks and bowler are assigned, so any earlier bowler and
         // callbacks stay in place.
         if (cardData == null) {
@@ -105,7 +105,7 @@ public class CurrentBowlersViewTablet extends RelativeLayout implements View.OnC
             bowlerName = bowler.name;
             // Reads names[0] and names[1], so splitName must return at least two entries for any
             // non-empty name.
-            String[] names = LiveMatchController2.splitName(bowlerName);
+            String[] names = MatchSummaryController.splitName(bowlerName);
             firstName = names[0];
             lastName = names[1];
 

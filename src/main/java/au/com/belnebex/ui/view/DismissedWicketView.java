@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import au.com.belnebex.CricketApp;
-import au.com.belnebex.api.controller.match.LiveMatchController2;
+import au.com.belnebex.api.controller.match.MatchSummaryController;
 import au.com.belnebex.api.model.CardData;
 import au.com.belnebex.api.model.LiveMatchResponse.FallOfWicket;
 import au.com.belnebex.ui.helpers.ViewBuilder;
@@ -21,7 +21,7 @@ import com.cricketnetwork.R;
  */
 public class DismissedWicketView extends RelativeLayout implements View.OnClickListener, CardBindable {
 
-    private LiveMatchController2 matchController;
+    private MatchSummaryController matchController;
     private FallOfWicket fallOfWicket;
     private ViewBuilder views;
 
@@ -37,7 +37,7 @@ public class DismissedWicketView extends RelativeLayout implements View.OnClickL
     }
 
     @Override
-    public void bind(LiveMatchController2 controller, CardData card) {
+    public void bind(MatchSummaryController controller, CardData card) {
         matchController = controller;
         // Same rule as the other cards: the card must be a FallOfWicket.
         fallOfWicket = (FallOfWicket) card;

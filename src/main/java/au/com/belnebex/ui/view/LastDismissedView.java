@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import au.com.belnebex.CricketApp;
-import au.com.belnebex.api.controller.match.LiveMatchController2;
+import au.com.belnebex.api.controller.match.MatchSummaryController;
 import au.com.belnebex.api.model.CardData;
 import au.com.belnebex.api.model.LiveMatchResponse.FallOfWicket;
 import au.com.belnebex.ui.helpers.ViewBuilder;
@@ -24,7 +24,7 @@ import java.util.Locale;
  */
 public class LastDismissedView extends RelativeLayout implements View.OnClickListener, CardBindable {
 
-    private LiveMatchController2 matchController;
+    private MatchSummaryController matchController;
     private FallOfWicket fallOfWicket;
     private ViewBuilder views;
     /**
@@ -46,7 +46,7 @@ public class LastDismissedView extends RelativeLayout implements View.OnClickLis
     }
 
     @Override
-    public void bind(LiveMatchController2 controller, CardData card) {
+    public void bind(MatchSummaryController controller, CardData card) {
         matchController = controller;
         // The card must be a FallOfWicket, or this cast throws ClassCastException.
         fallOfWicket = (FallOfWicket) card;

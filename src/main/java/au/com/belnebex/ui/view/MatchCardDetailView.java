@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import au.com.belnebex.api.controller.match.LiveMatchController2;
+import au.com.belnebex.api.controller.match.MatchSummaryController;
 import au.com.belnebex.api.controller.match.MatchController;
 import au.com.belnebex.ui.helpers.ViewBuilder;
 import au.com.belnebex.ui.listener.MatchCardClickListener;
@@ -34,7 +34,7 @@ public class MatchCardDetailView extends RelativeLayout {
         initView();
     }
 
-    public void setup(LiveMatchController2 controller){
+    public void setup(MatchSummaryController controller){
         viewFinder.gone(false);
         setupScoreCard(controller);
         setupRunRateInfo(controller);
@@ -48,7 +48,7 @@ public class MatchCardDetailView extends RelativeLayout {
         viewFinder = new ViewBuilder(this);
     }
 
-    private String buildInfoText(LiveMatchController2 controller) {
+    private String buildInfoText(MatchSummaryController controller) {
         MatchController matchController = controller.getMatchController();
         StringBuilder text = new StringBuilder("");
 
@@ -82,7 +82,7 @@ public class MatchCardDetailView extends RelativeLayout {
         return text.toString();
     }
 
-    private void setupScoreCard(LiveMatchController2 controller) {
+    private void setupScoreCard(MatchSummaryController controller) {
         final MatchController matchController = controller.getMatchController();
 
         HomeMatchCardView homeMatchCardView = viewFinder.child(R.id.match_card).findView(HomeMatchCardView.class);
@@ -105,7 +105,7 @@ public class MatchCardDetailView extends RelativeLayout {
         }
     }
 
-    private void setupRunRateInfo(LiveMatchController2 controller) {
+    private void setupRunRateInfo(MatchSummaryController controller) {
         MatchController matchController = controller.getMatchController();
         StringBuilder text = new StringBuilder();
 

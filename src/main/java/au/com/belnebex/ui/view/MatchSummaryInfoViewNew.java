@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import au.com.belnebex.api.controller.match.LiveMatchController2;
+import au.com.belnebex.api.controller.match.MatchSummaryController;
 import au.com.belnebex.api.model.TelevisionStream;
 import au.com.belnebex.ui.helpers.ViewBuilder;
 
@@ -49,7 +49,7 @@ public class MatchSummaryInfoViewNew extends RelativeLayout {
 
     }
 
-    public void setMatch(LiveMatchController2 match) {
+    public void setMatch(MatchSummaryController match) {
         if (match != null) {
             // The cached fields refresh only when the controller exists and has a venue. Otherwise
             // the previous values stay.
@@ -80,21 +80,21 @@ public class MatchSummaryInfoViewNew extends RelativeLayout {
     }
 
 
-    private void setMatchName(LiveMatchController2 match) {
+    private void setMatchName(MatchSummaryController match) {
         binder.child(R.id.match_name_info).gone(true);
     }
 
-    private void setDate(LiveMatchController2 match) {
+    private void setDate(MatchSummaryController match) {
         binder.child(R.id.match_date_info).findView(MatchSummaryInfoItem.class)
                 .setInfo(getResources().getString(R.string.summary_info_date), valueOrDash(match.getMatchDate()));
     }
 
-    private void setVenue(LiveMatchController2 match) {
+    private void setVenue(MatchSummaryController match) {
         binder.child(R.id.match_venue_info).findView(MatchSummaryInfoItem.class)
                 .setInfo(getResources().getString(R.string.summary_info_venue), valueOrDash(match.getVenueName()));
     }
 
-    private void setToss(LiveMatchController2 match) {
+    private void setToss(MatchSummaryController match) {
         binder.child(R.id.match_toss_info).findView(MatchSummaryInfoItem.class)
                 .setInfo(getResources().getString(R.string.summary_info_toss), valueOrDash(match.getTossMessage()));
     }
@@ -103,7 +103,7 @@ public class MatchSummaryInfoViewNew extends RelativeLayout {
      * Names are joined as "first, second", so "A" and "B" give "A, B". When both are empty the
      * builder stays empty and the row shows "-".
      */
-    private void setUmpires(LiveMatchController2 match) {
+    private void setUmpires(MatchSummaryController match) {
         StringBuilder builder = new StringBuilder();
         if (!match.isUmpireMissing()){
             if(!match.getUmpire().checkIfFirstUmpireEmpty()) {
@@ -120,7 +120,7 @@ public class MatchSummaryInfoViewNew extends RelativeLayout {
                 .setInfo(getResources().getString(R.string.summary_info_umpires), valueOrDash(builder.toString()));
     }
 
-    private void setTVUmpires(LiveMatchController2 match) {
+    private void setTVUmpires(MatchSummaryController match) {
         String name = "";
                 if(!match.isUmpireMissing()){
                     if(!match.getUmpire().checkIfThirdUmpireEmpty()){
@@ -131,7 +131,7 @@ public class MatchSummaryInfoViewNew extends RelativeLayout {
                 .setInfo(getResources().getString(R.string.summary_info_tv_umpires), valueOrDash(name));
     }
 
-    private void setMatchReferee(LiveMatchController2 match) {
+    private void setMatchReferee(MatchSummaryController match) {
 
         String name = "";
         if(!match.isUmpireMissing()){
@@ -147,21 +147,21 @@ public class MatchSummaryInfoViewNew extends RelativeLayout {
      * Passes true for hideEmptyLables, so the broadcaster row's emptiness result is always
      * replaced.
      */
-    private void setupBroadCasters(LiveMatchController2 match) {
+    private void setupBroadCasters(MatchSummaryController match) {
         List<TelevisionStream> broadcasters = match.getMatchController().getTelevisionStreams();
         binder.child(R.id.match_broadcasters_info).findView(MatchSummaryInfoBroadcasters.class)
                 .setBroadcasters(getResources().getString(R.string.summary_info_broadcast), broadcasters, true);
     }
 
-    private void setPlayingEleven(LiveMatchController2 match) {
-        List<LiveMatchController2.TeamPlayers> teamPlayers = match.getTeamPlayersList();
+    private void setPlayingEleven(MatchSummaryController match) {
+        List<MatchSummaryController.TeamPlayers> teamPlayers = match.getTeamPlayersList();
         // Index 0 is home and 1 is away. The list must be non-null and hold at most two teams, or
         // playingEleven[i] throws ArrayIndexOutOfBoundsException.
         int[] playingEleven = new int[]{R.id.match_home_team_info, R.id.match_away_team_info};
         binder.child(R.id.match_home_team_info).gone(true);
         binder.child(R.id.match_away_team_info).gone(true);
         int i = 0;
-        for (LiveMatchController2.TeamPlayers team : teamPlayers) {
+        for (MatchSummaryController.TeamPlayers team : teamPlayers) {
             binder.child(playingEleven[i]).findView(MatchSummaryInfoItem.class)
                     .setInfo(team.title, valueOrDash(team.summary));
             i++;

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import au.com.belnebex.CricketApp;
-import au.com.belnebex.api.controller.match.LiveMatchController2;
+import au.com.belnebex.api.controller.match.MatchSummaryController;
 import au.com.belnebex.api.model.CardData;
 import au.com.belnebex.api.model.LiveMatchResponse;
 import au.com.belnebex.ui.helpers.ViewBuilder;
@@ -24,7 +24,7 @@ public class NextBatterCard extends RelativeLayout
 
     private ViewBuilder viewFinder;
     private LiveMatchResponse.UpcomingBatsman upcomingBatsman;
-    private LiveMatchController2 matchController;
+    private MatchSummaryController matchController;
 
     public NextBatterCard(Context context) {
         super(context);
@@ -36,7 +36,7 @@ public class NextBatterCard extends RelativeLayout
     }
 
     @Override
-    public void bind(LiveMatchController2 matchController, CardData cardData) {
+    public void bind(MatchSummaryController matchController, CardData cardData) {
         this.matchController = matchController;
         // Throws ClassCastException for any other CardData type.
         this.upcomingBatsman = (LiveMatchResponse.UpcomingBatsman) cardData;

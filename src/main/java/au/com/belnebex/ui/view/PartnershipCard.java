@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import au.com.belnebex.CricketApp;
-import au.com.belnebex.api.controller.match.LiveMatchController2;
+import au.com.belnebex.api.controller.match.MatchSummaryController;
 import au.com.belnebex.api.model.CardData;
 import au.com.belnebex.api.model.LiveMatchResponse;
 import au.com.belnebex.ui.helpers.ViewBuilder;
@@ -27,7 +27,7 @@ public class PartnershipCard extends RelativeLayout
         implements View.OnClickListener, CardBindable {
 
     private ViewBuilder viewFinder;
-    private LiveMatchController2 matchController;
+    private MatchSummaryController matchController;
     private LiveMatchResponse.PartnerShip partnership;
     /**
      * Last tint applied to the batting indicators; 0 means no tint has been applied yet.
@@ -44,7 +44,7 @@ public class PartnershipCard extends RelativeLayout
     }
 
     @Override
-    public void bind(LiveMatchController2 matchController, CardData cardData) {
+    public void bind(MatchSummaryController matchController, CardData cardData) {
         this.matchController = matchController;
         this.partnership = (LiveMatchResponse.PartnerShip) cardData;
         this.viewFinder = new ViewBuilder(this);

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import au.com.belnebex.CricketApp;
-import au.com.belnebex.api.controller.match.LiveMatchController2;
+import au.com.belnebex.api.controller.match.MatchSummaryController;
 import au.com.belnebex.api.model.CardData;
 import au.com.belnebex.api.model.LiveMatchResponse.Batsman;
 import au.com.belnebex.api.model.LiveMatchResponse.PartnerShip;
@@ -31,7 +31,7 @@ public class PartnershipView extends RelativeLayout implements OnClickListener, 
 
 	private PartnerShip partnership;
 	private ViewBuilder binder;
-	private LiveMatchController2 matchController;
+	private MatchSummaryController matchController;
 	private Drawable indicatorDrawable;
 
 	public PartnershipView(Context context) {
@@ -56,7 +56,7 @@ public class PartnershipView extends RelativeLayout implements OnClickListener, 
 	 * partnership and binder must be set before the helper calls, because every helper reads them.
 	 */
 	@Override
-	public void bind(LiveMatchController2 matchController, CardData cardData) {
+	public void bind(MatchSummaryController matchController, CardData cardData) {
 		this.matchController = matchController;
 		if (cardData instanceof PartnerShip) {
 			partnership = (PartnerShip) cardData;
@@ -109,7 +109,7 @@ public class PartnershipView extends RelativeLayout implements OnClickListener, 
 
 	private void bindLeftBatsman() {
 		// The splitName result is read at indices 0 and 1, so it must hold at least two elements.
-		String splitName[] = LiveMatchController2.splitName(partnership.player1Name);
+		String splitName[] = MatchSummaryController.splitName(partnership.player1Name);
 		binder.child(R.id.left_batsman_fname).text(splitName[0]);
 		binder.child(R.id.left_batsman_sname).text(splitName[1]);
 
@@ -228,7 +228,7 @@ public class PartnershipView extends RelativeLayout implements OnClickListener, 
 	}
 
 	private void bindRightBatsman() {
-		String splitName[] = LiveMatchController2.splitName(partnership.player2Name);
+		String splitName[] = MatchSummaryController.splitName(partnership.player2Name);
 		binder.child(R.id.right_batsman_fname).text(splitName[0]);
 		binder.child(R.id.right_batsman_sname).text(splitName[1]);
 

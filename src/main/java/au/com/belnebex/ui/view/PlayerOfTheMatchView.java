@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import au.com.belnebex.CricketApp;
-import au.com.belnebex.api.controller.match.LiveMatchController2;
+import au.com.belnebex.api.controller.match.MatchSummaryController;
 import au.com.belnebex.api.model.CardData;
 import au.com.belnebex.ui.helpers.ViewBuilder;
 import au.com.belnebex.util.FadeInNetworkImageView;
@@ -17,13 +17,13 @@ import com.cricketnetwork.R;
 
 /**
  * Card for a player-of-the-match entry. bind casts its data to
- * LiveMatchController2.PlayerOfMatchCard, so any other CardData type throws ClassCastException.
+ * MatchSummaryController.PlayerOfMatchCard, so any other CardData type throws ClassCastException.
  */
 public class PlayerOfTheMatchView extends RelativeLayout
     implements View.OnClickListener, CardBindable {
     private ViewBuilder viewFinder;
-    private LiveMatchController2 matchController;
-    private LiveMatchController2.PlayerOfMatchCard cardData;
+    private MatchSummaryController matchController;
+    private MatchSummaryController.PlayerOfMatchCard cardData;
     public PlayerOfTheMatchView(Context context) {
         super(context);
         inflateLayout();
@@ -45,9 +45,9 @@ public class PlayerOfTheMatchView extends RelativeLayout
     }
 
     @Override
-    public void bind(LiveMatchController2 controller, CardData data) {
+    public void bind(MatchSummaryController controller, CardData data) {
         matchController = controller;
-        cardData = (LiveMatchController2.PlayerOfMatchCard)data;
+        cardData = (MatchSummaryController.PlayerOfMatchCard)data;
         // A new ViewBuilder is made on every bind. Every bind* helper below uses it, so it must be
         // created before they run.
         viewFinder = new ViewBuilder(this);

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import au.com.belnebex.AnalyticsTracker;
-import au.com.belnebex.api.controller.match.LiveMatchController2;
+import au.com.belnebex.api.controller.match.MatchSummaryController;
 import au.com.belnebex.api.model.CardData;
 import au.com.belnebex.ui.adapter.MatchCardPagerAdapter2;
 import au.com.belnebex.ui.helpers.ViewBuilder;
@@ -25,7 +25,7 @@ public class ProfileCollectionView extends RelativeLayout {
     private com.viewpagerindicator.CirclePageIndicator indicator;
     private ViewBuilder viewFinder;
     private MatchCardPagerAdapter2 adapter;
-    private LiveMatchController2 matchController;
+    private MatchSummaryController matchController;
     private int currentPage;
     private int lastCount;
     private ViewPager.OnPageChangeListener pageListener;
@@ -45,7 +45,7 @@ public class ProfileCollectionView extends RelativeLayout {
         inflateLayout();
     }
 
-    public void setup(LiveMatchController2 controller) {
+    public void setup(MatchSummaryController controller) {
         // The first call creates the adapter and wires the pager and indicator. Later calls only
         // swap the controller on the existing adapter.
         if (matchController == null) {

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import au.com.belnebex.CricketApp;
-import au.com.belnebex.api.controller.match.LiveMatchController2;
+import au.com.belnebex.api.controller.match.MatchSummaryController;
 import au.com.belnebex.api.model.CardData;
 import au.com.belnebex.ui.helpers.ViewBuilder;
 import au.com.belnebex.util.FadeInNetworkImageView;
@@ -15,15 +15,15 @@ import au.com.belnebex.util.FadeInNetworkImageView;
 import com.cricketnetwork.R;
 
 /**
- * Card for a single player's figures, filled from a LiveMatchController2.PlayerCard; the same
+ * Card for a single player's figures, filled from a MatchSummaryController.PlayerCard; the same
  * instance can be bound again with new data.
  */
 public class ProfileIndividualCard extends RelativeLayout
         implements View.OnClickListener, CardBindable {
 
     private ViewBuilder viewFinder;
-    private LiveMatchController2.PlayerCard cardData;
-    private LiveMatchController2 matchController;
+    private MatchSummaryController.PlayerCard cardData;
+    private MatchSummaryController matchController;
 
     public ProfileIndividualCard(Context context) {
         super(context);
@@ -39,10 +39,10 @@ public class ProfileIndividualCard extends RelativeLayout
     }
 
     @Override
-    public void bind(LiveMatchController2 matchController, CardData cardData) {
+    public void bind(MatchSummaryController matchController, CardData cardData) {
         this.matchController = matchController;
         // The cast throws ClassCastException if any other CardData type is passed in.
-        this.cardData = (LiveMatchController2.PlayerCard) cardData;
+        this.cardData = (MatchSummaryController.PlayerCard) cardData;
 
         setupCardTitle();
         setupPlayerIcon();

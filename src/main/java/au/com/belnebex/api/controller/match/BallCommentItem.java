@@ -26,7 +26,7 @@ public class BallCommentItem {
     private CommentedBall ball;
     private int overNumber = 0;
     private int wicketColor;
-    private LiveMatchController2.MatchSummaryListener callback;
+    private MatchSummaryController.MatchSummaryListener callback;
     
 
 	public int getBallNumber() {
@@ -73,7 +73,7 @@ public class BallCommentItem {
 		return runs;
 	}
 
-	public BallCommentItem(LiveMatchController2.MatchSummaryListener callback, MatchItemClickListener clickListener, CommentedBall ball, String ballKey, boolean videoEnabled, int overNumber, int wicketColor, int overBallIndex) {
+	public BallCommentItem(MatchSummaryController.MatchSummaryListener callback, MatchItemClickListener clickListener, CommentedBall ball, String ballKey, boolean videoEnabled, int overNumber, int wicketColor, int overBallIndex) {
 		super();
 		this.clickListener = clickListener;
 		this.ballKey = ballKey;
@@ -180,7 +180,7 @@ public class BallCommentItem {
 		return out.toString().trim();
 	}
 
-	public LiveMatchController2.MatchSummaryListener getCallback() {
+	public MatchSummaryController.MatchSummaryListener getCallback() {
 		return callback;
 	}
 	

@@ -32,13 +32,13 @@ public class BallViewModel {
     private int battingTeamColor;
     private int bowlingTeamColor;
 
-    private LiveMatchController2 liveMatchController;
+    private MatchSummaryController liveMatchController;
     private int inningsIndex;
     private TextActionListener textActionListener;
 
     public BallViewModel(String seriesId, String matchId, boolean live, boolean replayEnabled,
                          CommentedBall ball, int battingTeamColor, int bowlingTeamColor, int inningsIndex,
-                         LiveMatchController2 liveMatchController, TextActionListener textActionListener) {
+                         MatchSummaryController liveMatchController, TextActionListener textActionListener) {
         this.seriesId = seriesId;
         this.matchId = matchId;
         this.live = live;

@@ -33,7 +33,7 @@ public class CommentaryHelperController extends PagingController implements Matc
     private int bowlingTeamColor;
     private String latestBall;
     private String firstTeamId;
-    private LiveMatchController2 liveMatchController;
+    private MatchSummaryController liveMatchController;
     private String seriesId;
     private String matchId;
     private int overCount;
@@ -69,7 +69,7 @@ public class CommentaryHelperController extends PagingController implements Matc
     /**
      * overCount > 0 replaces the list on every page and update instead of appending.
      */
-    public CommentaryHelperController(Context context, ControllerResultListener resultListener, ControllerErrorListener errorListener, String seriesId, String matchId, int inningId, int overCount, boolean live, String label, boolean replayEnabled, Bundle teamColors, PagingController.PagingListener pagingListener, LiveMatchController2 liveMatchController, TextActionListener textActionListener) {
+    public CommentaryHelperController(Context context, ControllerResultListener resultListener, ControllerErrorListener errorListener, String seriesId, String matchId, int inningId, int overCount, boolean live, String label, boolean replayEnabled, Bundle teamColors, PagingController.PagingListener pagingListener, MatchSummaryController liveMatchController, TextActionListener textActionListener) {
         super(context, resultListener, errorListener, pagingListener);
         this.liveMatchController = liveMatchController;
         this.seriesId = seriesId;
@@ -89,7 +89,7 @@ public class CommentaryHelperController extends PagingController implements Matc
      * Only items created after this call see the new controller; existing OverItems keep the one
      * they were built with.
      */
-    public void setInningProvider(LiveMatchController2 liveMatchController) {
+    public void setInningProvider(MatchSummaryController liveMatchController) {
         this.liveMatchController = liveMatchController;
     }
 

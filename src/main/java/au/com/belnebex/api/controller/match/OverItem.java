@@ -12,7 +12,7 @@ import java.util.List;
  * on for merging and page tokens.
  */
 public class OverItem {
-    private LiveMatchController2 liveMatchController;
+    private MatchSummaryController liveMatchController;
     private int inningId;
     private String seriesId;
     private String matchId;
@@ -40,7 +40,7 @@ public class OverItem {
         this.textActionListener = textActionListener;
     }
 
-    public OverItem(String seriesId, String matchId, boolean live, boolean replayEnabled, CommentedOver over, String label, int battingTeamColor, int bowlingTeamColor, int inningId, LiveMatchController2 liveMatchController, TextActionListener textActionListener) {
+    public OverItem(String seriesId, String matchId, boolean live, boolean replayEnabled, CommentedOver over, String label, int battingTeamColor, int bowlingTeamColor, int inningId, MatchSummaryController liveMatchController, TextActionListener textActionListener) {
         this.liveMatchController = liveMatchController;
         this.inningId = inningId;
         this.seriesId = seriesId;

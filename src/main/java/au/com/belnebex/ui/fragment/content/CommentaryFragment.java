@@ -16,7 +16,7 @@ import au.com.belnebex.CricketApp;
 import au.com.belnebex.VideoPlayerActivity;
 import au.com.belnebex.api.controller.ControllerResultListener;
 import au.com.belnebex.api.controller.match.CommentaryHelperController;
-import au.com.belnebex.api.controller.match.LiveMatchController2;
+import au.com.belnebex.api.controller.match.MatchSummaryController;
 import au.com.belnebex.api.controller.media.PagingController;
 import au.com.belnebex.ui.MatchDetailActivity;
 import au.com.belnebex.ui.VideoPlayerActivityPhone;
@@ -63,7 +63,7 @@ public class CommentaryFragment extends ContentFragment implements ControllerRes
     private boolean multiDay;
     private View latestDeliveryButton;
     private int lastInningId;
-    private LiveMatchController2 matchListener;
+    private MatchSummaryController matchListener;
     private Handler handler;
 
     // Bit flags: fours = 1, sixes = 2, wickets = 4; 0 means all deliveries
@@ -103,7 +103,7 @@ public class CommentaryFragment extends ContentFragment implements ControllerRes
         }
     }
 
-    public void setMatchListener(LiveMatchController2 matchListener) {
+    public void setMatchListener(MatchSummaryController matchListener) {
         this.matchListener = matchListener;
     }
 

@@ -12,7 +12,7 @@ import android.view.View;
 import au.com.belnebex.CricketApp;
 import au.com.belnebex.DeferredTask;
 import au.com.belnebex.VideoPlayerActivity;
-import au.com.belnebex.api.controller.match.LiveMatchController2;
+import au.com.belnebex.api.controller.match.MatchSummaryController;
 import au.com.belnebex.api.model.CardData;
 import au.com.belnebex.api.model.LiveMatchResponse;
 import au.com.belnebex.ui.MainActivity;
@@ -47,7 +47,7 @@ public class LiveSummaryFragment extends ContentFragment implements CardClickLis
      */
     private boolean initialLoadPending = true;
 
-    private LiveMatchController2 matchController;
+    private MatchSummaryController matchController;
 
     private ViewBuilder viewHelper;
 
@@ -90,7 +90,7 @@ public class LiveSummaryFragment extends ContentFragment implements CardClickLis
         refresh();
     }
 
-    public void setMatchController(LiveMatchController2 matchController) {
+    public void setMatchController(MatchSummaryController matchController) {
 
         this.matchController = matchController;
     }
@@ -259,8 +259,8 @@ public class LiveSummaryFragment extends ContentFragment implements CardClickLis
             case 4:
             case 5:
                 // player cards carry their own team logo
-                if (data instanceof LiveMatchController2.PlayerCard) {
-                    LiveMatchController2.PlayerCard card = (LiveMatchController2.PlayerCard) data;
+                if (data instanceof MatchSummaryController.PlayerCard) {
+                    MatchSummaryController.PlayerCard card = (MatchSummaryController.PlayerCard) data;
                     teamLogoUrl = card.teamLogoUrl;
                 }
 

@@ -9,7 +9,7 @@ import au.com.belnebex.AnalyticsTracker;
 import au.com.belnebex.CricketApp;
 import au.com.belnebex.DeferredTask;
 import au.com.belnebex.api.controller.ControllerResultListener;
-import au.com.belnebex.api.controller.match.LiveMatchController2;
+import au.com.belnebex.api.controller.match.MatchSummaryController;
 import au.com.belnebex.api.controller.media.MediaController2;
 import au.com.belnebex.api.controller.media.MediaItem;
 import au.com.belnebex.api.controller.media.NewsArticleItem;
@@ -48,7 +48,7 @@ public class MatchSummaryUpcomingFragment extends ContentFragment implements Con
     private String matchId;
     private String seriesId;
 
-    private LiveMatchController2 matchController;
+    private MatchSummaryController matchController;
     private MediaController2 mediaController;
     private ViewBuilder viewHelper;
 
@@ -93,7 +93,7 @@ public class MatchSummaryUpcomingFragment extends ContentFragment implements Con
     }
 
 
-    public void setMatchController(LiveMatchController2 matchController) {
+    public void setMatchController(MatchSummaryController matchController) {
 
         this.matchController = matchController;
     }

@@ -12,7 +12,7 @@ import au.com.belnebex.CricketApp;
 import au.com.belnebex.DeferredTask;
 import au.com.belnebex.VideoPlayerActivity;
 import au.com.belnebex.api.controller.ControllerResultListener;
-import au.com.belnebex.api.controller.match.LiveMatchController2;
+import au.com.belnebex.api.controller.match.MatchSummaryController;
 import au.com.belnebex.api.controller.media.MediaController2;
 import au.com.belnebex.api.controller.media.MediaItem;
 import au.com.belnebex.api.controller.media.NewsArticleItem;
@@ -52,7 +52,7 @@ public class SummaryCompletedFragment extends ContentFragment implements Control
     private ViewBuilder cardViews;
     private MediaController2 mediaController;
     private Handler handler = new Handler();
-    private LiveMatchController2 matchInfo;
+    private MatchSummaryController matchInfo;
     private String matchId;
     private String seriesId;
     private boolean hasNews;
@@ -98,7 +98,7 @@ public class SummaryCompletedFragment extends ContentFragment implements Control
         mediaController.loadData();
     }
 
-    public void setMatchInfo(LiveMatchController2 matchInfo) {
+    public void setMatchInfo(MatchSummaryController matchInfo) {
         this.matchInfo = matchInfo;
     }
 

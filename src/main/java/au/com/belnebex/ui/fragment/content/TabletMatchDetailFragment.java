@@ -19,7 +19,7 @@ import au.com.belnebex.AnalyticsTracker;
 import au.com.belnebex.CricketApp;
 import au.com.belnebex.PushTagManager;
 import au.com.belnebex.api.controller.ControllerResultListener;
-import au.com.belnebex.api.controller.match.LiveMatchController2;
+import au.com.belnebex.api.controller.match.MatchSummaryController;
 import au.com.belnebex.api.controller.match.MatchController;
 import au.com.belnebex.api.controller.media.NewsArticleItem;
 import au.com.belnebex.ui.BaseActivity;
@@ -62,7 +62,7 @@ public class TabletMatchDetailFragment extends ContentFragment
     private TabletSummaryScoreBoardView scoreBoardView;
     private Map<Integer, String> tabTitles;
 
-    protected LiveMatchController2 matchController;
+    protected MatchSummaryController matchController;
 
 
     private boolean pendingRefresh;
@@ -225,7 +225,7 @@ public class TabletMatchDetailFragment extends ContentFragment
         setLoading(pendingRefresh);
 
         if (matchController == null) {
-            matchController = new LiveMatchController2(getActivity(), this, this, seriesId, matchId );
+            matchController = new MatchSummaryController(getActivity(), this, this, seriesId, matchId );
         }
         attachController(matchController);
     }

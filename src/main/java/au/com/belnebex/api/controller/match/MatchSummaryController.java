@@ -32,7 +32,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 
-public class LiveMatchController2 extends RequestController {
+public class MatchSummaryController extends RequestController {
 
 	@Override
 	protected void handleResponse(Object data) {
@@ -49,7 +49,7 @@ public class LiveMatchController2 extends RequestController {
     private HashMap<String, LiveMatchResponse.Batsman> batsmenByKey;
     private HashMap<String, LiveMatchResponse.Bowler> bowlersByKey;
 
-    public LiveMatchController2(Context context, ControllerResultListener listener, ControllerErrorListener errorListener, String matchId, String seriesId) {
+    public MatchSummaryController(Context context, ControllerResultListener listener, ControllerErrorListener errorListener, String matchId, String seriesId) {
 		super(context, listener, errorListener);
 		this.seriesId = seriesId;
 		this.matchId = matchId;
