@@ -9,7 +9,7 @@ import android.widget.ListView;
 import au.com.belnebex.AnalyticsTracker;
 import au.com.belnebex.api.controller.ControllerResultListener;
 import au.com.belnebex.api.controller.match.SeriesItem;
-import au.com.belnebex.api.controller.match.SeriesListController2;
+import au.com.belnebex.api.controller.match.SeriesItemListController;
 import au.com.belnebex.ui.SeriesDetailActivity;
 import au.com.belnebex.ui.listener.MatchSelectListener;
 import au.com.belnebex.ui.view.CricketAdView;
@@ -26,7 +26,7 @@ public class SeriesListFragment extends ContentFragment implements ControllerRes
 
     private static final String TAG = "ax";
     private ListView listView;
-    private SeriesListController2 controller;
+    private SeriesItemListController controller;
     private boolean initialLoad;
     private boolean scrolled;
     private CricketAdView headerAd;
@@ -81,7 +81,7 @@ public class SeriesListFragment extends ContentFragment implements ControllerRes
         // The loading state only shows until the first result.
         setLoading(initialLoad);
         if (controller == null) {
-            controller = attachController(new SeriesListController2(context, this, this, this));
+            controller = attachController(new SeriesItemListController(context, this, this, this));
         } else {
             // A reused controller's adapter is attached to the newly created list view.
             listView.setAdapter(controller.getAdapter());

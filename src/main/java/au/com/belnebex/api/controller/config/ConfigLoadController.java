@@ -9,7 +9,7 @@ import au.com.belnebex.api.controller.ControllerError;
 import au.com.belnebex.api.controller.ControllerErrorListener;
 import au.com.belnebex.api.controller.ControllerResultListener;
 import au.com.belnebex.api.controller.match.SeriesItem;
-import au.com.belnebex.api.controller.match.SeriesListController2;
+import au.com.belnebex.api.controller.match.SeriesItemListController;
 import au.com.belnebex.api.controller.media.ThemeController;
 import au.com.belnebex.api.model.AppGeneralConfigModel;
 import au.com.belnebex.api.model.Theme;
@@ -25,7 +25,7 @@ public class ConfigLoadController extends ControllerBase implements ControllerRe
 
 
     private final String tag = ConfigLoadController.class.getSimpleName();
-    private SeriesListController2 seriesListController;
+    private SeriesItemListController seriesListController;
     private ControllerResultListener listener;
     private Context context;
     private AppGeneralConfigController generalConfigController;
@@ -39,7 +39,7 @@ public class ConfigLoadController extends ControllerBase implements ControllerRe
         this.listener = controllerResultListener;
 
         generalConfigController = new AppGeneralConfigController(this.context, this, controllerErrorListener);
-        seriesListController = new SeriesListController2(this.context, this, controllerErrorListener);
+        seriesListController = new SeriesItemListController(this.context, this, controllerErrorListener);
 
     }
 

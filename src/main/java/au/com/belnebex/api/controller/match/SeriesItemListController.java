@@ -22,7 +22,7 @@ import java.util.List;
  * Controller for the series list response.
  * Once the response is returned the series are listed, with the one matching the app's selected series id first.
  */
-public class SeriesListController2 extends RequestController {
+public class SeriesItemListController extends RequestController {
 
 	private int total;
 	private BinderListAdapter adapter;
@@ -32,13 +32,13 @@ public class SeriesListController2 extends RequestController {
 	/**
 	 * Constructor to set up the listeners for the controller and assign to member variables
 	 */
-	public SeriesListController2(Context context, ControllerResultListener resultListener, ControllerErrorListener errorListener) {
+	public SeriesItemListController(Context context, ControllerResultListener resultListener, ControllerErrorListener errorListener) {
 		super(context, resultListener, errorListener);
 		this.listener = null;
 		adapter = new BinderListAdapter(context, new ArrayList<>());
 	}
 
-	public SeriesListController2(Context context, ControllerResultListener resultListener, ControllerErrorListener errorListener, MatchSelectListener listener) {
+	public SeriesItemListController(Context context, ControllerResultListener resultListener, ControllerErrorListener errorListener, MatchSelectListener listener) {
 		super(context, resultListener, errorListener);
 		this.listener = listener;
 		adapter = new BinderListAdapter(context, new ArrayList<>());
