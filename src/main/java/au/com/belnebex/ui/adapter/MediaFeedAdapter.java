@@ -3,7 +3,7 @@ package au.com.belnebex.ui.adapter;
 import android.content.Context;
 import android.view.View;
 
-import au.com.belnebex.api.controller.media.MediaController2;
+import au.com.belnebex.api.controller.media.MatchMediaController;
 import au.com.belnebex.ui.adapter.binder.FeaturedNewsBinder;
 import au.com.belnebex.ui.adapter.binder.FeaturedVideoBinder;
 import au.com.belnebex.ui.adapter.binder.CricketAdBinder;
@@ -26,14 +26,14 @@ public class MediaFeedAdapter extends ViewTypeBinderAdapter<Object> {
     private static final int VIEW_TYPE_VIDEO_PAIR = 3;
     private static final int VIEW_TYPE_VIDEO_AD = 4;
 
-    private MediaController2 mediaSource;
+    private MatchMediaController mediaSource;
     private MediaPagingListener pagingListener;
     private MediaItemListener mediaClickListener;
     private VideoClickListener adListener;
 
     public MediaFeedAdapter(
             Context context,
-            MediaController2 mediaSource,
+            MatchMediaController mediaSource,
             MediaPagingListener pagingListener,
             MediaItemListener mediaClickListener, VideoClickListener adListener) {
         super(context);

@@ -13,7 +13,7 @@ import au.com.belnebex.CricketApp;
 import au.com.belnebex.DeferredTask;
 import au.com.belnebex.VideoPlayerActivity;
 import au.com.belnebex.api.controller.ControllerResultListener;
-import au.com.belnebex.api.controller.media.MediaController2;
+import au.com.belnebex.api.controller.media.MatchMediaController;
 import au.com.belnebex.api.controller.media.NewsArticleItem;
 import au.com.belnebex.api.controller.media.PagingController;
 import au.com.belnebex.api.controller.media.VideoItem;
@@ -48,7 +48,7 @@ public class MatchMediaFragment extends ContentFragment
     private String matchStartTime;
     private boolean loading;
     private FloatingVideoPlayerView videoPlayerView;
-    private MediaController2 mediaController;
+    private MatchMediaController mediaController;
     private ListView listView;
     private Runnable pendingAction;
     private boolean initialLoad;
@@ -125,7 +125,7 @@ public class MatchMediaFragment extends ContentFragment
         setLoading(initialLoad);
         // The controller is built once and reused; later calls only reload its data.
         if (mediaController == null) {
-            mediaController = new MediaController2(
+            mediaController = new MatchMediaController(
                     context,
                     this,
                     this,

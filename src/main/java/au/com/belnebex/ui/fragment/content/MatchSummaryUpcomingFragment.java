@@ -10,7 +10,7 @@ import au.com.belnebex.CricketApp;
 import au.com.belnebex.DeferredTask;
 import au.com.belnebex.api.controller.ControllerResultListener;
 import au.com.belnebex.api.controller.match.MatchSummaryController;
-import au.com.belnebex.api.controller.media.MediaController2;
+import au.com.belnebex.api.controller.media.MatchMediaController;
 import au.com.belnebex.api.controller.media.MediaItem;
 import au.com.belnebex.api.controller.media.NewsArticleItem;
 import au.com.belnebex.api.controller.media.NewsPagingController;
@@ -49,7 +49,7 @@ public class MatchSummaryUpcomingFragment extends ContentFragment implements Con
     private String seriesId;
 
     private MatchSummaryController matchController;
-    private MediaController2 mediaController;
+    private MatchMediaController mediaController;
     private ViewBuilder viewHelper;
 
     /**
@@ -84,9 +84,9 @@ public class MatchSummaryUpcomingFragment extends ContentFragment implements Con
         // unscoped rebuild.
         if (mediaController == null) {
             if (useMatchContext) {
-                mediaController = new MediaController2(context, this, this, seriesId, matchId, 0, null);
+                mediaController = new MatchMediaController(context, this, this, seriesId, matchId, 0, null);
             } else {
-                mediaController = new MediaController2(context, this, this, "", "", 0, null);
+                mediaController = new MatchMediaController(context, this, this, "", "", 0, null);
             }
         }
         mediaController.loadData();

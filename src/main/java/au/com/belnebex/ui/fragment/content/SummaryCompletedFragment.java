@@ -13,7 +13,7 @@ import au.com.belnebex.DeferredTask;
 import au.com.belnebex.VideoPlayerActivity;
 import au.com.belnebex.api.controller.ControllerResultListener;
 import au.com.belnebex.api.controller.match.MatchSummaryController;
-import au.com.belnebex.api.controller.media.MediaController2;
+import au.com.belnebex.api.controller.media.MatchMediaController;
 import au.com.belnebex.api.controller.media.MediaItem;
 import au.com.belnebex.api.controller.media.NewsArticleItem;
 import au.com.belnebex.api.controller.media.NewsPagingController;
@@ -50,7 +50,7 @@ public class SummaryCompletedFragment extends ContentFragment implements Control
 
     private static final String TAG = "p";
     private ViewBuilder cardViews;
-    private MediaController2 mediaController;
+    private MatchMediaController mediaController;
     private Handler handler = new Handler();
     private MatchSummaryController matchInfo;
     private String matchId;
@@ -89,10 +89,10 @@ public class SummaryCompletedFragment extends ContentFragment implements Control
         pendingLoad = false;
         if (mediaController == null) {
             if (firstLoad) {
-                mediaController = new MediaController2(context, this, this, seriesId, matchId, 0, null);
+                mediaController = new MatchMediaController(context, this, this, seriesId, matchId, 0, null);
             } else {
                 // The unscoped query is used only after the match-scoped one came back empty.
-                mediaController = new MediaController2(context, this, this, "", "", 0, null);
+                mediaController = new MatchMediaController(context, this, this, "", "", 0, null);
             }
         }
         mediaController.loadData();

@@ -10,7 +10,7 @@ import au.com.belnebex.util.NewsResponseHolder;
 /**
  * A controller that loads live and paged media data depending on its mode.
  */
-public class MediaController2 extends ControllerBase implements ControllerResultListener
+public class MatchMediaController extends ControllerBase implements ControllerResultListener
 {
 	/**
 	 * 1 loads paged news only, 2 loads the live list only, and any other value loads both.
@@ -20,7 +20,7 @@ public class MediaController2 extends ControllerBase implements ControllerResult
 	private NewsPagingController pagedController;
 	private boolean firstLoad = true;
 
-	public MediaController2(final Context ctx, final ControllerResultListener resultListener, final ControllerErrorListener errorListener, String teamId, String competitionId, int mode, PagingController.PagingListener pagingListener)
+	public MatchMediaController(final Context ctx, final ControllerResultListener resultListener, final ControllerErrorListener errorListener, String teamId, String competitionId, int mode, PagingController.PagingListener pagingListener)
 	{
 		super(resultListener, errorListener);
 		this.mode = mode;
