@@ -12,7 +12,7 @@ import android.widget.ListView;
 import au.com.belnebex.AnalyticsTracker;
 import au.com.belnebex.api.controller.ControllerResultListener;
 import au.com.belnebex.api.controller.media.NewsArticleItem;
-import au.com.belnebex.api.controller.media.NewsListController2;
+import au.com.belnebex.api.controller.media.SeriesNewsListController;
 import au.com.belnebex.api.controller.media.PagingController;
 import au.com.belnebex.ui.NewsArticleActivity;
 import au.com.belnebex.ui.listener.MediaItemListener;
@@ -31,7 +31,7 @@ import com.cricketnetwork.R;
  */
 public class NewsFragment extends ContentFragment implements ControllerResultListener, PagingController.PagingListener, MediaItemListener, ToggleListener {
 
-    private NewsListController2 controller;
+    private SeriesNewsListController controller;
     private View paginationFooter;
     private View rootView;
     private ListView listView;
@@ -94,7 +94,7 @@ public class NewsFragment extends ContentFragment implements ControllerResultLis
             // The shared response holder is cleared before a new controller is created, so it
             // starts with no earlier responses.
             NewsResponseHolder.getInstance().clear();
-            controller = attachController(new NewsListController2(context, this, this, this, this, seriesId, matchId));
+            controller = attachController(new SeriesNewsListController(context, this, this, this, this, seriesId, matchId));
         } else {
             // An existing controller loads an update instead of being recreated.
             controller.loadUpdate();

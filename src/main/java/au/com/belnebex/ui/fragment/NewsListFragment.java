@@ -12,7 +12,7 @@ import au.com.belnebex.FirebaseAnalyticsTracker;
 import au.com.belnebex.api.controller.ControllerResultListener;
 import au.com.belnebex.api.controller.config.AppGeneralConfigController;
 import au.com.belnebex.api.controller.media.NewsArticleItem;
-import au.com.belnebex.api.controller.media.NewsListController2;
+import au.com.belnebex.api.controller.media.SeriesNewsListController;
 import au.com.belnebex.api.controller.media.PagingController;
 import au.com.belnebex.api.model.Series;
 import au.com.belnebex.ui.MainActivity;
@@ -32,7 +32,7 @@ import com.cricketnetwork.R;
  */
 public class NewsListFragment extends ContentFragment implements ControllerResultListener, PagingController.PagingListener, MediaItemListener, ToggleListener {
 
-    private NewsListController2 newsController;
+    private SeriesNewsListController newsController;
     private ViewBuilder rootBinder;
     private ListView listView;
 
@@ -116,7 +116,7 @@ public class NewsListFragment extends ContentFragment implements ControllerResul
             // Clear news response data object when hit onContextReady at first time.
             NewsResponseHolder.getInstance().clear();
             // seriesId is passed as text, which is "0" when unfiltered.
-            newsController = attachController(new NewsListController2(
+            newsController = attachController(new SeriesNewsListController(
                     context, this,
                     this,
                     this,
@@ -199,7 +199,7 @@ public class NewsListFragment extends ContentFragment implements ControllerResul
         if (newsController != null) {
             newsController.restart();
         }
-        newsController = attachController(new NewsListController2(
+        newsController = attachController(new SeriesNewsListController(
                 getContext(), this,
                 this,
                 this,

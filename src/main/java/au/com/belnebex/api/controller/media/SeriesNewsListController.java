@@ -23,7 +23,7 @@ import java.util.List;
  * results are routed to the refresh, top-up and load-more handlers, and the articles are also kept
  * in itemStore for the adapter.
  */
-public class NewsListController2 extends PagingController implements MediaListAdapter.ScrollEndListener {
+public class SeriesNewsListController extends PagingController implements MediaListAdapter.ScrollEndListener {
     protected int pageSize = 20;
     protected Context context;
 
@@ -50,14 +50,14 @@ public class NewsListController2 extends PagingController implements MediaListAd
         handleNewsResponse((NewsResponse) object);
     }
 
-    public NewsListController2(Context context, ControllerResultListener resultListener,
+    public SeriesNewsListController(Context context, ControllerResultListener resultListener,
                                ControllerErrorListener errorListener, MediaItemListener itemListener, PagingListener pagingListener, String startArticleId) {
         super(context, resultListener, errorListener, pagingListener);
         this.context = context;
         startId = startArticleId;
         itemStore = new NewsListWithAdsController(context, itemListener, this);
     }
-    public NewsListController2(Context context, ControllerResultListener resultListener,
+    public SeriesNewsListController(Context context, ControllerResultListener resultListener,
                               ControllerErrorListener errorListener, MediaItemListener itemListener, PagingListener pagingListener, String startArticleId,String nextArticleId) {
         this(context,resultListener,errorListener,itemListener,pagingListener,startArticleId);
         nextId = nextArticleId;
