@@ -7,7 +7,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.RelativeLayout;
 
-import au.com.belnebex.api.controller.media.Tweet2;
+import au.com.belnebex.api.controller.media.TweetItem;
 import au.com.belnebex.util.CommonUtils;
 
 import com.cricketnetwork.R;
@@ -40,7 +40,7 @@ public class TweetTile extends RelativeLayout implements Tile2
         inflate(context, R.layout.tile_tweet, this);
     }
 
-    public TweetTile(Context context, Tweet2 tweet, OnClickListener featuredOnClickListener)
+    public TweetTile(Context context, TweetItem tweet, OnClickListener featuredOnClickListener)
     {
         this(context);
         setTweet(tweet);
@@ -57,7 +57,7 @@ public class TweetTile extends RelativeLayout implements Tile2
         return tweetUrl;
     }
 
-    public void setTweet(Tweet2 tweet) {
+    public void setTweet(TweetItem tweet) {
         WebView webView = (WebView) findViewById(R.id.item_tweet_webview);
         webView.setBackgroundColor(getResources().getColor(R.color.bg_tweet_tile));
 

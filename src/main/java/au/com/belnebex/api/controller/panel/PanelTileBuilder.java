@@ -8,7 +8,7 @@ import au.com.belnebex.api.controller.IllegalTileException;
 import au.com.belnebex.api.controller.match.MatchController;
 import au.com.belnebex.api.controller.match.SeriesItem;
 import au.com.belnebex.api.controller.media.NewsArticleItem;
-import au.com.belnebex.api.controller.media.Tweet2;
+import au.com.belnebex.api.controller.media.TweetItem;
 import au.com.belnebex.api.controller.media.VideoItem;
 import au.com.belnebex.api.model.Match;
 import au.com.belnebex.api.model.NewsArticle;
@@ -115,7 +115,7 @@ public class PanelTileBuilder {
                         panelItem.addTile(createVideoTile(context, videos.get(videoIndex), tile.size, videoListener));
                         videoIndex++;
                     } else if (tile.type.equals("tweet") && tweets != null && tweetIndex < tweets.size()) {
-                        panelItem.addTile(createTweetTile(context, new Tweet2(tweets.get(tweetIndex)), tile.size, tweetListener));
+                        panelItem.addTile(createTweetTile(context, new TweetItem(tweets.get(tweetIndex)), tile.size, tweetListener));
                         tweetIndex++;
                     } else if (tile.type.equals("ad")) {
                             panelItem.addTile(createAdTile(context, tile.size, screenType));
@@ -215,7 +215,7 @@ public class PanelTileBuilder {
         return  position;
     }
 
-    private static Tile2 createTweetTile(Context context, Tweet2 item, String size, View.OnClickListener listener) throws IllegalTileException {
+    private static Tile2 createTweetTile(Context context, TweetItem item, String size, View.OnClickListener listener) throws IllegalTileException {
         if (size.equals(Tile.SIZE_SMALL)) {
             return new TweetTile(context, item, listener);
         } else {

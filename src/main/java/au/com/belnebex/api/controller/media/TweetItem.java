@@ -8,7 +8,7 @@ import com.bralevik.common.util.OmLogger;
  * Gives access to a tweet represented by a {@link Tweet} object.
  * 
  */
-public class Tweet2 {
+public class TweetItem {
 	private final Tweet tweet;
 	private static final String TAG = "u";
 	
@@ -17,7 +17,7 @@ public class Tweet2 {
 	 * 
 	 * @param tweet the tweet to display.
 	 */
-	public Tweet2(Tweet tweet) {
+	public TweetItem(Tweet tweet) {
 		this.tweet = tweet;
 	}
 	/**
