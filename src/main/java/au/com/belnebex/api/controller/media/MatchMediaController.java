@@ -16,7 +16,7 @@ public class MatchMediaController extends ControllerBase implements ControllerRe
 	 * 1 loads paged news only, 2 loads the live list only, and any other value loads both.
 	 */
 	private int mode;
-	private VideoListController2 liveController;
+	private MatchVideosController liveController;
 	private NewsPagingController pagedController;
 	private boolean firstLoad = true;
 
@@ -24,7 +24,7 @@ public class MatchMediaController extends ControllerBase implements ControllerRe
 	{
 		super(resultListener, errorListener);
 		this.mode = mode;
-		liveController = new VideoListController2(ctx, this, errorListener, teamId, competitionId);
+		liveController = new MatchVideosController(ctx, this, errorListener, teamId, competitionId);
 
 		pagedController = new NewsPagingController(ctx, this, errorListener, teamId, competitionId, pagingListener);
 	}
@@ -117,7 +117,7 @@ public class MatchMediaController extends ControllerBase implements ControllerRe
 			return pagedController.getArticleCount();
 		}
 	}
-	public VideoListController2 getLiveController()
+	public MatchVideosController getLiveController()
 	{
 		return liveController;
 	}

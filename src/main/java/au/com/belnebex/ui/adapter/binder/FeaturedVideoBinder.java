@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import au.com.belnebex.api.controller.media.VideoItem;
-import au.com.belnebex.api.controller.media.VideoListController2;
+import au.com.belnebex.api.controller.media.MatchVideosController;
 import au.com.belnebex.ui.adapter.ItemBinder;
 import au.com.belnebex.ui.adapter.ViewHolder;
 import au.com.belnebex.ui.listener.VideoClickListener;
@@ -18,10 +18,10 @@ import com.cricketnetwork.R;
  * Shows the feed video at the bound position as a featured card under the video header.
  */
 public class FeaturedVideoBinder implements ItemBinder {
-    private VideoListController2 feed;
+    private MatchVideosController feed;
     private VideoClickListener clickListener;
 
-    public FeaturedVideoBinder(VideoListController2 feed, VideoClickListener clickListener) {
+    public FeaturedVideoBinder(MatchVideosController feed, VideoClickListener clickListener) {
         this.feed = feed;
         this.clickListener = clickListener;
     }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import au.com.belnebex.api.controller.media.VideoItem;
-import au.com.belnebex.api.controller.media.VideoListController2;
+import au.com.belnebex.api.controller.media.MatchVideosController;
 import au.com.belnebex.ui.adapter.ItemBinder;
 import au.com.belnebex.ui.adapter.ViewHolder;
 import au.com.belnebex.ui.listener.VideoClickListener;
@@ -17,10 +17,10 @@ import au.com.belnebex.ui.view.MediaView;
  */
 public class MediaItemBinder implements ItemBinder {
 
-    private VideoListController2 feed;
+    private MatchVideosController feed;
     private VideoClickListener clickListener;
 
-    public MediaItemBinder(VideoListController2 feed, VideoClickListener clickListener) {
+    public MediaItemBinder(MatchVideosController feed, VideoClickListener clickListener) {
         this.feed = feed;
         this.clickListener = clickListener;
     }

@@ -15,7 +15,7 @@ import au.com.belnebex.api.controller.media.MediaItem;
 import au.com.belnebex.api.controller.media.NewsArticleItem;
 import au.com.belnebex.api.controller.media.NewsPagingController;
 import au.com.belnebex.api.controller.media.VideoItem;
-import au.com.belnebex.api.controller.media.VideoListController2;
+import au.com.belnebex.api.controller.media.MatchVideosController;
 import au.com.belnebex.api.model.NewsArticle;
 import au.com.belnebex.ui.MainActivity;
 import au.com.belnebex.ui.MediaDetailActivity;
@@ -219,7 +219,7 @@ public class MatchSummaryUpcomingFragment extends ContentFragment implements Con
         hasNews = size > 0;
         // Load videos
 
-        VideoListController2 videoListController = mediaController.getLiveController();
+        MatchVideosController videoListController = mediaController.getLiveController();
         size = videoListController.getVideoCount();
         for (int k = 0; k < size; k++) {
             mediaList.add(new VideoItem(videoListController.getVideo(k)));

@@ -18,7 +18,7 @@ import au.com.belnebex.api.controller.media.MediaItem;
 import au.com.belnebex.api.controller.media.NewsArticleItem;
 import au.com.belnebex.api.controller.media.NewsPagingController;
 import au.com.belnebex.api.controller.media.VideoItem;
-import au.com.belnebex.api.controller.media.VideoListController2;
+import au.com.belnebex.api.controller.media.MatchVideosController;
 import au.com.belnebex.api.model.CardData;
 import au.com.belnebex.api.model.NewsArticle;
 import au.com.belnebex.ui.MainActivity;
@@ -286,7 +286,7 @@ public class SummaryCompletedFragment extends ContentFragment implements Control
         }
         hasNews = news > 0;
 
-        VideoListController2 videoPager = mediaController.getLiveController();
+        MatchVideosController videoPager = mediaController.getLiveController();
         int videos = videoPager.getVideoCount();
         for (int i = 0; i < videos; i++) {
             mediaList.add(new VideoItem(videoPager.getVideo(i)));

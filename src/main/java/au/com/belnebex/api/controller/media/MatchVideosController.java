@@ -16,13 +16,13 @@ import java.util.List;
 /**
  * Makes one request for up to 10 videos for a team and competition. It does not page.
  */
-public class VideoListController2 extends RequestController {
+public class MatchVideosController extends RequestController {
 
 
     private String competitionId;
     private String teamId;
 
-    public VideoListController2(Context context, ControllerResultListener resultListener, ControllerErrorListener errorListener, String teamId, String competitionId) {
+    public MatchVideosController(Context context, ControllerResultListener resultListener, ControllerErrorListener errorListener, String teamId, String competitionId) {
         super(context, resultListener, errorListener);
         this.teamId = teamId;
         this.competitionId = competitionId;
