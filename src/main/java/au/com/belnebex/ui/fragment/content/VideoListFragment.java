@@ -11,7 +11,7 @@ import au.com.belnebex.VideoPlayerActivity;
 import au.com.belnebex.api.controller.ControllerResultListener;
 import au.com.belnebex.api.controller.media.PagingController;
 import au.com.belnebex.api.controller.media.VideoItem;
-import au.com.belnebex.api.controller.media.VideoListController3;
+import au.com.belnebex.api.controller.media.FeaturedVideoListController;
 import au.com.belnebex.api.model.Video;
 import au.com.belnebex.ui.SocialConnectActivity;
 import au.com.belnebex.ui.fragment.ContentFragment;
@@ -35,7 +35,7 @@ public class VideoListFragment extends ContentFragment
     private String mediaJson;
     private String matchId;
     private String seriesId;
-    private VideoListController3 controller;
+    private FeaturedVideoListController controller;
     private MediaAdapter adapter;
     private int selectedIndex = -1;
     private View footerProgressView;
@@ -115,11 +115,11 @@ public class VideoListFragment extends ContentFragment
             boolean needsFetch = VideoResponseHolder.getInstance().getVideoResponse() == null || VideoResponseHolder.getInstance().getVideoResponse().videos == null || VideoResponseHolder.getInstance().getVideoResponse().videos.size() <= 0;
 
             if (needsFetch) {
-                controller = new VideoListController3(context, this, this, this, this, mediaJson, seriesId, matchId);
+                controller = new FeaturedVideoListController(context, this, this, this, this, mediaJson, seriesId, matchId);
                 controller.setCategory(null);
                 attachController(controller);
             } else {
-                controller = new VideoListController3(context, this, this, this, this, null, seriesId, matchId);
+                controller = new FeaturedVideoListController(context, this, this, this, this, null, seriesId, matchId);
                 controller.setCategory(null);
                 controller.storeVideos(VideoResponseHolder.getInstance().getVideoResponse());
                 // No fetch happens for cached videos, so the result is delivered directly;

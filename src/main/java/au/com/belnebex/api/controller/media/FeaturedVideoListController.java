@@ -24,7 +24,7 @@ import java.util.List;
  * Looks after the video list. The featured video is put at index 0 of the first response
  * before the items are de-duplicated and sorted.
  */
-public class VideoListController3 extends PagingController implements MediaListAdapter.ScrollEndListener {
+public class FeaturedVideoListController extends PagingController implements MediaListAdapter.ScrollEndListener {
 
 	private static final String TAG = "s";
 	private MediaItemsManager itemStore;
@@ -55,7 +55,7 @@ public class VideoListController3 extends PagingController implements MediaListA
 	 * @param itemListener Listener that links to the video page.
 	 * @param jsonVideo The selected featured video.
 	 */
-	public VideoListController3(Context context, ControllerResultListener resultListener, ControllerErrorListener errorListener,
+	public FeaturedVideoListController(Context context, ControllerResultListener resultListener, ControllerErrorListener errorListener,
 		VideoClickListener itemListener, PagingListener pagingListener,String jsonVideo, String seriesId,String filterId) {
 		super(context, resultListener, errorListener, pagingListener);
 		this.seriesId = seriesId;
@@ -195,7 +195,7 @@ public class VideoListController3 extends PagingController implements MediaListA
 		Collections.sort(items, new Comparator<MediaItem>() {
 			@Override
 			public int compare(MediaItem lhs, MediaItem rhs) {
-				return VideoListController3.compareByTitle(lhs, rhs);
+				return FeaturedVideoListController.compareByTitle(lhs, rhs);
 			}
 		});
 
