@@ -23,7 +23,7 @@ import au.com.belnebex.api.controller.match.GraphController.DataType;
 import au.com.belnebex.api.controller.match.GraphController.InningsData;
 import au.com.belnebex.api.controller.match.MatchController;
 import au.com.belnebex.api.controller.match.MatchDetailController;
-import au.com.belnebex.ui.adapter.InningsSpinnerAdapter2;
+import au.com.belnebex.ui.adapter.WormInningsSpinnerAdapter;
 import au.com.belnebex.ui.helpers.ViewBuilder;
 import au.com.belnebex.util.CommonUtils;
 import au.com.belnebex.util.ViewUtils;
@@ -113,7 +113,7 @@ public class WormGraphView extends RelativeLayout implements AdapterView.OnItemS
             // The listener is attached before setSelection, so a selection change goes through
             // onItemSelected into setup.
             inningsSpinner.setOnItemSelectedListener(this);
-            inningsSpinner.setAdapter(new InningsSpinnerAdapter2(getContext(), controller));
+            inningsSpinner.setAdapter(new WormInningsSpinnerAdapter(getContext(), controller));
             inningsSpinner.setSelection(selectedInnings);
         } else {
             selectedInnings = controller.getDefaultInnings();

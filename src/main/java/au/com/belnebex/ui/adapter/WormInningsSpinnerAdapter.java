@@ -14,7 +14,7 @@ import com.bralevik.common.util.OmLogger;
 /**
  * Spinner adapter that lists innings labels.
  */
-public class InningsSpinnerAdapter2 extends BaseAdapter2<String> {
+public class WormInningsSpinnerAdapter extends BaseAdapter2<String> {
     
     private static final String TAG = "j";
     private int roundCount;
@@ -24,7 +24,7 @@ public class InningsSpinnerAdapter2 extends BaseAdapter2<String> {
         return getInningsName(position);
     }
 
-    public InningsSpinnerAdapter2(Context context, GraphController controller) {
+    public WormInningsSpinnerAdapter(Context context, GraphController controller) {
         super(context);
         // The round count is used directly as the number of spinner entries.
         this.roundCount = controller.getRoundCount();
