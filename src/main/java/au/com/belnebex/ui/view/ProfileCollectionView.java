@@ -10,7 +10,7 @@ import android.widget.TextView;
 import au.com.belnebex.AnalyticsTracker;
 import au.com.belnebex.api.controller.match.MatchSummaryController;
 import au.com.belnebex.api.model.CardData;
-import au.com.belnebex.ui.adapter.MatchCardPagerAdapter2;
+import au.com.belnebex.ui.adapter.PlayerCardPagerAdapter;
 import au.com.belnebex.ui.helpers.ViewBuilder;
 import au.com.belnebex.util.CommonUtils;
 
@@ -24,7 +24,7 @@ public class ProfileCollectionView extends RelativeLayout {
     private ViewPager pager;
     private com.viewpagerindicator.CirclePageIndicator indicator;
     private ViewBuilder viewFinder;
-    private MatchCardPagerAdapter2 adapter;
+    private PlayerCardPagerAdapter adapter;
     private MatchSummaryController matchController;
     private int currentPage;
     private int lastCount;
@@ -50,7 +50,7 @@ public class ProfileCollectionView extends RelativeLayout {
         // swap the controller on the existing adapter.
         if (matchController == null) {
             matchController = controller;
-            adapter = new MatchCardPagerAdapter2(getContext());
+            adapter = new PlayerCardPagerAdapter(getContext());
             pager.setAdapter(adapter);
             indicator.setViewPager(pager);
             adapter.setController(matchController);

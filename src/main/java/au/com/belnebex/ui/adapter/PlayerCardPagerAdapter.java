@@ -26,7 +26,7 @@ import java.util.List;
 /**
  * The page type is picked by each card's id, not by its position.
  */
-public class MatchCardPagerAdapter2 extends BaseCardPagerAdapter {
+public class PlayerCardPagerAdapter extends BaseCardPagerAdapter {
 
   private List<CardData> cards = new ArrayList<>();
   private Context context;
@@ -37,7 +37,7 @@ public class MatchCardPagerAdapter2 extends BaseCardPagerAdapter {
   private boolean tablet;
   private MatchSummaryController matchController;
 
-  public MatchCardPagerAdapter2(Context context) {
+  public PlayerCardPagerAdapter(Context context) {
     super(context);
     this.context = context;
     tablet = CommonUtils.isLargeScreen(context);
