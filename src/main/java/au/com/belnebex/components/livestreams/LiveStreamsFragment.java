@@ -27,7 +27,7 @@ import au.com.belnebex.api.model.azure.StreamViewResponse;
 import au.com.belnebex.components.fixtures.FixtureStreamController;
 import au.com.belnebex.ui.BaseActivity;
 import au.com.belnebex.ui.MainActivity;
-import au.com.belnebex.ui.adapter.MatchListAdapter2;
+import au.com.belnebex.ui.adapter.LiveStreamsAdapter;
 import au.com.belnebex.ui.fragment.ContentFragment;
 import au.com.belnebex.ui.listener.ActionCallback;
 import au.com.belnebex.ui.listener.MatchCardClickListener;
@@ -51,7 +51,7 @@ public class LiveStreamsFragment extends ContentFragment
 		implements DialogInterface.OnClickListener, ControllerResultListener, MatchCardClickListener, RadioServiceHelper.RadioCallback {
 	public static int requestCode = 111;
 	private static final String logTag = LiveStreamsFragment.class.getSimpleName();
-	private MatchListAdapter2 adapter;
+	private LiveStreamsAdapter adapter;
 	private RefreshTimer streamsRefreshTimer;
 	private FixtureStreamController streamsRequest;
 	private MatchBroadcastStream selectedStream;
@@ -256,7 +256,7 @@ public class LiveStreamsFragment extends ContentFragment
 		if (listView == null)
 			return;
 		if (adapter == null) {
-			adapter = new MatchListAdapter2(getActivity());
+			adapter = new LiveStreamsAdapter(getActivity());
 			listView.setAdapter(adapter);
 		}
 		adapter.setMatchSource(controller);

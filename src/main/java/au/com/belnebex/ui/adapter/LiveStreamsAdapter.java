@@ -12,7 +12,7 @@ import au.com.belnebex.ui.view.LiveStreamsView;
 /**
  * Populate a match list
  */
-public class MatchListAdapter2  extends BaseAdapter2<MatchController> {
+public class LiveStreamsAdapter  extends BaseAdapter2<MatchController> {
 
     /**
      * Null until setMatchSource is called, and getCount returns 0 while it is null, so getMatch is
@@ -30,7 +30,7 @@ public class MatchListAdapter2  extends BaseAdapter2<MatchController> {
         return getMatch(position);
     }
 
-    public MatchListAdapter2(Context context) {
+    public LiveStreamsAdapter(Context context) {
         super(context);
     }
 
