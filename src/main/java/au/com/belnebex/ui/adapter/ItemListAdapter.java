@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * Every mutator notifies. A list passed in is kept as the same instance, not copied.
  */
-public abstract class ItemListAdapter<T> extends BaseAdapter2<T> {
+public abstract class ItemListAdapter<T> extends ViewHolderAdapter<T> {
 
   private List<T> items;
 

@@ -12,7 +12,7 @@ import au.com.belnebex.ui.view.LiveStreamsView;
 /**
  * Populate a match list
  */
-public class LiveStreamsAdapter  extends BaseAdapter2<MatchController> {
+public class LiveStreamsAdapter  extends ViewHolderAdapter<MatchController> {
 
     /**
      * Null until setMatchSource is called, and getCount returns 0 while it is null, so getMatch is

@@ -12,7 +12,7 @@ import au.com.belnebex.ui.view.MatchCardView2;
 /**
  * Grid of MatchCardView2 cards, one per filtered fixture, in filtered order.
  */
-public class MatchGridAdapter extends BaseAdapter2<MatchController> {
+public class MatchGridAdapter extends ViewHolderAdapter<MatchController> {
 
     private FixturesController matchSource;
 

@@ -12,7 +12,7 @@ import au.com.belnebex.ui.view.PlayerListItem;
 /**
  * A team's players, read from its TeamPlayerListController.
  */
-public class SquadAdapter extends BaseAdapter2<PlayerItem> {
+public class SquadAdapter extends ViewHolderAdapter<PlayerItem> {
 
     private TeamPlayerListController controller;
 

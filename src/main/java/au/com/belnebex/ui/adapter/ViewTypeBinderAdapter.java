@@ -12,7 +12,7 @@ import java.util.List;
  * Keeps one binder per view type, created on first use. Binders receive the item's index among
  * items of the same type, not the list position.
  */
-public abstract class ViewTypeBinderAdapter<T> extends BaseAdapter2<T> {
+public abstract class ViewTypeBinderAdapter<T> extends ViewHolderAdapter<T> {
 
   private final List<ItemBinder> binders = new ArrayList<>();
 

@@ -14,7 +14,7 @@ import com.bralevik.common.util.OmLogger;
 /**
  * Spinner adapter that lists innings labels.
  */
-public class WormInningsSpinnerAdapter extends BaseAdapter2<String> {
+public class WormInningsSpinnerAdapter extends ViewHolderAdapter<String> {
     
     private static final String TAG = "j";
     private int roundCount;

@@ -12,11 +12,11 @@ import com.cricketnetwork.R;
  * A list adapter that creates a row once (createView) and binds it on every use (bindView),
  * keeping a ViewHolder of the row's child views.
  */
-public abstract class BaseAdapter2<T> extends BaseAdapter {
+public abstract class ViewHolderAdapter<T> extends BaseAdapter {
 
     private final Context context;
 
-    public BaseAdapter2(Context context) {
+    public ViewHolderAdapter(Context context) {
         this.context = context;
     }
 
