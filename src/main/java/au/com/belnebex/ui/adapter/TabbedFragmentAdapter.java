@@ -6,7 +6,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 
-import au.com.belnebex.ui.fragment.FixturesFragment2;
+import au.com.belnebex.ui.fragment.SeriesFixturesFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -78,7 +78,7 @@ public class TabbedFragmentAdapter extends FragmentStatePagerAdapter {
 
     fragment.getArguments().putString("seriesId", seriesId);
     fragment.getArguments().putString("matchId", matchId);
-    fragment.getArguments().putBoolean(FixturesFragment2.CALLED_FROM_THEMED_SERIES, isHomeTab);
+    fragment.getArguments().putBoolean(SeriesFixturesFragment.CALLED_FROM_THEMED_SERIES, isHomeTab);
     addFragment(context.getResources().getString(stringId), fragment);
   }
 

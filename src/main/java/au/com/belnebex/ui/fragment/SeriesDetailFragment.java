@@ -39,7 +39,7 @@ import java.util.Locale;
  * Series screen with fixtures, news, standings and teams tabs. News, standings and teams start as
  * EmptyStateFragment placeholders and are swapped for real fragments when their tab is selected.
  */
-public class SeriesDetailFragment extends ContentFragment implements FixturesFragment2.FixturesListener {
+public class SeriesDetailFragment extends ContentFragment implements SeriesFixturesFragment.FixturesListener {
 
     private String seriesId;
     private String seriesName;
@@ -56,7 +56,7 @@ public class SeriesDetailFragment extends ContentFragment implements FixturesFra
     private boolean isMatchTheme;
     private String seriesDateRange;
     private ImageView notifyIcon;
-    private FixturesFragment2 fixtureAlerts;
+    private SeriesFixturesFragment fixtureAlerts;
     private boolean needsTabReload = true;
 
     /**
@@ -203,7 +203,7 @@ public class SeriesDetailFragment extends ContentFragment implements FixturesFra
         if (!loaded) {
             trackTab(selectedTab);
             pagerAdapter.clearPages();
-            fixtureAlerts = new FixturesFragment2();
+            fixtureAlerts = new SeriesFixturesFragment();
             fixtureAlerts.setListener(this);
             pagerAdapter.addMatchFragment(R.string.title_tab_series_fixture, fixtureAlerts, seriesId, null, isMatchTheme);
             pagerAdapter.addFragmentByResId(R.string.title_tab_series_news, new EmptyStateFragment());

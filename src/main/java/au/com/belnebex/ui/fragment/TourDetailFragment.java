@@ -45,7 +45,7 @@ import java.util.Locale;
  * tabs start as placeholders. Each placeholder is swapped for its real fragment the first time
  * that tab is loaded.
  */
-public class TourDetailFragment extends ContentFragment implements ScrollToListener, FixturesFragment2.FixturesListener {
+public class TourDetailFragment extends ContentFragment implements ScrollToListener, SeriesFixturesFragment.FixturesListener {
 
     private String seriesId;
 
@@ -69,7 +69,7 @@ public class TourDetailFragment extends ContentFragment implements ScrollToListe
 
     private ImageView notifyIcon;
 
-    private FixturesFragment2 fixturesFragment;
+    private SeriesFixturesFragment fixturesFragment;
     private boolean tabsLoaded;
 
     private TourSummary tourDataModel;
@@ -169,8 +169,8 @@ public class TourDetailFragment extends ContentFragment implements ScrollToListe
 
                 // Read after loadTab, so this is the real fragment rather than the placeholder.
                 Fragment fragment = pagerAdapter.getItem(position);
-                if (fragment instanceof FixturesFragment2) {
-                    ((FixturesFragment2) fragment).onTabSelected();
+                if (fragment instanceof SeriesFixturesFragment) {
+                    ((SeriesFixturesFragment) fragment).onTabSelected();
                 } else if (fragment instanceof NewsFragment) {
                     ((NewsFragment) fragment).onTabSelected();
                 } else if (fragment instanceof SeriesStandingsFragment) {
@@ -286,7 +286,7 @@ public class TourDetailFragment extends ContentFragment implements ScrollToListe
                 if (index == 0) {
                     // Kept in a field so the notify icon can read and change this fragment's alert
                     // state.
-                    fixturesFragment = new FixturesFragment2();
+                    fixturesFragment = new SeriesFixturesFragment();
                     fixturesFragment.setListener(this);
                     fixturesFragment.setArguments(new Bundle());
                     fixturesFragment.getArguments().putString("matchId", matchId);

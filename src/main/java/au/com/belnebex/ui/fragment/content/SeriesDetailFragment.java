@@ -33,7 +33,7 @@ import au.com.belnebex.ui.adapter.TabbedFragmentAdapter;
 import au.com.belnebex.ui.fragment.ContentFragment;
 import au.com.belnebex.ui.fragment.EmptyStateFragment;
 import au.com.belnebex.ui.fragment.TeamListFragment;
-import au.com.belnebex.ui.fragment.FixturesFragment2;
+import au.com.belnebex.ui.fragment.SeriesFixturesFragment;
 import au.com.belnebex.ui.fragment.MatchMediaFragment;
 import au.com.belnebex.ui.fragment.SeriesStandingsFragment;
 import au.com.belnebex.ui.helpers.ViewBuilder;
@@ -57,7 +57,7 @@ import java.util.Locale;
  * the fixtures tab when its match controller is ready.
  */
 public class SeriesDetailFragment extends ContentFragment implements
-        SeriesMediaFragment.OnEmptyListener, FixturesFragment2.FixturesListener {
+        SeriesMediaFragment.OnEmptyListener, SeriesFixturesFragment.FixturesListener {
 
     /**
      * A non-empty seriesThemeUrl is what switches the whole screen to the match theme.
@@ -74,7 +74,7 @@ public class SeriesDetailFragment extends ContentFragment implements
      * that call.
      */
     private int selectedTab = 0;
-    private FixturesFragment2 fixturesFragment;
+    private SeriesFixturesFragment fixturesFragment;
     private ImageView notifyIcon;
 
     private boolean isMatchTheme;
@@ -239,7 +239,7 @@ public class SeriesDetailFragment extends ContentFragment implements
         trackTab(selectedTab);
         pagerAdapter.clearPages();
 
-        fixturesFragment = new FixturesFragment2();
+        fixturesFragment = new SeriesFixturesFragment();
         fixturesFragment.setListener(this);
         pagerAdapter
                 .addMatchFragment(R.string.title_tab_series_fixture, fixturesFragment, seriesId, "",

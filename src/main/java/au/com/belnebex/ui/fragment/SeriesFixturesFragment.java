@@ -41,7 +41,7 @@ import java.util.Set;
  * Match list for one series, with per-match notification toggles and a menu action that follows or
  * unfollows every upcoming match at once.
  */
-public class FixturesFragment2 extends ContentFragment implements ControllerResultListener, MatchCardClickListener, ToggleListener {
+public class SeriesFixturesFragment extends ContentFragment implements ControllerResultListener, MatchCardClickListener, ToggleListener {
 
     public static String CALLED_FROM_THEMED_SERIES = "isCalledFromThemedSeries";
     private FixturesController fixturesController;
