@@ -26,7 +26,7 @@ import com.cricketnetwork.R;
 public class BaseActivity extends AppCompatActivity {
 
     /**
-     * Shape of the listener LoginFragment2 passes for the accounts permission (request 103).
+     * Shape of the listener AccountLoginFragment passes for the accounts permission (request 103).
      */
     public interface GrantResultListener extends PermissionResultListener {
     }

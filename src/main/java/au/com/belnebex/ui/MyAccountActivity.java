@@ -7,7 +7,7 @@ import android.support.v4.app.Fragment;
 
 import au.com.belnebex.CricketApp;
 import au.com.belnebex.ui.fragment.AccountSettingsFragment;
-import au.com.belnebex.ui.fragment.LoginFragment2;
+import au.com.belnebex.ui.fragment.AccountLoginFragment;
 import au.com.belnebex.ui.fragment.ResetPasswordFragment;
 import au.com.belnebex.ui.fragment.SignUpFragment;
 
@@ -48,12 +48,12 @@ public class MyAccountActivity extends ToolbarActivity {
         if (launchState == 100) {
             fragment = new SignUpFragment();
         } else if (launchState == 101) {
-            fragment = new LoginFragment2();
+            fragment = new AccountLoginFragment();
         } else if (launchState == 102) {
             fragment = new AccountSettingsFragment();
         } else {
             // Any other state: account settings when logged in, else login.
-            fragment = CricketApp.getAppState().isLoggedIn() ? new AccountSettingsFragment() : new LoginFragment2();
+            fragment = CricketApp.getAppState().isLoggedIn() ? new AccountSettingsFragment() : new AccountLoginFragment();
         }
 
         showFragment(fragment);

@@ -208,12 +208,12 @@ public class AccountSettingsFragment extends ActionBarFragment implements
         AppPreferences.getInstance(getActivity()).clearAll();
         CricketApp.getMediaManager().resetFloatingVideo();
 
-        // Phones close the screen, while tablets swap the right-hand pane to LoginFragment2.
+        // Phones close the screen, while tablets swap the right-hand pane to AccountLoginFragment.
         if (!CommonUtils.isLargeScreen(getContext())) {
             getActivity().finish();  // mobile mode
         } else {
             // tablet mode...
-            replaceContent(Fragment.instantiate(getContext(), LoginFragment2.class.getName(), null));
+            replaceContent(Fragment.instantiate(getContext(), AccountLoginFragment.class.getName(), null));
         }
     }
 

@@ -108,8 +108,8 @@ public class ResetPasswordFragment extends ActionBarFragment implements View.OnC
         if (!CommonUtils.isLargeScreen(getContext())) {
             getToolbar().setTitle(R.string.lbl_logged_in);
         }
-        //show LoginFragment2
-        replaceContent(new LoginFragment2());
+        //show AccountLoginFragment
+        replaceContent(new AccountLoginFragment());
     }
 
     /**

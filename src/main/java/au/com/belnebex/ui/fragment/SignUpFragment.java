@@ -214,7 +214,7 @@ public class SignUpFragment extends ContentFragment implements View.OnClickListe
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.goto_login:
-                showFragment(new LoginFragment2() , true );
+                showFragment(new AccountLoginFragment() , true );
                 break;
 
             case R.id.item_facebook:

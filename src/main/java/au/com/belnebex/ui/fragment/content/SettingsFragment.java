@@ -24,7 +24,7 @@ import au.com.belnebex.ui.MainActivity;
 import au.com.belnebex.ui.fragment.AccountSettingsFragment;
 import au.com.belnebex.ui.fragment.BblClubFragment;
 import au.com.belnebex.ui.fragment.ContentFragment;
-import au.com.belnebex.ui.fragment.LoginFragment2;
+import au.com.belnebex.ui.fragment.AccountLoginFragment;
 import au.com.belnebex.ui.fragment.MyAccountFragment;
 import au.com.belnebex.ui.fragment.NotificationSettingsFragment;
 import au.com.belnebex.ui.fragment.SignUpFragment;
@@ -87,7 +87,7 @@ public class SettingsFragment extends ContentFragment implements View.OnClickLis
         Fragment currentFragment = getActivity().getSupportFragmentManager().findFragmentById(R.id.rhs_content_container);
 
         // Any other fragment leaves the highlight unchanged.
-        if (currentFragment instanceof LoginFragment2 || currentFragment instanceof AccountSettingsFragment || currentFragment instanceof SignUpFragment) {
+        if (currentFragment instanceof AccountLoginFragment || currentFragment instanceof AccountSettingsFragment || currentFragment instanceof SignUpFragment) {
             highlightedItem = R.id.item_account;
             selectItem();
         } else if (currentFragment instanceof NotificationSettingsFragment) {
@@ -196,7 +196,7 @@ public class SettingsFragment extends ContentFragment implements View.OnClickLis
                 if (loginState == 100) {
                     fragment = new SignUpFragment();
                 } else if (loginState == 101) {
-                    fragment = new LoginFragment2();
+                    fragment = new AccountLoginFragment();
                 } else if (loginState == 102) {
                     fragment = new AccountSettingsFragment();
                 } else {
@@ -204,7 +204,7 @@ public class SettingsFragment extends ContentFragment implements View.OnClickLis
                     // fragment is chosen from sign-in status directly.
                     loginState = CricketApp.getAppState().isLoggedIn() ? 102 : 101;
 
-                    fragment = CricketApp.getAppState().isLoggedIn() ? new AccountSettingsFragment() : new LoginFragment2();
+                    fragment = CricketApp.getAppState().isLoggedIn() ? new AccountSettingsFragment() : new AccountLoginFragment();
                 }
 
                 AnalyticsTracker.newInstance().trackScreen("nap/settings/my-account");
@@ -328,7 +328,7 @@ public class SettingsFragment extends ContentFragment implements View.OnClickLis
 
         // Only login, sign-up and my-account fragments receive the result; any other fragment
         // ignores it.
-        if (f instanceof LoginFragment2 || f instanceof SignUpFragment || f instanceof MyAccountFragment) {
+        if (f instanceof AccountLoginFragment || f instanceof SignUpFragment || f instanceof MyAccountFragment) {
             f.onActivityResult(requestCode, resultCode, dataIntent);
         }
     }

@@ -50,7 +50,7 @@ import com.gigya.socialize.GSResponseListener;
 import com.gigya.socialize.android.GSAPI;
 import com.bralevik.common.util.OmLogger;
 
-public class LoginFragment2 extends ContentFragment implements View.OnClickListener, ControllerResultListener,
+public class AccountLoginFragment extends ContentFragment implements View.OnClickListener, ControllerResultListener,
         SocialConnectManager.SocialConnectView, GSResponseListener {
     private static final String TAG = "w";
 
