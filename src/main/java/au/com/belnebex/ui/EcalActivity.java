@@ -3,11 +3,11 @@ package au.com.belnebex.ui;
 import android.os.Bundle;
 import android.view.Menu;
 
-import au.com.belnebex.ui.fragment.WebViewFragment2;
+import au.com.belnebex.ui.fragment.EcalWebViewFragment;
 
 public class EcalActivity extends ToolbarActivity {
 
-    private WebViewFragment2 webFragment;
+    private EcalWebViewFragment webFragment;
     private String url;
 
     @Override
@@ -17,7 +17,7 @@ public class EcalActivity extends ToolbarActivity {
 
         super.onCreate(savedInstanceState);
 
-        webFragment = new WebViewFragment2();
+        webFragment = new EcalWebViewFragment();
         Bundle args = new Bundle();
         args.putString("title", getIntent().getStringExtra("title"));
         args.putString("url", url);

@@ -24,7 +24,7 @@ import com.bralevik.common.util.OmLogger;
 
 import java.lang.ref.WeakReference;
 
-public class WebViewFragment2 extends ActionBarFragment implements BackPressListener {
+public class EcalWebViewFragment extends ActionBarFragment implements BackPressListener {
 
 	private WebView wv;
 	private String title;
@@ -58,7 +58,7 @@ public class WebViewFragment2 extends ActionBarFragment implements BackPressList
 			/** pass the "disable_web_view_back" param true to disable the web view back button**/
 			disableBack = args.getBoolean("disable_web_view_back", false);
 		} else {
-			OmLogger.error(WebViewFragment2.class.getName(), "args null");
+			OmLogger.error(EcalWebViewFragment.class.getName(), "args null");
 		}
 
 		setupTitle();
