@@ -5,11 +5,11 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 
-import au.com.belnebex.ui.fragment.WebViewFragment3;
+import au.com.belnebex.ui.fragment.TriviaWebViewFragment;
 
 public class KFCTriviaActivity extends ToolbarActivity {
 
-    private WebViewFragment3 triviaFragment;
+    private TriviaWebViewFragment triviaFragment;
     private String url;
 
     /**
@@ -37,7 +37,7 @@ public class KFCTriviaActivity extends ToolbarActivity {
 
         super.onCreate(savedInstanceState);
 
-        triviaFragment = new WebViewFragment3();
+        triviaFragment = new TriviaWebViewFragment();
         Bundle args = new Bundle();
         args.putString("title", getIntent().getStringExtra("title"));
         args.putString("url", url);

@@ -23,7 +23,7 @@ import com.bralevik.common.util.OmLogger;
  * Web page screen with a loading dialog, auth for the page's own host, and certain pages sent out
  * to the browser.
  */
-public class WebViewFragment3 extends WebViewFragment {
+public class TriviaWebViewFragment extends WebViewFragment {
 
     private ProgressDialog loadingDialog;
     private WebView webView;
