@@ -13,7 +13,7 @@ import com.cricketnetwork.R;
  * One-cell media tile. Subclasses swap the layout in inflateLayout and the footprint in getColumns
  * and getRows.
  */
-public class BaseMediaTile extends MediaFeaturedView implements Tile2
+public class BaseMediaTile extends MediaFeaturedView implements TileView
 {
 
 

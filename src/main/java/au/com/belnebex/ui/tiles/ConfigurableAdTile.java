@@ -4,7 +4,7 @@ import android.content.Context;
 
 import au.com.belnebex.ui.view.CricketAdView;
 
-public class ConfigurableAdTile extends CricketAdView implements Tile2
+public class ConfigurableAdTile extends CricketAdView implements TileView
 {
 
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import au.com.belnebex.ui.view.CricketAdView;
 
-public class LargeAdTile extends CricketAdView implements Tile2
+public class LargeAdTile extends CricketAdView implements TileView
 {
 
 

@@ -8,7 +8,7 @@ import au.com.belnebex.ui.view.LiveVideoView;
 
 import com.cricketnetwork.R;
 
-public class LiveVideoScoreTile extends TwoByOneScoreTile implements Tile2
+public class LiveVideoScoreTile extends TwoByOneScoreTile implements TileView
 {
 
     public LiveVideoScoreTile(Context context)

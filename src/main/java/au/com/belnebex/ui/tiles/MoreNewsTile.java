@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 
 import com.cricketnetwork.R;
 
-public class MoreNewsTile extends LinearLayout implements Tile2
+public class MoreNewsTile extends LinearLayout implements TileView
 {
 
 

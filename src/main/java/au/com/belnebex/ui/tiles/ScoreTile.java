@@ -17,7 +17,7 @@ import com.cricketnetwork.R;
  * One-cell score tile of a panel: a header in the match-status colour and the scoreboard. A tap
  * goes to the match's card listener. Subclasses change the layout and the parts they bind.
  */
-public class ScoreTile extends RelativeLayout implements Tile2, View.OnClickListener {
+public class ScoreTile extends RelativeLayout implements TileView, View.OnClickListener {
 
     private MatchController controller;
 

@@ -7,7 +7,7 @@ import au.com.belnebex.ui.view.SeriesListItemView;
 /**
  * Series list item used as a one-cell tile, otherwise unchanged.
  */
-public class SingleCellTile extends SeriesListItemView implements Tile2
+public class SingleCellTile extends SeriesListItemView implements TileView
 {
     public SingleCellTile(Context context)
     {

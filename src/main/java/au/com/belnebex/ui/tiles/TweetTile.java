@@ -20,7 +20,7 @@ import java.io.InputStreamReader;
 /**
  * This class displays a tile for a single tweet
  */
-public class TweetTile extends RelativeLayout implements Tile2
+public class TweetTile extends RelativeLayout implements TileView
 {
 
 

@@ -14,7 +14,7 @@ import com.cricketnetwork.R;
 /**
  * Media tile two columns wide and one row tall, adding a summary line to the base media fields.
  */
-public class TwoByOneMediaTile extends BaseMediaTile implements Tile2
+public class TwoByOneMediaTile extends BaseMediaTile implements TileView
 {
 
 

@@ -14,7 +14,7 @@ import com.cricketnetwork.R;
 /**
  * Score tile two columns wide and one row tall, with its own layout and scoreboard view.
  */
-public class TwoByOneScoreTile extends ScoreTile implements Tile2
+public class TwoByOneScoreTile extends ScoreTile implements TileView
 {
 
 

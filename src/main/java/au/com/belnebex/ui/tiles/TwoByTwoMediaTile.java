@@ -18,7 +18,7 @@ import com.cricketnetwork.R;
  * Two-by-two media tile that adds summary and author text and builds an accessibility description
  * for the click area.
  */
-public class TwoByTwoMediaTile extends BaseMediaTile implements Tile2
+public class TwoByTwoMediaTile extends BaseMediaTile implements TileView
 {
 
     public TwoByTwoMediaTile(Context context) {

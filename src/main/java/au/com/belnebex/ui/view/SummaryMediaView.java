@@ -10,7 +10,7 @@ import au.com.belnebex.api.controller.media.MediaItem;
 import au.com.belnebex.ui.helpers.ViewBuilder;
 import au.com.belnebex.ui.listener.UiListener;
 import au.com.belnebex.ui.tiles.BaseMediaTile;
-import au.com.belnebex.ui.tiles.Tile2;
+import au.com.belnebex.ui.tiles.TileView;
 import au.com.belnebex.ui.tiles.TwoByTwoMediaTile;
 import au.com.belnebex.util.CommonUtils;
 import au.com.belnebex.util.ViewUtils;
@@ -77,7 +77,7 @@ public class SummaryMediaView extends PagerScrollView {
             binder.child(R.id.media_header).gone(false);
             binder.child(R.id.media_header).textResource(R.string.summary_latest_news);
             GridLayout grid = binder.child(R.id.container_media_info).findView(GridLayout.class);
-            List<Tile2> tiles = new ArrayList<>();
+            List<TileView> tiles = new ArrayList<>();
             int quantity = mediaItems.size();
             // gridViewMediaSize caps the tile count. Items past the cap are skipped, and zero or
             // less gives no tiles, so layoutTiles returns without clearing the grid.
@@ -97,7 +97,7 @@ public class SummaryMediaView extends PagerScrollView {
 
     private UiListener mediaClickListener;
 
-    private void layoutTiles(List<Tile2> inputTiles, ViewGroup parentView) {
+    private void layoutTiles(List<TileView> inputTiles, ViewGroup parentView) {
         if (inputTiles == null || inputTiles.size() == 0) {
             return;
         }
@@ -114,8 +114,8 @@ public class SummaryMediaView extends PagerScrollView {
 
         // Clears earlier tiles so rebinding does not stack duplicates.
         parentView.removeAllViews();
-        for (Tile2 tile : inputTiles) {
-            // Each Tile2 must also be a ViewGroup or this cast throws.
+        for (TileView tile : inputTiles) {
+            // Each TileView must also be a ViewGroup or this cast throws.
             ViewGroup tileView = (ViewGroup) tile;
 
             // Spanning tiles add one gutter per spanned row or column. For example, 2 columns of

@@ -13,7 +13,7 @@ import au.com.belnebex.api.model.RelatedVideo;
 import au.com.belnebex.api.model.TelevisionStream;
 import au.com.belnebex.api.model.Venue;
 import au.com.belnebex.ui.listener.MatchCardClickListener;
-import au.com.belnebex.ui.tiles.Tile2;
+import au.com.belnebex.ui.tiles.TileView;
 import au.com.belnebex.util.CommonUtils;
 
 import com.cricketnetwork.R;
@@ -95,7 +95,7 @@ public class MatchController {
     private boolean showFooter;
     private List<RadioStream> radioStreamCache;
     private boolean suppressed;
-    private Tile2 tileGrid;
+    private TileView tileGrid;
 
     private boolean scoreboardHidden;
     private List<MatchBroadcastStream> cachedLiveStreams;
@@ -625,7 +625,7 @@ public class MatchController {
         this.suppressed = suppressed;
     }
 
-    public void setTileGrid(Tile2 tile) {
+    public void setTileGrid(TileView tile) {
         tileGrid = tile;
     }
 

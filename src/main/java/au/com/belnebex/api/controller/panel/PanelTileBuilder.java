@@ -31,7 +31,7 @@ import au.com.belnebex.ui.tiles.LiveVideoScoreTile;
 import au.com.belnebex.ui.tiles.MoreNewsTile;
 import au.com.belnebex.ui.tiles.ScoreTile;
 import au.com.belnebex.ui.tiles.SingleCellTile;
-import au.com.belnebex.ui.tiles.Tile2;
+import au.com.belnebex.ui.tiles.TileView;
 import au.com.belnebex.ui.tiles.TweetTile;
 import au.com.belnebex.ui.tiles.TwoByOneMediaTile;
 import au.com.belnebex.ui.tiles.TwoByOneScoreTile;
@@ -215,14 +215,14 @@ public class PanelTileBuilder {
         return  position;
     }
 
-    private static Tile2 createTweetTile(Context context, TweetItem item, String size, View.OnClickListener listener) throws IllegalTileException {
+    private static TileView createTweetTile(Context context, TweetItem item, String size, View.OnClickListener listener) throws IllegalTileException {
         if (size.equals(Tile.SIZE_SMALL)) {
             return new TweetTile(context, item, listener);
         } else {
             throw new IllegalTileException("Only small tweet tiles are supported");
         }
     }
-    private static Tile2 createAdTile(Context context, String size, CricketAdView.ScreenType screenType) throws IllegalTileException {
+    private static TileView createAdTile(Context context, String size, CricketAdView.ScreenType screenType) throws IllegalTileException {
         if (size.equals(Tile.SIZE_SMALL)) {
             return new ConfigurableAdTile(context, screenType);
         } else if (size.equals(Tile.SIZE_MEDIUM)) {
@@ -235,8 +235,8 @@ public class PanelTileBuilder {
     }
 
 
-    private static Tile2 createIndexedAdTile(Context context, String size, CricketAdView.ScreenType screenType, CricketAdView.AdClickListener adClickListener, int index) throws IllegalTileException {
-        Tile2 tile;
+    private static TileView createIndexedAdTile(Context context, String size, CricketAdView.ScreenType screenType, CricketAdView.AdClickListener adClickListener, int index) throws IllegalTileException {
+        TileView tile;
         if (size.equals(Tile.SIZE_SMALL)) {
             tile =  new ConfigurableAdTile(context, screenType);
         } else if (size.equals(Tile.SIZE_MEDIUM)) {
@@ -255,7 +255,7 @@ public class PanelTileBuilder {
 
     }
 
-    private static Tile2 createMoreNewsButtonTile(Context context, String size, View.OnClickListener listener) throws IllegalTileException {
+    private static TileView createMoreNewsButtonTile(Context context, String size, View.OnClickListener listener) throws IllegalTileException {
         if (size.equals(Tile.SIZE_SMALL)) {
             return new MoreNewsTile(context, listener);
         } else {
@@ -263,7 +263,7 @@ public class PanelTileBuilder {
         }
     }
 
-    private static Tile2 createScoreTile(Context context, Match match, String size, MatchCardClickListener listener) throws IllegalTileException {
+    private static TileView createScoreTile(Context context, Match match, String size, MatchCardClickListener listener) throws IllegalTileException {
         MatchController controller = new MatchController(match, listener);
         ScoreTile tile;
         if (size.equals(Tile.SIZE_SMALL)) {
@@ -289,7 +289,7 @@ public class PanelTileBuilder {
         return tile;
     }
 
-    private static Tile2 createSeriesTile(Context context, SeriesItem series, String size, MatchSelectListener listener) throws IllegalTileException {
+    private static TileView createSeriesTile(Context context, SeriesItem series, String size, MatchSelectListener listener) throws IllegalTileException {
         // size is not used: a series always gets a single-cell tile. The listener is set on the
         // passed SeriesItem itself.
         SingleCellTile seriesTile = new SingleCellTile(context);
@@ -298,13 +298,13 @@ public class PanelTileBuilder {
         return seriesTile;
     }
 
-    private static Tile2 createVideoTile(Context context, Video video, String size, UiListener listener) throws IllegalTileException {
+    private static TileView createVideoTile(Context context, Video video, String size, UiListener listener) throws IllegalTileException {
         BaseMediaTile tile = createMediaTile(context, size, listener);
         tile.setMedia(new VideoItem(video));
         return tile;
     }
 
-    private static Tile2 createIndexedVideoTile(Context context, Video video, String size, UiListener listener, int index) throws IllegalTileException {
+    private static TileView createIndexedVideoTile(Context context, Video video, String size, UiListener listener, int index) throws IllegalTileException {
         BaseMediaTile tile = createMediaTile(context, size, listener);
         VideoItem videoItem = new VideoItem(video);
         // The tag carries the same running position that buildTilesWithAds gives ad tiles, as a
@@ -314,7 +314,7 @@ public class PanelTileBuilder {
         return tile;
     }
 
-    private static Tile2 createArticleTile(Context context, NewsArticle story, String size, UiListener listener) throws IllegalTileException {
+    private static TileView createArticleTile(Context context, NewsArticle story, String size, UiListener listener) throws IllegalTileException {
         BaseMediaTile tile = createMediaTile(context, size, listener);
         tile.setMedia(new NewsArticleItem(story));
         return tile;

@@ -11,7 +11,7 @@ import au.com.belnebex.api.controller.IllegalTileException;
 import au.com.belnebex.api.controller.panel.PanelTileBuilder;
 import au.com.belnebex.ui.adapter.ItemBinder;
 import au.com.belnebex.ui.adapter.ViewHolder;
-import au.com.belnebex.ui.tiles.Tile2;
+import au.com.belnebex.ui.tiles.TileView;
 import au.com.belnebex.util.ViewUtils;
 import au.com.belnebex.util.CommonUtils;
 
@@ -22,14 +22,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lays out a panel of Tile2 views in a GridLayout. addTile keeps the tiles within the panel's cell
+ * Lays out a panel of TileView views in a GridLayout. addTile keeps the tiles within the panel's cell
  * count.
  */
 public class PanelBinder implements ItemBinder{
 
     private final static String LOG_TAG = "m";
 
-    ArrayList<au.com.belnebex.ui.tiles.Tile2> tiles = new ArrayList<>();
+    ArrayList<au.com.belnebex.ui.tiles.TileView> tiles = new ArrayList<>();
     private int margin;
     private int usedCells = 0;
 
@@ -51,7 +51,7 @@ public class PanelBinder implements ItemBinder{
         v.removeAllViews();
 
         for(int i = 0; i < tiles.size(); i++){
-            Tile2 tile = tiles.get(i);
+            TileView tile = tiles.get(i);
 
             GridLayout.LayoutParams layoutParams = new GridLayout.LayoutParams();
             // UNDEFINED start lets the grid place tiles in list order, each spanning columns by
@@ -97,7 +97,7 @@ public class PanelBinder implements ItemBinder{
     /**
      * Returns the live list, not a copy.
      */
-    public List<Tile2> getTiles() {
+    public List<TileView> getTiles() {
         return tiles;
     }
 
@@ -105,7 +105,7 @@ public class PanelBinder implements ItemBinder{
      * A tile larger than 1x1 is refused while usedCells is odd, that is, while a 1x1 waits for its
      * pair. For example 1x1 then 2x1 throws, but 1x1, 1x1, 2x1 is accepted.
      */
-    public void addTile(Tile2 tile) throws IllegalTileException {
+    public void addTile(TileView tile) throws IllegalTileException {
         int count = tile.getColumns() * tile.getRows();
         if(usedCells % 2 ==1 && count != 1) {
             throw new IllegalTileException("There is a 1x1 spot that you need to fill before inserting this larger tile");

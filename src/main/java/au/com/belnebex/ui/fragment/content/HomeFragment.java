@@ -45,7 +45,7 @@ import au.com.belnebex.ui.listener.VideoClickListener;
 import au.com.belnebex.ui.tiles.BaseMediaTile;
 import au.com.belnebex.ui.tiles.ConfigurableAdTile;
 import au.com.belnebex.ui.tiles.FeaturedMediaTile;
-import au.com.belnebex.ui.tiles.Tile2;
+import au.com.belnebex.ui.tiles.TileView;
 import au.com.belnebex.ui.tiles.TwoByOneMediaTile;
 import au.com.belnebex.ui.tiles.TwoByTwoMediaTile;
 import au.com.belnebex.ui.view.CricketAdView;
@@ -522,7 +522,7 @@ public class HomeFragment extends ContentFragment implements View.OnClickListene
                 R.id.item_id4, R.id.item_id5, R.id.item_id6, R.id.item_id7};
         for (Panel panel : newsPanels) {
             for (Tile tile : panel.tiles) {
-                Tile2 view = null;
+                TileView view = null;
                 if (tile.type.contentEquals("article")) {
                     // Article tiles take articles in order. newsIndex advances only when an
                     // article is used, so ad tiles never skip one. Once the articles run out,
@@ -551,7 +551,7 @@ public class HomeFragment extends ContentFragment implements View.OnClickListene
         }
     }
 
-    private Tile2 createTile(Tile tile, int tag, NewsArticleItem item) {
+    private TileView createTile(Tile tile, int tag, NewsArticleItem item) {
         BaseMediaTile mediaTile;
         // tile.size must be non-null. Any size other than the three listed falls through to
         // FeaturedMediaTile.
@@ -570,7 +570,7 @@ public class HomeFragment extends ContentFragment implements View.OnClickListene
         return mediaTile;
     }
 
-    private Tile2 createAdTile(Tile tile, int tag) {
+    private TileView createAdTile(Tile tile, int tag) {
         ConfigurableAdTile adTile;
         LinearLayout.LayoutParams adLayoutParams;
         if (tile.size.equals(Tile.SIZE_SMALL)) {
@@ -614,7 +614,7 @@ public class HomeFragment extends ContentFragment implements View.OnClickListene
             for (ItemBinder binder : panelList) {
                 // Every binder from getPanels() must be a PanelBinder, or this cast throws.
                 PanelBinder panelBinder = (PanelBinder)binder;
-                List<Tile2> tiles_panel = panelBinder.getTiles();
+                List<TileView> tiles_panel = panelBinder.getTiles();
 
                 GridLayout grid = new GridLayout(getContext());
                 grid.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
@@ -629,8 +629,8 @@ public class HomeFragment extends ContentFragment implements View.OnClickListene
                 container.addView(grid);
 
                 int index = 0;
-                for (Tile2 tile : tiles_panel) {
-                    // Each Tile2 must also be a ViewGroup so it can be added to the grid.
+                for (TileView tile : tiles_panel) {
+                    // Each TileView must also be a ViewGroup so it can be added to the grid.
                     ViewGroup view_tile = (ViewGroup) tile;
 
                     int col_span = tile.getColumns();
