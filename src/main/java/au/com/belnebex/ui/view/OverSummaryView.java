@@ -15,7 +15,7 @@ import com.cricketnetwork.R;
 import com.bralevik.common.util.OmLogger;
 
 /**
- * Over block with a tally header and one CommentaryBallView2 per ball item.
+ * Over block with a tally header and one CommentaryItemView per ball item.
  */
 public class OverSummaryView extends LinearLayout {
 
@@ -115,7 +115,7 @@ public class OverSummaryView extends LinearLayout {
                   .removeAllChildren();
 
         for (BallViewModel item : over.getBallItems()) {
-            CommentaryBallView2 ballView = new CommentaryBallView2(getContext());
+            CommentaryItemView ballView = new CommentaryItemView(getContext());
             ballView.setup(item);
             viewHelper.child(R.id.layout_comments)
                       .addChild(ballView);

@@ -27,14 +27,14 @@ import com.bralevik.common.util.OmLogger;
  * One commentary entry for a ball: result circle, by-line and text, wicket header, replay button
  * and any non-ball comments.
  */
-public class CommentaryBallView2 extends RelativeLayout {
+public class CommentaryItemView extends RelativeLayout {
 
     private static final String TAG = "f";
 
     private TextActionListener videoHandler;
     private ViewBuilder viewHelper;
 
-    public CommentaryBallView2(Context context) {
+    public CommentaryItemView(Context context) {
         super(context);
 
         initView();
