@@ -6,7 +6,7 @@ import android.widget.BaseAdapter;
 
 import au.com.belnebex.api.controller.home.HomeScreenController;
 import au.com.belnebex.api.controller.match.MatchController;
-import au.com.belnebex.ui.view.MatchCardView2;
+import au.com.belnebex.ui.view.MatchCardItemView;
 
 /**
  * The home screen's match cards, read from its HomeScreenController.
@@ -41,8 +41,8 @@ public class MatchCardAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        MatchCardView2 view = convertView instanceof MatchCardView2
-                ? (MatchCardView2) convertView : new MatchCardView2(parent.getContext());
+        MatchCardItemView view = convertView instanceof MatchCardItemView
+                ? (MatchCardItemView) convertView : new MatchCardItemView(parent.getContext());
         view.setup(getItem(position));
         return view;
     }

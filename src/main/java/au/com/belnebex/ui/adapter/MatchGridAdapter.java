@@ -7,10 +7,10 @@ import android.view.ViewGroup;
 
 import au.com.belnebex.api.controller.match.FixturesController;
 import au.com.belnebex.api.controller.match.MatchController;
-import au.com.belnebex.ui.view.MatchCardView2;
+import au.com.belnebex.ui.view.MatchCardItemView;
 
 /**
- * Grid of MatchCardView2 cards, one per filtered fixture, in filtered order.
+ * Grid of MatchCardItemView cards, one per filtered fixture, in filtered order.
  */
 public class MatchGridAdapter extends ViewHolderAdapter<MatchController> {
 
@@ -28,13 +28,13 @@ public class MatchGridAdapter extends ViewHolderAdapter<MatchController> {
 
     @Override
     public View createView(LayoutInflater inflater, int position, ViewGroup parent) {
-        return new MatchCardView2(inflater.getContext());
+        return new MatchCardItemView(inflater.getContext());
     }
 
     @Override
     public void bindView(Context context, View view, ViewHolder viewHolder, int position) {
         MatchController match = getMatch(position);
-        MatchCardView2 matchView = (MatchCardView2)view;
+        MatchCardItemView matchView = (MatchCardItemView)view;
         matchView.setup(match);
     }
 

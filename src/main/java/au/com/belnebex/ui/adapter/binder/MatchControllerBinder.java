@@ -9,7 +9,7 @@ import au.com.belnebex.api.controller.match.FixturesController;
 import au.com.belnebex.api.controller.match.MatchController;
 import au.com.belnebex.ui.adapter.ItemBinder;
 import au.com.belnebex.ui.adapter.ViewHolder;
-import au.com.belnebex.ui.view.MatchCardView2;
+import au.com.belnebex.ui.view.MatchCardItemView;
 
 /**
  * Shows the fixture at each position as a match card.
@@ -25,13 +25,13 @@ public class MatchControllerBinder implements ItemBinder {
 
     @Override
     public View createView(LayoutInflater inflater, int index, ViewGroup parent) {
-        return new MatchCardView2(inflater.getContext());
+        return new MatchCardItemView(inflater.getContext());
     }
 
     @Override
     public void bindView(Context context, View view, ViewHolder holder, int position) {
         MatchController match = getController(position);
-        MatchCardView2 matchCardView = (MatchCardView2) view;
+        MatchCardItemView matchCardView = (MatchCardItemView) view;
         matchCardView.setup(match);
     }
 

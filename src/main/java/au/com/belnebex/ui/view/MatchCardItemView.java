@@ -15,7 +15,7 @@ import com.bralevik.common.util.OmLogger;
 /**
  * Match card shell that hands binding to the embedded HomeMatchCardView.
  */
-public class MatchCardView2 extends RelativeLayout implements View.OnClickListener {
+public class MatchCardItemView extends RelativeLayout implements View.OnClickListener {
 
     protected static final String logTag = "u";
 
@@ -23,7 +23,7 @@ public class MatchCardView2 extends RelativeLayout implements View.OnClickListen
     protected MatchController controller;
     protected MatchCardClickListener listener;
 
-    public MatchCardView2(Context context) {
+    public MatchCardItemView(Context context) {
         super(context);
         inflateLayout();
     }
