@@ -48,7 +48,7 @@ class MockInterceptor(private val appContext: Context,
                 it.readText()
             }
 
-            val mockData = OfflineMockInterceptor2.resolveDatePlaceholders(data)
+            val mockData = OfflineMockInterceptor.resolveDatePlaceholders(data)
 
             val body = ResponseBody.create(jsonMediaType, mockData)
             return Response.Builder()

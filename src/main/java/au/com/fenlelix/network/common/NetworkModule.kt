@@ -73,7 +73,7 @@ open class NetworkModule(private val application: Application) {
     }
 
     /**
-     * Auth0 calls get the MockInterceptor, not the OfflineMockInterceptor2 that the OkHttp 3
+     * Auth0 calls get the MockInterceptor, not the OfflineMockInterceptor that the OkHttp 3
      * client uses, so both stacks can be mocked.
      */
     @Singleton
@@ -171,8 +171,8 @@ open class NetworkModule(private val application: Application) {
      */
     @Singleton
     @Provides
-    open fun provideOfflineMockInterceptor(networkSettings: ConnectivityCheck): OfflineMockInterceptor2 {
-        return OfflineMockInterceptor2(application, networkSettings)
+    open fun provideOfflineMockInterceptor(networkSettings: ConnectivityCheck): OfflineMockInterceptor {
+        return OfflineMockInterceptor(application, networkSettings)
     }
 
     @Singleton
@@ -183,7 +183,7 @@ open class NetworkModule(private val application: Application) {
 
     @Singleton
     @Provides
-    fun provideOkHttpClient(offlineMockInterceptor: OfflineMockInterceptor2, httpLoggingInterceptor: okhttp3.logging.HttpLoggingInterceptor, authInterceptor: AuthInterceptor): OkHttpClient {
+    fun provideOkHttpClient(offlineMockInterceptor: OfflineMockInterceptor, httpLoggingInterceptor: okhttp3.logging.HttpLoggingInterceptor, authInterceptor: AuthInterceptor): OkHttpClient {
         val builder = OkHttpClient.Builder()
         // Interceptors run in the order they are added, so the auth interceptor sees every
         // request, including those the mock interceptor answers.

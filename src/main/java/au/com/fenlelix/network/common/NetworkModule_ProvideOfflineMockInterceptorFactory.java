@@ -7,10 +7,10 @@ import dagger.internal.Preconditions;
 import au.com.fenlelix.network.ConnectivityCheck;
 
 /**
- * Supplies OfflineMockInterceptor2, built from a ConnectivityCheck. This is the interceptor type
+ * Supplies OfflineMockInterceptor, built from a ConnectivityCheck. This is the interceptor type
  * the OkHttpClient factory takes as its first input.
  */
-public final class NetworkModule_ProvideOfflineMockInterceptorFactory implements Factory<OfflineMockInterceptor2> {
+public final class NetworkModule_ProvideOfflineMockInterceptorFactory implements Factory<OfflineMockInterceptor> {
   private final NetworkModule module;
 
   private final Provider<ConnectivityCheck> networkSettingsProvider;
@@ -21,7 +21,7 @@ public final class NetworkModule_ProvideOfflineMockInterceptorFactory implements
   }
 
   @Override
-  public OfflineMockInterceptor2 get() {
+  public OfflineMockInterceptor get() {
     // The constructor stores its arguments without checks, so a null module shows up here as a
     // NullPointerException, not at construction.
     return Preconditions.checkNotNull(module.provideOfflineMockInterceptor(networkSettingsProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
@@ -32,7 +32,7 @@ public final class NetworkModule_ProvideOfflineMockInterceptorFactory implements
     return new NetworkModule_ProvideOfflineMockInterceptorFactory(module, networkSettingsProvider);
   }
 
-  public static OfflineMockInterceptor2 proxyProvideOfflineMockInterceptor(NetworkModule instance,
+  public static OfflineMockInterceptor proxyProvideOfflineMockInterceptor(NetworkModule instance,
       ConnectivityCheck networkSettings) {
     return Preconditions.checkNotNull(instance.provideOfflineMockInterceptor(networkSettings), "Cannot return null from a non-@Nullable @Provides method");
   }

@@ -7,7 +7,7 @@ import dagger.internal.Preconditions;
 import au.com.fenlelix.network.ConnectivityCheck;
 
 /**
- * Supplies MockInterceptor from the same ConnectivityCheck input as the OfflineMockInterceptor2
+ * Supplies MockInterceptor from the same ConnectivityCheck input as the OfflineMockInterceptor
  * factory. Its type is not among the inputs the OkHttpClient factory takes.
  */
 public final class NetworkModule_ProvideOfflineMockOkHttpLegacyInterceptorFactory implements Factory<MockInterceptor> {

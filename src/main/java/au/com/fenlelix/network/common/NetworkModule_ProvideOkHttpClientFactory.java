@@ -14,7 +14,7 @@ import okhttp3.logging.HttpLoggingInterceptor;
 public final class NetworkModule_ProvideOkHttpClientFactory implements Factory<OkHttpClient> {
   private final NetworkModule module;
 
-  private final Provider<OfflineMockInterceptor2> offlineMockInterceptorProvider;
+  private final Provider<OfflineMockInterceptor> offlineMockInterceptorProvider;
 
   /**
    * This is the okhttp3 HttpLoggingInterceptor. The com.squareup.okhttp one from the legacy log
@@ -25,7 +25,7 @@ public final class NetworkModule_ProvideOkHttpClientFactory implements Factory<O
   private final Provider<AuthInterceptor> authInterceptorProvider;
 
   public NetworkModule_ProvideOkHttpClientFactory(NetworkModule module,
-      Provider<OfflineMockInterceptor2> offlineMockInterceptorProvider,
+      Provider<OfflineMockInterceptor> offlineMockInterceptorProvider,
       Provider<HttpLoggingInterceptor> httpLoggingInterceptorProvider,
       Provider<AuthInterceptor> authInterceptorProvider) {
     this.module = module;
@@ -47,14 +47,14 @@ public final class NetworkModule_ProvideOkHttpClientFactory implements Factory<O
   }
 
   public static NetworkModule_ProvideOkHttpClientFactory create(NetworkModule module,
-      Provider<OfflineMockInterceptor2> offlineMockInterceptorProvider,
+      Provider<OfflineMockInterceptor> offlineMockInterceptorProvider,
       Provider<HttpLoggingInterceptor> httpLoggingInterceptorProvider,
       Provider<AuthInterceptor> authInterceptorProvider) {
     return new NetworkModule_ProvideOkHttpClientFactory(module, offlineMockInterceptorProvider, httpLoggingInterceptorProvider, authInterceptorProvider);
   }
 
   public static OkHttpClient proxyProvideOkHttpClient(NetworkModule instance,
-      OfflineMockInterceptor2 offlineMockInterceptor, HttpLoggingInterceptor loggingInterceptor,
+      OfflineMockInterceptor offlineMockInterceptor, HttpLoggingInterceptor loggingInterceptor,
       AuthInterceptor authInterceptor) {
     // All three parameters have distinct types, so passing them in the wrong order fails to
     // compile.

@@ -38,7 +38,7 @@ import au.com.fenlelix.network.common.NetworkModule_ProvideRetrofitBuilderFactor
 import au.com.fenlelix.network.common.NetworkModule_ProvideRxJava2CallAdapterFactoryFactory;
 import au.com.fenlelix.network.common.NetworkModule_ProvideUserPreferencesRepositoryFactory;
 import au.com.fenlelix.network.common.NetworkModule_ProvideUserPreferencesServiceFactory;
-import au.com.fenlelix.network.common.OfflineMockInterceptor2;
+import au.com.fenlelix.network.common.OfflineMockInterceptor;
 import au.com.fenlelix.network.common.MockInterceptor;
 import au.com.fenlelix.network.environment.EnvironmentConfig;
 import au.com.fenlelix.network.repository.PlayRepository;
@@ -100,7 +100,7 @@ public final class DaggerOTTPlayerSDKComponent implements OTTPlayerSDKComponent 
 
   private Provider<ImageUrlBuilder> provideRepositoryHelperProvider;
 
-  private Provider<OfflineMockInterceptor2> provideOfflineMockInterceptorProvider;
+  private Provider<OfflineMockInterceptor> provideOfflineMockInterceptorProvider;
 
   private Provider<EnvironmentConfig> provideEnvironmentConfigProvider;
 

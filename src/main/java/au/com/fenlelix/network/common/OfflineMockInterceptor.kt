@@ -22,7 +22,7 @@ import timber.log.Timber
  *
  * The mock interceptor will only be triggered for paths starting with "mock/", or when enabled in the network settings.
  */
-class OfflineMockInterceptor2(private val context: Context, private val networkSettings: ConnectivityCheck) : Interceptor {
+class OfflineMockInterceptor(private val context: Context, private val networkSettings: ConnectivityCheck) : Interceptor {
     private var mockResponder: MockResponder? = null
 
     companion object {
