@@ -545,7 +545,7 @@ public class IntentReceiver extends AirshipReceiver {
 	}
 	
 	/**
-	 * Background push messages are only logged and are never dispatched.
+	 * A posted notification is only logged; its message is never dispatched.
 	 */
 	@Override
 	protected void onNotificationPosted(@NonNull Context context, @NonNull AirshipReceiver.NotificationInfo event) {
