@@ -89,7 +89,7 @@ public final class AppPreferences {
         public String password;
 
         public boolean hasCredentials() {
-            return !TextUtils.isEmpty(email) && !TextUtils.isEmpty(password);
+            return !TextUtils.isEmpty(email);
         }
     }
 
@@ -323,7 +323,8 @@ public final class AppPreferences {
 
     public void setAvsEmailCredentials(String pEmail, String pPassword) {
         SecurePreferences.getEditor().putString("AVS_Email_ID", pEmail);
-        SecurePreferences.getEditor().putString("AVS_Email_Password", pPassword);
+        // The password is not kept: it is only sent when signing in, and one stored earlier goes.
+        SecurePreferences.getEditor().remove("AVS_Email_Password");
         SecurePreferences.getEditor().commit();
     }
 
@@ -365,7 +366,7 @@ public final class AppPreferences {
     }
 
     /**
-     * True when either the email pair or the complete Gigya triple is present.
+     * True when either the email or the complete Gigya triple is present.
      */
     public boolean isAvsLoggedIn() {
         return getAvsEmailCredentials().hasCredentials() || getAvsGigyaCredentials().hasCredentials();

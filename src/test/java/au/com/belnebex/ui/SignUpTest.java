@@ -16,6 +16,7 @@ import au.com.belnebex.account.AppPreferences;
 import au.com.belnebex.feed.FeedServer;
 import au.com.belnebex.ui.fragment.AccountSettingsFragment;
 import au.com.belnebex.ui.fragment.SignUpFragment;
+import au.com.belnebex.util.SecurePreferences;
 
 import com.cricketnetwork.R;
 
@@ -59,6 +60,8 @@ public class SignUpTest {
         AppPreferences preferences = AppPreferences.getInstance(account);
         assertEquals("sam@example.com", preferences.getEmailProfile().userName);
         assertEquals("Sam Lee", preferences.getProfile().fullName);
+        // the password is only sent, never kept on the device
+        assertFalse(SecurePreferences.getPreferences().getAll().containsValue("Secret12"));
     }
 
     private static void type(MyAccountActivity account, int field, String text) {
