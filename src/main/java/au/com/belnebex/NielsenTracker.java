@@ -128,20 +128,13 @@ public class NielsenTracker implements IAppNotifier {
 	private void registerLifecycleCallbacks() {
 		app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
 
-			// Counts resumes minus stops. The first resume from zero reports the app as
+			// Counts starts minus stops. The first start from zero reports the app as
 			// foreground.
 			private int activityCount = 0;
 
 			@Override
 			public void onActivityResumed(Activity activity) {
 				Log.d("AppSdk", "onActivityResumed");
-				if (activityCount == 0) {
-					AppLaunchMeasurementManager.appInForeground(app);
-					Log.d("AppSdk", "App running in foreground");
-					activityCount++;
-				} else if (activityCount > 0) {
-					activityCount++;
-				}
 				foregroundActivityCount++;
 				String activityName = activity.getIntent().getComponent().toString();
 				if (inBackground) {
@@ -206,7 +199,13 @@ public class NielsenTracker implements IAppNotifier {
 
 			@Override
 			public void onActivityStarted(Activity activity) {
-
+				if (activityCount == 0) {
+					AppLaunchMeasurementManager.appInForeground(app);
+					Log.d("AppSdk", "App running in foreground");
+					activityCount++;
+				} else if (activityCount > 0) {
+					activityCount++;
+				}
 			}
 
 			@Override

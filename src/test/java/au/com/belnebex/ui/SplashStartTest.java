@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 
 /**
  * A cold start as the launcher makes it: SplashActivity waits for the config boot, a first-time
@@ -101,6 +102,14 @@ public class SplashStartTest {
         action.performClick();
         Intent main = await(() -> shadowOf(onBoarding).getNextStartedActivity());
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+    }
+
+    @Test
+    public void appIsReportedInTheBackgroundAfterADialogPausedTheScreen() {
+        ActivityController<MyAccountActivity> screen = Robolectric.buildActivity(MyAccountActivity.class).setup();
+        // a dialog pauses the screen and goes, then the home button stops it
+        screen.pause().resume().pause().stop();
+        assertTrue(ShadowLog.getLogs().stream().anyMatch(log -> "App going to background".equals(log.msg)));
     }
 
     /** The splash screen, started as the launcher starts it. */
