@@ -131,15 +131,15 @@ public class NewsArticlePagingController extends PagingController {
     }
 
     /**
-     * Fewer than 20 articles marks the last page.
+     * Fewer than 20 articles marks the last page, whose articles are still added.
      */
     protected void appendPage(NewsResponse addResponse) {
+        for (NewsArticle article : addResponse.newsArticles) {
+            ((NewsResponse)getResponse()).newsArticles.add(article);
+        }
         if (addResponse.newsArticles.size() < 20) {
             markNoMorePages();
         } else {
-            for (NewsArticle article : addResponse.newsArticles) {
-                ((NewsResponse)getResponse()).newsArticles.add(article);
-            }
             setPageToken(addResponse.newsArticles.get(addResponse.newsArticles.size() - 1).id);
         }
 
