@@ -116,9 +116,9 @@ public class AzurePlayerController extends RequestController<PlayerResponse> imp
             // Only Batter and Bowler are rewritten; other types are returned unchanged.
             if (!TextUtils.isEmpty(type)) {
                 if (type.equalsIgnoreCase("Batter")) {
-                    type = "Bats " + player.BattingHand + " " + player.BattingHand;
+                    type = "Bats " + player.BattingHand;
                 } else if (type.equalsIgnoreCase("Bowler")) {
-                    type = "Bowls " + player.BowlingHand + " " + player.BowlingHand;
+                    type = "Bowls " + player.BowlingHand + " " + player.BowlingType;
                 }
             }
 
