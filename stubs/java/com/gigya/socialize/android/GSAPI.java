@@ -65,7 +65,7 @@ public class GSAPI {
     /** Answers on the main thread, after the caller has returned, as the real API does. */
     public void sendRequest(final String method, GSObject params, boolean useHTTPS,
                             final GSResponseListener listener, final Object context) {
-        final GSResponse response = answer(method.trim(), params == null ? new GSObject() : params);
+        final GSResponse response = answer(method, params == null ? new GSObject() : params);
         if (listener != null) {
             handler.post(() -> listener.onGSResponse(method, response, context));
         }

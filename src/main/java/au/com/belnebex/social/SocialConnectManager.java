@@ -340,7 +340,7 @@ public class SocialConnectManager {
 		registrationParams.put("regToken", regToken);
 		registrationParams.put("include", "profile, data,  identities-all");
 
-		api.sendRequest("accounts.getAccountInfo ", registrationParams, true,
+		api.sendRequest("accounts.getAccountInfo", registrationParams, true,
 				gsResponseListener, null);
 
 	}
@@ -618,7 +618,7 @@ public class SocialConnectManager {
 				"profile, data,  identities-all");
 
 
-		api.sendRequest("accounts.getAccountInfo ", emailInfoParams, true,
+		api.sendRequest("accounts.getAccountInfo", emailInfoParams, true,
 				gsResponseListener, null);
 
 		activity.showProgress(true);
@@ -676,7 +676,7 @@ public class SocialConnectManager {
 		emailInfoParams.put("include",
 				"profile, data,  identities-all");
 
-		api.sendRequest("accounts.getAccountInfo ", emailInfoParams, true,
+		api.sendRequest("accounts.getAccountInfo", emailInfoParams, true,
 				gsResponseListener, null);
 	}
 
@@ -699,7 +699,7 @@ public class SocialConnectManager {
 		emailInfoParams.put("include",
 				"profile, data,  identities-all");
 
-		api.sendRequest("accounts.getAccountInfo ", emailInfoParams, true,
+		api.sendRequest("accounts.getAccountInfo", emailInfoParams, true,
 				gsResponseListener, null);
 
 		activity.showProgress(true);
@@ -763,7 +763,7 @@ public class SocialConnectManager {
 		emailInfoParams.put("include",
 				"profile, data,  identities-all");
 
-		api.sendRequest("accounts.getAccountInfo ", emailInfoParams, true,
+		api.sendRequest("accounts.getAccountInfo", emailInfoParams, true,
 				gsResponseListener, null);
 
 		activity.showProgress(true);
@@ -819,7 +819,7 @@ public class SocialConnectManager {
 		emailInfoParams.put("include",
 				"profile, data,  identities-all");
 
-		api.sendRequest("accounts.getAccountInfo ", emailInfoParams, true,
+		api.sendRequest("accounts.getAccountInfo", emailInfoParams, true,
 				gsResponseListener, null);
 
 		activity.showProgress(true);

@@ -134,7 +134,7 @@ public class BackgroundLoginActivity extends BaseActivity implements ControllerE
         GSAPI api = CricketApp.getGigyaManager().getApi();
         GSObject objParams = new GSObject();
         objParams.put("include", "profile, data,  identities-all");
-        api.sendRequest("accounts.getAccountInfo ", objParams, true, listener, null);
+        api.sendRequest("accounts.getAccountInfo", objParams, true, listener, null);
     }
 
     private void onAccountInfoResponse(AppPreferences.AvsGigyaCredentials avsCredentials, String methodName, GSResponse response, Object context) {
