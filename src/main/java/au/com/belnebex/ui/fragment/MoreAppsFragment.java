@@ -78,7 +78,13 @@ public class MoreAppsFragment extends ContentFragment implements AdapterView.OnI
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // The position lines up with tabModels because the adapter was built from that list.
-            CommonUtils.launchApp(getActivity(),tabModels.get(position).getUrl());
+            // Header rows have no URL and do nothing; site rows open in the browser.
+            if(tabModels.get(position).getUrl()==null)
+                return;
+            if(tabModels.get(position).isApp())
+                CommonUtils.launchApp(getActivity(),tabModels.get(position).getUrl());
+            else
+                CommonUtils.openInBrowser(getActivity(),tabModels.get(position).getUrl(),true);
             trackTab(tabModels.get(position));
     }
     /**
