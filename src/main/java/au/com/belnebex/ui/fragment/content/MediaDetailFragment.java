@@ -177,8 +177,9 @@ public class MediaDetailFragment extends ContentFragment implements
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request code 101 with RESULT_OK continues the Facebook share through socialHelper.
-        if (requestCode == 101 && resultCode == Activity.RESULT_OK) {
+        // Request code 101 with RESULT_OK continues the Facebook share through socialHelper, when
+        // one was begun.
+        if (requestCode == 101 && resultCode == Activity.RESULT_OK && socialHelper != null) {
             socialHelper.shareOnFacebook(getActivity());
         }
     }
