@@ -24,6 +24,14 @@ public class ScrollDirectionListener implements AbsListView.OnScrollListener {
     private int lastFirstVisible, scrollState, position;
     private boolean enabled;
 
+    /**
+     * position is the page that the list sits on; it is passed back with each show or hide.
+     */
+    public ScrollDirectionListener(ScrollToListener listener, int position) {
+        this.listener = listener;
+        this.position = position;
+    }
+
     public void setEnabled(boolean enabled) {
         this.enabled = enabled;
         if (!enabled) {
