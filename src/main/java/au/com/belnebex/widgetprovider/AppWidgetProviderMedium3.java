@@ -38,8 +38,9 @@ import com.cricketnetwork.R;
 public class AppWidgetProviderMedium3 extends BaseWidgetProvider {
 
     /**
-     * Every helper mutates this single instance. Each updateAppWidget call therefore resends all
-     * settings made so far, not only the latest change.
+     * Every helper mutates this single instance until updateViews starts a fresh one. Each
+     * updateAppWidget call therefore resends all settings made since then, not only the latest
+     * change.
      */
     private static RemoteViews cachedViews;
     /**
@@ -346,6 +347,10 @@ public class AppWidgetProviderMedium3 extends BaseWidgetProvider {
         }
 
         private void updateViews(Context context) {
+            // Each redraw starts from fresh views so actions and bitmaps do not pile up; the click
+            // targets are set on them again.
+            cachedViews = null;
+            bindClickIntents(context);
             RemoteViews updateViews = getRemoteViews(context);
             ComponentName thisWidget = new ComponentName(context, AppWidgetProviderMedium3.class);
             AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
@@ -447,8 +452,9 @@ public class AppWidgetProviderMedium3 extends BaseWidgetProvider {
                     // Volley's ImageLoader can call onResponse first with a null bitmap while the
                     // request is in flight. Only a real bitmap is applied.
                     if(imageContainer.getBitmap() != null){
-                        // A thumbnail for an item no longer shown is ignored.
-                        if (type == 4 && !TextUtils.equals(imageContainer.getRequestUrl(), latestThumbnailUrl)) return;
+                        // A thumbnail for an item no longer shown, or for views that a newer
+                        // redraw replaced, is ignored.
+                        if (type == 4 && (!TextUtils.equals(imageContainer.getRequestUrl(), latestThumbnailUrl) || updateViews != cachedViews)) return;
                         Bitmap b = imageContainer.getBitmap();
                         if (type == 1) updateViews.setImageViewBitmap(R.id.img_home_team_logo, b);
                         else if (type == 2) updateViews.setImageViewBitmap(R.id.img_away_team_logo, b);
