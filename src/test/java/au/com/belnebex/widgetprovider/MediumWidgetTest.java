@@ -6,6 +6,7 @@ import static au.com.belnebex.FeedTestApp.shown;
 import static au.com.belnebex.FeedTestApp.write;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,6 +14,7 @@ import android.app.Application;
 import android.app.Service;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.RemoteViews;
@@ -96,27 +98,69 @@ public class MediumWidgetTest {
         assertNull(shadowOf(main.get()).getNextStartedActivity());
     }
 
+    @Test
+    public void browsingTheNewsWidgetDoesNotGrowTheViewsItPushes() {
+        write("news.json", "{\"newsArticles\":["
+                + "{\"id\":\"n1\",\"url\":\"https://{feed}/news/n1.html\",\"publishDate\":\"{now-2h}\",\"title\":\"Carter unbeaten on 88\"},"
+                + "{\"id\":\"n2\",\"url\":\"https://{feed}/news/n2.html\",\"publishDate\":\"{now-3h}\",\"title\":\"Rain delays the start\"}]}");
+        Application app = RuntimeEnvironment.getApplication();
+        Service service = render(AppWidgetProviderMedium3.class, R.layout.widget_medium3, Arrays.asList("Carter unbeaten on 88"));
+
+        browse(app, service, "NEXT_NEWS");
+        int firstTime = pushedSize();
+        for (int i = 0; i < 10; i++) {
+            browse(app, service, "PREVIOUS_NEWS");
+            browse(app, service, "NEXT_NEWS");
+        }
+        // the same story as after the first tap: what goes to the launcher is no bigger
+        assertTrue(shown(launcherView(app, AppWidgetProviderMedium3.class)).contains("Rain delays the start"));
+        assertEquals(firstTime, pushedSize());
+    }
+
+    /** Taps an arrow of the news widget: the provider hands the tap to the running update service. */
+    private static void browse(Application app, Service service, String arrow) {
+        new AppWidgetProviderMedium3().onReceive(app, new Intent(app, AppWidgetProviderMedium3.class).setAction(arrow));
+        service.onStartCommand(shadowOf(app).getNextStartedService(), 0, 2);
+    }
+
+    /** The size of the views the news widget last pushed, as they cross to the launcher. */
+    private static int pushedSize() {
+        Parcel parcel = Parcel.obtain();
+        try {
+            pushed(AppWidgetProviderMedium3.class).writeToParcel(parcel, 0);
+            return parcel.dataSize();
+        } finally {
+            parcel.recycle();
+        }
+    }
+
     /** Adds the widget (its onUpdate starts the update service) and waits for the launcher's view. */
     @SuppressWarnings("unchecked")
-    private static void render(Class<? extends BaseWidgetProvider> provider, int layout, List<String> texts) {
+    private static Service render(Class<? extends BaseWidgetProvider> provider, int layout, List<String> texts) {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(AppWidgetManager.getInstance(app)).createWidget(provider, layout);
         Intent update = shadowOf(app).getNextStartedService();
+        Service service;
         try {
-            Robolectric.buildService((Class<? extends Service>) Class.forName(update.getComponent().getClassName()), update)
-                    .create().startCommand(0, 1);
+            service = Robolectric.buildService((Class<? extends Service>) Class.forName(update.getComponent().getClassName()), update)
+                    .create().startCommand(0, 1).get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
         // the providers push their views by component, which the shadow manager does not take up
         settle(() -> shown(launcherView(app, provider)).containsAll(texts));
+        return service;
     }
 
     private static View launcherView(Application app, Class<?> provider) {
+        return pushed(provider).apply(app, new FrameLayout(app));
+    }
+
+    private static RemoteViews pushed(Class<?> provider) {
         try {
             Field pushed = provider.getDeclaredField("cachedViews");
             pushed.setAccessible(true);
-            return ((RemoteViews) pushed.get(null)).apply(app, new FrameLayout(app));
+            return (RemoteViews) pushed.get(null);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
