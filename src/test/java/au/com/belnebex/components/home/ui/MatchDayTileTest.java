@@ -15,6 +15,7 @@ import android.view.View;
 
 import au.com.belnebex.CricketApp;
 import au.com.belnebex.FeedTestApp;
+import au.com.belnebex.components.matchday.controller.AzurePlayerController;
 import au.com.belnebex.components.matchday.controller.MatchDayController;
 import au.com.belnebex.components.matchday.ui.MatchDayActivity;
 import au.com.belnebex.feed.FeedServer;
@@ -102,5 +103,16 @@ public class MatchDayTileTest {
         Intent matchDay = shadowOf(main).getNextStartedActivity();
         assertEquals(MatchDayActivity.class.getName(), matchDay.getComponent().getClassName());
         assertTrue(matchDay.getStringExtra("match_model").contains("\"id\":2001"));
+    }
+
+    @Test
+    public void aBayBowlersPlayingStyleGivesTheBowlingHandAndType() {
+        write("players/PlayerId-301.json", "{\"Players\":[{\"Id\":301,\"Name\":\"Sam Carter\",\"Type\":\"Bowler\","
+                + "\"BowlingHand\":\"Right-arm\",\"BowlingType\":\"Fast\"}]}");
+        // the bay's player as the player bay loads it for the fun facts header
+        AzurePlayerController player = new AzurePlayerController(RuntimeEnvironment.getApplication(), null, null, 301);
+        player.load(null);
+        settle(player::hasPlayers);
+        assertEquals("Bowls Right-arm Fast", player.getPlayingStyle());
     }
 }
