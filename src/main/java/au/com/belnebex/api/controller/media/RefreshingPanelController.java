@@ -81,8 +81,7 @@ public class RefreshingPanelController extends ControllerBase implements Control
 	}
 
 	public void loadNextPage() {
-		// Restarts the news controller rather than requesting a following page.
-		newsController.restart();
+		newsController.loadNextPage();
 	}
 	public RecyclerView.Adapter getAdapter(){
 		return recyclerAdapter;
