@@ -88,8 +88,8 @@ public class PlayerBayYourBayFragment extends MatchDayFragment
         // toggles the View Reward button depending on the stored reward details
         AppPreferences prefs = AppPreferences.getInstance(getActivity());
         AppPreferences.PlayerBay playerBay = prefs.getPlayerBay();
-        // An empty or missing link shows the View Reward button. A stored link hides it and forces
-        // both notification texts visible, overriding the branch above.
+        // An empty or missing link hides the View Reward button. A stored link shows it and hides
+        // both notification texts, overriding the branch above.
         if (playerBay == null || TextUtils.isEmpty(playerBay.link)) {
             viewBinder.child(R.id.text_pb_view_reward).gone(true);
         }
