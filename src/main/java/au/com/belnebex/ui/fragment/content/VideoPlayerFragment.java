@@ -381,14 +381,14 @@ public class VideoPlayerFragment extends ContentFragment implements VideoStateLi
     @Override
     public void onVideoStateChanged(int state) {
         // State 3 clears the shared position, leaves full screen and notifies fullScreenListener
-        // with true.
+        // with false.
         if (state == videoPlayer.STATE_COMPLETED) {
             CricketApp.savedVideoPosition = 0;
             setFullScreen(false);
             playing = false;
             videoPlayer.setBlackOverlayVisible(false);
             if (fullScreenListener != null) {
-                fullScreenListener.onFullScreenChanged(true);
+                fullScreenListener.onFullScreenChanged(false);
             }
         } else if (state == videoPlayer.STATE_READY) {
             playing = true;
