@@ -14,7 +14,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import au.com.belnebex.api.controller.match.MatchSummaryController;
 import au.com.belnebex.feed.FeedServer;
+import au.com.belnebex.ui.view.MatchSummaryInfoViewNew;
 
 import java.time.Duration;
 import java.util.Collections;
@@ -205,5 +207,18 @@ public class MatchCentreTest {
         settle(() -> shown(screen).contains("Commentary"));
         tap(screen, "Commentary");
         settle(() -> laterShown(screen).contains("No Commentary yet"));
+    }
+
+    @Test
+    public void matchInfoOfASummaryWithoutItsMatchDetailIsShownWithoutACrash() {
+        // the summary has come back without the match's detail, so it has no match controller
+        write("series/1001/matches/2001/summary.json", "{\"liveMatch\":{}}");
+        MatchSummaryController summary = new MatchSummaryController(RuntimeEnvironment.getApplication(), () -> { }, error -> { }, "1001", "2001");
+        summary.load(this);
+        settle(summary::hasResult);
+
+        MatchSummaryInfoViewNew info = new MatchSummaryInfoViewNew(RuntimeEnvironment.getApplication());
+        info.setMatch(summary);
+        assertEquals(View.VISIBLE, info.getVisibility());
     }
 }

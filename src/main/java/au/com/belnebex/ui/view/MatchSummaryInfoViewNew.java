@@ -69,8 +69,7 @@ public class MatchSummaryInfoViewNew extends RelativeLayout {
             setToss(match);
             setTVUmpires(match);
             setUmpires(match);
-            // setupBroadCasters calls getMatchController() without a null check, so the controller
-            // must be non-null here.
+            // Without a controller the broadcaster row shows no logos.
             setupBroadCasters(match);
             setVenue(match);
             setPlayingEleven(match);
@@ -148,7 +147,7 @@ public class MatchSummaryInfoViewNew extends RelativeLayout {
      * replaced.
      */
     private void setupBroadCasters(MatchSummaryController match) {
-        List<TelevisionStream> broadcasters = match.getMatchController().getTelevisionStreams();
+        List<TelevisionStream> broadcasters = match.getMatchController() == null ? null : match.getMatchController().getTelevisionStreams();
         binder.child(R.id.match_broadcasters_info).findView(MatchSummaryInfoBroadcasters.class)
                 .setBroadcasters(getResources().getString(R.string.summary_info_broadcast), broadcasters, true);
     }
