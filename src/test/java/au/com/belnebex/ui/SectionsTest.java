@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 
+import au.com.belnebex.util.NewsResponseHolder;
 import au.com.belnebex.ui.fragment.NewsListFragment;
 import au.com.belnebex.ui.fragment.content.MoreFragment;
 
@@ -65,6 +66,20 @@ public class SectionsTest {
         tap(screen, "Pike strikes twice");
         Intent article = shadowOf(main).getNextStartedActivity();
         assertEquals(NewsArticleActivity.class.getName(), article.getComponent().getClassName());
+    }
+
+    @Test
+    public void newsKeepsItsArticlesWhenAnUpdateBringsNone() {
+        write("news.json", "{\"newsArticles\":[" + article("n1", "Carter unbeaten on 88") + "]}");
+        main.navigateTo(NavigationDrawerItem.NEWS);
+        settle(() -> shown(screen).contains("Carter unbeaten on 88"));
+
+        // back from the article, the list asks for newer articles and the feed has none
+        write("news.json", "{\"newsArticles\":[]}");
+        tap(screen, "Carter unbeaten on 88");
+        main.getCurrentFragment().onResume();
+        settle(() -> NewsResponseHolder.getInstance().getResponse().newsArticles.isEmpty());
+        assertTrue(shown(screen).contains("Carter unbeaten on 88"));
     }
 
     @Test

@@ -55,9 +55,9 @@ public class MediaItemsManager {
 				filteredItems.add(item);
 			}
 		}
-		// No overlap with the stored items replaces everything. An empty newItems list also takes
-		// this branch and clears the store.
-		if (filteredItems.size() == newItems.size()) {
+		// No overlap with the stored items replaces everything. An empty newItems list changes
+		// nothing.
+		if (!newItems.isEmpty() && filteredItems.size() == newItems.size()) {
 			clearItems();
 			addItems(newItems);
 		} else {

@@ -68,9 +68,8 @@ public class MediaListWithAdsController {
 
     /**
      * Items already held are matched with equals(). If none of the incoming items is held, the
-     * list is rebuilt in the incoming order. An empty input also takes this path and clears
-     * everything. Otherwise the unseen items go in at the top in order, so unseen [A, B] ends
-     * up as A, B, then the old rows.
+     * list is rebuilt in the incoming order. An empty input changes nothing. Otherwise the unseen
+     * items go in at the top in order, so unseen [A, B] ends up as A, B, then the old rows.
      */
     public void insertNewItems(List<MediaItem> items) {
         List<MediaItem> newItems = new ArrayList<>();
@@ -80,7 +79,7 @@ public class MediaListWithAdsController {
             }
         }
 
-        if (newItems.size() == items.size()) {
+        if (!items.isEmpty() && newItems.size() == items.size()) {
             clearItems();
             addItems(items);
             return;

@@ -48,8 +48,8 @@ public class NewsListWithAdsController {
     }
 
     /**
-     * Same rule as the media list. If no incoming item is already held, or the input is empty, the
-     * list is rebuilt. Otherwise unseen items go in at the top in input order.
+     * Same rule as the media list. If no incoming item is already held, the list is rebuilt; an
+     * empty input changes nothing. Otherwise unseen items go in at the top in input order.
      */
     public void insertNewItems(List<MediaItem> items) {
         List<MediaItem> newItems = new ArrayList<>();
@@ -59,7 +59,7 @@ public class NewsListWithAdsController {
             }
         }
 
-        if (newItems.size() == items.size()) {
+        if (!items.isEmpty() && newItems.size() == items.size()) {
             clearItems();
             addItems(items);
             return;
