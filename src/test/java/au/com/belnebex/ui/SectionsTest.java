@@ -20,6 +20,7 @@ import au.com.belnebex.CricketApp;
 import au.com.belnebex.feed.FeedServer;
 
 import java.util.Arrays;
+import java.util.Collections;
 
 import org.junit.After;
 import org.junit.Before;
@@ -80,6 +81,22 @@ public class SectionsTest {
         main.getCurrentFragment().onResume();
         settle(() -> NewsResponseHolder.getInstance().getResponse().newsArticles.isEmpty());
         assertTrue(shown(screen).contains("Carter unbeaten on 88"));
+    }
+
+    @Test
+    public void aNewArticleWithNoDateShowsNoTimeInTheRowItTakesOver() {
+        write("news.json", "{\"newsArticles\":[" + article("n1", "Carter unbeaten on 88") + "]}");
+        main.navigateTo(NavigationDrawerItem.NEWS);
+        settle(() -> shown(screen).contains("Carter unbeaten on 88"));
+
+        // the newer article goes on top, bound to the row that showed the first one's time
+        write("news.json", "{\"newsArticles\":[{\"id\":\"n0\",\"url\":\"https://{feed}/news/n0.html\",\"title\":\"Pike strikes twice\","
+                + "\"summaryText\":\"\"}," + article("n1", "Carter unbeaten on 88") + "]}");
+        tap(screen, "Carter unbeaten on 88");
+        main.getCurrentFragment().onResume();
+        settle(() -> shown(screen).contains("Pike strikes twice"));
+        // only the dated article shows its time
+        assertEquals(1, Collections.frequency(shown(screen), "2h ago"));
     }
 
     @Test

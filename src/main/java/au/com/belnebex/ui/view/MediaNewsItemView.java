@@ -147,7 +147,12 @@ public class MediaNewsItemView extends FrameLayout implements View.OnClickListen
                 textView.setVisibility(View.GONE);
                 contentDescriptionText=this.media.getTitle();
             }
-        }else contentDescriptionText=this.media.getTitle();
+        }else {
+            // A recycled row keeps no earlier item's time.
+            timeText = null;
+            if (textView != null) textView.setVisibility(View.GONE);
+            contentDescriptionText=this.media.getTitle();
+        }
     }
 
     private void setPremium(boolean isPremium) {
