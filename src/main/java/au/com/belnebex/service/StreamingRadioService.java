@@ -98,6 +98,8 @@ public class StreamingRadioService extends Service implements AudioManager.OnAud
         WifiManager wifiManager = (WifiManager) context.getSystemService(WIFI_SERVICE);
         // Acquired in startPlayback and released again in pausePlayback and stopPlayback.
         wifiLock = wifiManager.createWifiLock(WifiManager.WIFI_MODE_FULL, "ca_wifi_lock");
+        // One release lets go however many plays acquired it.
+        wifiLock.setReferenceCounted(false);
 
         HandlerThread thread = new HandlerThread("PlaybackService:WorkerThread");
         thread.start();

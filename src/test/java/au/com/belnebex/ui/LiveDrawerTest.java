@@ -5,6 +5,7 @@ import static au.com.belnebex.FeedTestApp.shown;
 import static au.com.belnebex.FeedTestApp.tap;
 import static au.com.belnebex.FeedTestApp.write;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import android.app.Notification;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -45,6 +47,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The live group on a live match that has a stream and a radio, from the stream view that is
@@ -187,6 +190,19 @@ public class LiveDrawerTest {
         service.onStartCommand(stop, 0, 4);
         settle(() -> shadowOf(service).isStoppedBySelf());
         assertNull(shadowOf(service).getLastForegroundNotification());
+    }
+
+    @Test
+    public void stoppingTheRadioLetsGoOfTheWifiAfterPlayWasAskedTwice() {
+        Intent play = new Intent(app, StreamingRadioService.class).setAction("RadioPlay")
+                .putExtra("RadioUrl", "https://radio.example/live.m3u8").putExtra("RadioStreamId", "r1");
+        StreamingRadioService service = Robolectric.buildService(StreamingRadioService.class, play).create().get();
+        service.onStartCommand(play, 0, 1);
+        service.onStartCommand(play, 0, 2);
+        service.onStartCommand(new Intent(app, StreamingRadioService.class).setAction("RadioStop"), 0, 3);
+        settle(() -> shadowOf(service).isStoppedBySelf());
+        WifiManager.WifiLock wifiLock = ReflectionHelpers.getField(service, "wifiLock");
+        assertFalse(wifiLock.isHeld());
     }
 
     private View notificationView(StreamingRadioService service) {
