@@ -125,10 +125,18 @@ public class StreamingRadioService extends Service implements AudioManager.OnAud
                     // has correct title and text data.
                     extras = intent.getExtras();
 
-                    // If player is available and ID has changed
+                    // If player is available and ID has changed, it is released on the worker, which
+                    // may be using it, and cleared before the new stream's player is built there.
                     if (player != null && streamId != null && !streamId.equals(extras.getString("RadioStreamId")))
                     {
-                        player.release();
+                        workerHandler.post(() ->
+                        {
+                            if (player != null)
+                            {
+                                player.release();
+                                player = null;
+                            }
+                        });
                     }
 
                     // Set here on the calling thread before the message is queued, so
