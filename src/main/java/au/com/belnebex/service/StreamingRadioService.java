@@ -423,6 +423,12 @@ public class StreamingRadioService extends Service implements AudioManager.OnAud
     @Override
     public void onAudioFocusChange(int focusChange)
     {
+        // Handled on the worker, like every command, so player and state change on one thread.
+        if (Looper.myLooper() != workerLooper)
+        {
+            workerHandler.post(() -> onAudioFocusChange(focusChange));
+            return;
+        }
         // Playback resumes only if a focus loss paused it and it is still stopped or paused.
         switch (focusChange)
         {
