@@ -30,7 +30,7 @@ abstract class RXEventBus {
 
     class EventBusLifecycleObserver(
             val tag: String,
-            lifecycle: Lifecycle,
+            private val lifecycle: Lifecycle,
             private val subscribingFunction: () -> Disposable) : LifecycleObserver {
         private var disposable: Disposable? = null
 
@@ -43,6 +43,9 @@ abstract class RXEventBus {
         @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
         fun onResume() {
             disposable = subscribingFunction()
+            // One subscription per owner and tag: a newer one, from the resume that addObserver
+            // replays or from a second subscribe, ends the one before it.
+            active.put(Pair(lifecycle, tag), disposable!!)?.dispose()
         }
 
         @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
@@ -50,6 +53,7 @@ abstract class RXEventBus {
             // Events published while paused are dropped, not queued.
             disposable?.dispose()
             disposable = null
+            active.remove(Pair(lifecycle, tag))
         }
 
         /**
@@ -71,6 +75,10 @@ abstract class RXEventBus {
 
         override fun hashCode(): Int {
             return tag.hashCode()
+        }
+
+        companion object {
+            private val active = HashMap<Pair<Lifecycle, String>, Disposable>()
         }
     }
 
