@@ -10,15 +10,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import au.com.belnebex.util.NewsResponseHolder;
 import au.com.belnebex.ui.fragment.NewsListFragment;
+import au.com.belnebex.ui.fragment.content.RefreshingPanelFragment;
 import au.com.belnebex.ui.fragment.content.MoreFragment;
 
 import au.com.belnebex.CricketApp;
 import au.com.belnebex.feed.FeedServer;
+import com.cricketnetwork.R;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -28,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /**
@@ -37,6 +43,7 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 public class SectionsTest {
 
+    private ActivityController<MainActivity> mainController;
     private MainActivity main;
     private View screen;
 
@@ -47,7 +54,8 @@ public class SectionsTest {
         // the splash starts the background login, which loads the series list, and the main screen
         Robolectric.buildActivity(BackgroundLoginActivity.class).setup();
         settle(() -> CricketApp.getMatchController() != null);
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        mainController = Robolectric.buildActivity(MainActivity.class).setup();
+        main = mainController.get();
         screen = main.getWindow().getDecorView();
     }
 
@@ -97,6 +105,28 @@ public class SectionsTest {
         settle(() -> shown(screen).contains("Pike strikes twice"));
         // only the dated article shows its time
         assertEquals(1, Collections.frequency(shown(screen), "2h ago"));
+    }
+
+    @Test
+    @Config(qualifiers = "w800dp-h1280dp-xhdpi")
+    public void tabletNewsPanelsStopRefreshingWhenAResultArrivesWhilePaused() {
+        write("news.json", "{\"newsArticles\":[" + article("n1", "Carter unbeaten on 88") + "]}");
+        main.navigateTo(NavigationDrawerItem.NEWS_BIG_TABS);
+        settle(() -> shown(screen).contains("Carter unbeaten on 88"));
+        RefreshingPanelFragment panels = (RefreshingPanelFragment) main.getCurrentFragment();
+        RecyclerView panelView = screen.findViewById(R.id.item_panel_container);
+        int[] refreshes = {0};
+        panelView.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                refreshes[0]++;
+            }
+        });
+
+        mainController.pause();
+        panels.onControllerResult();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(0, refreshes[0]);
     }
 
     @Test

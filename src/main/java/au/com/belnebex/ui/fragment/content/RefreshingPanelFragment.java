@@ -58,9 +58,12 @@ public class RefreshingPanelFragment extends ContentFragment implements
     @Override
     public void onControllerResult() {
         setLoading(false);
-        // Removing before posting keeps a single refresh pending per result.
+        // Removing before posting keeps a single refresh pending per result. A result that arrives
+        // while paused leaves the start to onResume.
         handler.removeCallbacks(refreshTask);
-        handler.postDelayed(refreshTask, refreshDelayMs);
+        if (isResumed()) {
+            handler.postDelayed(refreshTask, refreshDelayMs);
+        }
     }
 
     @Override
