@@ -86,6 +86,10 @@ public class MyAccountFragment extends ActionBarFragment implements
         googlePlusText = (TextView) rootView.findViewById(R.id.txt_google_plus);
         emailLayout = (LinearLayout) rootView.findViewById(R.id.layout_email);
         emailText = (TextView) rootView.findViewById(R.id.txt_email);
+        facebookImage = (FadeInNetworkImageView) rootView.findViewById(R.id.img_facebook);
+        twitterImage = (FadeInNetworkImageView) rootView.findViewById(R.id.img_twitter);
+        googlePlusImage = (FadeInNetworkImageView) rootView.findViewById(R.id.img_google_plus);
+        emailImage = (FadeInNetworkImageView) rootView.findViewById(R.id.img_email);
 
         // All four rows, including email, route to onClick.
         facebookLayout.setOnClickListener(this);
