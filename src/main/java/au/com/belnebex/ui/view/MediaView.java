@@ -175,8 +175,8 @@ public class MediaView extends RelativeLayout implements View.OnClickListener {
 
     /**
      * This is the first writer of contentDescription: "title,time" when a time label comes back,
-     * else the bare title. formattedTime is assigned only when date is non-empty and the time view
-     * exists.
+     * else the bare title. Without a date the time view is hidden and formattedTime cleared, so a
+     * recycled view keeps no earlier item's time.
      */
     private void setTime(String date) {
 
@@ -195,6 +195,8 @@ public class MediaView extends RelativeLayout implements View.OnClickListener {
             }
 
         } else {
+            formattedTime = null;
+            if (txtTime != null) txtTime.setVisibility(GONE);
             contentDescription = media.getTitle();
         }
     }
