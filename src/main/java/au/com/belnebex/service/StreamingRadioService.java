@@ -272,12 +272,13 @@ public class StreamingRadioService extends Service implements AudioManager.OnAud
     }
 
     /**
-     * State 3 is only set after a player was created, so player is non-null here. Resuming always
-     * goes through startPlayback, which builds a fresh player.
+     * State 3 is only set after a player was created, but a new stream id with no URL clears the
+     * player without building another. Resuming always goes through startPlayback, which builds a
+     * fresh player.
      */
     private void pausePlayback()
     {
-        if (state == 3)
+        if (state == 3 && player != null)
         {
             player.release();
         }
