@@ -5,25 +5,24 @@ import static au.com.belnebex.FeedTestApp.shown;
 import static au.com.belnebex.FeedTestApp.tap;
 import static au.com.belnebex.FeedTestApp.write;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
-import android.support.v7.widget.RecyclerView;
+import android.os.Handler;
 import android.view.View;
 
 import au.com.belnebex.util.NewsResponseHolder;
+import au.com.belnebex.api.controller.media.PagingController;
 import au.com.belnebex.ui.fragment.NewsListFragment;
 import au.com.belnebex.ui.fragment.content.RefreshingPanelFragment;
 import au.com.belnebex.ui.fragment.content.MoreFragment;
 
 import au.com.belnebex.CricketApp;
 import au.com.belnebex.feed.FeedServer;
-import com.cricketnetwork.R;
 
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -35,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The main screen's sections as a person opens them from the drawer and the tab bar, each listing
@@ -82,6 +82,7 @@ public class SectionsTest {
         write("news.json", "{\"newsArticles\":[" + article("n1", "Carter unbeaten on 88") + "]}");
         main.navigateTo(NavigationDrawerItem.NEWS);
         settle(() -> shown(screen).contains("Carter unbeaten on 88"));
+        idleNews();
 
         // back from the article, the list asks for newer articles and the feed has none
         write("news.json", "{\"newsArticles\":[]}");
@@ -96,6 +97,7 @@ public class SectionsTest {
         write("news.json", "{\"newsArticles\":[" + article("n1", "Carter unbeaten on 88") + "]}");
         main.navigateTo(NavigationDrawerItem.NEWS);
         settle(() -> shown(screen).contains("Carter unbeaten on 88"));
+        idleNews();
 
         // the newer article goes on top, bound to the row that showed the first one's time
         write("news.json", "{\"newsArticles\":[{\"id\":\"n0\",\"url\":\"https://{feed}/news/n0.html\",\"title\":\"Pike strikes twice\","
@@ -114,19 +116,17 @@ public class SectionsTest {
         main.navigateTo(NavigationDrawerItem.NEWS_BIG_TABS);
         settle(() -> shown(screen).contains("Carter unbeaten on 88"));
         RefreshingPanelFragment panels = (RefreshingPanelFragment) main.getCurrentFragment();
-        RecyclerView panelView = screen.findViewById(R.id.item_panel_container);
-        int[] refreshes = {0};
-        panelView.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
-            @Override
-            public void onChanged() {
-                refreshes[0]++;
-            }
-        });
 
         mainController.pause();
         panels.onControllerResult();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-        assertEquals(0, refreshes[0]);
+        Handler handler = ReflectionHelpers.getField(panels, "handler");
+        assertFalse(handler.hasCallbacks(ReflectionHelpers.getField(panels, "refreshTask")));
+    }
+
+    /** Waits for the news list's loads, the next page that its last row asks for included, to end: an update asked for while one runs is dropped. */
+    private void idleNews() {
+        PagingController<?> news = ReflectionHelpers.getField(main.getCurrentFragment(), "newsController");
+        settle(() -> !news.isBusy());
     }
 
     @Test
