@@ -573,6 +573,9 @@ public class StreamingRadioService extends Service implements AudioManager.OnAud
     public void onPlayerError(ExoPlaybackException error)
     {
         OmLogger.debug("RADIO", "onPlayerError"+error);
+        // A failed stream ends as a stop does: receivers and the notification show it, and the
+        // player and locks are let go.
+        stopPlayback();
     }
 
     @Override

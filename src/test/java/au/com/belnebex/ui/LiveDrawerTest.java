@@ -81,8 +81,9 @@ public class LiveDrawerTest {
                 + ",\"AwayTeam\":" + String.format(TEAM, 12, "England", "ENG") + ",\"Streams\":["
                 + "{\"StreamId\":\"s1\",\"StreamType\":\"Video Stream\",\"StreamName\":\"Main Stream\","
                 + "\"Channels\":[{\"ChannelName\":\"Free\",\"ChannelConstantId\":0}]},"
-                + "{\"StreamId\":\"r1\",\"StreamType\":\"Radio Stream\",\"AndroidStreamUrl\":\"https://radio.example/live.m3u8\","
+                + "{\"StreamId\":\"r1\",\"StreamType\":\"Radio Stream\",\"AndroidStreamUrl\":\"https://{feed}/radio/live.m3u8\","
                 + "\"Channels\":[{\"ChannelName\":\"Match Radio\",\"ChannelConstantId\":0}]}]}]}");
+        write("radio/live.m3u8", "#EXTM3U\n#EXT-X-STREAM-INF:BANDWIDTH=64000\nlive-64.m3u8\n");
         // as on a cold start, the country is known by the time the first screen shows
         settle(() -> !CricketApp.getAppState().getCountry().isEmpty());
     }
@@ -168,7 +169,7 @@ public class LiveDrawerTest {
         settle(() -> shadowOf(app).peekNextStartedService() != null);
         Intent play = shadowOf(app).getNextStartedService();
         assertEquals("RadioPlay", play.getAction());
-        assertEquals("https://radio.example/live.m3u8", play.getStringExtra("RadioUrl"));
+        assertEquals("https://" + FeedTestApp.authority() + "/radio/live.m3u8", play.getStringExtra("RadioUrl"));
         assertEquals("Match Radio", play.getStringExtra("RadioName"));
         StreamingRadioService service = Robolectric.buildService(StreamingRadioService.class, play).create().get();
         service.onStartCommand(play, 0, 1);
@@ -201,6 +202,19 @@ public class LiveDrawerTest {
         service.onStartCommand(play, 0, 2);
         service.onStartCommand(new Intent(app, StreamingRadioService.class).setAction("RadioStop"), 0, 3);
         settle(() -> shadowOf(service).isStoppedBySelf());
+        WifiManager.WifiLock wifiLock = ReflectionHelpers.getField(service, "wifiLock");
+        assertFalse(wifiLock.isHeld());
+    }
+
+    @Test
+    public void aRadioStreamThatFailsStopsAndLetsGoOfTheWifi() {
+        // the stream's playlist is not there
+        Intent play = new Intent(app, StreamingRadioService.class).setAction("RadioPlay")
+                .putExtra("RadioUrl", "https://" + FeedTestApp.authority() + "/radio/gone.m3u8").putExtra("RadioStreamId", "r1");
+        StreamingRadioService service = Robolectric.buildService(StreamingRadioService.class, play).create().get();
+        service.onStartCommand(play, 0, 1);
+        settle(() -> shadowOf(service).isStoppedBySelf());
+        assertNull(shadowOf(service).getLastForegroundNotification());
         WifiManager.WifiLock wifiLock = ReflectionHelpers.getField(service, "wifiLock");
         assertFalse(wifiLock.isHeld());
     }
