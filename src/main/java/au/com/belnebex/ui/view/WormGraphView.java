@@ -273,7 +273,7 @@ public class WormGraphView extends RelativeLayout implements AdapterView.OnItemS
         
         // Reads the plotWidth and requiredRateY that buildPaths just wrote, so it must come after
         // buildPaths.
-        inningsSeries.setLabelPosition(plotWidth-CommonUtils.dpToPx(getContext(), (float)padFactor), CommonUtils.dpToPx(getContext(), (float) (int) requiredRateY), requiredRate);
+        inningsSeries.setLabelPosition(plotWidth-CommonUtils.dpToPx(getContext(), (float)padFactor), requiredRateY, requiredRate);
         series.add(inningsSeries);
     }
 
