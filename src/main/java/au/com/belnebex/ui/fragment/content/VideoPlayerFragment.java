@@ -127,6 +127,12 @@ public class VideoPlayerFragment extends ContentFragment implements VideoStateLi
         }
 
         bindViews();
+        if (savedInstanceState != null) {
+            // A recreated player resumes from the saved position, and plays on if it had loaded.
+            startPosition = savedInstanceState.getInt("key_start_position");
+            autoLoad = savedInstanceState.getBoolean(KEY_AUTO_LOAD);
+            viewHelper.child(R.id.video_action_mask).gone(autoLoad);
+        }
         return view;
     }
 
