@@ -26,6 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSettings;
 
 /**
@@ -59,6 +61,28 @@ public class VideoPlaybackTest {
         settle(() -> shown(player).contains("01:11"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertTrue(shown(player).toString(), shown(player).contains("00:03"));
+    }
+
+    @Test
+    @Config(qualifiers = "w800dp-h1280dp-xhdpi")
+    public void videoPlaysOnFromItsPositionWhenTheScreenTurns() {
+        write("videos.json", "{\"videos\":[" + video("v1", "Day one highlights") + "]}");
+        write("catalog/accounts/807051129001/videos/v1.json", catalogue("v1", "Day one highlights", 71000));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View screen = main.getWindow().getDecorView();
+        tap(screen, "Videos");
+        settle(() -> shown(screen).contains("Day one highlights"));
+        tap(screen, "Day one highlights");
+
+        ActivityController<MediaDetailActivity> detail = Robolectric.buildActivity(MediaDetailActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        View player = detail.get().getWindow().getDecorView();
+        settle(() -> shown(player).contains("01:11"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        // the person turns the tablet
+        RuntimeEnvironment.setQualifiers("+land");
+        detail.configurationChange();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(shown(detail.get().getWindow().getDecorView()).toString(), shown(detail.get().getWindow().getDecorView()).contains("00:13"));
     }
 
     @Test
