@@ -79,31 +79,17 @@ public class SectionsTest {
 
     @Test
     public void newsKeepsItsArticlesWhenAnUpdateBringsNone() {
-        write("news.json", "{\"newsArticles\":[" + article("n1", "Carter unbeaten on 88") + "]}");
-        main.navigateTo(NavigationDrawerItem.NEWS);
-        settle(() -> shown(screen).contains("Carter unbeaten on 88"));
-        idleNews();
-
         // back from the article, the list asks for newer articles and the feed has none
-        write("news.json", "{\"newsArticles\":[]}");
-        tap(screen, "Carter unbeaten on 88");
-        main.getCurrentFragment().onResume();
+        backFromTheArticleWhenTheFeedHas("");
         settle(() -> NewsResponseHolder.getInstance().getResponse().newsArticles.isEmpty());
         assertTrue(shown(screen).contains("Carter unbeaten on 88"));
     }
 
     @Test
     public void aNewArticleWithNoDateShowsNoTimeInTheRowItTakesOver() {
-        write("news.json", "{\"newsArticles\":[" + article("n1", "Carter unbeaten on 88") + "]}");
-        main.navigateTo(NavigationDrawerItem.NEWS);
-        settle(() -> shown(screen).contains("Carter unbeaten on 88"));
-        idleNews();
-
         // the newer article goes on top, bound to the row that showed the first one's time
-        write("news.json", "{\"newsArticles\":[{\"id\":\"n0\",\"url\":\"https://{feed}/news/n0.html\",\"title\":\"Pike strikes twice\","
-                + "\"summaryText\":\"\"}," + article("n1", "Carter unbeaten on 88") + "]}");
-        tap(screen, "Carter unbeaten on 88");
-        main.getCurrentFragment().onResume();
+        backFromTheArticleWhenTheFeedHas("{\"id\":\"n0\",\"url\":\"https://{feed}/news/n0.html\",\"title\":\"Pike strikes twice\","
+                + "\"summaryText\":\"\"}," + article("n1", "Carter unbeaten on 88"));
         settle(() -> shown(screen).contains("Pike strikes twice"));
         // only the dated article shows its time
         assertEquals(1, Collections.frequency(shown(screen), "2h ago"));
@@ -123,10 +109,20 @@ public class SectionsTest {
         assertFalse(handler.hasCallbacks(ReflectionHelpers.getField(panels, "refreshTask")));
     }
 
-    /** Waits for the news list's loads, the next page that its last row asks for included, to end: an update asked for while one runs is dropped. */
-    private void idleNews() {
+    /**
+     * News shows its one article; once the list's loads have ended (an update asked for while one
+     * runs is dropped), the feed's articles become these, and the person opens the article and comes back.
+     */
+    private void backFromTheArticleWhenTheFeedHas(String articles) {
+        write("news.json", "{\"newsArticles\":[" + article("n1", "Carter unbeaten on 88") + "]}");
+        main.navigateTo(NavigationDrawerItem.NEWS);
+        settle(() -> shown(screen).contains("Carter unbeaten on 88"));
         PagingController<?> news = ReflectionHelpers.getField(main.getCurrentFragment(), "newsController");
         settle(() -> !news.isBusy());
+
+        write("news.json", "{\"newsArticles\":[" + articles + "]}");
+        tap(screen, "Carter unbeaten on 88");
+        main.getCurrentFragment().onResume();
     }
 
     @Test

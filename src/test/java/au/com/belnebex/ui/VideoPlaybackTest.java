@@ -46,15 +46,7 @@ public class VideoPlaybackTest {
 
     @Test
     public void videoFromTheVideosTabPlaysFromTheCatalogue() {
-        write("videos.json", "{\"videos\":[" + video("v1", "Day one highlights") + "]}");
-        write("catalog/accounts/807051129001/videos/v1.json", catalogue("v1", "Day one highlights", 71000));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        View screen = main.getWindow().getDecorView();
-        tap(screen, "Videos");
-        settle(() -> shown(screen).contains("Day one highlights"));
-        tap(screen, "Day one highlights");
-
-        Intent play = shadowOf(main).getNextStartedActivity();
+        Intent play = tapDayOneHighlightsOnTheVideosTab();
         assertEquals(VideoPlayerActivity.class.getName(), play.getComponent().getClassName());
         View player = Robolectric.buildActivity(VideoPlayerActivity.class, play).setup().get().getWindow().getDecorView();
         // the catalogue's duration, then the playhead running
@@ -66,15 +58,7 @@ public class VideoPlaybackTest {
     @Test
     @Config(qualifiers = "w800dp-h1280dp-xhdpi")
     public void videoPlaysOnFromItsPositionWhenTheScreenTurns() {
-        write("videos.json", "{\"videos\":[" + video("v1", "Day one highlights") + "]}");
-        write("catalog/accounts/807051129001/videos/v1.json", catalogue("v1", "Day one highlights", 71000));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        View screen = main.getWindow().getDecorView();
-        tap(screen, "Videos");
-        settle(() -> shown(screen).contains("Day one highlights"));
-        tap(screen, "Day one highlights");
-
-        ActivityController<MediaDetailActivity> detail = Robolectric.buildActivity(MediaDetailActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        ActivityController<MediaDetailActivity> detail = Robolectric.buildActivity(MediaDetailActivity.class, tapDayOneHighlightsOnTheVideosTab()).setup();
         View player = detail.get().getWindow().getDecorView();
         settle(() -> shown(player).contains("01:11"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
@@ -82,7 +66,20 @@ public class VideoPlaybackTest {
         RuntimeEnvironment.setQualifiers("+land");
         detail.configurationChange();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        assertTrue(shown(detail.get().getWindow().getDecorView()).toString(), shown(detail.get().getWindow().getDecorView()).contains("00:13"));
+        View turned = detail.get().getWindow().getDecorView();
+        assertTrue(shown(turned).toString(), shown(turned).contains("00:13"));
+    }
+
+    /** The catalogued "Day one highlights", tapped on the Videos tab: the activity that the tap starts. */
+    private static Intent tapDayOneHighlightsOnTheVideosTab() {
+        write("videos.json", "{\"videos\":[" + video("v1", "Day one highlights") + "]}");
+        write("catalog/accounts/807051129001/videos/v1.json", catalogue("v1", "Day one highlights", 71000));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View screen = main.getWindow().getDecorView();
+        tap(screen, "Videos");
+        settle(() -> shown(screen).contains("Day one highlights"));
+        tap(screen, "Day one highlights");
+        return shadowOf(main).getNextStartedActivity();
     }
 
     @Test
